@@ -1,0 +1,7 @@
+package com.galvivo.activity2;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface ActivityMarker {
+}

@@ -1,0 +1,23 @@
+package com.galvivo.activity2;
+
+import com.galvivo.model.Episode;
+
+final class ActivityUpdateTask implements Runnable {
+
+    final Episode activity;
+
+    ActivityUpdateTask(Episode tempActivity) {
+        activity = tempActivity;
+    }
+
+    @Override
+    public void run() {
+        // Does nothing for an episode without a previous one. The previous start time is queued as
+        // both a clean start and a clean end before pending cleans are processed.
+        if (activity.previous != null) {
+            TimeslotHistory.addCleanStart(activity.previous.startTime);
+            TimeslotHistory.addCleanEnd(activity.previous.startTime);
+            TimeslotHistory.checkPendingCleans();
+        }
+    }
+}

@@ -1,0 +1,161 @@
+package com.galvivo.adapters;
+
+import android.content.Intent;
+import android.view.View;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.data.BarEntry;
+import com.galvivo.ErrorLogger;
+import com.galvivo.assistant.AssistantItem;
+import com.galvivo.assistant.SleepCard;
+import com.galvivo.activity.DataStore;
+import com.galvivo.core.TimeFormatter;
+import com.galvivo.model.Category;
+import com.galvivo.model.DateRange;
+import com.galvivo.phonetime.R;
+import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.AssistantSleepActivity;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+/**
+ * Card holder that draws the sleep history as a bar chart. Tapping the card or the chart opens
+ * AssistantSleepActivity.
+ */
+public class AssistantListHolderSleep
+    extends AssistantListHolderGenericItem {
+  public static final ErrorLogger logger;
+  @BindView(R.id.barchart_item_sleep)
+  BarChart barChart;
+  private SleepCard sleepItem;
+
+  static {
+    logger = new ErrorLogger(AssistantListHolderSleep.class.getSimpleName());
+  }
+  // Day labels of the bars, indexed by the bar's x position
+  ArrayList<String> labels = new ArrayList();
+  /**
+   * Maps an x value back to its day label by truncating to int. An x with no label yields an empty
+   * string instead of failing.
+   */
+  private d.d.b.a.d.d_2 xLabelFormatter =
+      new d.d.b.a.d.d_2() {
+
+        @Override
+        public String b(float value) {
+          int index = (int)value;
+          try {
+            return labels.get(index);
+          }
+          catch(IndexOutOfBoundsException exception) {
+              exception.toString();
+              return "";
+          }
+        }
+      }
+      ;
+  /**
+   * Static and shared by every holder, as it keeps no per-holder state.
+   */
+  private static d.d.b.a.d.d_2 valueFormatter =
+      new d.d.b.a.d.d_2() {
+        @Override
+        public String b(float value) {
+          return TimeFormatter.formatDuration(value, false);
+        }
+      }
+      ;
+
+  public AssistantListHolderSleep(AssistantContext context, View itemView) {
+    super(context, itemView);
+  }
+
+  @Override
+  protected int getIconResId() {
+     return R.drawable.activity_sleep;
+  }
+
+  @Override
+  public void attachClickListener() {
+    cardView.setOnClickListener(this);
+  }
+
+  @Override
+  void bindItem(AssistantItem item, int position) {
+    super.bindItem(item, position);
+    sleepItem = (SleepCard)item;
+    // The chart is rebuilt only when the data state is 1. Otherwise the chart and labels keep
+    // their previous content.
+    if(sleepItem.getDataState() == 1) {
+      // Labels are cleared along with the new entries, so label i always matches the bar at x = i.
+      labels.clear();
+      Map<Long, Long> historyMap = sleepItem.getSleepHistory();
+      ArrayList<BarEntry> sleepDurations = new ArrayList<>();
+      int index = 0;
+      // Bars take x = 0, 1, 2… in the map's iteration order. Integer division truncates, e.g.
+      // 27,000,000 ms (7.5 h) becomes a bar of 7.
+      for (Map.Entry<Long, Long> entry : historyMap.entrySet()) {
+        // Sleep duration in whole hours
+        BarEntry item1 = new BarEntry(index, (float) (entry.getValue() / (60L * 60L * 1000L)));
+        sleepDurations.add(item1);
+        String logMessage = "SleepCard " + index + "/" + historyMap.size() + " getBarData: " + entry.getKey() + " " + entry.getValue();
+        DateRange day = new DateRange(entry.getKey());
+        labels.add(day.getStart().toDayLabel());
+        index++;
+      }
+      BarDataSet dataSet = new BarDataSet(sleepDurations, " ");
+      Category sleepCategory = DataStore.findCategoryByType(7);
+      // Without a category of type 7, the bars fall back to a fixed colour value.
+      if (sleepCategory != null) {
+        dataSet.T0(DataStore.getCategoryColor(sleepCategory.categoryId));
+      } else {
+        dataSet.T0(-16776961);
+      }
+      BarData chartData =
+              new BarData(dataSet);
+      barChart.X(chartData);
+      barChart.b0(false);
+      barChart.C0(false);
+      barChart.J0(false);
+      d.d.b.a.c.c_2 description = new d.d.b.a.c.c_2();
+      description.m("");
+      barChart.Y(description);
+      barChart.A0(false);
+      barChart.D0(false);
+      barChart.E0(false);
+      barChart.z0(false);
+      barChart.J().g(false);
+      barChart.a0(true);
+      d.d.b.a.c.i_2 xAxis = barChart.O();
+      xAxis.X(d.d.b.a.c.i_2.a_2.BOTTOM);
+      xAxis.L(false);
+      xAxis.V(false);
+      xAxis.W(20f);
+      com.galvivo.phonetime.R(xLabelFormatter);
+      d.d.b.a.c.j_2 yAxis = barChart.j0();
+      com.galvivo.phonetime.R(valueFormatter);
+      yAxis.h(ActivityIconLoader.chartTextColor);
+      yAxis.L(true);
+      yAxis.I(0.0f);
+      barChart.k0().g(false);
+    }
+  }
+
+  @Override
+  void refreshContent() {
+  }
+
+  @Override
+  @OnClick(R.id.barchart_item_sleep)
+  public void onClick(View v) {
+    super.onClick(v);
+    Intent intent = new Intent(context, AssistantSleepActivity.class);
+    context.startActivity(intent);
+  }
+}

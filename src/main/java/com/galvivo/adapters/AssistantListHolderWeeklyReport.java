@@ -1,0 +1,146 @@
+package com.galvivo.adapters;
+
+import android.content.Intent;
+import android.text.format.DateUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+
+import com.galvivo.ErrorLogger;
+import com.galvivo.activity.ActivityCache;
+import com.galvivo.assistant.AssistantItem;
+import com.galvivo.assistant.WeeklyReportCard;
+import com.galvivo.core.TimeFormatter;
+import com.galvivo.phonetime.R;
+import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.WeeklyReportFullActivity;
+
+/**
+ * Card holder for the weekly report. It shows one activity row for the work week and one for the
+ * weekend, with name, hour count, group colour and icon for each.
+ */
+class AssistantListHolderWeeklyReport extends AssistantListHolderGenericItem {
+
+    private static final ErrorLogger log = new ErrorLogger(AssistantListHolderWeeklyReport.class.getSimpleName());
+
+    private static String reportTag= " AssistantWeeklyReport ";
+
+    private WeeklyReportCard reportItem;
+
+    /**
+     * These are only assigned when the data state is 1. Otherwise they keep the values from the
+     * previous binding.
+     */
+    private long workWeekActivityId,
+                 weekendActivityId,
+                 onlineActivityId;
+
+    private long workWeekDuration, weekendDuration, onlineDuration;
+
+    @BindView RelativeLayout layoutWorkWeek,
+            layoutWeekend,
+            layoutOnline;
+    @BindView
+    TextView  tvNameActivityWorkWeek,
+              tvNameActivityWeekend,
+              tvNameDurationActivityWorkweek,
+              tvNameDurationActivityWeekend,
+              tvActivityOnlineDuration,
+              tvActivityOnlineName,
+              tvOnlineDuration;
+    @BindView
+            ImageView iconActivityWeekend,
+            iconActivityWorkweek,
+            iconActivityOnline;
+
+    AssistantListHolderWeeklyReport(AssistantListAdapter adapter, View itemView) {
+        super(adapter, itemView);
+    }
+
+    @Override
+    protected int getIconResId() {
+        return R.drawable.ic_assignment_white_24dp;
+    }
+
+    @Override
+    void bindItem(AssistantItem item, int dataState) {
+        super.bindItem(item, dataState);
+        reportItem = (WeeklyReportCard)item;
+        if (reportItem.getDataState() == 1) {
+            workWeekActivityId = (long) reportItem.getThisWeekTotals().a;
+            weekendActivityId = (long) reportItem.getLastWeekTotals().a;
+            // Integer division truncates to whole hours, so 5,400,000 ms (1.5 h) becomes 1.
+            workWeekDuration = (long) reportItem.getThisWeekTotals().b / DateUtils.HOUR_IN_MILLIS;
+            weekendDuration = (long) reportItem.getLastWeekTotals().b / DateUtils.HOUR_IN_MILLIS;
+            onlineActivityId = (long) reportItem.getAverageTotals().a;
+            onlineDuration = (long)reportItem.getWeekNumber()/ DateUtils.HOUR_IN_MILLIS;
+
+            ActivityCache.getName(workWeekActivityId);
+            ActivityCache.getName(weekendActivityId);
+         }
+        else {
+            reportItem.getDataState();
+        }
+        // The views are filled right away on bind, not only on the next refresh.
+        refreshViews();
+    }
+
+    @Override
+    void refreshContent() {
+        // Unlike the other cards, there is no drawn flag here, so every refresh rewrites all
+        // views.
+        refreshViews();
+    }
+
+    public void refreshViews() {
+        if (reportItem.getDataState() == 1) {
+            // An id of 0 hides the row, but its text and icon are still set below.
+            boolean hideWorkWeek = workWeekActivityId == 0l;
+            boolean hideWeekend = weekendActivityId == 0l;
+            if (hideWorkWeek) {
+                layoutWorkWeek.setVisibility(View.GONE);
+            } else {
+                layoutWorkWeek.setVisibility(View.VISIBLE);
+            }
+            if (hideWeekend) {
+                layoutWeekend.setVisibility(View.GONE);
+            } else {
+                layoutWeekend.setVisibility(View.VISIBLE);
+            }
+
+                // The online row is hidden in every case, even though its views are filled below.
+                layoutOnline.setVisibility(View.GONE);
+
+            tvNameActivityWorkWeek.setText(ActivityCache.getName(workWeekActivityId));
+            tvNameActivityWeekend.setText(ActivityCache.getName(weekendActivityId));
+            tvActivityOnlineName.setText(ActivityCache.getName(onlineActivityId));
+
+            tvNameDurationActivityWorkweek.setText(TimeFormatter.formatDuration(workWeekDuration, false));
+            tvNameDurationActivityWeekend.setText(TimeFormatter.formatDuration(weekendDuration, false));
+            tvActivityOnlineDuration.setText(TimeFormatter.formatDuration(onlineActivityId, false));
+            tvOnlineDuration.setText(TimeFormatter.formatDuration(onlineDuration, false));
+
+            tvNameDurationActivityWorkweek.setTextColor(ActivityCache.getGroupColor(workWeekActivityId));
+            tvNameDurationActivityWeekend.setTextColor(ActivityCache.getGroupColor(weekendActivityId));
+            tvActivityOnlineDuration.setTextColor(ActivityCache.getGroupColor(onlineActivityId));
+            // Fixed opaque cyan (ARGB 0xff00ffff), not a group colour.
+            tvOnlineDuration.setTextColor(0xff00ffff);
+
+            ActivityIconLoader.loadIcon(iconActivityWorkweek, workWeekActivityId, null, false, false, 1, 0l);
+            ActivityIconLoader.loadIcon(iconActivityWeekend, weekendActivityId, null, false, false, 1, 0l);
+            ActivityIconLoader.loadIcon(iconActivityOnline, onlineActivityId, null, false, false, 1, 0l);
+
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        Intent weeklyIntent = new Intent(new Intent(context, WeeklyReportFullActivity.class));
+        weeklyIntent.putExtra("INTENT_ASSISTANT_REQUEST_WEEKLYREPORT_KEY", true);
+        context.startActivity(weeklyIntent);
+    }
+}

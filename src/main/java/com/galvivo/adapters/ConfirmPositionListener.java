@@ -1,0 +1,21 @@
+package com.galvivo.adapters;
+
+import android.content.DialogInterface;
+
+/**
+ * Passes the confirmed list position to the expandable list view, then dismisses the dialog.
+ */
+class ConfirmPositionListener implements DialogInterface.OnClickListener {
+   final ActivitiesAdapter owner;
+   final int position;
+
+   ConfirmPositionListener(ActivitiesAdapter owner, int position) {
+      this.owner = owner;
+      this.position = position;
+   }
+
+   public void onClick(DialogInterface dialog, int which) {
+      this.owner.expandableListView.onPositionConfirmed(this.position);
+      dialog.dismiss();
+   }
+}

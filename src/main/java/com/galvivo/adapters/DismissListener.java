@@ -1,0 +1,15 @@
+package com.galvivo.adapters;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog button that only dismisses. The adapter argument is not kept.
+ */
+class DismissListener implements DialogInterface.OnClickListener {
+   DismissListener(ActivitiesAdapter owner) {
+   }
+
+   public void onClick(DialogInterface dialog, int which) {
+      dialog.dismiss();
+   }
+}

@@ -1,0 +1,25 @@
+package com.galvivo.adapters;
+
+import android.view.View;
+
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.service.GalviVoService;
+
+import shared.core.app.di.base.AppComponents;
+
+/**
+ * Starts GalviVoService. The map holder argument is not kept.
+ */
+class StartServiceClickListener implements View.OnClickListener {
+    StartServiceClickListener(AssistantListHolderMap map) {
+    }
+
+    @Override
+    public void onClick(View view) {
+        // A null deviceInfoHelper throws NullPointerException, and the service is not started.
+        if ((DeviceInfoHelper) AppComponents.deviceInfoHelper == null) {
+            throw null;
+        }
+        GalviVoService.start();
+    }
+}

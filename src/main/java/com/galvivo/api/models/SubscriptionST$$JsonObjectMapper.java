@@ -1,0 +1,70 @@
+package com.galvivo.api.models;
+
+import com.bluelinelabs.logansquare.JsonMapper;
+
+import com.fasterxml.jackson.core.JsonGenerator;
+import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonToken;
+
+import java.io.IOException;
+
+/**
+ * Maps keys "expiry", "is_new" and "type"; input that is not an object parses to null.
+ */
+public final class SubscriptionST$$JsonObjectMapper extends JsonMapper<SubscriptionST> {
+
+  @Override
+  public SubscriptionST parse(JsonParser jsonParser) throws IOException {
+    SubscriptionST object = new SubscriptionST();
+    if (jsonParser.h() == null) {
+      jsonParser.S();
+    }
+    if (jsonParser.h() != JsonToken.START_OBJECT) {
+      jsonParser.T();
+      return null;
+    }
+    while (jsonParser.S() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.g();
+      jsonParser.S();
+      parseField(object, fieldName, jsonParser);
+      jsonParser.T();
+    }
+    return object;
+  }
+
+  @Override
+  public void parseField(SubscriptionST object, String fieldName, JsonParser jsonParser) throws IOException {
+    if ("expiry".equals(fieldName)) {
+      // JSON null becomes a null Long rather than 0.
+      object.expiry = (jsonParser.h() != JsonToken.VALUE_NULL ? Long.valueOf(jsonParser.C()) : null);
+    } else if ("is_new".equals(fieldName)) {
+      // JSON null stays null; otherwise the value is read as a boolean with false as the fallback.
+      object.isNewSub = (jsonParser.h() != JsonToken.VALUE_NULL ? Boolean.valueOf(jsonParser.getValueAsBoolean(false)) : null);
+    } else if ("type".equals(fieldName)) {
+      object.type = jsonParser.getValueAsString(null);
+    }
+  }
+
+  @Override
+  public void serialize(SubscriptionST object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
+    if (writeStartAndEnd) {
+      jsonGenerator.x();
+    }
+    // Null boxed fields are omitted, so a round trip keeps them null instead of 0 or false.
+    if (object.expiry != null) {
+      jsonGenerator.writeFieldName("expiry");
+      jsonGenerator.writeNumber((long) object.expiry);
+    }
+    if (object.isNewSub != null) {
+      jsonGenerator.writeFieldName("is_new");
+      jsonGenerator.writeBoolean(object.isNewSub);
+    }
+    if (object.type != null) {
+      jsonGenerator.writeFieldName("type");
+      jsonGenerator.writeString(object.type);
+    }
+    if (writeStartAndEnd) {
+      jsonGenerator.f();
+    }
+  }
+}

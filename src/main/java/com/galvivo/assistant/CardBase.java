@@ -1,0 +1,11 @@
+package com.galvivo.assistant;
+
+/**
+ * Common parent of PhoneStatsCard and ActivityStatsCard. It adds nothing to AssistantItem.
+ */
+public abstract class CardBase extends AssistantItem {
+
+    public CardBase() {
+    }
+
+}

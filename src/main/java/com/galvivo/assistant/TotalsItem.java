@@ -1,0 +1,85 @@
+package com.galvivo.assistant;
+
+import com.galvivo.app.AppState;
+import com.galvivo.activity.DataStore;
+import com.galvivo.activity2.HistoryMaps;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import platform.shared.app.di.core.AppComponents;
+
+/** Item summing the time spent per category group over the last week */
+public class TotalsItem extends AssistantItem {
+  static {
+    AppComponents.logger.getLogger(AssistantItem.class.getSimpleName());
+  }
+
+  public TotalsItem(boolean cached) {
+    this.cached = cached;
+    // The update only gets scheduled, so every total reads zero until the task has run.
+    refresh();
+  }
+
+  public long otherMinutes = 0;
+  public long sleepMinutes = 0;
+  public long goalMinutes = 0;
+  public long remainingMinutes = 0;
+
+  @Override
+  Runnable createUpdateTask() {
+    return new Runnable() {
+      @Override
+      public void run() {
+        setDataState(2);
+        // Totals reset before summing so repeated refreshes do not add onto earlier results.
+        goalMinutes = 0;
+        otherMinutes = 0;
+        sleepMinutes = 0;
+        remainingMinutes = 0;
+        Map<Long, LinkedHashMap<Long, Long>> catDurations =
+            HistoryMaps.groupByActivityGroup(AppState.currentDate.minusDays(7),
+                AppState.currentDate, true);
+        for (Map.Entry<Long, LinkedHashMap<Long, Long>> entry : catDurations.entrySet()) {
+          long categoryId = entry.getKey();
+          long categoryDuration = 0;
+
+          // Compute duration of this category by summing all its activities
+          for (Map.Entry<Long, Long> subEntry : entry.getValue().entrySet()) {
+            categoryDuration += subEntry.getValue();
+          }
+
+          // Each group lands in one bucket and the first match wins: type 6 to goal, 7 to sleep,
+          // 1, 4, 5, 8 and 9 to other, the rest to remaining. E.g. a group with activities of 30
+          // and 45 adds 75 to its bucket.
+          if (categoryId == DataStore.categoryIdForType(6)) {
+            goalMinutes += categoryDuration;
+          } else if (categoryId == DataStore.categoryIdForType(1)) {
+            otherMinutes += categoryDuration;
+          } else if (categoryId == DataStore.categoryIdForType(4)) {
+            otherMinutes += categoryDuration;
+          } else if (categoryId == DataStore.categoryIdForType(5)) {
+            otherMinutes += categoryDuration;
+          } else if (categoryId == DataStore.categoryIdForType(8)) {
+            otherMinutes += categoryDuration;
+          } else if (categoryId == DataStore.categoryIdForType(9)) {
+            otherMinutes += categoryDuration;
+          } else if (categoryId == DataStore.categoryIdForType(7)) {
+            sleepMinutes += categoryDuration;
+          } else {
+            remainingMinutes += categoryDuration;
+          }
+        }
+        setDataState(1);
+      }
+    };
+  }
+
+  @Override
+  public double getPriority() {
+    return 1.75;
+  }
+
+  @Override
+  public int getType() {
+    return 15;
+  }
+}

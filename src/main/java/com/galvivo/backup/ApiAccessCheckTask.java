@@ -1,0 +1,46 @@
+package com.galvivo.backup;
+
+import android.os.AsyncTask;
+import android.util.Log;
+
+import java.io.IOException;
+
+/**
+ * Checks Drive access in the background. The outcome comes from driveReady, not from the returned
+ * exception, so onError can receive null.
+ */
+final class ApiAccessCheckTask extends AsyncTask<Void, Void, Exception> {
+  @Override
+  protected Exception doInBackground(Void... voids) {
+    Exception exception = null;
+    try {
+      // Test if we have access to drive
+      DriveBackupHelper.driveService.new b_2().d("root").y("title").i();
+      DriveBackupHelper.driveReady = true;
+    } catch (com.google.api.client.googleapis.b.a.b.a.d_2 d) {
+      exception = d;
+    } catch (com.google.api.client.googleapis.b.a.b.a.b_2 e) {
+      exception = e;
+    } catch (IOException io) {
+      if (io instanceof com.google.api.client.googleapis.c.b_2) {
+        com.google.api.client.googleapis.c.b_2 googleJson = (com.google.api.client.googleapis.c.b_2) io;
+        // A 404 still marks Drive as ready.
+        if (404 == googleJson.b()) DriveBackupHelper.driveReady = true;
+      }
+    } catch (Exception e) {
+      // Other failures leave driveReady as it was and return null.
+      Log.getStackTraceString(e);
+    }
+    return exception;
+  }
+
+  @Override
+  protected void onPostExecute(Exception e) {
+    super.onPostExecute(e);
+    if (DriveBackupHelper.driveReady) {
+      DriveBackupHelper.callback.onComplete();
+    } else {
+      DriveBackupHelper.callback.onError(e);
+    }
+  }
+}

@@ -1,0 +1,17 @@
+package com.galvivo.backup;
+
+import android.content.DialogInterface;
+
+import com.galvivo.config.Preferences;
+
+/**
+ * Rechecks usage access and sets the flag before closing the dialog.
+ */
+final class BackupDialogClickListener implements DialogInterface.OnClickListener {
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		UsageTracker.checkUsageAccess(true);
+		Preferences.setBooleanFlag(true);
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,21 @@
+package com.galvivo.backup;
+
+import com.galvivo.app.ReportBuilder;
+
+/**
+ * Sets deviceId. Any failure stores "", so the field is never left null after a run.
+ */
+class DeviceIdLoader implements Runnable {
+    DeviceIdLoader(DeviceInfoHelper helper) {
+    }
+
+    @Override
+    public void run() {
+        try {
+            DeviceInfoHelper.deviceId = d.e.a.c.a.a.a_2.b(ReportBuilder.appContext).a();
+        } catch (Exception e) {
+            DeviceInfoHelper.deviceId = "";
+        }
+
+    }
+}

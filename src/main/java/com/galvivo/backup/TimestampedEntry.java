@@ -1,0 +1,16 @@
+package com.galvivo.backup;
+
+public class TimestampedEntry {
+  public long timestamp;
+  public String name;
+  public String address;
+
+  /**
+   * title is not kept. lastViewed must be non-null.
+   */
+  TimestampedEntry(String fileName, String id, String title, d.e.b.a.c.i_2 lastViewed) {
+    name = fileName;
+    address = id;
+    timestamp = lastViewed.b();
+  }
+}

@@ -1,0 +1,58 @@
+package com.galvivo.config;
+
+import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity.DataStore;
+import com.galvivo.logging.LogRegistry;
+import com.galvivo.model.NameRecord;
+import com.galvivo.model.Place;
+import com.galvivo.timeslot.BaseTask;
+
+/**
+ * Turns the geolocated position into a new place suggestion, finds or inserts that place, and
+ * carries the current room over to it.
+ */
+class NewPlaceRunnable extends BaseTask {
+    final TimeslotUpdate timeslot;
+    final Runnable action;
+
+    NewPlaceRunnable(TimeslotUpdate timeslot, Runnable action) {
+        this.timeslot = timeslot;
+        this.action = action;
+    }
+
+    @Override
+    public void run() {
+
+        LogRegistry.locationInputLog.log("- choosed new place");
+        timeslot.locationSuggestion.latitude = timeslot.geoLatitude;
+        timeslot.locationSuggestion.longitude = timeslot.geoLongitude;
+        timeslot.locationSuggestion.type = 25;
+        timeslot.locationSuggestion.rank = Place.accuracyRank(timeslot.geoAccuracy);
+
+        // the name is only kept when the label has text between parentheses
+        int dpos0 = timeslot.locationSuggestion.label.indexOf("(");
+        int dpos1 = timeslot.locationSuggestion.label.indexOf(")");
+
+        // Example: the label "Cafe (corner)" is kept whole as the name, while "Cafe ()" clears the
+        // name.
+        String address = timeslot.locationSuggestion.label.substring(dpos0 + 1, dpos1);
+        if ((address == null)||(address.isEmpty())) {
+            timeslot.locationSuggestion.name = null;
+        } else {
+            timeslot.locationSuggestion.name = timeslot.locationSuggestion.label;
+        }
+
+        // This may return an existing place's id, so currentPlace is reloaded from that id.
+        timeslot.currentPlaceId = PlaceCache.findOrInsert(timeslot.locationSuggestion.name, timeslot.locationSuggestion.latitude, timeslot.locationSuggestion.longitude, timeslot.geoAccuracy, timeslot.currentPlace.foursquareId, timeslot.currentPlace.foursquareCategory, timeslot.currentPlace.sourceId);
+        timeslot.currentPlace = PlaceCache.getById(timeslot.currentPlaceId);
+
+        // The room is recreated under the new place with the same name.
+        if (timeslot.currentRoomId != 0) {
+            NameRecord current = DataStore.getRoom(timeslot.currentRoomId);
+            timeslot.currentRoomId = DataStore.getOrCreateRoomId(timeslot.currentPlaceId, current.name);
+        }
+
+        action.run();
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.galvivo.data.squidb.models;
+
+import android.os.Parcelable;
+
+import com.yahoo.squidb.android.AndroidTableModel;
+import com.yahoo.squidb.android.ContentValuesStorage;
+import com.yahoo.squidb.android.ModelCreator;
+
+import d.i.a.a.a_2;
+import d.i.a.a.m_2;
+import d.i.a.a.n_2;
+import d.i.a.a.o;
+import d.i.a.b.C;
+import d.i.a.b.D;
+import d.i.a.b.w;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Model for the "waypoint" table. Its coordinates are double columns; the other data columns are
+ * long or int.
+ */
+public class WaypointsRow extends AndroidTableModel {
+
+    /**
+     * Capacity 9 matches the nine columns added in the static block.
+     */
+    private static final List<w<?>> columnList = new ArrayList<w<?>>(9);
+
+    /**
+     * The columns associated with this table.  Mirrors the static initializations in this class.
+     * Unmodifiable.
+     */
+    @SuppressWarnings("hiding")
+    public static final List<w<?>> columns = Collections.unmodifiableList(columnList);
+
+    /**
+     * The table represented by this class.
+     */
+    @SuppressWarnings("hiding")
+    public static final C table = new C(WaypointsRow.class, columns, "waypoint", null, null);
+
+    /**
+     * Links this model class to its table's name; the column properties below are bound to it.
+     */
+    public static final D schema = new D(WaypointsRow.class, table.l());
+
+    public static final w.c_2 id = new w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
+
+    public static final w.b_2 dateInt = new w.b_2(schema, "_date_int", "NOT NULL DEFAULT 0");
+
+    public static final w.c_2 timestampFirst = new w.c_2(schema, "_timestamp_first", "NOT NULL DEFAULT 0");
+
+    public static final w.c_2 timestampLast = new w.c_2(schema, "_timestamp_last", "NOT NULL DEFAULT 0");
+
+    /**
+     * Double column (w.a_2) with DEFAULT 0.0. Its preset in the static block uses a double
+     * literal, not 0 or 0L.
+     */
+    public static final w.a_2 latitude = new w.a_2(schema, "_latitude", "NOT NULL DEFAULT 0.0");
+
+    public static final w.a_2 longitude = new w.a_2(schema, "_longitude", "NOT NULL DEFAULT 0.0");
+
+    public static final w.c_2 trajectoryId = new w.c_2(schema, "_trajectory_id", "NOT NULL DEFAULT 0");
+
+    public static final w.b_2 moveType = new w.b_2(schema, "_move_type", "NOT NULL DEFAULT 0");
+
+    public static final w.b_2 offset = new w.b_2(schema, "_offset", "NOT NULL DEFAULT 0");
+
+    private static final o storage = new ContentValuesStorage();
+
+    private static final o storageView = new n_2(storage);
+
+    public static final Parcelable.Creator<WaypointsRow> CREATOR = new ModelCreator<WaypointsRow>(WaypointsRow.class);
+
+    static {
+        // columns is a live unmodifiable view, so these additions reach the table constructed
+        // above.
+        columnList.add(id);
+        columnList.add(dateInt);
+        columnList.add(timestampFirst);
+        columnList.add(timestampLast);
+        columnList.add(latitude);
+        columnList.add(longitude);
+        columnList.add(trajectoryId);
+        columnList.add(moveType);
+        columnList.add(offset);
+        // zero values matching the columns' DEFAULT constraints
+        storage.g(dateInt.l(), 0);
+        storage.i(timestampFirst.l(), 0L);
+        storage.i(timestampLast.l(), 0L);
+        // The 0.0 literal keeps the preset a double, matching the w.a_2 type and the SQL DEFAULT
+        // 0.0.
+        storage.e(latitude.l(), 0.0);
+        storage.e(longitude.l(), 0.0);
+        storage.i(trajectoryId.l(), 0L);
+        storage.g(moveType.l(), 0);
+        storage.g(offset.l(), 0);
+        // Called last, once id is initialised.
+        table.r(id);
+    }
+
+    @Override
+    public o e() {
+        return storageView;
+    }
+
+    @Override
+    public w.c_2 t() {
+        return id;
+    }
+
+    @Override
+    public m_2 u(long id) {
+        super.u(id);
+        return this;
+    }
+
+    @Override
+    public a_2 a_5() {
+        return (WaypointsRow) super.a_5();
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return (WaypointsRow) super.a_5();
+    }
+
+}

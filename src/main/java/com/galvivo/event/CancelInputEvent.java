@@ -1,0 +1,17 @@
+package com.galvivo.event;
+
+import com.galvivo.activity.ActivityCache;
+
+import shared.util.text.builder.StringUtil;
+
+public class CancelInputEvent extends TimelineEvent {
+    public long value;
+
+    public CancelInputEvent(long value, String reason) {
+        super();
+        type = CANCEL_INPUT;
+        // The text reads "<reason>: <key>", with the key looked up from value.
+        text = StringUtil.concatBuilder(reason,": ").append(ActivityCache.getKey(value)).toString();
+        this.value = value;
+    }
+}

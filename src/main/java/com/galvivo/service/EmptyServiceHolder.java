@@ -1,0 +1,7 @@
+package com.galvivo.service;
+
+/**
+ * Declares no fields or methods.
+ */
+public class EmptyServiceHolder {
+}

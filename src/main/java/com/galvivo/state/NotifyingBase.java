@@ -1,0 +1,7 @@
+package com.galvivo.state;
+
+/**
+ * Empty base that lets state holders share the listener plumbing.
+ */
+public class NotifyingBase extends ChangeNotifier {
+}

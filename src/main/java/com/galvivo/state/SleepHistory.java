@@ -1,0 +1,55 @@
+package com.galvivo.state;
+
+import app.platform.common.di.core.AppComponents;
+import com.galvivo.ErrorLogger;
+import com.galvivo.timeslot.LongSumAccumulator;
+import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity.Preferences;
+import com.galvivo.core.HistoricalStats;
+import com.galvivo.activity2.HistoryMaps;
+import com.galvivo.model.CalendarDate;
+import com.galvivo.model.Reminder;
+
+import java.text.ParseException;
+import java.util.Map;
+
+public class SleepHistory extends NotifyingBase {
+
+    public static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(SleepHistory.class.getSimpleName());
+    private static SleepHistory instance;
+    private Map<Long, Long> history;
+
+    /**
+     * The costly work runs once, on first access. It aggregates the last 30 days per day, then
+     * derives history for the type id looked up with 80.
+     */
+    private SleepHistory(){
+        CalendarDate today = new CalendarDate();
+        Long typeId = ActivityCache.getTypeId(80);
+        long start = today.minusDays(30);
+
+        Map<Long, Long> data = HistoryMaps.aggregateByDay(start, today, false, new LongSumAccumulator());
+        history = HistoricalStats.computeHistorical(data, 1,
+                typeId, null);
+
+        // A bad reminder is only logged, so construction still completes and history stays usable.
+        try {
+            Reminder.parse(Preferences.getString(222));
+        } catch (ParseException e) {
+            LOG.d("Failed to load reminder " + e);
+        }
+    }
+
+    public static SleepHistory getInstance() {
+        if (instance == null) instance = new SleepHistory();
+        return instance;
+    }
+
+
+    public Map<Long, Long> getHistory() {
+        // Throws if computeHistorical produced null.
+        if(history == null) throw new RuntimeException("Sleep history not ready!");
+        return history;
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.galvivo.timeslot;
+
+import app.core.shared.di.locator.AppComponents;
+import com.galvivo.ui.DialogHelper;
+
+/**
+ * Reads the owner's timeslot id when run, not when created, so a later change to the id is the one
+ * shown.
+ */
+class NotifyTimeslotTask implements Runnable {
+    final TimeslotEditor owner;
+
+    NotifyTimeslotTask(TimeslotEditor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void run() {
+        GoalObserver observer = AppComponents.observer;
+        long timeslotId = owner.timeslotId;
+        ((DialogHelper) observer).showPlaceDialog(timeslotId);
+    }
+}

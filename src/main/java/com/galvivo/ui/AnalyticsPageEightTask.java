@@ -1,0 +1,17 @@
+package com.galvivo.ui;
+
+class AnalyticsPageEightTask extends AnalyticsFragment.AbstractFabClickListener {
+    final AnalyticsFragment fragment;
+    AnalyticsPageEightTask(AnalyticsFragment outer) {
+        outer.super();
+        this.fragment = outer;
+    }
+
+    /**
+     * FAB click switches the analytics data manager to tab 8.
+     */
+    @Override
+    protected void onFabClicked() {
+        fragment.dataManager.setTab(8);
+    }
+}

@@ -1,0 +1,57 @@
+package com.galvivo.ui;
+
+import android.view.View;
+
+import com.google.android.material.tabs.TabLayout;
+import com.galvivo.phonetime.R;
+
+import d.a.b.a.a_2;
+import d.c.a.c_2;
+import d.c.a.d_2;
+
+class AnalyticsTabTutorialListener extends d_2.l_2 {
+    final CurrentFragment host;
+
+    AnalyticsTabTutorialListener(CurrentFragment currentFragment) {
+        this.host = currentFragment;
+    }
+
+    @Override
+    public void b(d_2 targetView) {
+        targetView.f(false);
+        c(targetView);
+    }
+
+    @Override
+    public void a(d_2 targetView) {
+        c(targetView);
+    }
+
+    @Override
+    public void c(d_2 targetView) {
+        targetView.f(true);
+        // No hint is shown while the activity is gone or finishing.
+        CurrentFragment currentFragment = this.host;
+        // After this hint, point the user at the second tab
+        if (currentFragment.getActivity() != null && !currentFragment.getActivity().isFinishing()) {
+            // Index 1 is the second tab. The cast requires the hosting activity to be a
+            // MainActivity.
+            TabLayout.f_2 tab = (TabLayout.f_2) ((MainActivity) currentFragment.getActivity()).tabLayout.y().get(1);
+            View view = tab.d();
+            // If the tab has no view yet, no hint is shown.
+            if (view != null) {
+                c_2 tapTarget = c_2.k(view, "", "Go to the analytics tab.");
+                tapTarget.n(R.color.galvivo_purple);
+                tapTarget.m(0.9f);
+                tapTarget.p(-1);
+                tapTarget.v(20);
+                tapTarget.d(16);
+                a_2.D(tapTarget, -1, R.color.darker_grey, false, true);
+                tapTarget.t(false);
+                tapTarget.x(true);
+                tapTarget.r(60);
+                d_2.m(currentFragment.getActivity(), tapTarget, new CoachPanelListener(currentFragment));
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.galvivo.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.github.clans.fab.FloatingActionButton;
+import com.github.clans.fab.FloatingActionMenu;
+import com.galvivo.phonetime.R;
+
+/**
+ * Binds the sixteen views of the main_assistant layout into AssistantFragment. These are the
+ * AnalyticsFragment views plus addConcentrationBtn.
+ */
+public final class AssistantFragment_ViewBinding implements Unbinder {
+  private AssistantFragment assistantFragment;
+
+  /**
+   * Each lookup is required. A missing id, or a view that is not of the given class, throws
+   * immediately, and the quoted field name is used in the error. Because the fields are assigned
+   * one after another, a failure leaves the later ones unset.
+   */
+  public AssistantFragment_ViewBinding(AssistantFragment target, View source) {
+    this.assistantFragment = target;
+    target.layoutTutorial = Utils.findRequiredViewAsType(source, R.id.layoutTutorial, "field 'layoutTutorial'", RelativeLayout.class);
+    target.textTutorial = Utils.findRequiredViewAsType(source, R.id.textTutorial, "field 'textTutorial'", TextView.class);
+    target.closeTutorial = Utils.findRequiredViewAsType(source, R.id.closeTutorial, "field 'closeTutorial'", ImageView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.assistant_rv, "field 'recyclerView'", RecyclerView.class);
+    target.assistantFloatingMenu = Utils.findRequiredViewAsType(source, R.id.assistant_floating_menu, "field 'assistantFloatingMenu'", FloatingActionMenu.class);
+    target.addGoalBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_goal, "field 'addGoalBtn'", FloatingActionButton.class);
+    target.addCalendarBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_calendar, "field 'addCalendarBtn'", FloatingActionButton.class);
+    target.addMapBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_map, "field 'addMapBtn'", FloatingActionButton.class);
+    target.addPhoneStatsBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_phone_stats, "field 'addPhoneStatsBtn'", FloatingActionButton.class);
+    target.addComputerStatsBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_computer_stats, "field 'addComputerStatsBtn'", FloatingActionButton.class);
+    target.addStatsGenericBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_stats, "field 'addStatsGenericBtn'", FloatingActionButton.class);
+    target.addDidYouKnowBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_didyouknow, "field 'addDidYouKnowBtn'", FloatingActionButton.class);
+    target.addSleepBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_sleep, "field 'addSleepBtn'", FloatingActionButton.class);
+    target.addWelcomeBtn = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_welcome, "field 'addWelcomeBtn'", FloatingActionButton.class);
+    target.addWeeklyReport = Utils.findRequiredViewAsType(source, R.id.assistant_floating_add_weekly_report, "field 'addWeeklyReport'", FloatingActionButton.class);
+    // This button comes from a coach_ id rather than an assistant_ id, so the layout must define
+    // that id as well.
+    target.addConcentrationBtn = Utils.findRequiredViewAsType(source, R.id.coach_floating_add_concentration, "field 'addConcentrationBtn'", FloatingActionButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    AssistantFragment target = this.assistantFragment;
+    if (target == null) {
+      throw new IllegalStateException("Bindings already cleared.");
+    } else {
+      this.assistantFragment = null;
+      // Every field set in the constructor is nulled here, so the null checks in AssistantFragment
+      // see a consistent all-or-nothing state.
+      target.layoutTutorial = null;
+      target.textTutorial = null;
+      target.closeTutorial = null;
+      target.recyclerView = null;
+      target.assistantFloatingMenu = null;
+      target.addGoalBtn = null;
+      target.addCalendarBtn = null;
+      target.addMapBtn = null;
+      target.addPhoneStatsBtn = null;
+      target.addComputerStatsBtn = null;
+      target.addStatsGenericBtn = null;
+      target.addDidYouKnowBtn = null;
+      target.addSleepBtn = null;
+      target.addWelcomeBtn = null;
+      target.addWeeklyReport = null;
+      target.addConcentrationBtn = null;
+    }
+  }
+}

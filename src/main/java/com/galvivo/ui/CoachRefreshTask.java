@@ -1,0 +1,19 @@
+package com.galvivo.ui;
+
+class CoachRefreshTask extends CoachFragment.AssistantItemClickListener {
+
+    CoachRefreshTask(CoachFragment coachfragment)
+    {
+        coachfragment.super(null);
+        coachFragment = coachfragment;
+    }
+
+    @Override
+    protected void runAction()
+    {
+        // Opens coach step 15 when this item's action runs.
+        coachFragment.coachData.showStep(15);
+    }
+
+    final CoachFragment coachFragment;
+}

@@ -1,0 +1,26 @@
+package com.galvivo.ui;
+
+import com.galvivo.AppState;
+import com.galvivo.platform.PlatformServices;
+
+import shared.runtime.base.common.components.AppComponents;
+
+/**
+ * First try, 100 ms after the page switch. The target time is read from this object by both later
+ * tries.
+ */
+class DelayedPageRunnable implements Runnable {
+    final long targetTime;
+
+    DelayedPageRunnable(MainActivity activity, long targetTime) {
+        this.targetTime = targetTime;
+    }
+
+    @Override
+    public void run() {
+        if (AppState.settingsFragment != null) {
+            AppState.settingsFragment.scrollToTime(targetTime);
+        }
+        else ((PlatformServices) AppComponents.scheduler).postOnMainThread(new RetryPageRunnable(this), 200);
+    }
+}

@@ -1,0 +1,59 @@
+package com.galvivo.ui;
+
+import android.widget.Toast;
+
+import com.galvivo.activity2.ComputerTracker;
+import com.galvivo.activity2.TimeslotHistory;
+import com.galvivo.api.models.DeviceUser;
+import com.galvivo.event.ComponentOffEvent;
+
+import d.a.b.a.StringUtil;
+
+import java.util.List;
+
+/**
+ * Runs after a device delete; on success, the task's list result becomes the adapter's items.
+ */
+class DeviceDeleteCallback implements c.Continuation {
+    final MyDevicesActivity activity;
+    final DeviceUser user;
+
+    DeviceDeleteCallback(MyDevicesActivity mydevicesactivity, DeviceUser deviceuser)
+    {
+        activity = mydevicesactivity;
+        user = deviceuser;
+    }
+
+    @Override
+    public Object onComplete(c.Task2 task2) throws Exception
+    {
+        if(task2.isFailed())
+        {
+            StringUtil.newBuilder(" ").append(task2.getException()).toString();
+            // 1 is Toast.LENGTH_LONG; the list is left unchanged on failure.
+            Toast.makeText(activity, "Failed to delete", 1).show();
+
+        } else
+        {
+            activity.adapter.setItems((List)task2.getResult());
+            String id = user.id;
+            // If the deleted device was the last one to report activity, an off event ends its
+            // tracking; a null id skips this.
+            if(id != null && id.equals(ComputerTracker.getLastComputerMessage()))
+            {
+                ComponentOffEvent event = new ComponentOffEvent("Deleted last active device");
+                TimeslotHistory.processEvent(event, true);
+            }
+            Toast.makeText(activity, "Successfully deleted", 1).show();
+            // With no devices left, the header becomes VISIBLE (0) and shows a hint to link one.
+            if(activity.adapter.isEmpty())
+            {
+                activity.devicesHeader.setVisibility(0);
+                activity.devicesHeaderInfo.setText("Click the + to link a new secondary device.");
+                activity.devicesHeader.setAlpha(0.0F);
+                return null;
+            }
+        }
+        return null;
+    }
+}

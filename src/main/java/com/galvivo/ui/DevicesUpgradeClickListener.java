@@ -1,0 +1,26 @@
+package com.galvivo.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.galvivo.AnalyticsTracker;
+import com.galvivo.billingclient.BillingActivity;
+
+import core.app.common.di.components.AppComponents;
+
+class DevicesUpgradeClickListener implements View.OnClickListener {
+    final MyDevicesActivity.DevicesAdapter owner;
+
+    DevicesUpgradeClickListener(MyDevicesActivity.DevicesAdapter devicesAdapter) {
+        this.owner = devicesAdapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The upgrade action is logged before BillingActivity is started from the outer activity,
+        // so it is recorded even if the start fails.
+        AnalyticsTracker analyticsTracker = AppComponents.Analytics;
+        analyticsTracker.logAction("APP_NAV", "devices_activity_upgrade");
+        this.owner.outer.startActivity(new Intent(this.owner.outer, BillingActivity.class));
+    }
+}

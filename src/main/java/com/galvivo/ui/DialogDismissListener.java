@@ -1,0 +1,24 @@
+package com.galvivo.ui;
+
+import android.content.DialogInterface;
+
+import common.tracking.core.events.analytics.AppComponents;
+
+/**
+ * The activity argument is not kept; the handler only logs and dismisses.
+ */
+class DialogDismissListener implements DialogInterface.OnClickListener {
+        DialogDismissListener(PhoneTimeActivity activity) {
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            AppComponents.Analytics.logEventWithValue("APP_TUTORIAL5", "DIALOG_OK", PhoneTimeActivity.trackingLog);
+            // The event is logged before dismissing, and any failure to dismiss is swallowed.
+            try {
+                dialog.dismiss();
+            } catch (Exception ex) {
+                // Ignore
+            }
+        }
+    }

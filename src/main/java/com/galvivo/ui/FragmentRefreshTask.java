@@ -1,0 +1,18 @@
+package com.galvivo.ui;
+
+class FragmentRefreshTask extends AssistantFragment.AssistantFragmentBase {
+	final AssistantFragment fragment;
+
+	FragmentRefreshTask(AssistantFragment f) {
+		// The qualified super call ties this inner base instance to fragment f.
+		f.super(null);
+		fragment = f;
+	}
+
+	@Override
+	protected void refresh() {
+		// Refresh opens goal editing for the fragment's g() value.
+		UiHelper.startGoalEdit(fragment.g());
+	}
+
+}

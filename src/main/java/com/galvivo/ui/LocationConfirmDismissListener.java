@@ -1,0 +1,16 @@
+package com.galvivo.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Only dismisses the dialog; the activity argument is not kept.
+ */
+class LocationConfirmDismissListener implements DialogInterface.OnClickListener {
+
+    LocationConfirmDismissListener(LocationConfirmActivity activity) {}
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,24 @@
+package com.galvivo.ui;
+
+import android.view.View;
+
+import com.galvivo.app.ReportBuilder;
+
+/**
+ * Records the timestamp through addSavedIdA, then hides the main layout. 8 is View.GONE.
+ */
+class LockScreenDismissClickListener implements View.OnClickListener {
+    final LockScreenActivity activity;
+    final long timestamp;
+
+    LockScreenDismissClickListener(LockScreenActivity lockScreenActivity, long j) {
+        this.activity = lockScreenActivity;
+        this.timestamp = j;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ReportBuilder.addSavedIdA(this.timestamp);
+        this.activity.linearLayout2Main.setVisibility(8);
+    }
+}

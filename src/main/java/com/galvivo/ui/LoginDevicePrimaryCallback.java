@@ -1,0 +1,46 @@
+package com.galvivo.ui;
+
+import com.galvivo.api.models.DeviceUser;
+import com.galvivo.model.DpiEntry;
+import com.galvivo.model.LoginDataIdProvider;
+
+import java.util.List;
+
+/**
+ * Tells the presenter the primary device, or null when there is none. Both failure paths report an
+ * error and skip onPrimaryDeviceChecked.
+ */
+class LoginDevicePrimaryCallback implements c.d_2 {
+    final LoginActivity loginActivity;
+    final LoginDataIdProvider session;
+
+    LoginDevicePrimaryCallback(LoginActivity loginActivity, LoginDataIdProvider loginDataIdProvider) {
+        this.loginActivity = loginActivity;
+        this.session = loginDataIdProvider;
+    }
+
+    @Override
+    public Object a(c.f_2 task) throws Exception {
+        if (task.l()) {
+            this.loginActivity.loginPresenter.reportError("fail get master error " + task.i());
+            return null;
+        }
+        n.v response = (n.v) task.j();
+        if (!response.e()) {
+            this.loginActivity.loginPresenter.reportError(new StringBuilder("response fail master error ").append(response.d()).append(" code ").append(response.b()).toString());
+            return null;
+        }
+        new StringBuilder("2, response ").append(response.g()).toString();
+        List devices = (List) response.a();
+        // Only the first device is used. A null or empty list reaches onPrimaryDeviceChecked as a
+        // null entry.
+        if (devices != null && !devices.isEmpty()) {
+            DeviceUser deviceUser = (DeviceUser) devices.get(0);
+            deviceUser.toString();
+            this.loginActivity.loginPresenter.onPrimaryDeviceChecked(new DpiEntry(deviceUser.id, deviceUser.timestamp), this.session);
+            return null;
+        }
+        this.loginActivity.loginPresenter.onPrimaryDeviceChecked(null, this.session);
+        return null;
+    }
+}

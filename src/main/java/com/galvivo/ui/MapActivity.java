@@ -1,0 +1,47 @@
+package com.galvivo.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.galvivo.ActivityRegistry;
+import com.galvivo.phonetime.R;
+
+import shared.core.app.di.components.AppComponents;
+
+public class MapActivity extends AppCompatActivity {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        AppComponents.tracker.trackEvent("APP_NAV", "MapActivity");
+
+        setContentView(R.layout.map_activity);
+
+        // The toolbar can be null, so the title is set only when one exists.
+        final androidx.appcompat.app.a_2 toolbar = E();
+
+        if (toolbar != null) {
+            toolbar.u("Map");
+        }
+
+        // A new map fragment is added only when none is registered. The period extras are passed
+        // on unchanged and default to -1 when absent.
+        if (ActivityRegistry.mapFragment == null) {
+            MapFragment2 mapFragment = new MapFragment2();
+            Bundle mapFragmentLauncherBundle = new Bundle();
+            int periodStart = getIntent().getIntExtra("INTENT_PERIOD_START", -1);
+            int periodEnd = getIntent().getIntExtra("INTENT_PERIOD_END", -1);
+
+            mapFragmentLauncherBundle.putInt("INTENT_PERIOD_START", periodStart);
+            mapFragmentLauncherBundle.putInt("INTENT_PERIOD_END", periodEnd);
+            mapFragment.y0(mapFragmentLauncherBundle);
+
+            mapFragment.F0(true);
+            FragmentTransaction transaction = x().a();
+            transaction.i(R.id.map_fragment_layout, mapFragment);
+            transaction.e();
+        }
+    }
+}

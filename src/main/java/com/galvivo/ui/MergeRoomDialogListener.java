@@ -1,0 +1,41 @@
+package com.galvivo.ui;
+
+import android.content.DialogInterface;
+
+import com.galvivo.ActivityRegistry;
+import com.galvivo.activity.DataMaintenance;
+import com.galvivo.activity.DataStore;
+import com.galvivo.editor.TimeslotEditor;
+import com.galvivo.activity2.TimeslotHistory;
+import com.galvivo.ui.activitypicker.InputListDialog;
+
+/**
+ * roomId is the existing room that already has the new name. activity.roomId is the room being
+ * edited.
+ */
+class MergeRoomDialogListener implements DialogInterface.OnClickListener {
+    final RoomActivity activity;
+    final long roomId;
+
+    MergeRoomDialogListener(RoomActivity roomActivity, long roomId) {
+        this.activity = roomActivity;
+        this.roomId = roomId;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        // Activity links are merged before the edited room takes the new name. History is
+        // refreshed last, after the editor and picker are updated.
+        DataMaintenance.mergeActivityLinks(this.activity.place.id, this.roomId, this.activity.roomId);
+        DataStore.renameRoom(this.activity.roomId, this.activity.roomName);
+        dialog.dismiss();
+        TimeslotEditor timeslotEditor = ActivityRegistry.listAdapter;
+        if (timeslotEditor != null) {
+            timeslotEditor.setCategory(DataStore.getRoom(DataStore.findRoomId(this.activity.placeId, this.activity.roomName)), true);
+        }
+        InputListDialog inputListDialog = ActivityRegistry.inputListDialog;
+        if (inputListDialog != null) {
+            inputListDialog.dismiss();
+        }
+        TimeslotHistory.refreshAll(false);
+    }
+}

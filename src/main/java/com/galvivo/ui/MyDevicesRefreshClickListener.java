@@ -1,0 +1,19 @@
+package com.galvivo.ui;
+
+import android.view.View;
+
+/**
+ * Each click asks the outer activity to rebuild its header through updateHeader().
+ */
+class MyDevicesRefreshClickListener implements View.OnClickListener {
+    final MyDevicesActivity.DevicesAdapter owner;
+
+    MyDevicesRefreshClickListener(MyDevicesActivity.DevicesAdapter devicesAdapter) {
+        this.owner = devicesAdapter;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.owner.outer.updateHeader();
+    }
+}

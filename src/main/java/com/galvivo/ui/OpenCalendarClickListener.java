@@ -1,0 +1,20 @@
+package com.galvivo.ui;
+
+import android.content.Intent;
+import android.view.View;
+
+class OpenCalendarClickListener implements View.OnClickListener {
+    final TodayFragment fragment;
+
+    OpenCalendarClickListener(TodayFragment todayFragment) {
+        this.fragment = todayFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        Intent calendarIntent = new Intent(this.fragment.g(), CalendarActivity.class);
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the calendar starts in a new task.
+        calendarIntent.setFlags(268435456);
+        this.fragment.g().startActivity(calendarIntent);
+    }
+}

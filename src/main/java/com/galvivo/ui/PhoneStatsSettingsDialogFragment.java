@@ -1,0 +1,73 @@
+package com.galvivo.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.galvivo.backup.UsageTracker;
+import com.galvivo.phonetime.R;
+import shared.app.core.base.components.AppComponents;
+
+public class PhoneStatsSettingsDialogFragment extends DialogFragment {
+    public PhoneStatsSettingsDialogFragment() {
+        // Logged in the constructor, so every instantiation logs one event, including the system
+        // recreating the fragment.
+        AppComponents.Analytics.logEvent("APP_NAV", "phone_stats_dialog");
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
+        return dialog;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.dialog_fragment_permission_short, container, false);
+
+        final FrameLayout buttonAllow = (FrameLayout) view.findViewById(R.id.layoutClickSettings);
+        final FrameLayout buttonDeny = (FrameLayout) view.findViewById(R.id.layoutClickSettings2);
+        buttonAllow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                UsageTracker.requestUsageAccess(g());
+                N0().dismiss();
+            }
+        });
+
+        // Both frames do the same thing: request usage access, then dismiss.
+        buttonDeny.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                UsageTracker.requestUsageAccess(g());
+                N0().dismiss();
+            }
+        });
+
+        return view;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void Y() {
+        super.Y();
+
+        // change the dialog dimensions
+        Window window = N0().getWindow();
+        if (window != null) {
+            // Uses the same sizing as PermissionGifDialogFragment.
+            window.setLayout(Dimens2.getScreenWidth(g()) - Dimens2.horizontalMargin, Dimens2.getScreenHeight(g()) - Dimens2.verticalMargin);
+            window.setGravity(Gravity.CENTER);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.galvivo.ui;
+
+import android.widget.CompoundButton;
+
+import com.galvivo.data.Preferences;
+import com.galvivo.activity2.TimeslotHistory;
+
+class ReminderToggleListener implements CompoundButton.OnCheckedChangeListener {
+	ReminderToggleListener(SettingsFragment settingsFragment) {
+	}
+
+	/**
+	 * Saves preference 16, then redraws the timeslot history so the change shows at once.
+	 */
+	public void onCheckedChanged(CompoundButton v, boolean isChecked) {
+		Preferences.setBoolean(16, isChecked);
+		TimeslotHistory.refreshDisplay(false);
+	}
+}

@@ -1,0 +1,191 @@
+package com.galvivo.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.galvivo.ActivityRegistry;
+import com.galvivo.ErrorLogger;
+import com.galvivo.api.models.SecondaryDeviceCredentialsRequest;
+import com.galvivo.app.shared.core.di.locator.ServiceLocator;
+import com.galvivo.app.ReportBuilder;
+import com.galvivo.data.Preferences;
+import com.galvivo.phonetime.R;
+import com.galvivo.backup.BackupScheduler;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.tracking.AppSettings;
+import com.galvivo.ui.debug.DatabaseDebugHelper;
+import com.galvivo.core.TimeFormatter;
+
+/**
+ * Screen for a secondary device: log in with email, code and phone name, pause or resume, or leave
+ * to restart as a primary device.
+ */
+public class SecondaryActivity extends AppCompatActivity {
+    static ErrorLogger logger;
+    @BindView
+    LinearLayout afterLoginLayout;
+    @BindView
+    LinearLayout beforeLoginLayout;
+    @BindView
+    Button buttonLoginLogout;
+    @BindView
+    Button buttonStartPause;
+    @BindView
+    EditText editCode;
+    @BindView
+    EditText editMail;
+    @BindView
+    EditText editPhoneName;
+    @BindView
+    TextView textAppTime;
+    @BindView
+    TextView textLastApp;
+    @BindView
+    TextView textLeave;
+
+    static {
+        // A null ServiceLocator.errorLogger makes loading this class fail. logger is a new
+        // ErrorLogger named after this class.
+        ErrorLogger errorLogger = ServiceLocator.errorLogger;
+        String simpleName = SecondaryActivity.class.getSimpleName();
+        if (errorLogger == null) {
+            throw null;
+        }
+        logger = new ErrorLogger(simpleName);
+    }
+
+    /**
+     * When logged in, the session is cleared and the app restarted. When logged out with all three
+     * fields empty, the user is offered a restart as primary. Any non-empty field sends the
+     * credentials with the session's device id.
+     */
+    static void handleLoginLogout(final SecondaryActivity secondaryActivity) {
+        if (secondaryActivity == null) {
+            throw null;
+        } else if (AppSettings.getSession().isLoggedIn()) {
+            AppSettings.setSession(null);
+            DatabaseDebugHelper.restartApp(secondaryActivity, false);
+        } else {
+            String email = secondaryActivity.editMail.getText().toString();
+            String code = secondaryActivity.editCode.getText().toString();
+            String phoneName = secondaryActivity.editPhoneName.getText().toString();
+            if (email.isEmpty() && code.isEmpty() && phoneName.isEmpty()) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(secondaryActivity);
+                builder.r("Leave");
+                builder.h("Restart as a primary device?");
+                builder.o("OK", new ResetDebugClickListener(secondaryActivity));
+                builder.j("Cancel", new LeaveCancelListener(secondaryActivity));
+                builder.a().show();
+            } else {
+                SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, code, phoneName, AppSettings.getSession().getDeviceId());
+                c.f_2.c(new SecondaryCredentialsCallable(secondaryActivity, request)).f(new SecondaryCredentialsCallback(secondaryActivity), c.f_2.k, null);
+            }
+        }
+    }
+
+    /**
+     * Sets preference 278 to the opposite of AppSettings.isPaused() and labels the button for the
+     * next action. updateLoginViews labels the paused state "Start", not "Resume".
+     */
+    static void handleStartPause(SecondaryActivity secondaryActivity) {
+        if (secondaryActivity == null) {
+            throw null;
+        } else if (AppSettings.isPaused()) {
+            Preferences.setBoolean(278, false);
+            secondaryActivity.buttonStartPause.setText("Pause");
+        } else {
+            Preferences.setBoolean(278, true);
+            secondaryActivity.buttonStartPause.setText("Resume");
+        }
+    }
+
+    /**
+     * Tracking and the session are cleared and preference 277 is set before the restart, so the
+     * restarted app sees all three.
+     */
+    static void handleLeave(SecondaryActivity secondaryActivity) {
+        if (secondaryActivity == null) {
+            throw null;
+        }
+        AppSettings.setTracking(false);
+        AppSettings.setSession(null);
+        Preferences.setBoolean(277, true);
+        DatabaseDebugHelper.restartApp(secondaryActivity, true);
+    }
+
+    /**
+     * Reads the session on every call. When logged out, editPhoneName is reset to the install id,
+     * which replaces typed text on every onResume.
+     */
+    public void updateLoginViews() {
+        if (AppSettings.getSession().isLoggedIn()) {
+            this.beforeLoginLayout.setVisibility(8);
+            this.afterLoginLayout.setVisibility(0);
+            this.buttonLoginLogout.setText("Log out");
+            if (AppSettings.isPaused()) {
+                this.buttonStartPause.setText("Start");
+            } else {
+                this.buttonStartPause.setText("Pause");
+            }
+            // Shows "-" and an empty time when BackupScheduler has no last app name.
+            if (BackupScheduler.lastName != null) {
+                this.textLastApp.setText(BackupScheduler.lastName);
+                this.textAppTime.setText(TimeFormatter.formatDuration(BackupScheduler.lastRunMillis, ReportBuilder.waitMillis, Preferences.amPm));
+                return;
+            }
+            this.textLastApp.setText("-");
+            this.textAppTime.setText("");
+            return;
+        }
+        this.beforeLoginLayout.setVisibility(0);
+        this.afterLoginLayout.setVisibility(8);
+        this.buttonLoginLogout.setText("Log in");
+        this.editPhoneName.setText(((DeviceInfoHelper) ServiceLocator.scheduler).getInstallId());
+    }
+
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.secondary);
+        // Must run before the listeners below, since the @BindView fields are null until bound.
+        ButterKnife.bind(this);
+        this.buttonLoginLogout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SecondaryActivity.handleLoginLogout(SecondaryActivity.this);
+            }
+        });
+        this.buttonStartPause.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SecondaryActivity.handleStartPause(SecondaryActivity.this);
+            }
+        });
+        getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.galvivo_purple_dark));
+        this.textLeave.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                SecondaryActivity.handleLeave(SecondaryActivity.this);
+            }
+        });
+    }
+
+    public void onPause() {
+        // The registry holds this activity only between onResume and onPause.
+        ActivityRegistry.secondaryActivity = null;
+        super.onPause();
+    }
+
+    public void onResume() {
+        super.onResume();
+        ActivityRegistry.secondaryActivity = this;
+        updateLoginViews();
+    }
+}

@@ -1,0 +1,23 @@
+package com.galvivo.ui;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.galvivo.app.ReportBuilder;
+
+/**
+ * Opens the feedback screen when the dialog button is pressed; which button it was is not checked.
+ */
+class SendFeedbackListener implements DialogInterface.OnClickListener {
+    final LoginActivityOwner owner;
+    SendFeedbackListener(final LoginActivityOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public void onClick(DialogInterface dialog, int which) {
+        // The intent is built with the activity three parents above the owner but started through
+        // ReportBuilder.appContext.
+        ReportBuilder.appContext.startActivity(new Intent(this.owner.parent.parent.parent, FeedbackActivity.class).putExtra("feedback", 6).setFlags(268435456));
+    }
+}

@@ -1,0 +1,22 @@
+package com.galvivo.ui;
+
+import android.widget.CompoundButton;
+
+import com.galvivo.ActivityRegistry;
+import com.galvivo.activity.Preferences;
+
+class Setting28ToggleListener implements CompoundButton.OnCheckedChangeListener {
+
+    Setting28ToggleListener(MapFragment2 fragment) {
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+        Preferences.setBoolean(28, b);
+        // The preference is saved even when no map fragment is registered; only an open map is
+        // redrawn.
+        if (ActivityRegistry.mapFragment != null) {
+            ActivityRegistry.mapFragment.refreshMap();
+        }
+    }
+}

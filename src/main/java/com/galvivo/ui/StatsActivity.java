@@ -1,0 +1,39 @@
+package com.galvivo.ui;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.galvivo.phonetime.R;
+
+import shared.app.core.common.components.AppComponents;
+
+/**
+ * Statistics screen. A new StatsFragment is added to stats_fragment_layout every time the activity
+ * is created.
+ */
+public class StatsActivity extends AppCompatActivity {
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        AppComponents.analytics.trackEvent("APP_NAV", "StatsActivity");
+        setContentView(R.layout.stats_activity);
+        ActionBar actionBar = getSupportActionBar();
+        // getSupportActionBar returns null when the theme has no action bar, so the title is set
+        // only when one exists.
+        if (actionBar != null) {
+            actionBar.u("Statistics");
+        }
+        Fragment statsFragment = new StatsFragment();
+        statsFragment.y0(getIntent().getExtras());
+        statsFragment.F0(true);
+        FragmentTransaction transaction = getSupportFragmentManager().a();
+        transaction.b(R.id.stats_fragment_layout, statsFragment, statsFragment.z());
+        transaction.e();
+    }
+
+}

@@ -1,0 +1,19 @@
+package com.galvivo.ui;
+
+import android.view.View;
+
+class StatsFragmentDismissClickListener implements View.OnClickListener {
+    final StatsFragment fragment;
+
+    StatsFragmentDismissClickListener(StatsFragment statsFragment) {
+        this.fragment = statsFragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // When menuPopup is null, the click does nothing. There is nothing to dismiss.
+        if (this.fragment.menuPopup != null) {
+            this.fragment.menuPopup.dismiss();
+        }
+    }
+}

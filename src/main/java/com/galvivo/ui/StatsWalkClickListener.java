@@ -1,0 +1,18 @@
+package com.galvivo.ui;
+
+import android.view.View;
+
+import core.app.common.di.components.AppComponents;
+
+class StatsWalkClickListener implements View.OnClickListener {
+    /**
+     * Only logs an analytics action. The fragment argument is not kept.
+     */
+    StatsWalkClickListener(StatsFragment statsFragment) {
+    }
+
+    @Override
+    public void onClick(View view) {
+        AppComponents.Analytics.logAction("APP_NAV", "stats_walk_click");
+    }
+}

@@ -1,0 +1,30 @@
+package com.galvivo.ui;
+
+import com.google.firebase.iid.InstanceIdResult;
+import com.galvivo.api.ApiManager;
+import com.galvivo.model.LoginIdProviderCreds;
+
+/**
+ * Receives the push token, registers it, then fetches credentials in the background and passes the
+ * result to CredentialsAppCallback.
+ */
+class TokenSuccessListener implements d.e.a.c.h.SuccessListener {
+
+    TokenSuccessListener(LoginActivity loginactivity, LoginIdProviderCreds loginidprovidercreds)
+    {
+        activity = loginactivity;
+        session = loginidprovidercreds;
+    }
+
+    @Override
+    public void onSuccess(Object obj)
+    {
+        // The token is registered before the credentials request that also carries it.
+        obj = ((InstanceIdResult)obj).getToken();
+        ApiManager.getInstance().registerPushToken(((String) (obj)));
+        c.Task2.submit(new CredsFetchCallable(this, ((String) (obj)))).addOnSuccessListener(new CredentialsAppCallback(this), c.Task2.EXECUTOR);
+    }
+
+    final LoginActivity activity;
+    final LoginIdProviderCreds session;
+}

@@ -1,0 +1,25 @@
+package com.galvivo.ui;
+
+import com.galvivo.api.ApiManager;
+import com.galvivo.api.models.VerificationCode;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Returns the body on success. Otherwise it throws a RuntimeException carrying deviceCode.f(), so
+ * the calling task fails.
+ */
+class VerificationCodeCallable implements Callable<VerificationCode> {
+    VerificationCodeCallable(AddDeviceSTActivity addDeviceSTActivity) {
+    }
+
+    @Override
+    public VerificationCode call() throws Exception {
+        n.v<VerificationCode> deviceCode = ApiManager.getInstance().getDeviceCode();
+        if (deviceCode.e()) {
+            return deviceCode.a();
+        }
+        String.format("%s%n%s%n%s", Integer.valueOf(deviceCode.b()), deviceCode.d().m(), deviceCode.f());
+        throw new RuntimeException(deviceCode.f());
+    }
+}

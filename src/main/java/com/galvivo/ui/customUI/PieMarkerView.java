@@ -1,0 +1,85 @@
+package com.galvivo.ui.customUI;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.PieEntry;
+import com.galvivo.phonetime.R;
+import com.galvivo.ErrorLogger;
+import com.galvivo.core.GeneralUtils;
+import com.galvivo.activity.DataStore;
+import com.galvivo.components.AppComponents;
+
+import d.d.b.a.c.h_2;
+import d.d.b.a.e.d_2;
+import d.d.b.a.j.f_2;
+
+public class PieMarkerView extends h_2 {
+	
+    public static String TAG = PieMarkerView.class.getSimpleName();
+	
+	/**
+	 * Loading this class throws if AppComponents.logger is still null, so the components must be
+	 * set up before the first pie marker.
+	 */
+	public static final ErrorLogger logger;
+	
+	private String label = " ";
+	private TextView contentText;
+    private f_2 offset;
+
+	static {
+		if (AppComponents.logger == null) {
+			throw new NullPointerException();
+		}
+		logger = new ErrorLogger(PieMarkerView.class.getSimpleName());
+	}
+	
+	public PieMarkerView(Context context, int layout) {
+		
+		super(context, layout);
+		
+		this.contentText = (TextView) this.findViewById(R.id.tvContent);
+	}
+
+	@Override
+	public void a(Entry e, d_2 highlight) {
+				
+		if (e instanceof PieEntry) {
+			
+			PieEntry entry = (PieEntry) e;
+			// The data of a pie entry must be a Long category id, or this cast throws.
+			Long lCategory = (Long) e.a();
+			
+			label = GeneralUtils.capitalize(DataStore.getCategoryName(lCategory));
+			
+			String c_str = String.valueOf(entry.c());
+			
+			String content = c_str+" %"+entry.c();
+			
+			this.contentText.setText(label);
+			
+			e.toString();
+			highlight.toString();
+			
+		} else {
+			// Entries of any other type clear the text.
+			this.contentText.setText("");
+		}
+		
+		super.a(e, highlight);
+	}
+
+    @Override
+    public f_2 c() {
+
+        // Computed once from the size at the first call and reused afterwards.
+        if(offset == null) {
+            // center the marker horizontally, above the entry
+            offset = new f_2(-(getWidth() / 2), -getHeight());
+        }
+
+        return offset;
+    }
+}

@@ -1,0 +1,48 @@
+package com.galvivo.ui.debug;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.galvivo.activity.DataStore;
+import com.galvivo.data.dao.CategoriesDB;
+import com.galvivo.data.dao.DailyStatsDB;
+import com.galvivo.config.AppConstants;
+import com.galvivo.model.CalendarDate;
+import com.galvivo.model.UsageStats2;
+
+class TestNDKItemClickListener implements AdapterView.OnItemClickListener {
+    final TestNDKActivity activity;
+
+    TestNDKItemClickListener(TestNDKActivity testNDKActivity) {
+        activity = testNDKActivity;
+    }
+
+    /**
+     * Each list position runs one database step, matched against the activity's step fields. A
+     * position that matches none does nothing.
+     */
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (position == activity.fillCategoriesStep){
+            DataStore.fillCategories();
+        } else if (position == activity.getCategoriesCacheStep) {
+            CategoriesDB.getInstance().getCategoriesCache();
+        } else if (position == activity.getRowsToBackupStep) {
+            // The arguments 1L and 4 are fixed test values, passed as they stand.
+            CategoriesDB.getInstance().getRowsToBackup(1L, 4);
+        } else if (position == activity.confirmBackupStep) {
+            CategoriesDB.getInstance().confirmBackup(1L);
+        } else if (position == activity.updateDailyStatsStep) {
+            // Both daily stats steps build stats for today's day.
+            UsageStats2 stats = new UsageStats2(new CalendarDate().getDay());
+            DailyStatsDB.getInstance().updateDailyStats(stats);
+        } else if (position == activity.insertDailyStatsStep) {
+            UsageStats2 stats = new UsageStats2(new CalendarDate().getDay());
+            // 32 is a fixed test value stored on the new row.
+            stats.value = 32;
+            DailyStatsDB.getInstance().insertNewDailyStats(stats);
+        } else if (position == activity.miscStep) {
+            AppConstants.report("Ohlala-153");
+        }
+    }
+}

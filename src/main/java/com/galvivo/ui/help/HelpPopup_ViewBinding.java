@@ -1,0 +1,38 @@
+package com.galvivo.ui.help;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.galvivo.phonetime.R;
+
+/**
+ * Fills HelpPopup's bound views from source by id. unbind clears them and may be called only once.
+ */
+public class HelpPopup_ViewBinding implements Unbinder {
+    private HelpPopup target;
+
+    public HelpPopup_ViewBinding(HelpPopup target, View source) {
+        this.target = target;
+
+        target.tvPopupTitle = butterknife.c.c_2.d(source, R.id.popup_title, "field 'tvPopupTitle'", TextView.class);
+        target.tvPopupSubTitle = butterknife.c.c_2.d(source, R.id.popup_subtitle, "field 'tvPopupSubTitle'", TextView.class);
+        target.tvPopupDescription = butterknife.c.c_2.d(source, R.id.popup_description, "field 'tvPopupDescription'", TextView.class);
+        target.ivPopupImage = butterknife.c.c_2.d(source, R.id.popup_image, "field 'ivPopupImage'", ImageView.class);
+    }
+
+    @Override
+    public void unbind() {
+        HelpPopup target = this.target;
+        // A second unbind throws, because the target is already cleared.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.tvPopupTitle = null;
+        target.tvPopupSubTitle = null;
+        target.tvPopupDescription = null;
+        target.ivPopupImage = null;
+    }
+}

@@ -1,0 +1,84 @@
+package com.galvivo.ui.pager;
+
+import android.os.BadParcelableException;
+
+import com.google.android.material.tabs.TabLayout;
+import com.galvivo.ActivityRegistry;
+import com.galvivo.ErrorLogger;
+
+import app.core.common.base.components.AppComponents;
+
+/**
+ * Keeps the pager in step with tab choices while swiping is enabled. With swiping disabled, a tab
+ * choice never moves the pager.
+ */
+public class TabSelectionListener implements TabLayout.c_2 {
+
+    MainViewPager pager;
+    TabPagerAdapter pagerAdapter;
+
+    private final static ErrorLogger LOG  = AppComponents.logger.getLogger(TabSelectionListener.class.getSimpleName());
+
+    public TabSelectionListener(MainViewPager pager, TabPagerAdapter pagerAdapter, CustomTabLayout customTabLayout) {
+        this.pager = pager;
+        this.pagerAdapter = pagerAdapter;
+    }
+
+    /**
+     * Called for the timeline tab while it is selected: brings the pager back to the timeline page
+     * in swipe mode, otherwise scrolls the timeline to the edited entry.
+     *
+     * @param tab - The tab that was selected
+     */
+    @Override
+    public void a(TabLayout.Tab tab) {
+        if (ActivityRegistry.isSwipeEnabled()) {
+            // getIndexForType(1) is always found, since rebuildTabs always adds the timeline tab.
+            if  (tab.f() == pagerAdapter.getIndexForType(1) && tab.h()) {
+                if (pager.l() != pagerAdapter.getPositionForType(1)) pager.C(pagerAdapter.getPositionForType(1));
+                if (ActivityRegistry.settingsFragment != null) {
+                    ActivityRegistry.settingsFragment.onTimelineTabSelected();
+                }
+            }
+        }
+        else {
+            // With swiping disabled the pager is not moved; only the timeline is scrolled to the
+            // entry being edited.
+            if  (tab.f() == pagerAdapter.getIndexForType(1) && tab.h()) {
+                if (ActivityRegistry.settingsFragment != null && ActivityRegistry.settingsFragment.timelineAdapter != null) ActivityRegistry.settingsFragment.timelineAdapter.scrollToEdit();
+            }
+        }
+    }
+
+    /**
+     * Called when a tab exits the selected state.
+     *
+     * @param tab The tab that was unselected
+     */
+    @Override
+    public void b(TabLayout.Tab tab) {
+        LOG.debug("onTabUnselected " + tab.f() + " editMode " + tab.g());
+    }
+
+    /**
+     * Moves the view pager to the page of the chosen tab when swiping is enabled.
+     *
+     * @param tab The chosen tab.
+     */
+    @Override
+    public void c(TabLayout.Tab tab) {
+        if (ActivityRegistry.isSwipeEnabled()) {
+            LOG.debug(tab.f() + " " + pagerAdapter.getPositionForIndex(tab.f()));
+            // getPositionForIndex gives -1 for an unknown tab index. IllegalStateException and
+            // BadParcelableException are caught and printed here, so neither reaches the tab
+            // layout.
+            try { pager.C(pagerAdapter.getPositionForIndex(tab.f())); }
+            catch (IllegalStateException x) {
+                x.printStackTrace();
+            }
+            catch (BadParcelableException y) {
+                y.printStackTrace();
+            }
+        }
+    }
+}
