@@ -1,9 +1,9 @@
 package com.galvivo;
 
+import com.galvivo.logging.LogRegistry;
 import android.app.Activity;
 
 import com.galvivo.adapters.BaseTimeslotPanel;
-import com.galvivo.logging.Logs;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.model.Goal;
@@ -141,12 +141,12 @@ public class ActivityRegistry implements GoalMatcher {
      * The info text only goes to the log, to trace which caller toggled swiping.
      */
     public static void setSwipeDisabled(String info) {
-        Logs.uiLog.log( "setSwipeDisabled : " + info);
+        LogRegistry.uiLog.log( "setSwipeDisabled : " + info);
         swipeEnabled = false;
     }
 
     public static void setSwipeEnabled(String info) {
-        Logs.uiLog.log("setSwipeEnabled : " + info);
+        LogRegistry.uiLog.log("setSwipeEnabled : " + info);
         swipeEnabled = true;
     }
 

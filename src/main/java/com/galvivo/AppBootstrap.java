@@ -1,5 +1,8 @@
 package com.galvivo;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
 import android.content.Context;
@@ -19,9 +22,7 @@ import android.util.AndroidRuntimeException;
 import android.view.LayoutInflater;
 import android.view.inputmethod.InputMethodManager;
 
-import app.core.shared.di.components.AppComponents;
 import app.db.squid.config.SquidConfig;
-import app.util.code.helpers.Helpers;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.CalendarCache;
@@ -67,7 +68,6 @@ import com.galvivo.config.DebugFlags;
 import com.galvivo.config.DebugLog;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.activity2.StayTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.logging.HistoryLog;
 import com.galvivo.logging.LogRegistry;
@@ -271,118 +271,118 @@ public class AppBootstrap {
         Preferences.init(PreferencesDb.getInstance(), Preferences.debugMode, !is24HourFormat);
 
         // Weekend days per country code
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "UNK");
-        Helpers.putWeekendDays(6, 6, WeekendDayCache.countryInfo, "AF");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AL");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "DZ");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AO");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AR");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AM");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AZ");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AT");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AU");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "BH");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "BD");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "BJ");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "BE");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "BR");
-        Helpers.putWeekendDays(6, 1, WeekendDayCache.countryInfo, "BN");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "BI");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "BG");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CA");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CM");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CL");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CN");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "HR");
-        Helpers.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "CO");
-        Helpers.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "CR");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CZ");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "DK");
-        Helpers.putWeekendDays(6, 6, WeekendDayCache.countryInfo, "DJ");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "EG");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ET");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "EE");
-        Helpers.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "GQ");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "FI");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "FR");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "GA");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "GM");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "DE");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "GH");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "HU");
-        Helpers.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "HK");
-        Helpers.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "IN");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ID");
-        Helpers.putWeekendDays(6, 6, WeekendDayCache.countryInfo, "IR");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "IQ");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "IE");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "IL");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "IT");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CI");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "JP");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "JO");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "KZ");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "KW");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "KE");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "LA");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "LV");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "LB");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "LY");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "LT");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MG");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "MV");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MW");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ML");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MT");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "MR");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "MY");
-        Helpers.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "MX");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MN");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MA");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MZ");
-        Helpers.putWeekendDays(7, 7, WeekendDayCache.countryInfo, "NP");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "NL");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "NZ");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "NG");
-        Helpers.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "KP");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "OM");
-        Helpers.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "PK");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "PS");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "PH");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "PL");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "PT");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "QA");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "RO");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "RU");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "RW");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "SA");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "SN");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "SG");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "SK");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ES");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ZA");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "KR");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "SD");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "SE");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CH");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "SY");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "SC");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TW");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TZ");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TG");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TH");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TT");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TN");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TR");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "UA");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "AE");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "GB");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "US");
-        Helpers.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "UG");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "VN");
-        Helpers.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "YE");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ZW");
-        Helpers.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ZM");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "UNK");
+        StringUtil.putWeekendDays(6, 6, WeekendDayCache.countryInfo, "AF");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AL");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "DZ");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AO");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AR");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AM");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AZ");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AT");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "AU");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "BH");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "BD");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "BJ");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "BE");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "BR");
+        StringUtil.putWeekendDays(6, 1, WeekendDayCache.countryInfo, "BN");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "BI");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "BG");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CA");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CM");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CL");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CN");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "HR");
+        StringUtil.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "CO");
+        StringUtil.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "CR");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CZ");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "DK");
+        StringUtil.putWeekendDays(6, 6, WeekendDayCache.countryInfo, "DJ");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "EG");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ET");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "EE");
+        StringUtil.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "GQ");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "FI");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "FR");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "GA");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "GM");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "DE");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "GH");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "HU");
+        StringUtil.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "HK");
+        StringUtil.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "IN");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ID");
+        StringUtil.putWeekendDays(6, 6, WeekendDayCache.countryInfo, "IR");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "IQ");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "IE");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "IL");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "IT");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CI");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "JP");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "JO");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "KZ");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "KW");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "KE");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "LA");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "LV");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "LB");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "LY");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "LT");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MG");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "MV");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MW");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ML");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MT");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "MR");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "MY");
+        StringUtil.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "MX");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MN");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MA");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "MZ");
+        StringUtil.putWeekendDays(7, 7, WeekendDayCache.countryInfo, "NP");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "NL");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "NZ");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "NG");
+        StringUtil.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "KP");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "OM");
+        StringUtil.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "PK");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "PS");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "PH");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "PL");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "PT");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "QA");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "RO");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "RU");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "RW");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "SA");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "SN");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "SG");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "SK");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ES");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ZA");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "KR");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "SD");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "SE");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "CH");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "SY");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "SC");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TW");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TZ");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TG");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TH");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TT");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TN");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "TR");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "UA");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "AE");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "GB");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "US");
+        StringUtil.putWeekendDays(1, 1, WeekendDayCache.countryInfo, "UG");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "VN");
+        StringUtil.putWeekendDays(6, 7, WeekendDayCache.countryInfo, "YE");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ZW");
+        StringUtil.putWeekendDays(7, 1, WeekendDayCache.countryInfo, "ZM");
 
         if (Preferences.profilePerformance) {
             AppPerformance.record("AndroidApplication.onCreate.11", System.nanoTime()-step);
@@ -484,7 +484,7 @@ public class AppBootstrap {
 
         LocationTracker.resetTracking();
 
-        TimeslotHistory.listener = AppComponents.neuralNetwork;
+        ActivityDispatcher.listener = AppComponents.neuralNetwork;
         GoalsList.setListener(new GoalListAdapter());
 
         if (Preferences.profilePerformance) {
@@ -523,7 +523,7 @@ public class AppBootstrap {
         if (currentDay.isOnOrAfter(sessionDay)) {
             ReportBuilder.sessionStore = currentDay;
         } else {
-            HistoryLog.logNote(Helpers.newBuilder("Do not go back in time from ").append(sessionDay.toInt())
+            HistoryLog.logNote(StringUtil.newBuilder("Do not go back in time from ").append(sessionDay.toInt())
                     .append(" to ").append(currentDay.toInt()).toString());
             ReportBuilder.sessionStore = sessionDay;
         }
@@ -544,7 +544,7 @@ public class AppBootstrap {
             step = System.nanoTime();
         }
 
-        TimeslotHistory.init();
+        ActivityDispatcher.init();
         // Runs when Timeslots moves to a new day: dumps logs, clears key 54 if positive, and zips
         // the previous day's logs, among other upkeep.
         Timeslots.nextDayCallback = new Runnable() { @Override public void run() {
@@ -570,54 +570,54 @@ public class AppBootstrap {
                 }
             }
         }};
-        Episode current = TimeslotHistory.current;
+        Episode current = ActivityDispatcher.current;
         boolean written = false;
         if (current != null) {
             // The episode is dated after today, for example when the device clock was moved back.
             // Stored state is refreshed to the episode's day instead of rolling it backwards.
             if (current.sourceType > ReportBuilder.cleanResult) {
-                HistoryLog.logNote(Helpers.newBuilder("Restore future time ").append(ReportBuilder.cleanResult)
-                        .append(" to ").append(TimeslotHistory.current.sourceType).toString());
-                ReportBuilder.refreshStoredState(new CalendarDate(TimeslotHistory.current.sourceType));
+                HistoryLog.logNote(StringUtil.newBuilder("Restore future time ").append(ReportBuilder.cleanResult)
+                        .append(" to ").append(ActivityDispatcher.current.sourceType).toString());
+                ReportBuilder.refreshStoredState(new CalendarDate(ActivityDispatcher.current.sourceType));
             }
             long last = Preferences.getLong(99);
-            final int missTime = TimeUtils.minutesBetween(System.currentTimeMillis(), TimeslotHistory.current.sampleTime);
+            final int missTime = TimeUtils.minutesBetween(System.currentTimeMillis(), ActivityDispatcher.current.sampleTime);
             // The off-time threshold depends on the activity. For anything other than type 80,
             // with a gap over 480 minutes (8 hours), an earlier last start time of over 30 minutes
             // ago is enough. Otherwise it must be over 2 hours (7,200,000 ms) ago.
-            if (TimeslotHistory.current.activityId != ActivityCache.getTypeId(80) && missTime > 480) {
+            if (ActivityDispatcher.current.activityId != ActivityCache.getTypeId(80) && missTime > 480) {
                 if (last < System.currentTimeMillis() - 30*60*1000) {
                     // sampleTime is saved and put back after processEvent, so inserting the off
                     // event does not change the episode's own timestamp.
-                    final long end = TimeslotHistory.current.sampleTime;
-                    TimeslotHistory.processEvent(new PreviousOffEvent(last), true);
+                    final long end = ActivityDispatcher.current.sampleTime;
+                    ActivityDispatcher.processEvent(new PreviousOffEvent(last), true);
                     DataStore.addOffTime(ReportBuilder.cleanResult, System.currentTimeMillis()-last);
-                    TimeslotHistory.current.sampleTime = end;
+                    ActivityDispatcher.current.sampleTime = end;
                 }
             } else {
                 if (last < System.currentTimeMillis() - 2*60*60*1000) {
-                    final long end = TimeslotHistory.current.sampleTime;
-                    TimeslotHistory.processEvent(new PreviousOffEvent(last), true);
+                    final long end = ActivityDispatcher.current.sampleTime;
+                    ActivityDispatcher.processEvent(new PreviousOffEvent(last), true);
                     DataStore.addOffTime(ReportBuilder.cleanResult, System.currentTimeMillis()-last);
-                    TimeslotHistory.current.sampleTime = end;
+                    ActivityDispatcher.current.sampleTime = end;
                 }
             }
             // Rolls the current episode forward one midnight at a time until its day reaches
             // today. The 1000-iteration cap (about 2.7 years of days) makes the loop end even if
             // handleMidnight does not advance sourceType.
-            for (int i = 0; TimeslotHistory.current.sourceType < ReportBuilder.cleanResult && i < 1000; i++) {
-                TimeUtils.recordTiming(TimeslotHistory.current.startTime);
-                final CalendarDate midnight = new CalendarDate(TimeslotHistory.current.sourceType).nextDay();
+            for (int i = 0; ActivityDispatcher.current.sourceType < ReportBuilder.cleanResult && i < 1000; i++) {
+                TimeUtils.recordTiming(ActivityDispatcher.current.startTime);
+                final CalendarDate midnight = new CalendarDate(ActivityDispatcher.current.sourceType).nextDay();
                 // Next midnight of the episode's day, shifted by the zone offset in waitMillis.
                 // The waiting time is how long the episode ran from its sampleTime up to that
                 // instant.
                 final long actualTime = midnight.toDate().getTime() + ReportBuilder.waitMillis;
-                final long current_waiting_time = actualTime - TimeslotHistory.current.sampleTime;
+                final long current_waiting_time = actualTime - ActivityDispatcher.current.sampleTime;
                 TimeUtils.recordTiming(current_waiting_time);
-                TimeslotHistory.handleMidnight(current_waiting_time, midnight);
+                ActivityDispatcher.handleMidnight(current_waiting_time, midnight);
                 written = true;
             }
-            TimeslotHistory.current.sampleTime = ReportBuilder.waitMillis;
+            ActivityDispatcher.current.sampleTime = ReportBuilder.waitMillis;
         }
         // Key 99 never decreases. A clock set backwards leaves the later stored value in place.
         Preferences.setLong(99,
@@ -634,7 +634,7 @@ public class AppBootstrap {
 
         LogRegistry.startStopLog.log("START "+ AppConstants.buildTime);
         // The start event is processed only after missed midnights and off time have been written.
-        TimeslotHistory.processEvent(new StartEvent(), true);
+        ActivityDispatcher.processEvent(new StartEvent(), true);
 
         SleepDetector.check();
 
@@ -713,7 +713,7 @@ public class AppBootstrap {
             }
 
             GoalsList.loadMissingGoals();
-            CalendarStatus.refreshCalendarEvents(TimeslotHistory.current,
+            CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current,
                     true, false, false, "onCreate");
 
             final ApiClient instance = ApiClient.getInstance();

@@ -1,5 +1,6 @@
 package com.galvivo;
 
+import com.galvivo.activity.Preferences;
 import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -17,7 +18,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.galvivo.config.Preferences;
 import com.galvivo.phonetime.R;
 
 /**

@@ -1,5 +1,7 @@
 package com.galvivo.activity;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
@@ -7,11 +9,9 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.galvivo.data.dao.ActivitiesDB;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.PermissionHelper;
 import com.galvivo.categorization.PlaceClassifier;
-import com.galvivo.components.AppComponents;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
@@ -398,7 +398,7 @@ public class ActivityCache {
                     }
 
                     if (skip == false) {
-                        Episode current = TimeslotHistory.last;
+                        Episode current = ActivityDispatcher.last;
                         if (current != null) {
                             // the event must overlap the last episode, with two hours of margin
                             long start = instance.startTime - 7200000L;
@@ -798,7 +798,7 @@ public class ActivityCache {
         }
         // The current episode shows this name, so the display is refreshed after a rename of its
         // activity.
-        Episode episode = TimeslotHistory.current;
+        Episode episode = ActivityDispatcher.current;
         if (episode != null && episode.activityId == id) {
             AppComponents.refresher.refresh(true);
         }

@@ -1,5 +1,6 @@
 package com.galvivo.activity;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.data.dao.TimeslotTrajectoryStore;
 import com.galvivo.data.dao.TrajectoryStore;
@@ -7,7 +8,6 @@ import com.galvivo.data.dao.WaypointStore;
 import com.galvivo.data.dao.WifiScanTempStore;
 import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.activity2.StayTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.cluster.Scan;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.DaySummary;
@@ -59,7 +59,7 @@ public class DataMaintenance {
 	 */
 	public static void deleteForLocation(long numberId) {
 		if (numberId != 0) {
-			TimeslotHistory.replaceActivity(numberId, 0);
+			ActivityDispatcher.replaceActivity(numberId, 0);
 			TimeslotCache.updateActivity(numberId, 0);
 			ActivityCache.deleteActivity(numberId);
 			CalendarCache.reassignCategory(numberId, 0);
@@ -72,7 +72,7 @@ public class DataMaintenance {
 	 */
 	public static void deleteForPlace(long placeId) {
 		if (placeId != 0) {
-			TimeslotHistory.updatePlace(placeId, 0, 0);
+			ActivityDispatcher.updatePlace(placeId, 0, 0);
 			TimeslotCache.updateRoomLink(placeId, 0, 0);
 			ScanCache.removeAllScansForLocation(placeId);
 			StayTracker.renameActivity(placeId, 0, 0, Long.MAX_VALUE);
@@ -168,7 +168,7 @@ public class DataMaintenance {
 		(logger).getClass();
 		// The group and flags are set on fromId before its in-memory slots are cleared.
 		ActivityCache.setGroupAndFlags(fromId, toId, checkColor, usable);
-		TimeslotHistory.clearActivitySlots(fromId);
+		ActivityDispatcher.clearActivitySlots(fromId);
 	}
 
 	public static void deleteOlderThanWeek(long l) {
@@ -248,7 +248,7 @@ public class DataMaintenance {
 			String fromName = ActivityCache.getKey(fromId);
 			String toName = ActivityCache.getKey(toId);
 			logger.getClass();
-			TimeslotHistory.replaceActivity(fromId, toId);
+			ActivityDispatcher.replaceActivity(fromId, toId);
 			TimeslotCache.updateActivity(fromId, toId);
 			CalendarCache.reassignCategory(fromId, toId);
 			ActivityCache.deleteActivity(fromId);
@@ -264,7 +264,7 @@ public class DataMaintenance {
 			// Throws a NullPointerException when that field is null, before any data is changed.
 			if (b_2.a == null)
 				throw null;
-			TimeslotHistory.updatePlace(fromPlaceId, toPlaceId, 0);
+			ActivityDispatcher.updatePlace(fromPlaceId, toPlaceId, 0);
 			TimeslotCache.updateRoomLink(fromPlaceId, toPlaceId, 0);
 			ScanCache.moveScans(fromPlaceId, toPlaceId, 0);
 			StayTracker.renameActivity(fromPlaceId, toPlaceId, 0, Long.MAX_VALUE);
@@ -306,7 +306,7 @@ public class DataMaintenance {
 	 */
 	public static void mergeActivityLinks(long fromPlaceId, long fromRoomId, long toRoomId) {
 		if (fromRoomId != 0 && toRoomId != 0 && fromRoomId != toRoomId) {
-			TimeslotHistory.updateRoom(fromRoomId, toRoomId);
+			ActivityDispatcher.updateRoom(fromRoomId, toRoomId);
 			TimeslotCache.updateDevice(fromRoomId, toRoomId);
 			ScanCache.moveScansOut(fromPlaceId, fromRoomId, toRoomId);
 			DataStore.removeRoom(fromRoomId);

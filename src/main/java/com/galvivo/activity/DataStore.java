@@ -1,5 +1,8 @@
 package com.galvivo.activity;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.data.squidb.models.CategoryRow;
 import com.galvivo.data.squidb.models.EventsRow;
 import com.galvivo.database.migration.DatabaseUpgrader;
@@ -12,7 +15,6 @@ import com.galvivo.data.dao.GeolocationDb;
 import com.galvivo.data.dao.GoalsDb;
 import com.galvivo.data.dao.RoomsDb;
 import com.galvivo.activity2.StayTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.cluster.RoomTracker;
 import com.galvivo.config.PlaceTracker;
@@ -35,8 +37,6 @@ import com.galvivo.timeslot.TimelineManager;
 import com.galvivo.timeslot.TimeslotShortcuts;
 import com.galvivo.ui.tutorial.ColorUtils;
 import com.galvivo.InstallationId;
-import common.env.app.di.core.AppComponents;
-import common.support.base.util.PerfLog;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.x;
@@ -462,7 +462,7 @@ public class DataStore {
             rm.name = name;
             roomDao.update(rm);
         }
-        Episode current = TimeslotHistory.current;
+        Episode current = ActivityDispatcher.current;
         if( current!=null  &&  current.eventTime==roomId )
             AppComponents.timeline.refresh(true);
     }
@@ -623,21 +623,21 @@ public class DataStore {
     }
 
     public static void cleanSentDeletedCategories(long syncId) {
-        long start = DebugSettings.profiling ? System.nanoTime() : 0L;
+        long start = Preferences.profiling ? System.nanoTime() : 0L;
         d.i.a.b.m_2 delete = d.i.a.b.m_2.i(CategoryRow.TABLE);
         delete.k(d.i.a.b.j_2.d(CategoryRow.DELETED.k(1), CategoryRow.SYNC_ID.k(syncId)));
         DatabaseUpgrader.getInstance().i(delete);
-        if( DebugSettings.profiling )
-            PerfLog.logElapsed(start, "DBCategories.cleanSentDeleted");
+        if( Preferences.profiling )
+            StringUtil.logElapsed(start, "DBCategories.cleanSentDeleted");
     }
 
     public static void clearCategories() {
-        long start = DebugSettings.profiling ? System.nanoTime() : 0L;
+        long start = Preferences.profiling ? System.nanoTime() : 0L;
         d.i.a.b.m_2 delete = d.i.a.b.m_2.i(CategoryRow.TABLE);
         delete.k(d.i.a.b.j_2.d(CategoryRow.DELETED.k(1), CategoryRow.SYNC_ID.k(0)));
         DatabaseUpgrader.getInstance().i(delete);
-        if( DebugSettings.profiling )
-            PerfLog.logElapsed(start, "DBCategories.cleanUnsentDeleted");
+        if( Preferences.profiling )
+            StringUtil.logElapsed(start, "DBCategories.cleanUnsentDeleted");
     }
 
     public static void deletePlace(long syncId) {
@@ -679,7 +679,7 @@ public class DataStore {
                     if( dev2.id!=representative.id ) {
                         SlotStore.replaceDevice(dev2.id, representative.id);
                         //Now also update the Time Slot history
-                        for( Episode slot = TimeslotHistory.first; slot!=null; ) {
+                        for( Episode slot = ActivityDispatcher.first; slot!=null; ) {
                             Episode   next = slot.next;
                             if( slot.contactRef==dev2.id ) {
                                 slot.contactRef = representative.id;
@@ -909,14 +909,14 @@ public class DataStore {
         //Marks the category as deleted, synchronization will remove it later
         long start = 0L;
         if( categoryId!=0 ) {
-            if( DebugSettings.profiling )
+            if( Preferences.profiling )
                 start = System.nanoTime();
             F update = F.n(CategoryRow.TABLE);
             update.l(CategoryRow.DELETED, 1);
             update.o(CategoryRow.ID.k(categoryId));
             DatabaseUpgrader.getInstance().R(update);
-            if( DebugSettings.profiling )
-                PerfLog.logElapsed(start, "DBCategories.remove");
+            if( Preferences.profiling )
+                StringUtil.logElapsed(start, "DBCategories.remove");
             categories.remove(categoryId);
         }
     }

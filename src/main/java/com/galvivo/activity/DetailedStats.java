@@ -1,5 +1,7 @@
 package com.galvivo.activity;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.InstallationId;
 import com.galvivo.app.ReportBuilder;
@@ -9,8 +11,6 @@ import com.galvivo.data.squidb.models.DetailedStatsRow;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.DetailedStatsItem;
-import support.app.core.di.component.AppComponents;
-import support.lang.text.helper.StringUtil;
 
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;

@@ -1,7 +1,7 @@
 package com.galvivo.activity;
 
-import app.components.AppComponents;
-import com.galvivo.activity2.TimeslotHistory;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.data.dao.PlacesDb;
@@ -387,7 +387,7 @@ public class PlaceCache {
         // The index is updated even when the id is not in memory.
         removeNameEntries(placeId);
 		nameIndex.put(name, placeId);
-        Episode currentEpisode = TimeslotHistory.current;
+        Episode currentEpisode = ActivityDispatcher.current;
         // Marks app state dirty when the current episode's numberId is this place.
         if (currentEpisode != null && currentEpisode.numberId == placeId) { AppComponents.state.setDirty(true); }
 	}

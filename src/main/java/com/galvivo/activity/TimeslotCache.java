@@ -1,8 +1,8 @@
 package com.galvivo.activity;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.data.dao.DBTimeslots;
 import com.galvivo.database.migration.DatabaseUpgrader;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.data.squidb.models.TimeslotsRow;
@@ -137,7 +137,7 @@ public class TimeslotCache {
 	 * every cache. Otherwise only flagCache is cleared.
 	 */
 	public static void clearSmallCaches() {
-		if (TimeslotHistory.hasLaterSlots)
+		if (ActivityDispatcher.hasLaterSlots)
 			clearAllCaches();
 		flagCache.clear();
 	}
@@ -208,10 +208,10 @@ public class TimeslotCache {
 
 	public static ArrayList<Episode> getHistoryTimeslots(int startDay, int endDay, boolean reverse,
 														 boolean forceDatabase) {
-		// Only days from TimeslotHistory.dayIndex onward are held in memory. An earlier startDay,
+		// Only days from ActivityDispatcher.dayIndex onward are held in memory. An earlier startDay,
 		// or forceDatabase, reads the timeslots table instead, filtered on dateInt against
 		// startDay and endDay and on the deleted column.
-		if (startDay < TimeslotHistory.dayIndex || forceDatabase) {
+		if (startDay < ActivityDispatcher.dayIndex || forceDatabase) {
 			// Throwing null raises a NullPointerException, so an unset backend fails here before
 			// any query runs.
 			if (backend == null)
@@ -309,7 +309,7 @@ public class TimeslotCache {
 			// This walk goes from first along next and stops at the first episode past endDay, so
 			// it assumes sourceType never decreases along next. The result keeps walk order.
 			if (reverse) {
-				item = TimeslotHistory.first;
+				item = ActivityDispatcher.first;
 				while (item != null) {
 					if (item.sourceType >= startDay && item.sourceType <= endDay)
 						allOfThem.add(item);
@@ -320,7 +320,7 @@ public class TimeslotCache {
 			} else {
 				// This walk goes from current along previous and stops below startDay, so
 				// sourceType must never increase along previous.
-				item = TimeslotHistory.current;
+				item = ActivityDispatcher.current;
 				while (item != null) {
 					if (item.sourceType >= startDay && item.sourceType <= endDay)
 						allOfThem.add(item);
@@ -337,9 +337,9 @@ public class TimeslotCache {
 		// Computed once and kept until clearAllCaches resets it to null. Both branches cap it at
 		// 20 ids.
 		if (topPlaceIds == null) {
-			if (TimeslotHistory.hasLaterSlots) {
+			if (ActivityDispatcher.hasLaterSlots) {
 				HashMap<Long, Long> endTimeByPlaceId = new HashMap<>();
-				Episode item = TimeslotHistory.first;
+				Episode item = ActivityDispatcher.first;
 				Long nbs;
 				while (item != null) {
 					nbs = endTimeByPlaceId.get(item.activityId);
@@ -374,8 +374,8 @@ public class TimeslotCache {
 		// calls get.
 		ArrayList<Long> tmp = pairKeyCache.get(keyStr);
 		if (tmp == null) {
-			if (TimeslotHistory.hasLaterSlots)
-				tmp = TimeslotHistory.getMostFrequentActivityFromPlace(placeId, 15, calendarId);
+			if (ActivityDispatcher.hasLaterSlots)
+				tmp = ActivityDispatcher.getMostFrequentActivityFromPlace(placeId, 15, calendarId);
 			else
 				tmp = backend.getMostFrequentActivityFromPlace(placeId, 15, calendarId);
 			pairKeyCache.put(keyStr, tmp);
@@ -387,9 +387,9 @@ public class TimeslotCache {
 		String keyStr = placeId + "/" + calendarId + "/" + secActivityId;
 		ArrayList<Long> tmp = tripleKeyCache.get(keyStr);
 		if (tmp == null) {
-			if (TimeslotHistory.hasLaterSlots) {
+			if (ActivityDispatcher.hasLaterSlots) {
 				HashMap<Long, Long> endTimeByPlaceId = new HashMap<>();
-				Episode item = TimeslotHistory.first;
+				Episode item = ActivityDispatcher.first;
 				Long nbs;
 				while (item != null) {
 					// Sums elapsedTime per activityId over episodes at this placeId and
@@ -431,7 +431,7 @@ public class TimeslotCache {
 		String keyStr = placeId + "/" + calendarId + "/" + nbHours + "/" + secActivityId;
 		ArrayList<Long> tmp = nearbyCache.get(keyStr);
 		if (tmp == null) {
-			if (TimeslotHistory.hasLaterSlots) {
+			if (ActivityDispatcher.hasLaterSlots) {
 				// one-hour window around the minute of day, possibly wrapping past midnight
 				int minutes2begin = minutes - 60;
 				int minutes2end = minutes + 60;
@@ -446,7 +446,7 @@ public class TimeslotCache {
 					overMidnight = true;
 				}
 				HashMap<Long, Long> endTimeByPlaceId = new HashMap<>();
-				Episode item = TimeslotHistory.first;
+				Episode item = ActivityDispatcher.first;
 				Long nbs;
 				while (item != null) {
 					if (item.numberId == placeId && item.eventTime == calendarId && item.idleTime != secActivityId) {

@@ -1,5 +1,8 @@
 package com.galvivo.activity2;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.AppState;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataMaintenance;
@@ -9,7 +12,6 @@ import com.galvivo.activity.RoomCache;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.config.AppState;
 import com.galvivo.config.MoveTracker;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
@@ -46,8 +48,6 @@ import com.galvivo.event.TimelineEvent;
 import com.galvivo.event.UserPresentEvent;
 import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.timeslot.TimelineManager;
-import shared.app.core.state.global.AppComponents;
-import shared.text.builder.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -1920,7 +1920,7 @@ public class ActivityDispatcher {
         TimelineManager.updateSlot(current);
         HistoryLog.logFollowUp(timelineEvent, current);
         if (Preferences.profilePerformance) {
-            StringUtil.logTiming(nanoTime, "TimeslotHistory.addEvent");
+            StringUtil.logTiming(nanoTime, "ActivityDispatcher.addEvent");
         }
     }
 
@@ -2050,7 +2050,7 @@ public class ActivityDispatcher {
                 cleanTimeslot(episode.next, true, depth - 1);
             }
             if (Preferences.profilePerformance) {
-                StringUtil.logTiming(nanoTime, "TimeslotHistory.checkCleanTimeslot");
+                StringUtil.logTiming(nanoTime, "ActivityDispatcher.checkCleanTimeslot");
             }
         }
         return cleanType;
@@ -2146,7 +2146,7 @@ public class ActivityDispatcher {
             cleanTimeslot(episode, true, 5);
         }
         if (Preferences.profilePerformance) {
-            StringUtil.logTiming(nanoTime, "TimeslotHistory.checkPendingCleans");
+            StringUtil.logTiming(nanoTime, "ActivityDispatcher.checkPendingCleans");
         }
     }
 

@@ -1,8 +1,8 @@
 package com.galvivo.activity2;
 
+import com.galvivo.activity.Preferences;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.DetailedStats;
-import com.galvivo.config.Preferences;
 import com.galvivo.event.PhoneAppEvent;
 import com.galvivo.ui.tutorial.ColorUtils;
 
@@ -58,7 +58,7 @@ public class ActivityLogger {
             // phone period is saved either way.
             if (Preferences.v()) {
                 currentEvent = new PhoneAppEvent(appTitle, categoryId, taskId, eventType, windowStart, windowEnd);
-                TimeslotHistory.processEvent(currentEvent, true);
+                ActivityDispatcher.processEvent(currentEvent, true);
             }
             DetailedStats.savePhonePeriod(categoryId, windowStart, windowEnd, taskId);
         }

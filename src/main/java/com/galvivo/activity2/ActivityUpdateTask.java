@@ -15,9 +15,9 @@ final class ActivityUpdateTask implements Runnable {
         // Does nothing for an episode without a previous one. The previous start time is queued as
         // both a clean start and a clean end before pending cleans are processed.
         if (activity.previous != null) {
-            TimeslotHistory.addCleanStart(activity.previous.startTime);
-            TimeslotHistory.addCleanEnd(activity.previous.startTime);
-            TimeslotHistory.checkPendingCleans();
+            ActivityDispatcher.addCleanStart(activity.previous.startTime);
+            ActivityDispatcher.addCleanEnd(activity.previous.startTime);
+            ActivityDispatcher.checkPendingCleans();
         }
     }
 }

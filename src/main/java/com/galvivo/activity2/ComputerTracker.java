@@ -1,5 +1,6 @@
 package com.galvivo.activity2;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
@@ -9,14 +10,13 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.PlaceTracker;
-import com.galvivo.config.TrackingSettings;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.event.AppComponentEvent;
 import com.galvivo.event.ComponentOffEvent;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.Episode;
-import shared.app.core.base.components.AppComponents;
+
 
 /**
  * Turns computer messages into app, title or type activities and dispatches them to
@@ -160,7 +160,7 @@ public class ComputerTracker {
             Preferences.setLong(101, System.currentTimeMillis());
             Activity2 device;
             if (title == null) {
-                if (TrackingSettings.appNamesEnabled()) {
+                if (Preferences.appNamesEnabled()) {
                     activityId = ActivityCache.getAppActivityId(appName);
                 } else {
                     activityId = ActivityCache.getTypeActivityId(12);
@@ -182,7 +182,7 @@ public class ComputerTracker {
                     }
                 }
             } else {
-                if (TrackingSettings.titlesEnabled()) {
+                if (Preferences.titlesEnabled()) {
                     activityId = ActivityCache.getTitleActivityId(title, hardwareType);
                 } else {
                     activityId = ActivityCache.getTypeActivityId(12);

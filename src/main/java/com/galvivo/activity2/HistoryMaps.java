@@ -18,7 +18,7 @@ import java.util.Map;
 
 /**
  * Builds time totals per day, per group or per activity by walking the episode chain back from
- * TimeslotHistory.current through previous.
+ * ActivityDispatcher.current through previous.
  */
 public class HistoryMaps {
 
@@ -28,7 +28,7 @@ public class HistoryMaps {
     public static Map<Integer, Map<Long, Long>> groupDurationsByDay(CalendarDate iniDay, CalendarDate endDay, boolean large) {
         // Runs before any elapsedTime is read, so the sums use the value it leaves on the current
         // episode.
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         int ini = iniDay.toInt();
         int end = endDay.toInt();
         Map<Integer, Map<Long, Long>> map = new HashMap(32);
@@ -36,7 +36,7 @@ public class HistoryMaps {
         // The walk stops after the first episode whose day is before ini. That episode is visited
         // but skipped as timeout, and older ones are never reached. So an in-range episode behind
         // an older day is never counted.
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
             boolean timeout = (m.sourceType < ini);
             boolean future = (m.sourceType > end);
             if (!large && m.isOff()) continue;
@@ -80,12 +80,12 @@ public class HistoryMaps {
      * folded with op.accumulate once per matching episode.
      */
     public static <T> Map<Integer, Map<Long, T>> aggregateByDay(CalendarDate iniDay, CalendarDate endDay, boolean large, Accumulator<T> op) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         int ini = iniDay.toInt();
         int end = endDay.toInt();
         Map<Integer, Map<Long, T>> map = new HashMap(32);
 
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
             boolean timeout = (m.sourceType < ini);
             boolean future = (m.sourceType > end);
             if (!large && m.isOff()) continue;
@@ -123,12 +123,12 @@ public class HistoryMaps {
 
 
     public static <T> Map<Integer, Map<Long, T>> aggregateByDayAndGroup(CalendarDate iniDay, CalendarDate endDay, boolean large, Accumulator<T> op) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         int ini = iniDay.toInt();
         int end = endDay.toInt();
         Map<Integer, Map<Long, T>> map = new HashMap(32);
 
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
             boolean timeout = (m.sourceType < ini);
             boolean future = (m.sourceType > end);
             if (!large && m.isOff()) continue;
@@ -172,12 +172,12 @@ public class HistoryMaps {
 
 
     public static LinkedHashMap<Long, LinkedHashMap<Long, Long>> groupByRoot(CalendarDate iniDay, CalendarDate endDay, boolean large) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         int ini = iniDay.toInt();
         int end = endDay.toInt();
         LinkedHashMap<Long, LinkedHashMap<Long, Long>> map = new LinkedHashMap(32);
 
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
             boolean timeout = (m.sourceType < ini);
             boolean future = (m.sourceType > end);
             if (!large && m.isOff()) continue;
@@ -217,12 +217,12 @@ public class HistoryMaps {
 
 
     public static LinkedHashMap<Long, LinkedHashMap<Long, Long>> groupByFolder(CalendarDate iniDay, CalendarDate endDay, boolean large) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         int ini = iniDay.toInt();
         int end = endDay.toInt();
         LinkedHashMap<Long, LinkedHashMap<Long, Long>> map = new LinkedHashMap(32);
 
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
             boolean timeout = (m.sourceType < ini);
             boolean future = (m.sourceType > end);
             if (!large && m.isOff()) continue;
@@ -260,12 +260,12 @@ public class HistoryMaps {
 
 
     public static LinkedHashMap<Long, LinkedHashMap<Long, Long>> groupByParent(CalendarDate iniDay, CalendarDate endDay, boolean large) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         int ini = iniDay.toInt();
         int end = endDay.toInt();
         LinkedHashMap<Long, LinkedHashMap<Long, Long>> map = new LinkedHashMap(32);
 
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
             boolean timeout = (m.sourceType < ini);
             boolean future = (m.sourceType > end);
             if (!large && m.isOff()) continue;
@@ -301,12 +301,12 @@ public class HistoryMaps {
 
 
     public static LinkedHashMap<Long, Long> sumByApp(CalendarDate iniDay, CalendarDate endDay, boolean large) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         int ini = iniDay.toInt();
         int end = endDay.toInt();
         LinkedHashMap<Long, Long> map = new LinkedHashMap(32);
 
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
             boolean timeout = (m.sourceType < ini);
             boolean future = (m.sourceType > end);
             if (!large && m.isOff()) continue;
@@ -337,8 +337,8 @@ public class HistoryMaps {
      * window of minutes of the day around base.
      */
     public static LinkedHashMap<Long, Long> findSimilarUsage(Episode base, int futureRatio, int pastRatio, int discard) {
-        TimeslotHistory.ensureDaysLoaded(ReportBuilder.sessionStore.removeSavedIdC(discard).toInt());
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.ensureDaysLoaded(ReportBuilder.sessionStore.removeSavedIdC(discard).toInt());
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         long diff;
         int ini = base.durationSeconds - futureRatio;
         int end = base.durationSeconds + pastRatio;
@@ -360,7 +360,7 @@ public class HistoryMaps {
 
         // The walk stops after the first episode starting before min. That episode is still tested
         // and can contribute.
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.startTime < min) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.startTime < min) ? null : m.previous) {
             // The episode must match base on numberId and moveType. It must also match on
             // eventTime, unless base.eventTime is 0. It must not be on a phone or computer, and
             // must be neither off nor merged. It needs a place and an available activity, and an
@@ -412,10 +412,10 @@ public class HistoryMaps {
 
 
     public static LinkedHashMap<Long, Long> sumSinceTime(long iniTime, boolean large) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         LinkedHashMap<Long, Long> map = new LinkedHashMap(32);
 
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.startTime < iniTime) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.startTime < iniTime) ? null : m.previous) {
             if (large || !m.isOff()) {
                 // The episode that started before iniTime ends the walk but counts 0, so time
                 // before iniTime is never included, not even partly.
@@ -441,11 +441,11 @@ public class HistoryMaps {
 
 
     public static LinkedHashMap<Long, Long> sumInDayRange(int iniDay, int endDay, boolean large) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         LinkedHashMap<Long, Long> map = new LinkedHashMap(32);
 
         // iniDay and endDay are compared directly with sourceType, and both ends are inclusive.
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.sourceType < iniDay) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.sourceType < iniDay) ? null : m.previous) {
             if (large || !m.isOff()) {
                 long time2 = (m.sourceType < iniDay || m.sourceType > endDay) ? 0 : m.elapsedTime;
 
@@ -469,12 +469,12 @@ public class HistoryMaps {
 
 
     public static LinkedHashMap<Long, LinkedHashMap<Long, Long>> groupByActivityGroup(CalendarDate iniDay, CalendarDate endDay, boolean large) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         int ini = iniDay.toInt();
         int end = endDay.toInt();
         LinkedHashMap<Long, LinkedHashMap<Long, Long>> map = new LinkedHashMap(32);
 
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
             boolean timeout = (m.sourceType < ini);
             boolean future = (m.sourceType > end);
             if (!large && m.isOff()) continue;
@@ -517,12 +517,12 @@ public class HistoryMaps {
 
 
     public static LinkedHashMap<Long, LinkedHashMap<Long, Long>> groupByDeviceType(CalendarDate iniDay, CalendarDate endDay, boolean large) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         int ini = iniDay.toInt();
         int end = endDay.toInt();
         LinkedHashMap<Long, LinkedHashMap<Long, Long>> map = new LinkedHashMap(32);
 
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
             boolean timeout = (m.sourceType < ini);
             boolean future = (m.sourceType > end);
             if (!large && m.isOff()) continue;
@@ -571,7 +571,7 @@ public class HistoryMaps {
         int ini = iniDay.toInt();
         int end = endDay.toInt();
         long sum = 0;
-        for (Episode m = TimeslotHistory.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
+        for (Episode m = ActivityDispatcher.current; m != null; m = (m.sourceType < ini) ? null : m.previous) {
             boolean timeout = (m.sourceType < ini);
             if (timeout || m.sourceType > end) continue;
             sum += m.pendingTime;
@@ -586,7 +586,7 @@ public class HistoryMaps {
      * 100*1000/4001, about 24.99.
      */
     public static double percentOn(Episode last) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         long on = 0, off = 0;
         for (Episode m = last; m != null; m = m.previous) {
             if (m.isOff()) off += m.elapsedTime;
@@ -599,7 +599,7 @@ public class HistoryMaps {
 
 
     public static double percentOnExcluding(Episode last, int excludedReason) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         long on = 0, off = 0;
         for (Episode m = last; m != null; m = m.previous) {
             // Off episodes whose reason equals excludedReason count as on time.
@@ -613,7 +613,7 @@ public class HistoryMaps {
 
 
     public static double percentOnMatching(Episode last, int matchedReason) {
-        TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult);
+        ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         long on = 0, off = 0;
         for (Episode m = last; m != null; m = m.previous) {
             if (m.isOff() && m.offReason == matchedReason) on += m.elapsedTime;

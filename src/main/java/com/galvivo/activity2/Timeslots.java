@@ -1,7 +1,7 @@
 package com.galvivo.activity2;
 
-import app.core.shared.di.locator.AppComponents;
-import app.util.text.builder.StringUtil;
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.app.ReportBuilder;
@@ -269,7 +269,7 @@ public class Timeslots {
             if (episode.moveType == 0 && result.isNull() && Preferences.getBoolean(36) && !skipCalendar) {
                 // The current calendar event is only considered for the current episode, and only
                 // if that episode started within the last 10 minutes (600000 ms).
-                if (episode == TimeslotHistory.current && episode.startTime >= System.currentTimeMillis() - 600000) {
+                if (episode == ActivityDispatcher.current && episode.startTime >= System.currentTimeMillis() - 600000) {
                     // Whether the current calendar event still applies to this episode
                     boolean calendarValid = false;
                     if (CalendarStatus.currentEvent != null && CalendarStatus.currentEvent.hidden) {
@@ -315,7 +315,7 @@ public class Timeslots {
             // The network is used only when preferences 306 and 360 are set and at least three
             // days (259200000 ms) have passed since the time in preference 323.
             boolean networkReady = useRules && System.currentTimeMillis() - Preferences.getLong(323) >= 259200000 && Preferences.getBoolean(360);
-            if (result.isNull() && episode == TimeslotHistory.current && !skipHistory && Preferences.guessActivities) {
+            if (result.isNull() && episode == ActivityDispatcher.current && !skipHistory && Preferences.guessActivities) {
                 Episode previous = null;
                 // Remembered state is reused within two hours if preference 32 is set, otherwise
                 // within four hours. A stored numberId of 0 matches any numberId, but only within
@@ -374,7 +374,7 @@ public class Timeslots {
             // This network pass needs a nonzero eventTime; the second pass further down needs a
             // nonzero numberId instead.
             if (result.isNull() && guessActivities && networkReady && episode.eventTime != 0) {
-                result.children = ((NeuralNetworkManager) TimeslotHistory.listener).predict(episode, true);
+                result.children = ((NeuralNetworkManager) ActivityDispatcher.listener).predict(episode, true);
                 // Without requireRules, a sleep or active top prediction is skipped in favour of
                 // the runner-up. If there is no runner-up, the result stays empty and later
                 // sources run. With requireRules, the top prediction is taken as is.
@@ -438,7 +438,7 @@ public class Timeslots {
                 }
             }
             if (result.isNull() && guessActivities && networkReady && episode.numberId != 0) {
-                result.children = ((NeuralNetworkManager) TimeslotHistory.listener).predict(episode, false);
+                result.children = ((NeuralNetworkManager) ActivityDispatcher.listener).predict(episode, false);
                 if (!result.children.isEmpty() && result.children.get(0).time != 0) {
                     if (!requireRules) {
                         long childActivity = result.children.get(0).time;
@@ -653,7 +653,7 @@ public class Timeslots {
             logMessage.append(ReportBuilder.sessionStore.toInt()).append(" -> ").append(targetDate.toInt());
             logMessage.append(" at ").append(TimeFormatter.format(targetTimestamp.getTime(), ReportBuilder.waitMillis, false));
             DayChangeEvent dayChange = new DayChangeEvent(false, targetTimestamp.getTime(), logMessage.toString());
-            TimeslotHistory.processEvent(dayChange, false);
+            ActivityDispatcher.processEvent(dayChange, false);
             if (AppComponents.errorLogger == null) {
                 throw null;
             }
@@ -662,7 +662,7 @@ public class Timeslots {
             DataStore.addStatBytes(ReportBuilder.cleanResult, 0L);
             DebugLog.reset();
             StayTracker.addMidnightPoint(ReportBuilder.cleanResult, targetTimestamp.getTime());
-            TimeslotHistory.handleMidnight(targetTimestamp.getTime(), targetDate);
+            ActivityDispatcher.handleMidnight(targetTimestamp.getTime(), targetDate);
             // Five days back
             long cutoff = System.currentTimeMillis() - 432000000L;
             // Items from the last seven days that have no rooms get backfilled. With more than two
@@ -722,7 +722,7 @@ public class Timeslots {
                 callback.run();
             }
             AssistantManager.getInstance().onDayChanged(targetDate);
-            TimeslotHistory.refreshAll(true);
+            ActivityDispatcher.refreshAll(true);
             GoalsList.checkAndCalculateAll(true, 0L);
             GoalsList.clearGoalCaches();
             PlaceGuesser.validateState(14, 3);

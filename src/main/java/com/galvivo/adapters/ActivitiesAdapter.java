@@ -1,5 +1,7 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
@@ -38,7 +40,6 @@ import com.galvivo.config.AppConstants;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.Category;
-import com.galvivo.os.HandlerScheduler;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.StatsDetailsActivity;
@@ -46,7 +47,6 @@ import com.galvivo.ui.activitypicker.PlacePickerDialog;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 import com.galvivo.ui.customUI.colorPickers.ColorPickerDialog;
 
-import common.env.app.di.base.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -191,7 +191,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                 dialog.show(adapter.activity.getFragmentManager(), "colorPickerCategory");
             } catch (IllegalStateException ex) {
                 // The fragment manager refused the dialog right now; retry shortly.
-                ((HandlerScheduler) AppComponents.scheduler).postDelayed(new ShowColorPickerRunnable(adapter, dialog), 100L);
+                ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new ShowColorPickerRunnable(adapter, dialog), 100L);
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
 import android.graphics.Color;
 import android.view.DragEvent;
 import android.view.View;
@@ -8,7 +9,6 @@ import com.galvivo.activity.DataMaintenance;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.ui.ActivityIconLoader;
 
-import app.core.shared.services.base.AppComponents;
 
 /**
  * Drop target for an activity dragged onto a stats group. The dropped activity is merged into

@@ -1,5 +1,7 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,12 +19,10 @@ import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.AssistantItemPhoneStats;
 import com.galvivo.config.Scheduler;
 import com.galvivo.phonetime.R;
-import com.galvivo.platform.AndroidScheduler;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.StatsActivity;
 
-import common.core.app.di.components.AppComponents;
 
 /**
  * Assistant card for today's computer usage. It shows the two most used apps and the total time,
@@ -147,9 +147,9 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
         assistantItem.refreshIfStale();
 
         // The action runs on the main thread 50 ms later. The cast requires the scheduler to be an
-        // AndroidScheduler.
+        // DeviceInfoHelper.
         final Scheduler postHandler = AppComponents.scheduler;
-        ((AndroidScheduler) postHandler).postOnMainThread(new Runnable() {
+        ((DeviceInfoHelper) postHandler).postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 // Without usage data the click opens the drawer and explains how to add a computer

@@ -1,5 +1,6 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +29,6 @@ import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.MapActivity;
 import com.galvivo.ui.MapFragment2;
 
-import shared.runtime.app.di.components.AppComponents;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -12,12 +14,10 @@ import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.PhoneStatsCard;
 import com.galvivo.localization.Translations;
 import com.galvivo.phonetime.R;
-import com.galvivo.platform.AndroidTaskRunner;
 import com.galvivo.time.CurrentPeriod;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.StatsActivity;
 
-import core.app.base.shared.globals.AppComponents;
 
 /**
  * Assistant card holder showing screen-on, total phone usage and the two most-used apps. A tap
@@ -110,7 +110,7 @@ public class AssistantListHolderPhoneStats
     // The stale check runs at click time, while the launch below runs 50 ms later on the main
     // thread.
     phoneStatsItem.refreshIfStale();
-    ((AndroidTaskRunner) AppComponents.taskRunner).postOnMainThread(new Runnable() {
+    ((DeviceInfoHelper) AppComponents.taskRunner).postOnMainThread(new Runnable() {
 
       @Override
       public void run() {

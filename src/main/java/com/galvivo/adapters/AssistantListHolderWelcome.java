@@ -17,7 +17,6 @@ import com.galvivo.assistant.WelcomeProgress;
 import com.galvivo.assistant.WelcomeStep;
 import com.galvivo.activity.Preferences;
 import com.galvivo.phonetime.R;
-import com.galvivo.settings.SettingValues;
 import com.galvivo.ui.AssistantWelcomeActivity;
 
 /**
@@ -157,7 +156,7 @@ public class AssistantListHolderWelcome extends AssistantListHolderGenericItem {
         if (onDone) {
             // Written before AssistantFeed.refresh() so the refresh runs with the new value
             // already stored.
-            Preferences.setValue(230, SettingValues.current);
+            Preferences.setValue(230, Preferences.current);
             AssistantFeed.refresh();
             Intent i = new Intent(context, AssistantWelcomeActivity.class);
             // Android requires this flag when startActivity is called from a context that is not

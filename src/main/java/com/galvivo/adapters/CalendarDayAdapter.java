@@ -1,5 +1,6 @@
 package com.galvivo.adapters;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;
@@ -110,7 +110,7 @@ public class CalendarDayAdapter extends DayAdapter {
             // containsKey is checked rather than a null result, so days with no slot (null) are
             // cached too and not fetched again.
             if (!dayCache.containsKey(day)) {
-                slot = TimeslotHistory.getSlotOfDay(day);
+                slot = ActivityDispatcher.getSlotOfDay(day);
                 dayCache.put(day, slot);
             } else {
                 slot = dayCache.get(day);

@@ -1,5 +1,6 @@
 package com.galvivo.adapters;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.model.CalendarDate;
@@ -122,7 +122,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         }
 
         protected Episode getSlotAt(int sourceType) {
-            return TimeslotHistory.getSlotOfDay(sourceType);
+            return ActivityDispatcher.getSlotOfDay(sourceType);
         }
 
         /**
@@ -317,7 +317,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         // show separator
                         if (s.next.elapsedTime >= viewHolder.getMinimumDuration()
                                 || durab >= viewHolder.getMinimumDuration()
-                                || s == TimeslotHistory.current) {
+                                || s == ActivityDispatcher.current) {
                             View separator = new View(a);
                             LinearLayout.LayoutParams separatorParams = new LinearLayout.LayoutParams(viewHolder.owner.columnWidth, 1);
                             separatorParams.setMargins(0, 0, viewHolder.owner.gapWidth, 0);

@@ -1,5 +1,6 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -7,7 +8,6 @@ import com.galvivo.ErrorLogger;
 import com.galvivo.model.Episode;
 import com.galvivo.timeslot.SessionMarker;
 
-import app.core.shared.services.base.AppComponents;
 
 /**
  * Timeslot row with the header always shown. Its extra content comes from lineStub and is drawn by

@@ -1,5 +1,6 @@
 package com.galvivo.adapters;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -7,7 +8,6 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.MainActivity;
@@ -46,8 +46,8 @@ public class ListHolderEditTutorial extends RecyclerView.ViewHolder {
         // sourceType as the first one and the host is MainActivity. Otherwise all three views are
         // hidden.
         if (!filterState.showTopHeader) {
-            if (TimeslotHistory.current != null &&
-                TimeslotHistory.current.sourceType == TimeslotHistory.first.sourceType &&
+            if (ActivityDispatcher.current != null &&
+                ActivityDispatcher.current.sourceType == ActivityDispatcher.first.sourceType &&
                 filterState.hostActivity instanceof MainActivity) {
 
                 swipeLayout.setVisibility(View.GONE);

@@ -1,5 +1,7 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity.Preferences;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +41,6 @@ import com.galvivo.AppUtils;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.app.ReportBuilder;
-import com.galvivo.config.Preferences;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.model.Activity2;
@@ -60,7 +61,6 @@ import com.galvivo.ui.activitypicker.PlacePickerDialog;
 import com.galvivo.ui.customUI.ChartMarkerView;
 import com.galvivo.ui.customUI.ListLabelFormatter;
 import com.galvivo.ui.customUI.StaticLabelFormatter;
-import platform.core.runtime.services.components.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Calendar;

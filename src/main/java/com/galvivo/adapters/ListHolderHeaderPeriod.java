@@ -1,5 +1,6 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
@@ -38,7 +39,6 @@ import d.d.b.a.c.c_2;
 import d.d.b.a.c.i_2;
 import d.d.b.a.c.j_2;
 import d.d.b.a.d.d_2;
-import shared.app.core.di.components.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Map;

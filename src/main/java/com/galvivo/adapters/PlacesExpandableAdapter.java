@@ -1,5 +1,6 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,7 +29,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import analytics.app.events.tracking.core.AppComponents;
 
 /**
  * An expandable list of places with their rooms, home and work places first. It is filterable by

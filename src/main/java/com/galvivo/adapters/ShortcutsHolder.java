@@ -1,5 +1,7 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.animation.ValueAnimator;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -20,12 +22,10 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.timeslot.TimeslotEditor2;
 import com.galvivo.timeslot.TimeslotShortcuts;
 import com.galvivo.activity2.ComputerTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.core.GeneralUtils;
 
-import core.app.di.module.components.AppComponents;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -154,7 +154,7 @@ public class ShortcutsHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 	
 	private void refreshShortcuts() {
-		TimeslotRecord currentTimeslot = TimeslotHistory.current;
+		TimeslotRecord currentTimeslot = ActivityDispatcher.current;
 		// The duration bucket is used directly as the background color value.
 		int color = currentTimeslot.getDurationBucket();
 		if (color != lastColor) {
@@ -276,7 +276,7 @@ public class ShortcutsHolder extends RecyclerView.ViewHolder implements View.OnC
 			else {
 				if (TimeslotShortcuts.isRecentSlot(shortcutTime)) {
 					TimeslotShortcuts.reset();
-					TimeslotHistory.addNoteEvent(shortcutTime, "shortcuts");
+					ActivityDispatcher.addNoteEvent(shortcutTime, "shortcuts");
 				} else {
 					// The position is stored zero-based here, while shortcutTimes keys are 1-9.
 					TimeslotShortcuts.remember(shortcutTime, i-1);

@@ -1,11 +1,11 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
 import android.view.View;
 
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.service.GalviVoService;
 
-import shared.core.app.di.base.AppComponents;
 
 /**
  * Starts GalviVoService. The map holder argument is not kept.

@@ -1,5 +1,6 @@
 package com.galvivo.adapters;
 
+import com.galvivo.activity.Preferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -7,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
-import com.galvivo.config.Preferences;
 import com.galvivo.timeslot.TimeslotDisplay;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.phonetime.R;

@@ -1,5 +1,8 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
@@ -24,11 +27,8 @@ import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.BackupScheduler;
-import com.galvivo.backup.MainThreadScheduler;
-import com.galvivo.config.PhoneLogSettings;
 import com.galvivo.core.EligibilityCheck;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.model.Activity2;
@@ -55,7 +55,6 @@ import com.galvivo.ui.debug.AppClassificationActivity;
 import com.galvivo.ui.debug.CalendarCategorizationActivity;
 import com.galvivo.ui.debug.GPSMiningActivity;
 
-import app.core.shared.di.components.AppComponents;
 import d.a.b.a.a_2;
 import d.c.a.c_2;
 import d.c.a.d_2;
@@ -200,7 +199,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 logger.debug("UserIntent", "timeslot deleted : " + timeslot.toDebugString());
                                 timeslot.moveSubtype = 62;
                             }
-                            TimeslotHistory.cleanTimeslots();
+                            ActivityDispatcher.cleanTimeslots();
                             multiEditList.clear();
                             ((ActivityRegistry) AppComponents.registry).setMainTitle("Timeslot deleted");
                         } else {
@@ -289,7 +288,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // On the main timeline the section always ends at the current slot, and sectionIndex only
         // grows.
         if (this.viewType == 0) {
-            this.lastTimeslot = TimeslotHistory.current;
+            this.lastTimeslot = ActivityDispatcher.current;
             this.sectionIndex = Math.max(sectionIndex, ReportBuilder.cleanResult);
         }
         Episode timeslot = this.firstTimeslot;
@@ -414,12 +413,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     onSlotSelected(timeslot);
                     if (timeslot.previous != null) {
                         onSlotSelected(timeslot.previous);
-                        TimeslotHistory.cleanTimeslot(timeslot.previous, false, 5);
+                        ActivityDispatcher.cleanTimeslot(timeslot.previous, false, 5);
                     }
-                    TimeslotHistory.cleanTimeslot(timeslot, false, 5);
+                    ActivityDispatcher.cleanTimeslot(timeslot, false, 5);
                     if (timeslot.next != null) {
                         onSlotSelected(timeslot.next);
-                        TimeslotHistory.cleanTimeslot(timeslot.next, false, 5);
+                        ActivityDispatcher.cleanTimeslot(timeslot.next, false, 5);
                     }
                     logger.debug("Can join", "State recomputed :" + ActivityCache.getKey(timeslot.activityId));
                     stateMap.putAll(TimelineManager.layoutFor(timeslot, stateMap));
@@ -543,8 +542,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         timeslotToIndex.clear();
         this.recountItems();
         // The top header is shown only when the section starts on a later day than the oldest slot
-        // in TimeslotHistory.
-        this.showTopHeader = viewType == 0 && firstTimeslot != null && firstTimeslot.sourceType > TimeslotHistory.first.sourceType;
+        // in ActivityDispatcher.
+        this.showTopHeader = viewType == 0 && firstTimeslot != null && firstTimeslot.sourceType > ActivityDispatcher.first.sourceType;
         scheduleScrollRetry();
         return hasFilteredTimeslots;
     }
@@ -702,7 +701,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 }
             }
             if (Preferences.debugMode) {
-                if (timeslot != null && !timeslot.dirty && timeslot != TimeslotHistory.current) {
+                if (timeslot != null && !timeslot.dirty && timeslot != ActivityDispatcher.current) {
                     logger.debug("Not saved : " + new Date(timeslot.startTime) + " / " + ActivityCache.getKey(timeslot.activityId));
                 }
                 if (timeslot != null && timeslot != firstTimeslot && timeslot.previous == null) {
@@ -887,7 +886,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
             if (this.hostActivity instanceof MainActivity) ActivityRegistry.setSwipeDisabled("enterEditMode");
             // Only the current slot is opened as closed.
-            timeslot.closed = (timeslot == TimeslotHistory.current);
+            timeslot.closed = (timeslot == ActivityDispatcher.current);
             ActivityRegistry.listAdapter = currentEditor = new TimeslotEditor(timeslot, this.hostActivity, this, false);
             scheduleScrollRetry();
             if (footer != null) footer.updateFooterHeight();
@@ -902,12 +901,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             TutorialStatus.advanceCurrent(1);
             if (this.hostActivity instanceof MainActivity) ActivityRegistry.setSwipeDisabled("enterAddMode");
             this.addMode = true;
-            Episode text = TimeslotHistory.current;
+            Episode text = ActivityDispatcher.current;
             // The new slot is built after the current slot. The current slot is then detached from
             // any next link and its off reason reset to 0.
             Episode timeslot = new Episode(text, System.currentTimeMillis(), ReportBuilder.cleanResult, ReportBuilder.waitMillis);
-            TimeslotHistory.current.next = null;
-            TimeslotHistory.current.setOffReason(0);
+            ActivityDispatcher.current.next = null;
+            ActivityDispatcher.current.setOffReason(0);
             timeslot.activityId = 0;
             timeslot.secondaryActivityId = 0;
             timeslot.phoneType = false;
@@ -946,7 +945,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public boolean isSpecialTimeslot(Episode timeslot) {
-        return (timeslot.phoneType && timeslot.activityId == ActivityCache.getTypeId(64) && PhoneLogSettings.isPhoneLogEnabled() && BackupScheduler.isBusy);
+        return (timeslot.phoneType && timeslot.activityId == ActivityCache.getTypeId(64) && Preferences.isPhoneLogEnabled() && BackupScheduler.isBusy);
     }
 
     @Override
@@ -1062,7 +1061,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // count has changed in the meantime.
         int indexBackup = itemCount - 2;
         if (viewType == 0 && !addMode && !editMode && tutorialDialog == null && TutorialStatus.isCurrentNotEnded()) {
-            ((MainThreadScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // State may change during the 600 ms delay, so every precondition is checked
@@ -1100,10 +1099,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 public void c(d_2 dialog) {
                                     AppComponents.analytics.logEvent("APP_TUTORIAL5","CURRENT_1_CLICKED");
                                     dialog.f(true);
-                                    ((MainThreadScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+                                    ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            enterEditMode(TimeslotHistory.current);
+                                            enterEditMode(ActivityDispatcher.current);
                                             tutorialDialog = null;
                                         }
                                     }, 100);
@@ -1200,7 +1199,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // notifyItemRemoved below has gone out.
                 Episode previous = timeslot.previous != null ? timeslot.previous : null;
                 Episode next = timeslot.next != null ? timeslot.next : null;
-                ((MainThreadScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+                ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         notifyIndex(position, timeslot);
@@ -1238,7 +1237,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // editor has changes and the edited row is on screen; otherwise the mode is left directly.
         if (addMode) {
             if (currentEditor != null && currentEditor.hasChanges() && hostActivity != null) {
-                int position = getPosition(TimeslotHistory.current);
+                int position = getPosition(ActivityDispatcher.current);
                 // The add row's position is taken from the current slot.
                 boolean locked = position >= recyclerView.findFirstVisiblePosition() && position <= recyclerView.findLastVisiblePosition();
                 if (locked && hostActivity != null && !hostActivity.isFinishing() && hostActivity.getWindow() != null) {
@@ -1468,7 +1467,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     private Pair2<Integer, Episode> buildIndex(int posRequested, Episode timeslotRequested) {
         if (viewType == 0) {
-            this.lastTimeslot = TimeslotHistory.current;
+            this.lastTimeslot = ActivityDispatcher.current;
             this.sectionIndex = Math.max(sectionIndex, ReportBuilder.cleanResult);
         }
         indexToTimeslot.clear();
@@ -1624,10 +1623,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (!addMode && viewType == 0 && (currentHeader != null) && index >= 0 && index < itemCount) {
             if ((!isReversed && index <= headerCount) || (isReversed && index >= (itemCount - footerCount - headerCount))) {
                 currentHeader.bind(this);
-            }  else if (timeslot == TimeslotHistory.current) {
+            }  else if (timeslot == ActivityDispatcher.current) {
                 currentHeader.bind(this);
             }
-        } else if (viewType == 0 && timeslot == TimeslotHistory.current && currentHeader != null) {
+        } else if (viewType == 0 && timeslot == ActivityDispatcher.current && currentHeader != null) {
             currentHeader.bind(this);
         }
     }
@@ -1686,7 +1685,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (retryCount < 10) {
             AppComponents.logger.debug("Schedule scroll");
             retryCount++;
-            ((MainThreadScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 public void run() {
                     scheduleScrollRetry();
                 }

@@ -1,5 +1,8 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -18,14 +21,11 @@ import android.widget.TimePicker;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.AppUtils;
 import com.galvivo.config.LocationTracker;
-import com.galvivo.common.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.ActivityCache;
-import com.galvivo.data.ActivityPreferences;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.timeslot.TimeslotEditor2;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.AssetReader;
 import com.galvivo.model.CalendarEventInstance;
@@ -45,7 +45,6 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
 
-import support.app.analytics.event.log.AppComponents;
 
 /**
  * Editing panel for one timeslot. It binds the edit rows, opens pickers for time, place, room,
@@ -234,7 +233,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
       builder.append("END :    ");
       long millis = this.lastEdited;
       long otherMillis = this.timeslot.sampleTime;
-      boolean amPm = ActivityPreferences.amPm;
+      boolean amPm = Preferences.amPm;
       builder.append(TimeFormatter.formatTime(millis, otherMillis, amPm));
       // Here the style covers the 9-character "END :    " label.
       builder.setSpan(new TextAppearanceSpan(ReportBuilder.appContext, R.style.timeslotTime), 0, 9, 33);
@@ -286,7 +285,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
 
       // Flagged slots are merged before the registry preferences are cleared and the reader is
       // marked ready.
-      TimeslotHistory.mergeFlaggedSlots(this.timeslot);
+      ActivityDispatcher.mergeFlaggedSlots(this.timeslot);
       ActivityRegistry.preferences = null;
       if(reader != null) {
          reader.ready = true;
@@ -552,7 +551,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
       // Focus goes to a neutral view, so neither time field starts focused.
       this.noFocusView.requestFocus();
       // The debug line lists slot flags and cleaning codes. It appears only in debug mode.
-      if(ActivityPreferences.debugMode) {
+      if(Preferences.debugMode) {
          this.debugTextView.setVisibility(View.VISIBLE);
          String info;
          if(this.timeslot.previous == null) {

@@ -1,5 +1,8 @@
 package com.galvivo.adapters;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
@@ -26,7 +29,6 @@ import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
-import com.galvivo.config.ClockSettings;
 import com.galvivo.config.DebugLog;
 import com.galvivo.config.Scheduler;
 import com.galvivo.core.GeneralUtils;
@@ -42,7 +44,6 @@ import com.galvivo.model.NameRecord;
 import com.galvivo.model.Place;
 import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.phonetime.R;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.LockScreenActivity;
 import com.galvivo.ui.PlaceVisitActivity;
@@ -54,8 +55,6 @@ import com.galvivo.ui.activitypicker.CategoryPickerDialog;
 import com.galvivo.ui.activitypicker.InputListDialog;
 import com.galvivo.ui.activitypicker.PlacePickerDialog;
 
-import app.common.ui.tutorial.StringUtil;
-import app.core.common.di.components.AppComponents;
 import d.c.a.c_2;
 import d.c.a.d_2;
 
@@ -129,7 +128,7 @@ public class TimeslotEditor
             updateTimeRows();
             // changeSlotTimes gets both bounds every time. slotCount records how many episodes the
             // change touched, and the adapter re-selects exactly those.
-            ArrayList<Episode> episodes = TimeslotHistory.changeSlotTimes(
+            ArrayList<Episode> episodes = ActivityDispatcher.changeSlotTimes(
                     timeslot, startMillis, endMillis, false);
             slotCount = episodes.size();
             if (adapter != null) {
@@ -173,7 +172,7 @@ public class TimeslotEditor
             // The rows are refreshed before changeSlotTimes runs, so the new end and any
             // keep-activity text show even if the episode list does not change.
             updateTimeRows();
-            ArrayList<Episode> episodes = TimeslotHistory.changeSlotTimes(
+            ArrayList<Episode> episodes = ActivityDispatcher.changeSlotTimes(
                     timeslot, startMillis, endMillis, false);
             slotCount = episodes.size();
             if (adapter != null) {
@@ -424,7 +423,7 @@ public class TimeslotEditor
             color = R.color.red;
         }
         startTimeText.setBackgroundResource(color);
-        startTimeText.setText(TimeFormatter.formatTime(startMillis, timeslot.sampleTime, ClockSettings.usesAmPm()));
+        startTimeText.setText(TimeFormatter.formatTime(startMillis, timeslot.sampleTime, Preferences.usesAmPm()));
         startTimeText.setTextColor(textColor);
         // The checks run in a fixed order, so only one message shows. A future start wins over
         // end-before-start, which wins over start-equals-end. Each error hides the start controls.
@@ -590,7 +589,7 @@ public class TimeslotEditor
     public void showEndTimePicker() {
         if ((hostActivity != null) && (!hostActivity.isFinishing())) {
             TimePickerDialog picker = new TimePickerDialog(hostActivity, endTimeListener, getEditHour(), getEditMinute(),
-                    !ClockSettings.usesAmPm());
+                    !Preferences.usesAmPm());
             AppUtils.setTimePickerTitle(picker, "Set end time");
             picker.show();
         }
@@ -599,7 +598,7 @@ public class TimeslotEditor
     public void showStartTimePicker() {
         if ((hostActivity != null) && (!hostActivity.isFinishing())) {
             TimePickerDialog picker = new TimePickerDialog(hostActivity, startTimeListener, getStartHour(), getStartMinute(),
-                    !ClockSettings.usesAmPm());
+                    !Preferences.usesAmPm());
             AppUtils.setTimePickerTitle(picker, "Set start time");
             picker.show();
         }
@@ -1439,7 +1438,7 @@ public class TimeslotEditor
         // The tutorial runs only for the current slot, while the tutorial stage is at the
         // current-not-ended step, and only inside a timeline. FIRST_EDIT is logged once per
         // process because the flag is static.
-        if ((timeslot == TimeslotHistory.current) &&
+        if ((timeslot == ActivityDispatcher.current) &&
                 (TutorialStatus.isCurrentNotEnded()) && (adapter != null)) {
             tutorialActive = true;
             if (TutorialStatus.firstEditLogged == false) {

@@ -1,5 +1,9 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -20,9 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.ErrorLogger;
 import com.galvivo.config.AppConstants;
-import com.galvivo.core.Preferences;
 import com.galvivo.timeslot.TimeslotDisplay;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
@@ -33,7 +35,6 @@ import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.storage.TimelinesActivity;
-import com.galvivo.system.AndroidTaskScheduler;
 import com.galvivo.system.TelephonyHelper;
 import com.galvivo.backup.UsageTracker;
 import com.galvivo.ui.ActivityIconLoader;
@@ -44,7 +45,6 @@ import com.galvivo.util.TextFormat;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
 
-import deps.app.core.di.base.AppComponents;
 
 import java.util.Locale;
 
@@ -224,7 +224,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
     // The change notice is posted with a 1 ms delay so it runs after this bind returns, not inside
     // it.
     if (slot.moveSubtype != 0) {
-      ((AndroidTaskScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+      ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
         @Override
         public void run() {
           slot.toDebugString();
@@ -450,7 +450,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
         showBundle = true;
       }
 
-      if (slot == TimeslotHistory.current && this.isCurrent && !adapter.addMode) {
+      if (slot == ActivityDispatcher.current && this.isCurrent && !adapter.addMode) {
         showTime = false;
       }
     }
@@ -541,7 +541,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
         placeName = placeName + ": " + TimeFormatter.formatDuration(slot.elapsedTime, false);
       }
       String secondLine = null;
-      if (!TutorialStatus.tutorialMode && TutorialStatus.isCurrentNotEnded() && slot == TimeslotHistory.current) {
+      if (!TutorialStatus.tutorialMode && TutorialStatus.isCurrentNotEnded() && slot == ActivityDispatcher.current) {
         // show empty for actions so we can click it easily
         showEdit = true;
       } else {

@@ -1,8 +1,8 @@
 package com.galvivo.adapters;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.config.Scheduler;
 import d.c.a.d_2;
-import d.e.a.d.b.AppComponents;
 
 /**
  * Tutorial listener for step 3 of tutorial 5. Both overrides log an event and call f(true) first.

@@ -1,5 +1,6 @@
 package com.galvivo.app;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
@@ -25,7 +26,6 @@ import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.database.migration.DatabaseUpgrader;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.backup.AppStorage;
 import com.galvivo.backup.DeviceInfoHelper;
@@ -847,7 +847,7 @@ public final class ReportBuilder
 					episode.placeId = 0L;
 					episode.roomId = 0L;
 					episode.placeConfirmed = false;
-					TimeslotHistory.refresh(episode);
+					ActivityDispatcher.refresh(episode);
 					Timeslots.save(episode);
 					episode.synced = false;
 					return 1;
@@ -862,7 +862,7 @@ public final class ReportBuilder
 					episode.placeId = 0L;
 					episode.roomId = 0L;
 					episode.placeConfirmed = false;
-					TimeslotHistory.refresh(episode);
+					ActivityDispatcher.refresh(episode);
 					Timeslots.save(episode);
 					episode.synced = false;
 					return 3;

@@ -1,5 +1,6 @@
 package com.galvivo.assistant;
 
+import com.galvivo.core.AppComponents;
 import android.text.format.DateUtils;
 
 import com.galvivo.ErrorLogger;
@@ -14,7 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import dev.errors.app.logging.base.AppComponents;
+
 
 /**
  * Totals time per activity group over the last period days. Its expanded state is kept in

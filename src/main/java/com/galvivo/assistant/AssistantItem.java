@@ -1,14 +1,15 @@
 package com.galvivo.assistant;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
-import platform.shared.app.di.core.AppComponents;
+
 
 /**
  * Abstract assistant item.
@@ -49,7 +50,7 @@ public abstract class AssistantItem {
   public long getTimeToNextUpdate() {
     // Once finished is set it stays set, so an expired item keeps returning -1.
     if (!finished) {
-      Episode lastTimeline = TimeslotHistory.first;
+      Episode lastTimeline = ActivityDispatcher.first;
       // The first timeline episode anchors expiry only when it belongs to today; otherwise the
       // stored preference value is used.
       long lastTimelineEnd = (lastTimeline != null && lastTimeline.sourceType == new CalendarDate().toInt()) ?

@@ -1,6 +1,6 @@
 package com.galvivo.assistant;
 
-import base.common.app.core.services.AppComponents;
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DetailedStats;
 import com.galvivo.activity.Preferences;

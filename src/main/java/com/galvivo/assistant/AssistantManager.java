@@ -1,6 +1,6 @@
 package com.galvivo.assistant;
 
-import app.shared.core.di.components.AppComponents;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.state.NotifyingBase;
 import com.galvivo.computer.ComputerConnection;

@@ -1,10 +1,11 @@
 package com.galvivo.assistant;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.CalendarDate;
 
-import dev.errors.app.logging.base.AppComponents;
+
 
 /**
  * Shows movement from startDay to endDay. Its expanded state is kept in preference 228, the same

@@ -1,5 +1,6 @@
 package com.galvivo.assistant;
 
+import com.galvivo.core.AppComponents;
 import android.text.format.DateUtils;
 
 import com.galvivo.ErrorLogger;
@@ -15,7 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import dev.errors.app.logging.base.AppComponents;
+
 
 /**
  * Summarises phone use: screen-on count, total app time, and the two apps with the most time.

@@ -1,5 +1,6 @@
 package com.galvivo.assistant;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity2.HistoryMaps;
@@ -9,7 +10,7 @@ import com.galvivo.utils.StatsUtils;
 
 import java.util.Map;
 
-import dev.errors.app.logging.base.AppComponents;
+
 
 /**
  * Aggregates history for the activity of type 80 over a range of days ending at day.

@@ -1,8 +1,9 @@
 package com.galvivo.assistant;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 
-import dev.errors.app.logging.base.AppComponents;
+
 
 /**
  * Card with no data to load: its update task does nothing and its priority is fixed at 1.75.

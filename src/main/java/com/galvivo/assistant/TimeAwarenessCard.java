@@ -1,10 +1,11 @@
 package com.galvivo.assistant;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 
-import dev.errors.app.logging.base.AppComponents;
+
 
 /**
  * type selects the subject: 0 is an activity, 1 a category, and 2 has no title, question or

@@ -1,11 +1,12 @@
 package com.galvivo.assistant;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.AlarmManager;
 import com.galvivo.ErrorLogger;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
-import platform.shared.app.di.core.AppComponents;
+
 
 /**
  * Represents an item containing a {@link Episode} which is later
@@ -89,7 +90,7 @@ public class TimelineItem extends AssistantItem implements DayChangeListener {
       public void run() {
         // State 2 marks loading; 1 afterwards posts the data-ready notification.
         setDataState(2);
-        timeline = TimeslotHistory.getSlotOfDay(calendar.toInt());
+        timeline = ActivityDispatcher.getSlotOfDay(calendar.toInt());
         setDataState(1);
       }
     };

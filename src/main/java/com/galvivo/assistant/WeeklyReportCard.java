@@ -1,5 +1,6 @@
 package com.galvivo.assistant;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.Preferences;
@@ -7,7 +8,7 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Pair2;
 import com.galvivo.timeslot.WeeklyReport;
 
-import dev.errors.app.logging.base.AppComponents;
+
 
 public class WeeklyReportCard extends AssistantItem {
     private static final ErrorLogger LOG = AppComponents.rootLogger.withTag(WeeklyReportCard.class.getSimpleName());

@@ -1,8 +1,9 @@
 package com.galvivo.assistant;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.Preferences;
-import platform.shared.app.di.core.AppComponents;
+
 
 class WeeklyReportItem extends ToggleItem {
   static final ErrorLogger LOG = AppComponents.logger.getLogger(WeeklyReportItem.class.getSimpleName());

@@ -1,5 +1,6 @@
 package com.galvivo.backup;
 
+import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
@@ -9,7 +10,6 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.CalendarDate;
 
-import shared.core.app.data.base.AppComponents;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,8 +1,9 @@
 package com.galvivo.backup;
 
+import com.galvivo.activity.Preferences;
 import android.content.DialogInterface;
 
-import com.galvivo.config.Preferences;
+
 
 /**
  * Rechecks usage access and sets the flag before closing the dialog.

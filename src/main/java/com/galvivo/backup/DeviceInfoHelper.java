@@ -1,5 +1,7 @@
 package com.galvivo.backup;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -43,7 +45,6 @@ import com.galvivo.config.Places;
 import com.galvivo.config.Scheduler;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.Activity2;
@@ -53,7 +54,6 @@ import com.galvivo.ui.NotificationHelper;
 import com.galvivo.ui.PhoneTimeActivity;
 import com.galvivo.core.GeneralUtils;
 
-import d.e.a.d.b.Injector;
 
 import java.io.IOException;
 import java.lang.reflect.Method;
@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.TreeMap;
 
 /**
- * Static device-state helpers plus the Scheduler implementation. Callers cast Injector.scheduler
+ * Static device-state helpers plus the Scheduler implementation. Callers cast AppComponents.scheduler
  * back to this class, so the injected scheduler must be a DeviceInfoHelper.
  */
 public class DeviceInfoHelper implements Scheduler {
@@ -260,15 +260,15 @@ public class DeviceInfoHelper implements Scheduler {
 
 	}
 	/**
-	 * Walks the TimeslotHistory episode list on a background thread and renames contact activities
+	 * Walks the ActivityDispatcher episode list on a background thread and renames contact activities
 	 * from their ';'-separated numbers. When several numbers resolve, the last one wins.
 	 */
 	public void resolveContactNames() {
-		Scheduler scheduler = Injector.scheduler;
+		Scheduler scheduler = AppComponents.scheduler;
 		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
-				Episode episode = TimeslotHistory.first;
+				Episode episode = ActivityDispatcher.first;
 				if (episode != null) do {
 					if (ActivityCache.isContactType(episode.activityId)) {
 						Activity2 activity = ActivityCache.getActivity(episode.activityId);
@@ -276,7 +276,7 @@ public class DeviceInfoHelper implements Scheduler {
 							String[] numbers = activity.imageString.split(";");
 							if (numbers != null && numbers.length > 0) {
 								for (int i = 0; i < numbers.length; i++) {
-									Scheduler scheduler = Injector.scheduler;
+									Scheduler scheduler = AppComponents.scheduler;
 									String contactNr = numbers[i];
 									DeviceInfoHelper or = (DeviceInfoHelper) scheduler;
 									String str = or.resolveContactName(contactNr);

@@ -1,5 +1,6 @@
 package com.galvivo.backup;
 
+import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -14,7 +15,6 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.model.Place;
 import com.galvivo.places.PlaceSearch;
 
-import shared.core.app.data.base.AppComponents;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,10 +1,10 @@
 package com.galvivo.backup;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.ConfigLoader;
 import com.galvivo.model.Place;
 import com.galvivo.places.PlaceSearch;
 
-import shared.core.app.data.base.AppComponents;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

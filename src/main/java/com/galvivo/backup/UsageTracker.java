@@ -1,5 +1,8 @@
 package com.galvivo.backup;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -16,7 +19,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core.shared.common.services.AppComponents;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galvivo.ActivityRegistry;
@@ -28,13 +30,10 @@ import com.galvivo.api.ApiManager;
 import com.galvivo.api.models.SecondaryDevicesActivityEmitted;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.config.DebugFlags;
-import com.galvivo.config.Preferences;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.DetailedStats;
-import com.galvivo.data.PreferenceStore;
 import com.galvivo.database.migration.DatabaseUpgrader;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.Episode;
 import com.galvivo.event.AppLaunchEvent;
@@ -210,7 +209,7 @@ public class UsageTracker {
             }
         }
         // The persisted value only ever grows. It is read back when the field is still -1.
-        if (lastEventTime > PreferenceStore.getLong(234)) PreferenceStore.setLong(234, lastEventTime);
+        if (lastEventTime > Preferences.getLong(234)) Preferences.setLong(234, lastEventTime);
         lastEvents.clear();
         // Only events at the final lastEventTime are kept for that boundary check. Skipped
         // duplicates are still in events, so they stay remembered. lastEventTime moves only on
@@ -249,7 +248,7 @@ public class UsageTracker {
 
                         // -1 means not loaded yet. A stored 0 or a future time restarts from 1 ms
                         // ago.
-                        if (lastEventTime == -1) lastEventTime = PreferenceStore.getLong(234);
+                        if (lastEventTime == -1) lastEventTime = Preferences.getLong(234);
                         if (lastEventTime == 0 || lastEventTime > System.currentTimeMillis())
                         {
                             lastEventTime = System.currentTimeMillis() - 1;
@@ -302,7 +301,7 @@ public class UsageTracker {
 
 
     /**
-     * Closes every open period at the current time and forces them through to TimeslotHistory.
+     * Closes every open period at the current time and forces them through to ActivityDispatcher.
      */
     public static void closeOpenPeriods()
     {
@@ -497,7 +496,7 @@ public class UsageTracker {
             }
         }
 
-        long shutdownTime = PreferenceStore.getLong(376);
+        long shutdownTime = Preferences.getLong(376);
         if (shutdownTime > 0)
         {
             for (Iterator<ApplicationPeriod> iterator = periods.iterator(); iterator.hasNext(); )
@@ -579,7 +578,7 @@ public class UsageTracker {
                     continue;
                 }
                 // The app's own packages are dropped unless boolean preference 3 is set.
-                if (!PreferenceStore.getBoolean(3))
+                if (!Preferences.getBoolean(3))
                 {
 
                     if (GeneralUtils.sameTextIgnoreCase(period.applicationPackage, "com.galvivo.debug") ||
@@ -593,10 +592,10 @@ public class UsageTracker {
         long mergeThreshold = 1000;
         // The threshold drops to 500 ms when the current episode's group equals the stored phone
         // group.
-        long currentPhoneGroup = PreferenceStore.getLong(83);
+        long currentPhoneGroup = Preferences.getLong(83);
         if (currentPhoneGroup != 0)
         {
-            Episode currentEpisode = TimeslotHistory.current;
+            Episode currentEpisode = ActivityDispatcher.current;
             if (currentEpisode != null)
             {
                 long currentGroup = ActivityCache.getGroupId(currentEpisode.activityId);
@@ -689,7 +688,7 @@ public class UsageTracker {
                                 maxStamp = Math.max(maxStamp, period.end);
                                 if (Preferences.isSyncEnabled() && Preferences.isPaid())
                                 {
-                                    TimeslotHistory.processEvent(new AppLaunchEvent(phoneLabelId, period.start, period.end, deviceId), false);
+                                    ActivityDispatcher.processEvent(new AppLaunchEvent(phoneLabelId, period.start, period.end, deviceId), false);
                                 }
                             }
                             periodIterator.remove();
@@ -697,9 +696,9 @@ public class UsageTracker {
                     }
                     // Only set when at least one period resolved to a nonzero id.
                     if (minStamp != Long.MAX_VALUE)
-                        TimeslotHistory.updateAndCheck(minStamp);
+                        ActivityDispatcher.updateAndCheck(minStamp);
                     if (maxStamp != 0)
-                        PreferenceStore.setLong(119, maxStamp);
+                        Preferences.setLong(119, maxStamp);
                     DatabaseUpgrader.getInstance().setTransactionSuccessful();
                 } catch (Exception ex)
                 {
@@ -712,7 +711,7 @@ public class UsageTracker {
             } else
             {
                 // Without forceRefresh, closed periods are discarded without reaching
-                // TimeslotHistory.
+                // ActivityDispatcher.
                 for (Iterator<ApplicationPeriod> periodIterator = periods.iterator(); periodIterator.hasNext(); )
                 {
                     ApplicationPeriod period = periodIterator.next();

@@ -1,5 +1,7 @@
 package com.galvivo.billingclient;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -14,7 +16,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import app.core.di.AppComponents;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -32,7 +33,6 @@ import com.galvivo.config.AppConstants;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.phonetime.R;
 import com.galvivo.activity.Preferences;
-import com.galvivo.threads.HandlerScheduler;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
@@ -351,7 +351,7 @@ public class BillingActivity extends AppCompatActivity {
             // Cleared before posting so that a later fetch cannot trigger a second back
             // navigation.
             backOnSuccess = false;
-            ((HandlerScheduler) AppComponents.scheduler).postDelayed(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {

@@ -1,5 +1,7 @@
 package com.galvivo.billingclient;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.app.ReportBuilder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,12 +13,10 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
-import app.core.di.AppComponents;
 
 import butterknife.Unbinder;
 
 import com.galvivo.config.AppConstants;
-import com.galvivo.context.AppContext;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.LoginActivity;
 import com.galvivo.ui.ActivityIconLoader;
@@ -166,7 +166,7 @@ public class BillingActivity_ViewBinding implements Unbinder {
       @Override
       public void a(View p0) {
         AlertDialog.Builder builder = new AlertDialog.Builder(target);
-        View popupView = AppContext.layoutInflater.inflate(R.layout.popup_computer, null);
+        View popupView = ReportBuilder.layoutInflater.inflate(R.layout.popup_computer, null);
         ((LinearLayout) popupView.findViewById(R.id.login_download_linear_layout))
                 .setOnClickListener(new ComputerDownloadListener(target));
         ((LinearLayout) popupView.findViewById(R.id.login_mail_linear_layout))

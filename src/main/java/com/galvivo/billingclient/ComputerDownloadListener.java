@@ -1,10 +1,11 @@
 package com.galvivo.billingclient;
 
+import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.core.di.AppComponents;
+
 
 /**
  * Logs the navigation event and opens the computer client download page in a browser.

@@ -1,6 +1,6 @@
 package com.galvivo.calib;
 
-import support.text.builder.util.StringUtil;
+import com.galvivo.util.StringUtil;
 
 /**
  * Names the files under one folder: "a" for activity timestamps, "d" for visit data, "n" for

@@ -1,12 +1,12 @@
 package com.galvivo.categorization;
 
-import app.env.core.di.components.AppComponents;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.TimeslotCache;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.logging.LogRegistry;
@@ -493,7 +493,7 @@ public class Categorizer {
             return category;
         }
         //previous timeslot
-        category =Timeslots.computeTimeslotLenient(TimeslotHistory.current.getInterval(),true,true,true).activityId;
+        category =Timeslots.computeTimeslotLenient(ActivityDispatcher.current.getInterval(),true,true,true).activityId;
         // The activity passed as setterCurActId is never used as evidence at this step.
         if ((category !=noCategory) && (category !=setterCurActId)) {
             long activityId = category;
@@ -503,7 +503,7 @@ public class Categorizer {
                 return category;
             }
         }
-        category=ActivityCache.getGroupId(TimeslotHistory.current.activityId); //convert activity to category if possible
+        category=ActivityCache.getGroupId(ActivityDispatcher.current.activityId); //convert activity to category if possible
         LogRegistry.calendarLog.log("Categorizer : 6 Using current timeslot " + DataStore.getCategoryName(category));
         if(isUsableCategory(category))
         {
@@ -564,7 +564,7 @@ public class Categorizer {
         }
         //previous timeslot
         if (methodNum == 5){
-            category =Timeslots.computeTimeslotLenient(TimeslotHistory.current.getInterval(),true,true,true).activityId;
+            category =Timeslots.computeTimeslotLenient(ActivityDispatcher.current.getInterval(),true,true,true).activityId;
             if ((category !=noCategory) && (category !=setterCurActId)) {
                 long activityId = category;
                 category = ActivityCache.getGroupId(activityId);
@@ -575,7 +575,7 @@ public class Categorizer {
             }
         }
         if (methodNum == 6) {
-            category = ActivityCache.getGroupId(TimeslotHistory.current.activityId); //convert activity to category if possible
+            category = ActivityCache.getGroupId(ActivityDispatcher.current.activityId); //convert activity to category if possible
             LogRegistry.calendarLog.log("Debug : 6 Using current timeslot " + DataStore.getCategoryName(category));
             if (isUsableCategory(category))
             {
@@ -639,7 +639,7 @@ public class Categorizer {
         }
         //previous timeslot
         if(category==noCategory) {
-            long timeslotActivityId =Timeslots.computeTimeslotLenient(TimeslotHistory.current.getInterval(),true,true,true).activityId;
+            long timeslotActivityId =Timeslots.computeTimeslotLenient(ActivityDispatcher.current.getInterval(),true,true,true).activityId;
             if ((timeslotActivityId != noCategory) && (timeslotActivityId != setterCurActId)) {
                 category = ActivityCache.getGroupId(timeslotActivityId);
                 if (isUsableCategory(category)) {
@@ -650,7 +650,7 @@ public class Categorizer {
             }
         }
         if(category==noCategory){
-            category=ActivityCache.getGroupId(TimeslotHistory.current.activityId); //convert activity to category if possible
+            category=ActivityCache.getGroupId(ActivityDispatcher.current.activityId); //convert activity to category if possible
             if(isUsableCategory(category))
             {
                 return category;

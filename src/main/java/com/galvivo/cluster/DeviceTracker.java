@@ -1,6 +1,6 @@
 package com.galvivo.cluster;
 
-import app.common.base.shared.components.AppComponents;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.DataStore;
 import java.util.ArrayList;

@@ -1,5 +1,7 @@
 package com.galvivo.cluster;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
@@ -16,8 +18,6 @@ import com.galvivo.logging.RoomHistoryLog;
 import com.galvivo.model.NameRecord;
 import com.galvivo.model.Place;
 import com.galvivo.ui.ProgressDialogHelper;
-import shared.runtime.app.deps.bindings.AppComponents;
-import shared.util.text.format.StringUtil;
 
 import g.a.c.b.a_2;
 

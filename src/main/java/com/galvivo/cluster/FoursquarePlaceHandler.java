@@ -76,7 +76,7 @@ final class FoursquarePlaceHandler implements Runnable
     RoomDetector.recordScan(com.galvivo.config.DebugLog.scan, existingId, 0L, 6);
     RoomDetector.enterFastSave(existingId, 0L);
 
-    Episode episode = com.galvivo.activity2.TimeslotHistory.current;
+    Episode episode = com.galvivo.activity2.ActivityDispatcher.current;
     boolean hasCurrentEpisode = (episode != null) && (episode.placeId != 0L);
 
     // Merging requires a category, a current episode with a place, and an ungrouped activity that

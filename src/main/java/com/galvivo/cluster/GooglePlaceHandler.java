@@ -91,7 +91,7 @@ final class GooglePlaceHandler implements com.galvivo.config.PlaceRepository.OnP
       RoomDetector.recordScan(com.galvivo.config.DebugLog.scan, existingId, 0L, 13);
       RoomDetector.enterFastSave(existingId, 0L);
 
-      Episode episode = com.galvivo.activity2.TimeslotHistory.current;
+      Episode episode = com.galvivo.activity2.ActivityDispatcher.current;
       boolean hasCurrentEpisode = (episode != null) && (episode.placeId != 0L);
 
       // Merging happens only when the current episode's activity comes from the current calendar

@@ -1,11 +1,14 @@
 package com.galvivo.cluster;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.config.DebugLog;
@@ -24,10 +27,7 @@ import com.galvivo.model.Episode;
 import com.galvivo.model.LocationFix;
 import com.galvivo.model.Place;
 import com.galvivo.event.GuessedActivityEvent;
-import com.galvivo.platform.PlatformServices;
 
-import shared.app.base.util.StringUtil;
-import shared.core.app.inject.base.AppComponents;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public class PlaceDetector {
                                 p.timestampSync = Timeslots.findActivityValueNow(place.foursquareCategory, false, false);
                                 PlaceCache.update(p);
                                 PlaceCache.rename(p.id, place.name, 5);
-                                TimeslotHistory.refreshPlace(p.id);
+                                ActivityDispatcher.refreshPlace(p.id);
                             } else {
                                 // If the existing place with that name lies within 500 m, both are
                                 // merged into it. If it is farther away, this place gets type 12,
@@ -153,7 +153,7 @@ public class PlaceDetector {
                                         if (logger == null)
                                             throw new NullPointerException();
                                         DataMaintenance.mergeRooms(p.id, placeId, null);
-                                        TimeslotHistory.refreshPlace(placeId);
+                                        ActivityDispatcher.refreshPlace(placeId);
                                     } else {
                                         ErrorLogger logger = AppComponents.errorLogger;
                                         String message = "Cannot correct " + p.name + ", already existing place " + place + " (" + placeId + ")";
@@ -163,7 +163,7 @@ public class PlaceDetector {
                                     }
                             }
                         } else {
-                            String address = ((PlatformServices) AppComponents.platform).reverseGeocode(p.latitude, p.longitude);
+                            String address = ((DeviceInfoHelper) AppComponents.platform).reverseGeocode(p.latitude, p.longitude);
                             if (address == null) {
                                 if (AppComponents.errorLogger == null)
                                     throw new NullPointerException();
@@ -176,7 +176,7 @@ public class PlaceDetector {
                                     if (AppComponents.errorLogger == null)
                                         throw new NullPointerException();
                                     PlaceCache.rename(p.id, address, 1);
-                                    TimeslotHistory.refreshPlace(p.id);
+                                    ActivityDispatcher.refreshPlace(p.id);
                                 } else {
                                     Place another = PlaceCache.getById(placeId);
                                     if (another != null)
@@ -184,7 +184,7 @@ public class PlaceDetector {
                                             if (AppComponents.errorLogger == null)
                                                 throw new NullPointerException();
                                             DataMaintenance.mergeRooms(p.id, placeId, null);
-                                            TimeslotHistory.refreshPlace(placeId);
+                                            ActivityDispatcher.refreshPlace(placeId);
                                         } else {
                                             if (AppComponents.errorLogger == null)
                                                 throw new NullPointerException();
@@ -225,7 +225,7 @@ public class PlaceDetector {
             throw new NullPointerException();
         // The reverse geocode runs on the calling thread. Only the place creation is posted to the
         // main thread.
-        String address = ((PlatformServices) AppComponents.platform).reverseGeocode(latitude, longitude);
+        String address = ((DeviceInfoHelper) AppComponents.platform).reverseGeocode(latitude, longitude);
         int type;
         if (address == null || address.isEmpty()) {
             address = "Unknown (" + latitude + "," + longitude + ")";
@@ -240,7 +240,7 @@ public class PlaceDetector {
         } else {
             type = 1;
         }
-        ((PlatformServices) AppComponents.platform).postOnMainThread(new UnknownPlaceHandler(address, latitude, longitude, accuracy, type), 0);
+        ((DeviceInfoHelper) AppComponents.platform).postOnMainThread(new UnknownPlaceHandler(address, latitude, longitude, accuracy, type), 0);
     }
 
     //endregion
@@ -799,7 +799,7 @@ public class PlaceDetector {
                     createNewPlace = false;
                 else {
                     boolean calendarMatch = false;
-                    Episode ep = TimeslotHistory.current;
+                    Episode ep = ActivityDispatcher.current;
                     CalendarStatus.refreshCalendarEvents(ep, true, false, false, "shouldSaveLocation");
                     CalendarEventInstance currentEvent = CalendarStatus.currentEvent;
                     // The event only counts when its activity matches the current episode's
@@ -812,7 +812,7 @@ public class PlaceDetector {
                     // It is only tried when no place is shown and the fix is within 500 m.
                     if (calendarMatch && PlaceTracker.placeId == 0 && (latitude != 0 || longitude != 0) && accuracy <= 500) {
                         // compare current location to the calendar event location
-                        Episode test = TimeslotHistory.current;
+                        Episode test = ActivityDispatcher.current;
                         CalendarStatus.refreshCalendarEvents(test, true, false, false, "getLocation");
                         long bestPlaceId = 0;
                         // Only names of places within the small radius are compared, and only if
@@ -961,11 +961,11 @@ public class PlaceDetector {
     }
 
     public static void refreshActivity() {
-        CalendarStatus.refreshCalendarEvents(TimeslotHistory.current, true, false, false, "getActivity");
+        CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current, true, false, false, "getActivity");
         // The value is the current event's activity id, or 0 when there is no event.
         long unscoredDeadline = CalendarStatus.currentEvent != null ? CalendarStatus.currentEvent.getActivityId() : 0;
         if (unscoredDeadline != 0)
-            TimeslotHistory.processEvent(new GuessedActivityEvent(unscoredDeadline), true);
+            ActivityDispatcher.processEvent(new GuessedActivityEvent(unscoredDeadline), true);
     }
 
     public static void onNetworkChanged(long networkId) {

@@ -336,7 +336,7 @@ public class RoomTracker
       for (String line : buildRoomSummary()) {
         com.galvivo.logging.DiagnosticLogs.roomDetailLog.log(line);
       }
-      ((com.galvivo.ActivityRegistry)shared.platform.app.core.components.AppComponents.activityRegistry).refreshAll(true);
+      ((com.galvivo.ActivityRegistry)com.galvivo.core.AppComponents.activityRegistry).refreshAll(true);
 
       if (com.galvivo.activity.Preferences.profilePerformance) com.galvivo.core.GeneralUtils.logElapsed(t0, "reprocessRoom");
       return;

@@ -1,5 +1,6 @@
 package com.galvivo.config;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.Preferences;
@@ -10,7 +11,6 @@ import com.galvivo.model.AuthProvider;
 import com.galvivo.model.LoginCredsST;
 import com.galvivo.model.LoginDataIdProvider;
 import com.galvivo.ui.MainActivity;
-import app.core.di.shared.components.AppComponents;
 
 /**
  * Login and premium state kept in preferences.

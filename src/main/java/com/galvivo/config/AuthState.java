@@ -1,8 +1,9 @@
 package com.galvivo.config;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.Episode;
@@ -10,7 +11,6 @@ import com.galvivo.event.TrackOffEvent;
 import com.galvivo.event.TrackOnEvent;
 import com.galvivo.event.TrackSaveEvent;
 import com.galvivo.service.GalviVoService;
-import app.core.di.shared.components.AppComponents;
 
 /**
  * Tracking mode is 0 when off, 1 when paused and 2 when on. Each switch stores the mode under key
@@ -34,7 +34,7 @@ public class AuthState {
         if (Preferences.trackMode != 2) {
             Preferences.trackMode = 2;
             Preferences.setInt(5, 2);
-            TimeslotHistory.processEvent(new TrackOnEvent(), true);
+            ActivityDispatcher.processEvent(new TrackOnEvent(), true);
             AppComponents.refresher.refresh(false);
         }
 
@@ -45,7 +45,7 @@ public class AuthState {
         ((DeviceInfoHelper) AppComponents.deviceInfo).updateWifiStatus();
         LocationScheduler.restartLocation("track on");
 
-        Episode current = TimeslotHistory.current;
+        Episode current = ActivityDispatcher.current;
         // Only a split episode with a nonzero numberId gets the correction flow.
         if (current != null && current.split && current.numberId != 0) {
             new TimeslotUpdate(2, current.numberId, current.eventTime, 0L, null).runCorrectionFlow();
@@ -63,7 +63,7 @@ public class AuthState {
             Preferences.trackMode = 1;
             paused = true;
             Preferences.setInt(5, 1);
-            TimeslotHistory.processEvent(new TrackSaveEvent(), true);
+            ActivityDispatcher.processEvent(new TrackSaveEvent(), true);
             AppComponents.refresher.refresh(false);
         }
 
@@ -76,7 +76,7 @@ public class AuthState {
             Preferences.trackMode = 0;
             Preferences.setInt(5, 0);
             LogRegistry.startStopLog.log("Track off");
-            TimeslotHistory.processEvent(new TrackOffEvent(), false);
+            ActivityDispatcher.processEvent(new TrackOffEvent(), false);
             AppComponents.refresher.refresh(false);
         }
 

@@ -1,5 +1,8 @@
 package com.galvivo.config;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 
@@ -10,7 +13,6 @@ import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.Timeslots;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.backup.DriveBackupHelper;
@@ -23,8 +25,6 @@ import com.galvivo.model.Episode;
 import com.galvivo.model.Label;
 import com.galvivo.event.CalendarEvent;
 
-import shared.app.core.di.components.AppComponents;
-import shared.text.builder.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -447,8 +447,8 @@ public class CalendarStatus {
 
 		// if the event activity has no category yet and the current timeslot has lasted 10 minutes,
 		// move it to the category of the guessed activity
-		if (currentEvent != null && currentEvent.getActivityId() > 0 && ActivityCache.getGroupId(currentEvent.getActivityId()) == 0 && TimeslotHistory.current != null && TimeslotHistory.current.placeId == currentEventId && TimeslotHistory.current.numberId != 0 && TimeslotHistory.current.updateElapsed(ReportBuilder.cleanResult) >= 10 * 60 * 1000) {
-			long stateUserId = Timeslots.computeTimeslotForced(TimeslotHistory.current.cloneWithoutActivity(), true, true, true).stateUserId;
+		if (currentEvent != null && currentEvent.getActivityId() > 0 && ActivityCache.getGroupId(currentEvent.getActivityId()) == 0 && ActivityDispatcher.current != null && ActivityDispatcher.current.placeId == currentEventId && ActivityDispatcher.current.numberId != 0 && ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult) >= 10 * 60 * 1000) {
+			long stateUserId = Timeslots.computeTimeslotForced(ActivityDispatcher.current.cloneWithoutActivity(), true, true, true).stateUserId;
 			if (stateUserId != 0 && stateUserId != currentEvent.getActivityId()) {
 				long groupId = ActivityCache.getGroupId(stateUserId);
 				if (groupId != 0 && groupId != DataStore.findCategoryIdByType(10)) {
@@ -504,7 +504,7 @@ public class CalendarStatus {
 
 	/**
 	 * Applies activity ids to the event with this id and to every instance sharing its
-	 * calendarKey, in both the loaded events and CalendarCache. TimeslotHistory is updated only
+	 * calendarKey, in both the loaded events and CalendarCache. ActivityDispatcher is updated only
 	 * for the exact id. Siblings just take the corrected id. eventId <= 0 does nothing, and an id
 	 * missing from CalendarCache leaves the key as "".
 	 */
@@ -517,7 +517,7 @@ public class CalendarStatus {
 				currentEvent.extractedActivityId = extractedActivityId;
 				currentEvent.pendingActivityId = pendingActivityId;
 				if (currentEvent.getActivityId() != correctedActivityId) {
-					TimeslotHistory.updateAppActivity(eventId, currentEvent.getActivityId(), correctedActivityId);
+					ActivityDispatcher.updateAppActivity(eventId, currentEvent.getActivityId(), correctedActivityId);
 					currentEvent.correctedActivityId = correctedActivityId;
 				}
 				CalendarCache.updateCalendar(currentEvent);
@@ -533,7 +533,7 @@ public class CalendarStatus {
 					event.extractedActivityId = extractedActivityId;
 					event.pendingActivityId = pendingActivityId;
 					if (event.getActivityId() != correctedActivityId) {
-						TimeslotHistory.updateAppActivity(eventId, event.getActivityId(), correctedActivityId);
+						ActivityDispatcher.updateAppActivity(eventId, event.getActivityId(), correctedActivityId);
 						event.correctedActivityId = correctedActivityId;
 					}
 					CalendarCache.updateCalendar(event);
@@ -554,7 +554,7 @@ public class CalendarStatus {
 					event.extractedActivityId = extractedActivityId;
 					event.pendingActivityId = pendingActivityId;
 					if (event.getActivityId() != correctedActivityId) {
-						TimeslotHistory.updateAppActivity(eventId, event.getActivityId(), correctedActivityId);
+						ActivityDispatcher.updateAppActivity(eventId, event.getActivityId(), correctedActivityId);
 						event.correctedActivityId = correctedActivityId;
 					}
 					CalendarCache.updateCalendar(event);
@@ -584,16 +584,16 @@ public class CalendarStatus {
 
 	// update start/end for calendar
 	public static void syncHistoryWithEvent(boolean saveEventCorrection) {
-		Episode last = TimeslotHistory.current;
+		Episode last = ActivityDispatcher.current;
 		if (currentEvent != null) {
 			if (last == null || (!last.phoneType && !last.computerType && last.moveType == 0 && last.placeId != currentEventId)) {
 				LogRegistry.calendarLog.log("Creating event for " + currentEvent.eventTitle);
-				TimeslotHistory.processEvent(new CalendarEvent(currentEvent.eventId, saveEventCorrection), true);
+				ActivityDispatcher.processEvent(new CalendarEvent(currentEvent.eventId, saveEventCorrection), true);
 			}
 		}
 		else if (last != null && last.placeId != 0) {
 			LogRegistry.calendarLog.log("Found no calendar event, correcting history");
-			TimeslotHistory.processEvent(new CalendarEvent(0L, false), true);
+			ActivityDispatcher.processEvent(new CalendarEvent(0L, false), true);
 		}
 	}
 
@@ -846,9 +846,9 @@ public class CalendarStatus {
 				}
 			}
 		}
-		if (TimeslotHistory.current != null && TimeslotHistory.current.placeId == removedId && !forceDelete) {
-			TimeslotHistory.processEvent(new CalendarEvent(0L, false), true);
-			refreshCalendarEvents(TimeslotHistory.current, false, true, true, "removeCalendarEventId");
+		if (ActivityDispatcher.current != null && ActivityDispatcher.current.placeId == removedId && !forceDelete) {
+			ActivityDispatcher.processEvent(new CalendarEvent(0L, false), true);
+			refreshCalendarEvents(ActivityDispatcher.current, false, true, true, "removeCalendarEventId");
 		}
 	}
 

@@ -1,9 +1,10 @@
 package com.galvivo.config;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DetailedStats;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.Timeslots;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
@@ -13,7 +14,6 @@ import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.model.SleepDetector;
-import app.core.di.shared.components.AppComponents;
 
 import java.util.TimeZone;
 
@@ -60,7 +60,7 @@ public class DebugFlags {
             TimeFormatter.setTimeZone(TimeZone.getDefault());
             long n2 = offset - ReportBuilder.waitMillis;
             ReportBuilder.waitMillis = offset;
-            TimeslotHistory.processEvent(new TimezoneChangeEvent(n2), true);
+            ActivityDispatcher.processEvent(new TimezoneChangeEvent(n2), true);
         }
         Timeslots.nextDay(n);
     }
@@ -94,9 +94,9 @@ public class DebugFlags {
             // ScreenOffEvent is sent only while tracking is not off and not suppressed, and the
             // current episode has phoneType set.
             if (!b2 && !DebugFlags.suppressOff) {
-                Episode current = TimeslotHistory.current;
+                Episode current = ActivityDispatcher.current;
                 if (current != null && current.phoneType)
-                    TimeslotHistory.processEvent(new ScreenOffEvent(), true);
+                    ActivityDispatcher.processEvent(new ScreenOffEvent(), true);
             }
             AppComponents.refresher.refresh(false);
             LogRegistry.startStopLog.log("Screen off");

@@ -1,5 +1,7 @@
 package com.galvivo.config;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import android.Manifest;
 import android.content.ContentUris;
 import android.content.pm.PackageManager;
@@ -16,8 +18,6 @@ import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.model.CalendarEventInstance;
 import com.galvivo.model.Episode;
 
-import shared.app.core.di.components.AppComponents;
-import shared.text.builder.util.StringUtil;
 
 import java.util.ArrayList;
 

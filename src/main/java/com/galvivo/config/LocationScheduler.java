@@ -1,6 +1,6 @@
 package com.galvivo.config;
 
-import app.core.shared.common.components.AppComponents;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;

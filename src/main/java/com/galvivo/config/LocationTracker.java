@@ -1,6 +1,7 @@
 package com.galvivo.config;
 
-import app.shared.core.di.components.AppComponents;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
@@ -14,7 +15,6 @@ import com.galvivo.model.LocationFix;
 import com.galvivo.location.schedule.LocationFilter;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.activity2.StayTracker;
-import com.galvivo.activity2.TimeslotHistory;
 
 /**
  * Central hub for geolocation status. Receives location updates via {@link #checkGeoloc},
@@ -172,8 +172,8 @@ public class LocationTracker
                         rawFix.label = LocationTracker.debugLog;
                         rawFix.groupId = PlaceTracker.placeId;
 
-                        if (TimeslotHistory.current != null) {
-                            rawFix.sourceType = TimeslotHistory.current.moveType;
+                        if (ActivityDispatcher.current != null) {
+                            rawFix.sourceType = ActivityDispatcher.current.moveType;
                         } else {
                             rawFix.sourceType = 0;
                         }

@@ -1,11 +1,11 @@
 package com.galvivo.config;
 
-import app.core.shared.common.components.AppComponents;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.logging.SensorLog;
 import com.galvivo.model.Episode;
 import com.galvivo.model.EpisodeEvents;
@@ -108,12 +108,12 @@ public class MoveTracker {
      * clears the network.
      */
     public static void onMoveChanged(int newMoveType, long locationTime) {
-        if (TimeslotHistory.current != null && TimeslotHistory.current.moveType != newMoveType) {
+        if (ActivityDispatcher.current != null && ActivityDispatcher.current.moveType != newMoveType) {
             if (newMoveType == 0) {
-                TimeslotHistory.processEvent(new MoveStopEvent(locationTime), true);
+                ActivityDispatcher.processEvent(new MoveStopEvent(locationTime), true);
             } else {
                 EpisodeEvents.onMoving("Move " + Episode.moveTypeName(newMoveType));
-                TimeslotHistory.processEvent(new MoveStartEvent(newMoveType, locationTime), true);
+                ActivityDispatcher.processEvent(new MoveStartEvent(newMoveType, locationTime), true);
                 PlaceDetector.clearNetwork();
             }
         }

@@ -1,6 +1,6 @@
 package com.galvivo.config;
 
-import app.shared.core.di.components.AppComponents;
+import com.galvivo.core.AppComponents;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.backup.GooglePlacesHelper;
 import com.galvivo.core.GeneralUtils;

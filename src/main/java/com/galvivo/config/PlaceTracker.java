@@ -1,10 +1,10 @@
 package com.galvivo.config;
 
-import app.core.shared.common.components.AppComponents;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.StayTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.logging.PlaceHistoryLog;
 import com.galvivo.logging.RoomHistoryLog;
 import com.galvivo.model.Place;
@@ -56,9 +56,9 @@ public class PlaceTracker {
         // another place.
         if (placeId == recognizedPlaceId) {
             placeHits++;
-            if (TimeslotHistory.current != null && TimeslotHistory.current.numberId != placeId) {
-                PlaceHistoryLog.log("Lost place : " + PlaceCache.nameOf(TimeslotHistory.current.numberId) + " should be " + PlaceCache.nameOf(placeId));
-                TimeslotHistory.processEvent(new NewPlaceEvent(placeId, seenTime, startTime), true);
+            if (ActivityDispatcher.current != null && ActivityDispatcher.current.numberId != placeId) {
+                PlaceHistoryLog.log("Lost place : " + PlaceCache.nameOf(ActivityDispatcher.current.numberId) + " should be " + PlaceCache.nameOf(placeId));
+                ActivityDispatcher.processEvent(new NewPlaceEvent(placeId, seenTime, startTime), true);
             }
             // From the third hit on, the place's check timestamp is set only while it is still 2
             // or less.
@@ -83,7 +83,7 @@ public class PlaceTracker {
             LocationTracker.updateCount = 0;
             // The flag is read before onPendingPlace below sets pendingPlaceId to 0, so the order
             // matters.
-            TimeslotHistory.processEvent(new NewPlaceEvent(placeId, seenTime, startTime), pendingPlaceId != 0);
+            ActivityDispatcher.processEvent(new NewPlaceEvent(placeId, seenTime, startTime), pendingPlaceId != 0);
             onPendingPlace(0, seenTime, startTime, "New place : " + PlaceCache.nameOf(recognizedPlaceId));
             if (AppComponents.questionQueue.canAddCurrentPlace()) {
                 AppComponents.questionQueue.add(new CurrentPlaceQuestion(placeId));
@@ -117,8 +117,8 @@ public class PlaceTracker {
         }
         if (pendingPlaceId == recognizedRoomId) {
             pendingHits++;
-            if (TimeslotHistory.current != null && TimeslotHistory.current.eventTime != pendingPlaceId) {
-                TimeslotHistory.processEvent(new NewRoomEvent(pendingPlaceId, seenTime, startTime), true);
+            if (ActivityDispatcher.current != null && ActivityDispatcher.current.eventTime != pendingPlaceId) {
+                ActivityDispatcher.processEvent(new NewRoomEvent(pendingPlaceId, seenTime, startTime), true);
             }
             return;
         }
@@ -126,7 +126,7 @@ public class PlaceTracker {
         placeSettled = false;
         pendingHits = 0;
         pendingPlaceId = recognizedRoomId;
-        TimeslotHistory.processEvent(new NewRoomEvent(recognizedRoomId, seenTime, startTime), true);
+        ActivityDispatcher.processEvent(new NewRoomEvent(recognizedRoomId, seenTime, startTime), true);
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.galvivo.config;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.PlaceCache;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.Episode;
 import com.galvivo.model.Place;
 
@@ -22,7 +22,7 @@ public class RecentPlaces {
         Iterator it = PlaceCache.getAll().iterator();
         while (it.hasNext()) {
             Place place = (Place) it.next();
-            if (place.timestampFirst >= fromDate && place.isGuessedType() && (!excludeCurrent || place.id != TimeslotHistory.current.numberId)) {
+            if (place.timestampFirst >= fromDate && place.isGuessedType() && (!excludeCurrent || place.id != ActivityDispatcher.current.numberId)) {
                 allPlaces.add(place);
             }
         }

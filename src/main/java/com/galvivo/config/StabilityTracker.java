@@ -1,9 +1,9 @@
 package com.galvivo.config;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.logging.GeolocationLog;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.LocationFix;
@@ -258,7 +258,7 @@ public class StabilityTracker {
                     logStability(1, centerLat, centerLng, (float) avgAccuracy, hasBackupTime, System.currentTimeMillis());
                     stable = true;
                     stableNotified = true;
-                    TimeslotHistory.processEvent(new StableEvent(), false);
+                    ActivityDispatcher.processEvent(new StableEvent(), false);
 
                     LocationFix l = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
                     l.latitude = 0;

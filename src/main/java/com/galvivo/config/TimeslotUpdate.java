@@ -1,5 +1,7 @@
 package com.galvivo.config;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.DataMaintenance;
@@ -8,7 +10,6 @@ import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity2.StayTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.cluster.DeviceTracker;
@@ -25,7 +26,6 @@ import com.galvivo.model.Place;
 import com.galvivo.timeslot.TimelineManager;
 import com.galvivo.ui.ProgressDialogHelper;
 import com.galvivo.model.Episode;
-import app.main.core.di.components.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -462,7 +462,7 @@ public class TimeslotUpdate {
     } else if (lastPeriod.numberId != PlaceTracker.placeId) {
       LogRegistry.locationInputLog.log("- not current place");
       currentContext = 0;
-    } else if (lastPeriod == TimeslotHistory.current && TimeslotHistory.current.startTime > System.currentTimeMillis() - 2 * 60 * 1000) {
+    } else if (lastPeriod == ActivityDispatcher.current && ActivityDispatcher.current.startTime > System.currentTimeMillis() - 2 * 60 * 1000) {
       LogRegistry.locationInputLog.log("- recent current timeslot");
       currentContext = 1;
     } else {
@@ -1165,7 +1165,7 @@ public class TimeslotUpdate {
           // left alone.
           long startTs = updater.startTime - 48 * 60 * 60 * 1000;
           long endTs = updater.startTime + 48 * 60 * 60 * 1000;
-          Episode h = TimeslotHistory.first;
+          Episode h = ActivityDispatcher.first;
           while (h != null) {
             if (h.startTime >= startTs && h.startTime <= endTs // in area
                 && h.split == false
@@ -1207,7 +1207,7 @@ public class TimeslotUpdate {
             // recent
         ) {
           TimeslotCache.deleteByPlaceRoom(updater.currentPlaceId, updater.timeslotRef);
-          TimeslotHistory.setPlaceActivity(updater.currentPlaceId, updater.timeslotRef);
+          ActivityDispatcher.setPlaceActivity(updater.currentPlaceId, updater.timeslotRef);
         }
         // The walk runs from firstToUpdate to lastToUpdate inclusive through next links. If
         // lastToUpdate is never met, it runs to the end of the list.

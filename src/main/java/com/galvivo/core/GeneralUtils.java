@@ -2,7 +2,6 @@ package com.galvivo.core;
 
 import com.galvivo.cluster.Scan;
 import com.galvivo.model.Category;
-import components.AppComponents;
 
 import java.text.Normalizer;
 import java.util.Collections;

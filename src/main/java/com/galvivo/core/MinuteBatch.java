@@ -1,12 +1,13 @@
 package com.galvivo.core;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity2.ComputerTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.billingclient.BillingStatus;
@@ -30,8 +31,6 @@ import com.galvivo.service.GalviVoService;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.timeslot.TimelineReminder;
 import com.galvivo.ui.NotificationHelper;
-import components.AppComponents;
-import helpers.StringUtil;
 
 /**
  * Per-minute maintenance. runBatch does nothing unless more than 30 s have passed since the last
@@ -81,7 +80,7 @@ public class MinuteBatch {
             DebugFlags.tick(now);
             AuthState.checkExpiry(now);
             GoalsList.checkAndCalculateAll(false, 0);
-            CalendarStatus.refreshCalendarEvents(TimeslotHistory.current, true, false, false, "minute");
+            CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current, true, false, false, "minute");
             PlaceDetector.checkUnknownPlaces();
             LocationScheduler.checkLocation(false);
             AppComponents.questions.refresh();
@@ -90,16 +89,16 @@ public class MinuteBatch {
             }
             ComputerTracker.checkComputerActivity();
             ComputerTracker.closeStalePeriod();
-            TimeslotHistory.checkPendingCleans();
-            ((NeuralNetworkManager) TimeslotHistory.listener).calibrateIfNeeded();
+            ActivityDispatcher.checkPendingCleans();
+            ((NeuralNetworkManager) ActivityDispatcher.listener).calibrateIfNeeded();
             // Tries a trajectory match only for an unsplit current timeslot of the activity type
             // from ActivityCache.getTypeId(96). A result of 0 means no match and leaves the
             // activity unchanged.
-            if (TimeslotHistory.current != null && TimeslotHistory.current.activityId == ActivityCache.getTypeId(96)
-                    && !TimeslotHistory.current.split) {
-                long activityId = TrajectoryMatcher.findTrajectory(TimeslotHistory.current, true);
+            if (ActivityDispatcher.current != null && ActivityDispatcher.current.activityId == ActivityCache.getTypeId(96)
+                    && !ActivityDispatcher.current.split) {
+                long activityId = TrajectoryMatcher.findTrajectory(ActivityDispatcher.current, true);
                 if (activityId != 0)
-                    TimeslotHistory.current.activityId = activityId;
+                    ActivityDispatcher.current.activityId = activityId;
             }
             SleepDetector.check();
             PlaceGuesser.updateGuesses(PlaceTracker.placeId);
@@ -117,7 +116,7 @@ public class MinuteBatch {
                 LogRegistry.startStopLog.dumpLogs("Hourly alive");
                 int batchRetroMinutes = 5;
                 // Rechecks from 65 minutes back: one hour plus a 5-minute overlap.
-                TimeslotHistory.updateAndCheck(System.currentTimeMillis() - (60 * 60 * 1000) - batchRetroMinutes * 60 * 1000);
+                ActivityDispatcher.updateAndCheck(System.currentTimeMillis() - (60 * 60 * 1000) - batchRetroMinutes * 60 * 1000);
                 SleepDetector.check();
                 if (!Preferences.getBoolean(266)) {
                     Preferences.setBoolean(266, true);

@@ -1,7 +1,6 @@
 package com.galvivo.core;
 
 import com.galvivo.activity.Preferences;
-import components.AppComponents;
 
 /**
  * Tutorial progress is kept as two counters that only move upward, mirrored in Preferences fields

@@ -1,12 +1,12 @@
 package com.galvivo.engagement;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity.Preferences;
 import com.galvivo.ErrorLogger;
-import com.galvivo.data.Preferences;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.state.ChangeNotifier;
 import com.galvivo.store.InMemoryStore;
 import com.galvivo.core.TimeFormatter;
-import app.core.common.di.components.AppComponents;
 
 import java.util.HashMap;
 import java.util.Map;

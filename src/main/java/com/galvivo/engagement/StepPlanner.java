@@ -1,13 +1,13 @@
 package com.galvivo.engagement;
 
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.DataStore;
-import com.galvivo.data.Preferences;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.activity2.HistoryMaps;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
 
@@ -255,7 +255,7 @@ public class StepPlanner
         
         if(nextTentativeStep.getStepId() == EngagementStep.APP_OFF_OFTEN)
         {
-            double appOffPercentage = HistoryMaps.percentOnExcluding(TimeslotHistory.current, 4);
+            double appOffPercentage = HistoryMaps.percentOnExcluding(ActivityDispatcher.current, 4);
             // A value of exactly 10 counts as not much and the step is passed.
             if(appOffPercentage > 10)
             	return nextTentativeStep;

@@ -1,9 +1,9 @@
 package com.galvivo.event;
 
+import com.galvivo.util.StringUtil;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.logging.LogRegistry;
 
-import shared.util.text.builder.StringUtil;
 
 public class PreviousOffEvent extends TimelineEvent {
     /**

@@ -1,9 +1,9 @@
 package com.galvivo.event;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 
 public class SleepStartEvent extends TimelineEvent {
     public long from;
@@ -24,7 +24,7 @@ public class SleepStartEvent extends TimelineEvent {
                 .append("\nCorrecting until ")
                 .append(TimeFormatter.dateFormat.format(time))
                 .append(" in ")
-                .append(PlaceCache.nameOf(TimeslotHistory.current.numberId))
+                .append(PlaceCache.nameOf(ActivityDispatcher.current.numberId))
                 .append("\nlast move stop\t")
                 .append(TimeFormatter.dateFormat.format(Preferences.getLong(117)))
                 .append("\nlast light off\t")

@@ -1,6 +1,6 @@
 package com.galvivo.logging;
 
-import app.AppComponents;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.GeneralUtils;

@@ -58,7 +58,7 @@ public class LogRegistry {
             // cleanResult + "_debug.txt".
             String prefix = output_dir + ReportBuilder.cleanResult + "_";
 
-            // These flushes throw IOException, which ends the whole dump. Logs after a failing one
+            // These flushes throw IOException, which ends the whole dump. LogRegistry after a failing one
             // are skipped this time and keep their queued entries for the next dump.
             GeolocationLog.flush(prefix + "geolocation_history.txt");
             PlaceHistoryLog.flush(prefix + "place_history.txt");

@@ -1,15 +1,15 @@
 package com.galvivo.model;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.categorization.Categorizer;
 import com.galvivo.logging.LogRegistry;
-import shared.support.text.builder.StringUtil;
 import java.util.ArrayList;
 
 /**
@@ -136,7 +136,7 @@ public class CalendarEventInstance extends TimestampedLabel {
 				if (activityId != 0 && ActivityCache.getGroupId(activityId) == 0) {
 					boolean found=false;
 					// A time of 0 skips the prediction and goes straight to the owner's category.
-					if (time != 0 && TimeslotHistory.current != null) {
+					if (time != 0 && ActivityDispatcher.current != null) {
 						long category = Categorizer.resolveCategory(this, activityId, time);
 						// 10 is the default transport category
 						if (category != 0 && category != DataStore.findCategoryIdByType(10)) {

@@ -1,11 +1,11 @@
 package com.galvivo.model;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.Preferences;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.storage.AssetLoader;
-import shared.app.core.di.components.AppComponents;
-import shared.support.text.builder.StringUtil;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.HashMap;

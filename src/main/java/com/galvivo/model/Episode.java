@@ -1,12 +1,12 @@
 package com.galvivo.model;
 
-import app.di.core.logging.base.AppComponents;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
-import com.galvivo.activity2.TimeslotHistory;
-import com.galvivo.config.Preferences;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.timeslot.TimeslotEditor2;
@@ -338,7 +338,7 @@ public class Episode {
 
         // Movement only counts as shared when trackMode is not 3. Differing place ids count only
         // when both are nonzero, so 0 matches any place.
-        boolean isCurrent = this == TimeslotHistory.current;
+        boolean isCurrent = this == ActivityDispatcher.current;
         boolean sameMove = moveType > 0 && moveType == other.moveType
                 && com.galvivo.activity.Preferences.trackMode != 3;
 

@@ -1,19 +1,19 @@
 package com.galvivo.model;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.AlarmManager;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.HistoryMaps;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.HistoricalStats;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.timeslot.GoalEditor;
 import com.galvivo.timeslot.GoalViewHandler;
 import com.galvivo.timeslot.LongSumAccumulator;
-import shared.lang.text.builder.StringUtil;
-import shared.platform.app.diagnostics.logging.AppComponents;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -408,7 +408,7 @@ public class Goal
     {
         if(more && violated && type == 2)
         {
-            if(TimeslotHistory.current != null && TimeslotHistory.current.activityId != activityId)
+            if(ActivityDispatcher.current != null && ActivityDispatcher.current.activityId != activityId)
                 return true;
             else
                 return false;

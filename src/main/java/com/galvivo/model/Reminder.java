@@ -1,6 +1,6 @@
 package com.galvivo.model;
 
-import app.di.core.logging.base.AppComponents;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.core.GeneralUtils;
 import java.text.ParseException;

@@ -1,12 +1,12 @@
 package com.galvivo.model;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Initializer;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.config.MoveTracker;
@@ -63,7 +63,7 @@ public class SleepDetector {
 
     long sleepActivityId = ActivityCache.getTypeId(80);
 
-    Episode current = TimeslotHistory.current;
+    Episode current = ActivityDispatcher.current;
     if (current != null)
       current.updateElapsed(ReportBuilder.cleanResult);
     // Merged timeslots are skipped in the loop below so their time is not counted twice.
@@ -298,7 +298,7 @@ public class SleepDetector {
               LogRegistry.sleepLog.log("shouldStopSleep Light on since "
                   + TimeFormatter.dateFormat.format(new Date(TrackingFlags.time)));
             sleepStopped = true;
-          } else if (TimeslotHistory.current != null) {
+          } else if (ActivityDispatcher.current != null) {
             List<Long> lastActions = new ArrayList<Long>(4);
             // lastActions always holds at least 3 entries, so Collections.max never sees an empty
             // list. Key 118 is included only when light is tracked.
@@ -338,7 +338,7 @@ public class SleepDetector {
               sleepStopped = true;
             } else {
               long sleepActivityId = ActivityCache.getTypeId(80);
-              Episode timeslot = TimeslotHistory.current;
+              Episode timeslot = ActivityDispatcher.current;
               long sleepDurationAtPlace = 0;
               // Sums sleep time back through timeslots that ended within the last 12 hours. Any
               // sleep of 12 h or more in that window ends the current sleep.
@@ -365,11 +365,11 @@ public class SleepDetector {
               if (longSleep)
                 sleepStopped = true;
               else {
-                boolean inSleepLocation = isInSleepLocation(TimeslotHistory.current);
+                boolean inSleepLocation = isInSleepLocation(ActivityDispatcher.current);
                 // Passing the average sleep duration ends sleep only at a known place (numberId !=
                 // 0) that is not a sleep location. At a sleep location sleep continues until the
                 // 12 h cap.
-                boolean averageSleepDurationReached = TimeslotHistory.current.numberId != 0
+                boolean averageSleepDurationReached = ActivityDispatcher.current.numberId != 0
                     && !inSleepLocation
                     && sleepDurationAtPlace > averageSleepDuration;
 
@@ -440,7 +440,7 @@ public class SleepDetector {
               LogRegistry.sleepLog.log("timeStartSleep Light on since "
                   + TimeFormatter.dateFormat.format(new Date(TrackingFlags.time)));
           }
-        } else if (TimeslotHistory.current != null) {
+        } else if (ActivityDispatcher.current != null) {
           List<Long> lastActions = new ArrayList<Long>(4);
           lastActions.add(Preferences.getLong(119));
           if (DebugFlags.lightTracked)
@@ -455,7 +455,7 @@ public class SleepDetector {
           if (sinceLast < 1000L * 60 * 60 * 24) // More than 1 day means the data is too old
           {
             long sleepActivityId = ActivityCache.getTypeId(80);
-            Episode timeslot = TimeslotHistory.current;
+            Episode timeslot = ActivityDispatcher.current;
             long lastEnd = 0;
             // Finds the end of the most recent sleep timeslot. If there is none, lastEnd stays 0,
             // sinceLastSleep becomes very large, and the likeliness falls to 0.7.
@@ -483,11 +483,11 @@ public class SleepDetector {
             else
               lastSleepLikeliness = 0.7f;
 
-            boolean inSleepLocation = isInSleepLocation(TimeslotHistory.current);
+            boolean inSleepLocation = isInSleepLocation(ActivityDispatcher.current);
             float likeliness;
             // The room result decides only when usual rooms are known. Otherwise place matching
             // gives 1 or 0.6.
-            if (TimeslotHistory.current.eventTime != 0
+            if (ActivityDispatcher.current.eventTime != 0
                 && !usualSleepRooms.isEmpty()) {
               if (!inSleepLocation)
                 likeliness = 0.5f;
@@ -618,18 +618,18 @@ public class SleepDetector {
   }
 
   /**
-   * Decides from TimeslotHistory.current. The argument only guards the null case. A known room
+   * Decides from ActivityDispatcher.current. The argument only guards the null case. A known room
    * decides alone. Otherwise usual places, home-type places, or a category whose rule is a daytime
    * or defaulted schedule count as sleep locations.
    */
   private static boolean isInSleepLocation(Episode timeslot) {
     if (timeslot != null) {
-      if (TimeslotHistory.current.eventTime != 0)
-        return usualSleepRooms.contains(TimeslotHistory.current.eventTime);
-      if (usualSleepPlaces.contains(TimeslotHistory.current.numberId))
+      if (ActivityDispatcher.current.eventTime != 0)
+        return usualSleepRooms.contains(ActivityDispatcher.current.eventTime);
+      if (usualSleepPlaces.contains(ActivityDispatcher.current.numberId))
         return true;
       Place place = PlaceCache
-          .getById(TimeslotHistory.current.numberId);
+          .getById(ActivityDispatcher.current.numberId);
       if (place != null && place.isHomeType())
         return true;
       if (place != null && place.foursquareCategory != null) {
@@ -685,24 +685,24 @@ public class SleepDetector {
    */
   private static void sendSleepEvent(long timestamp) {
     // Only send sleep events when there is a current timeslot
-    if (TimeslotHistory.current != null
+    if (ActivityDispatcher.current != null
         && Preferences.guessActivities) {
       long activitySleep = ActivityCache.getTypeId(80);
       long activityJustified = ActivityCache
           .getTypeId(54);
       if (isAsleep()) {
-        if (TimeslotHistory.current.activityId != activitySleep
-            && TimeslotHistory.current.activityId != activityJustified) {
+        if (ActivityDispatcher.current.activityId != activitySleep
+            && ActivityDispatcher.current.activityId != activityJustified) {
           LogRegistry.sleepLog.log("Sleep start event at "
               + TimeFormatter.dateFormat.format(new Date(timestamp)));
-          TimeslotHistory.processEvent(
+          ActivityDispatcher.processEvent(
               new SleepStartEvent(timestamp, 0, 0), true);
         }
       } else {
-        if (TimeslotHistory.current.activityId == activitySleep
-            || TimeslotHistory.current.activityId == activityJustified) {
+        if (ActivityDispatcher.current.activityId == activitySleep
+            || ActivityDispatcher.current.activityId == activityJustified) {
           LogRegistry.sleepLog.log("Sleep stop event");
-          TimeslotHistory.processEvent(
+          ActivityDispatcher.processEvent(
               new SleepStopEvent(), true);
         }
       }

@@ -1,7 +1,7 @@
 package com.galvivo.model;
 
+import com.galvivo.core.AppComponents;
 import java.util.Objects;
-import app.shared.core.base.components.AppComponents;
 
 public class TypedValue2 {
     public int id;

@@ -1,8 +1,9 @@
 package com.galvivo.question;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ui.TrackingModeController;
 
-import app.core.common.di.main.AppComponents;
+
 
 /**
  * Priority 8 prompt that always wants to show and never asks to be hidden. An analytics event is

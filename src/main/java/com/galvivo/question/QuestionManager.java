@@ -1,14 +1,13 @@
 package com.galvivo.question;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.config.PlaceTracker;
-import com.galvivo.config.TrackingSettings;
 import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.model.Place;
 
-import app.core.common.di.main.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -59,7 +58,7 @@ public class QuestionManager {
     Question previous = this.current;
     Question current = null;
     Preferences.getLong(159);
-    if (TrackingSettings.isTrackingEnabled()) {
+    if (Preferences.isTrackingEnabled()) {
       ArrayList nonHiddenQuestions = new ArrayList();
       long now = System.currentTimeMillis();
       Iterator questionsI = questions.iterator();

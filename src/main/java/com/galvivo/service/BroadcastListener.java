@@ -1,5 +1,7 @@
 package com.galvivo.service;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -17,7 +19,6 @@ import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.ComputerTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
 import com.galvivo.backup.BackupScheduler;
@@ -44,7 +45,7 @@ import com.galvivo.timeslot.TimeslotShortcuts;
 import com.galvivo.ui.LoginActivity;
 import com.galvivo.ui.debug.ContactsActivity;
 
-import shared.env.app.di.base.AppServices;
+
 
 public class BroadcastListener {
 
@@ -74,9 +75,9 @@ public class BroadcastListener {
                     BackupScheduler.scheduleBackup(true, null);
                     DebugFlags.onScreenOff();
                     UsageTracker.closeOpenPeriods();
-                    if (com.galvivo.config.Preferences.isTrackingEnabled() && !BackupScheduler.checkBackupAllowed()) {
+                    if (com.galvivo.activity.Preferences.isTrackingEnabled() && !BackupScheduler.checkBackupAllowed()) {
                         if (DebugFlags.shouldTrackScreenOff()) {
-                            TimeslotHistory.processEvent(new ScreenOffEvent(), true);
+                            ActivityDispatcher.processEvent(new ScreenOffEvent(), true);
                         }
                     }
                     break;
@@ -84,18 +85,18 @@ public class BroadcastListener {
                     DebugFlags.updateScreenState(false, "ACTION_USER_PRESENT");
 
                     final Activity2 lastActivity = ActivityCache.getActivity(ActivityCache.getTypeId(64));
-                    if (com.galvivo.config.Preferences.isTrackingEnabled()
+                    if (com.galvivo.activity.Preferences.isTrackingEnabled()
                             && !BackupScheduler.checkBackupAllowed()
                             && lastActivity != null
                             && !lastActivity.hidden) {
-                        AppServices.scheduler.postOnMainThread(new Runnable() {
+                        AppComponents.scheduler.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (com.galvivo.config.Preferences.isTrackingEnabled()
+                                if (com.galvivo.activity.Preferences.isTrackingEnabled()
                                         && !BackupScheduler.checkBackupAllowed()
                                         && ActivityRegistry.mainActivity == null) {
-                                    long deviceId = AppServices.scheduler.getDeviceId();
-                                    TimeslotHistory.processEvent(new UserPresentEvent(deviceId), true);
+                                    long deviceId = AppComponents.scheduler.getDeviceId();
+                                    ActivityDispatcher.processEvent(new UserPresentEvent(deviceId), true);
                                 }
                             }
                         }, 10 * DateUtils.SECOND_IN_MILLIS);
@@ -115,13 +116,13 @@ public class BroadcastListener {
                     DebugFlags.shutdown = true;
                     LogRegistry.startStopLog.log("Shutting down");
                     if (Preferences.trackMode != 0) {
-                        TimeslotHistory.processEvent(new ShutdownEvent(), true);
+                        ActivityDispatcher.processEvent(new ShutdownEvent(), true);
                     }
                     if (Preferences.trackMode != 0) {
                         Preferences.trackMode = 0;
                         LogRegistry.startStopLog.log("Track off temp");
                     }
-                    AppServices.keepAlive.restartAll(false, false);
+                    AppComponents.keepAlive.restartAll(false, false);
                     LogRegistry.dumpLogs(AppStorage.getLogsDir() + "/");
                     break;
                 case Intent.ACTION_DATE_CHANGED:
@@ -140,9 +141,9 @@ public class BroadcastListener {
                 case WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION:
                 case WifiManager.NETWORK_STATE_CHANGED_ACTION:
                 case WifiManager.WIFI_STATE_CHANGED_ACTION:
-                    AppServices.scheduler.updateWifiStatus();
+                    AppComponents.scheduler.updateWifiStatus();
                     DeviceInfoHelper.reportWifiBssid();
-                    AppServices.activityRegistry.refreshAll(false);
+                    AppComponents.activityRegistry.refreshAll(false);
                     break;
                 case Intent.ACTION_BATTERY_LOW:
                     DebugFlags.lowBattery = true;
@@ -177,11 +178,11 @@ public class BroadcastListener {
                         LogRegistry.callsLog.log("ACTION_PHONE_STATE_CHANGED callState null");
                     }else {
                         boolean inCall = !GeneralUtils.sameTextIgnoreCase(callState, TelephonyManager.EXTRA_STATE_IDLE);
-                        Episode current = TimeslotHistory.current;
+                        Episode current = ActivityDispatcher.current;
                         boolean call = (DebugFlags.inCall && !inCall) || (current != null && current.phoneType);
                         DebugFlags.inCall = inCall;
                         if (Preferences.trackMode != 0 && !DebugFlags.ringing && call) {
-                            TimeslotHistory.processEvent(new ScreenOffEvent(), true);
+                            ActivityDispatcher.processEvent(new ScreenOffEvent(), true);
                         }
                         if(callState.equals(TelephonyManager.EXTRA_STATE_RINGING)){
                             LogRegistry.callsLog.log("ACTION_PHONE_STATE_CHANGED EXTRA_STATE_RINGING");
@@ -198,7 +199,7 @@ public class BroadcastListener {
                             String contact = null;
                             if(DriveBackupHelper.contactsPermissionState(null) == 1) {
                                 //We have contact permission, then lookup the name
-                                contact = AppServices.scheduler.resolveContactName(number);
+                                contact = AppComponents.scheduler.resolveContactName(number);
                                 if(Preferences.firstContactActivity != 3){
                                     Preferences.firstContactActivity = 3;
                                     Preferences.setInt(120, Preferences.firstContactActivity);
@@ -216,9 +217,9 @@ public class BroadcastListener {
                             }
                             if(callStartTime != 0 && callEndTime != 0 && callEndTime > callStartTime) {
                                 long activityId = ActivityCache.getOrCreateContactFromPhone(contact, number);
-                                long deviceId = AppServices.scheduler.getDeviceId();
+                                long deviceId = AppComponents.scheduler.getDeviceId();
                                 if (activityId != 0) {
-                                    TimeslotHistory.processEvent(new ContactEvent(activityId, callStartTime, callEndTime, deviceId), true);
+                                    ActivityDispatcher.processEvent(new ContactEvent(activityId, callStartTime, callEndTime, deviceId), true);
                                 }
                                 ContactsActivity.callTimestamp = callStartTime - callEndTime;
                                 callEndTime = 0;
@@ -235,7 +236,7 @@ public class BroadcastListener {
                     calendarEventsChanged();
                     break;
                 case "com.galvivo.activity.click":
-                    AppServices.analytics.logEvent("APP_NAV", "LockScreenShortcut");
+                    AppComponents.analytics.logEvent("APP_NAV", "LockScreenShortcut");
                     long activityId = intent.getLongExtra("activity_id", -1);
                     int position = intent.getIntExtra("position", -1);
 
@@ -244,57 +245,57 @@ public class BroadcastListener {
                         ComputerTracker.resetComputerState();
                     } else if (activityId > 0 && !TimeslotShortcuts.isRecentSlot(activityId)) {
                         TimeslotShortcuts.remember(activityId, position);
-                        TimeslotHistory.addInputEvent(activityId, "lockscreen");
+                        ActivityDispatcher.addInputEvent(activityId, "lockscreen");
                     } else if (activityId > 0) {
                         /* A recently used activity is added as a note event */
                         TimeslotShortcuts.reset();
-                        TimeslotHistory.addNoteEvent(activityId, "lockscreen");
+                        ActivityDispatcher.addNoteEvent(activityId, "lockscreen");
                     }
 
                     if (!Preferences.getBoolean(269)) {
-                        AppServices.shortcuts.dismiss();
+                        AppComponents.shortcuts.dismiss();
                     }
                     break;
                 case "com.galvivo.engagement":
                     int notification_step_id = intent.getIntExtra("NOTIFICATION_STEP_ID", -1);
                     if (notification_step_id > 0) {
                         EngagementStep step = new EngagementStep(notification_step_id, System.currentTimeMillis());
-                        AppServices.logger.info("User swiped step notification : " + step);
+                        AppComponents.logger.info("User swiped step notification : " + step);
                     }
                     break;
                 case "com.galvivo.goal.dismiss":
-                    AppServices.logger.info("User swiped goal notification");
+                    AppComponents.logger.info("User swiped goal notification");
                     break;
                 case "com.galvivo.shortcuts.dismiss":
-                    AppServices.logger.info("User swiped shortcuts notification");
-                    AppServices.shortcuts.dismiss();
+                    AppComponents.logger.info("User swiped shortcuts notification");
+                    AppComponents.shortcuts.dismiss();
                     break;
                 case "com.galvivo.activate.click":
-                    AppServices.logger.info("User swiped Activate popup click");
+                    AppComponents.logger.info("User swiped Activate popup click");
                     AuthState.activate();
                     break;
                 case "com.galvivo.activate.dismiss":
-                    AppServices.logger.info("User swiped Activate popup notification");
+                    AppComponents.logger.info("User swiped Activate popup notification");
                     Preferences.setLong(80, 0);
                     break;
                 case "com.galvivo.weeklyreport.dismiss":
-                    AppServices.logger.info("User swiped Weekly Report popup notification");
+                    AppComponents.logger.info("User swiped Weekly Report popup notification");
                     Preferences.setBoolean(82, false);
                     break;
                 case "com.galvivo.questions.confirm":
-                    AppServices.logger.info("User onConfirm question");
+                    AppComponents.logger.info("User onConfirm question");
                     int confirm = intent.getIntExtra("confirm", -1);
                     if(confirm == 1){
-                        AppServices.logger.info("User onConfirm question");
-                        AppServices.questionManager.onConfirm();
+                        AppComponents.logger.info("User onConfirm question");
+                        AppComponents.questionManager.onConfirm();
                     }else if(confirm == 0){
-                        AppServices.logger.info("User onDecline question");
-                        AppServices.questionManager.onDecline();
+                        AppComponents.logger.info("User onDecline question");
+                        AppComponents.questionManager.onDecline();
                     }else{
-                        AppServices.logger.info("User onSkip question");
-                        AppServices.questionManager.onSkip();
+                        AppComponents.logger.info("User onSkip question");
+                        AppComponents.questionManager.onSkip();
                     }
-                    AppServices.questionManager.refresh();
+                    AppComponents.questionManager.refresh();
                     break;
                 case "com.galvivo.notification.phone.max.time.dismiss":
                     Preferences.setLong(324, System.currentTimeMillis());
@@ -332,8 +333,8 @@ public class BroadcastListener {
     }
 
     private static void calendarEventsChanged() {
-        AppServices.logger.info("Calendar event changed");
-        CalendarStatus.refreshCalendarEvents(TimeslotHistory.current, true, true, true, "broadcast");
+        AppComponents.logger.info("Calendar event changed");
+        CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current, true, true, true, "broadcast");
     }
 
     BroadcastListenerReceiver receiver;

@@ -1,5 +1,7 @@
 package com.galvivo.service;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -10,9 +12,9 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 
 import com.galvivo.config.CalendarStatus;
-import com.galvivo.activity2.TimeslotHistory;
 
-import shared.env.app.di.base.AppServices;
+
+
 
 public class CalendarReceiver extends JobService {
 
@@ -32,8 +34,8 @@ public class CalendarReceiver extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        AppServices.logger.info("Calendar event changed");
-        CalendarStatus.refreshCalendarEvents(TimeslotHistory.current, true, true, true, "receiver");
+        AppComponents.logger.info("Calendar event changed");
+        CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current, true, true, true, "receiver");
         scheduleCalendarJob(this);
         return false;
     }

@@ -1,5 +1,7 @@
 package com.galvivo.service;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -11,7 +13,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.AppBootstrap;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
 import com.galvivo.config.LocationScheduler;
@@ -23,7 +24,7 @@ import com.galvivo.event.StartEvent;
 import com.galvivo.event.StopEvent;
 import com.galvivo.ui.UiHelper;
 
-import deps.env.app.di.base.AppComponents;
+
 
 /**
  * Foreground tracking service. Trackers and counters are static, so they outlive any one instance.
@@ -154,7 +155,7 @@ public class GalviVoService extends Service {
             instance.onDestroy();
         }
         AppBootstrap.startTimeService(ReportBuilder.appContext);
-        TimeslotHistory.processEvent(new StartEvent(), true);
+        ActivityDispatcher.processEvent(new StartEvent(), true);
     }
 
     public static void stopTracker() {
@@ -165,7 +166,7 @@ public class GalviVoService extends Service {
         }
 
         if (Preferences.trackMode != 0) {
-            com.galvivo.config.Preferences.resetTracking();
+            com.galvivo.activity.Preferences.resetTracking();
         }
     }
 
@@ -186,7 +187,7 @@ public class GalviVoService extends Service {
         cleanupTrackers(stop);
         int i = Preferences.trackMode;
         if ((i == 2 || i == 3) && !stop) {
-            com.galvivo.config.Preferences.resetTracking();
+            com.galvivo.activity.Preferences.resetTracking();
         }
 
         SensorHandler sensorHandler = GalviVoService.activityRecognizer;
@@ -207,7 +208,7 @@ public class GalviVoService extends Service {
      */
     private static void cleanupTrackers(boolean stop) {
         if (Preferences.trackMode != 0 && !stop) {
-            com.galvivo.config.Preferences.resetTracking();
+            com.galvivo.activity.Preferences.resetTracking();
         }
 
         LocationTracker locationTracker = geoTracker;
@@ -225,7 +226,7 @@ public class GalviVoService extends Service {
 
     public static void refreshState() {
         if (Preferences.trackMode != 0) {
-            com.galvivo.config.Preferences.resetTracking();
+            com.galvivo.activity.Preferences.resetTracking();
         }
     }
 
@@ -275,13 +276,13 @@ public class GalviVoService extends Service {
 
         GalviVoService.instance = this;
         AppComponents.stateHolder.setActive(true);
-        registerScreenReceiver(com.galvivo.config.Preferences.isScreenReceiverNeeded());
+        registerScreenReceiver(com.galvivo.activity.Preferences.isScreenReceiverNeeded());
     }
 
     @Override
     public void onDestroy() {
         LogRegistry.startStopLog.record("Destroying service");
-        TimeslotHistory.processEvent(new StopEvent(1), true);
+        ActivityDispatcher.processEvent(new StopEvent(1), true);
         startStopListeners(true, true);
         SensorController.releaseListeners();
         // Logs are dumped before instance is cleared.

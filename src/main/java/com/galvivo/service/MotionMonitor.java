@@ -1,12 +1,13 @@
 package com.galvivo.service;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.MoveTracker;
-import shared.app.core.inject.components.AppComponents;
+
 
 /**
  * Tracks accelerometer readings between ticks of about one second and decides on each tick whether

@@ -1,5 +1,6 @@
 package com.galvivo.service;
 
+import com.galvivo.core.AppComponents;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -14,7 +15,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.cluster.PlaceDetector;
 import com.galvivo.logging.SensorLog;
-import shared.app.core.inject.components.AppComponents;
+
 
 /**
  * Implements sensor listeners

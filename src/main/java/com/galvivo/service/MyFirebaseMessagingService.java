@@ -1,5 +1,7 @@
 package com.galvivo.service;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -7,10 +9,9 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.Preferences;
 import com.galvivo.api.ApiManager;
-import com.galvivo.backup.DefaultScheduler;
 import com.galvivo.config.Scheduler;
 
-import deps.env.app.di.base.AppComponents;
+
 
 /**
  * Receives push messages, forwards instance tokens to ApiManager and routes data payloads to
@@ -58,7 +59,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().size() > 0) {
             Scheduler scheduler = AppComponents.scheduler;
             final RemoteMessage msg = remoteMessage;
-            ((DefaultScheduler) scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) scheduler).postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     PushMessageRouter.routeMessage(msg.getData());

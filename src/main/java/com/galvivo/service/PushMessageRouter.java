@@ -1,10 +1,10 @@
 package com.galvivo.service;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity2.ActivityLogger;
 import com.galvivo.activity2.ComputerTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.config.AppConstants;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.Category;
@@ -49,8 +49,8 @@ public class PushMessageRouter {
                 ComputerTracker.onComputerMessage(appName, Long.parseLong(timeStampString), tabTitle, weight, deviceId, deviceName);
                 LogRegistry.devicesLog.record("Received : " + appName + " " + tabTitle + " from " + deviceId + " " + deviceName);
             } else {
-                if (TimeslotHistory.current != null && TimeslotHistory.current.computerType) {
-                    TimeslotHistory.processEvent(new ComponentOffEvent("Not logged int, current computer"), true);
+                if (ActivityDispatcher.current != null && ActivityDispatcher.current.computerType) {
+                    ActivityDispatcher.processEvent(new ComponentOffEvent("Not logged int, current computer"), true);
                 }
                 LogRegistry.devicesLog.record("Received not logged: " + appName + " " + tabTitle + " from " + deviceId + " " + deviceName);
             }

@@ -1,5 +1,6 @@
 package com.galvivo.service;
 
+import com.galvivo.core.AppComponents;
 import android.hardware.SensorManager;
 
 import com.galvivo.ActivityRegistry;
@@ -8,7 +9,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.MoveTracker;
 import com.galvivo.core.TutorialStatus;
 
-import deps.env.app.di.base.AppComponents;
+
 
 /**
  * Static sensor state for the whole process. featureEnabled mirrors boolean preference 76.

@@ -1,5 +1,7 @@
 package com.galvivo.service;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -12,8 +14,6 @@ import com.galvivo.config.DebugFlags;
 import com.galvivo.config.DebugLog;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.logging.LogRegistry;
-import shared.strings.builder.util.StringUtil;
-import shared.app.core.inject.components.AppComponents;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.galvivo.state;
 
-import app.platform.common.di.core.AppComponents;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.InstallationId;
 import com.galvivo.config.AppConstants;

@@ -1,6 +1,6 @@
 package com.galvivo.text;
 
-import app.core.shared.context.registry.AppComponents;
+import com.galvivo.core.AppComponents;
 import com.galvivo.calib.NeuralNetworkManager;
 import com.galvivo.text.stemming.engine.core.impl.Stemmer;
 

@@ -1,9 +1,9 @@
 package com.galvivo.timeslot;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DetailedStats;
 import com.galvivo.activity2.HistoryMaps;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.DetailedStatsItem;
 import com.galvivo.model.Episode;
@@ -76,7 +76,7 @@ public class DailySummary {
                 summaryItem.key = activityId;
                 int categoryId =  ReportBuilder.cleanResult;
                 long episodeCount = 0;
-                Episode comparisonEpisode = TimeslotHistory.current;
+                Episode comparisonEpisode = ActivityDispatcher.current;
                 // Walks back from the current slot while sourceType equals cleanResult, counting
                 // slots with this activity. An activityId of -1 counts every such slot.
                 while (comparisonEpisode !=null && comparisonEpisode.sourceType == categoryId) {

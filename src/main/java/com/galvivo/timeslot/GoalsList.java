@@ -1,5 +1,7 @@
 package com.galvivo.timeslot;
 
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.AppState;
 import android.text.format.DateUtils;
 
 import java.util.ArrayList;
@@ -7,13 +9,11 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 
-import app.core.shared.main.state.AppState;
 import com.galvivo.config.AppConfig;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.HistoryMaps;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Goal;
 import com.galvivo.app.ReportBuilder;
@@ -89,9 +89,9 @@ public class GoalsList {
         // 61 days back.
         if(ReportBuilder.sessionStore != null) {
             if (hasYearlyGoals) {
-                TimeslotHistory.ensureDaysLoaded(new CalendarDate(ReportBuilder.sessionStore.minusDays(62)).toInt());
+                ActivityDispatcher.ensureDaysLoaded(new CalendarDate(ReportBuilder.sessionStore.minusDays(62)).toInt());
             } else {
-                TimeslotHistory.ensureDaysLoaded(new CalendarDate(ReportBuilder.sessionStore.minusDays(31)).toInt());
+                ActivityDispatcher.ensureDaysLoaded(new CalendarDate(ReportBuilder.sessionStore.minusDays(31)).toInt());
             }
         }
         if(Preferences.profilePerformance) {

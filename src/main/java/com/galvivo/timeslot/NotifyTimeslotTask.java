@@ -1,6 +1,6 @@
 package com.galvivo.timeslot;
 
-import app.core.shared.di.locator.AppComponents;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ui.DialogHelper;
 
 /**

@@ -1,5 +1,7 @@
 package com.galvivo.timeslot;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.util.Pair;
 
 import com.galvivo.app.ReportBuilder;
@@ -9,10 +11,8 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Snapshot;
 import com.galvivo.model.TimeRecord;
 import com.galvivo.stats.MainApplication;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.util.MapUtils;
 
-import helpers.shared.common.util.Helpers;
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;
@@ -262,12 +262,12 @@ public class StatsList {
         loading = true;
         long tS = 0;
         if (Preferences.profilePerformance) tS = System.nanoTime();
-        // TimeslotHistory must have the days from start loaded before first and current are read.
+        // ActivityDispatcher must have the days from start loaded before first and current are read.
         // ReportBuilder.cleanResult is the fallback when either is null.
-        TimeslotHistory.ensureDaysLoaded(start.toInt());
-        if (TimeslotHistory.first != null) startBound.setFromInt(TimeslotHistory.first.sourceType);
+        ActivityDispatcher.ensureDaysLoaded(start.toInt());
+        if (ActivityDispatcher.first != null) startBound.setFromInt(ActivityDispatcher.first.sourceType);
         else startBound.setFromInt(ReportBuilder.cleanResult);
-        if (TimeslotHistory.current != null) endBound.setFromInt(TimeslotHistory.current.sourceType);
+        if (ActivityDispatcher.current != null) endBound.setFromInt(ActivityDispatcher.current.sourceType);
         else endBound.setFromInt(ReportBuilder.cleanResult);
 
         // Modes 0, 2 and 8 share one grouping. processData narrows 2 and 8 afterwards.
@@ -405,7 +405,7 @@ public class StatsList {
             endBound.copyFrom(computed.first.second);
             details = computed.second;
         }
-        if (Preferences.profilePerformance) Helpers.logTime(tS, "StatsList.loadData");
+        if (Preferences.profilePerformance) StringUtil.logTime(tS, "StatsList.loadData");
         loading = false;
     }
 
@@ -502,7 +502,7 @@ public class StatsList {
         else differenceInDays = CalendarDate.daysBetween(startBound, endBound) + 1;
         this.ratio = differenceInDays;
         loading = false;
-        if (Preferences.profilePerformance) Helpers.logTime(tS, "StatsList.processData");
+        if (Preferences.profilePerformance) StringUtil.logTime(tS, "StatsList.processData");
     }
 
     // Ordering Long | Long map by descending value, negative keys first in key order
@@ -539,7 +539,7 @@ public class StatsList {
      */
     public boolean setDataMode(int dataMode) {
         if (dataMode < 0 || dataMode > 8) {
-            throw new RuntimeException(Helpers.concat("StatsList setData incorrect data mode ", dataMode));
+            throw new RuntimeException(StringUtil.concat("StatsList setData incorrect data mode ", dataMode));
         }
         if (this.dataMode != dataMode) {
             this.dataMode = dataMode;
@@ -554,7 +554,7 @@ public class StatsList {
      */
     public boolean setDisplayMode(int displayMode) {
         if (displayMode < 0 || displayMode > 2) {
-            throw new RuntimeException(Helpers.concat("StatsList setData incorrect display mode ", displayMode));
+            throw new RuntimeException(StringUtil.concat("StatsList setData incorrect display mode ", displayMode));
         }
         if (this.displayMode != displayMode) {
             this.displayMode = displayMode;
@@ -570,7 +570,7 @@ public class StatsList {
      */
     public boolean setPeriod(int period, CalendarDate start, CalendarDate end) {
         if (period < 0 || period > 7) {
-            throw new RuntimeException(Helpers.concat("StatsList setPeriod incorrect period mode ", period));
+            throw new RuntimeException(StringUtil.concat("StatsList setPeriod incorrect period mode ", period));
         }
         if (this.period != period || !CalendarDate.sameDate(this.start, start) || !CalendarDate.sameDate(this.end, end)) {
             this.period = period;

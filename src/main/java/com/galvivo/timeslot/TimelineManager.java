@@ -1,11 +1,11 @@
 package com.galvivo.timeslot;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
-import com.galvivo.activity2.TimeslotHistory;
-import com.galvivo.di.AppComponents;
 import com.galvivo.model.Episode;
-import com.galvivo.platform.AndroidScheduler;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,15 +32,15 @@ public class TimelineManager {
 
     // Groups consecutive linked computer slots under a header slot
     public static HashMap<Episode, TimeslotDisplay> computeGroups() {
-        // Walks from TimeslotHistory.first up to, but not including, TimeslotHistory.current, so
+        // Walks from ActivityDispatcher.first up to, but not including, ActivityDispatcher.current, so
         // current gets no entry. A slot not linked to its previous but linked to its next becomes
         // a visible header; the following linked slots join that header's group and are hidden.
-        final Episode origFirst = TimeslotHistory.first;
+        final Episode origFirst = ActivityDispatcher.first;
         Episode theFirst = origFirst;
         Episode lastGroupedSlot = null;
         HashMap<Episode, TimeslotDisplay> result = new HashMap<>();
         long max = 0L;
-        while ((theFirst != null) && (theFirst != TimeslotHistory.current)) {
+        while ((theFirst != null) && (theFirst != ActivityDispatcher.current)) {
             Episode nextOneSlot = theFirst.next;
             boolean nextLinked = isLinked(theFirst, nextOneSlot);
             boolean prevLinked = isLinked(theFirst, theFirst.previous);
@@ -114,9 +114,9 @@ public class TimelineManager {
     public static void redrawAll(final boolean refreshLayout) {
         // Listener callbacks run only on the main thread. From any other thread the call re-posts
         // itself with the same argument, bounded by retryCount.
-        if (((AndroidScheduler) AppComponents.scheduler).isMainThread()) {
+        if (((DeviceInfoHelper) AppComponents.scheduler).isMainThread()) {
             retryCount = 0;
-            TimeslotHistory.refreshDisplay(false);
+            ActivityDispatcher.refreshDisplay(false);
             for (final WeakReference<TimelineListener> listenerRef : listeners) {
                 TimelineListener listener = listenerRef.get();
                 if (listener != null) {
@@ -136,7 +136,7 @@ public class TimelineManager {
                 throw null;
             }
 
-            ((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 public void run() {
                     redrawAll(refreshLayout);
                 }
@@ -149,12 +149,12 @@ public class TimelineManager {
             return;
         }
 
-        if (((AndroidScheduler) AppComponents.scheduler).isMainThread()) {
+        if (((DeviceInfoHelper) AppComponents.scheduler).isMainThread()) {
             retryCount = 0;
             // Only the current slot triggers refreshDisplay(true), and it does so before any
             // listener is notified.
-            if (slot == TimeslotHistory.current) {
-                TimeslotHistory.refreshDisplay(true);
+            if (slot == ActivityDispatcher.current) {
+                ActivityDispatcher.refreshDisplay(true);
             }
             for (final WeakReference<TimelineListener> listenerRef : listeners) {
                 TimelineListener listener = listenerRef.get();
@@ -173,7 +173,7 @@ public class TimelineManager {
                 throw null;
             }
 
-            ((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 public void run() {
                     updateSlot(slot);
                 }
@@ -186,10 +186,10 @@ public class TimelineManager {
             return;
         }
 
-        if (((AndroidScheduler) AppComponents.scheduler).isMainThread()) {
+        if (((DeviceInfoHelper) AppComponents.scheduler).isMainThread()) {
             retryCount = 0;
-            if (slot == TimeslotHistory.current) {
-                TimeslotHistory.refreshDisplay(true);
+            if (slot == ActivityDispatcher.current) {
+                ActivityDispatcher.refreshDisplay(true);
             }
             for (final WeakReference<TimelineListener> listenerRef : listeners) {
                 TimelineListener listener = listenerRef.get();
@@ -205,7 +205,7 @@ public class TimelineManager {
                 throw null;
             }
 
-            ((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 public void run() {
                     removeSlot(slot);
                 }
@@ -218,7 +218,7 @@ public class TimelineManager {
             return;
         }
 
-        if (((AndroidScheduler) AppComponents.scheduler).isMainThread()) {
+        if (((DeviceInfoHelper) AppComponents.scheduler).isMainThread()) {
             retryCount = 0;
             for (final WeakReference<TimelineListener> listenerRef : listeners) {
                 TimelineListener listener = listenerRef.get();
@@ -234,7 +234,7 @@ public class TimelineManager {
                 throw null;
             }
 
-            ((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 public void run() {
                     slotChanged(slot);
                 }
@@ -247,12 +247,12 @@ public class TimelineManager {
             return;
         }
 
-        if (((AndroidScheduler) AppComponents.scheduler).isMainThread()) {
+        if (((DeviceInfoHelper) AppComponents.scheduler).isMainThread()) {
             retryCount = 0;
-            if (slot == TimeslotHistory.current) {
-                ((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            if (slot == ActivityDispatcher.current) {
+                ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                     public void run() {
-                        TimeslotHistory.refreshDisplay(false);
+                        ActivityDispatcher.refreshDisplay(false);
                     }
                 }, 0L);
             }
@@ -270,7 +270,7 @@ public class TimelineManager {
                 throw null;
             }
 
-            ((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 public void run() {
                     slotMoved(slot);
                 }
@@ -279,7 +279,7 @@ public class TimelineManager {
     }
 
     public static void refreshAll() {
-        if (((AndroidScheduler) AppComponents.scheduler).isMainThread()) {
+        if (((DeviceInfoHelper) AppComponents.scheduler).isMainThread()) {
             retryCount = 0;
             for (final WeakReference<TimelineListener> listenerRef : listeners) {
                 TimelineListener listener = listenerRef.get();
@@ -295,7 +295,7 @@ public class TimelineManager {
                 throw null;
             }
 
-            ((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 public void run() {
                     refreshAll();
                 }
@@ -318,11 +318,11 @@ public class TimelineManager {
 
         // lastGroupedSlot starts null, so a middle slot reached before any header is left
         // untouched, and a last one has its flags cleared.
-        while ((fromSlot2 != null) && (fromSlot2 != TimeslotHistory.current)) {
+        while ((fromSlot2 != null) && (fromSlot2 != ActivityDispatcher.current)) {
             Episode next = fromSlot2.next;
             // The current slot is never pulled into a group, so the slot before it closes any open
             // group.
-            boolean nextLinked = isLinked(fromSlot2, next) && (next != TimeslotHistory.current);
+            boolean nextLinked = isLinked(fromSlot2, next) && (next != ActivityDispatcher.current);
             boolean prevLinked = isLinked(fromSlot2, fromSlot2.previous);
 
             TimeslotDisplay sgl = result.get(fromSlot2);
@@ -394,11 +394,11 @@ public class TimelineManager {
         int endDisplay = listener.getEndSlot();
         Episode slot = null;
 
-        TimeslotHistory.ensureDaysLoaded(startDisplay);
+        ActivityDispatcher.ensureDaysLoaded(startDisplay);
 
         GoalBundle layout = new GoalBundle();
 
-        slot = TimeslotHistory.current;
+        slot = ActivityDispatcher.current;
         // Going back from current, the first in-range slot met (the latest) becomes secondary and
         // the last one met (the earliest) becomes primary. tertiary ends as the earliest slot with
         // a sessionMarker, and specialSlot is skipped. Example: range 10..12 with sourceTypes 13,

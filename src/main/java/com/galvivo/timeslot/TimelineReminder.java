@@ -1,8 +1,8 @@
 package com.galvivo.timeslot;
 
+import com.galvivo.AppState;
 import android.text.format.DateUtils;
 
-import app.core.shared.main.state.AppState;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 

@@ -1,5 +1,8 @@
 package com.galvivo.timeslot;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
 import java.util.ArrayList;
 
 import com.galvivo.ActivityRegistry;
@@ -8,7 +11,6 @@ import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.config.DebugLog;
@@ -25,9 +27,8 @@ import com.galvivo.model.Episode;
 import com.galvivo.model.Place;
 import com.galvivo.model.SleepDetector;
 import com.galvivo.event.NowActivityEvent;
-import com.galvivo.platform.AndroidScheduler;
 import com.galvivo.ui.DialogHelper;
-import shared.app.core.di.locator.AppComponents;
+
 
 /**
  * Edit state for one Episode. saveChanges saves when valid is set, otherwise deletes when
@@ -156,7 +157,7 @@ public class TimeslotEditor {
                             if (this.linkedId == 0 || secondary == null || !secondary.isExcluded()) {
                                 this.linkedId = 0;
                             }
-                            TimeslotHistory.processEvent(new NowActivityEvent(this.timeslotId, this.sequence, this.linkedId), true);
+                            ActivityDispatcher.processEvent(new NowActivityEvent(this.timeslotId, this.sequence, this.linkedId), true);
                         }
 
                         if (this.nodeId != 0 && CalendarStatus.currentEvent != null) {
@@ -281,7 +282,7 @@ public class TimeslotEditor {
                         // or already include this one.
                         if (place != null && place.activityId == 0L && !ActivityCache.isIgnored(this.timeslotId)
                                 && !ActivityCache.isArchived(this.timeslotId)) {
-                            ArrayList<Long> activityIds = TimeslotHistory.getActivityIds(this.parentId, 1, -1L);
+                            ArrayList<Long> activityIds = ActivityDispatcher.getActivityIds(this.parentId, 1, -1L);
                             if (activityIds.isEmpty() || activityIds.contains(this.timeslotId)) {
                                 ActivityCache.touch(this.timeslotId);
                                 place.activityId = this.timeslotId;
@@ -303,7 +304,7 @@ public class TimeslotEditor {
                     if (this.activityChanged) {
                         MoveTracker.correctMove(this.sourceId, this.timeslotId);
                         SleepDetector.onActivityChanged(this.timeslotId, this.startTime, "edit");
-                        Timeslots.updateStateFrom(TimeslotHistory.current);
+                        Timeslots.updateStateFrom(ActivityDispatcher.current);
                     }
 
                     if (!this.isNew) {
@@ -320,7 +321,7 @@ public class TimeslotEditor {
 
                     if (this.isNew) {
                         if (this.overwrite) {
-                            Episode currentSlot = TimeslotHistory.current;
+                            Episode currentSlot = ActivityDispatcher.current;
                             // Splits only when the current slot starts more than 100 ms after the
                             // new start. Example: new start 5000 with current start 5101 splits;
                             // 5100 does not.
@@ -328,29 +329,29 @@ public class TimeslotEditor {
                                 if (AppComponents.backing == null) {
                                     throw null;
                                 }
-                                TimeslotHistory.invalidateFrom(new CalendarDate(TimeslotHistory.current.sourceType).truncate().value());
-                                TimeslotHistory.splitAt(TimeslotHistory.current, this.startTime, 0L, true);
-                                TimeslotCache.invalidateDay(TimeslotHistory.current.sourceType, true);
-                                TimeslotHistory.refresh(false);
+                                ActivityDispatcher.invalidateFrom(new CalendarDate(ActivityDispatcher.current.sourceType).truncate().value());
+                                ActivityDispatcher.splitAt(ActivityDispatcher.current, this.startTime, 0L, true);
+                                TimeslotCache.invalidateDay(ActivityDispatcher.current.sourceType, true);
+                                ActivityDispatcher.refresh(false);
                             }
                         }
                     } else if (this.overwrite) {
                         // Order matters: history is invalidated from the truncated date, then
                         // split, then the day cache is dropped, then history is refreshed.
-                        TimeslotHistory.invalidateFrom(new CalendarDate(this.timeslot.sourceType).truncate().value());
-                        TimeslotHistory.splitAt(this.timeslot, this.startTime, this.endTime, true);
+                        ActivityDispatcher.invalidateFrom(new CalendarDate(this.timeslot.sourceType).truncate().value());
+                        ActivityDispatcher.splitAt(this.timeslot, this.startTime, this.endTime, true);
                         TimeslotCache.invalidateDay(this.timeslot.sourceType, true);
-                        TimeslotHistory.refresh(false);
+                        ActivityDispatcher.refresh(false);
                     } else {
                         // Without overwrite, neighbours are saved too, since they share the edited
                         // boundaries.
                         TimeslotCache.update(this.timeslot, true);
-                        TimeslotHistory.save(this.timeslot);
+                        ActivityDispatcher.save(this.timeslot);
                         if (this.timeslot.previous != null) {
-                            TimeslotHistory.save(this.timeslot.previous);
+                            ActivityDispatcher.save(this.timeslot.previous);
                         }
                         if (this.timeslot.next != null) {
-                            TimeslotHistory.save(this.timeslot.next);
+                            ActivityDispatcher.save(this.timeslot.next);
                         }
                     }
 
@@ -366,9 +367,9 @@ public class TimeslotEditor {
                             }
                             this.startTime += 1L;
                             this.timeslot.startTime += 1L;
-                            adjusted = TimeslotHistory.extendPrevious(this.timeslot, this.startTime - 1L, this.timeslot.sourceType, true, true);
+                            adjusted = ActivityDispatcher.extendPrevious(this.timeslot, this.startTime - 1L, this.timeslot.sourceType, true, true);
                         } else {
-                            adjusted = TimeslotHistory.extendPrevious(this.timeslot, this.startTime - 1L, this.timeslot.sourceType, true, this.overwrite);
+                            adjusted = ActivityDispatcher.extendPrevious(this.timeslot, this.startTime - 1L, this.timeslot.sourceType, true, this.overwrite);
                         }
                         if (adjusted != null) {
                             adjusted.split = true;
@@ -384,9 +385,9 @@ public class TimeslotEditor {
                             if (AppComponents.backing == null) {
                                 throw null;
                             }
-                            adjusted = TimeslotHistory.extendNext(this.timeslot, this.endTime, this.timeslot.sourceType, true, true);
+                            adjusted = ActivityDispatcher.extendNext(this.timeslot, this.endTime, this.timeslot.sourceType, true, true);
                         } else {
-                            adjusted = TimeslotHistory.extendNext(this.timeslot, this.endTime, this.timeslot.sourceType, true, this.overwrite);
+                            adjusted = ActivityDispatcher.extendNext(this.timeslot, this.endTime, this.timeslot.sourceType, true, this.overwrite);
                         }
                         if (adjusted != null) {
                             adjusted.split = true;
@@ -398,7 +399,7 @@ public class TimeslotEditor {
                     // inserts.
                     if (!this.linkPrevious && !this.linkNext) {
                         SlotRefresher.refreshSlot(this.sourceId, this.timeslotId);
-                        TimeslotHistory.mergeFlaggedSlots(this.timeslot);
+                        ActivityDispatcher.mergeFlaggedSlots(this.timeslot);
                         // 604800000 ms is one week
                         if (this.timeslot.moveType == 3 && System.currentTimeMillis() - Preferences.getLong(323) <= 604800000L) {
                             MoveFeedback.request();
@@ -428,7 +429,7 @@ public class TimeslotEditor {
                     // Synced saves schedule PostSaveTask 200 ms later rather than running it
                     // inline.
                     if (this.isSynced) {
-                        ((AndroidScheduler) AppComponents.scheduler).postDelayed(new PostSaveTask(this), 200L);
+                        ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new PostSaveTask(this), 200L);
                     }
                 } else {
                     this.wasEdited = true;
@@ -485,14 +486,14 @@ public class TimeslotEditor {
 
                     // Values are captured before the refresh and merge below, so the correction
                     // uses the state from before those calls.
-                    if (TimeslotHistory.current != null) {
-                        beforeClone = TimeslotHistory.current.clone();
-                        currentNumberId = TimeslotHistory.current.numberId;
-                        currentEventTime = TimeslotHistory.current.eventTime;
-                        if (TimeslotHistory.current.previous != null) {
-                            previousNumberId = TimeslotHistory.current.previous.numberId;
-                            previousEventTime = TimeslotHistory.current.previous.eventTime;
-                            previousActivityId = TimeslotHistory.current.previous.activityId;
+                    if (ActivityDispatcher.current != null) {
+                        beforeClone = ActivityDispatcher.current.clone();
+                        currentNumberId = ActivityDispatcher.current.numberId;
+                        currentEventTime = ActivityDispatcher.current.eventTime;
+                        if (ActivityDispatcher.current.previous != null) {
+                            previousNumberId = ActivityDispatcher.current.previous.numberId;
+                            previousEventTime = ActivityDispatcher.current.previous.eventTime;
+                            previousActivityId = ActivityDispatcher.current.previous.activityId;
                         } else {
                             previousNumberId = 0L;
                             previousEventTime = 0L;
@@ -506,18 +507,18 @@ public class TimeslotEditor {
                     }
 
                     SlotRefresher.refreshSlot(this.deleteTime, this.deleteTime);
-                    TimeslotHistory.mergeFlaggedSlots(this.timeslot);
+                    ActivityDispatcher.mergeFlaggedSlots(this.timeslot);
 
-                    if (this.updateLinked && TimeslotHistory.current != null) {
-                        Preferences.setLong(51, TimeslotHistory.current.activityId);
-                        MoveTracker.correctMove(previousActivityId, TimeslotHistory.current.activityId);
+                    if (this.updateLinked && ActivityDispatcher.current != null) {
+                        Preferences.setLong(51, ActivityDispatcher.current.activityId);
+                        MoveTracker.correctMove(previousActivityId, ActivityDispatcher.current.activityId);
                         // Type 2 correction, covering from the captured start of the former
                         // current slot up to now.
                         currentRequest = new TimeslotUpdate(2, previousNumberId, previousEventTime, 0L, null);
                         currentRequest.setEditTarget(currentNumberId, currentEventTime, 0L, false);
                         currentRequest.setInputPeriod(beforeClone, beforeClone.startTime, System.currentTimeMillis(), true);
                         currentRequest.runCorrectionFlow();
-                        Timeslots.updateStateFrom(TimeslotHistory.current);
+                        Timeslots.updateStateFrom(ActivityDispatcher.current);
                     }
 
                     if (this.onDone != null) {

@@ -1,5 +1,6 @@
 package com.galvivo.timeslot;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.db.ActivityLinks;
 import com.galvivo.activity.CalendarCache;
@@ -31,7 +32,6 @@ import com.galvivo.timeline.LocationHistory;
 import com.galvivo.timeline.Timeline;
 import com.galvivo.ui.DialogLauncher;
 import com.galvivo.core.GeneralUtils;
-import dev.env.app.deps.base.AppComponents;
 import java.util.ArrayList;
 
 /**

@@ -1,14 +1,14 @@
 package com.galvivo.timeslot;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.cluster.FastSaveManager;
 import com.galvivo.config.PlaceTracker;
-import com.galvivo.di.AppComponents;
 import com.galvivo.model.Episode;
 import com.galvivo.model.SleepDetector;
 import com.galvivo.util.StringUtil;
@@ -17,7 +17,7 @@ import java.util.HashMap;
 
 /**
  * Keeps an undo snapshot of one day's slots as a detached cloned list, plus serialized state for
- * the day equal to ReportBuilder.cleanResult, and splices it back into TimeslotHistory on restore.
+ * the day equal to ReportBuilder.cleanResult, and splices it back into ActivityDispatcher on restore.
  */
 public class TimeslotSave {
     public static long savedAt = 0;
@@ -79,7 +79,7 @@ public class TimeslotSave {
 
             Episode firstSlotToFind = null;
             Episode tailSlotToFind = null;
-            Episode slot = TimeslotHistory.first;
+            Episode slot = ActivityDispatcher.first;
             // Finds the first and last live slots of savedDay. Everything between them, including
             // slots of other days, is the run to be replaced.
             while (slot != null) {
@@ -106,7 +106,7 @@ public class TimeslotSave {
                     slot = slot.next;
                 }
                 ArrayList<Long> restoredIDs = new ArrayList<>(64);
-                slot = TimeslotHistory.first;
+                slot = ActivityDispatcher.first;
                 while (slot != null) {
                     if (slot.sourceType == savedDay) {
                         restoredIDs.add(slot.idleTime);
@@ -140,8 +140,8 @@ public class TimeslotSave {
                 final Episode prevHead = firstSlotToFind.previous;
                 if (prevHead == null) {
                     // If the run started the history, the snapshot head becomes
-                    // TimeslotHistory.first. If it ended the history, the tail becomes current.
-                    TimeslotHistory.first = savedHead;
+                    // ActivityDispatcher.first. If it ended the history, the tail becomes current.
+                    ActivityDispatcher.first = savedHead;
                     savedHead.previous = null;
                 } else {
                     prevHead.next = savedHead;
@@ -149,7 +149,7 @@ public class TimeslotSave {
                 }
 
                 if (slotAfterTail == null) {
-                    TimeslotHistory.current = savedTail;
+                    ActivityDispatcher.current = savedTail;
                     savedTail.next = null;
                 } else {
                     slotAfterTail.previous = savedTail;
@@ -159,7 +159,7 @@ public class TimeslotSave {
                 SleepDetector.clearForced();
                 Timeslots.resetState();
                 TimeslotCache.setTimeslotFlag(savedDay, true);
-                TimeslotHistory.refreshAll(true);
+                ActivityDispatcher.refreshAll(true);
                 GoalsList.checkAndCalculateAll(true, 0);
             } else {
                 if (AppComponents.logger == null) {
@@ -198,7 +198,7 @@ public class TimeslotSave {
             boolean bFound = false;
 
             // Save the day's slots
-            Episode slot = TimeslotHistory.first;
+            Episode slot = ActivityDispatcher.first;
             while (slot != null) {
                 if (!bFound) {
                     if (slot.sourceType == dayToSave) {
@@ -252,7 +252,7 @@ public class TimeslotSave {
             Episode current2 = null;
             Episode prev = null;
             boolean bFound = false;
-            Episode slot = TimeslotHistory.first;
+            Episode slot = ActivityDispatcher.first;
             while (slot != null) {
                 if (!bFound) {
                     if (slot.sourceType == dayToSave) {

@@ -1,10 +1,12 @@
 package com.galvivo.timeslot;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity2.ComputerTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.DetailedVisibleStats;
@@ -16,8 +18,8 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-import common.app.core.base.components.AppComponents;
-import common.util.text.format.StringUtil;
+
+
 
 /**
  * Builds the ordered shortcut list for one slot and remembers which slot was last promoted into
@@ -100,7 +102,7 @@ public class TimeslotShortcuts {
 		//
 		long promotedShortcutId = lastSlotId > 0 && !usedIds.contains(lastSlotId) &&
 		((ActivityIconLoader) AppComponents.iconLoader).canShow(lastSlotId) &&
-		((TimeslotHistory.current != null && (lastGroupId <= 0 || TimeslotHistory.current.numberId == lastGroupId)) || System.currentTimeMillis() - lastSetTime <= 30 * 60 * 1000) ? lastSlotId : 0;
+		((ActivityDispatcher.current != null && (lastGroupId <= 0 || ActivityDispatcher.current.numberId == lastGroupId)) || System.currentTimeMillis() - lastSetTime <= 30 * 60 * 1000) ? lastSlotId : 0;
 		// The remembered slot is reused only if it is not already a top id and can be shown. The
 		// current group must also still match the remembered one, or the slot must have been
 		// remembered within the last 30 minutes.
@@ -296,8 +298,8 @@ public class TimeslotShortcuts {
 	public static void remember(long slotPreviousId, int slotShortcutIndex) {
 		lastSlotId = slotPreviousId;
 		lastSlotIndex = slotShortcutIndex;
-		if (TimeslotHistory.current != null)
-			lastGroupId = TimeslotHistory.current.numberId;
+		if (ActivityDispatcher.current != null)
+			lastGroupId = ActivityDispatcher.current.numberId;
 		else
 			lastGroupId = -1L;
 		lastSetTime = System.currentTimeMillis();

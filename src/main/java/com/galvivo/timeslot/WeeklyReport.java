@@ -1,10 +1,11 @@
 package com.galvivo.timeslot;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.data.CategoryStore;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.app.ReportBuilder;
@@ -14,10 +15,10 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-import common.app.core.base.components.AppComponents;
+
 
 /**
- * Aggregates slot durations for a date range by walking back from TimeslotHistory.current. Dates
+ * Aggregates slot durations for a date range by walking back from ActivityDispatcher.current. Dates
  * are compared as ints of the form CalendarDate.toInt() against each slot's sourceType.
  */
 public class WeeklyReport implements Serializable {
@@ -93,7 +94,7 @@ public class WeeklyReport implements Serializable {
      */
     public static boolean hasEnoughData() {
         CalendarDate to = new CalendarDate(Preferences.getInt(207));
-        Episode current = TimeslotHistory.getSlotOfDay(to.toInt());
+        Episode current = ActivityDispatcher.getSlotOfDay(to.toInt());
         long totalDuration = 0;
         for (Episode aCurrent = current; aCurrent != null; aCurrent = aCurrent.next) {
             if (aCurrent.activityId > 0) {
@@ -173,8 +174,8 @@ public class WeeklyReport implements Serializable {
         int midweekEnd = fromDate.startOfWeek().plusDays(4).toInt();
         HashMap<Integer, Integer> weekIndexes = new HashMap<>(35);
 
-        TimeslotHistory.ensureDaysLoaded(reducedStartDate);
-        Episode current = TimeslotHistory.current;
+        ActivityDispatcher.ensureDaysLoaded(reducedStartDate);
+        Episode current = ActivityDispatcher.current;
         while (current != null) {
             boolean betweenFromTo = (current.sourceType >= startDate && current.sourceType <= endDate);
             boolean beyondOldest = (current.sourceType < reducedStartDate);

@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContextWrapper;
@@ -35,7 +36,6 @@ import com.galvivo.phonetime.R;
 import com.galvivo.timeslot.GoalFilter;
 import com.galvivo.ui.customUI.LabelBadgeDrawable;
 import com.galvivo.ui.customUI.ScaledIconDrawable;
-import outline.support.debug.util.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -35,8 +37,6 @@ import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 
-import app.common.text.util.StringUtil;
-import app.components.core.di.registry.AppComponents;
 import d.c.a.c_2;
 import d.c.a.d_2;
 

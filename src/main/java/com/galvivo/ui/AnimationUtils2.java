@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.animation.Animator;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
@@ -14,8 +16,6 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.galvivo.backup.AndroidScheduler;
-import common.app.core.services.registry.AppComponents;
 
 /**
  * Static helpers for view animations and list sizing. They touch views, so call them on the main
@@ -119,7 +119,7 @@ public class AnimationUtils2 {
             fadeInAnimation.setRepeatCount(-1);
             fadeInAnimation.setRepeatMode(2);
             view.startAnimation(fadeInAnimation);
-            ((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     view.clearAnimation();

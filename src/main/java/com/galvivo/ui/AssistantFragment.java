@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -36,7 +37,6 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.ui.debug2.DebugMenuInstaller;
 
-import core.app.base.service.registry.AppComponents;
 import core.popup.widget.AlertDialogHolder;
 
 import java.util.Set;

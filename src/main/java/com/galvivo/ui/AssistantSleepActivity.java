@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -28,7 +29,6 @@ import com.galvivo.ui.customUI.StoppableScrollViewWidgetWrapperLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import shared.app.core.services.components.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Map;

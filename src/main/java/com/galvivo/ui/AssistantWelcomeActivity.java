@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
@@ -18,7 +19,6 @@ import com.galvivo.phonetime.R;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
-import shared.app.core.services.components.AppComponents;
 
 /**
  * Onboarding screen with a progress bar and six cards. Each unfinished card opens its own step

@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -19,7 +20,6 @@ import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.DataStore;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.adapters.CalendarDayAdapter;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.model.CalendarDate;
@@ -120,7 +120,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
 				// Seeds each week's total with 0 so the addition below always has a value to add
 				// to.
 				dayTotals.put(weekIndexCount, 0L);
-				Episode currentSlot = TimeslotHistory.getSlotOfDay(thisWeekStart.toInt());
+				Episode currentSlot = ActivityDispatcher.getSlotOfDay(thisWeekStart.toInt());
 
 				// Walks the linked episodes from the week's first slot while sourceType stays
 				// within the week's end, adding elapsedTime only where getDuration equals the
@@ -212,7 +212,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
 
 		Episode fakeSlot;
 		// Today's first slot is cached before the adapter is attached to the list.
-		fakeSlot = TimeslotHistory.getSlotOfDay(today.toInt());
+		fakeSlot = ActivityDispatcher.getSlotOfDay(today.toInt());
 		daysAdapter.cacheDay(fakeSlot);
 
 		daysAdapter.setDayListener(new WorkRhythmItemListener(this));

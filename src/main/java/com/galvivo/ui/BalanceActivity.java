@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,7 +22,6 @@ import com.galvivo.adapters.PlaceConfirmAdapter;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.data.PlaceKeys;
 import com.galvivo.format.DurationFormat;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.config.LocationScheduler;
 import com.galvivo.config.RecentPlaces;
 import com.galvivo.model.Episode;
@@ -29,7 +30,6 @@ import com.galvivo.phonetime.R;
 import com.galvivo.assistant.TotalsItem;
 import com.galvivo.backup.DriveBackupHelper;
 
-import common.tracking.core.events.analytics.AppComponents;
 
 /**
  * Work / life balance screen: personal and work totals, the current place, recent places to
@@ -113,8 +113,8 @@ public class BalanceActivity extends AppCompatActivity {
      */
     private void refreshNewPlaces() {
 
-        Episode first = TimeslotHistory.first;
-        Episode current = TimeslotHistory.current;
+        Episode first = ActivityDispatcher.first;
+        Episode current = ActivityDispatcher.current;
 
         RecentPlaces recentPlaces = new RecentPlaces(first, current, true);
 
@@ -181,7 +181,7 @@ public class BalanceActivity extends AppCompatActivity {
         // The goal layout is hidden on every resume.
         layoutGoal.setVisibility(View.GONE);
 
-        Episode e = TimeslotHistory.current;
+        Episode e = ActivityDispatcher.current;
         // With no current episode, placeText keeps whatever text it had.
         if (e != null) {
             Place p = PlaceCache.getById(e.numberId);

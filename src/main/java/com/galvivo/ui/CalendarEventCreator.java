@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,7 +12,6 @@ import com.galvivo.ErrorLogger;
 import com.galvivo.model.CalendarEventNavigator;
 import com.galvivo.model.Goal;
 
-import core.app.common.di.components.AppComponents;
 
 /**
  * Opens a calendar app's event editor prefilled from a goal; the user saves it there.

@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.content.DialogInterface;
 
 import bolts.Continuation;
@@ -9,11 +11,9 @@ import com.galvivo.ActivityRegistry;
 import com.galvivo.api.ApiManager;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
-import com.galvivo.backup.HandlerScheduler;
 import com.galvivo.calib.NeuralNetworkManager;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
-import core.app.common.di.components.AppComponents;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
             mainActivity.goToCurrentPage();
         }
     
-        ((HandlerScheduler) AppComponents.scheduler).postDelayed(new Runnable() {
+        ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new Runnable() {
             @Override
             public void run() {
                 

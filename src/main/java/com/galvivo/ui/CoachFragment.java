@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -36,7 +37,6 @@ import com.galvivo.assistant.AssistantManager;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 
-import common.app.core.di.components.AppComponents;
 
 import java.util.HashSet;
 

@@ -1,10 +1,10 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.widget.SeekBar;
 
 import com.galvivo.activity.Preferences;
 import com.galvivo.core.TimeFormatter;
-import common.app.core.services.registry.AppComponents;
 import d.d.b.a.c.g_2;
 
 /**

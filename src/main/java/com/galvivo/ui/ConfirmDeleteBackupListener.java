@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
 import android.content.DialogInterface;
 
 import com.galvivo.activity.DataMaintenance;
@@ -9,7 +10,6 @@ import com.galvivo.config.AppConstants;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.LoginCredsST;
 import com.galvivo.state.ChangeNotifier;
-import d.a.b.a.StringUtil;
 
 import c.Continuation;
 import c.Task2;

@@ -1,5 +1,9 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -36,7 +40,6 @@ import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ReleaseNotes;
 import com.galvivo.activity2.ComputerTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.adapters.TimelineAdapter;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.model.CalendarDate;
@@ -48,7 +51,6 @@ import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.backup.BackupScheduler;
 import com.galvivo.backup.DriveBackupHelper;
-import com.galvivo.services.MainThreadScheduler;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.config.DebugLog;
@@ -61,8 +63,6 @@ import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.tutorial.ColorUtils;
 
-import dev.android.build.outline.Outlines;
-import dev.engine.app.di.base.ServiceLocator;
 
 public class CurrentFragment extends Fragment {
     private Activity activity;
@@ -384,7 +384,7 @@ public class CurrentFragment extends Fragment {
                 // not counted.
                 int today = new CalendarDate().toInt();
                 int deleteCount = 0;
-                Episode slot = TimeslotHistory.current;
+                Episode slot = ActivityDispatcher.current;
                 while (slot != null && slot.sourceType > today) {
                     deleteCount++;
                     slot = slot.previous;
@@ -404,7 +404,7 @@ public class CurrentFragment extends Fragment {
                             // The export above runs first, so the saved copy still holds the
                             // future slots.
                             ReportBuilder.refreshStoredState(new CalendarDate(today));
-                            TimeslotHistory.trimToDay(today);
+                            ActivityDispatcher.trimToDay(today);
                             dialog.dismiss();
                             // The restart comes last, after the trim and after the dialog is
                             // dismissed, as the dialog text announces.
@@ -482,14 +482,14 @@ public class CurrentFragment extends Fragment {
         // onResume, and cleared in onDestroyView.
         AppState.currentFragment = this;
         if (Preferences.profilingEnabled)
-            Outlines.logElapsed(startTime, "CurrentFragment.onCreateView");
+            StringUtil.logElapsed(startTime, "CurrentFragment.onCreateView");
         return rootView;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_menu_today_current_fragment) {
-            ServiceLocator.analytics.logEvent("APP_NAV", "timeline_menu");
+            AppComponents.analytics.logEvent("APP_NAV", "timeline_menu");
             View rootView = ReportBuilder.layoutInflater.inflate(R.layout.main_current_menu, null);
             RelativeLayout titleBar = (RelativeLayout) rootView.findViewById(R.id.titleBar);
             ImageView titleIcon = (ImageView) rootView.findViewById(R.id.titleIcon);
@@ -576,7 +576,7 @@ public class CurrentFragment extends Fragment {
                 // The adapter is pointed at the current host every time, because the host can
                 // change while the adapter is kept.
                 timelineAdapter.hostActivity = g();
-                ((MainThreadScheduler) ServiceLocator.scheduler).postOnMainThread(new Runnable() {
+                ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // The pending flag is read before refreshSlots, so the value from before
@@ -650,11 +650,11 @@ public class CurrentFragment extends Fragment {
                 alertBuilder.v();
             }
 
-            Episode lastCurrent = TimeslotHistory.current;
+            Episode lastCurrent = ActivityDispatcher.current;
             // A current phone slot with this activity type gets a screen event replayed, and then
             // the timeline is refreshed.
             if (lastCurrent != null && lastCurrent.phoneType && lastCurrent.activityId == ActivityCache.getTypeId(64)) {
-                TimeslotHistory.processEvent(new ScreenEvent(), true);
+                ActivityDispatcher.processEvent(new ScreenEvent(), true);
                 if (timelineAdapter != null) {
                     timelineAdapter.refreshSlots(false, null);
                 }
@@ -712,9 +712,9 @@ public class CurrentFragment extends Fragment {
                     // The target box spans 40% to 60% of the screen width and the bottom 10% of
                     // its height. On a 1080x2400 screen that is the rectangle (432, 2160) to (648,
                     // 2400).
-                    d.c.a.c_2 tutorialItem = Outlines.createTutorialTarget(new Rect((int) (screenX * 0.4), (int) (screenY * 0.9), (int) (screenX * 0.6), (int) (screenY * 1.0)), "", "Edit your timeline so the app can learn your locations and activities.",
+                    d.c.a.c_2 tutorialItem = StringUtil.createTutorialTarget(new Rect((int) (screenX * 0.4), (int) (screenY * 0.9), (int) (screenX * 0.6), (int) (screenY * 1.0)), "", "Edit your timeline so the app can learn your locations and activities.",
                             R.color.galvivo_purple, 0.9f, Color.WHITE, 20, 16);
-                    Outlines.styleTutorialTarget(tutorialItem, Color.WHITE, R.color.darker_grey, false, true);
+                    StringUtil.styleTutorialTarget(tutorialItem, Color.WHITE, R.color.darker_grey, false, true);
                     tutorialItem.t(false);
                     tutorialItem.x(true);
                     tutorialItem.r(280);
@@ -894,8 +894,8 @@ public class CurrentFragment extends Fragment {
         int today = new CalendarDate().toInt();
         // The card needs both conditions: the current slot's sourceType is after today, and today
         // is past the day stored when the card was last dismissed.
-        if (TimeslotHistory.current != null &&
-                today < TimeslotHistory.current.sourceType &&
+        if (ActivityDispatcher.current != null &&
+                today < ActivityDispatcher.current.sourceType &&
                 today > Preferences.getInt(275)) {
             layoutFuture.setVisibility(View.VISIBLE);
         } else {
@@ -994,7 +994,7 @@ public class CurrentFragment extends Fragment {
     public void refreshTimeline() {
         // While editing or adding, or when there is no current slot, nothing happens and
         // reloadPending stays set.
-        if (timelineAdapter.editMode || timelineAdapter.addMode || TimeslotHistory.current == null)
+        if (timelineAdapter.editMode || timelineAdapter.addMode || ActivityDispatcher.current == null)
             return;
         scrollToCurrentSlot();
         reloadPending = false;
@@ -1002,17 +1002,17 @@ public class CurrentFragment extends Fragment {
     }
 
     public void reloadTimelineAtCurrent() {
-        if (timelineAdapter.editMode || timelineAdapter.addMode || TimeslotHistory.current == null)
+        if (timelineAdapter.editMode || timelineAdapter.addMode || ActivityDispatcher.current == null)
             return;
         scrollToCurrentSlot();
         reloadPending = false;
-        timelineAdapter.enterEditMode(TimeslotHistory.current);
+        timelineAdapter.enterEditMode(ActivityDispatcher.current);
     }
 
     public void scrollToTime(long slotNumberId) {
         // The same guards apply here. Once they pass, reloadPending is cleared even if no slot
         // matches.
-        if (timelineAdapter.editMode || timelineAdapter.addMode || TimeslotHistory.current == null)
+        if (timelineAdapter.editMode || timelineAdapter.addMode || ActivityDispatcher.current == null)
             return;
         PlaceCache.nameOf(slotNumberId);
         reloadPending = false;

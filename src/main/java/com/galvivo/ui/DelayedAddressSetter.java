@@ -1,7 +1,7 @@
 package com.galvivo.ui;
 
-import app.shared.core.di.components.AppComponents;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.Scheduler;

@@ -1,9 +1,9 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.AppState;
-import com.galvivo.platform.PlatformServices;
 
-import shared.runtime.base.common.components.AppComponents;
 
 /**
  * First try, 100 ms after the page switch. The target time is read from this object by both later
@@ -21,6 +21,6 @@ class DelayedPageRunnable implements Runnable {
         if (AppState.settingsFragment != null) {
             AppState.settingsFragment.scrollToTime(targetTime);
         }
-        else ((PlatformServices) AppComponents.scheduler).postOnMainThread(new RetryPageRunnable(this), 200);
+        else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new RetryPageRunnable(this), 200);
     }
 }

@@ -1,13 +1,13 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.widget.Toast;
 
 import com.galvivo.activity2.ComputerTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.api.models.DeviceUser;
 import com.galvivo.event.ComponentOffEvent;
 
-import d.a.b.a.StringUtil;
 
 import java.util.List;
 
@@ -42,7 +42,7 @@ class DeviceDeleteCallback implements c.Continuation {
             if(id != null && id.equals(ComputerTracker.getLastComputerMessage()))
             {
                 ComponentOffEvent event = new ComponentOffEvent("Deleted last active device");
-                TimeslotHistory.processEvent(event, true);
+                ActivityDispatcher.processEvent(event, true);
             }
             Toast.makeText(activity, "Successfully deleted", 1).show();
             // With no devices left, the header becomes VISIBLE (0) and shows a hint to link one.

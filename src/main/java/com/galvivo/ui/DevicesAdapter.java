@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity.Preferences;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,14 +18,12 @@ import butterknife.ButterKnife;
 import com.google.common.base.CaseFormat;
 import com.galvivo.ErrorLogger;
 import com.galvivo.api.models.DeviceUser;
-import com.galvivo.core.AppServices;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.format.DateFormatter;
 import com.galvivo.event.AppComponentEvent;
 import com.galvivo.event.PhoneAppEvent;
 import com.galvivo.phonetime.R;
 import com.galvivo.app.ReportBuilder;
-import com.galvivo.settings.LocaleSettings;
 import com.galvivo.tracking.ComputerActivityTracker;
 import com.galvivo.tracking.PhoneActivityTracker;
 
@@ -41,7 +41,7 @@ public class DevicesAdapter extends BaseAdapter {
 	private final MyDevicesActivity activity;
 
 	static {
-		ErrorLogger rootLogger = AppServices.rootLogger;
+		ErrorLogger rootLogger = AppComponents.rootLogger;
 		String simpleName = DevicesAdapter.class.getSimpleName();
 		// Class loading fails with a NullPointerException if the root logger is not yet set.
 		if (rootLogger == null) {
@@ -155,7 +155,7 @@ public class DevicesAdapter extends BaseAdapter {
 		} else if (phoneActivity != null && phoneActivity.name.equals(device.id)) {
 			buildString = new StringBuilder(String.valueOf(deviceName)).append(", last received ").append(ActivityCache.formatTime(phoneActivity.start)).toString();
 		} else if (device.timestamp > 0) {
-			buildString = new StringBuilder(String.valueOf(deviceName)).append(", added on ").append(DateFormatter.formatDate(device.timestamp, ReportBuilder.waitMillis, LocaleSettings.getLocale())).toString();
+			buildString = new StringBuilder(String.valueOf(deviceName)).append(", added on ").append(DateFormatter.formatDate(device.timestamp, ReportBuilder.waitMillis, Preferences.getLocale())).toString();
 		} else {
 			buildString = CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_CAMEL, device.os);
 		}

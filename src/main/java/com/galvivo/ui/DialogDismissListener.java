@@ -1,8 +1,8 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 
-import common.tracking.core.events.analytics.AppComponents;
 
 /**
  * The activity argument is not kept; the handler only logs and dismisses.

@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,7 +15,6 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.model.AssetReader;
 import com.galvivo.model.Place;
 
-import d.shared.app.di.component.AppComponents;
 
 /**
  * Dialogs shown on the activity returned by ActivityRegistry.getCurrentActivity(). Most methods

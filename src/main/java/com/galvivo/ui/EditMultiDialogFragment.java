@@ -1,5 +1,8 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -16,16 +19,13 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.galvivo.ActivityRegistry;
-import com.galvivo.core.AppServices;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
-import com.galvivo.data.Preferences;
 import com.galvivo.data.TimeslotStore;
 import com.galvivo.logging.HistoryLog;
 import com.galvivo.phonetime.R;
 import com.galvivo.records.DayRecorder;
-import com.galvivo.activity2.TimeslotHistory;
 
 import java.util.ArrayList;
 
@@ -141,14 +141,14 @@ public class EditMultiDialogFragment extends DialogFragment {
 			sl.dirty = false;
 			HistoryLog.logEdit("MULTI_EDIT", oldSlot, sl);
 			TimeslotStore.saveTimeslotObject(sl, false);
-			TimeslotHistory.mergeFlaggedSlots(sl);
+			ActivityDispatcher.mergeFlaggedSlots(sl);
 		}
 		// Pending merges from every slot are flushed once, after the loop.
-		TimeslotHistory.flushPending();
+		ActivityDispatcher.flushPending();
 		this.adapter.leaveMultiEdit(null, true);
 		this.adapter.refreshSlots(false, null);
 		dismiss();
-		((ActivityRegistry) AppServices.app).setMainTitle("Timeslots edited");
+		((ActivityRegistry) AppComponents.app).setMainTitle("Timeslots edited");
 	}
 
 	public void setAdapterAndTimeslots(com.galvivo.adapters.TimelineAdapter adapter, ArrayList<com.galvivo.model.Episode> timeslots) {

@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -11,7 +12,6 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
 
-import common.app.core.base.services.AppServices;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ class ExportClickListener implements View.OnClickListener {
                         ReportBuilder.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                AppServices.analytics.logEvent("APP_NAV", "ExportApps");
+                                AppComponents.analytics.logEvent("APP_NAV", "ExportApps");
                                 ExportClickListener.this.activity.progressDialog.dismiss();
                                 Intent sendIntent = new Intent("android.intent.action.SEND");
                                 sendIntent.setType("application/octet-stream");

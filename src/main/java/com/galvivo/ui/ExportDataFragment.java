@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -27,7 +28,6 @@ import com.galvivo.backup.AppStorage;
 import java.io.File;
 import java.io.IOException;
 
-import shared.common.helper.util.StringUtil;
 import shared.tracking.analytics.events.core.logging.Analytics;
 
 /**

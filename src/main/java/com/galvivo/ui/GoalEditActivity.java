@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -27,11 +28,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.ButterKnife;
 
-import app.core.base.inject.components.AppComponents;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.ErrorLogger;
-import com.galvivo.UiHelper;
 import com.galvivo.adapters.TimelineAdapter;
 import com.galvivo.config.AppConstants;
 import com.galvivo.activity.ActivityCache;

@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.app.ReportBuilder;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvivo.adapters.TimelineAdapter;
-import com.galvivo.core.Globals;
 import com.galvivo.activity.DataStore;
 import com.galvivo.timeslot.GoalListener;
 import com.galvivo.timeslot.GoalsList;
@@ -44,11 +44,11 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
 
         // Zero means no end bound and is passed as null.
         Long tillThen2 = tillThen == 0 ? null : tillThen;
-        return BarChartBuilder.buildChart(Globals.sessionStore.daysAgo(givenInterval - 1), Globals.sessionStore, tillThen2, now, 1);
+        return BarChartBuilder.buildChart(ReportBuilder.sessionStore.daysAgo(givenInterval - 1), ReportBuilder.sessionStore, tillThen2, now, 1);
     }
 
     public static TimelineAdapter createYesterdayGoal(Activity activity, boolean tablet) {
-        int start = Globals.sessionStore.yesterday().dayIndex();
+        int start = ReportBuilder.sessionStore.yesterday().dayIndex();
         int slots = tablet ? 4
                 : 2;
         return new TimelineAdapter(start, start, "Yesterday goal check", slots, activity);
@@ -67,22 +67,22 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
         if (yesterday) {
             sourceAdapter = createYesterdayGoal(activity, tablet);
         } else if (goalInterval == 1) {
-            int start = Globals.sessionStore.yesterday().dayIndex();
-            sourceAdapter = new TimelineAdapter(start, Globals.cleanResult, "Goal", slots, activity);
+            int start = ReportBuilder.sessionStore.yesterday().dayIndex();
+            sourceAdapter = new TimelineAdapter(start, ReportBuilder.cleanResult, "Goal", slots, activity);
         } else if (goalInterval == 2) {
-            sourceAdapter = new TimelineAdapter(Globals.cleanResult, Globals.cleanResult, "Goal", slots, activity);
+            sourceAdapter = new TimelineAdapter(ReportBuilder.cleanResult, ReportBuilder.cleanResult, "Goal", slots, activity);
         } else if (goalInterval == 3) {
-            int start = Globals.sessionStore.daysAgo(7).dayIndex();
-            sourceAdapter = new TimelineAdapter(start, Globals.cleanResult, "Goal", slots, activity);
+            int start = ReportBuilder.sessionStore.daysAgo(7).dayIndex();
+            sourceAdapter = new TimelineAdapter(start, ReportBuilder.cleanResult, "Goal", slots, activity);
         } else if (goalInterval == 4) {
-            int start = Globals.sessionStore.weekStart().dayIndex();
-            sourceAdapter = new TimelineAdapter(start, Globals.cleanResult, "Goal", slots, activity);
+            int start = ReportBuilder.sessionStore.weekStart().dayIndex();
+            sourceAdapter = new TimelineAdapter(start, ReportBuilder.cleanResult, "Goal", slots, activity);
         } else if (goalInterval == 5) {
-            int start = Globals.sessionStore.daysAgo(31).dayIndex();
-            sourceAdapter = new TimelineAdapter(start, Globals.cleanResult, "Goal", slots, activity);
+            int start = ReportBuilder.sessionStore.daysAgo(31).dayIndex();
+            sourceAdapter = new TimelineAdapter(start, ReportBuilder.cleanResult, "Goal", slots, activity);
         } else if (goalInterval == 6) {
-            int start = Globals.sessionStore.monthStart().dayIndex();
-            sourceAdapter = new TimelineAdapter(start, Globals.cleanResult, "Goal", slots, activity);
+            int start = ReportBuilder.sessionStore.monthStart().dayIndex();
+            sourceAdapter = new TimelineAdapter(start, ReportBuilder.cleanResult, "Goal", slots, activity);
         }
         adapter.title = "Goal";
         // Bounds are copied only when both timeslots exist. Otherwise the adapter keeps its old
@@ -131,7 +131,7 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
         ViewHolder holder;
         // A recycled row without a holder tag is treated like a new one and inflated again.
         if (convertView == null || convertView.getTag() == null) {
-            convertView = Globals.layoutInflater.inflate(R.layout.listview_goal, parent, false);
+            convertView = ReportBuilder.layoutInflater.inflate(R.layout.listview_goal, parent, false);
             holder = new ViewHolder();
             holder.icon = convertView.findViewById(R.id.row_icon_activity);
             holder.textLeft = convertView.findViewById(R.id.row_text_left);

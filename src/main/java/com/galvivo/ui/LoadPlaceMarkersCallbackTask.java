@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -9,7 +10,6 @@ import com.galvivo.model.Place;
 
 import java.util.ArrayList;
 
-import shared.common.helper.util.StringUtil;
 
 /**
  * Like LoadPlaceMarkersTask, but the places arrive through a listener callback instead of a return

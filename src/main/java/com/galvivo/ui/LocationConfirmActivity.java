@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.app.ReportBuilder;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -30,14 +32,12 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
-import com.galvivo.app.AppGlobals;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.PlaceTracker;
 import com.galvivo.model.Place;
 import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.phonetime.R;
 
-import app.core.common.analytics.tracking.AppComponents;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +148,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
                 }
                 // The keyboard is hidden before dismissing so that it does not stay up after the
                 // dialog and screen close.
-                AppGlobals.inputMethodManager.hideSoftInputFromWindow (editText.getWindowToken(), 0);
+                ReportBuilder.inputMethodManager.hideSoftInputFromWindow (editText.getWindowToken(), 0);
                 dialog.dismiss();
                 finish();
             }
@@ -156,7 +156,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
 
         alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                AppGlobals.inputMethodManager.hideSoftInputFromWindow (editText.getWindowToken(), 0);
+                ReportBuilder.inputMethodManager.hideSoftInputFromWindow (editText.getWindowToken(), 0);
                 dialog.dismiss();
             }
         });
@@ -364,7 +364,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
         super.onCreate(savedInstanceState);
         // The Maps library is initialized before the layout that holds the map fragment is
         // inflated.
-        MapsInitializer.initialize(AppGlobals.appContext);
+        MapsInitializer.initialize(ReportBuilder.appContext);
 
         setContentView(R.layout.location_confirm);
 
@@ -483,7 +483,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
                                                           }else if(askWork){
                                                               PlaceGuesser.userSetWork(place.id);
                                                           }
-                                                          AppGlobals.inputMethodManager.hideSoftInputFromWindow (editText.getWindowToken(), 0);
+                                                          ReportBuilder.inputMethodManager.hideSoftInputFromWindow (editText.getWindowToken(), 0);
                                                           dialog.dismiss();
                                                           finish();
                                                       }
@@ -491,7 +491,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
 
                                                   alert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                                       public void onClick(DialogInterface dialog, int whichButton) {
-                                                          AppGlobals.inputMethodManager.hideSoftInputFromWindow (editText.getWindowToken(), 0);
+                                                          ReportBuilder.inputMethodManager.hideSoftInputFromWindow (editText.getWindowToken(), 0);
                                                           dialog.dismiss();
                                                       }
                                                   });

@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -11,7 +12,6 @@ import com.galvivo.config.PlaceRepository;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import outline.helper.common.builders.OutlinedCalls;
 
 /**
  * Callback-based variant of LocationMarkersLoader. It shares the activity's venueNames, so a name
@@ -46,7 +46,7 @@ class LocationMarkersCallbackLoader implements Runnable {
                                 if (!LocationMarkersCallbackLoader.this.activity.venueNames.contains(venue.name)) {
                                     LatLng latLng = new LatLng(venue.latitude, venue.longitude);
                                     GoogleMap googleMap = LocationMarkersCallbackLoader.this.activity.googleMap;
-                                    MarkerOptions options = OutlinedCalls.newMarkerOptions(latLng);
+                                    MarkerOptions options = StringUtil.newMarkerOptions(latLng);
                                     options.title(venue.name);
                                     options.icon(LocationMarkersCallbackLoader.this.activity.defaultIcon);
                                     options.snippet("Click to select");

@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -11,7 +12,6 @@ import com.galvivo.config.PlaceLookup;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import outline.helper.common.builders.OutlinedCalls;
 
 /**
  * Loads nearby venues for the activity's coordinates and adds one map marker per venue name not
@@ -42,7 +42,7 @@ class LocationMarkersLoader implements Runnable {
                         if (!LocationMarkersLoader.this.activity.venueNames.contains(venue.name)) {
                             LatLng latLng = new LatLng(venue.latitude, venue.longitude);
                             GoogleMap googleMap = LocationMarkersLoader.this.activity.googleMap;
-                            MarkerOptions options = OutlinedCalls.newMarkerOptions(latLng);
+                            MarkerOptions options = StringUtil.newMarkerOptions(latLng);
                             options.title(venue.name);
                             options.icon(LocationMarkersLoader.this.activity.defaultIcon);
                             options.snippet("Click to select");

@@ -1,5 +1,9 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -35,22 +39,18 @@ import com.galvivo.AppUtils;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
-import com.galvivo.data.Preferences;
 import com.galvivo.model.Episode;
 import com.galvivo.model.GoalLocal;
 import com.galvivo.model.Pair2;
 import com.galvivo.phonetime.R;
-import com.galvivo.platform.AndroidScheduler;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.timeslot.TimeslotEditor2;
 import com.galvivo.timeslot.TimeslotShortcuts;
 import com.galvivo.activity2.ComputerTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 
-import common.app.core.base.di.AppComponents;
 
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
         // Opens the editor only if none is open, then refreshDashboard swaps the current card and
         // shortcuts for it.
         if (activity.adapter == null) {
-            activity.adapter = new TimeslotEditor(TimeslotHistory.current, activity, null, false);
+            activity.adapter = new TimeslotEditor(ActivityDispatcher.current, activity, null, false);
             activity.refreshDashboard();
         }
     }
@@ -270,7 +270,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
             if (stubView != null)
                 stubView.setVisibility(View.GONE);
 
-            Episode current = TimeslotHistory.current;
+            Episode current = ActivityDispatcher.current;
             // Redraws only when the episode id, refId or activity changes, so the icon, text and
             // shortcuts are not rebuilt on every one-second tick. A null episode hides the card
             // but keeps the last ids.
@@ -284,13 +284,13 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 lastActivityType = current.activityId;
 
                 cardCurrent.setVisibility(View.VISIBLE);
-                ActivityIconLoader.loadActivityIcon(currentImage, TimeslotHistory.current.activityId, TimeslotHistory.current, true, false, 1, 0);
-                String nameString = TimeslotHistory.current.getName();
+                ActivityIconLoader.loadActivityIcon(currentImage, ActivityDispatcher.current.activityId, ActivityDispatcher.current, true, false, 1, 0);
+                String nameString = ActivityDispatcher.current.getName();
                 if (nameString.isEmpty())
                     nameString = "Unknown activity";
-                String detailsString = TimeslotHistory.current.getDetails();
-                String contactString = TimeslotHistory.current.getPlace();
-                String timeString = TimeslotHistory.current.getSinceText();
+                String detailsString = ActivityDispatcher.current.getDetails();
+                String contactString = ActivityDispatcher.current.getPlace();
+                String timeString = ActivityDispatcher.current.getSinceText();
                 String fullString = nameString;
                 // Starts are measured past each separator: ", " is 2 chars, " at " is 4 and "
                 // since " is 7. Example: "Work" plus "Email" gives detailsStart 6 and "Work,
@@ -312,9 +312,9 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 }
 
                 SpannableStringBuilder span = new SpannableStringBuilder(fullString);
-                span.setSpan(new ForegroundColorSpan(TimeslotHistory.current.getColor()), 0, nameString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(ActivityDispatcher.current.getColor()), 0, nameString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (detailsStart != 0) {
-                    span.setSpan(new ForegroundColorSpan(TimeslotHistory.current.getDetailsColor()), detailsStart, detailsStart + detailsString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(ActivityDispatcher.current.getDetailsColor()), detailsStart, detailsStart + detailsString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (contactStart != 0) {
                     span.setSpan(new ForegroundColorSpan(ActivityIconLoader.accentColor), contactStart, contactStart + contactString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -508,7 +508,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                         // collect the time windows of the goal's episodes from the last week
                         int DAY = 24 * 60 * 60 * 1000;
                         long from = System.currentTimeMillis() - DAY * 7;
-                        Episode p = TimeslotHistory.current;
+                        Episode p = ActivityDispatcher.current;
 
                         ArrayList<Episode> list = new ArrayList<Episode>();
                         // Walks backwards through previous links from the current episode and
@@ -845,7 +845,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
     private Runnable refreshTask = new Runnable() {
         @Override
         public void run() {
-            ((AndroidScheduler) AppComponents.scheduler).postOnMainThread(this, 1000L);
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(this, 1000L);
             if (DebugFlags.enabled && refreshPaused == false) {
                 refreshAll();
             }
@@ -1136,7 +1136,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 ComputerTracker.resetComputerState();
             } else if (TimeslotShortcuts.isRecentSlot(id)) {
                 TimeslotShortcuts.reset();
-                TimeslotHistory.addNoteEvent(id, "shortcuts");
+                ActivityDispatcher.addNoteEvent(id, "shortcuts");
             } else {
                 TimeslotShortcuts.remember(id, position - 1);
                 TimeslotEditor2.onEnter(id);

@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,7 +19,6 @@ import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
-import app.shared.core.device.components.AppComponents;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -35,7 +36,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 
-import base.app.core.di.components.AppComponents;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -225,7 +225,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         com.galvivo.config.AppConstants.setAuthProvider(com.galvivo.model.AuthProvider.NONE);
         com.galvivo.config.AppConstants.logMessage("logic after logout");
         com.galvivo.api.ApiManager.getInstance().registerPushToken("");
-        com.galvivo.activity2.TimeslotHistory.processEvent(new com.galvivo.event.ComponentOffEvent("log out"), true);
+        com.galvivo.activity2.ActivityDispatcher.processEvent(new com.galvivo.event.ComponentOffEvent("log out"), true);
     }
 
     /**
@@ -415,7 +415,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         // setChecked would run onBackupCheckedListener, and an uncheck while logged in would open
         // the delete-server-data dialog.
         checkboxBackupOnline.setOnCheckedChangeListener(null);
-        checkboxBackupOnline.setChecked(com.galvivo.config.Preferences.isOnlineBackupEnabled());
+        checkboxBackupOnline.setChecked(com.galvivo.activity.Preferences.isOnlineBackupEnabled());
         checkboxBackupOnline.setOnCheckedChangeListener(onBackupCheckedListener);
         if (provider == com.galvivo.model.AuthProvider.GOOGLE) {
             helpLl.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             previousloginLl.setVisibility(View.GONE);
             permissionMessageTv.setVisibility(View.GONE);
             permissionLl.setVisibility(View.GONE);
-            if (com.galvivo.config.Preferences.isOnlineBackupEnabled()) {
+            if (com.galvivo.activity.Preferences.isOnlineBackupEnabled()) {
                 llLastBackup.setVisibility(View.VISIBLE);
             } else {
                 llLastBackup.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             permissionMessageTv.setVisibility(View.GONE);
             permissionLl.setVisibility(View.GONE);
             llLastBackup.setVisibility(View.VISIBLE);
-            if (com.galvivo.config.Preferences.isOnlineBackupEnabled()) {
+            if (com.galvivo.activity.Preferences.isOnlineBackupEnabled()) {
                 llLastBackup.setVisibility(View.VISIBLE);
             } else {
                 llLastBackup.setVisibility(View.GONE);
@@ -860,13 +860,13 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 if (!com.galvivo.config.AppConstants.isLoggedIn()) {
                     String msg2 = "Online save confirmed " + isChecked;
                     com.galvivo.logging.LogRegistry.loginLog.log(msg2);
-                    com.galvivo.config.Preferences.setOnlineBackup(isChecked);
+                    com.galvivo.activity.Preferences.setOnlineBackup(isChecked);
                 } else {
 
                     if (isChecked) {
                         String msg3 = "Online save confirmed " + isChecked;
                         com.galvivo.logging.LogRegistry.loginLog.log(msg3);
-                        com.galvivo.config.Preferences.setOnlineBackup(isChecked);
+                        com.galvivo.activity.Preferences.setOnlineBackup(isChecked);
                         updateProfileUi(false);
                         updateLoginUi();
                     } else {
@@ -907,9 +907,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                                     // refreshes the UI. The explicit setOnlineBackup
                                                     // below keeps the preference on either way.
                                                     checkboxBackupOnline.setChecked(true);
-                                                    com.galvivo.config.Preferences.setOnlineBackup(Boolean.TRUE);
+                                                    com.galvivo.activity.Preferences.setOnlineBackup(Boolean.TRUE);
                                                 } else {
-                                                    com.galvivo.config.Preferences.setOnlineBackup(isChecked);
+                                                    com.galvivo.activity.Preferences.setOnlineBackup(isChecked);
                                                     if (loginPresenter == null) throw null;
                                                     com.galvivo.config.AppConstants.clearCredentials();
                                                     showProgress(null, null);

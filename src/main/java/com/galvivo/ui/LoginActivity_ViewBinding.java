@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,7 +19,6 @@ import com.google.android.gms.common.SignInButton;
 import com.galvivo.phonetime.R;
 import com.galvivo.backup.DriveBackupHelper;
 
-import shared.core.app.di.components.AppComponents;
 
 public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;

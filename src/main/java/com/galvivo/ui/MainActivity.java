@@ -1,5 +1,10 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -57,7 +62,6 @@ import com.galvivo.config.TrackingControl;
 import com.galvivo.activity.DataStore;
 import com.galvivo.data.MessageStore;
 import com.galvivo.activity.PlaceCache;
-import com.galvivo.data.Preferences;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.app.ReportBuilder;
@@ -74,7 +78,6 @@ import com.galvivo.model.Place;
 import com.galvivo.model.SleepDetector;
 import com.galvivo.phonetime.R;
 import com.galvivo.backup.DriveBackupHelper;
-import com.galvivo.platform.PlatformServices;
 import com.galvivo.processing.PeriodicTasks;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.cluster.FastSaveManager;
@@ -82,7 +85,6 @@ import com.galvivo.timeline.BackPressHandler;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.timeslot.TimelineReminder;
 import com.galvivo.timeslot.TimeslotSave;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.debug.LocationPlaceActivity;
@@ -100,8 +102,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
-import shared.runtime.base.common.components.AppComponents;
-import shared.tools.text.support.StringUtil;
 
 /**
  * Main screen with the tab pager, the left drawer and the toolbar menu. Many fields are public or
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             else {
                 bottomText.setText(messageText);
             }
-            ((PlatformServices) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     updateBanner();
@@ -229,7 +229,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 bottomText.setText(bannerText);
                 bottomButton.setVisibility(View.GONE);
             }
-            ((PlatformServices) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     updateBanner();
@@ -469,7 +469,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // The prompt needs an active duration over 12 h (12*60*60*1000 = 43 200 000 ms). Key 180
         // must also hold a time more than 24 h (86 400 000 ms) ahead. updateStatusMessages writes
         // key 180 with the current time whenever it shows this prompt.
-        if(firstRunFlag && TimeslotHistory.getActiveDuration()>12*60*60*1000L&&Preferences.getLong(180)>System.currentTimeMillis()+24*60*60*1000L) {
+        if(firstRunFlag && ActivityDispatcher.getActiveDuration()>12*60*60*1000L&&Preferences.getLong(180)>System.currentTimeMillis()+24*60*60*1000L) {
             offPeriodsPromptShown = true;
             updateStatusMessages();
         }
@@ -528,7 +528,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     PlaceTracker.resetTracking("restore after undo");
                                 }
                                 // Find the first and the last episode of the saved day in the episodes list
-                                Episode pos = TimeslotHistory.first;
+                                Episode pos = ActivityDispatcher.first;
                                 Episode newEnd = null;
                                 Episode newStart = null;
                                 // One pass finds the first and the last episode of the saved day.
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                     // Build the list of current ids
                                     ArrayList<Long> ids = new ArrayList<>(64);
-                                    pos = TimeslotHistory.first;
+                                    pos = ActivityDispatcher.first;
                                     while (pos != null) {
                                         if (pos.day == TimeslotSave.savedDay) ids.add(pos.id);
                                         pos = pos.next;
@@ -574,14 +574,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     }
                                     // Link the saved episodes in place of the current ones
                                     if (newStart.previous == null) {
-                                        TimeslotHistory.first = TimeslotSave.savedHead;
+                                        ActivityDispatcher.first = TimeslotSave.savedHead;
                                         TimeslotSave.savedHead.previous = null;
                                     } else {
                                         newStart.previous.next = TimeslotSave.savedHead;
                                         TimeslotSave.savedHead.previous = newStart.previous;
                                     }
                                     if (newEnd.next == null) {
-                                        TimeslotHistory.last = TimeslotSave.savedTail;
+                                        ActivityDispatcher.last = TimeslotSave.savedTail;
                                         TimeslotSave.savedTail.next = null;
                                     } else {
                                         newEnd.next.previous = TimeslotSave.savedTail;
@@ -593,7 +593,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     Timeslots.resetState();
                                     TimeslotCache.setTimeslotFlag(TimeslotSave.savedDay, true);
                                     // Force refresh on all episodes
-                                    TimeslotHistory.refreshAll(true);
+                                    ActivityDispatcher.refreshAll(true);
                                     GoalsList.checkAndCalculateAll(true, 0);
                                 }
                                 if(Preferences.profilePerformance)
@@ -628,13 +628,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 if(AppState.settingsFragment!=null) {
                     AppState.settingsFragment.refreshTimeline();
                 }
-                else ((PlatformServices) AppComponents.scheduler).postOnMainThread(new Runnable() {
+                else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if(AppState.settingsFragment!=null) {
                             AppState.settingsFragment.refreshTimeline();
                         }
-                        else ((PlatformServices) AppComponents.scheduler).postOnMainThread(new Runnable() {
+                        else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if(AppState.settingsFragment!=null) {
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 }, 200);
             }
         };
-        ((PlatformServices) AppComponents.scheduler).postOnMainThread(r, 100);
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(r, 100);
     }
 
     /**
@@ -712,13 +712,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 if(AppState.settingsFragment!=null) {
                     AppState.settingsFragment.reloadTimelineAtCurrent();
                 }
-                else ((PlatformServices) AppComponents.scheduler).postOnMainThread(new Runnable() {
+                else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if(AppState.settingsFragment!=null) {
                             AppState.settingsFragment.reloadTimelineAtCurrent();
                         }
-                        else ((PlatformServices) AppComponents.scheduler).postOnMainThread(new Runnable() {
+                        else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
                                 if(AppState.settingsFragment!=null) {
@@ -733,7 +733,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 }, 200);
             }
         };
-        ((PlatformServices) AppComponents.scheduler).postOnMainThread(r, 100);
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(r, 100);
     }
 
     /**
@@ -742,7 +742,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     public void goToTimeAfterDelay(long t) {
         viewPager.C(pagerAdapter.getPageIndex(1));
-        ((PlatformServices) AppComponents.scheduler).postOnMainThread(new DelayedPageRunnable(this, t), 100);
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new DelayedPageRunnable(this, t), 100);
     }
 
     /**
@@ -787,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setCancelable(false);
         dialog.show();
-        ((PlatformServices) AppComponents.scheduler).postOnMainThread(new Runnable() {
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 Activity activity = MainActivity.this;
@@ -839,7 +839,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
         catch(IllegalStateException e) {
             restartPending = true;
-            ((PlatformServices) AppComponents.scheduler).postOnMainThread(new RetryBindRunnable(this, 3), 500);
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new RetryBindRunnable(this, 3), 500);
         }
     }
 
@@ -1024,7 +1024,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     Preferences.setInt(120, 3);
                     // 0 is PackageManager.PERMISSION_GRANTED.
                     if (permissions[i].equals(Manifest.permission.READ_CONTACTS) && grantResults[i] == 0) {
-                        if (DatabaseDebugHelper.isDebugBuild) ((PlatformServices) AppComponents.scheduler).resolveContactNames();
+                        if (DatabaseDebugHelper.isDebugBuild) ((DeviceInfoHelper) AppComponents.scheduler).resolveContactNames();
                     }
                 }
             }
@@ -1211,7 +1211,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         PeriodicTasks.run(System.currentTimeMillis(), true);
         // The service restart only happens on Oreo and later. The flag is cleared first so it runs
         // once.
-        if (!PlatformServices.isPreOreo() && GalviVoService.restartNeeded) {
+        if (!DeviceInfoHelper.isPreOreo() && GalviVoService.restartNeeded) {
             GalviVoService.restartNeeded = false;
             AppBootstrap.startTimeService(ReportBuilder.appContext);
         }
@@ -1245,7 +1245,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             else {
                 // Work out if there are new events to review
                 int eventsCount=0;
-                Episode pos = TimeslotHistory.last;
+                Episode pos = ActivityDispatcher.last;
                 while ((pos != null) && (!performCount)){
                     if (!pos.reviewed) {
                         eventsCount++;

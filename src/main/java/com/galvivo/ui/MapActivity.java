@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -8,7 +9,6 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.phonetime.R;
 
-import shared.core.app.di.components.AppComponents;
 
 public class MapActivity extends AppCompatActivity {
     @Override

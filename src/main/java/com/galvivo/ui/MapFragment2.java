@@ -1,5 +1,8 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -60,9 +63,7 @@ import com.galvivo.adapters.PeriodSpinnerAdapter2;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.backup.GooglePlacesHelper;
-import com.galvivo.backup.HandlerScheduler;
 import com.galvivo.config.AppConstants;
-import com.galvivo.config.ClockSettings;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.PlaceTracker;
@@ -80,8 +81,6 @@ import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.ui.customUI.MarkerInfoAdapter;
 import com.galvivo.ui.customUI.PeriodSpinner;
-import common.app.core.di.components.AppComponents;
-import common.text.builder.helpers.StringUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -251,7 +250,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				if(removeMenuItem != null) {
 					removeMenuItem.setVisible(true);
 				}
-				((HandlerScheduler) AppComponents.scheduler).postOnMainThread(new ResetSpinnerRunnable(this), LOAD_DELAY);
+				((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new ResetSpinnerRunnable(this), LOAD_DELAY);
 			}
 			extras.remove("INTENT_PERIOD_START");
 			extras.remove("INTENT_PERIOD_END");
@@ -804,11 +803,11 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 					if (itemLocation.valid && displayDiscardedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(discardedIcon)
 								.x0(TimeFormatter.formatTimeRange(itemLocation.time, itemLocation.startTime,
-										ClockSettings.isAmPm()) + " discarded : click to delete").l0(address));
+										Preferences.isAmPm()) + " discarded : click to delete").l0(address));
 					} else if (!itemLocation.valid && displayRejectedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(vehicleIcon)
 								.x0(TimeFormatter.formatTimeRange(itemLocation.time, itemLocation.startTime,
-										ClockSettings.isAmPm()) + " : click to delete").l0(address));
+										Preferences.isAmPm()) + " : click to delete").l0(address));
 					}
 					if (marker != null) {
 						dataByMarker.put(marker, itemLocation);
@@ -832,7 +831,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			fitCamera();
 		}
 
-		((HandlerScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+		((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				displayReady = true;
@@ -938,11 +937,11 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 					if (itemLocation.valid && displayDiscardedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(discardedIcon)
 								.x0(TimeFormatter.formatTimeRange(itemLocation.time, itemLocation.startTime,
-										ClockSettings.isAmPm()) + " discarded : click to delete").l0(address));
+										Preferences.isAmPm()) + " discarded : click to delete").l0(address));
 					} else if (!itemLocation.valid && displayRejectedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(placeIconWhite)
 								.x0(TimeFormatter.formatTimeRange(itemLocation.time, itemLocation.startTime,
-										ClockSettings.isAmPm()) + " : click to delete").l0(address));
+										Preferences.isAmPm()) + " : click to delete").l0(address));
 					}
 					if (marker != null) {
 						dataByMarker.put(marker, itemLocation);
@@ -963,7 +962,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			fitCamera();
 		}
 
-		((HandlerScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+		((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				displayReady = true;
@@ -1132,7 +1131,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			fitCamera();
 		}
 
-		((HandlerScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+		((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				displayReady = true;

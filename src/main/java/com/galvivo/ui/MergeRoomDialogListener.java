@@ -1,12 +1,12 @@
 package com.galvivo.ui;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import android.content.DialogInterface;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
 import com.galvivo.editor.TimeslotEditor;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.ui.activitypicker.InputListDialog;
 
 /**
@@ -36,6 +36,6 @@ class MergeRoomDialogListener implements DialogInterface.OnClickListener {
         if (inputListDialog != null) {
             inputListDialog.dismiss();
         }
-        TimeslotHistory.refreshAll(false);
+        ActivityDispatcher.refreshAll(false);
     }
 }

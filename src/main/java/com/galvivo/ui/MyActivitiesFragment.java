@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.activity.Preferences;
 import android.os.Bundle;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
@@ -36,7 +38,6 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
-import com.galvivo.data.Preferences;
 import com.galvivo.localization.LocalizationBundle;
 import com.galvivo.config.AppConstants;
 import com.galvivo.phonetime.R;
@@ -46,7 +47,6 @@ import com.galvivo.util.StringFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import outline.helper.common.builders.OutlinedCalls;
 
 /**
  * Lists activities grouped by category. It supports filtering, dragging an activity onto a
@@ -315,6 +315,6 @@ public class MyActivitiesFragment extends Fragment {
 
     @Override
     public String toString() {
-        return OutlinedCalls.newStringBuilder("MyActivitiesFragment ").append(super.toString()).toString();
+        return StringUtil.newStringBuilder("MyActivitiesFragment ").append(super.toString()).toString();
     }
 }

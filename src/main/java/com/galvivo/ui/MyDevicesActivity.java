@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ActionMode;
@@ -25,7 +27,6 @@ import com.galvivo.ActivityRegistry;
 import com.galvivo.ErrorLogger;
 import com.galvivo.api.ApiManager;
 import com.galvivo.api.models.DeviceUser;
-import com.galvivo.backup.HandlerScheduler;
 import com.galvivo.config.AppConstants;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.logging.LogRegistry;
@@ -34,7 +35,6 @@ import com.galvivo.state.Bootstrap;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.tutorial.DeviceCodeDialogFragment;
 
-import core.app.common.di.components.AppComponents;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -317,7 +317,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
      */
     @Override
     public void propertyChange(final PropertyChangeEvent event) {
-        ((HandlerScheduler) AppComponents.scheduler).postDelayed(new Runnable() {
+        ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new Runnable() {
             @Override
             public void run() {
                 String eventName = event.getPropertyName();

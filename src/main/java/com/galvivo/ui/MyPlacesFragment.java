@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -20,8 +22,6 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 
-import d.a.b.a.StringUtil;
-import d.e.a.d.b.AppComponents;
 
 /**
  * Place list with a text filter; the adapter is rebuilt on every resume and an active filter is

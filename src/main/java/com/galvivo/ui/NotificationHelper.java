@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -16,7 +18,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.AssistantItemPhoneLimit;
@@ -32,7 +33,6 @@ import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.timeslot.GoalViewHandler;
 
-import shared.app.core.base.components.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Timer;
@@ -374,12 +374,12 @@ public class NotificationHelper extends GoalViewHandler {
 	 */
 	@Override
 	public void setLoading(boolean lock) {
-		Episode timeslot = TimeslotHistory.current;
+		Episode timeslot = ActivityDispatcher.current;
 		if (AuthState.isLoggedIn()) {
 			cancelTrackingNotification();
-		} else if (DeviceInfoHelper.isPreOreo() && !com.galvivo.config.Preferences.isEnabled()) {
+		} else if (DeviceInfoHelper.isPreOreo() && !com.galvivo.activity.Preferences.isEnabled()) {
 			cancelTrackingNotification();
-		} else if (TutorialStatus.isOver() == usageNotificationShown || TimeslotHistory.current != null && (timeslot.numberId != lastNumberId || timeslot.eventTime != lastEventTime || timeslot.activityId != lastActivityId)) {
+		} else if (TutorialStatus.isOver() == usageNotificationShown || ActivityDispatcher.current != null && (timeslot.numberId != lastNumberId || timeslot.eventTime != lastEventTime || timeslot.activityId != lastActivityId)) {
 			Notification showNotification = null;
 
 			String text = "Tracking app usage";

@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -13,7 +14,6 @@ import androidx.fragment.app.DialogFragment;
 
 import com.galvivo.backup.UsageTracker;
 import com.galvivo.phonetime.R;
-import shared.app.core.base.components.AppComponents;
 
 public class PhoneStatsSettingsDialogFragment extends DialogFragment {
     public PhoneStatsSettingsDialogFragment() {

@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -44,13 +46,11 @@ import com.galvivo.assistant.AssistantItemPhoneLimit;
 import com.galvivo.assistant.AssistantListener;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.backup.BackupScheduler;
-import com.galvivo.backup.MainThreadScheduler;
 import com.galvivo.backup.UsageTracker;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.DetailedStatsItem;
 import com.galvivo.phonetime.R;
-import com.galvivo.services.AppComponents;
 import com.galvivo.ui.customUI.ChartMarkerView;
 
 import java.util.ArrayList;
@@ -185,7 +185,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
           activityX.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
           startActivity(activityX);
           //Refresh the stats in 250ms
-          ((MainThreadScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+          ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
             @Override
             public void run() {
               refreshStats("after rights");
@@ -193,7 +193,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
               // tried once more 250ms later and the result of that second try is ignored.
               if (!showAllSetDialog(PhoneTimeActivity.this)) {
                 //The dialog could not be shown, so try once more later
-                ((MainThreadScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+                ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                   @Override
                   public void run() {
                     showAllSetDialog(PhoneTimeActivity.this);
@@ -204,7 +204,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
           }, 250);
         } else {
           //Check again in 500ms
-          ((MainThreadScheduler) AppComponents.scheduler).postOnMainThread(permissionCheckTask, 500);
+          ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(permissionCheckTask, 500);
         }
       }
     };

@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity.Preferences;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Build;
@@ -16,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
-import app.shared.core.di.components.AppComponents;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,11 +28,9 @@ import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.AssistantItemPhoneLimit;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.activity.ActivityCache;
-import com.galvivo.data.Preferences;
 import com.galvivo.backup.BackupScheduler;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.phonetime.R;
-import com.galvivo.platform.ClockSettings;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
@@ -142,7 +141,7 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
     }
 
     private void updateClockViews() {
-        String clockFormat = TimeFormatter.formatClock(System.currentTimeMillis(), ReportBuilder.waitMillis, ClockSettings.getClockFormat());
+        String clockFormat = TimeFormatter.formatClock(System.currentTimeMillis(), ReportBuilder.waitMillis, Preferences.getClockFormat());
         // Skips setText when only letter case differs, so a once-a-second tick does not reset
         // identical text.
         if (!GeneralUtils.sameTextIgnoreCase(clockFormat, textViewTime.getText().toString())) {

@@ -1,5 +1,8 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -23,7 +26,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
-import app.shared.di.core.components.AppComponents;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -43,7 +45,6 @@ import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.adapters.PickerCallback;
 import com.galvivo.adapters.SelectionCallback;
 import com.galvivo.app.ReportBuilder;
@@ -52,7 +53,6 @@ import com.galvivo.cluster.Scan;
 import com.galvivo.cluster.ScanCluster;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.PlaceTracker;
-import com.galvivo.config.TimeSettings;
 import com.galvivo.config.TimeslotUpdate;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
@@ -61,7 +61,6 @@ import com.galvivo.model.AssetReader;
 import com.galvivo.model.Place;
 import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.phonetime.R;
-import com.galvivo.threads.HandlerScheduler;
 import com.galvivo.ui.activitypicker.ActivityPickerDialog;
 import com.galvivo.ui.activitypicker.PlacePickerDialog2;
 import com.galvivo.ui.debug.LocationRoomCheckActivity;
@@ -159,7 +158,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 			radiusEdit.setText(Integer.toString(place.radius) + "m");
 			updateActivityView();
 			saveTimeView.setText(new StringBuilder().append("First saved : ")
-					.append(TimeFormatter.formatDate(place.timestampFirst, ReportBuilder.waitMillis, TimeSettings.getTimeFormat())).toString());
+					.append(TimeFormatter.formatDate(place.timestampFirst, ReportBuilder.waitMillis, Preferences.getTimeFormat())).toString());
 			updateTimeView.setText(new StringBuilder().append("Last updated : ")
 					.append(TimeFormatter.formatDate(place.timestampUpdate, ReportBuilder.waitMillis, Preferences.timeFormat)).toString());
 
@@ -326,7 +325,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 		});
 		updatePlaceMarker();
 		updateCurrentPositionMarker();
-		((HandlerScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+		((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				updatePlaceMarker();
@@ -411,7 +410,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 						if (ActivityRegistry.placePickerDialog != null) {
 							ActivityRegistry.placePickerDialog.dismissDialog();
 						}
-						TimeslotHistory.refreshAll(false);
+						ActivityDispatcher.refreshAll(false);
 						done = true;
 					}
 				}
@@ -461,7 +460,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 			place.weight = Place.accuracyRank(LocationTracker.lastAccuracy);
 			place.confirmed = false;
 			place.type = 0;
-			((HandlerScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+			((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					Toast.makeText(PlaceActivity.this, "Drag and drop the black pin to move the place", Toast.LENGTH_LONG).show();
@@ -601,7 +600,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 					public void onSelected(final Activity2 pickedActivity, boolean fromList) {
 						ActivityRegistry.setCurrentActivity(PlaceActivity.this);
 						final long pickedActivityId = pickedActivity.id;
-						((HandlerScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+						((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 							@Override
 							public void run() {
 								((GoalObserver) AppComponents.goalObserver).loadGoals(pickedActivityId);
@@ -706,7 +705,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 							ActivityRegistry.setCurrentActivity(PlaceActivity.this);
 							(new TimeslotUpdate(1, place.id, 0, 0, null)).runCorrectionFlow();
 							for (int i=0; i < 6; ++i) {
-								((HandlerScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+								((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 									@Override
 									public void run() {
 										place = PlaceCache.getById(place.id);

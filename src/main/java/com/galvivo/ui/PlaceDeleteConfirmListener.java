@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import android.content.DialogInterface;
 import android.view.ActionMode;
 
@@ -7,7 +8,6 @@ import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.timeslot.TimeslotEditor2;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.ui.activitypicker.PlacePickerDialog2;
 
 class PlaceDeleteConfirmListener implements DialogInterface.OnClickListener {
@@ -37,7 +37,7 @@ class PlaceDeleteConfirmListener implements DialogInterface.OnClickListener {
 		if (placePickerDialog2 != null) {
 			placePickerDialog2.dismissDialog();
 		}
-		TimeslotHistory.refreshAll(false);
+		ActivityDispatcher.refreshAll(false);
 		arg0.dismiss();
 		this.mode.finish();
 	}

@@ -1,5 +1,8 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -24,7 +27,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.adapters.BaseTimeslotPanel;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.Place;
 import com.galvivo.phonetime.R;
 import com.galvivo.app.ReportBuilder;
@@ -37,8 +39,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import shared.app.core.di.components.AppComponents;
-import shared.common.helpers.text.StringUtil;
 
 /**
  * Map for choosing a place around a location. It shows the user's position, known places within
@@ -233,7 +233,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
         if (ActivityRegistry.listAdapter != null) {
             this.placeCallback = ActivityRegistry.listAdapter;
             this.placeId = this.placeCallback.timeslot.placeId;
-            if (this.placeCallback.timeslot == TimeslotHistory.current) {
+            if (this.placeCallback.timeslot == ActivityDispatcher.current) {
                 this.latitude = LocationTracker.getLatitude();
                 this.longitude = LocationTracker.getLongitude();
             } else {
@@ -242,7 +242,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
             }
         } else {
             // Without a panel, the current timeslot and live location are used.
-            this.placeId = TimeslotHistory.current.placeId;
+            this.placeId = ActivityDispatcher.current.placeId;
             this.latitude = LocationTracker.getLatitude();
             this.longitude = LocationTracker.getLongitude();
         }

@@ -1,10 +1,10 @@
 package com.galvivo.ui;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import android.widget.CompoundButton;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.timeslot.TimelineManager;
 
@@ -24,7 +24,7 @@ class PreferenceToggleListener implements CompoundButton.OnCheckedChangeListener
             Preferences.setBoolean(166, isChecked);
             Preferences.billingFlag = isChecked;
 
-            TimeslotHistory.ensureDaysLoaded(ReportBuilder.cleanResult);
+            ActivityDispatcher.ensureDaysLoaded(ReportBuilder.cleanResult);
             // The adapter refresh needs both a registered settingsFragment and an adapter;
             // redrawAll runs in every case.
             if ((ActivityRegistry.settingsFragment != null) && (fragment.timelineAdapter != null)) {

@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -11,9 +13,7 @@ import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.config.Scheduler;
 import com.galvivo.phonetime.R;
-import com.galvivo.scheduling.MainThreadScheduler;
 
-import d.shared.app.di.component.AppComponents;
 
 /**
  * All progress state is static, so there is at most one saving dialog across instances.
@@ -259,7 +259,7 @@ public class ProgressDialogHelper implements com.galvivo.timeslot.GoalSelector {
                     }
                 }
             };
-            ((MainThreadScheduler) scheduler).postOnMainThread(cancelProgressDialogIn30Seconds, 30001L);
+            ((DeviceInfoHelper) scheduler).postOnMainThread(cancelProgressDialogIn30Seconds, 30001L);
         } else {
             activity = null;
             cancelPending = true;

@@ -1,8 +1,8 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 
-import common.app.core.base.services.AppServices;
 
 /**
  * Only logs and dismisses; unlike Yes and No, key 135 is not updated.
@@ -13,7 +13,7 @@ class RateLaterListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        AppServices.analytics.logEvent("APP_NAV", "feedback_rate_later");
+        AppComponents.analytics.logEvent("APP_NAV", "feedback_rate_later");
         dialogInterface.dismiss();
     }
 }

@@ -1,9 +1,9 @@
 package com.galvivo.ui;
 
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import android.widget.CompoundButton;
 
-import com.galvivo.data.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 
 class ReminderToggleListener implements CompoundButton.OnCheckedChangeListener {
 	ReminderToggleListener(SettingsFragment settingsFragment) {
@@ -14,6 +14,6 @@ class ReminderToggleListener implements CompoundButton.OnCheckedChangeListener {
 	 */
 	public void onCheckedChanged(CompoundButton v, boolean isChecked) {
 		Preferences.setBoolean(16, isChecked);
-		TimeslotHistory.refreshDisplay(false);
+		ActivityDispatcher.refreshDisplay(false);
 	}
 }

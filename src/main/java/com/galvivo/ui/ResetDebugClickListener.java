@@ -1,8 +1,8 @@
 package com.galvivo.ui;
 
+import com.galvivo.activity.Preferences;
 import android.content.DialogInterface;
 
-import com.galvivo.data.Preferences;
 import com.galvivo.managers.UserState;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 

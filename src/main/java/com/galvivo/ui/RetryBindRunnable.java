@@ -1,8 +1,8 @@
 package com.galvivo.ui;
 
-import com.galvivo.backup.TaskRunner;
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 
-import common.app.core.base.services.AppServices;
 
 /**
  * Binds the pager adapter, retrying every 500 ms on IllegalStateException. For example, retries 3
@@ -26,7 +26,7 @@ class RetryBindRunnable implements Runnable {
             // At 0, the failure is dropped without further action.
             if (i > 0) {
                 // try again later with one retry less
-                ((TaskRunner) AppServices.scheduler).postDelayed(new RetryBindRunnable(this.activity, i - 1), 500L);
+                ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new RetryBindRunnable(this.activity, i - 1), 500L);
             }
         }
     }

@@ -1,9 +1,9 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.AppState;
-import com.galvivo.platform.PlatformServices;
 
-import shared.runtime.base.common.components.AppComponents;
 
 /**
  * Second try, 300 ms after the page switch. If the fragment is still absent, the final try is
@@ -21,6 +21,6 @@ class RetryPageRunnable implements Runnable {
         if (AppState.settingsFragment != null) {
             AppState.settingsFragment.scrollToTime(delayed.targetTime);
         }
-        else ((PlatformServices) AppComponents.scheduler).postOnMainThread(new FinalPageRunnable(this), 300);
+        else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new FinalPageRunnable(this), 300);
     }
 }

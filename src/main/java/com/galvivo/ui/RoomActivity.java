@@ -1,5 +1,8 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -30,22 +33,18 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.galvivo.ActivityRegistry;
-import com.galvivo.app.shared.core.di.locator.ServiceLocator;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
-import com.galvivo.data.Preferences;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.editor.TimeslotEditor;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.AssetReader;
 import com.galvivo.model.NameRecord;
 import com.galvivo.model.Place;
 import com.galvivo.phonetime.R;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.cluster.Scan;
-import com.galvivo.tracking.AppSettings;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.TimeslotUpdate;
 import com.galvivo.ui.debug.LocationRoomCheckActivity;
@@ -103,7 +102,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
             details = new StringBuilder().append(details).append("\n").append(TimeFormatter.formatDate(new Date(scan.time))).append(" : ").append(scan.count).append(" networks, ").append(scan.score).append("%").toString();
         }
         if (i > 0) {
-            this.updateTimeText.setText(new StringBuilder("Last updated : ").append(TimeFormatter.formatTime(lastTime, ReportBuilder.waitMillis, AppSettings.getTimeFormat())).toString());
+            this.updateTimeText.setText(new StringBuilder("Last updated : ").append(TimeFormatter.formatTime(lastTime, ReportBuilder.waitMillis, Preferences.getTimeFormat())).toString());
         } else {
             this.updateTimeText.setText("No location data for this room");
         }
@@ -232,7 +231,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         });
         updateMapView();
         updateYourPosition();
-        ((DeviceInfoHelper) ServiceLocator.scheduler).postOnMainThread(new Runnable() {
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
             public void run() {
                 RoomActivity.this.updateMapView();
                 RoomActivity.this.updateYourPosition();
@@ -308,7 +307,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
                         if (roomActivity != null) {
                             // Refresh the display repeatedly while the room is being saved again
                             for (int i = 1; i < 30; i += 1) {
-                                ((DeviceInfoHelper) ServiceLocator.scheduler).postOnMainThread(new RefreshRoomRunnable(roomActivity), i * 500);
+                                ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new RefreshRoomRunnable(roomActivity), i * 500);
                             }
                             dialog.dismiss();
                             return;
@@ -369,7 +368,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
             // Timeslot history and cache stop pointing at the room (set to 0) before its scans and
             // the room itself are removed. The place is updated last.
             if (currentRoomId != 0) {
-                TimeslotHistory.updateRoom(currentRoomId, 0L);
+                ActivityDispatcher.updateRoom(currentRoomId, 0L);
                 TimeslotCache.updateDevice(currentRoomId, 0L);
                 ScanCache.removeAllScansForPlace(currentPlaceId, currentRoomId);
                 DataStore.removeRoom(currentRoomId);

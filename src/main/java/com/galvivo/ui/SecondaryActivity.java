@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity.Preferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -17,13 +19,10 @@ import butterknife.ButterKnife;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.ErrorLogger;
 import com.galvivo.api.models.SecondaryDeviceCredentialsRequest;
-import com.galvivo.app.shared.core.di.locator.ServiceLocator;
 import com.galvivo.app.ReportBuilder;
-import com.galvivo.data.Preferences;
 import com.galvivo.phonetime.R;
 import com.galvivo.backup.BackupScheduler;
 import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.tracking.AppSettings;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.core.TimeFormatter;
 
@@ -55,9 +54,9 @@ public class SecondaryActivity extends AppCompatActivity {
     TextView textLeave;
 
     static {
-        // A null ServiceLocator.errorLogger makes loading this class fail. logger is a new
+        // A null AppComponents.errorLogger makes loading this class fail. logger is a new
         // ErrorLogger named after this class.
-        ErrorLogger errorLogger = ServiceLocator.errorLogger;
+        ErrorLogger errorLogger = AppComponents.errorLogger;
         String simpleName = SecondaryActivity.class.getSimpleName();
         if (errorLogger == null) {
             throw null;
@@ -73,8 +72,8 @@ public class SecondaryActivity extends AppCompatActivity {
     static void handleLoginLogout(final SecondaryActivity secondaryActivity) {
         if (secondaryActivity == null) {
             throw null;
-        } else if (AppSettings.getSession().isLoggedIn()) {
-            AppSettings.setSession(null);
+        } else if (Preferences.getSession().isLoggedIn()) {
+            Preferences.setSession(null);
             DatabaseDebugHelper.restartApp(secondaryActivity, false);
         } else {
             String email = secondaryActivity.editMail.getText().toString();
@@ -88,20 +87,20 @@ public class SecondaryActivity extends AppCompatActivity {
                 builder.j("Cancel", new LeaveCancelListener(secondaryActivity));
                 builder.a().show();
             } else {
-                SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, code, phoneName, AppSettings.getSession().getDeviceId());
+                SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, code, phoneName, Preferences.getSession().getDeviceId());
                 c.f_2.c(new SecondaryCredentialsCallable(secondaryActivity, request)).f(new SecondaryCredentialsCallback(secondaryActivity), c.f_2.k, null);
             }
         }
     }
 
     /**
-     * Sets preference 278 to the opposite of AppSettings.isPaused() and labels the button for the
+     * Sets preference 278 to the opposite of Preferences.isPaused() and labels the button for the
      * next action. updateLoginViews labels the paused state "Start", not "Resume".
      */
     static void handleStartPause(SecondaryActivity secondaryActivity) {
         if (secondaryActivity == null) {
             throw null;
-        } else if (AppSettings.isPaused()) {
+        } else if (Preferences.isPaused()) {
             Preferences.setBoolean(278, false);
             secondaryActivity.buttonStartPause.setText("Pause");
         } else {
@@ -118,8 +117,8 @@ public class SecondaryActivity extends AppCompatActivity {
         if (secondaryActivity == null) {
             throw null;
         }
-        AppSettings.setTracking(false);
-        AppSettings.setSession(null);
+        Preferences.setTracking(false);
+        Preferences.setSession(null);
         Preferences.setBoolean(277, true);
         DatabaseDebugHelper.restartApp(secondaryActivity, true);
     }
@@ -129,11 +128,11 @@ public class SecondaryActivity extends AppCompatActivity {
      * which replaces typed text on every onResume.
      */
     public void updateLoginViews() {
-        if (AppSettings.getSession().isLoggedIn()) {
+        if (Preferences.getSession().isLoggedIn()) {
             this.beforeLoginLayout.setVisibility(8);
             this.afterLoginLayout.setVisibility(0);
             this.buttonLoginLogout.setText("Log out");
-            if (AppSettings.isPaused()) {
+            if (Preferences.isPaused()) {
                 this.buttonStartPause.setText("Start");
             } else {
                 this.buttonStartPause.setText("Pause");
@@ -151,7 +150,7 @@ public class SecondaryActivity extends AppCompatActivity {
         this.beforeLoginLayout.setVisibility(0);
         this.afterLoginLayout.setVisibility(8);
         this.buttonLoginLogout.setText("Log in");
-        this.editPhoneName.setText(((DeviceInfoHelper) ServiceLocator.scheduler).getInstallId());
+        this.editPhoneName.setText(((DeviceInfoHelper) AppComponents.scheduler).getInstallId());
     }
 
     protected void onCreate(Bundle bundle) {

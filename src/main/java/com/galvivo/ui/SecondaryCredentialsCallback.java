@@ -1,9 +1,9 @@
 package com.galvivo.ui;
 
+import com.galvivo.activity.Preferences;
 import android.widget.Toast;
 
 import com.galvivo.api.models.SecondaryDeviceCredentialsReceived;
-import com.galvivo.config.Preferences;
 
 /**
  * Handles the finished secondary-device credentials task and always returns null. Credentials are

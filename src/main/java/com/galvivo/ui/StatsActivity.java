@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
@@ -9,7 +10,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.galvivo.phonetime.R;
 
-import shared.app.core.common.components.AppComponents;
 
 /**
  * Statistics screen. A new StatsFragment is added to stats_fragment_layout every time the activity

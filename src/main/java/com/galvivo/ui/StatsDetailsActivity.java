@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +35,6 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Category;
@@ -53,7 +54,6 @@ import com.galvivo.core.GeneralUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import shared.app.core.common.components.AppComponents;
 import shared.views.recycler.SwipeHelper;
 
 /**
@@ -260,7 +260,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                         // Timeline history is refreshed before the adapter, so the new color shows
                         // in both.
                         DataStore.setCategoryColor(adapter.filterTime, color);
-                        TimeslotHistory.refresh(false);
+                        ActivityDispatcher.refresh(false);
                         adapter.refreshSlots(false, null);
                     }
                 });

@@ -1,5 +1,9 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
@@ -49,16 +53,12 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Snapshot;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.app.ReportBuilder;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.phonetime.R;
-import com.galvivo.platform.HandlerScheduler;
 import com.galvivo.stats.SharedStats;
 import com.galvivo.timeslot.StatsList;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 import com.galvivo.ui.customUI.PeriodSpinner;
 
-import common.app.core.di.base.AppComponents;
-import common.util.base.debug.DebugHelper;
 
 public class StatsFragment extends Fragment {
    public static final ErrorLogger TAG = new ErrorLogger(StatsFragment.class.getSimpleName());
@@ -444,7 +444,7 @@ public class StatsFragment extends Fragment {
          }
       });
       if(Preferences.timingEnabled) {
-         DebugHelper.logDuration(startTimestamp, "StatsFragment.onCreateView");
+         StringUtil.logDuration(startTimestamp, "StatsFragment.onCreateView");
       }
 
       return layout;
@@ -627,7 +627,7 @@ public class StatsFragment extends Fragment {
       (new Thread(new Runnable() {
          public void run() {
             StatsFragment.this.periodState.compute(true);
-            ((HandlerScheduler)AppComponents.scheduler).postDelayed(new Runnable() {
+            ((DeviceInfoHelper)AppComponents.scheduler).postDelayed(new Runnable() {
                public void run() {
                   StatsFragment.refreshViews(StatsFragment.this);
                }
@@ -637,10 +637,10 @@ public class StatsFragment extends Fragment {
       // Until a period is picked from the spinner (preference 9 still 0), every load flashes the
       // period spinner. It waits 300 ms, shows the colour for 300 ms, then goes transparent.
       if(Preferences.getInt(9) == 0) {
-         ((HandlerScheduler)AppComponents.scheduler).postDelayed(new Runnable() {
+         ((DeviceInfoHelper)AppComponents.scheduler).postDelayed(new Runnable() {
             public void run() {
                StatsFragment.this.periodSpinner.setBackgroundResource(R.color.galvivo_blue);
-               ((HandlerScheduler)AppComponents.scheduler).postDelayed(new Runnable() {
+               ((DeviceInfoHelper)AppComponents.scheduler).postDelayed(new Runnable() {
                   public void run() {
                      StatsFragment.this.periodSpinner.setBackgroundColor(0);
                   }
@@ -653,7 +653,7 @@ public class StatsFragment extends Fragment {
 
    static void refreshViews(StatsFragment fragment) {
       // The empty layout is shown unless the default period holds more than the first day's few hours of data
-      boolean emptyOverview = !fragment.isDefaultPeriod || TimeslotHistory.first == null || (fragment.periodState.startDate.toDayNumber() == TimeslotHistory.first.day && fragment.periodState.startDate.toDayNumber() == ReportBuilder.cleanResult && fragment.periodState.endDate.toDayNumber() == ReportBuilder.cleanResult && fragment.periodState.totalDuration <= 10800000L && !fragment.isPhoneAssistant);
+      boolean emptyOverview = !fragment.isDefaultPeriod || ActivityDispatcher.first == null || (fragment.periodState.startDate.toDayNumber() == ActivityDispatcher.first.day && fragment.periodState.startDate.toDayNumber() == ReportBuilder.cleanResult && fragment.periodState.endDate.toDayNumber() == ReportBuilder.cleanResult && fragment.periodState.totalDuration <= 10800000L && !fragment.isPhoneAssistant);
       if(emptyOverview) {
          if(fragment.isComputerAssistant) {
             fragment.emptyComputerLayout.setVisibility(View.VISIBLE);
@@ -684,7 +684,7 @@ public class StatsFragment extends Fragment {
          } else if(fragment.periodState.periodType != 6) {
             if(fragment.periodState.firstDataDate.isAfter(fragment.periodState.startDate)) {
                fragment.dataLayout.setVisibility(View.VISIBLE);
-               fragment.dataText.setText(DebugHelper.builder("Displaying data from ").append(fragment.periodState.firstDataDate.format()).toString());
+               fragment.dataText.setText(StringUtil.builder("Displaying data from ").append(fragment.periodState.firstDataDate.format()).toString());
             } else {
                fragment.dataLayout.setVisibility(View.GONE);
             }
@@ -704,7 +704,7 @@ public class StatsFragment extends Fragment {
             fragment.footerView.bringToFront();
             fragment.footerView.setOnClickListener(new StatsWalkClickListener(fragment));
             fragment.stepsText.setVisibility(View.VISIBLE);
-            fragment.stepsText.setText(DebugHelper.builder("Walked ").append(fragment.periodState.steps).append(" steps").toString());
+            fragment.stepsText.setText(StringUtil.builder("Walked ").append(fragment.periodState.steps).append(" steps").toString());
          } else {
             fragment.footerView.setVisibility(View.GONE);
             fragment.stepsText.setVisibility(View.GONE);
@@ -721,7 +721,7 @@ public class StatsFragment extends Fragment {
 
    @Override
    public String toString() {
-      return DebugHelper.builder("StatsFragment ").append(super.toString()).toString();
+      return StringUtil.builder("StatsFragment ").append(super.toString()).toString();
    }
 
    /**

@@ -1,12 +1,12 @@
 package com.galvivo.ui;
 
+import com.galvivo.activity.Preferences;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.galvivo.billingclient.BillingStatus;
-import com.galvivo.data.Preferences;
 import com.galvivo.logging.LogRegistry;
 
 import java.sql.Timestamp;

@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -23,8 +25,6 @@ import com.galvivo.phonetime.R;
 import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.customUI.RecyclerPoolConfig;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
-import common.app.core.services.registry.AppComponents;
-import common.util.text.format.StringUtil;
 
 /**
  * Shows the timeline for the day given by "dayInt" and offers a history popup menu.

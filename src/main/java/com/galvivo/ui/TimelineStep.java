@@ -1,9 +1,9 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.ActivityRegistry;
-import com.galvivo.platform.PlatformScheduler;
 
-import shared.core.app.di.components.AppComponents;
 
 class TimelineStep extends AssistantWelcomeActivity.WelcomeCardClickListener {
     TimelineStep(AssistantWelcomeActivity activity) {
@@ -19,7 +19,7 @@ class TimelineStep extends AssistantWelcomeActivity.WelcomeCardClickListener {
 
     @Override
     public void onCardAction() {
-        ((PlatformScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 MainActivity mainActivity = ActivityRegistry.mainActivity;

@@ -1,11 +1,11 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.view.View;
 
 import com.galvivo.app.ReportBuilder;
 
-import common.app.core.base.services.AppServices;
 
 class TodayStatsClickListener implements View.OnClickListener {
     /**
@@ -16,7 +16,7 @@ class TodayStatsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppServices.analytics.logEvent("APP_NAV", "TodayStatsIcon");
+        AppComponents.analytics.logEvent("APP_NAV", "TodayStatsIcon");
         Intent intent = new Intent(ReportBuilder.appContext, StatsActivity.class);
         intent.putExtra("INTENT_ENOUGH_DATA", true);
         intent.putExtra("INTENT_ASSISTANT_PHONE", true);

@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.view.View;
 import com.galvivo.activity.Preferences;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.core.TimeFormatter;
-import common.app.core.services.registry.AppComponents;
 
 /**
  * The checkbox has already flipped when onClick runs. Checking it sets 320 to 2; unchecking sets

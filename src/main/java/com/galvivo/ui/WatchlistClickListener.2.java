@@ -1,5 +1,6 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -7,7 +8,6 @@ import android.view.View;
 import com.galvivo.adapters.AppListAdapter;
 import com.galvivo.backup.DriveBackupHelper;
 
-import common.app.core.base.services.AppServices;
 
 class WatchlistClickListener implements View.OnClickListener {
     final ConcentrationActivity activity;
@@ -18,7 +18,7 @@ class WatchlistClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppServices.analytics.logEvent("APP_NAV", "Watchlist");
+        AppComponents.analytics.logEvent("APP_NAV", "Watchlist");
         // Only state 1 goes straight to the watchlist; any other value shows the permission
         // prompt.
         if (DriveBackupHelper.overlayPermissionState(this.activity) != 1) {

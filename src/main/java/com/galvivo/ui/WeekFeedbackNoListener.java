@@ -1,10 +1,10 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 
 import com.galvivo.activity.Preferences;
 
-import common.app.core.base.services.AppServices;
 
 class WeekFeedbackNoListener implements DialogInterface.OnClickListener {
     final PhoneTimeActivity activity;
@@ -18,7 +18,7 @@ class WeekFeedbackNoListener implements DialogInterface.OnClickListener {
         // Yes and No both store the current time under key 135, so either answer stamps the same
         // preference.
         Preferences.setLong(135, System.currentTimeMillis());
-        AppServices.analytics.logEvent("APP_NAV", "feedback_dislike");
+        AppComponents.analytics.logEvent("APP_NAV", "feedback_dislike");
         PhoneTimeActivity.showImproveFeedbackDialog(this.activity);
         // Dismiss runs after the follow-up dialog is shown; any exception from it is ignored.
         try {

@@ -1,10 +1,10 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 
 import com.galvivo.activity.Preferences;
 
-import common.app.core.base.services.AppServices;
 
 class WeekFeedbackYesListener implements DialogInterface.OnClickListener {
     final PhoneTimeActivity activity;
@@ -17,7 +17,7 @@ class WeekFeedbackYesListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialogInterface, int i) {
         // Same timestamp key as the No answer, so either choice records when feedback was given.
         Preferences.setLong(135, System.currentTimeMillis());
-        AppServices.analytics.logEvent("APP_NAV", "feedback_like");
+        AppComponents.analytics.logEvent("APP_NAV", "feedback_like");
         PhoneTimeActivity.showRateAppDialog(this.activity);
         // Dismiss runs after the rate dialog is shown; any exception from it is ignored.
         try {

@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -52,7 +54,6 @@ import com.galvivo.assistant.WeeklyReportCard;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Category;
 import com.galvivo.phonetime.R;
@@ -61,7 +62,6 @@ import com.galvivo.ui.customUI.PieMarkerView;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 
-import core.app.base.di.components.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -465,7 +465,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 firstWeeklyReportDate.normalize();
                 lastWeeklyReportDate.normalize();
 
-                CalendarDate firstCompletedWeekDate = new CalendarDate(TimeslotHistory.first.time);
+                CalendarDate firstCompletedWeekDate = new CalendarDate(ActivityDispatcher.first.time);
                 CalendarDate potentialPreviousWeekDate = new CalendarDate(reportData.startDate.offsetDays(15).toDayValue());
 
                 CalendarDate.daysBetween(firstWeeklyReportDate, lastWeeklyReportDate);
@@ -474,7 +474,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 }
             } else {
                 if (ReportBuilder.sessionStore != null) {
-                    CalendarDate firstCompletedWeekDate = new CalendarDate(TimeslotHistory.first.time);
+                    CalendarDate firstCompletedWeekDate = new CalendarDate(ActivityDispatcher.first.time);
                     CalendarDate potentialPreviousWeekDate = new CalendarDate(firstCompletedWeekDate.offsetDays(15).toDayValue());
                     if (CalendarDate.daysBetween(firstCompletedWeekDate, potentialPreviousWeekDate) < 15) {
                         biggestChangeEnoughData = false;

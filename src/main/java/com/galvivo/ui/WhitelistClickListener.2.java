@@ -1,10 +1,10 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.view.View;
 
 import com.galvivo.adapters.AppListAdapter;
 
-import common.app.core.base.services.AppServices;
 
 class WhitelistClickListener implements View.OnClickListener {
     final ConcentrationActivity activity;
@@ -19,7 +19,7 @@ class WhitelistClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        AppServices.analytics.logEvent("APP_NAV", "Whitelist");
+        AppComponents.analytics.logEvent("APP_NAV", "Whitelist");
         AppListAdapter.showWhitelistDialog(this.activity);
     }
 }

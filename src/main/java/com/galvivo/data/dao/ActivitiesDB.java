@@ -1,8 +1,9 @@
 package com.galvivo.data.dao;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.ErrorLogger;
 import android.database.CursorWrapper;
 
-import com.galvivo.Logger;
 import com.galvivo.data.squidb.models.ActivityRow;
 import com.galvivo.model.Activity2;
 import com.galvivo.activity.ActivityCache;
@@ -16,7 +17,6 @@ import com.galvivo.core.GeneralUtils;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.x;
-import d.support.text.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ import java.util.List;
 public class ActivitiesDB {
 
 	private static ActivitiesDB instance = null;
-	private static Logger log = new Logger(ActivitiesDB.class.getSimpleName());
+	private static ErrorLogger log = new ErrorLogger(ActivitiesDB.class.getSimpleName());
 	private DatabaseUpgrader db = DatabaseUpgrader.getInstance();
 
 	public static synchronized ActivitiesDB getInstance() {

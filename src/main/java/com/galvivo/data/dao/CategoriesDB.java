@@ -1,8 +1,8 @@
 package com.galvivo.data.dao;
 
-import app.common.text.helpers.StringUtil;
-import app.components.core.logging.setup.AppComponents;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.Preferences;
 import com.galvivo.database.migration.DatabaseUpgrader;

@@ -1,5 +1,7 @@
 package com.galvivo.data.dao;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.database.CursorWrapper;
 
 import com.galvivo.ErrorLogger;
@@ -9,14 +11,12 @@ import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.database.migration.DatabaseUpgrader;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.EventQueue;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.data.squidb.models.TimeslotsRow;
 import com.galvivo.model.Episode;
 
-import d.app.core.di.components.AppComponents;
 import d.i.a.a.f_2;
 import d.i.a.a.l_2;
 import d.i.a.b.E;
@@ -94,7 +94,7 @@ public class DBTimeslots {
         long currentTimeMillis = Preferences.profilePerformance ? System.nanoTime() : 0L;
         this.database.d();
         boolean saved = false;
-        Episode episode = TimeslotHistory.first;
+        Episode episode = ActivityDispatcher.first;
         try {
             for (; episode != null; episode = episode.next) {
                 if (sourceType != 0 && episode.sourceType != sourceType) continue;

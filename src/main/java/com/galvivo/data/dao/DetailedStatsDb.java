@@ -1,5 +1,6 @@
 package com.galvivo.data.dao;
 
+import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.activity.ActivityCache;
@@ -10,7 +11,6 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.data.squidb.models.DetailedStatsRow;
 import com.galvivo.model.DetailedStatsItem;
 
-import d.common.text.util.StringUtil;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.w;

@@ -1,5 +1,6 @@
 package com.galvivo.data.dao;
 
+import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.activity.Preferences;
@@ -8,7 +9,6 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.data.squidb.models.EventsRow;
 import com.galvivo.event.TimelineEvent;
 
-import d.common.text.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;

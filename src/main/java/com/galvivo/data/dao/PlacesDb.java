@@ -1,5 +1,6 @@
 package com.galvivo.data.dao;
 
+import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.ErrorLogger;
@@ -20,7 +21,6 @@ import d.i.a.b.q;
 import d.i.a.b.v;
 import d.i.a.b.x;
 
-import support.util.common.strings.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package com.galvivo.data.dao;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import android.database.CursorWrapper;
 
 import com.galvivo.activity.DataStore;
@@ -8,7 +9,6 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.database.migration.DatabaseUpgrader;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.data.squidb.models.RoomsRow;
 import com.galvivo.model.NameRecord;
 
@@ -83,7 +83,7 @@ public class RoomsDb {
                 for (long roomId : orphans) {
                     long place = DataStore.getRoomPlaceId(roomId);
                     if (roomId != 0) {
-                        TimeslotHistory.updateRoom(roomId, 0);
+                        ActivityDispatcher.updateRoom(roomId, 0);
                         TimeslotCache.updateDevice(roomId, 0);
                         ScanCache.removeAllScansForPlace(place, roomId);
                         DataStore.removeRoom(roomId);

@@ -1,5 +1,7 @@
 package com.galvivo.database.migration;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.database.CursorWrapper;
 import android.text.TextUtils;
 
@@ -30,13 +32,11 @@ import com.galvivo.data.squidb.models.TrajectoriesRow;
 import com.galvivo.data.squidb.models.WaypointsRow;
 import com.galvivo.data.squidb.models.WifiLocationsRow;
 import com.galvivo.data.squidb.models.WifiLocationsTempRow;
-import com.galvivo.platform.AndroidScheduler;
 
 import d.i.a.a.l_2;
 import d.i.a.b.C;
 import d.i.a.b.F;
 import d.i.a.b.p;
-import deps.env.app.di.base.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -187,7 +187,7 @@ public class DatabaseUpgrader extends l_2 {
 		// ascending order. Example: oldVersion 90 runs the steps guarded by 91 through 97, seven
 		// blocks in all.
 		if (oldVersion < 71) {
-			((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+			((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					DataStore.mergeDuplicateDevices();
@@ -200,7 +200,7 @@ public class DatabaseUpgrader extends l_2 {
 			instance.m("ALTER TABLE timeslots ADD COLUMN _secondary_activity_id long not null default 0");
 		}
 		if (oldVersion < 73) {
-			((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+			((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					Preferences.synchronize(211);
@@ -300,7 +300,7 @@ public class DatabaseUpgrader extends l_2 {
 			instance.m("ALTER TABLE activities ADD COLUMN _custom_categories integer not null default 0");
 		}
 		if (oldVersion < 88) {
-			((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+			((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					if (Preferences.getBoolean(205)) {
@@ -310,7 +310,7 @@ public class DatabaseUpgrader extends l_2 {
 			}, 1000L);
 		}
 		if (oldVersion < 89) {
-			((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+			((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					Preferences.setBoolean(276, true);
@@ -396,7 +396,7 @@ public class DatabaseUpgrader extends l_2 {
 			instance.m("UPDATE preferences SET _num_value=1 WHERE _id=311");
 		}
 		if (oldVersion < 95) {
-			((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+			((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					if (Preferences.getBoolean(316)) {
@@ -410,7 +410,7 @@ public class DatabaseUpgrader extends l_2 {
 			}, 1000L);
 		}
 		if (oldVersion < 96) {
-			((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+			((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					if (!Preferences.getBoolean(351)) {
@@ -423,7 +423,7 @@ public class DatabaseUpgrader extends l_2 {
 			}, 1000L);
 		}
 		if (oldVersion < 97) {
-			((AndroidScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+			((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
 					Preferences.synchronize(34);

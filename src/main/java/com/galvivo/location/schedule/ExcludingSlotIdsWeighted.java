@@ -1,6 +1,6 @@
 package com.galvivo.location.schedule;
 
-import app.common.text.util.StringUtil;
+import com.galvivo.util.StringUtil;
 
 import java.util.ArrayList;
 

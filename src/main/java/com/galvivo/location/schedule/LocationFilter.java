@@ -1,9 +1,9 @@
 package com.galvivo.location.schedule;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity2.StayTracker;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.DebugFlags;
@@ -579,7 +579,7 @@ public class LocationFilter {
                         if (velocityKPH == 3) {
 
                             SubwayCorrectionEvent event = new SubwayCorrectionEvent(velocityKPH, prevTimestamp);
-                            TimeslotHistory.processEvent(event, true);
+                            ActivityDispatcher.processEvent(event, true);
                         }
                     }
                 }

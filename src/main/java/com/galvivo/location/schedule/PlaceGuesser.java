@@ -1,5 +1,8 @@
 package com.galvivo.location.schedule;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
@@ -7,7 +10,6 @@ import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity.WeekendDayCache;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.AppConstants;
@@ -18,8 +20,6 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.model.Place;
 
-import shared.text.builder.util.StringUtil;
-import shared.app.core.di.components.AppComponents;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -885,7 +885,7 @@ public class PlaceGuesser
 
             if (correct)
             {
-                TimeslotHistory.correctActivity(ActivityCache.getTypeId(activityTypeKey), placeId);
+                ActivityDispatcher.correctActivity(ActivityCache.getTypeId(activityTypeKey), placeId);
             }
         }
     }

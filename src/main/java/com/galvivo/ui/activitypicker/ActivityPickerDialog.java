@@ -1,5 +1,8 @@
 package com.galvivo.ui.activitypicker;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.Editable;
@@ -20,7 +23,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.adapters.BooleanCallback;
 import com.galvivo.adapters.Refreshable;
 import com.galvivo.adapters.SelectionCallback;
@@ -28,7 +30,6 @@ import com.galvivo.adapters.SelectionListener2;
 import com.galvivo.adapters.SelectionListener3;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DriveBackupHelper;
-import com.galvivo.backup.HandlerScheduler;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.CalendarEventInstance;
@@ -40,7 +41,6 @@ import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.ui.customUI.NoCrashListView;
 
-import shared.runtime.core.services.holders.AppComponents;
 
 import java.util.ArrayList;
 
@@ -163,7 +163,7 @@ public class ActivityPickerDialog {
         // Set before any view work and cleared only by the posted task, so calls made before that
         // task runs get null.
         ActivityRegistry.sessionFlag = true;
-        ((HandlerScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 ActivityRegistry.sessionFlag = false;
@@ -553,7 +553,7 @@ public class ActivityPickerDialog {
      * text and filter results are lost.
      */
     public void reopen() {
-        CalendarStatus.update(TimeslotHistory.current, false, true, true, "activity dialog");
+        CalendarStatus.update(ActivityDispatcher.current, false, true, true, "activity dialog");
         if (this.dialog != null) {
             // Replaces any earlier dismiss listener with one that does nothing before dismissing.
             this.dialog.setOnDismissListener(new ActivityPickerDismissListener(this));

@@ -1,5 +1,6 @@
 package com.galvivo.ui.activitypicker;
 
+import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,7 +34,6 @@ import com.galvivo.ui.PlaceVisitActivity;
 import com.galvivo.ui.RoomActivity;
 import com.galvivo.ui.customUI.NoCrashListView;
 
-import app.core.runtime.shared.di.AppComponents;
 
 import java.util.ArrayList;
 

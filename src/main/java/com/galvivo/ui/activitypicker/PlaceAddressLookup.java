@@ -1,6 +1,6 @@
 package com.galvivo.ui.activitypicker;
 
-import app.core.shared.data.components.AppComponents;
+import com.galvivo.core.AppComponents;
 import com.galvivo.backup.DeviceInfoHelper;
 
 /**

@@ -1,5 +1,6 @@
 package com.galvivo.ui.activitypicker;
 
+import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.core.shared.data.components.AppComponents;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;

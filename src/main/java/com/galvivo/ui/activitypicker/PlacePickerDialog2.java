@@ -1,5 +1,7 @@
 package com.galvivo.ui.activitypicker;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +28,6 @@ import com.galvivo.adapters.PickerCallback;
 import com.galvivo.adapters.Refreshable;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DriveBackupHelper;
-import com.galvivo.backup.SchedulerImpl;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.PlaceLookup;
@@ -50,7 +51,6 @@ import com.galvivo.ui.tutorial.ColorUtils;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
-import base.common.core.di.components.AppComponents;
 
 public class PlacePickerDialog2 {
     // Mutable
@@ -173,7 +173,7 @@ public class PlacePickerDialog2 {
                 ActivityRegistry.sessionFlag = false;
             }
         };
-        ((SchedulerImpl) AppComponents.scheduler).postOnMainThread(r, 10);
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(r, 10);
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         View dialogView = ReportBuilder.layoutInflater.inflate(R.layout.input_list_root, null);
         ViewGroup content = dialogView.findViewById(R.id.dialogIconsLayout);
@@ -520,7 +520,7 @@ public class PlacePickerDialog2 {
         /* Location */
         if (useCurrentLocation) {
             int permissionCode = DriveBackupHelper.locationPermissionState(this.activity);
-            int locationMode = ((SchedulerImpl) AppComponents.scheduler).readLocationMode();
+            int locationMode = ((DeviceInfoHelper) AppComponents.scheduler).readLocationMode();
             // Shows a permission or settings row when there is a point, when permission code is
             // not 1, or when location mode is 1. With no point, code 1 and another mode, a reload
             // row is offered instead.
@@ -754,7 +754,7 @@ public class PlacePickerDialog2 {
         }
         // A fix is taken only when location mode is not 1. It is then stored with hasLocation and
         // useCurrentLocation both true, and the dialog is rebuilt around it.
-        if (((SchedulerImpl) AppComponents.scheduler).readLocationMode() != 1) {
+        if (((DeviceInfoHelper) AppComponents.scheduler).readLocationMode() != 1) {
             if (LocationTracker.getLatitude() != 0 || LocationTracker.getLongitude() != 0) {
                 if (AppComponents.instance == null) throw null;
                 setLocation(LocationTracker.getLatitude(), LocationTracker.getLongitude(), LocationTracker.lastAccuracy, true, true);
@@ -773,7 +773,7 @@ public class PlacePickerDialog2 {
                     waitForLocation();
                 }
             };
-            ((SchedulerImpl) scheduler).postOnMainThread(r, 100);
+            ((DeviceInfoHelper) scheduler).postOnMainThread(r, 100);
         } else {
             if (AppComponents.instance == null) throw null;
             waitStart = 0;

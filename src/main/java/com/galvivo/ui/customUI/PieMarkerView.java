@@ -1,5 +1,6 @@
 package com.galvivo.ui.customUI;
 
+import com.galvivo.core.AppComponents;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -9,7 +10,6 @@ import com.galvivo.phonetime.R;
 import com.galvivo.ErrorLogger;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.activity.DataStore;
-import com.galvivo.components.AppComponents;
 
 import d.d.b.a.c.h_2;
 import d.d.b.a.e.d_2;

@@ -1,5 +1,6 @@
 package com.galvivo.ui.debug;
 
+import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import app.engine.core.data.components.AppComponents;
 
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;

@@ -1,5 +1,7 @@
 package com.galvivo.ui.debug;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -20,13 +22,11 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.event.EventList;
 import com.galvivo.event.TimelineEvent;
 import com.galvivo.phonetime.R;
-import com.galvivo.threading.MainThreadScheduler;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import app.common.core.di.components.AppComponents;
 
 public class BatteryActivity extends AppCompatActivity {
     private LinkedHashMap<String, Long> totalDurations;
@@ -47,7 +47,7 @@ public class BatteryActivity extends AppCompatActivity {
      * set, the next tick finishes the activity instead of posting again.
      */
     void scheduleRefresh() {
-        ((MainThreadScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
                 BatteryActivity.this.refreshLog();

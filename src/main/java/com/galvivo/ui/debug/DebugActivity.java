@@ -1,5 +1,7 @@
 package com.galvivo.ui.debug;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -18,7 +20,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
-import app.core.common.di.components.AppComponents;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
@@ -28,7 +29,6 @@ import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.api.ApiManager;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
-import com.galvivo.backup.DefaultScheduler;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.billingclient.BillingActivity;
 import com.galvivo.calib.NeuralNetworkManager;
@@ -363,7 +363,7 @@ public class DebugActivity extends AppCompatActivity {
                     dialogBuilder.setPositiveButton("OK", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
 
                         public void onClick(DialogInterface dialog, int which) {
-                            ((DefaultScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+                            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 
                                 public void run() {
                                     DatabaseDebugHelper.clearData(ReportBuilder.appContext);

@@ -1,5 +1,6 @@
 package com.galvivo.ui.debug;
 
+import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -43,7 +44,6 @@ import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.ui.customUI.NoCrashListView;
 
-import core.engine.app.di.base.AppComponents;
 
 import java.util.ArrayList;
 import java.util.List;

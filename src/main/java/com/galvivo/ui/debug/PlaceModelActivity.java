@@ -1,5 +1,6 @@
 package com.galvivo.ui.debug;
 
+import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -15,7 +16,6 @@ import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.question.PlaceModelQuestion;
 
-import jobs.queue.runtime.dispatch.core.AppComponents;
 
 /**
  * Debug screen for the place model. It shows the confirmed or guessed home and work places, forces

@@ -1,5 +1,8 @@
 package com.galvivo.ui.debug;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.activity2.ActivityDispatcher;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -21,12 +24,10 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.activity2.HistoryMaps;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.api.ApiManager;
 import com.galvivo.api.models.VerificationCode;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
-import com.galvivo.backup.BackgroundRunner;
 import com.galvivo.calib.NeuralNetworkManager;
 import com.galvivo.config.PlaceTracker;
 import com.galvivo.core.TimeFormatter;
@@ -41,7 +42,6 @@ import com.galvivo.timeslot.CountAccumulator;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.timeslot.LongSumAccumulator;
 
-import app.common.base.di.core.AppComponents;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -190,7 +190,7 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
 
                         CalendarDate startDate = new CalendarDate(29, 7, 2017);
                         CalendarDate endDate = new CalendarDate(1, 1, 2012);
-                        TimeslotHistory.ensureDaysLoaded(endDate.toInt());
+                        ActivityDispatcher.ensureDaysLoaded(endDate.toInt());
                         debugLogger.w("days loaded");
                         Map<Integer, Map<Long, Long>> m = HistoryMaps.groupDurationsByDay(endDate, startDate, false);
 
@@ -314,7 +314,7 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
                 // Copied to a final local because exeName is reassigned, and the anonymous
                 // Runnable can capture only effectively final variables.
                 final String name = exeName;
-                ((BackgroundRunner) AppComponents.scheduler).runInBackground(new Runnable() {
+                ((DeviceInfoHelper) AppComponents.scheduler).runInBackground(new Runnable() {
                     @Override
                     public void run() {
                         // The timestamp is taken when the Runnable runs, not at click time.

@@ -12,7 +12,6 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.api.ApiManager;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.AppConstants;
-import com.galvivo.config.DebugSettings;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.phonetime.R;
 
@@ -70,7 +69,7 @@ public class UserStatusActivity extends androidx.appcompat.app.AppCompatActivity
 
                 long lastSync = Preferences.getLong(88);
 
-                String lastUpdateStr = TimeFormatter.formatLastSync(lastSync, ReportBuilder.waitMillis, DebugSettings.isDebugMode());
+                String lastUpdateStr = TimeFormatter.formatLastSync(lastSync, ReportBuilder.waitMillis, Preferences.isDebugMode());
                 statusAdapter.add(new StringBuilder("last full sync : ").append(lastUpdateStr).toString());
 
                 long lastSyncTs = Preferences.getLong(64);

@@ -1,10 +1,10 @@
 package com.galvivo.ui.debug2;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import android.view.View;
 
 import com.github.clans.fab.FloatingActionMenu;
 import com.galvivo.activity2.HistoryMaps;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.config.AppConstants;
 import com.galvivo.logging.LogRegistry;
@@ -27,13 +27,13 @@ class DebugMenuClickListener implements View.OnClickListener {
     public void onClick(View view) {
         this.menu.g(false);
         if (AppConstants.testMode) {
-            HistoryMaps.percentOn(TimeslotHistory.current);
+            HistoryMaps.percentOn(ActivityDispatcher.current);
             // The return values are not used.
-            HistoryMaps.percentOnMatching(TimeslotHistory.current, 4);
-            HistoryMaps.percentOnMatching(TimeslotHistory.current, 3);
-            HistoryMaps.percentOnMatching(TimeslotHistory.current, 2);
-            HistoryMaps.percentOnMatching(TimeslotHistory.current, 1);
-            HistoryMaps.percentOnMatching(TimeslotHistory.current, 6);
+            HistoryMaps.percentOnMatching(ActivityDispatcher.current, 4);
+            HistoryMaps.percentOnMatching(ActivityDispatcher.current, 3);
+            HistoryMaps.percentOnMatching(ActivityDispatcher.current, 2);
+            HistoryMaps.percentOnMatching(ActivityDispatcher.current, 1);
+            HistoryMaps.percentOnMatching(ActivityDispatcher.current, 6);
         }
         if (AppConstants.testMode) {
             LogRegistry.roomDetailLog.log("test room detail");

@@ -1,5 +1,6 @@
 package com.galvivo.ui.engagement;
 
+import com.galvivo.core.AppComponents;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
@@ -13,7 +14,6 @@ import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.NotificationHelper;
-import di.app.core.shared.bindings.AppComponents;
 
 public class EngagementNotification {
     private final int notificationId;

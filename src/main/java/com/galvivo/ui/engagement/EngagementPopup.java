@@ -1,5 +1,7 @@
 package com.galvivo.ui.engagement;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
@@ -22,9 +24,7 @@ import com.galvivo.engagement.EngagementStep;
 import com.galvivo.engagement.StepListener;
 import com.galvivo.model.Pair2;
 import com.galvivo.phonetime.R;
-import com.galvivo.threading.MainThreadScheduler;
 import com.galvivo.ui.ActivityIconLoader;
-import di.app.core.shared.bindings.AppComponents;
 
 public class EngagementPopup {
     private AlertDialog dialog;
@@ -85,7 +85,7 @@ public class EngagementPopup {
             if (!z) {
                 // Keeps a second popup from opening at once; the flag is cleared again shortly after.
                 ActivityRegistry.sessionFlag = true;
-                ((MainThreadScheduler) AppComponents.scheduler).postOnMainThread(new PopupFlagResetRunnable(this), 10L);
+                ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new PopupFlagResetRunnable(this), 10L);
                 if (this.dialog == null) {
                     Activity activity2 = this.activity;
                     // No dialog is built for a missing, finishing or destroyed activity. The

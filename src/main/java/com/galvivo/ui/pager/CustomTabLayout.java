@@ -1,5 +1,6 @@
 package com.galvivo.ui.pager;
 
+import com.galvivo.core.AppComponents;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -20,7 +21,6 @@ import com.galvivo.phonetime.R;
 
 import java.util.HashMap;
 
-import app.core.common.base.components.AppComponents;
 
 /**
  * Tab strip whose tabs hold a custom layout with a sliding title and a count badge. Touches on the

@@ -1,5 +1,6 @@
 package com.galvivo.ui.pager;
 
+import com.galvivo.core.AppComponents;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -15,7 +16,6 @@ import com.galvivo.ui.StatsFragment;
 import com.galvivo.ui.TodayFragment;
 import com.galvivo.ui.CurrentFragment;
 
-import app.core.common.base.components.AppComponents;
 
 /**
  * On page selection, logs the screen, stores the tab type under preference 362, updates the

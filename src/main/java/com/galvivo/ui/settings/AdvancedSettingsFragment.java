@@ -26,7 +26,6 @@ import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.DebugFlags;
-import com.galvivo.config.DisplaySettings;
 import com.galvivo.config.MoveTracker;
 import com.galvivo.localization.LanguageManager;
 import com.galvivo.phonetime.R;
@@ -161,7 +160,7 @@ public class AdvancedSettingsFragment extends Fragment {
 		// must run after it, and the help popups above use only findViewById.
 		unbinder = ButterKnife.bind(this, rootView);
 
-		checkBoxUseAmPm.setChecked(DisplaySettings.isAmPm());
+		checkBoxUseAmPm.setChecked(Preferences.isAmPm());
 
 		lazyAccelerometerBox = (CheckBox)rootView.findViewById(R.id.checkBoxLazyAccelerometer);
 		lazyAccelerometerBox.setChecked(Preferences.getBoolean(55));
@@ -389,7 +388,7 @@ public class AdvancedSettingsFragment extends Fragment {
 		checkboxLockscreen.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				DisplaySettings.setLockscreen(isChecked);
+				Preferences.setLockscreen(isChecked);
 				// The service instance can be null when it is not running. The setting is stored
 				// either way.
 				if (GalviVoService.getInstance() != null) {

@@ -1,5 +1,6 @@
 package com.galvivo.ui.settings;
 
+import com.galvivo.activity.Preferences;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -9,7 +10,6 @@ import android.widget.Spinner;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.galvivo.config.Preferences;
 import com.galvivo.phonetime.R;
 
 /**

@@ -1,5 +1,6 @@
 package com.galvivo.ui.settings;
 
+import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.galvivo.ui.FeedbackActivity;
 
 import java.util.Date;
 
-import shared.app.core.base.components.AppComponents;
 
 /**
  * Shows the current calendar event and the other visible events from CalendarStatus. All text is

@@ -1,5 +1,7 @@
 package com.galvivo.ui.settings;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.app.ReportBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -24,18 +26,15 @@ import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.adapters.SelectionCallback;
-import com.galvivo.base.AppGlobals;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.Goal;
 import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.timeslot.TimeslotShortcuts;
-import com.galvivo.tracking.TrackingSettings;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.activitypicker.ActivityPickerDialog;
 import com.galvivo.ui.help.HelpPopup;
-import app.base.core.shared.components.AppComponents;
 
 public class NotificationSettingsFragment extends Fragment {
 
@@ -108,7 +107,7 @@ public class NotificationSettingsFragment extends Fragment {
 
         //Checkboxes
         trackingNotificationCheckBox = (CheckBox)v.findViewById(R.id.checkBoxTrackingNotification);
-        trackingNotificationCheckBox.setChecked(TrackingSettings.isTrackingEnabled());
+        trackingNotificationCheckBox.setChecked(Preferences.isTrackingEnabled());
         // A change here resets preference 105 to 0 and stops the running service instance before
         // starting the time service again, so the new tracking setting takes effect.
         trackingNotificationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -116,12 +115,12 @@ public class NotificationSettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 com.galvivo.activity.Preferences.setInt(105, 0);
-                TrackingSettings.setTrackingEnabled(isChecked);
+                Preferences.setTrackingEnabled(isChecked);
                 AppComponents.notifications.update(true);
                 if (GalviVoService.getInstance() != null) {
                     GalviVoService.getInstance().stopSelf();
                 }
-                AppBootstrap.startTimeService(AppGlobals.appContext);
+                AppBootstrap.startTimeService(ReportBuilder.appContext);
                 // The silent-tracking option is only visible while tracking notifications are on.
                 // The same rule is applied once more after the listener is set.
                 if (isChecked) {
@@ -146,7 +145,7 @@ public class NotificationSettingsFragment extends Fragment {
 
             }
         });
-        if (TrackingSettings.isTrackingEnabled()) {
+        if (Preferences.isTrackingEnabled()) {
             silentTrackingCheckBox.setVisibility(View.VISIBLE);
             silentTrackingIcon.setVisibility(View.VISIBLE);
         } else {

@@ -1,5 +1,6 @@
 package com.galvivo.ui.settings;
 
+import com.galvivo.activity.Preferences;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -22,16 +23,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.galvivo.config.Preferences;
 import com.galvivo.phonetime.R;
-import com.galvivo.storage.SettingsStore;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.MyDataActivity;
 import com.galvivo.ui.customUI.TextViewWithInputArea;
 import com.galvivo.ui.help.HelpPopup;
 
 /**
- * Privacy settings screen. Each control writes its SettingsStore or Preferences entry as soon as
+ * Privacy settings screen. Each control writes its Preferences or Preferences entry as soon as
  * it changes.
  */
 public class PrivacySettingsFragment
@@ -124,7 +123,7 @@ public class PrivacySettingsFragment
 		monthsEditText.setWidth(ActivityIconLoader.dp48);
 		// The number of months to keep is stored under key 183. The help text states that 0 keeps
 		// everything.
-		monthsEditText.setText(String.valueOf(SettingsStore.getInt(183)));
+		monthsEditText.setText(String.valueOf(Preferences.getInt(183)));
 		monthsEditText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -151,7 +150,7 @@ public class PrivacySettingsFragment
 				} catch (NumberFormatException e) {
 					months = 0;
 				} finally {
-					SettingsStore.setInt(183, months);
+					Preferences.setInt(183, months);
 				}
 			}
 		});
@@ -163,7 +162,7 @@ public class PrivacySettingsFragment
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 				if (!b) {
-					SettingsStore.setInt(183, 0);
+					Preferences.setInt(183, 0);
 
 					removeDataFullCheckBox.setVisibility(View.VISIBLE);
 					removeDataReducedCheckBox.setVisibility(View.GONE);
@@ -186,7 +185,7 @@ public class PrivacySettingsFragment
 			@Override
 			public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 				if (!b) {
-					SettingsStore.setInt(183, 0);
+					Preferences.setInt(183, 0);
 
 					removeDataFullCheckBox.setVisibility(View.VISIBLE);
 					removeDataFullCheckBox.setChecked(false);
@@ -203,7 +202,7 @@ public class PrivacySettingsFragment
 
 		// The listeners are already attached here, so any change of checked state runs them. With
 		// 0 stored, both boxes are set unchecked and the months input is hidden.
-		if (SettingsStore.getInt(183) == 0) {
+		if (Preferences.getInt(183) == 0) {
 			removeDataFullCheckBox.setVisibility(View.VISIBLE);
 			removeDataFullCheckBox.setChecked(false);
 			removeDataReducedCheckBox.setVisibility(View.GONE);
@@ -254,12 +253,12 @@ public class PrivacySettingsFragment
 		
 		privateActivitiesCheckBox = (CheckBox) view.findViewById(R.id.checkBoxPrivateActivities);
 		// The stored value is loaded before the listener is attached, so it is not written back.
-		privateActivitiesCheckBox.setChecked(SettingsStore.getBoolean(260));
+		privateActivitiesCheckBox.setChecked(Preferences.getBoolean(260));
 
 		privateActivitiesCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton view, boolean checked) {
-				SettingsStore.setBoolean(260, checked);
+				Preferences.setBoolean(260, checked);
 			}
 		});
 		
@@ -272,7 +271,7 @@ public class PrivacySettingsFragment
 		});
 
 		foursquareCheckBox = (CheckBox) view.findViewById(R.id.checkBoxFoursquare);
-		foursquareCheckBox.setChecked(SettingsStore.getBoolean(23));
+		foursquareCheckBox.setChecked(Preferences.getBoolean(23));
 
 		// Foursquare and Google cannot both be on. Checking one unchecks the other, and that box's
 		// listener stores false for it. googleCheckBox is assigned below, before any user change
@@ -280,7 +279,7 @@ public class PrivacySettingsFragment
 		foursquareCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton view, boolean checked) {
-				SettingsStore.setBoolean(23, checked);
+				Preferences.setBoolean(23, checked);
 				if (checked) {
 					googleCheckBox.setChecked(false);
 				}
@@ -288,12 +287,12 @@ public class PrivacySettingsFragment
 		});
 
 		googleCheckBox = (CheckBox) view.findViewById(R.id.checkBoxGoogle);
-		googleCheckBox.setChecked(SettingsStore.getBoolean(316));
+		googleCheckBox.setChecked(Preferences.getBoolean(316));
 
 		googleCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton view, boolean checked) {
-				SettingsStore.setBoolean(316, checked);
+				Preferences.setBoolean(316, checked);
 				if (checked) {
 					foursquareCheckBox.setChecked(false);
 				}

@@ -1,5 +1,6 @@
 package com.galvivo.ui.settings;
 
+import com.galvivo.core.AppComponents;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -15,7 +16,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.galvivo.activity.Preferences;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.pager.MainViewPager;
-import app.base.core.shared.components.AppComponents;
 
 public class SettingsActivity extends AppCompatActivity {
 

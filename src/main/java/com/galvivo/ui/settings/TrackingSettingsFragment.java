@@ -1,5 +1,7 @@
 package com.galvivo.ui.settings;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -26,7 +28,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import app.shared.core.di.components.AppComponents;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.InstallationId;
@@ -45,7 +46,6 @@ import com.galvivo.config.AuthState;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.config.TimeslotUpdate;
 import com.galvivo.config.TrackingEvents;
-import com.galvivo.config.TrackingPreferences;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.Episode;
@@ -56,7 +56,6 @@ import com.galvivo.service.GalviVoService;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.AnimationUtils2;
 
-import shared.base.text.util.StringUtil;
 
 import java.util.Iterator;
 import java.util.List;
@@ -294,7 +293,7 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.appsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            TrackingPreferences.setAppsTracking(isChecked);
+            Preferences.setAppsTracking(isChecked);
             TrackingSettingsFragment.this.refreshViews();
             // A backup is scheduled after every change to app tracking.
             BackupScheduler.scheduleBackup(true, null);
@@ -403,12 +402,12 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.computerAppCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            TrackingPreferences.setComputerAppTracking(isChecked, true);
+            Preferences.setComputerAppTracking(isChecked, true);
          }
       });
       this.computerUrlCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            TrackingPreferences.setComputerUrlTracking(isChecked, true);
+            Preferences.setComputerUrlTracking(isChecked, true);
          }
       });
       this.newPlacesCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -425,7 +424,7 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.roomsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            TrackingPreferences.setRoomsTracking(isChecked, true);
+            Preferences.setRoomsTracking(isChecked, true);
          }
       });
       this.stepsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -472,7 +471,7 @@ public class TrackingSettingsFragment extends Fragment {
             long reviewTimeOffset = Math.round(progress / (this.max * 1.0D) * 86400000D);
             if (reviewTimeOffset > 0L) {
                long now = ReportBuilder.sessionStore.getNow().getTime();
-               String reviewTimeText = TimeFormatter.formatDateTime(now + reviewTimeOffset, ReportBuilder.waitMillis, TrackingPreferences.getTimeZone());
+               String reviewTimeText = TimeFormatter.formatDateTime(now + reviewTimeOffset, ReportBuilder.waitMillis, Preferences.getTimeZone());
                TrackingSettingsFragment.this.reviewTimeText.setText(StringUtil.newBuilder("Review my timeline every day at ").append(reviewTimeText).toString());
             } else {
                TrackingSettingsFragment.this.reviewTimeText.setText("Do not review my timeline every day");
@@ -529,7 +528,7 @@ public class TrackingSettingsFragment extends Fragment {
       this.trackingOnText.getBackground().jumpToCurrentState();
       this.trackingSaveText.getBackground().jumpToCurrentState();
       this.trackingOffText.getBackground().jumpToCurrentState();
-      boolean checked = TrackingPreferences.isAppsTracking();
+      boolean checked = Preferences.isAppsTracking();
       this.appsCheckBox.setChecked(checked);
       // The usage-access link and device name appear only while app tracking is on. The link also
       // needs refreshTrackingAvailable to be true.
@@ -557,8 +556,8 @@ public class TrackingSettingsFragment extends Fragment {
          this.calendarEventsLayout.setVisibility(View.GONE);
       }
 
-      this.computerAppCheckBox.setChecked(TrackingPreferences.isComputerAppTracking());
-      this.computerUrlCheckBox.setChecked(TrackingPreferences.isComputerUrlTracking());
+      this.computerAppCheckBox.setChecked(Preferences.isComputerAppTracking());
+      this.computerUrlCheckBox.setChecked(Preferences.isComputerUrlTracking());
       if (AppConstants.isPremium()) {
          this.premiumComputerLayout.setVisibility(View.GONE);
          this.computerAppCheckBox.setEnabled(true);
@@ -567,8 +566,8 @@ public class TrackingSettingsFragment extends Fragment {
          this.premiumComputerLayout.setVisibility(View.VISIBLE);
          // Without premium, a checkbox is enabled only while its feature is on. The user can
          // switch it off, but after the next refresh cannot switch it back on.
-         this.computerAppCheckBox.setEnabled(TrackingPreferences.isComputerAppTracking());
-         this.computerUrlCheckBox.setEnabled(TrackingPreferences.isComputerUrlTracking());
+         this.computerAppCheckBox.setEnabled(Preferences.isComputerAppTracking());
+         this.computerUrlCheckBox.setEnabled(Preferences.isComputerUrlTracking());
       }
 
       this.newPlacesCheckBox.setChecked(Preferences.getBoolean(241));

@@ -1,5 +1,6 @@
 package com.galvivo.ui.tutorial;
 
+import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -7,7 +8,6 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
-import shared.app.core.di.components.AppComponents;
 
 /**
  * Instead of simply closing, this shows a second dialog explaining why geolocation matters. From

@@ -1,5 +1,6 @@
 package com.galvivo.ui.tutorial;
 
+import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
@@ -7,7 +8,6 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
-import shared.app.core.di.components.AppComponents;
 
 /**
  * Tapping the image in the geolocation dialog acts like its OK button. It checks geolocation,

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
-import com.galvivo.config.LocaleSettings;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
@@ -35,7 +34,7 @@ public class ReviewTimePageFragment extends Fragment {
         if(timeMs > 0) {
             reviewCheckBox.setChecked(true);
             long now = ReportBuilder.sessionStore.getNow().getTime();
-            String timeText = "Review my timeline every day at " + TimeFormatter.formatTimeOfDay(now + timeMs, ReportBuilder.waitMillis, LocaleSettings.getTimeZone());
+            String timeText = "Review my timeline every day at " + TimeFormatter.formatTimeOfDay(now + timeMs, ReportBuilder.waitMillis, Preferences.getTimeZone());
             reviewTimeText.setText(timeText);
             // the seek bar range covers one full day
             int progress = (int)(max * (timeMs / 86400000.0));

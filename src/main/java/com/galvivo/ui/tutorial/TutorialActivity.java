@@ -1,5 +1,6 @@
 package com.galvivo.ui.tutorial;
 
+import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -19,7 +20,6 @@ import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.timeslot.TimelineManager;
-import shared.app.core.di.components.AppComponents;
 
 import me.relex.circleindicator.CircleIndicator;
 

@@ -1,5 +1,6 @@
 package com.galvivo.ui.tutorial;
 
+import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
@@ -16,7 +17,6 @@ import com.galvivo.config.DebugLog;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
-import shared.app.core.di.components.AppComponents;
 
 import me.relex.circleindicator.CircleIndicator;
 

@@ -1,5 +1,8 @@
 package com.galvivo.ui.tutorial;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -42,8 +45,6 @@ import com.galvivo.config.UserSettings;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.activity.DataStore;
-import com.galvivo.data.Preferences;
-import com.galvivo.activity2.TimeslotHistory;
 import com.galvivo.phonetime.R;
 import com.galvivo.service.SensorController;
 import com.galvivo.service.GalviVoService;
@@ -52,7 +53,6 @@ import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.PermissionDialogFragment;
 import com.galvivo.ui.UiHelper;
 import com.galvivo.ui.customUI.NoCrashListView;
-import shared.app.core.services.base.AppComponents;
 
 public class TutorialFragment extends Fragment {
    private static boolean permissionsStepShown;
@@ -387,7 +387,7 @@ public class TutorialFragment extends Fragment {
          // reset and the service started only if it is still unset.
          if (!Preferences.getBoolean(155)) {
             AppComponents.analytics.sendEvent("APP_TUTORIAL5", "INIT_HISTORY");
-            TimeslotHistory.resetTimeline(System.currentTimeMillis(), appCode, deviceId);
+            ActivityDispatcher.resetTimeline(System.currentTimeMillis(), appCode, deviceId);
             TutorialStatus.historyInitialized = true;
             GalviVoService.startService();
             TimelineState.reset(Preferences.getLong(31));

@@ -1,5 +1,7 @@
 package com.galvivo.ui.tutorial;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.backup.DeviceInfoHelper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +15,7 @@ import androidx.fragment.app.Fragment;
 import com.galvivo.activity.Preferences;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
-import com.galvivo.scheduling.AppScheduler;
 import com.galvivo.ui.Dimens2;
-import shared.app.core.di.components.AppComponents;
 
 public class WelcomePageFragment extends Fragment {
     private RelativeLayout swipeLayout;
@@ -30,7 +30,7 @@ public class WelcomePageFragment extends Fragment {
         AppComponents.Analytics.logEvent("APP_TUTORIAL5", "DISPLAY_SPLASH");
         if(Preferences.tutorialStatus < 20) {
             // show the swipe hint after a 10 second delay
-            ((AppScheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // Checked again when the delayed task runs. The user may have passed status 20
