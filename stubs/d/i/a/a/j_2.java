@@ -1,13 +1,10 @@
-// Stand-in for the SquiDB library's model cursor: a cursor over the rows of one model class.
+// Stand-in for the SquiDB library's model cursor: the rows of a query on one model class.
 package d.i.a.a;
 
 import android.database.Cursor;
 
 public class j_2<T> extends c_2 {
-    final Class<T> modelClass;
-
-    public j_2(Cursor cursor, Class<T> modelClass) {
+    public j_2(Cursor cursor) {
         super(cursor);
-        this.modelClass = modelClass;
     }
 }

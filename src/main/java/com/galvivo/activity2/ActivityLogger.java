@@ -1,5 +1,6 @@
 package com.galvivo.activity2;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.DetailedStats;
@@ -12,7 +13,7 @@ import com.galvivo.ui.tutorial.ColorUtils;
 public class ActivityLogger {
 
     static {
-        if (d.e.a.d.b.b_2.a == null) {
+        if (AppComponents.errorLogger == null) {
             throw null;
         }
     }

@@ -18,10 +18,10 @@ public class AssistantListHolderBalance_ViewBinding extends AssistantListHolderG
 
         this.target2 = target;
 
-        target.balance_pie = butterknife.c.c_2.d(source, R.id.balance_pie, "field 'balance_pie'", PieChart.class);
-        target.balance_text_work = butterknife.c.c_2.d(source, R.id.balance_text_work, "field 'balance_text_work'", TextView.class);
-        target.balance_text_life = butterknife.c.c_2.d(source, R.id.balance_text_life, "field 'balance_text_life'", TextView.class);
-        target.balance_text_rest = butterknife.c.c_2.d(source, R.id.balance_text_rest, "field 'balance_text_rest'", TextView.class);
+        target.balance_pie = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.balance_pie, "field 'balance_pie'", PieChart.class);
+        target.balance_text_work = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.balance_text_work, "field 'balance_text_work'", TextView.class);
+        target.balance_text_life = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.balance_text_life, "field 'balance_text_life'", TextView.class);
+        target.balance_text_rest = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.balance_text_rest, "field 'balance_text_rest'", TextView.class);
     }
 
     @Override

@@ -22,28 +22,28 @@ public class AssistantListHolderCalendar_ViewBinding extends AssistantListHolder
 
         this.target3 = target;
 
-        target.recyclerViewDays = butterknife.c.c_2.d(source, R.id.recyclerViewDays, "field 'recyclerViewDays'", ColorFadeRecyclerView.class);
-        target.calendarDayLeftBorderLine = butterknife.c.c_2.c(source, R.id.calendar_day_left_border_line, "field 'calendarDayLeftBorderLine'");
-        ImageView imageViewSampleCalendar = butterknife.c.c_2.d(source, R.id.img_sample_calendar, "field 'imageViewSampleCalendar'", ImageView.class);
-        target.mainCalendarLayout = butterknife.c.c_2.d(source, R.id.layout_assistant_main, "field 'mainCalendarLayout'", LinearLayout.class);
-        target.mainCalendarLayoutNotReady = butterknife.c.c_2.d(source, R.id.layout_assistant_calendar_not_ready, "field 'mainCalendarLayoutNotReady'", LinearLayout.class);
-        target.detailsLayout = butterknife.c.c_2.c(source, R.id.layout_assistant_calendar_container, "field 'detailsLayout'");
+        target.recyclerViewDays = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerViewDays, "field 'recyclerViewDays'", ColorFadeRecyclerView.class);
+        target.calendarDayLeftBorderLine = butterknife.internal.Utils.findRequiredView(source, R.id.calendar_day_left_border_line, "field 'calendarDayLeftBorderLine'");
+        ImageView imageViewSampleCalendar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.img_sample_calendar, "field 'imageViewSampleCalendar'", ImageView.class);
+        target.mainCalendarLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.layout_assistant_main, "field 'mainCalendarLayout'", LinearLayout.class);
+        target.mainCalendarLayoutNotReady = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.layout_assistant_calendar_not_ready, "field 'mainCalendarLayoutNotReady'", LinearLayout.class);
+        target.detailsLayout = butterknife.internal.Utils.findRequiredView(source, R.id.layout_assistant_calendar_container, "field 'detailsLayout'");
 
         // The button views are kept in fields so unbind can remove their click listeners.
-        View prevView = butterknife.c.c_2.c(source, R.id.assistant_calendar_prev_days, "method 'gotoPrevDays'");
+        View prevView = butterknife.internal.Utils.findRequiredView(source, R.id.assistant_calendar_prev_days, "method 'gotoPrevDays'");
         this.prevDaysButton = prevView;
-        prevView.setOnClickListener(new butterknife.c.b_2() {
+        prevView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.gotoPrevDays();
             }
         });
 
-        View nextView = butterknife.c.c_2.c(source, R.id.assistant_calendar_next_days, "method 'gotoNextDays'");
+        View nextView = butterknife.internal.Utils.findRequiredView(source, R.id.assistant_calendar_next_days, "method 'gotoNextDays'");
         this.nextDaysButton = nextView;
-        nextView.setOnClickListener(new butterknife.c.b_2() {
+        nextView.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 target.gotoNextDays();
             }
         });

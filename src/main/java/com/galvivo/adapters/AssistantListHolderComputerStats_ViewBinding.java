@@ -19,21 +19,21 @@ public class AssistantListHolderComputerStats_ViewBinding extends AssistantListH
 
         this.target4 = target;
 
-        target.mostPopularAppLayout = butterknife.c.c_2.c(source, R.id.phone_stats_most_popular_app_layout, "field 'mostPopularAppLayout'");
-        target.mostPopularAppRowIcon = butterknife.c.c_2.d(source, R.id.phone_stats_most_popular_app_row_icon, "field 'mostPopularAppRowIcon'", ImageView.class);
-        target.mostPopularAppRowTextLeft = butterknife.c.c_2.d(source, R.id.phone_stats_most_popular_app_row_text_left, "field 'mostPopularAppRowTextLeft'", TextView.class);
-        target.mostPopularAppRowTextRight = butterknife.c.c_2.d(source, R.id.phone_stats_most_popular_app_row_text_right, "field 'mostPopularAppRowTextRight'", TextView.class);
+        target.mostPopularAppLayout = butterknife.internal.Utils.findRequiredView(source, R.id.phone_stats_most_popular_app_layout, "field 'mostPopularAppLayout'");
+        target.mostPopularAppRowIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phone_stats_most_popular_app_row_icon, "field 'mostPopularAppRowIcon'", ImageView.class);
+        target.mostPopularAppRowTextLeft = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phone_stats_most_popular_app_row_text_left, "field 'mostPopularAppRowTextLeft'", TextView.class);
+        target.mostPopularAppRowTextRight = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phone_stats_most_popular_app_row_text_right, "field 'mostPopularAppRowTextRight'", TextView.class);
 
-        target.secondPopularAppRowIcon = butterknife.c.c_2.d(source, R.id.phone_stats_second_popular_app_row_icon, "field 'secondPopularAppRowIcon'", ImageView.class);
-        target.secondPopularAppRowTextLeft = butterknife.c.c_2.d(source, R.id.phone_stats_second_popular_app_row_text_left, "field 'secondPopularAppRowTextLeft'", TextView.class);
-        target.secondPopularAppRowTextRight = butterknife.c.c_2.d(source, R.id.phone_stats_second_popular_app_row_text_right, "field 'secondPopularAppRowTextRight'", TextView.class);
-        target.secondPopularAppLayout = butterknife.c.c_2.c(source, R.id.phone_stats_second_popular_app_layout, "field 'secondPopularAppLayout'");
+        target.secondPopularAppRowIcon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phone_stats_second_popular_app_row_icon, "field 'secondPopularAppRowIcon'", ImageView.class);
+        target.secondPopularAppRowTextLeft = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phone_stats_second_popular_app_row_text_left, "field 'secondPopularAppRowTextLeft'", TextView.class);
+        target.secondPopularAppRowTextRight = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phone_stats_second_popular_app_row_text_right, "field 'secondPopularAppRowTextRight'", TextView.class);
+        target.secondPopularAppLayout = butterknife.internal.Utils.findRequiredView(source, R.id.phone_stats_second_popular_app_layout, "field 'secondPopularAppLayout'");
 
-        target.totalTimeRowTextLeft = butterknife.c.c_2.d(source, R.id.phone_stats_total_time_row_text_left, "field 'totalTimeRowTextLeft'", TextView.class);
-        target.totalTimeRowTextRight = butterknife.c.c_2.d(source, R.id.phone_stats_total_time_row_text_right, "field 'totalTimeRowTextRight'", TextView.class);
+        target.totalTimeRowTextLeft = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phone_stats_total_time_row_text_left, "field 'totalTimeRowTextLeft'", TextView.class);
+        target.totalTimeRowTextRight = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phone_stats_total_time_row_text_right, "field 'totalTimeRowTextRight'", TextView.class);
 
-        target.periodText = butterknife.c.c_2.d(source, R.id.phone_stats_period_text, "field 'periodText'", TextView.class);
-        target.detailsLayout = butterknife.c.c_2.c(source, R.id.assistant_phone_stats_details_layout, "field 'detailsLayout'");
+        target.periodText = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.phone_stats_period_text, "field 'periodText'", TextView.class);
+        target.detailsLayout = butterknife.internal.Utils.findRequiredView(source, R.id.assistant_phone_stats_details_layout, "field 'detailsLayout'");
     }
 
     @Override

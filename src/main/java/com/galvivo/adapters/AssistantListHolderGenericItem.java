@@ -40,23 +40,23 @@ abstract class AssistantListHolderGenericItem extends RecyclerView.ViewHolder im
     protected int position;
 
     protected Context context;
-    @BindView
+    @BindView(R.id.layout_assistant_on_expand)
     View layoutOnExpand;
-    @BindView
+    @BindView(R.id.layout_assistant_on_collapse)
     View layoutOnCollapse;
-    @BindView
+    @BindView(R.id.assistant_toggle_icon)
     ImageView ivToggleIcon;
-    @BindView
+    @BindView(R.id.assistant_card_title)
     TextView tvCardTitle;
-    @BindView
+    @BindView(R.id.layout_assistant_main)
     View mainLayout;
-    @BindView
+    @BindView(R.id.assistant_item_no_data_text)
     TextView tvNoDataText;
-    @BindView
+    @BindView(R.id.assistant_countdownView)
     CountdownView countdownView;
-    @BindView
+    @BindView(R.id.assistant_countdown_layout)
     View countdownlayout;
-    @BindView
+    @BindView(R.id.layout_progress_bar_loading)
     View loadingLayout;
 
     private long countdownMillis;

@@ -21,16 +21,16 @@ public class AssistantListHolderGenericItem_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.loadingLayout = butterknife.c.c_2.c(source, R.id.layout_progress_bar_loading, "field 'loadingLayout'");
-    target.mainLayout = butterknife.c.c_2.c(source, R.id.layout_assistant_main, "field 'mainLayout'");
-    target.tvNoDataText = butterknife.c.c_2.b(source.findViewById(R.id.assistant_item_no_data_text), R.id.assistant_item_no_data_text, "field 'tvNoDataText'", TextView.class);
-    target.countdownView = butterknife.c.c_2.b(source.findViewById(R.id.assistant_countdownView), R.id.assistant_countdownView, "field 'countdownView'", CountdownView.class);
+    target.loadingLayout = butterknife.internal.Utils.findRequiredView(source, R.id.layout_progress_bar_loading, "field 'loadingLayout'");
+    target.mainLayout = butterknife.internal.Utils.findRequiredView(source, R.id.layout_assistant_main, "field 'mainLayout'");
+    target.tvNoDataText = butterknife.internal.Utils.castView(source.findViewById(R.id.assistant_item_no_data_text), R.id.assistant_item_no_data_text, "field 'tvNoDataText'", TextView.class);
+    target.countdownView = butterknife.internal.Utils.castView(source.findViewById(R.id.assistant_countdownView), R.id.assistant_countdownView, "field 'countdownView'", CountdownView.class);
     // These three come from plain findViewById, so they are null when the layout lacks them.
     target.countdownlayout = source.findViewById(R.id.assistant_countdown_layout);
     target.layoutOnCollapse = source.findViewById(R.id.layout_assistant_on_collapse);
     target.layoutOnExpand = source.findViewById(R.id.layout_assistant_on_expand);
-    target.ivToggleIcon = butterknife.c.c_2.b(source.findViewById(R.id.assistant_toggle_icon), R.id.assistant_toggle_icon, "field 'ivToggleIcon'", ImageView.class);
-    target.tvCardTitle = butterknife.c.c_2.b(source.findViewById(R.id.assistant_card_title), R.id.assistant_card_title, "field 'tvCardTitle'", TextView.class);
+    target.ivToggleIcon = butterknife.internal.Utils.castView(source.findViewById(R.id.assistant_toggle_icon), R.id.assistant_toggle_icon, "field 'ivToggleIcon'", ImageView.class);
+    target.tvCardTitle = butterknife.internal.Utils.castView(source.findViewById(R.id.assistant_card_title), R.id.assistant_card_title, "field 'tvCardTitle'", TextView.class);
   }
 
   @Override

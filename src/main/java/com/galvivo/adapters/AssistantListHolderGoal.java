@@ -25,17 +25,17 @@ import com.galvivo.ui.GoalEditActivity;
 public class AssistantListHolderGoal extends AssistantListHolderGenericItem {
     private static final ErrorLogger LOG = new ErrorLogger(AssistantListHolderGoal.class.getSimpleName());
 
-    @BindView
+    @BindView(R.id.row_icon_activity)
     ImageView ivIconActivity;
-    @BindView
+    @BindView(R.id.row_text_left)
     TextView tvGoalLabel;
-    @BindView
+    @BindView(R.id.row_text_right)
     TextView tvGoalInfo;
-    @BindView
+    @BindView(R.id.row_text_percent)
     TextView tvGoalPercent;
-    @BindView
+    @BindView(R.id.row_bottom_color)
     View viewGoalProgressColor;
-    @BindView
+    @BindView(R.id.row_bottom_grey)
     View viewGreyColor;
 
     private MovementCard goal;

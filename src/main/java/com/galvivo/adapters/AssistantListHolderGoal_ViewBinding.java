@@ -17,13 +17,13 @@ public class AssistantListHolderGoal_ViewBinding extends AssistantListHolderGene
 
     this.target = target;
 
-    target.ivIconActivity = butterknife.c.c_2.d(source, R.id.row_icon_activity, "field 'ivIconActivity'", ImageView.class);
-    target.tvGoalLabel = butterknife.c.c_2.d(source, R.id.row_text_left, "field 'tvGoalLabel'", TextView.class);
+    target.ivIconActivity = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.row_icon_activity, "field 'ivIconActivity'", ImageView.class);
+    target.tvGoalLabel = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.row_text_left, "field 'tvGoalLabel'", TextView.class);
     // tvGoalInfo is bound to row_text_right, and bindGoal writes formatTarget into it.
-    target.tvGoalInfo = butterknife.c.c_2.d(source, R.id.row_text_right, "field 'tvGoalInfo'", TextView.class);
-    target.tvGoalPercent = butterknife.c.c_2.d(source, R.id.row_text_percent, "field 'tvGoalPercent'", TextView.class);
-    target.viewGoalProgressColor = butterknife.c.c_2.c(source, R.id.row_bottom_color, "field 'viewGoalProgressColor'");
-    target.viewGreyColor = butterknife.c.c_2.c(source, R.id.row_bottom_grey, "field 'viewGreyColor'");
+    target.tvGoalInfo = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.row_text_right, "field 'tvGoalInfo'", TextView.class);
+    target.tvGoalPercent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.row_text_percent, "field 'tvGoalPercent'", TextView.class);
+    target.viewGoalProgressColor = butterknife.internal.Utils.findRequiredView(source, R.id.row_bottom_color, "field 'viewGoalProgressColor'");
+    target.viewGreyColor = butterknife.internal.Utils.findRequiredView(source, R.id.row_bottom_grey, "field 'viewGreyColor'");
   }
 
   @Override

@@ -39,11 +39,11 @@ import java.util.ArrayList;
 public class AssistantListHolderMap extends AssistantListHolderGenericItem implements com.google.android.gms.maps.f_2,
         com.google.android.gms.maps.c_2.e_2 {
 
-    @BindView
+    @BindView(R.id.gmap)
     MapView mapView;
-    @BindView
+    @BindView(R.id.assistant_map_transparent_click_image)
     ImageView ivTransparentClickImage;
-    @BindView
+    @BindView(R.id.assistant_map_waiting_for_location)
     TextView tvWaitingForLocation;
 
     private com.google.android.gms.maps.c_2 googleMap;

@@ -18,9 +18,9 @@ public class AssistantListHolderMap_ViewBinding extends AssistantListHolderGener
 
     this.target = target;
 
-    target.mapView = butterknife.c.c_2.d(source, R.id.gmap, "field 'mapView'", MapView.class);
-    target.ivTransparentClickImage = butterknife.c.c_2.d(source, R.id.assistant_map_transparent_click_image, "field 'ivTransparentClickImage'", ImageView.class);
-    target.tvWaitingForLocation = butterknife.c.c_2.d(source, R.id.assistant_map_waiting_for_location, "field 'tvWaitingForLocation'", TextView.class);
+    target.mapView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.gmap, "field 'mapView'", MapView.class);
+    target.ivTransparentClickImage = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.assistant_map_transparent_click_image, "field 'ivTransparentClickImage'", ImageView.class);
+    target.tvWaitingForLocation = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.assistant_map_waiting_for_location, "field 'tvWaitingForLocation'", TextView.class);
   }
 
   @Override

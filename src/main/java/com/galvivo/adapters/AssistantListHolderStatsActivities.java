@@ -38,15 +38,15 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
     public static final ErrorLogger log = new ErrorLogger(AssistantListHolderStatsActivities.class.getSimpleName());
 
     private ActivityStatsCard statsItem;
-    @BindView
+    @BindView(R.id.barchart_stats_assistant)
     BarChart barChart;
-    @BindView
+    @BindView(R.id.assistant_stats_generic_details_layout)
     View detailsLayout;
-    @BindView
+    @BindView(R.id.assistant_stats_generic_change_period_left)
     TextView changePeriodBtnLeft;
-    @BindView
+    @BindView(R.id.assistant_stats_generic_change_period_center)
     TextView changePeriodBtnCenter;
-    @BindView
+    @BindView(R.id.assistant_stats_generic_change_period_right)
     TextView changePeriodBtnRight;
     public AssistantListHolderStatsActivities(AssistantListAdapter adapter, View itemView) {
         super(adapter, itemView);

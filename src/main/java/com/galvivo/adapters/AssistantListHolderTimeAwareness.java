@@ -18,9 +18,9 @@ import com.galvivo.ui.TimeAwarenessActivity;
 public class AssistantListHolderTimeAwareness extends AssistantListHolderGenericItem {
 
     private TimeAwarenessCard awarenessItem;
-    @BindView
+    @BindView(R.id.assistant_time_awareness_question)
     TextView tvQuestion;
-    @BindView
+    @BindView(R.id.assistant_time_awareness_title)
     TextView tvTitle;
 
     public AssistantListHolderTimeAwareness(AssistantListAdapter adapter, View itemView) {

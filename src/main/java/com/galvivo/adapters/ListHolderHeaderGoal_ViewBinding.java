@@ -16,7 +16,7 @@ public class ListHolderHeaderGoal_ViewBinding implements Unbinder {
   public ListHolderHeaderGoal_ViewBinding(ListHolderHeaderGoal target, View source) {
     this.target = target;
 
-    target.textGoalNoDataForChart = butterknife.c.c_2.d(source, R.id.tv_goal_chart_no_data, "field 'textGoalNoDataForChart'", TextView.class);
+    target.textGoalNoDataForChart = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_goal_chart_no_data, "field 'textGoalNoDataForChart'", TextView.class);
   }
 
   @Override

@@ -36,15 +36,15 @@ import com.galvivo.ui.debug.DatabaseDebugHelper;
  */
 public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
 
-    @BindView
+    @BindView(R.id.layout_happy)
     RelativeLayout happyRelativeLayout;
-    @BindView
+    @BindView(R.id.layout_item_feedback_timeslot)
     RelativeLayout itemTimeslotFeedback;
-    @BindView
+    @BindView(R.id.textview_feedback_question_timeslot)
     TextView tvQuestion;
-    @BindView
+    @BindView(R.id.layout_feedback_timeslot)
     LinearLayout layoutFeedBack;
-    @BindView
+    @BindView(R.id.imageview_feedback_timeslot_icon)
     ImageView iconImageView;
     public static boolean shouldPromptFeedback;
     public static boolean feedbackDismissed;

@@ -38,27 +38,27 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
     private Episode timeslot;
     private TimelineAdapter presenter;
 
-    @BindView
+    @BindView(R.id.row_layout)
     LinearLayout firstItemGroup;
-    @BindView
+    @BindView(R.id.row_color_group)
     RelativeLayout colorGroupRelativeLayout;
-    @BindView
+    @BindView(R.id.row_icon_group)
     ImageView iconGroupImageView;
-    @BindView
+    @BindView(R.id.row_time_group)
     TextView tvTimeGroup;
-    @BindView
+    @BindView(R.id.row_text_left_group)
     TextView tvGroupName;
-    @BindView
+    @BindView(R.id.row_text_right_up_group)
     TextView tvPlaceNameGroup;
-    @BindView
+    @BindView(R.id.row_text_right_down_group)
     TextView tvRoomNameGroup;
-    @BindView
+    @BindView(R.id.divider_short_group)
     View dividerShortGroupView;
-    @BindView
+    @BindView(R.id.divider_long_group)
     View dividerLongGroupView;
-    @BindView
+    @BindView(R.id.divider_down_group)
     View dividerDownGroupView;
-    @BindView
+    @BindView(R.id.item_group_computer)
     LinearLayout itemGroupLinearLayout;
 
     ListHolderTimeslotFullGroup(TimelineAdapter presenter, View itemView) {

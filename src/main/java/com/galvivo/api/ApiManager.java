@@ -1,5 +1,6 @@
 package com.galvivo.api;
 
+import com.galvivo.core.AppComponents;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -79,7 +80,7 @@ public class ApiManager {
   static ErrorLogger logger = new ErrorLogger("BackendApi");
   private JobManager jobManager;
   public static boolean syncing = false;
-  public String BASE_URL = "https://api.backend.example/";
+  public String BASE_URL = System.getProperty("galvivo.api.base", "https://api.backend.example/");
 
   /**
    * ReportBuilder.appContext must already be set before the first getInstance call, because the
@@ -130,7 +131,7 @@ public class ApiManager {
     Retrofit retrofit;
     if (convertor.equals("logan")) {
       Retrofit.Builder builder2 = new Retrofit.Builder().baseUrl(baseUrl);
-      builder2.addConverterFactory(d.d.a.a.a_2.a());
+      builder2.addConverterFactory(com.github.aurae.retrofit2.LoganSquareConverterFactory.create());
       builder2.client(httpClient);
       retrofit = builder2.build();
     } else if (convertor.equals("gson")) {
@@ -174,7 +175,7 @@ public class ApiManager {
         } else {
           String message = String.format("failed to save data to server, trying later, with " +
             "error code %s  with message %s ", loginResponse.code(), loginResponse.message());
-          d.e.a.d.b.b_2.g.b("APP_ERROR",
+          AppComponents.analytics.logActionWithLabel("APP_ERROR",
             "RESET_CODE_" + String.valueOf(loginResponse.code()), loginResponse.message());
           LogRegistry.networkLog.dumpLogs(message);
           throw new RuntimeException("failed deleting data with error " + loginResponse
@@ -202,7 +203,7 @@ public class ApiManager {
           } else {
             String message = String.format("failed to reset server data, trying later, with" +
               " error " + "code %s  with message %s ", reposne.code(), reposne.message());
-            d.e.a.d.b.b_2.g.b("APP_ERROR",
+            AppComponents.analytics.logActionWithLabel("APP_ERROR",
               "RESETLOG_CODE_" + String.valueOf(reposne.code()), reposne.message());
             LogRegistry.networkLog.dumpLogs(message);
             throw new RuntimeException("failed deleting data with error " + reposne.errorBody());
@@ -464,6 +465,14 @@ public class ApiManager {
   }
 
   /**
+   * Fetches the FCM instance id; FcmTokenListener registers it and asks for guest credentials.
+   */
+  public void issueFetchInstanceId() {
+    com.google.firebase.iid.FirebaseInstanceId.getInstance().getInstanceId()
+      .addOnSuccessListener(new FcmTokenListener(this));
+  }
+
+  /**
    * Call for public info from the server
    */
   public Task<AndroidAppApiInfo> getLatestInfo() {
@@ -510,7 +519,7 @@ public class ApiManager {
           subscription = pingResult.body();
         } else {
           subscription = null;
-          d.e.a.d.b.b_2.g.b("APP_ERROR",
+          AppComponents.analytics.logActionWithLabel("APP_ERROR",
             "GETSUB_CODE_" + String.valueOf(pingResult.code()), pingResult.message());
         }
         return subscription;

@@ -20,7 +20,7 @@ import com.galvivo.api.models.SubscriptionAndroid;
 import com.galvivo.api.models.SubscriptionST;
 import com.galvivo.api.models.VerificationCode;
 
-import d.e.d.r;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -66,7 +66,7 @@ public interface GalviVoApiDeclaration {
 	 * X-ST-Nsync.
 	 */
 	@POST("v0/u/data")
-	Call<r> saveDataBackup( @Header("X-ST-UserId") String userId, @Header("Authorization") String password, @Header("X-ST-Nsync") Long nSync, @Body r fileBackup );
+	Call<JsonObject> saveDataBackup( @Header("X-ST-UserId") String userId, @Header("Authorization") String password, @Header("X-ST-Nsync") Long nSync, @Body JsonObject fileBackup );
 
 	@POST("v0/u/data/success")
 	Call<String> postBackupSuccess( @Header("X-ST-UserId") String userId, @Header("Authorization") String password );

@@ -18,7 +18,7 @@ final class GzipRequestInterceptor implements Interceptor {
 			return chain.proceed( originalRequest );
 
 		Request.Builder compressedRequestBuilder = originalRequest.newBuilder();
-		compressedRequestBuilder.d("Content-Encoding", "gzip");
+		compressedRequestBuilder.header("Content-Encoding", "gzip");
 
 		String method = originalRequest.method();
 		RequestBody requestBody = originalRequest.body();

@@ -28,7 +28,7 @@ class LoggingInterceptor implements Interceptor {
 		// it before the response is returned.
 		String responseBodyString = originalResponse.body().string();
 
-		LogRegistry.networkLog.log(String.format("For request at %s we got reply %s", request.i(), originalResponse.code()));
+		LogRegistry.networkLog.log(String.format("For request at %s we got reply %s", request.url(), originalResponse.code()));
 
 		Response.Builder rebuilder = originalResponse.newBuilder();
 		MediaType contentType = originalResponse.body().contentType();
@@ -41,14 +41,14 @@ class LoggingInterceptor implements Interceptor {
 				charset = StandardCharsets.UTF_8;
 				// When the type names no charset, charset=utf-8 is appended so the declared
 				// charset matches the UTF-8 bytes written below.
-				contentType = MediaType.d(contentType + "; charset=utf-8");
+				contentType = MediaType.parse(contentType + "; charset=utf-8");
 			}
 		}
 
 		// The text is re-encoded with the same charset the content type declares, so downstream
 		// readers decode it correctly.
 		Buffer buffer = new Buffer().writeString( responseBodyString, 0, responseBodyString.length(), charset );
-		ResponseBody newResponseBody = ResponseBody.create( contentType, buffer.V(), buffer );
+		ResponseBody newResponseBody = ResponseBody.create( contentType, buffer.size(), buffer );
 		rebuilder.body( newResponseBody );
 
 		return rebuilder.build();

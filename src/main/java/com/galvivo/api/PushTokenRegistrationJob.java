@@ -69,7 +69,7 @@ public class PushTokenRegistrationJob extends Job {
 
             try {
                 // try pushing the token to the server; if that fails, keep it locally as not sent
-                if (ApiManager.getInstance().savePushNotificationId(pushNotificationId).e()) {
+                if (ApiManager.getInstance().savePushNotificationId(pushNotificationId).isSuccessful()) {
                     markTokenSentToServer(pushNotificationId.regId);
                     // Set only after a successful send, so a failed attempt never suppresses a
                     // later send of the same token.

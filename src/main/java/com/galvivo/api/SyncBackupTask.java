@@ -1,5 +1,6 @@
 package com.galvivo.api;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.DataStore;
@@ -17,6 +18,9 @@ import java.nio.charset.Charset;
 import java.util.concurrent.Callable;
 
 import bolts.Task;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import retrofit2.Response;
 
@@ -56,16 +60,16 @@ class SyncBackupTask implements Callable {
       } else {
         offset = 0L;
       }
-      d.e.d.l_2 toSend = SyncPayloadBuilder.collectTableRows(offset,
+      JsonArray toSend = SyncPayloadBuilder.collectTableRows(offset,
               chunkSize, shouldSendFullDb);
       if (toSend.size() != 0) {
-        d.e.d.r payload =
+        JsonObject payload =
                 SyncPayloadBuilder.buildPayload(lastSuccessfulSync, toSend);
         int payloadSize = payload.toString().getBytes(Charset.forName("UTF-8")).length;
         ApiManager.logger.d(payload.toString());
         // Sent under sequence number localNsync + 1, which is the value stored locally if the
         // server accepts it.
-        Response<d.e.d.r> resposne = this.apiManager.gsonApi.saveDataBackup(ApiManager.getDeviceId(),
+        Response<JsonObject> resposne = this.apiManager.gsonApi.saveDataBackup(ApiManager.getDeviceId(),
                 ApiManager.getBearerToken(), localNsync + 1, payload).execute();
 
         if (resposne.isSuccessful()) {
@@ -98,7 +102,7 @@ class SyncBackupTask implements Callable {
           ApiManager.logger.d("local nsync now " + localNsync);
         } else {
           String message = String.format("failed to save data to server, with error code %s with message %s ", resposne.code(), resposne.message());
-          d.e.a.d.b.b_2.g.b("APP_ERROR", "BACKUP_CODE_" + String.valueOf(resposne.code()), resposne.message());
+          AppComponents.analytics.logActionWithLabel("APP_ERROR", "BACKUP_CODE_" + String.valueOf(resposne.code()), resposne.message());
           LogRegistry.networkLog.dumpLogs(message);
           // Throwing faults the Task, which makes trySync double its retry delay.
           throw new RuntimeException("failed saving data");

@@ -10,22 +10,22 @@ import com.galvivo.core.UpdateChecker;
 /**
  * Handles the version-info reply. A failed task is logged and then rethrown as a RuntimeException.
  */
-final class AppInfoCallback implements c.d_2 {
+final class AppInfoCallback implements Continuation {
     @Override
-    public Object a(c.f_2 task) throws Exception {
+    public Object then(Task task) throws Exception {
         String errorMessage;
 
-        if(task.l()) {
-            errorMessage = String.format("Failed getting info with error %s", task.i());
+        if(task.isFaulted()) {
+            errorMessage = String.format("Failed getting info with error %s", task.getError());
             LogRegistry.networkLog.log(errorMessage);
             String m = DeviceInfoHelper.logTag;
             throw new RuntimeException(errorMessage);
         } else {
             String m = DeviceInfoHelper.logTag;
-            new StringBuilder("Info ").append(task.j()).toString();
+            new StringBuilder("Info ").append(task.getResult()).toString();
             // The version is encoded as major * 1000 + revision, with the revision padded to three
             // digits: 2045 gives "Android 2.045" and 3007 gives "Android 3.007".
-            int latestVersion = ((AndroidAppApiInfo) task.j()).latest;
+            int latestVersion = ((AndroidAppApiInfo) task.getResult()).latest;
             String revisionNumberPart;
 
             // pad the revision part to three digits

@@ -146,7 +146,7 @@ public class AppStorage {
         }
         if (!files.isEmpty()) {
           final String nameWithoutDayType = prefix;
-          c.f_2.a(new Callable<Void>() {
+          Task.call(new Callable<Void>() {
             @Override
             public Void call() throws Exception {
               // FileOutputStream truncates, so an existing zip for that day is replaced.
@@ -180,15 +180,15 @@ public class AppStorage {
               }
               return null;
             }
-          }, c.f_2.i).f(new c.d_2() {
+          }, Task.BACKGROUND_EXECUTOR).continueWith(new Continuation() {
             @Override
-            public Object a(c.f_2 task) throws Exception {
-              if (task.l()) {
-                AppComponents.errorLogger.reportException(task.i());
+            public Object then(Task task) throws Exception {
+              if (task.isFaulted()) {
+                AppComponents.errorLogger.reportException(task.getError());
               }
               return null;
             }
-          }, c.f_2.k, null);
+          }, Task.UI_THREAD_EXECUTOR, null);
         }
         day = day.previousDay();
       }

@@ -1,5 +1,6 @@
 package com.galvivo.backup;
 
+import com.galvivo.core.AppComponents;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -522,7 +523,7 @@ public class DriveBackupHelper {
 	 */
 	public static ArrayList<Place> searchFoursquareVenues(double lat, double lon, int limit) {
 		long start = Preferences.profilePerformance ? System.nanoTime() : 0;
-		d.e.a.d.b.b_2.g.a("APP_REQUESTS", "FOURSQUARE_REQUEST");
+		AppComponents.analytics.logAction("APP_REQUESTS", "FOURSQUARE_REQUEST");
 		String coordinatesString = lat + "," + lon;
 		
 		StringBuilder sb = new StringBuilder();

@@ -1,9 +1,9 @@
 package com.galvivo.billingclient;
 
-import c.d_2;
-import c.f_2;
+import bolts.Continuation;
+import bolts.Task;
 
-class ActivityCallback implements d_2 {
+class ActivityCallback implements Continuation {
     final BillingActivityHolder.BillingListener billingListener;
 
     ActivityCallback(BillingActivityHolder.BillingListener billingListener) {
@@ -11,7 +11,7 @@ class ActivityCallback implements d_2 {
     }
 
     @Override
-    public Object a(f_2 task) throws Exception {
+    public Object then(Task task) throws Exception {
         billingListener.getHolder().billingActivity.updateDebugLayout();
         return null;
     }

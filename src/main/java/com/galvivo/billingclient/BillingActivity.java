@@ -184,7 +184,7 @@ public class BillingActivity extends AppCompatActivity {
 
             // Every logged-in redraw starts a SubscriptionTask with a SubscriptionSuccessListener
             // attached.
-            c.f_2.c(new SubscriptionTask(this)).f(new SubscriptionSuccessListener(this), c.f_2.k, null);
+            Task.callInBackground(new SubscriptionTask(this)).continueWith(new SubscriptionSuccessListener(this), Task.UI_THREAD_EXECUTOR, null);
         }
     }
 

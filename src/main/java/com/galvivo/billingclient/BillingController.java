@@ -10,8 +10,8 @@ import com.galvivo.logging.LogRegistry;
 
 import java.util.concurrent.Callable;
 
-import c.d_2;
-import c.f_2;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Drives the sync between stored billing state and the server. All state changes go through
@@ -23,15 +23,15 @@ class BillingController {
 	/**
 	 * Fetches the subscription from the server and processes it accordingly.
 	 */
-	f_2<SubscriptionST> refreshSubscription() {
-		f_2<SubscriptionST> subscriptionSTTask2 = ApiManager.getInstance().getSubscription();
-		f_2<SubscriptionST> subscriptionSTTask = subscriptionSTTask2
-				.m(new d_2<SubscriptionST, SubscriptionST>() {
+	Task<SubscriptionST> refreshSubscription() {
+		Task<SubscriptionST> subscriptionSTTask2 = ApiManager.getInstance().getSubscription();
+		Task<SubscriptionST> subscriptionSTTask = subscriptionSTTask2
+				.onSuccess(new Continuation<SubscriptionST, SubscriptionST>() {
 					@Override
-					public SubscriptionST a(f_2<SubscriptionST> subscriptionSTTask)
+					public SubscriptionST then(Task<SubscriptionST> subscriptionSTTask)
 							throws Exception {
 						final BillingStatus billingStatus = BillingStatus.getInstance();
-						final long expiry = subscriptionSTTask.j().expiry;
+						final long expiry = subscriptionSTTask.getResult().expiry;
 						// This judges the expiry already stored in the singleton, not the server
 						// value, because saveSubscription only runs further down.
 						billingStatus.refreshExpiryStatus();
@@ -55,32 +55,32 @@ class BillingController {
 								System.currentTimeMillis());
 						// saveSubscription writes Preferences only. The singleton keeps its old
 						// fields until something calls resetInstance.
-						billingStatus.saveSubscription(subscriptionSTTask.j());
-						return subscriptionSTTask.j();
+						billingStatus.saveSubscription(subscriptionSTTask.getResult());
+						return subscriptionSTTask.getResult();
 					}
-				}, f_2.i);
+				}, Task.BACKGROUND_EXECUTOR);
 
-		return subscriptionSTTask.f(new d_2<SubscriptionST, SubscriptionST>() {
+		return subscriptionSTTask.continueWith(new Continuation<SubscriptionST, SubscriptionST>() {
 			@Override
-			public SubscriptionST a(f_2<SubscriptionST> subscriptionSTTask) throws Exception {
+			public SubscriptionST then(Task<SubscriptionST> subscriptionSTTask) throws Exception {
 				if (listener != null) {
-					if (!subscriptionSTTask.l()) {
-						listener.onGetSubStSuccess(subscriptionSTTask.j());
+					if (!subscriptionSTTask.isFaulted()) {
+						listener.onGetSubStSuccess(subscriptionSTTask.getResult());
 						LogRegistry.billingLog.log("refreshSubscriptionFromSTServer "
 								
-								+ subscriptionSTTask.j().toString());
-						return subscriptionSTTask.j();
+								+ subscriptionSTTask.getResult().toString());
+						return subscriptionSTTask.getResult();
 					} else {
 						listener.onGetSubStError("refreshSubscriptionFromSTServer "
-								, subscriptionSTTask.i());
-						FirebaseCrashlytics.getInstance().recordException(subscriptionSTTask.i());
+								, subscriptionSTTask.getError());
+						FirebaseCrashlytics.getInstance().recordException(subscriptionSTTask.getError());
 					}
 				} else {
 					LogRegistry.billingLog.log("refreshSubscriptionFromSTServer billingStUpdateListener null ");
 				}
 				return null;
 			}
-		}, f_2.k, null);
+		}, Task.UI_THREAD_EXECUTOR, null);
 	}
 
 
@@ -186,7 +186,7 @@ class BillingController {
 	 * Returns null when the flag is false, so callers must check. The chain builds the request,
 	 * posts it, saves or marks the failure, then tells the listener.
 	 */
-	f_2<Void> startSubscriptionWithServer(boolean startSubscriptionWithServer) {
+	Task<Void> startSubscriptionWithServer(boolean startSubscriptionWithServer) {
 		final BillingStatus billingStatus = BillingStatus.getInstance();
 
 
@@ -198,7 +198,7 @@ class BillingController {
 			Preferences.setString(138
 					, "subscription_pending");
 		}
-		return f_2.c(new Callable<PurchaseAndroid>() {
+		return Task.callInBackground(new Callable<PurchaseAndroid>() {
 			@Override
 			public PurchaseAndroid call() throws Exception {
 				final BillingStatus billingStatus = BillingStatus.getInstance();
@@ -220,53 +220,53 @@ class BillingController {
 				return billingSubscriptionST;
 			}
 		})
-				.g(new d_2<PurchaseAndroid, f_2<SubscriptionST>>() {
+				.continueWithTask(new Continuation<PurchaseAndroid, Task<SubscriptionST>>() {
 					@Override
-					public f_2<SubscriptionST> a(f_2<PurchaseAndroid> billingSTTask) throws Exception {
-						if (billingSTTask.l()) {
+					public Task<SubscriptionST> then(Task<PurchaseAndroid> billingSTTask) throws Exception {
+						if (billingSTTask.isFaulted()) {
 							String msg = "subWithServer - Failed to build SubAndroid with error "
-									+ billingSTTask.i();
+									+ billingSTTask.getError();
 							LogRegistry.billingLog.log("E:/startSubscriptionWithServerTask  " + msg);
 							// Throwing stops this step before sendSubscriptionPurchase is called.
 							throw new RuntimeException(msg);
 						}
-						LogRegistry.billingLog.log("prepare SubscriptionAndroid done \n" + billingSTTask.j().toString());
-						return ApiManager.getInstance().sendSubscriptionPurchase(billingSTTask.j());
+						LogRegistry.billingLog.log("prepare SubscriptionAndroid done \n" + billingSTTask.getResult().toString());
+						return ApiManager.getInstance().sendSubscriptionPurchase(billingSTTask.getResult());
 					}
-				}, f_2.i)
-				.f(new d_2<SubscriptionST, SubscriptionST>() {
+				}, Task.BACKGROUND_EXECUTOR)
+				.continueWith(new Continuation<SubscriptionST, SubscriptionST>() {
 					@Override
-					public SubscriptionST a(f_2<SubscriptionST> subscriptionSTTask) throws Exception {
+					public SubscriptionST then(Task<SubscriptionST> subscriptionSTTask) throws Exception {
 						BillingStatus billingStatus = BillingStatus.getInstance();
 						SubscriptionST result = null;
 						// A missing result is handled like a server error code, so the next resume
 						// retries.
-						if (subscriptionSTTask.j() == null || subscriptionSTTask.l()) {
+						if (subscriptionSTTask.getResult() == null || subscriptionSTTask.isFaulted()) {
 							billingStatus.updateStatusFlags(true, false,
 									true, false);
 						} else {
-							billingStatus.saveBillingInformation(billingStatus, subscriptionSTTask.j());
-							result = subscriptionSTTask.j();
+							billingStatus.saveBillingInformation(billingStatus, subscriptionSTTask.getResult());
+							result = subscriptionSTTask.getResult();
 						}
 						return result;
 					}
-				}, f_2.i, null)
-				.f(new d_2<SubscriptionST, Void>() {
+				}, Task.BACKGROUND_EXECUTOR, null)
+				.continueWith(new Continuation<SubscriptionST, Void>() {
 					@Override
-					public Void a(f_2<SubscriptionST> subscriptionSTTask) throws Exception {
+					public Void then(Task<SubscriptionST> subscriptionSTTask) throws Exception {
 						if (listener != null) {
-							if (!subscriptionSTTask.l() && subscriptionSTTask.j() != null) {
-								listener.onPostStSuccess(subscriptionSTTask.j());
+							if (!subscriptionSTTask.isFaulted() && subscriptionSTTask.getResult() != null) {
+								listener.onPostStSuccess(subscriptionSTTask.getResult());
 							} else {
 								// Both checks can be true, so the listener may get onPostStError
 								// twice for one post.
-								if (subscriptionSTTask.l()) {
-									listener.onPostStError(String.valueOf(subscriptionSTTask.j()),
-											subscriptionSTTask.i());
+								if (subscriptionSTTask.isFaulted()) {
+									listener.onPostStError(String.valueOf(subscriptionSTTask.getResult()),
+											subscriptionSTTask.getError());
 								}
-								if (subscriptionSTTask.j() == null) {
+								if (subscriptionSTTask.getResult() == null) {
 									listener.onPostStError("subscriptionSTTask.getResult() == null ",
-											subscriptionSTTask.i());
+											subscriptionSTTask.getError());
 								}
 
 							}
@@ -275,7 +275,7 @@ class BillingController {
 						}
 						return null;
 					}
-				}, f_2.k, null);
+				}, Task.UI_THREAD_EXECUTOR, null);
 	}
 
 }

@@ -132,7 +132,7 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
         }
         if (attesationDue || forceCheck ) {
             LogRegistry.billingLog.log("checkStillPremium: "+System.currentTimeMillis());
-            c.f_2.c(new Callable() {
+            Task.callInBackground(new Callable() {
                 @Override
 				public Object call() throws Exception
 				{
@@ -142,28 +142,28 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
                     LogRegistry.billingLog.log("checkStillPremium: result playstore  "+BillingStatus.getInstance().toString());
 					return (SubscriptionST) ApiManager.getInstance().getService().getSubscription();
 				}
-              } ).f(new c.d_2() {
+              } ).continueWith(new Continuation() {
                 @Override
-				public Object a(c.f_2 task) throws Exception
+				public Object then(Task task) throws Exception
 				{
-                    LogRegistry.billingLog.log("checkStillPremium: result server "+task.j());
+                    LogRegistry.billingLog.log("checkStillPremium: result server "+task.getResult());
                     final BillingStatus status = BillingStatus.getInstance();
                     // With no server result, premium is revoked only once 1,209,600,000 ms (14
                     // days) have passed since the time under key 113; before that nothing changes.
-                    if (task.j() == null) {
+                    if (task.getResult() == null) {
                         if (System.currentTimeMillis() > Preferences.getLong(113) + 1209600000L) {
                             AppConstants.revokePremium(BillingStatus.getInstance().getPremiumLevel()>= 2, "no result expired");
                         }
                     } else {
 						// The server result is applied and saved before its expiry decides whether
 						// premium is kept or revoked.
-						BillingStatus.getInstance().applySubscription(status, (SubscriptionST)task.j());
+						BillingStatus.getInstance().applySubscription(status, (SubscriptionST)task.getResult());
                         status.save();
-                        updatePremiumStatus(PlayBillingManager.this, status, ((SubscriptionST)task.j()).expiry);
+                        updatePremiumStatus(PlayBillingManager.this, status, ((SubscriptionST)task.getResult()).expiry);
                     }
                     return null;
                 }
-              }, c.f_2.k, null);
+              }, Task.UI_THREAD_EXECUTOR, null);
         }
         // Logged whether or not a check was started.
         LogRegistry.billingLog.log("checkStillPremium: finish at "+System.currentTimeMillis());

@@ -1,5 +1,6 @@
 package com.galvivo.service;
 
+import com.galvivo.core.AppComponents;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
@@ -14,7 +15,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.LocationSource;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
-import com.galvivo.UiRegistry;
+import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
@@ -260,7 +261,7 @@ public class LocationTracker implements LocationSource {
 
             updatePriority(true);
             com.galvivo.config.LocationTracker.startTracking();
-            ((UiRegistry) d.e.a.d.b.b_2.d_4).refreshAll(false);
+            ((ActivityRegistry) AppComponents.activityRegistry).refreshAll(false);
         }
     }
 
@@ -511,7 +512,7 @@ public class LocationTracker implements LocationSource {
             this.lastLocation = location;
             if (listener != null) listener.onLocationChanged(location);
 
-            MapFragment2 mapFragment = UiRegistry.mapFragment;
+            MapFragment2 mapFragment = ActivityRegistry.mapFragment;
             if (mapFragment!=null)
                 mapFragment.refreshIfDatesSet();
         }
@@ -521,7 +522,7 @@ public class LocationTracker implements LocationSource {
 
         MinuteBatch.runIfDue();
 
-        ((UiRegistry) d.e.a.d.b.b_2.d_4).refreshAll(true);
+        ((ActivityRegistry) AppComponents.activityRegistry).refreshAll(true);
 
     }
 

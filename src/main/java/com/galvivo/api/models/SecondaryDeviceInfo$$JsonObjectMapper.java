@@ -16,20 +16,20 @@ public final class SecondaryDeviceInfo$$JsonObjectMapper extends JsonMapper<Seco
   @Override
   public SecondaryDeviceInfo parse(JsonParser jsonParser) throws IOException {
     SecondaryDeviceInfo object = new SecondaryDeviceInfo();
-    if (jsonParser.h() == null) {
-      jsonParser.S();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that does not reach START_OBJECT yields null instead of an object.
-    if (jsonParser.h() != JsonToken.START_OBJECT) {
-      jsonParser.T();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Fields are read until END_OBJECT, so key order in the input does not matter.
-    while (jsonParser.S() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.g();
-      jsonParser.S();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(object, fieldName, jsonParser);
-      jsonParser.T();
+      jsonParser.skipChildren();
     }
     return object;
   }
@@ -50,7 +50,7 @@ public final class SecondaryDeviceInfo$$JsonObjectMapper extends JsonMapper<Seco
   @Override
   public void serialize(SecondaryDeviceInfo object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.x();
+      jsonGenerator.writeStartObject();
     }
     // Null fields are left out rather than written as JSON null.
     if (object.deviceName != null) {
@@ -70,7 +70,7 @@ public final class SecondaryDeviceInfo$$JsonObjectMapper extends JsonMapper<Seco
       jsonGenerator.writeString(object.type);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.f();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -16,20 +16,20 @@ public final class SecondaryDevicesActivityEmitted$$JsonObjectMapper extends Jso
   @Override
   public SecondaryDevicesActivityEmitted parse(JsonParser jsonParser) throws IOException {
     SecondaryDevicesActivityEmitted object = new SecondaryDevicesActivityEmitted();
-    if (jsonParser.h() == null) {
-      jsonParser.S();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // A value that is not an object yields null.
-    if (jsonParser.h() != JsonToken.START_OBJECT) {
-      jsonParser.T();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Fields are read until END_OBJECT; key order in the input is free.
-    while (jsonParser.S() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.g();
-      jsonParser.S();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(object, fieldName, jsonParser);
-      jsonParser.T();
+      jsonParser.skipChildren();
     }
     return object;
   }
@@ -43,18 +43,18 @@ public final class SecondaryDevicesActivityEmitted$$JsonObjectMapper extends Jso
     } else if ("package".equals(fieldName)) {
       object.packageString = jsonParser.getValueAsString(null);
     } else if ("timestamp_current".equals(fieldName)) {
-      object.timestampCurrent = jsonParser.C();
+      object.timestampCurrent = jsonParser.getValueAsLong();
     } else if ("timestamp_end".equals(fieldName)) {
-      object.timestampEnd = jsonParser.C();
+      object.timestampEnd = jsonParser.getValueAsLong();
     } else if ("timestamp_start".equals(fieldName)) {
-      object.timestampStart = jsonParser.C();
+      object.timestampStart = jsonParser.getValueAsLong();
     }
   }
 
   @Override
   public void serialize(SecondaryDevicesActivityEmitted object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.x();
+      jsonGenerator.writeStartObject();
     }
     // Null strings are omitted instead of written as JSON null.
     if (object.deviceName != null) {
@@ -77,7 +77,7 @@ public final class SecondaryDevicesActivityEmitted$$JsonObjectMapper extends Jso
     jsonGenerator.writeFieldName("timestamp_start");
     jsonGenerator.writeNumber(object.timestampStart);
     if (writeStartAndEnd) {
-      jsonGenerator.f();
+      jsonGenerator.writeEndObject();
     }
   }
 }

@@ -16,20 +16,20 @@ public final class SubscriptionAndroid$$JsonObjectMapper extends JsonMapper<Subs
   @Override
   public SubscriptionAndroid parse(JsonParser jsonParser) throws IOException {
     SubscriptionAndroid object = new SubscriptionAndroid();
-    if (jsonParser.h() == null) {
-      jsonParser.S();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object yields null rather than an empty SubscriptionAndroid.
-    if (jsonParser.h() != JsonToken.START_OBJECT) {
-      jsonParser.T();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
     // Reads name/value pairs until END_OBJECT; any key order is accepted.
-    while (jsonParser.S() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.g();
-      jsonParser.S();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(object, fieldName, jsonParser);
-      jsonParser.T();
+      jsonParser.skipChildren();
     }
     return object;
   }
@@ -54,7 +54,7 @@ public final class SubscriptionAndroid$$JsonObjectMapper extends JsonMapper<Subs
     // With writeStartAndEnd false, only the name/value pairs are written and the enclosing object
     // is left to the caller.
     if (writeStartAndEnd) {
-      jsonGenerator.x();
+      jsonGenerator.writeStartObject();
     }
     // Each null field is skipped, so a null inviteid produces no "inviteid" key.
     if (object.inviteid != null) {
@@ -78,7 +78,7 @@ public final class SubscriptionAndroid$$JsonObjectMapper extends JsonMapper<Subs
       jsonGenerator.writeString(object.token);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.f();
+      jsonGenerator.writeEndObject();
     }
   }
 }

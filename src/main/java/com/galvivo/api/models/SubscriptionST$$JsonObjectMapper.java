@@ -16,18 +16,18 @@ public final class SubscriptionST$$JsonObjectMapper extends JsonMapper<Subscript
   @Override
   public SubscriptionST parse(JsonParser jsonParser) throws IOException {
     SubscriptionST object = new SubscriptionST();
-    if (jsonParser.h() == null) {
-      jsonParser.S();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
-    if (jsonParser.h() != JsonToken.START_OBJECT) {
-      jsonParser.T();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.S() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.g();
-      jsonParser.S();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(object, fieldName, jsonParser);
-      jsonParser.T();
+      jsonParser.skipChildren();
     }
     return object;
   }
@@ -36,10 +36,10 @@ public final class SubscriptionST$$JsonObjectMapper extends JsonMapper<Subscript
   public void parseField(SubscriptionST object, String fieldName, JsonParser jsonParser) throws IOException {
     if ("expiry".equals(fieldName)) {
       // JSON null becomes a null Long rather than 0.
-      object.expiry = (jsonParser.h() != JsonToken.VALUE_NULL ? Long.valueOf(jsonParser.C()) : null);
+      object.expiry = (jsonParser.getCurrentToken() != JsonToken.VALUE_NULL ? Long.valueOf(jsonParser.getValueAsLong()) : null);
     } else if ("is_new".equals(fieldName)) {
       // JSON null stays null; otherwise the value is read as a boolean with false as the fallback.
-      object.isNewSub = (jsonParser.h() != JsonToken.VALUE_NULL ? Boolean.valueOf(jsonParser.getValueAsBoolean(false)) : null);
+      object.isNewSub = (jsonParser.getCurrentToken() != JsonToken.VALUE_NULL ? Boolean.valueOf(jsonParser.getValueAsBoolean(false)) : null);
     } else if ("type".equals(fieldName)) {
       object.type = jsonParser.getValueAsString(null);
     }
@@ -48,7 +48,7 @@ public final class SubscriptionST$$JsonObjectMapper extends JsonMapper<Subscript
   @Override
   public void serialize(SubscriptionST object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.x();
+      jsonGenerator.writeStartObject();
     }
     // Null boxed fields are omitted, so a round trip keeps them null instead of 0 or false.
     if (object.expiry != null) {
@@ -64,7 +64,7 @@ public final class SubscriptionST$$JsonObjectMapper extends JsonMapper<Subscript
       jsonGenerator.writeString(object.type);
     }
     if (writeStartAndEnd) {
-      jsonGenerator.f();
+      jsonGenerator.writeEndObject();
     }
   }
 }

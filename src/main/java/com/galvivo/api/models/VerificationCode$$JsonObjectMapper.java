@@ -13,19 +13,19 @@ public final class VerificationCode$$JsonObjectMapper extends JsonMapper<Verific
   @Override
   public VerificationCode parse(JsonParser jsonParser) throws IOException {
     VerificationCode object = new VerificationCode();
-    if (jsonParser.h() == null) {
-      jsonParser.S();
+    if (jsonParser.getCurrentToken() == null) {
+      jsonParser.nextToken();
     }
     // Input that is not an object parses to null.
-    if (jsonParser.h() != JsonToken.START_OBJECT) {
-      jsonParser.T();
+    if (jsonParser.getCurrentToken() != JsonToken.START_OBJECT) {
+      jsonParser.skipChildren();
       return null;
     }
-    while (jsonParser.S() != JsonToken.END_OBJECT) {
-      String fieldName = jsonParser.g();
-      jsonParser.S();
+    while (jsonParser.nextToken() != JsonToken.END_OBJECT) {
+      String fieldName = jsonParser.getCurrentName();
+      jsonParser.nextToken();
       parseField(object, fieldName, jsonParser);
-      jsonParser.T();
+      jsonParser.skipChildren();
     }
     return object;
   }
@@ -37,14 +37,14 @@ public final class VerificationCode$$JsonObjectMapper extends JsonMapper<Verific
     } else if ("email".equals(fieldName)) {
       object.email = jsonParser.getValueAsString(null);
     } else if ("ttl".equals(fieldName)) {
-      object.ttl = jsonParser.C();
+      object.ttl = jsonParser.getValueAsLong();
     }
   }
 
   @Override
   public void serialize(VerificationCode object, JsonGenerator jsonGenerator, boolean writeStartAndEnd) throws IOException {
     if (writeStartAndEnd) {
-      jsonGenerator.x();
+      jsonGenerator.writeStartObject();
     }
     // Null strings are skipped, not written as JSON null.
     if (object.code != null) {
@@ -59,7 +59,7 @@ public final class VerificationCode$$JsonObjectMapper extends JsonMapper<Verific
     jsonGenerator.writeFieldName("ttl");
     jsonGenerator.writeNumber(object.ttl);
     if (writeStartAndEnd) {
-      jsonGenerator.f();
+      jsonGenerator.writeEndObject();
     }
   }
 }

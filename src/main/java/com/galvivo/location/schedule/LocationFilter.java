@@ -1,5 +1,6 @@
 package com.galvivo.location.schedule;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
@@ -294,7 +295,7 @@ public class LocationFilter {
 
     public boolean isGood() {
 
-        if (DebugFlags.active && d.e.a.d.b.b_2.a == null) {
+        if (DebugFlags.active && AppComponents.errorLogger == null) {
             throw new NullPointerException();
         }
         // True while the current process noise scale is at most 1 m/s.
