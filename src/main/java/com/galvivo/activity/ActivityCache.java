@@ -49,7 +49,7 @@ public class ActivityCache {
     /**
      * Filled lazily by getKnownApps and kept for the life of the process.
      */
-    private static g.a.d.g.f_2<String> knownApps;
+    private static gnu.trove.map.hash.TObjectIntHashMap<String> knownApps;
     /**
      * Set only in initialize; every method that touches the database needs initialize to have run
      * first.
@@ -57,11 +57,11 @@ public class ActivityCache {
     private static ActivitiesDB database;
 
     // map of (activity id, activity object)
-    private static g.a.d.g.e_2<Activity2> cache = new g.a.d.g.e_2<>(0);
+    private static gnu.trove.map.hash.TLongObjectHashMap<Activity2> cache = new gnu.trove.map.hash.TLongObjectHashMap<>(0);
     /**
      * Filled in reloadCache from each activity's non-zero defaultId, and read by getTypeId.
      */
-    private static g.a.d.g.b_2 typeIds = new g.a.d.g.b_2(128);
+    private static gnu.trove.map.hash.TIntLongHashMap typeIds = new gnu.trove.map.hash.TIntLongHashMap(128);
 
     /**
      * Returns 0 for a null or empty name, or when the matching app activity is hidden. Callers
@@ -72,7 +72,7 @@ public class ActivityCache {
         if (name != null && name.isEmpty() == false) {
             name = name.trim();
 
-            for (Activity2 object : cache.x()) {
+            for (Activity2 object : cache.valueCollection()) {
                 if (object.type == 6) {
                     if (GeneralUtils.sameTextIgnoreCase(name, object.name)) {
                         if (object.ignored)
@@ -91,7 +91,7 @@ public class ActivityCache {
             // is cached.
             Activity2 shadow = new Activity2(6, name, 7, "", idType, true);
             result = saveActivity(shadow);
-            cache.v(result, shadow);
+            cache.put(result, shadow);
         }
 
         return result;
@@ -106,7 +106,7 @@ public class ActivityCache {
         if (name != null && !name.isEmpty()) {
             name = name.trim();
 
-            for (Activity2 object : cache.x()) {
+            for (Activity2 object : cache.valueCollection()) {
                 if (object.type == 0) {
                     if (GeneralUtils.sameTextIgnoreCase(name, object.name)) {
                         if (strict && object.ignored)
@@ -118,7 +118,7 @@ public class ActivityCache {
 
             Activity2 shadow = new Activity2(0, name, 0, "", 0, false);
             result = ActivityCache.saveActivity(shadow);
-            cache.v(result, shadow);
+            cache.put(result, shadow);
         }
 
         return result;
@@ -128,7 +128,7 @@ public class ActivityCache {
      * Returns the imageString of the cached activity, or "" for an unknown id.
      */
     public static String getLabel(long activityId) {
-        Activity2 object = cache.d(activityId);
+        Activity2 object = cache.get(activityId);
         if (object != null)
             return object.imageString;
         else
@@ -152,7 +152,7 @@ public class ActivityCache {
         Activity2 first = null;
         if (refresh) {
             sorted = new ArrayList<>();
-            for (Activity2 activity : cache.x())
+            for (Activity2 activity : cache.valueCollection())
                 if (activity.type == 1)
                     sorted.add(activity);
 
@@ -238,7 +238,7 @@ public class ActivityCache {
             if (alternateRule == 0)
                 for (long id_1 : ids1) {
                     if (ids.contains(id_1) == false) {
-                        Activity2 obj = cache.d(id_1);
+                        Activity2 obj = cache.get(id_1);
                         if (obj != null)
                             if (obj.isAutoTracked())
                                 ids.add(id_1);
@@ -250,7 +250,7 @@ public class ActivityCache {
             if (ids6 != null)
                 for (long id_2 : ids6) {
                     if (ids.contains(id_2) == false) {
-                        Activity2 obj = cache.d(id_2);
+                        Activity2 obj = cache.get(id_2);
                         if (obj != null)
                             if (obj.isAutoTracked())
                                 ids.add(id_2);
@@ -260,7 +260,7 @@ public class ActivityCache {
             if (ids8 != null) {
                 for (long id_8 : ids8) {
                     if (ids.contains(id_8) == false) {
-                        Activity2 obj = cache.d(id_8);
+                        Activity2 obj = cache.get(id_8);
                         if (obj != null)
                             if (obj.isAutoTracked())
                                 ids.add(id_8);
@@ -273,7 +273,7 @@ public class ActivityCache {
             if (ids7.size() != 0) {
                 for (long id_2 : ids7) {
                     if (ids.contains(id_2) == false) {
-                        Activity2 obj = cache.d(id_2);
+                        Activity2 obj = cache.get(id_2);
                         if (obj != null)
                             if (obj.isAutoTracked())
                                 ids.add(id_2);
@@ -286,7 +286,7 @@ public class ActivityCache {
                         ArrayList<Long> ruleIds = rule.getIds(slotId);
                         for (long id_2 : ruleIds) {
                             if (ids.contains(id_2) == false) {
-                                Activity2 obj = cache.d(id_2);
+                                Activity2 obj = cache.get(id_2);
                                 if (obj != null)
                                     if (obj.isAutoTracked())
                                         ids.add(id_2);
@@ -297,7 +297,7 @@ public class ActivityCache {
 
                 for (long id_2 : ids1) {
                     if (ids.contains(id_2) == false) {
-                        Activity2 obj = cache.d(id_2);
+                        Activity2 obj = cache.get(id_2);
                         if (obj != null)
                             if (obj.isAutoTracked())
                                 ids.add(id_2);
@@ -309,7 +309,7 @@ public class ActivityCache {
                 ArrayList<Long> airIds = RuleFactory.getRule(2001).getIds(slotId);
                 for (long id_2 : airIds) {
                     if (ids.contains(id_2) == false) {
-                        Activity2 obj = cache.d(id_2);
+                        Activity2 obj = cache.get(id_2);
                         if (obj != null)
                             if (obj.isAutoTracked())
                                 ids.add(id_2);
@@ -321,7 +321,7 @@ public class ActivityCache {
             // In recurrent mode, imageTypes 3, 4 and 5 are left out.
             for (long id_2 : ids2) {
                 if (ids.contains(id_2) == false) {
-                    Activity2 object = cache.d(id_2);
+                    Activity2 object = cache.get(id_2);
                     if (object != null) {
                         if (object.ignored == false)
                             if (!isRecurrent || (object.imageType != 3
@@ -334,7 +334,7 @@ public class ActivityCache {
 
             // all remaining visible activities
             ArrayList<Activity2> cycleCategory = new ArrayList<Activity2>();
-            for (Activity2 object : cache.x()) {
+            for (Activity2 object : cache.valueCollection()) {
                 if (object.ignored == false
                         && ids.contains(object.id) == false)
                     if (!isRecurrent || (object.imageType != 3
@@ -435,7 +435,7 @@ public class ActivityCache {
      * Returns normalizeName, the accent-stripped name set in renameActivity, or "" when unknown.
      */
     public static String getSortKey(long activityId) {
-        Activity2 object = cache.d(activityId);
+        Activity2 object = cache.get(activityId);
         if (object != null)
             return object.normalizeName;
         else
@@ -448,7 +448,7 @@ public class ActivityCache {
     public static ArrayList<Long> getFavoriteIds() {
         ArrayList<Long> favorites = new ArrayList<>();
         if (Preferences.getBoolean(260)) {
-            for (Activity2 activity : cache.x()) {
+            for (Activity2 activity : cache.valueCollection()) {
                 if (activity.pinned) {
                     long id = activity.id;
                     if (id != 0)
@@ -468,7 +468,7 @@ public class ActivityCache {
      * when none does.
      */
     public static Activity2 findPlace(String name) {
-        for (Activity2 activity : cache.x()) {
+        for (Activity2 activity : cache.valueCollection()) {
             if (activity.imageType == 3 && GeneralUtils.sameTextIgnoreCase(name, activity.imageString))
                 return activity;
         }
@@ -480,7 +480,7 @@ public class ActivityCache {
      */
     public static ArrayList<Activity2> getVisibleActivities() {
         ArrayList<Activity2> visible = new ArrayList<>(cache.size());
-        for (Activity2 obj : cache.x()) {
+        for (Activity2 obj : cache.valueCollection()) {
             if (obj.imageType == 1 || obj.imageType == 2) {
                 visible.add(obj);
             }
@@ -489,7 +489,7 @@ public class ActivityCache {
     }
 
     public static boolean hasContactActivity() {
-        for (Activity2 activity : cache.x()) {
+        for (Activity2 activity : cache.valueCollection()) {
             if (activity.type == 4) {
                 return true;
             }
@@ -505,13 +505,13 @@ public class ActivityCache {
         for (Activity2 activity : getDefaultActivities()) {
             // find matching activity
             Activity2 usable = null;
-            for (Activity2 candidate : cache.x()) {
+            for (Activity2 candidate : cache.valueCollection()) {
                 if (candidate.defaultId == activity.defaultId) {
                     usable = candidate;
                 }
             }
             if (usable == null) {
-                for (Activity2 candidate : cache.x()) {
+                for (Activity2 candidate : cache.valueCollection()) {
                     if (activity.type == candidate.type && GeneralUtils.sameTextIgnoreCase(activity.name, candidate.name)) {
                         usable = candidate;
                     }
@@ -539,7 +539,7 @@ public class ActivityCache {
                 usable.defaultId = activity.defaultId;
                 usable.aliasString = activity.aliasString;
                 final long id = saveActivity(usable);
-                cache.v(id, usable);
+                cache.put(id, usable);
             }
         }
     }
@@ -552,13 +552,13 @@ public class ActivityCache {
         for (Activity2 activity : getDefaultActivities()) {
             // find matching activity
             Activity2 usable = null;
-            for (Activity2 candidate : cache.x()) {
+            for (Activity2 candidate : cache.valueCollection()) {
                 if (candidate.defaultId == activity.defaultId) {
                     usable = candidate;
                 }
             }
             if (usable == null) {
-                for (Activity2 candidate : cache.x()) {
+                for (Activity2 candidate : cache.valueCollection()) {
                     if (activity.type == candidate.type && GeneralUtils.sameTextIgnoreCase(activity.name, candidate.name)) {
                         usable = candidate;
                     }
@@ -582,7 +582,7 @@ public class ActivityCache {
                 usable.defaultId = activity.defaultId;
                 usable.aliasString = activity.aliasString;
                 final long id = saveActivity(usable);
-                cache.v(id, usable);
+                cache.put(id, usable);
             }
         }
     }
@@ -595,12 +595,12 @@ public class ActivityCache {
     }
 
     public static boolean isManualOrApp(final long activityId) {
-        Activity2 activity = cache.d(activityId);
+        Activity2 activity = cache.get(activityId);
         return activity != null && (activity.type == 2 || activity.type == 6);
     }
 
     public static boolean isContactType(long activityId) {
-        final Activity2 activity = cache.d(activityId);
+        final Activity2 activity = cache.get(activityId);
         return activity != null && activity.type == 4;
     }
 
@@ -615,12 +615,12 @@ public class ActivityCache {
     }
 
     public static boolean isPrimaryType(long activityId) {
-        Activity2 obj = cache.d(activityId);
+        Activity2 obj = cache.get(activityId);
         return obj != null && (obj.type == 1 || obj.type == 2 || obj.type == 6);
     }
 
     public static boolean isCategorizedType(long activityId) {
-        Activity2 obj = cache.d(activityId);
+        Activity2 obj = cache.get(activityId);
         return obj != null && (obj.type == 1 || obj.type == 2
                 || obj.type == 3 || obj.type == 6);
     }
@@ -635,7 +635,7 @@ public class ActivityCache {
     }
 
     public static boolean isRegularType(long activityId) {
-        Activity2 activity = cache.d(activityId);
+        Activity2 activity = cache.get(activityId);
         return activity != null && activity.type == 0;
     }
 
@@ -643,7 +643,7 @@ public class ActivityCache {
      * Tests the cached activity's defaultId against 98; false for unknown ids.
      */
     public static boolean isWalking(long idType) {
-        Activity2 object = cache.d(idType);
+        Activity2 object = cache.get(idType);
         return object != null && (object.defaultId == 98);
     }
 
@@ -653,7 +653,7 @@ public class ActivityCache {
     public static void deleteActivity(long activityId) {
         if (activityId != 0) {
             database.removeActivity(activityId);
-            cache.w(activityId);
+            cache.remove(activityId);
         }
     }
 
@@ -665,7 +665,7 @@ public class ActivityCache {
             return;
         }
         database.removeCategory(activityId);
-        for (Activity2 object : cache.x()) {
+        for (Activity2 object : cache.valueCollection()) {
             if (object.category == activityId)
                 object.category = 0;
         }
@@ -685,7 +685,7 @@ public class ActivityCache {
      */
     public static void setFavorite(long activityId, boolean flag) {
         if (activityId != 0) {
-            final Activity2 activity = cache.d(activityId);
+            final Activity2 activity = cache.get(activityId);
             if (activity != null) {
                 activity.pinned = flag;
                 database.update(activity);
@@ -695,7 +695,7 @@ public class ActivityCache {
 
     public static void setHidden(long activityId, boolean flag) {
         if (activityId != 0) {
-            Activity2 activity = cache.d(activityId);
+            Activity2 activity = cache.get(activityId);
             if (activity != null) {
                 activity.ignored = flag;
                 database.update(activity);
@@ -711,7 +711,7 @@ public class ActivityCache {
         if (id == 0)
             return;
 
-        Activity2 activity = cache.d(id);
+        Activity2 activity = cache.get(id);
         if (activity != null) {
             activity.category = newCategory;
             activity.categoryGuessed = inspiredFrombase;
@@ -725,7 +725,7 @@ public class ActivityCache {
      * True only for a cached activity that reports isAutoTracked.
      */
     public static boolean isAvailable(long activityId) {
-        Activity2 activity = cache.d(activityId);
+        Activity2 activity = cache.get(activityId);
         return activity != null && activity.isAutoTracked();
     }
 
@@ -736,7 +736,7 @@ public class ActivityCache {
         if (id == 0)
             return;
 
-        final Activity2 object = cache.d(id);
+        final Activity2 object = cache.get(id);
         if (object != null) {
             if (object.classification != duration) {
                 object.classification = duration;
@@ -755,7 +755,7 @@ public class ActivityCache {
      */
     public static void initialize(ActivitiesDB database1) {
         database = database1;
-        cache = new g.a.d.g.e_2<>();
+        cache = new gnu.trove.map.hash.TLongObjectHashMap<>();
     }
 
     public static void flush() {
@@ -769,7 +769,7 @@ public class ActivityCache {
         if (id == 0)
             return;
 
-        Activity2 object = cache.d(id);
+        Activity2 object = cache.get(id);
         if (object != null) {
             object.imageType = imageType;
             object.imageString = imageString;
@@ -788,7 +788,7 @@ public class ActivityCache {
     static void renameActivity(long id, String name) {
         name = name.trim();
         if (id != 0 && !name.isEmpty()) {
-            Activity2 activity = cache.d(id);
+            Activity2 activity = cache.get(id);
             if (activity != null) {
                 activity.name = name;
                 activity.normalizeName = GeneralUtils.stripAccents(name);
@@ -810,16 +810,16 @@ public class ActivityCache {
      */
     public static void reloadCache() {
         cache = database.initCache();
-        for (Activity2 activity : cache.x()) {
+        for (Activity2 activity : cache.valueCollection()) {
             if (activity.defaultId != 0)
-                typeIds.v(activity.defaultId, activity.id);
+                typeIds.put(activity.defaultId, activity.id);
         }
-        if (cache.k()) { // empty
+        if (cache.isEmpty()) { // empty
             reloadAll(true);
 
-            for (Activity2 activity : cache.x()) {
+            for (Activity2 activity : cache.valueCollection()) {
                 if (activity.defaultId != 0)
-                    typeIds.v(activity.defaultId, activity.id);
+                    typeIds.put(activity.defaultId, activity.id);
             }
         }
     }
@@ -833,7 +833,7 @@ public class ActivityCache {
      */
     public static HashMap<Long, Long> getGroupMap() {
         HashMap<Long, Long> result = new HashMap<>(cache.size());
-        for (Activity2 activity : cache.x()) {
+        for (Activity2 activity : cache.valueCollection()) {
             result.put(activity.id, activity.category);
         }
         result.put(0l, 0l);
@@ -845,7 +845,7 @@ public class ActivityCache {
      */
     public static Set<Long> getChildIds(long id) {
         HashSet<Long> result = new HashSet<>();
-        for (Activity2 activity : cache.x()) {
+        for (Activity2 activity : cache.valueCollection()) {
             if (activity.category == id) {
                 result.add(activity.id);
             }
@@ -859,14 +859,14 @@ public class ActivityCache {
     public static Activity2 getActivity(long id) {
         // Id 0 always means "no activity".
         if (id == 0) return null;
-        return cache.d(id);
+        return cache.get(id);
     }
 
     /**
      * Returns 0 both for an unknown id and for an activity with no group.
      */
     public static long getGroupId(long activityId) {
-        Activity2 activity = cache.d(activityId);
+        Activity2 activity = cache.get(activityId);
         if (activity == null)
             return 0;
         else
@@ -874,7 +874,7 @@ public class ActivityCache {
     }
 
     public static int getGroupColor(long idType) {
-        Activity2 activity = cache.d(idType);
+        Activity2 activity = cache.get(idType);
         // An unknown id gets opaque light grey, 0xFFCCCCCC in ARGB.
         if (activity == null)
             return 0xFFCCCCCC;
@@ -887,7 +887,7 @@ public class ActivityCache {
     public static Pair2<Integer, String> getTypeAndName(long id) {
         // -2 with "" is returned for id 0 and for any id not in the cache.
         if (id == 0) return new Pair2<>(-2, "");
-        Activity2 activity = cache.d(id);
+        Activity2 activity = cache.get(id);
         if (activity != null)
             return new Pair2<Integer, String>(activity.imageType, activity.imageString);
         return new Pair2<Integer, String>(-2, "");
@@ -896,172 +896,172 @@ public class ActivityCache {
     /**
      * Package name to number table, built once on first call. Keys are exact package names.
      */
-    public static g.a.d.g.f_2<String> getKnownApps() {
+    public static gnu.trove.map.hash.TObjectIntHashMap<String> getKnownApps() {
         if (knownApps == null) {
-            knownApps = new g.a.d.g.f_2<>(110);
+            knownApps = new gnu.trove.map.hash.TObjectIntHashMap<>(110);
 
-            knownApps.x("bbc.iplayer.android", 1);
+            knownApps.put("bbc.iplayer.android", 1);
 
-            knownApps.x("com.adobe.air", 1); // Adobe air background service
-            knownApps.x("com.adobe.reader", 1);
+            knownApps.put("com.adobe.air", 1); // Adobe air background service
+            knownApps.put("com.adobe.reader", 1);
 
-            knownApps.x("com.airbnb.android", 5);
+            knownApps.put("com.airbnb.android", 5);
 
-            knownApps.x("com.amazon.kindle", 1);
+            knownApps.put("com.amazon.kindle", 1);
 
-            knownApps.x("com.andrewshu.android.reddit", 1);
+            knownApps.put("com.andrewshu.android.reddit", 1);
 
-            knownApps.x("com.android.calculator2", 6);
-            knownApps.x("com.android.chrome", 1);
-            knownApps.x("com.android.contacts", 8); // Calling
-            knownApps.x("com.android.dialer", 8); // Calling
-            knownApps.x("com.android.documentsui", 6);
-            knownApps.x("com.android.phone", 8); // Calling
-            knownApps.x("com.android.server.telecom", 8);
-            knownApps.x("com.android.vending", 1);
+            knownApps.put("com.android.calculator2", 6);
+            knownApps.put("com.android.chrome", 1);
+            knownApps.put("com.android.contacts", 8); // Calling
+            knownApps.put("com.android.dialer", 8); // Calling
+            knownApps.put("com.android.documentsui", 6);
+            knownApps.put("com.android.phone", 8); // Calling
+            knownApps.put("com.android.server.telecom", 8);
+            knownApps.put("com.android.vending", 1);
 
-            knownApps.x("com.asana.app", 6);
+            knownApps.put("com.asana.app", 6);
 
-            knownApps.x("com.bbm", 8);
+            knownApps.put("com.bbm", 8);
 
-            knownApps.x("com.creativemobile.DragRacing", 1);
+            knownApps.put("com.creativemobile.DragRacing", 1);
 
-            knownApps.x("com.devhd.feedly", 1);
-            knownApps.x("com.duolingo", 4);
+            knownApps.put("com.devhd.feedly", 1);
+            knownApps.put("com.duolingo", 4);
 
-            knownApps.x("com.evernote", 6);
+            knownApps.put("com.evernote", 6);
 
-            knownApps.x("com.facebook.katana", 8);
-            knownApps.x("com.facebook.orca", 8);
+            knownApps.put("com.facebook.katana", 8);
+            knownApps.put("com.facebook.orca", 8);
 
-            knownApps.x("com.fingersoft.hillclimb", 1);
-            knownApps.x("com.forthblue.pool", 1);
+            knownApps.put("com.fingersoft.hillclimb", 1);
+            knownApps.put("com.forthblue.pool", 1);
 
-            knownApps.x("com.foursquare.robin", 5);
+            knownApps.put("com.foursquare.robin", 5);
 
-            knownApps.x("com.gameloft.android.ANMP.GloftDMHM", 1);
+            knownApps.put("com.gameloft.android.ANMP.GloftDMHM", 1);
 
-            knownApps.x("com.github.mobile", 6);
+            knownApps.put("com.github.mobile", 6);
 
-            knownApps.x("com.google.android.apps.books", 1); // Play Books
+            knownApps.put("com.google.android.apps.books", 1); // Play Books
 
-            knownApps.x("com.google.android.apps.docs", 6);
-            knownApps.x("com.google.android.apps.fitness", 9);
-            knownApps.x("com.google.android.apps.inbox", 8); // Inbox
-            knownApps.x("com.google.android.apps.magazines", 1);
-            knownApps.x("com.google.android.apps.maps", 5);
-            knownApps.x("com.google.android.apps.photos", 5);
-            knownApps.x("com.google.android.apps.plus", 8); // social media
-            knownApps.x("com.google.android.calendar", 8);
+            knownApps.put("com.google.android.apps.docs", 6);
+            knownApps.put("com.google.android.apps.fitness", 9);
+            knownApps.put("com.google.android.apps.inbox", 8); // Inbox
+            knownApps.put("com.google.android.apps.magazines", 1);
+            knownApps.put("com.google.android.apps.maps", 5);
+            knownApps.put("com.google.android.apps.photos", 5);
+            knownApps.put("com.google.android.apps.plus", 8); // social media
+            knownApps.put("com.google.android.calendar", 8);
 
-            knownApps.x("com.google.android.deskclock", 3);
-            knownApps.x("com.google.android.dialer", 8);
+            knownApps.put("com.google.android.deskclock", 3);
+            knownApps.put("com.google.android.dialer", 8);
 
-            knownApps.x("com.google.android.gallery3d", 5);
-            knownApps.x("com.google.android.gm", 8);
-            knownApps.x("com.google.android.GoogleCamera", 1);
-            knownApps.x("com.google.android.music", 1);
-            knownApps.x("com.google.android.talk", 8);
-            knownApps.x("com.google.android.tts", 8);
-            knownApps.x("com.google.android.videos", 1);
-            knownApps.x("com.google.android.youtube", 1);
+            knownApps.put("com.google.android.gallery3d", 5);
+            knownApps.put("com.google.android.gm", 8);
+            knownApps.put("com.google.android.GoogleCamera", 1);
+            knownApps.put("com.google.android.music", 1);
+            knownApps.put("com.google.android.talk", 8);
+            knownApps.put("com.google.android.tts", 8);
+            knownApps.put("com.google.android.videos", 1);
+            knownApps.put("com.google.android.youtube", 1);
 
-            knownApps.x("com.halfbrick.fruitninjafree", 1);
+            knownApps.put("com.halfbrick.fruitninjafree", 1);
 
-            knownApps.x("com.ideashower.readitlater.pro", 1);
-            knownApps.x("com.imangi.templerun", 1);
-            knownApps.x("com.imangi.templerun2", 1);
-            knownApps.x("com.instagram.android", 8);
+            knownApps.put("com.ideashower.readitlater.pro", 1);
+            knownApps.put("com.imangi.templerun", 1);
+            knownApps.put("com.imangi.templerun2", 1);
+            knownApps.put("com.instagram.android", 8);
 
-            knownApps.x("com.joelapenna.foursquared", 5);
+            knownApps.put("com.joelapenna.foursquared", 5);
 
-            knownApps.x("com.kakao.talk", 8);
-            knownApps.x("com.kiloo.subwaysurf", 1);
-            knownApps.x("com.king.candycrushsaga", 1);
+            knownApps.put("com.kakao.talk", 8);
+            knownApps.put("com.kiloo.subwaysurf", 1);
+            knownApps.put("com.king.candycrushsaga", 1);
 
-            knownApps.x("com.lemonde.androidapp", 1);
+            knownApps.put("com.lemonde.androidapp", 1);
 
-            knownApps.x("com.meetup", 8);
-            knownApps.x("com.minhphan.android.seven", 9);
+            knownApps.put("com.meetup", 8);
+            knownApps.put("com.minhphan.android.seven", 9);
 
-            knownApps.x("com.mxtech.videoplayer.ad", 1);
+            knownApps.put("com.mxtech.videoplayer.ad", 1);
 
-            knownApps.x("com.netflix.mediaclient", 1);
-            knownApps.x("com.netflix.ninja", 1);
+            knownApps.put("com.netflix.mediaclient", 1);
+            knownApps.put("com.netflix.ninja", 1);
 
-            knownApps.x("com.nianticlabs.pokemongo", 1);
+            knownApps.put("com.nianticlabs.pokemongo", 1);
 
-            knownApps.x("com.outfit7.mytalkingtomfree", 1);
-            knownApps.x("com.outfit7.talkingtom", 1);
-            knownApps.x("com.outfit7.talkingtom2free", 1);
+            knownApps.put("com.outfit7.mytalkingtomfree", 1);
+            knownApps.put("com.outfit7.talkingtom", 1);
+            knownApps.put("com.outfit7.talkingtom2free", 1);
 
-            knownApps.x("com.pandora.android", 1);
+            knownApps.put("com.pandora.android", 1);
 
-            knownApps.x("com.picsart.studio", 4);
+            knownApps.put("com.picsart.studio", 4);
 
-            knownApps.x("com.popularapp.sevenmins", 9);
+            knownApps.put("com.popularapp.sevenmins", 9);
 
-            knownApps.x("com.rovio.angrybirds", 1);
-            knownApps.x("com.rovio.angrybirdsgo", 1);
-            knownApps.x("com.rovio.angrybirdsrio", 1);
-            knownApps.x("com.rovio.angrybirdsseasons", 1);
+            knownApps.put("com.rovio.angrybirds", 1);
+            knownApps.put("com.rovio.angrybirdsgo", 1);
+            knownApps.put("com.rovio.angrybirdsrio", 1);
+            knownApps.put("com.rovio.angrybirdsseasons", 1);
 
-            knownApps.x("com.sec.chaton", 8);
-            knownApps.x("com.sgiggle.production", 8);
-            knownApps.x("com.shazam.android", 1);
-            knownApps.x("com.shootbubble.bubbledexlue", 1);
-            knownApps.x("com.skype.raider", 8);
-            knownApps.x("com.Slack", 6);
-            knownApps.x("com.galvivo", 5);
-            knownApps.x("com.galvivo.contactminder", 8);
-            knownApps.x("com.Splitwise.SplitwiseMobile", 8);
-            knownApps.x("com.spotify.music", 1);
+            knownApps.put("com.sec.chaton", 8);
+            knownApps.put("com.sgiggle.production", 8);
+            knownApps.put("com.shazam.android", 1);
+            knownApps.put("com.shootbubble.bubbledexlue", 1);
+            knownApps.put("com.skype.raider", 8);
+            knownApps.put("com.Slack", 6);
+            knownApps.put("com.galvivo", 5);
+            knownApps.put("com.galvivo.contactminder", 8);
+            knownApps.put("com.Splitwise.SplitwiseMobile", 8);
+            knownApps.put("com.spotify.music", 1);
 
-            knownApps.x("com.tencent.mm", 8);
-            knownApps.x("com.tripadvisor.tripadvisor", 5);
-            knownApps.x("com.twitter.android", 8);
+            knownApps.put("com.tencent.mm", 8);
+            knownApps.put("com.tripadvisor.tripadvisor", 5);
+            knownApps.put("com.twitter.android", 8);
 
-            knownApps.x("com.ubercab", 10);
-            knownApps.x("com.urbandroid.sleep", 3);
+            knownApps.put("com.ubercab", 10);
+            knownApps.put("com.urbandroid.sleep", 3);
 
-            knownApps.x("com.viber.voip", 8);
+            knownApps.put("com.viber.voip", 8);
 
-            knownApps.x("com.whatsapp", 8);
+            knownApps.put("com.whatsapp", 8);
 
-            knownApps.x("com.withings.wiscale2", 3);
+            knownApps.put("com.withings.wiscale2", 3);
 
-            knownApps.x("com.yelp.android", 5);
+            knownApps.put("com.yelp.android", 5);
 
-            knownApps.x("flipboard.app", 1);
+            knownApps.put("flipboard.app", 1);
 
-            knownApps.x("jp.naver.line.android", 8);
+            knownApps.put("jp.naver.line.android", 8);
 
-            knownApps.x("me.pou.app", 1);
+            knownApps.put("me.pou.app", 1);
 
-            knownApps.x("org.coursera.android", 4);
+            knownApps.put("org.coursera.android", 4);
 
-            knownApps.x("se.perigee.android.seven", 9);
+            knownApps.put("se.perigee.android.seven", 9);
 
             // popular Android games, start
-            knownApps.x("com.supercell.clashofclans", 1);
-            knownApps.x("com.supercell.clashroyale", 1);
-            knownApps.x("com.zynga.wwf2.free", 1);
-            knownApps.x("com.com2us.smon.normal.freefull.google.kr.android.common", 1);
-            knownApps.x("com.king.candycrushsodasaga", 1);
-            knownApps.x("com.machinezone.gow", 1);
+            knownApps.put("com.supercell.clashofclans", 1);
+            knownApps.put("com.supercell.clashroyale", 1);
+            knownApps.put("com.zynga.wwf2.free", 1);
+            knownApps.put("com.com2us.smon.normal.freefull.google.kr.android.common", 1);
+            knownApps.put("com.king.candycrushsodasaga", 1);
+            knownApps.put("com.machinezone.gow", 1);
             // popular Android games, end
 
-            knownApps.x("com.snapchat.android", 8);
+            knownApps.put("com.snapchat.android", 8);
 
-            knownApps.x("tv.periscope.android", 8);
+            knownApps.put("tv.periscope.android", 8);
 
-            knownApps.x("deezer.android.app", 1);
+            knownApps.put("deezer.android.app", 1);
 
-            knownApps.x("com.waze", 10);
-            knownApps.x("com.pinterest", 8);
-            knownApps.x("com.bitstrips.imoji", 8);
-            knownApps.x("com.king.farmheroessupersaga", 1);
-            knownApps.x("com.mojang.minecraftpe", 1);
+            knownApps.put("com.waze", 10);
+            knownApps.put("com.pinterest", 8);
+            knownApps.put("com.bitstrips.imoji", 8);
+            knownApps.put("com.king.farmheroessupersaga", 1);
+            knownApps.put("com.mojang.minecraftpe", 1);
         }
         return knownApps;
     }
@@ -1070,7 +1070,7 @@ public class ActivityCache {
      * Returns "" for an unknown id.
      */
     public static String getName(long activityId) {
-        final Activity2 activity = cache.d(activityId);
+        final Activity2 activity = cache.get(activityId);
         return activity != null ? activity.name : "";
     }
 
@@ -1080,7 +1080,7 @@ public class ActivityCache {
     public static long getDuration(long activityId) {
         if (activityId == 0)
             return 0;
-        Activity2 activity = cache.d(activityId);
+        Activity2 activity = cache.get(activityId);
         if (activity != null && !activity.ignored)
             return activity.classification;
         return 0;
@@ -1091,7 +1091,7 @@ public class ActivityCache {
      */
     public static HashMap<Long, Long> getDurationMap() {
         HashMap<Long, Long> result = new HashMap<>(cache.size());
-        for (Activity2 activity : cache.x()) {
+        for (Activity2 activity : cache.valueCollection()) {
             result.put(activity.id, activity.classification);
         }
         return result;
@@ -1210,7 +1210,7 @@ public class ActivityCache {
      * Returns the activity's fullName, or "" for an unknown id.
      */
     public static String getKey(long idType) {
-        Activity2 object = cache.d(idType);
+        Activity2 object = cache.get(idType);
         if (object != null) {
             return object.fullName;
         }
@@ -1226,7 +1226,7 @@ public class ActivityCache {
         if (name != null && name.isEmpty() == false) {
             name = name.trim();
 
-            for (Activity2 activity : cache.x()) {
+            for (Activity2 activity : cache.valueCollection()) {
                 if (activity.type == type) {
                     if (GeneralUtils.sameTextIgnoreCase(name, activity.name)) {
                         result = activity.id;
@@ -1246,7 +1246,7 @@ public class ActivityCache {
         if (name != null && name.isEmpty() == false) {
             name = name.trim();
 
-            for (Activity2 activity : cache.x()) {
+            for (Activity2 activity : cache.valueCollection()) {
                 if (activity.type == 1) {
                     if (GeneralUtils.sameTextIgnoreCase(name, activity.imageString)) {
                         result = activity.id;
@@ -1268,7 +1268,7 @@ public class ActivityCache {
         if (!other.isEmpty()) {
             other = other.trim();
 
-            for (Activity2 object : cache.x()) {
+            for (Activity2 object : cache.valueCollection()) {
                 if (object.type == 3) {
                     if (GeneralUtils.sameTextIgnoreCase(other, object.name)) {
                         if (object.ignored)
@@ -1280,7 +1280,7 @@ public class ActivityCache {
 
             Activity2 shadow = new Activity2(3, other, 5, "", 0, false);
             result = ActivityCache.saveActivity(shadow);
-            cache.v(result, shadow);
+            cache.put(result, shadow);
         }
         return result;
     }
@@ -1290,7 +1290,7 @@ public class ActivityCache {
         if (name != null && name.isEmpty() == false) {
             name = name.trim();
 
-            for (Activity2 object : cache.x()) {
+            for (Activity2 object : cache.valueCollection()) {
                 if (object.type == 2) {
                     if (GeneralUtils.sameTextIgnoreCase(name, object.name)) {
                         if (object.ignored)
@@ -1318,7 +1318,7 @@ public class ActivityCache {
             }
             Activity2 shadow = new Activity2(2, name, 4, "", idType, true);
             result = saveActivity(shadow);
-            cache.v(result, shadow);
+            cache.put(result, shadow);
         }
 
         return result;
@@ -1339,10 +1339,10 @@ public class ActivityCache {
         name = name.trim();
 
         // number of contacts per group
-        g.a.d.g.d_2 tally = new g.a.d.g.d_2(8);
+        gnu.trove.map.hash.TLongIntHashMap tally = new gnu.trove.map.hash.TLongIntHashMap(8);
         // The loop returns on the first name or number match, so the tally is used only when no
         // contact matched at all.
-        for (Activity2 object : cache.x()) {
+        for (Activity2 object : cache.valueCollection()) {
             if (object.type == 4) {
                 if (GeneralUtils.sameTextIgnoreCase(name, object.name)) {
                     // Numbers are kept as one string, each followed by ';', for example
@@ -1365,11 +1365,11 @@ public class ActivityCache {
                         LogRegistry.callsLog.log("getIdOrSaveContactFromPhoneNumber found existing contact with number " + object.imageString);
                         return object.id;
                     } else {
-                        Integer prev = tally.d(object.category);
+                        Integer prev = tally.get(object.category);
                         if (prev != null)
-                            tally.v(object.category, prev + 1);
+                            tally.put(object.category, prev + 1);
                         else
-                            tally.v(object.category, 1);
+                            tally.put(object.category, 1);
                     }
                 }
             }
@@ -1455,14 +1455,11 @@ public class ActivityCache {
         int size = tally.size();
         long[] groups = new long[size];
         if (size != 0) {
-            long[] keys = tally.j;
-            byte[] states = tally.i;
+            long[] keys = tally.keys();
             int index = 0;
             for (int slot = keys.length - 1; slot >= 0; slot--) {
-                if (states[slot] == 1) {
-                    groups[index] = keys[slot];
-                    index++;
-                }
+                groups[index] = keys[slot];
+                index++;
             }
         }
 
@@ -1470,7 +1467,7 @@ public class ActivityCache {
         // pick the group holding the most contacts
         for (int k = 0; k < size; k++) {
             long group = groups[k];
-            int tot = tally.d(group);
+            int tot = tally.get(group);
             if (tot >= minOverlap && tot > bestCount) {
                 bestCount = tot;
                 type = group;
@@ -1481,7 +1478,7 @@ public class ActivityCache {
         DateUtils.markContactUsed(type);
         Activity2 shadow = new Activity2(4, name, 6, fullSerializedNumbersForContact, type, true);
         long result = saveActivity(shadow);
-        cache.v(result, shadow);
+        cache.put(result, shadow);
         return result;
     }
 
@@ -1494,7 +1491,7 @@ public class ActivityCache {
             return 0;
         }
         label = label.trim();
-        for (Activity2 object : cache.x()) {
+        for (Activity2 object : cache.valueCollection()) {
             if (object.type == 1) {
                 if (GeneralUtils.sameTextIgnoreCase(explanation, object.imageString)) {
                     if (object.ignored)
@@ -1505,7 +1502,7 @@ public class ActivityCache {
         }
         Activity2 shadow = new Activity2(1, label, 3, explanation, category, true);
         long result = ActivityCache.saveActivity(shadow);
-        cache.v(result, shadow);
+        cache.put(result, shadow);
         return result;
     }
 }

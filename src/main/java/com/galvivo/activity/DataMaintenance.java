@@ -282,10 +282,10 @@ public class DataMaintenance {
 				if (room.timestamp == toPlaceId) {
 					if (uniqueRoomsL.containsKey(room.name)) {
 						tmp = uniqueRoomsL.get(room.name);
-						duplicateRoomsL.put(room.rowId, tmp);
+						duplicateRoomsL.put(room.id, tmp);
 						continue;
 					}
-					uniqueRoomsL.put(room.name, room.rowId);
+					uniqueRoomsL.put(room.name, room.id);
 				}
 			}
 			Set<Map.Entry<Long, Long>> entries = duplicateRoomsL.entrySet();

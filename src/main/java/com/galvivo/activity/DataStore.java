@@ -298,7 +298,7 @@ public class DataStore {
     }
 
     public static EventList getEvents(final CalendarDate day, boolean ascending, boolean historyOnly) {
-        x query = x.w().y(EventsRow.DAY.k(day.toDayKey()));
+        x query = x.w().y(EventsRow.DATE_INT.k(day.toDayKey()));
         x sortedQuery = ascending ? query.u(v.d(EventsRow.TIMESTAMP)) : query.u(v.e(EventsRow.TIMESTAMP));
         EventList result = new EventList();
         d.i.a.a.j_2 cursor = DatabaseUpgrader.getInstance().I(EventsRow.class, sortedQuery);
@@ -624,8 +624,8 @@ public class DataStore {
 
     public static void cleanSentDeletedCategories(long syncId) {
         long start = Preferences.profiling ? System.nanoTime() : 0L;
-        d.i.a.b.m_2 delete = d.i.a.b.m_2.i(CategoryRow.TABLE);
-        delete.k(d.i.a.b.j_2.d(CategoryRow.DELETED.k(1), CategoryRow.SYNC_ID.k(syncId)));
+        d.i.a.b.m_2 delete = d.i.a.b.m_2.i(CategoryRow.table);
+        delete.k(d.i.a.b.j_2.d(CategoryRow.deletedColumn.k(1), CategoryRow.syncSentColumn.k(syncId)));
         DatabaseUpgrader.getInstance().i(delete);
         if( Preferences.profiling )
             StringUtil.logElapsed(start, "DBCategories.cleanSentDeleted");
@@ -633,8 +633,8 @@ public class DataStore {
 
     public static void clearCategories() {
         long start = Preferences.profiling ? System.nanoTime() : 0L;
-        d.i.a.b.m_2 delete = d.i.a.b.m_2.i(CategoryRow.TABLE);
-        delete.k(d.i.a.b.j_2.d(CategoryRow.DELETED.k(1), CategoryRow.SYNC_ID.k(0)));
+        d.i.a.b.m_2 delete = d.i.a.b.m_2.i(CategoryRow.table);
+        delete.k(d.i.a.b.j_2.d(CategoryRow.deletedColumn.k(1), CategoryRow.syncSentColumn.k(0)));
         DatabaseUpgrader.getInstance().i(delete);
         if( Preferences.profiling )
             StringUtil.logElapsed(start, "DBCategories.cleanUnsentDeleted");
@@ -777,7 +777,7 @@ public class DataStore {
         roomName = roomName.trim();
         for( NameRecord rm : rooms.values() )
             if( rm.timestamp==placeId  &&  GeneralUtils.sameTextIgnoreCase(roomName, rm.name) )
-                return rm.rowId;
+                return rm.id;
         return 0;
     }
 
@@ -787,7 +787,7 @@ public class DataStore {
         roomName = roomName.trim();
         for( NameRecord rm : rooms.values() )
             if( rm.timestamp==placeId  &&  GeneralUtils.sameTextIgnoreCase(roomName, rm.name) )
-                return rm.rowId;
+                return rm.id;
         //This is a new room for this place
         RoomHistoryLog.log("Inserting room " + roomName + " for place " + PlaceStore.getPlaceName(placeId));
         long res = roomDao.insert(placeId, roomName);
@@ -802,21 +802,21 @@ public class DataStore {
     public static void importCategoryRecord(String recordLine) {
         String values = recordLine.substring(11);
         StringBuilder builder = new StringBuilder("INSERT OR REPLACE INTO ");
-        builder.append(CategoryRow.TABLE.l());
+        builder.append(CategoryRow.table.l());
         builder.append(" (");
-        builder.append(CategoryRow.ID.l());
+        builder.append(CategoryRow.categoryIdColumn.l());
         builder.append(",");
-        builder.append(CategoryRow.CATEGORY_NAME.l());
+        builder.append(CategoryRow.categoryNameColumn.l());
         builder.append(",");
-        builder.append(CategoryRow.COLOR.l());
+        builder.append(CategoryRow.colorColumn.l());
         builder.append(",");
-        builder.append(CategoryRow.DEFAULT_ID.l());
+        builder.append(CategoryRow.defaultIdColumn.l());
         builder.append(",");
-        builder.append(CategoryRow.DELETED.l());
+        builder.append(CategoryRow.deletedColumn.l());
         builder.append(",");
-        builder.append(CategoryRow.LAST_MODIFIED.l());
+        builder.append(CategoryRow.syncTimestampColumn.l());
         builder.append(",");
-        String sql = builder.append(CategoryRow.SYNC_STATUS.l()).append(",").append(CategoryRow.SYNC_ID.l())
+        String sql = builder.append(CategoryRow.synchronizedColumn.l()).append(",").append(CategoryRow.syncSentColumn.l())
                 .append(") VALUES (").append(values).append(",1,1)").toString();
         DatabaseUpgrader.getInstance().m(sql);
     }
@@ -899,8 +899,8 @@ public class DataStore {
     }
     public static long insertCategory(Category record) {
         d.i.a.a.l_2 db = DatabaseUpgrader.getInstance();
-        d.i.a.b.q  action = d.i.a.b.q.o(CategoryRow.TABLE);
-        action.j(CategoryRow.CATEGORY_NAME, CategoryRow.COLOR, CategoryRow.DEFAULT_ID);
+        d.i.a.b.q  action = d.i.a.b.q.o(CategoryRow.table);
+        action.j(CategoryRow.categoryNameColumn, CategoryRow.colorColumn, CategoryRow.defaultIdColumn);
         action.q(record.name, record.weight, record.priority);
         return record.categoryId = db.x(action);
     }
@@ -911,9 +911,9 @@ public class DataStore {
         if( categoryId!=0 ) {
             if( Preferences.profiling )
                 start = System.nanoTime();
-            F update = F.n(CategoryRow.TABLE);
-            update.l(CategoryRow.DELETED, 1);
-            update.o(CategoryRow.ID.k(categoryId));
+            F update = F.n(CategoryRow.table);
+            update.l(CategoryRow.deletedColumn, 1);
+            update.o(CategoryRow.categoryIdColumn.k(categoryId));
             DatabaseUpgrader.getInstance().R(update);
             if( Preferences.profiling )
                 StringUtil.logElapsed(start, "DBCategories.remove");

@@ -12,7 +12,7 @@ import com.galvivo.model.CaseInsensitiveLongMap;
 import com.galvivo.model.Episode;
 import com.galvivo.model.Pair2;
 import com.galvivo.model.Place;
-import g.a.d.g.e_2;
+import gnu.trove.map.hash.TLongObjectHashMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -30,7 +30,7 @@ import java.util.Map;
  * does.
  */
 public class PlaceCache {
-	public static e_2<Place> places;
+	public static TLongObjectHashMap<Place> places;
 	// entries without a distance or without coordinates sort last, the rest by distance
 	private static final Comparator comparator = new Comparator() {
 		public int compare(Object o1, Object o2) {
@@ -73,13 +73,13 @@ public class PlaceCache {
 
 		nearbyCache = new HashMap<>(64);
 		nameIndex = new CaseInsensitiveLongMap();
-		places = new e_2<>();
+		places = new TLongObjectHashMap<>();
 	}
 
 	public static void setHidden(long id, boolean ignored) {
 		// Id 0 is never a real place and is ignored throughout.
 		if (id == 0) { return; }
-		Place place = places.d(id);
+		Place place = places.get(id);
         if (place != null) {
             place.ignored = ignored;
             database.update(place);
@@ -112,7 +112,7 @@ public class PlaceCache {
         place.id = id;
 
 		nameIndex.put(place.name, id);
-		places.v(id, place);
+		places.put(id, place);
 		clearCaches();
 		return id;
 	}
@@ -132,11 +132,11 @@ public class PlaceCache {
         // PlaceGuesser state is reset and the name removed from the index before storage is
         // touched. The nearby cache is cleared last.
         PlaceGuesser.resetForPlace(id);
-        Place place = places.d(id);
+        Place place = places.get(id);
         if (place != null) {
             nameIndex.remove(place.name);
         }
-		places.w(id);
+		places.remove(id);
         database.remove(id);
 
 		clearCaches();
@@ -145,7 +145,7 @@ public class PlaceCache {
 	 * Nothing happens for an id not in memory.
 	 */
 	public static void touchTimestamp(long id) {
-		Place place = places.d(id);
+		Place place = places.get(id);
         if (place != null) {
             place.timestampLast = System.currentTimeMillis();
             database.update(place);
@@ -168,10 +168,10 @@ public class PlaceCache {
         int capacity = all.size() + 5;
 
         nameIndex.clear();
-        if (places.k()) {
-            places = new e_2<>(capacity);
+        if (places.isEmpty()) {
+            places = new TLongObjectHashMap<>(capacity);
         } else {
-            places.f();
+            places.clear();
         }
 
         clearCaches();
@@ -181,7 +181,7 @@ public class PlaceCache {
             // findOrInsert.
             if (place.radius < 25) { place.radius = 25; }
             nameIndex.put(place.name, place.id);
-            places.v(place.id, place);
+            places.put(place.id, place);
         }
     }
 
@@ -203,7 +203,7 @@ public class PlaceCache {
 			return false;
 		}
 
-		for (Place place : places.x()) {
+		for (Place place : places.valueCollection()) {
 			if (place.id == id && place.spotId != spotId) { return false; }
 
             // Example: accuracy 40 and radius 25 give 20 + 125 = 145.
@@ -227,7 +227,7 @@ public class PlaceCache {
 		if (id != null) { return id; }
 
 		Place existing;
-        for (Iterator<Place> itr = places.x().iterator(); itr.hasNext();) {
+        for (Iterator<Place> itr = places.valueCollection().iterator(); itr.hasNext();) {
             existing = itr.next();
             if (GeneralUtils.sameTextIgnoreCase(place, existing.name)) { return existing.id; }
         }
@@ -318,7 +318,7 @@ public class PlaceCache {
      * case.
      */
     public static void advanceType(long placeId) {
-        Place place = places.d(placeId);
+        Place place = places.get(placeId);
         if (place == null) { return; }
 
         if (place.type == -1) {
@@ -441,7 +441,7 @@ public class PlaceCache {
 	}
 
     public static ArrayList<Place> getAll() {
-        return new ArrayList<>(places.x());
+        return new ArrayList<>(places.valueCollection());
     }
 	
 	public static ArrayList<Place> getSuggestions(long placeId) {
@@ -449,7 +449,7 @@ public class PlaceCache {
         // means none, and only a negative one leads to a database read.
         if (placeId == 0L) { return null; }
 
-        Place place = PlaceCache.places.d(placeId);
+        Place place = PlaceCache.places.get(placeId);
         if (place != null && place.foursquareTimestamp > 0L) {
             if (System.currentTimeMillis() - place.foursquareTimestamp < 864000000L) {
                 return place.foursquarePlaces;
@@ -537,7 +537,7 @@ public class PlaceCache {
         double lonLowBoundary = lon - fudge;
         double lonHighBoundary = lon + fudge;
 		long distance;
-		for (Place place : places.x()) {
+		for (Place place : places.valueCollection()) {
             // A cheap box test skips most places before the exact distance is computed. Ignored
             // places never appear.
             if (place.ignored
@@ -565,7 +565,7 @@ public class PlaceCache {
         if (place == null || places == null) { return false; }
 
         Place match;
-        for (Iterator<Place> itr = places.x().iterator(); itr.hasNext();) {
+        for (Iterator<Place> itr = places.valueCollection().iterator(); itr.hasNext();) {
             match = itr.next();
             if (match != null && match.name != null && match.name.equals(place.name)) { return true; }
         }
@@ -578,12 +578,12 @@ public class PlaceCache {
     }
     
     public static Place getById(long id) {
-        return id == 0L ? null : places.d(id);
+        return id == 0L ? null : places.get(id);
     }
 
     public static Place getByName(String name) {
         Long id = nameIndex.getIgnoreCase(name);
-        return id == null ? null : places.d(id);
+        return id == null ? null : places.get(id);
     }
 	
 	/**
@@ -595,19 +595,19 @@ public class PlaceCache {
 		}
 		locationName = locationName.trim();
 		Long id = nameIndex.getIgnoreCase(locationName);
-        return (id != null && places.r(id)) ? places.d(id)
+        return (id != null && places.containsKey(id)) ? places.get(id)
                 : new Place(locationName);
 	}
 
 	public static String nameOf(long id) {
 		if (id == 0L) { return ""; }
-		Place place = places.d(id);
+		Place place = places.get(id);
         return place == null ? "" : place.name;
 	}
 
     public static void setType(long placeId, int type) {
         if (placeId == 0L) { return; }
-        Place place = places.d(placeId);
+        Place place = places.get(placeId);
         if (place != null) {
             place.type = type;
             database.update(place);
@@ -616,7 +616,7 @@ public class PlaceCache {
 
     public static String displayName(long placeId) {
         if (placeId == 0L) { return ""; }
-        Place place = places.d(placeId);
+        Place place = places.get(placeId);
         if (place == null) { return ""; }
         // Types 11 and 12 display as Unknown; rename turns both into 0.
         return (place.type == 12 || place.type == 11) ? "Unknown" : place.name;
@@ -635,7 +635,7 @@ public class PlaceCache {
         double lonHighBoundary = longitude + close;
 
         Place placeInList;
-        for (Iterator<Place> itr = PlaceCache.places.x().iterator(); itr.hasNext();) {
+        for (Iterator<Place> itr = PlaceCache.places.valueCollection().iterator(); itr.hasNext();) {
             placeInList = itr.next();
             //check for inclusion
             if (!includeFar) {
@@ -697,7 +697,7 @@ public class PlaceCache {
         double lonHighBoundary = longitude + close;
 
 		Place placeInList;
-		for (Iterator<Place> itr = PlaceCache.places.x().iterator(); itr.hasNext();) {
+		for (Iterator<Place> itr = PlaceCache.places.valueCollection().iterator(); itr.hasNext();) {
 			placeInList = itr.next();
             //check for inclusion
             if (placeInList.ignored) { continue; }

@@ -1,5 +1,6 @@
 package com.galvivo.activity;
 
+import com.galvivo.util.StringUtil;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.data.dao.DBTimeslots;
 import com.galvivo.database.migration.DatabaseUpgrader;
@@ -196,7 +197,7 @@ public class TimeslotCache {
 	public static ArrayList<Long> getActivityIds(Place place, NameRecord room) {
 		if (place != null) {
 			if (room != null)
-				return backend.getActivitiesFromLocation(place.id, room.rowId);
+				return backend.getActivitiesFromLocation(place.id, room.id);
 			return backend.getActivitiesFromLocation(place.id, 0);
 		} else
 			return new ArrayList<>(0);
@@ -220,16 +221,16 @@ public class TimeslotCache {
 			// after the cursor is closed.
 			long entryCursorTs, cursorTs = Preferences.profilePerformance ? System.nanoTime() : 0;
 			x cursorModel = x.w()
-					.l(TimeslotsRow.table)
+					.l(TimeslotsRow.TABLE)
 					.y(d.i.a.b.j_2.d(
-							TimeslotsRow.dateInt.n(startDay),
-							TimeslotsRow.dateInt.p(endDay),
-							TimeslotsRow.deleted.k(0)));
+							TimeslotsRow.DATE_INT.n(startDay),
+							TimeslotsRow.DATE_INT.p(endDay),
+							TimeslotsRow.DELETED.k(0)));
 			E orderedModel;
 			if (reverse)
-				orderedModel = cursorModel.u(v.d(TimeslotsRow.timestamp));
+				orderedModel = cursorModel.u(v.d(TimeslotsRow.TIMESTAMP));
 			else
-				orderedModel = cursorModel.u(v.e(TimeslotsRow.timestamp));
+				orderedModel = cursorModel.u(v.e(TimeslotsRow.TIMESTAMP));
 			String queryString = orderedModel.toString();
 			c_2 rawCursor = DatabaseUpgrader.getInstance().J(queryString, null);
 			ArrayList<Episode> allTimeslots = new ArrayList<>(rawCursor.getCount());
@@ -301,7 +302,7 @@ public class TimeslotCache {
 			}
 			rawCursor.close();
 			if (Preferences.profilePerformance)
-				d.a.b.a.a_2.A(cursorTs, "DBTimeslots.getHistoryTimeslots");
+				StringUtil.logElapsed(cursorTs, "DBTimeslots.getHistoryTimeslots");
 			return allTimeslots;
 		} else {
 			ArrayList<Episode> allOfThem = new ArrayList<>();

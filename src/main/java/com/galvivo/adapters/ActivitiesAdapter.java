@@ -476,7 +476,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             this.visibleCategories.addAll(this.categories);
 
             for (int i = 0; i < this.categories.size(); i++) {
-                this.expandableListView.collapseGroupAnimated(i);
+                this.expandableListView.collapseGroupWithAnimation(i);
             }
         } else {
             for (CategoryItem category : this.categories) {
@@ -548,7 +548,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                 this.visibleCategories.addAll(newCategories);
 
                 for (int i = 0; i < this.categories.size(); i++) {
-                    this.expandableListView.expandGroupAnimated(i);
+                    this.expandableListView.expandGroupWithAnimation(i);
                 }
 
                 emptyView.setVisibility(View.GONE);
@@ -571,7 +571,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
     }
 
     @Override
-    public View getAnimatedChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
+    public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final ActivityItem item = getChild(groupPosition, childPosition);
         final Activity2 activity2 = ActivityCache.get(item.activityId);
         final ChildViewHolder holder;
@@ -879,7 +879,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
     }
 
     @Override
-    public int getAnimatedChildrenCount(int groupPosition) {
+    public int getRealChildrenCount(int groupPosition) {
         CategoryItem category = this.visibleCategories.get(groupPosition);
         return category != null ? category.activities.size() : 0;
     }

@@ -41,7 +41,7 @@ public class AssistantListHolderBalance extends AssistantListHolderGenericItem {
 
     private TotalsItem assistantItem;
 
-    AssistantListHolderBalance(AssistantContext am, View view) {
+    AssistantListHolderBalance(AssistantListAdapter am, View view) {
         super(am, view);
     }
 

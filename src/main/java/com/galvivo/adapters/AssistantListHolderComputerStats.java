@@ -63,7 +63,7 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
     private boolean computerConnected = true;
 
 
-    public AssistantListHolderComputerStats(AssistantContext am, View view) {
+    public AssistantListHolderComputerStats(AssistantListAdapter am, View view) {
         super(am, view);
         ButterKnife.bind(this, view);
     }

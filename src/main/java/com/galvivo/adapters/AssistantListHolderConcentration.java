@@ -83,7 +83,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
     private int barWidth;
     private ColorStateList tintList;
 
-    AssistantListHolderConcentration(AssistantContext context, View v) {
+    AssistantListHolderConcentration(AssistantListAdapter context, View v) {
         super(context, v);
         // Bar width is the screen width minus the card margin and card padding on both sides. For
         // example, 1080 minus 2×16 minus 2×12 gives 1024 px.
@@ -112,7 +112,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
 
     @Override
     public void attachClickListener() {
-        cardView.setOnClickListener(this);
+        itemView.setOnClickListener(this);
     }
 
     @Override

@@ -29,13 +29,13 @@ public class AssistantListHolderDidyouknow extends AssistantListHolderGenericIte
     @BindView(R.id.layout_assistant_main)
     View contentLayout;
 
-    public AssistantListHolderDidyouknow(AssistantContext context, View v) {
+    public AssistantListHolderDidyouknow(AssistantListAdapter context, View v) {
         super(context, v);
     }
 
     @Override
     public void attachClickListener() {
-        cardView.setOnClickListener(this);
+        itemView.setOnClickListener(this);
     }
 
     @Override

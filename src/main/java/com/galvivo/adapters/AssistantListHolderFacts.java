@@ -33,13 +33,13 @@ public class AssistantListHolderFacts extends AssistantListHolderGenericItem {
     private boolean linkValid = false;
     private Uri linkUri;
 
-    AssistantListHolderFacts(AssistantContext context, View v) {
+    AssistantListHolderFacts(AssistantListAdapter context, View v) {
         super(context, v);
     }
 
     @Override
     public void attachClickListener() {
-        cardView.setOnClickListener(this);
+        itemView.setOnClickListener(this);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class AssistantListHolderPhoneStats
   View detailsLayout;
   private PhoneStatsCard phoneStatsItem;
 
-  public AssistantListHolderPhoneStats(AssistantContext context, View itemView) {
+  public AssistantListHolderPhoneStats(AssistantListAdapter context, View itemView) {
     super(context, itemView);
     // Fills the @BindView fields through AssistantListHolderPhoneStats_ViewBinding. Every bound id
     // must exist in the item layout, or binding throws.
@@ -64,7 +64,7 @@ public class AssistantListHolderPhoneStats
 
   @Override
   public void attachClickListener() {
-   cardView.setOnClickListener(this);
+   itemView.setOnClickListener(this);
   }
 
   @Override

@@ -26,13 +26,13 @@ public class AssistantListHolderQuotes
   ReminderCard quoteItem;
 
 
-  AssistantListHolderQuotes(AssistantContext context, View itemView) {
+  AssistantListHolderQuotes(AssistantListAdapter context, View itemView) {
     super(context, itemView);
   }
 
   @Override
   public void attachClickListener() {
-    cardView.setOnClickListener(this);
+    itemView.setOnClickListener(this);
   }
 
   @Override

@@ -72,7 +72,7 @@ public class AssistantListHolderSleep
       }
       ;
 
-  public AssistantListHolderSleep(AssistantContext context, View itemView) {
+  public AssistantListHolderSleep(AssistantListAdapter context, View itemView) {
     super(context, itemView);
   }
 
@@ -83,7 +83,7 @@ public class AssistantListHolderSleep
 
   @Override
   public void attachClickListener() {
-    cardView.setOnClickListener(this);
+    itemView.setOnClickListener(this);
   }
 
   @Override

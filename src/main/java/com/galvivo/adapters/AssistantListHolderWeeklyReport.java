@@ -40,21 +40,29 @@ class AssistantListHolderWeeklyReport extends AssistantListHolderGenericItem {
 
     private long workWeekDuration, weekendDuration, onlineDuration;
 
-    @BindView RelativeLayout layoutWorkWeek,
-            layoutWeekend,
-            layoutOnline;
-    @BindView
-    TextView  tvNameActivityWorkWeek,
-              tvNameActivityWeekend,
-              tvNameDurationActivityWorkweek,
-              tvNameDurationActivityWeekend,
-              tvActivityOnlineDuration,
-              tvActivityOnlineName,
-              tvOnlineDuration;
-    @BindView
-            ImageView iconActivityWeekend,
-            iconActivityWorkweek,
-            iconActivityOnline;
+    @BindView(R.id.relativeLayout4) RelativeLayout layoutWorkWeek;
+    @BindView(R.id.relativeLayout3) RelativeLayout layoutWeekend;
+    @BindView(R.id.relativeLayout2) RelativeLayout layoutOnline;
+    @BindView(R.id.tv_activity_workweek_name_weeklyreport_card)
+    TextView  tvNameActivityWorkWeek;
+    @BindView(R.id.tv_activity_weekend_name_weeklyreport_card)
+    TextView  tvNameActivityWeekend;
+    @BindView(R.id.tv_activity_workweek_duration_weeklyreport_card)
+    TextView  tvNameDurationActivityWorkweek;
+    @BindView(R.id.tv_activity_weekend_duration_weeklyreport_card)
+    TextView  tvNameDurationActivityWeekend;
+    @BindView(R.id.tv_online_activity_duration_weekly_report_card)
+    TextView  tvActivityOnlineDuration;
+    @BindView(R.id.tv_online_mostly_weekly_report_card)
+    TextView  tvActivityOnlineName;
+    @BindView(R.id.tv_online_duration_weekly_report_card)
+    TextView  tvOnlineDuration;
+    @BindView(R.id.img_activity_weekend_weeklyreport_card)
+            ImageView iconActivityWeekend;
+    @BindView(R.id.img_activity_workweek_weeklyreport_card)
+            ImageView iconActivityWorkweek;
+    @BindView(R.id.imageView_online_mostly_weekly_report_card)
+            ImageView iconActivityOnline;
 
     AssistantListHolderWeeklyReport(AssistantListAdapter adapter, View itemView) {
         super(adapter, itemView);

@@ -41,7 +41,7 @@ public class AssistantListHolderWelcome extends AssistantListHolderGenericItem {
     private PopupItem welcomeItem;
 
 
-    public AssistantListHolderWelcome(AssistantContext context, View rootView) {
+    public AssistantListHolderWelcome(AssistantListAdapter context, View rootView) {
         super(context, rootView);
         // Fills the @BindView fields after the base holder is built.
         ButterKnife.bind(this, rootView);

@@ -3,7 +3,7 @@ package com.galvivo.adapters;
 import android.content.DialogInterface;
 
 /**
- * Passes the confirmed list position to the expandable list view, then dismisses the dialog.
+ * Selects the group at the confirmed position in the expandable list view, then dismisses the dialog.
  */
 class ConfirmPositionListener implements DialogInterface.OnClickListener {
    final ActivitiesAdapter owner;
@@ -15,7 +15,7 @@ class ConfirmPositionListener implements DialogInterface.OnClickListener {
    }
 
    public void onClick(DialogInterface dialog, int which) {
-      this.owner.expandableListView.onPositionConfirmed(this.position);
+      this.owner.expandableListView.setSelectedGroup(this.position);
       dialog.dismiss();
    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Asks for confirmation first. Deletion happens only in DeleteActivityConfirmListener on OK. The
+ * Asks for confirmation first. Deletion happens only in DeleteSubItemListener on OK. The
  * positions are those captured when the row was bound.
  */
 class DeleteActivityClickListener implements View.OnClickListener {
@@ -27,8 +27,8 @@ class DeleteActivityClickListener implements View.OnClickListener {
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
         builder.setTitle("Delete activity");
         builder.setMessage("The activity will be removed completely from your history.");
-        builder.setPositiveButton("OK", new DeleteActivityConfirmListener(adapter, item, groupPosition, childPosition));
-        builder.setNegativeButton("Cancel", new DeleteActivityCancelListener(adapter));
+        builder.setPositiveButton("OK", new DeleteSubItemListener(adapter, item, groupPosition, childPosition));
+        builder.setNegativeButton("Cancel", new CancelDialogClickListener(adapter));
         builder.show();
     }
 }

@@ -25,9 +25,9 @@ class ExpandGroupClickListener implements View.OnClickListener {
         // Implement the expansion button listener.
         AppComponents.analytics.trackEvent("APP_NAV", "stats_moves_expand");
         if (listView.isGroupExpanded(groupPosition)) {
-            listView.collapseGroupAnimated(groupPosition);
+            listView.collapseGroupWithAnimation(groupPosition);
         } else {
-            listView.expandGroupAnimated(groupPosition);
+            listView.expandGroupWithAnimation(groupPosition);
         }
     }
 }

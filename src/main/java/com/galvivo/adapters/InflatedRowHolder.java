@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.galvivo.ErrorLogger;
 import com.galvivo.model.Episode;
-import com.galvivo.timeslot.SessionMarker;
+import com.galvivo.timeslot.TimeslotEditor2;
 
 
 /**
@@ -35,7 +35,7 @@ public class InflatedRowHolder extends TimeslotViewHolder {
     // Only CardRenderer markers draw into the inflated view and the content layout. Any other
     // episode falls through to the checks below.
     if ((paramEpisode != null) && (paramEpisode.sessionMarker != null) && ((paramEpisode.sessionMarker instanceof CardRenderer))) {
-      ((CardRenderer) paramEpisode.sessionMarker).bind(this.inflatedView, paramEpisode, this.contentLayout, paramTimelineAdapter.hostActivity, paramTimelineAdapter);
+      ((CardRenderer) paramEpisode.sessionMarker).bind(this.inflatedView, paramEpisode, this.content, paramTimelineAdapter.hostActivity, paramTimelineAdapter);
       return;
     }
     // Only the error logger's null checks remain for slots that cannot be rendered
@@ -44,7 +44,7 @@ public class InflatedRowHolder extends TimeslotViewHolder {
         throw null;
       }
     } else {
-      SessionMarker marker = paramEpisode.sessionMarker;
+      TimeslotEditor2 marker = paramEpisode.sessionMarker;
       if (marker == null) {
         if (AppComponents.errorLogger == null) {
           throw null;

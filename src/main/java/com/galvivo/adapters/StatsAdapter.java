@@ -40,7 +40,7 @@ import java.util.LinkedHashMap;
  * ids are the keys of statsData.details for that group, both taken in iteration order.
  * statsData.dataMode selects the row text, colours, bar scale and click behaviour.
  */
-public class StatsAdapter extends AnimatedExpandableListView.BaseAdapter {
+public class StatsAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter {
     private static Paint outlinePaint;
     /**
      * Lets the probe TextView in updateLabelWidth size its width freely to fit its text.
@@ -262,7 +262,7 @@ public class StatsAdapter extends AnimatedExpandableListView.BaseAdapter {
             lp = (RelativeLayout.LayoutParams) tempHolder.bar.getLayoutParams();
             lp.width = Math.round(barMaxWidth*width);
             tempHolder.bar.setLayoutParams(lp);
-            detailsRow.setOnClickListener(new DeviceActivityClickListener(this, groupId, childId));
+            detailsRow.setOnClickListener(new RangeClickListener(this, groupId, childId));
 
         } else if (statsData.dataMode == 3) {
             groupId = getGroupId(groupPosition);
@@ -320,7 +320,7 @@ public class StatsAdapter extends AnimatedExpandableListView.BaseAdapter {
             lp = (RelativeLayout.LayoutParams) tempHolder.bar.getLayoutParams();
             lp.width = Math.round(barMaxWidth * ((float) value / total));
             tempHolder.bar.setLayoutParams(lp);
-            detailsRow.setOnClickListener(new ActivityTypeClickListener(this, groupId, childId));
+            detailsRow.setOnClickListener(new SecondRangeClickListener(this, groupId, childId));
 
         } else if (statsData.dataMode == 6) {
             groupId = getGroupId(groupPosition);

@@ -907,9 +907,9 @@ public class TimeslotEditor
                     public void onClick(View v) {
                         ActivityRegistry.setCurrentActivity(hostActivity);
                         if ((adapter != null) && (adapter.isReversed)) {
-                            mergeBefore(true, new UpMergeBeforeCallback(TimeslotEditor.this));
+                            mergeBefore(true, new ReloadRunnableA(TimeslotEditor.this));
                         } else {
-                            mergeAfter(true, new UpMergeAfterCallback(TimeslotEditor.this));
+                            mergeAfter(true, new ReloadRunnableB(TimeslotEditor.this));
                         }
                     }
                 });
@@ -919,9 +919,9 @@ public class TimeslotEditor
                     public void onClick(View v) {
                         ActivityRegistry.setCurrentActivity(hostActivity);
                         if ((adapter != null) && (adapter.isReversed)) {
-                            mergeAfter(false, new DownMergeAfterCallback(TimeslotEditor.this));
+                            mergeAfter(false, new ReloadRunnableX(TimeslotEditor.this));
                         } else {
-                            mergeBefore(false, new DownMergeBeforeCallback(TimeslotEditor.this));
+                            mergeBefore(false, new ReloadRunnableY(TimeslotEditor.this));
                         }
                     }
                 });
@@ -984,7 +984,7 @@ public class TimeslotEditor
                     @Override
                     public void onClick(View v) {
                         ActivityRegistry.setCurrentActivity(hostActivity);
-                        delete(new DeleteCallback(TimeslotEditor.this));
+                        delete(new ReloadRunnableZ(TimeslotEditor.this));
                     }
                 });
 
@@ -1154,9 +1154,9 @@ public class TimeslotEditor
                         InputListDialog dialog = new InputListDialog(hostActivity);
                         dialog.setPlaceAndRoom(place, room);
                         dialog.setShowVisit(isCurrent);
-                        dialog.setCallback(new RoomSelectionListener() {
+                        dialog.setCallback(new CardToggleListener() {
                                                @Override
-                                               public void onSelected(NameRecord newRoom, boolean force) {
+                                               public void onCardToggled(NameRecord newRoom, boolean force) {
                                                    if (setRoom(newRoom, force)) {
                                                        ViewFlasher.flashBackground(roomText, R.color.galvivo_blue);
                                                        updateRoomRow();
@@ -1233,7 +1233,7 @@ public class TimeslotEditor
                                 }
                             }
                         });
-                        dialog.setOnCategorySelected(new CalendarEventListener() {
+                        dialog.setOnCategorySelected(new SelectionListener2() {
                             @Override
                             public void onSelection(CalendarEventInstance select) {
                                 ActivityRegistry.setCurrentActivity(hostActivity);
@@ -1250,7 +1250,7 @@ public class TimeslotEditor
                                 }
                             }
                         });
-                        dialog.setCategory(new CategorySelectionListener() {
+                        dialog.setCategory(new SelectionListener3() {
                             @Override
                             public void onSelected(Category tag, boolean select, Boolean checked) {
                                 if (setTag(tag, select)) {
@@ -1363,7 +1363,7 @@ public class TimeslotEditor
                                 }
                             }
                         });
-                        dialog.setOnCategorySelected(new CalendarEventListener() {
+                        dialog.setOnCategorySelected(new SelectionListener2() {
                             @Override
                             public void onSelection(CalendarEventInstance selection) {
                                 ActivityRegistry.setCurrentActivity(hostActivity);
@@ -1390,7 +1390,7 @@ public class TimeslotEditor
                     public void onClick(View v) {
                         final CategoryPickerDialog dialog =
                                 new CategoryPickerDialog(hostActivity);
-                        dialog.setOnCategory(new CategorySelectionListener() {
+                        dialog.setOnCategory(new SelectionListener3() {
                             @Override
                             public void onSelected(Category tag, boolean select, Boolean checked) {
                                 if (setTag(tag, select)) {

@@ -1,5 +1,7 @@
 package com.galvivo.backup;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.api.models.AndroidAppApiInfo;
 import com.galvivo.config.AppConstants;

@@ -1,5 +1,7 @@
 package com.galvivo.backup;
 
+import bolts.Continuation;
+import bolts.Task;
 import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.net.Uri;

@@ -13,7 +13,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.ConfigLoader;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.Place;
-import com.galvivo.places.PlaceSearch;
+import com.galvivo.config.PlaceRepository;
 
 
 import java.io.BufferedReader;
@@ -49,10 +49,10 @@ public class GooglePlacesHelper {
     return builder == null ? null : builder.toString();
   }
 
-  public static void fetchCurrentPlace(final PlaceSearch.PlacesListener listener) {
+  public static void fetchCurrentPlace(final PlaceRepository.OnPlacesListener listener) {
     // Any permission state other than 1 answers null at once, without a query.
     if (DriveBackupHelper.locationPermissionState(null) != 1) {
-      listener.onPlaces(null);
+      listener.onPlacesResult(null);
       return;
     }
     // With no client, or when m() is false, this connects and re-runs from the w callback. The q
@@ -69,7 +69,7 @@ public class GooglePlacesHelper {
       }, new com.google.android.gms.common.api.d_2.c_2() {
         @Override
         public void q(@NonNull ConnectionResult connectionResult) {
-          if (listener != null) listener.onPlaces(null);
+          if (listener != null) listener.onPlacesResult(null);
         }
       });
     } else {
@@ -107,7 +107,7 @@ public class GooglePlacesHelper {
           }
           // The listener gets an empty list, not null, when places1 is null or holds no usable
           // entries.
-          if (listener != null) listener.onPlaces(placeList);
+          if (listener != null) listener.onPlacesResult(placeList);
         }
       });
     }

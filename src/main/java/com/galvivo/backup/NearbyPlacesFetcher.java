@@ -3,7 +3,7 @@ package com.galvivo.backup;
 import com.galvivo.core.AppComponents;
 import com.galvivo.activity.ConfigLoader;
 import com.galvivo.model.Place;
-import com.galvivo.places.PlaceSearch;
+import com.galvivo.config.PlaceRepository;
 
 
 import java.io.InputStream;
@@ -23,9 +23,9 @@ import org.json.JSONTokener;
 final class NearbyPlacesFetcher implements Runnable {
   final double latitude;
   final double longitude;
-  final PlaceSearch.PlacesListener callback;
+  final PlaceRepository.OnPlacesListener callback;
 
-  NearbyPlacesFetcher(double latitude, double longitude, PlaceSearch.PlacesListener callback) {
+  NearbyPlacesFetcher(double latitude, double longitude, PlaceRepository.OnPlacesListener callback) {
     this.latitude = latitude;
     this.longitude = longitude;
     this.callback = callback;
@@ -42,7 +42,7 @@ final class NearbyPlacesFetcher implements Runnable {
             "&key=" + "YOUR_GOOGLE_API_KEY";
     // Logged before connecting, so failed requests are counted too.
     AppComponents.analytics.logEvent("APP_REQUESTS", "GOOGLE_PLACES_REQUEST");
-    List<Place> placeList = new ArrayList<>();
+    ArrayList<Place> placeList = new ArrayList<>();
     try {
       connection = (HttpURLConnection) new URL(urlString).openConnection();
       connection.setRequestMethod("GET");
@@ -78,13 +78,13 @@ final class NearbyPlacesFetcher implements Runnable {
         }
         // An exception thrown by the callback itself lands in the catch, which calls it again with
         // null.
-        if (callback != null) callback.onPlaces(placeList);
+        if (callback != null) callback.onPlacesResult(placeList);
       } else {
-        if (callback != null) callback.onPlaces(null);
+        if (callback != null) callback.onPlacesResult(null);
       }
     } catch (Exception e) {
       e.printStackTrace();
-      if (callback != null) callback.onPlaces(null);
+      if (callback != null) callback.onPlacesResult(null);
     } finally {
       // The stream and the connection are released on every path, including failures.
       if (is != null) {

@@ -3,7 +3,7 @@ package com.galvivo.billingclient;
 import bolts.Continuation;
 import bolts.Task;
 
-class ActivityCallback implements Continuation {
+class ActivityCallback implements Continuation<Object, Object> {
     final BillingActivityHolder.BillingListener billingListener;
 
     ActivityCallback(BillingActivityHolder.BillingListener billingListener) {
@@ -11,7 +11,7 @@ class ActivityCallback implements Continuation {
     }
 
     @Override
-    public Object then(Task task) throws Exception {
+    public Object then(Task<Object> task) throws Exception {
         billingListener.getHolder().billingActivity.updateDebugLayout();
         return null;
     }

@@ -23,6 +23,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -35,6 +36,8 @@ import com.galvivo.phonetime.R;
 import com.galvivo.activity.Preferences;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
+
+import bolts.Task;
 
 import java.util.Date;
 import java.util.List;
@@ -268,7 +271,7 @@ public class BillingActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u("Plus version");
+            actionBar.setTitle("Plus version");
         }
 
         return true;
@@ -280,25 +283,26 @@ public class BillingActivity extends AppCompatActivity {
      */
     private SkuDetailsResponseListener skuListener = new SkuDetailsResponseListener() {
         @Override
-        public void onSkuDetailsResponse(int billingResponseCode, List<SkuDetails> skuDetails) {
-            if (billingResponseCode == BillingClient.BillingResponse.OK) {
+        public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetails) {
+            int billingResponseCode = billingResult.getResponseCode();
+            if (billingResponseCode == BillingClient.BillingResponseCode.OK) {
                 // With an OK code and an empty list, nothing is redrawn and no refresh happens.
                 for (SkuDetails skuDetail : skuDetails) {
 
-                    if (skuDetail.c().equals("sub_early_bird_2")) {
+                    if (skuDetail.getSku().equals("sub_early_bird_2")) {
 
                         if (Preferences.debugMode) {
 
-                            tvTitle.setText(skuDetail.d());
-                            tvDescription.setText(skuDetail.a());
-                            tvPrice.setText(skuDetail.b());
+                            tvTitle.setText(skuDetail.getTitle());
+                            tvDescription.setText(skuDetail.getDescription());
+                            tvPrice.setText(skuDetail.getPrice());
                             tvBillingData.setText("onSkuDetailsResponse: -> " + skuDetail.toString());
 
-                            com.galvivo.logging.LogRegistry.billingLog.log("onSkuDetailsResponse: " + " title " + skuDetail.d() + " description " + skuDetail.a() + " price " + skuDetail.b());
+                            com.galvivo.logging.LogRegistry.billingLog.log("onSkuDetailsResponse: " + " title " + skuDetail.getTitle() + " description " + skuDetail.getDescription() + " price " + skuDetail.getPrice());
                         }
                         // The store price replaces any fallback, and priceLoaded stops
                         // displaySubscription from overwriting it.
-                        price = skuDetail.b();
+                        price = skuDetail.getPrice();
                         priceLoaded = true;
                         // A failure while redrawing is recorded to Crashlytics so that
                         // refreshSubscription below still runs.
@@ -310,11 +314,11 @@ public class BillingActivity extends AppCompatActivity {
                         subscriptionPresenter.refreshSubscription();
 
                     } else {
-                        com.galvivo.logging.LogRegistry.billingLog.log("skuDetails getSku not equal PRODUCT_ID_SUBS_2 but " + skuDetail.c());
+                        com.galvivo.logging.LogRegistry.billingLog.log("skuDetails getSku not equal PRODUCT_ID_SUBS_2 but " + skuDetail.getSku());
                     }
                 }
             } else {
-                com.galvivo.logging.LogRegistry.billingLog.log("onSkuDetailsResponse responseCode " + BillingResponse.nameOf(billingResponseCode));
+                com.galvivo.logging.LogRegistry.billingLog.log("onSkuDetailsResponse responseCode " + BillingResponses.name(billingResponseCode));
                 subscriptionPresenter.refreshSubscription();
 
             }
@@ -433,7 +437,7 @@ public class BillingActivity extends AppCompatActivity {
         }
 
         // Refresh subscription
-        if (billingManager != null && billingManager.getBillingClientResponseCode() == BillingClient.BillingResponse.OK) {
+        if (billingManager != null && billingManager.getBillingClientResponseCode() == BillingClient.BillingResponseCode.OK) {
             billingManager.queryPurchases();
         }
 

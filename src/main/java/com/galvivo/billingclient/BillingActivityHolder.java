@@ -1,5 +1,11 @@
 package com.galvivo.billingclient;
 
+import com.android.billingclient.api.Purchase;
+
+import java.util.List;
+
+import bolts.Task;
+
 /**
  * Pairs a BillingActivity with a callback whose getHolder leads back here. The connected field
  * starts false.
@@ -26,6 +32,15 @@ class BillingActivityHolder {
 
         BillingActivityHolder getHolder() {
             return BillingActivityHolder.this;
+        }
+
+        /**
+         * A stored purchase marks the item purchased; the screen is redrawn on the UI thread.
+         */
+        @Override
+        public void onPurchasesUpdated(List<Purchase> purchases) {
+            connected = !purchases.isEmpty();
+            Task.forResult(null).continueWith(new ActivityCallback(this), Task.UI_THREAD_EXECUTOR);
         }
     }
 }

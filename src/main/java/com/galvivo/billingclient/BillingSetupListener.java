@@ -1,6 +1,7 @@
 package com.galvivo.billingclient;
 
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.galvivo.logging.LogRegistry;
 
 /**
@@ -16,13 +17,14 @@ class BillingSetupListener implements BillingClientStateListener {
     }
 
     @Override
-    public void onBillingSetupFinished(int billingResult) {
+    public void onBillingSetupFinished(BillingResult result) {
+        int billingResult = result.getResponseCode();
         // Only code 0 sets ready and runs the callback; on failure the callback is dropped and
         // ready keeps its value.
         if (billingResult == 0) {
             this.owner.ready = true;
             if (this.callback != null) {
-                LogRegistry.billingLog.log("Setup finished. Response code: " + BillingUtils.getResponseName(billingResult));
+                LogRegistry.billingLog.log("Setup finished. Response code: " + BillingResponses.name(billingResult));
                 this.callback.run();
             }
         }

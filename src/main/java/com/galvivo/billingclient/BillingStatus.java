@@ -190,6 +190,20 @@ public class BillingStatus {
         return isPurchased;
     }
 
+    /**
+     * @return true while startSubscriptionWithServer has marked the type "subscription_pending"
+     */
+    public boolean isPending() {
+        return "subscription_pending".equals(subscriptionType);
+    }
+
+    /**
+     * @return true if the server's subscription type is "lifetime"
+     */
+    public boolean isLifetime() {
+        return "lifetime".equals(subscriptionType);
+    }
+
     public boolean isShowOnMainActivity() {
         return showOnMainActivity;
     }
@@ -297,15 +311,15 @@ public class BillingStatus {
     }
 
     void savePurchase(Purchase purchase) {
-        Preferences.setString(150, purchase.c());
-        Preferences.setString(152, purchase.g());
-        Preferences.setString(151, purchase.e());
-        Preferences.setString(210, purchase.a());
-        Preferences.setLong(171, purchase.d());
-        Preferences.setString(258, purchase.f());
+        Preferences.setString(150, purchase.getPackageName());
+        Preferences.setString(152, purchase.getSkus().get(0));
+        Preferences.setString(151, purchase.getPurchaseToken());
+        Preferences.setString(210, purchase.getOrderId());
+        Preferences.setLong(171, purchase.getPurchaseTime());
+        Preferences.setString(258, purchase.getSignature());
         // The purchase data is stored as Base64 of its UTF-8 bytes, on a single line.
         Preferences.setString(257, Base64.encodeToString(
-                purchase.b().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+                purchase.getOriginalJson().getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
         LogRegistry.billingLog.log("Purchase saved: " + purchase.toString());
 
         resetInstance();

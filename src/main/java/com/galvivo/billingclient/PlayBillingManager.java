@@ -3,6 +3,7 @@ package com.galvivo.billingclient;
 import android.content.Context;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
@@ -22,6 +23,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import bolts.Continuation;
+import bolts.Task;
+
 /**
  * Receives purchase results from the Play Billing client and updates premium status from both the
  * store and the server subscription.
@@ -40,7 +44,8 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
     private PlayBillingManager(Context context) {
         BillingClient.Builder builder = BillingClient.newBuilder(context);
         builder.setListener(this);
-        billingClient = builder.a();
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
     }
     /**
      * The context passed on the first call builds the billing client; later calls return that
@@ -75,7 +80,7 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
      */
     public static boolean isPremiumUser() {
         BillingStatus status = BillingStatus.getInstance();
-        return status.isPremium() && !AppConstants.isPremiumBlocked();
+        return status.isPurchased() && !AppConstants.isPremiumBlocked();
     }
     public static boolean isPremiumCheckDue()
     {
@@ -83,19 +88,20 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
         // Due only for a user who is not subscribed, lifetime or pending, once 86,400,000 ms (24
         // hours) have passed since the last check. A last check at T makes the check due from T +
         // 86,400,000.
-        return !status.isSubscribed() && status.getLastCheckTime() + 86400000L <= System.currentTimeMillis() && !status.isLifetime() && !status.isPending();
+        return !BillingStatus.isSubscriptionActive() && Preferences.getLong(113) + 86400000L <= System.currentTimeMillis() && !status.isLifetime() && !status.isPending();
     }
 
     @Override
-    public void onPurchasesUpdated(int billingResult, List<Purchase> list) {
+    public void onPurchasesUpdated(BillingResult result, List<Purchase> list) {
+        int billingResult = result.getResponseCode();
         // Play Billing code 0 is OK and 1 is a user cancel; every other code is logged and
         // reported to Crashlytics.
         if (billingResult == 0) {
             for (Purchase purchase : list) {
                 boolean validPurchase;
                 try {
-                    String purchaseData = purchase.b();
-                    String signature = purchase.f();
+                    String purchaseData = purchase.getOriginalJson();
+                    String signature = purchase.getSignature();
                     validPurchase = PurchaseVerifier.verifyPurchase("YOUR_BASE64_ENCODED_PUBLIC_KEY", purchaseData, signature);
                 } catch (IOException evar2) {
                     LogRegistry.billingLog.log(" E/Got an exception trying to validate a purchase: " + evar2);
@@ -115,7 +121,7 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
             }
         }else if(billingResult == 1)
         {
-            BillingStatus.getInstance().setFlags(false,false,false,false);
+            BillingStatus.getInstance().updateStatusFlags(false,false,false,false);
             LogRegistry.billingLog.log(" INFO/onPurchasesUpdated() - user cancelled the purchase flow - skipping");
         }else
         {
@@ -140,7 +146,9 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
 					// server subscription is fetched.
 					verifySubscriptions(false);
                     LogRegistry.billingLog.log("checkStillPremium: result playstore  "+BillingStatus.getInstance().toString());
-					return (SubscriptionST) ApiManager.getInstance().getService().getSubscription();
+					Task<SubscriptionST> subscriptionTask = ApiManager.getInstance().getSubscription();
+					subscriptionTask.waitForCompletion();
+					return subscriptionTask.getResult();
 				}
               } ).continueWith(new Continuation() {
                 @Override
@@ -152,13 +160,13 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
                     // days) have passed since the time under key 113; before that nothing changes.
                     if (task.getResult() == null) {
                         if (System.currentTimeMillis() > Preferences.getLong(113) + 1209600000L) {
-                            AppConstants.revokePremium(BillingStatus.getInstance().getPremiumLevel()>= 2, "no result expired");
+                            AppConstants.revokePremium(BillingStatus.getInstance().getPurchaseState()>= 2, "no result expired");
                         }
                     } else {
 						// The server result is applied and saved before its expiry decides whether
 						// premium is kept or revoked.
-						BillingStatus.getInstance().applySubscription(status, (SubscriptionST)task.getResult());
-                        status.save();
+						BillingStatus.getInstance().saveBillingInformation(status, (SubscriptionST)task.getResult());
+                        status.refreshExpiryStatus();
                         updatePremiumStatus(PlayBillingManager.this, status, ((SubscriptionST)task.getResult()).expiry);
                     }
                     return null;
@@ -171,7 +179,7 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
     public void postSubscription() {
        SkuDetailsResponseListener listener = new SkuDetailsResponseListener() {
             @Override
-			public void onSkuDetailsResponse(int billingResult, List<SkuDetails> list)
+			public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> list)
             {
                 if(list != null) {
                     Iterator itr = list.iterator();
@@ -179,8 +187,8 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
                     while (itr.hasNext()) {
                         skuDetails = (SkuDetails) itr.next();
                         // Null entries are skipped, and only sub_early_bird_2 is acted on.
-                        if (skuDetails != null && skuDetails.c().equals("sub_early_bird_2")) {
-                            if (BillingStatus.getInstance().isPremium()) {
+                        if (skuDetails != null && skuDetails.getSku().equals("sub_early_bird_2")) {
+                            if (BillingStatus.getInstance().isPurchased()) {
                                 subscriptionState.startSubscriptionWithServer(true);
 								// The app version code goes under key 189 and the current time
 								// under key 168.
@@ -204,7 +212,7 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
 	public void verifySubscriptions(boolean forceNetworkRequest) {
         SkuDetailsResponseListener listener = new SkuDetailsResponseListener() {
             @Override
-			public void onSkuDetailsResponse(int responseCode, List<SkuDetails> skuDetailsList)
+			public void onSkuDetailsResponse(BillingResult responseCode, List<SkuDetails> skuDetailsList)
 			{
                 if (skuDetailsList != null) {
                     Iterator itr = skuDetailsList.iterator();
@@ -213,8 +221,8 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
                         skuDetails = (SkuDetails) itr.next();
                         // checkPurchases runs once per matching SKU, so twice when both IDs are
                         // returned.
-                        if (skuDetails.c().equals("sub_early_bird_2") || skuDetails.c().equals("sub_early_birds")) {
-                            subscriptionState.checkPurchases();
+                        if (skuDetails.getSku().equals("sub_early_bird_2") || skuDetails.getSku().equals("sub_early_birds")) {
+                            subscriptionState.resumeSubscriptionProcess(BillingStatus.getInstance());
                         }
                     }
                 }
@@ -225,12 +233,12 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
         if (forceNetworkRequest) {
             whenReady(listener);
         } else {
-            subscriptionState.checkPurchases();
+            subscriptionState.resumeSubscriptionProcess(BillingStatus.getInstance());
         }
     }
 	
 	public void cacheSubscription(BillingStatus purchase) {
-        subscriptionState.save(purchase);
+        subscriptionState.resumeSubscriptionProcess(purchase);
     }
 
     /**
@@ -239,12 +247,12 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
      * the store matches no branch and changes nothing.
      */
     static void updatePremiumStatus(PlayBillingManager mPlayBillingManager, BillingStatus purchase, long expiry) {
-        if (!BillingStatus.hasExpiry(expiry) && !purchase.isFromStore()) {
-            mPlayBillingManager.subscriptionState.save(purchase);
-        } else if (!BillingStatus.hasExpiry(expiry) || (BillingStatus.hasExpiry(expiry) && purchase.isExpiredAt(expiry) && purchase.isFromStore())) {
+        if (!BillingStatus.isExpiryTimestampSet(expiry) && !purchase.isPurchased()) {
+            mPlayBillingManager.subscriptionState.resumeSubscriptionProcess(purchase);
+        } else if (!BillingStatus.isExpiryTimestampSet(expiry) || (BillingStatus.isExpiryTimestampSet(expiry) && purchase.isExpired(expiry) && purchase.isPurchased())) {
             // The flag tells revokePremium whether the premium level is 2 or more.
-            AppConstants.revokePremium(BillingStatus.getInstance().getPremiumLevel()>= 2, "store expired");
-        } else if (BillingStatus.hasExpiry(expiry) && !purchase.isExpiredAt(expiry)) {
+            AppConstants.revokePremium(BillingStatus.getInstance().getPurchaseState()>= 2, "store expired");
+        } else if (BillingStatus.isExpiryTimestampSet(expiry) && !purchase.isExpired(expiry)) {
             AppConstants.keepPremium("store ok");
         }
     }

@@ -1,5 +1,6 @@
 package com.galvivo.billingclient;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
@@ -22,13 +23,13 @@ class SkuQueryTask implements Runnable {
 
     @Override
     public void run() {
-        SkuDetailsParams.Builder querySkuDetailsParams = SkuDetailsParams.e();
+        SkuDetailsParams.Builder querySkuDetailsParams = SkuDetailsParams.newBuilder();
         querySkuDetailsParams.setSkusList(this.skus);
         querySkuDetailsParams.setType("subs");
         // The response code and list reach the listener unchanged, a null list included.
-        this.owner.billingClient.querySkuDetailsAsync(querySkuDetailsParams.a(), new SkuDetailsResponseListener() {
+        this.owner.billingClient.querySkuDetailsAsync(querySkuDetailsParams.build(), new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(int i, List<SkuDetails> list) {
+            public void onSkuDetailsResponse(BillingResult i, List<SkuDetails> list) {
                 SkuQueryTask.this.listener.onSkuDetailsResponse( i, list);
             }
         });

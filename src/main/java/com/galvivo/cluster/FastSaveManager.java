@@ -19,7 +19,7 @@ import com.galvivo.model.NameRecord;
 import com.galvivo.model.Place;
 import com.galvivo.ui.ProgressDialogHelper;
 
-import g.a.c.b.a_2;
+import gnu.trove.list.array.TLongArrayList;
 
 import java.util.ArrayList;
 
@@ -76,7 +76,7 @@ public class FastSaveManager {
 
     Scan refWifi = referenceWifi;
 
-    a_2 ignoreIds = new a_2(confidence.weight);
+    TLongArrayList ignoreIds = new TLongArrayList(confidence.weight);
     int netScores = 0;
     int sumScores = 0;
 
@@ -88,7 +88,7 @@ public class FastSaveManager {
       long bestKey = 0;
 
       for (Scan scan : confidence.networks) {
-        if (scan.score > scoreMax && !ignoreIds.b(scan.time)) {
+        if (scan.score > scoreMax && !ignoreIds.contains(scan.time)) {
           scoreMax = scan.score;
           bestKey = scan.time;
           if (scoreMax > confidence.totalCount) {
@@ -107,7 +107,7 @@ public class FastSaveManager {
           sumScores += scoreMax;
           netScores++;
         }
-        ignoreIds.a(bestKey);
+        ignoreIds.add(bestKey);
       }
     }
     if (netScores == 0) {
@@ -709,12 +709,12 @@ public class FastSaveManager {
     FastSaveManager.processed = false;
     FastSaveManager.distinctCount = 0;
 
-    final a_2 codes = new a_2(8);
+    final TLongArrayList codes = new TLongArrayList(8);
     for (Scan wifi : FastSaveManager.wifis) {
-      if (wifi.groupId == 0 || codes.b(wifi.groupId)) {
+      if (wifi.groupId == 0 || codes.contains(wifi.groupId)) {
         continue;
       }
-      codes.a(wifi.groupId);
+      codes.add(wifi.groupId);
       FastSaveManager.distinctCount++;
     }
   }

@@ -3,7 +3,7 @@ package com.galvivo.cluster;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;
 
-import d.a.b.a.a_2;
+import com.galvivo.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -77,7 +77,7 @@ public class LocalRoomFinder {
 
         // Timing is logged only on the ranked path. The early returns skip it.
         if (Preferences.profilePerformance) {
-            a_2.B(fullStart, "getLocalRooms");
+            StringUtil.logElapsed(fullStart, "getLocalRooms");
         }
 
         return ranked;

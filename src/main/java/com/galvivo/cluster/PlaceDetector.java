@@ -363,7 +363,7 @@ public class PlaceDetector {
                         if (!smallRadius.contains(bestPlaceId)) { // many duplicates to be expected, filter before request to database
                             // Places marked ignored are skipped. Ids with no cached place are
                             // still kept as candidates.
-                            Place known = PlaceCache.places.findById(bestPlaceId);
+                            Place known = PlaceCache.places.get(bestPlaceId);
                             if (known == null || !known.ignored) // don't apply ignored places
                                 smallRadius.add(bestPlaceId);
                         }

@@ -5,7 +5,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.ErrorLogger;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.state.ChangeNotifier;
-import com.galvivo.store.InMemoryStore;
+import com.galvivo.config.AppConstants;
 import com.galvivo.core.TimeFormatter;
 
 import java.util.HashMap;
@@ -48,7 +48,7 @@ public class EngagementManager extends ChangeNotifier
     public static void maybeExecuteStep(long timestamp, boolean afterDataChange) {
         if (!Preferences.getBoolean(209))
             return;
-        if (!InMemoryStore.isReady()) return;
+        if (!AppConstants.isReady()) return;
 
         // Only execute events if the current time is 8AM or later
         int hourOfDay = TimeFormatter.getHourOfDay(timestamp);

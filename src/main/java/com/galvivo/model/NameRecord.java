@@ -7,7 +7,7 @@ import com.galvivo.core.GeneralUtils;
  * normalizedName unchanged.
  */
 public class NameRecord {
-    public long rowId;
+    public long id;
     public long timestamp;
     public String name;
     public String normalizedName;
@@ -21,7 +21,7 @@ public class NameRecord {
     }
 
     public NameRecord(long rowId, long timestamp, String name, int type, long duration) {
-        this.rowId = rowId;
+        this.id = rowId;
         this.timestamp = timestamp;
         this.name = name;
         this.normalizedName = GeneralUtils.stripAccents(name);

@@ -167,7 +167,7 @@ public class BroadcastListener {
                     // System location mode setting changed
                     com.galvivo.config.LocationTracker.onLocationModeChanged();
 
-                    GeoTracker gt = GalviVoService.geoTracker;
+                    LocationTracker gt = GalviVoService.geoTracker;
                     if (gt != null) {
                         gt.updatePriority(false);
                     }

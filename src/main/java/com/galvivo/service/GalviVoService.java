@@ -46,6 +46,10 @@ public class GalviVoService extends Service {
     public static long eventsPerMinute = 0L;
     public static long samplesPerMinute = 0L;
     public static long totalMoves = 0L;
+    /**
+     * Milliseconds the motion sensor listened, summed by MotionSensorListener.
+     */
+    public static long sensorActiveMs = 0L;
     public static boolean connected = false;
 
     /**
@@ -117,8 +121,8 @@ public class GalviVoService extends Service {
 
         try {
             int i;
-            com.google.android.gms.common.c_2 googleApiAvailability = com.google.android.gms.common.c_2.f();
-            i = googleApiAvailability.g(ReportBuilder.appContext);
+            com.google.android.gms.common.GoogleApiAvailability googleApiAvailability = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+            i = googleApiAvailability.isGooglePlayServicesAvailable(ReportBuilder.appContext);
             if (i == 0) {
                 return result;
             }
@@ -127,8 +131,8 @@ public class GalviVoService extends Service {
                     throw null;
                 }
 
-                if (com.google.android.gms.common.h_2.h(i)) {
-                    googleApiAvailability.e(ActivityRegistry.mainActivity, i, 101).show();
+                if (googleApiAvailability.isUserResolvableError(i)) {
+                    googleApiAvailability.getErrorDialog(ActivityRegistry.mainActivity, i, 101).show();
                 }
 
                 return false;

@@ -42,7 +42,7 @@ public class GoogleActivityTransitionIntentService extends IntentService {
                 SafeParcelable parcelable = null;
                 // With no byte array the result stays null.
                 if (bytes != null) {
-                    parcelable = d.e.a.c.b.a_2.o(bytes, creator);
+                    parcelable = com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer.deserializeFromBytes(bytes, creator);
                 }
                 result = (ActivityTransitionResult) parcelable;
             }
@@ -60,24 +60,24 @@ public class GoogleActivityTransitionIntentService extends IntentService {
                         }
 
                         String details = "Received ";
-                        Iterator<ActivityTransitionEvent> it = activityTransitionResult.m().iterator();
+                        Iterator<ActivityTransitionEvent> it = activityTransitionResult.getTransitionEvents().iterator();
                         ActivityTransitionEvent activityTransitionEvent = null;
                         while (it.hasNext()) {
                             activityTransitionEvent = it.next();
-                            String state = activityTransitionEvent.g0() == 0 ? "ENTER" : "EXIT";
-                            details += ActivityRecognitionHelper.activityName(activityTransitionEvent.m()) + " (" + state + "), ";
+                            String state = activityTransitionEvent.getTransitionType() == 0 ? "ENTER" : "EXIT";
+                            details += ActivityRecognitionHelper.activityName(activityTransitionEvent.getActivityType()) + " (" + state + "), ";
                         }
                         // Drops the trailing ", " left after the last entry.
                         details = details.substring(0, details.length() - 2);
                         SensorLog.record("GAT", details);
                         // Only the last event in the list is applied, and only when it is the
                         // ENTER kind from the label above.
-                        if (activityTransitionEvent != null && activityTransitionEvent.g0() == 0) {
+                        if (activityTransitionEvent != null && activityTransitionEvent.getTransitionType() == 0) {
                             // The nanosecond difference from elapsedRealtimeNanos() is divided by
                             // 1,000,000 and subtracted from wall-clock time. A 2,500,000,000 ns
                             // difference backdates the move by 2,500 ms.
-                            long time = System.currentTimeMillis() - (SystemClock.elapsedRealtimeNanos() - activityTransitionEvent.E()) / 1000000L;
-                            MoveTracker.setMoveState(ActivityRecognitionHelper.activityCode(activityTransitionEvent.m()), time, false, details);
+                            long time = System.currentTimeMillis() - (SystemClock.elapsedRealtimeNanos() - activityTransitionEvent.getElapsedRealTimeNanos()) / 1000000L;
+                            MoveTracker.setMoveState(ActivityRecognitionHelper.activityCode(activityTransitionEvent.getActivityType()), time, false, details);
                         }
                         SensorActivity sensorActivity = ActivityRegistry.sensorActivity;
                         if (sensorActivity != null) {

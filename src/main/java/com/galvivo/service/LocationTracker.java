@@ -151,7 +151,7 @@ public class LocationTracker implements LocationSource {
                         @Override
                         public void onComplete(Task<Location> task) {
                             boolean done = false;
-                            if(task.o()) {
+                            if(task.isSuccessful()) {
                                 Location lastKnownLocation = task.getResult();
                                 if(lastKnownLocation != null) {
                                     if (System.currentTimeMillis() - lastKnownLocation.getTime() > 15 * 60000L) lastKnownLocation = null;
@@ -309,15 +309,15 @@ public class LocationTracker implements LocationSource {
     private LocationRequest createLocationRequest(long interval, long fastestInterval, long maxInterval, int priority) {
         // A single LocationRequest instance is reused across calls.
         if (locationRequest==null) locationRequest = new LocationRequest();
-        locationRequest.l0(interval*1000);
-        locationRequest.g0(fastestInterval*1000);
+        locationRequest.setInterval(interval*1000);
+        locationRequest.setFastestInterval(fastestInterval*1000);
         // Inside a high-priority window, the requested priority is overridden regardless of status
         // code.
         if(System.currentTimeMillis() < highPriorityUntil) {
             priority = LocationRequest.PRIORITY_HIGH_ACCURACY;
         }
-        locationRequest.y0(priority);
-        locationRequest.x0(maxInterval*1000);
+        locationRequest.setPriority(priority);
+        locationRequest.setMaxWaitTime(maxInterval*1000);
         // Max interval plus one minute of slack. Example: maxInterval 120 s gives 180000 ms.
         baseIntervalMillis = maxInterval*1000 + 60*1000;
         // Before the first fix, lastReceivedTime is 0, so this deadline is already past and the
@@ -345,7 +345,7 @@ public class LocationTracker implements LocationSource {
             fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
             LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
             String val = "Asking for geolocation updates ";
-            switch(locationRequest.E()) {
+            switch(locationRequest.getPriority()) {
                 case LocationRequest.PRIORITY_HIGH_ACCURACY:
                     val += "HIGH_ACCURACY";
                     break;
@@ -560,7 +560,7 @@ public class LocationTracker implements LocationSource {
                             .addOnCompleteListener(new OnCompleteListener<Location>() {
                                 @Override
                                 public void onComplete(Task<Location> task) {
-                                    if (task.o() && task.getResult() != null) {
+                                    if (task.isSuccessful() && task.getResult() != null) {
                                         Location lastKnownLocation = task.getResult();
                                         if (lastKnownLocation != null
                                                 && System.currentTimeMillis() - lastKnownLocation.getTime() <= 15 * 60000L

@@ -180,8 +180,8 @@ public class MotionSensorListener implements SensorEventListener {
     @Override
     public final void onSensorChanged(SensorEvent event) {
         // Update debugging values
-        GalviVoService.sensorEventCount++;
-        GalviVoService.sensorEventTotal++;
+        GalviVoService.eventsThisPeriod++;
+        GalviVoService.totalEvents++;
 
         // If destroyed, just unregister
         if(destroyed) {

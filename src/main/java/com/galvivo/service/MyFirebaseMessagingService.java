@@ -27,10 +27,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * fetch registers nothing.
      */
     public static void refreshToken() {
-        FirebaseInstanceId.getInstance().getInstanceId().e(new d.e.a.c.h.f_2() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<InstanceIdResult>() {
             @Override
-            public void onSuccess(Object object) {
-                InstanceIdResult obj = (InstanceIdResult) object;
+            public void onSuccess(InstanceIdResult obj) {
                 obj.getToken();
                 String token = obj.getToken();
                 ApiManager.getInstance().registerPushToken(token);

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.provider.Settings;
 
 import com.galvivo.activity.Preferences;
-import com.galvivo.app.ExportHelper;
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
 import com.galvivo.config.AppConfig;
 import com.galvivo.ui.LoginActivity;
@@ -41,13 +41,13 @@ public class AppSetup {
 
     /**
      * Fills in the version code and name, then sets device flags from the Android ID.
-     * ExportHelper.packageManager and ExportHelper.appContext must already be set. A null
+     * ReportBuilder.packageManager and ReportBuilder.appContext must already be set. A null
      * packageManager lands in the generic catch.
      */
     public static void initAppInfo(Context context) {
         PackageManager packageManager;
         try {
-            packageManager = ExportHelper.packageManager;
+            packageManager = ReportBuilder.packageManager;
             PackageInfo pi = packageManager.getPackageInfo(context.getPackageName(), 0);
             AppConfig.versionCode = pi.versionCode;
             // Store the current version code if none is saved yet
@@ -69,7 +69,7 @@ public class AppSetup {
             AppConfig.versionName = "?";
         }
         // Flag known devices by their Android ID
-        String android_id = Settings.Secure.getString(ExportHelper.appContext.getContentResolver(), "android_id");
+        String android_id = Settings.Secure.getString(ReportBuilder.appContext.getContentResolver(), "android_id");
         // Without an Android ID, no device flag and no debug mode is set.
         if (android_id == null) {
             boolean debugBuild = DatabaseDebugHelper.isDebugBuild;

@@ -26,8 +26,9 @@ import com.galvivo.data.squidb.models.RoomsRow;
 import com.galvivo.data.squidb.models.TimeslotsRow;
 import com.galvivo.data.squidb.models.WifiLocationsRow;
 
-import d.e.d.l_2;
-import d.e.d.r;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,29 +44,29 @@ public class SyncPayloadBuilder {
 
     /**
      * Wraps every element of allData in one payload next to the timestamp. Any Exception or Error
-     * during the build is swallowed. In that case the caller gets the new empty r created above,
+     * during the build is swallowed. In that case the caller gets the new empty JsonObject created above,
      * never a partial payload.
      */
-    public static r buildPayload(Long timestamp, l_2 allData) {
-        r arrObj = new r();
+    public static JsonObject buildPayload(Long timestamp, JsonArray allData) {
+        JsonObject arrObj = new JsonObject();
         try {
-            r payload = new r();
+            JsonObject payload = new JsonObject();
 
             // The timestamp is set before any item, so a successful build carries it even when
             // allData is empty.
-            payload.c("timestamp", timestamp);
+            payload.addProperty("timestamp", timestamp);
 
             // Move through the items
-            for (d.e.d.o someObj : allData) {
+            for (JsonElement someObj : allData) {
                 // This cast throws ClassCastException for any other element type, and that
                 // discards the whole payload.
-                r obj = (r) someObj;
-                l_2 tmp = new l_2();
-                if (payload.h("data")) {
-                    tmp = payload.g("data");
+                JsonObject obj = (JsonObject) someObj;
+                JsonArray tmp = new JsonArray();
+                if (payload.has("data")) {
+                    tmp = payload.getAsJsonArray("data");
                 }
-                tmp.b(obj);
-                payload.b("data", tmp);
+                tmp.add(obj);
+                payload.add("data", tmp);
             }
             // Assigned only after the loop completes, so a failure midway never leaks a
             // half-filled payload.
@@ -74,8 +75,8 @@ public class SyncPayloadBuilder {
         catch (Exception | Error e) {
             // A failed build leaves an empty payload
         }
-        if (arrObj.h("data")) {
-            arrObj.g("data").size();
+        if (arrObj.has("data")) {
+            arrObj.getAsJsonArray("data").size();
         }
         return arrObj;
     }
@@ -86,32 +87,32 @@ public class SyncPayloadBuilder {
      * isPremiumUser is unboxed here, so a null value throws NullPointerException. Each table that
      * is reached adds one group to returnedRows, even when that group is empty.
      */
-    public static l_2 collectTableRows(Long newestTimestamp, int maxRows, Boolean isPremiumUser) {
-        l_2 returnedRows = new l_2();
+    public static JsonArray collectTableRows(Long newestTimestamp, int maxRows, Boolean isPremiumUser) {
+        JsonArray returnedRows = new JsonArray();
         if (isPremiumUser) {
             // Each table fills the remaining row budget in turn
             if (maxRows > 0) {
                 List<PreferencesRow> prefRows = PreferencesDb.getInstance().getSyncJson(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 // For every pref row
                 for (PreferencesRow prefRow : (ArrayList<PreferencesRow>) (ArrayList) prefRows) {
-                    r objNotification = new r();
-                    objNotification.e("table", PreferencesRow.j.l());
-                    objNotification.c(PreferencesRow.l.l(), prefRow.w());
+                    JsonObject objNotification = new JsonObject();
+                    objNotification.addProperty("table", PreferencesRow.TABLE.l());
+                    objNotification.addProperty(PreferencesRow.ID.l(), prefRow.s());
                     // The boxed casts pick the overload that matches each column's type. A stored
                     // value of another type throws ClassCastException and aborts the whole
                     // collection.
-                    objNotification.c(PreferencesRow.m.l(), (Integer)prefRow.c(PreferencesRow.m));
-                    objNotification.c(PreferencesRow.n.l(), (Integer)prefRow.c(PreferencesRow.n));
-                    objNotification.c(PreferencesRow.o.l(), (Long)prefRow.c(PreferencesRow.o));
-                    String prefString = prefRow.c(PreferencesRow.p);
+                    objNotification.addProperty(PreferencesRow.TYPE_SAVE.l(), (Integer)prefRow.c(PreferencesRow.TYPE_SAVE));
+                    objNotification.addProperty(PreferencesRow.TYPE_DATA.l(), (Integer)prefRow.c(PreferencesRow.TYPE_DATA));
+                    objNotification.addProperty(PreferencesRow.NUM_VALUE.l(), (Long)prefRow.c(PreferencesRow.NUM_VALUE));
+                    String prefString = prefRow.c(PreferencesRow.STRING_VALUE);
                     // A null string is replaced by an empty string here only. String columns in
                     // the other blocks are passed through as they are, null included.
-                    objNotification.e(PreferencesRow.p.l(), prefString != null ? prefString : "");
-                    objNotification.c(PreferencesRow.q.l(), (Integer)prefRow.c(PreferencesRow.q));
-                    allData.b(objNotification);
+                    objNotification.addProperty(PreferencesRow.STRING_VALUE.l(), prefString != null ? prefString : "");
+                    objNotification.addProperty(PreferencesRow.DELETED.l(), (Integer)prefRow.c(PreferencesRow.DELETED));
+                    allData.add(objNotification);
                  }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 // Subtracts the rows actually returned, not the number asked for. A table with
                 // fewer rows therefore leaves its unused budget to the next table.
                 maxRows -= allData.size();
@@ -121,19 +122,19 @@ public class SyncPayloadBuilder {
                 // Categories get only what the preferences left over, so a full preferences batch
                 // leaves none for them.
                 List<CategoryRow> categoryRows = CategoriesDB.getInstance().getSyncJson(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 // Do for all categories
                 for (CategoryRow categoryRow : (ArrayList<CategoryRow>) (ArrayList) categoryRows) {
-                    r objNotification = new r();
-                    objNotification.e("table", CategoryRow.j.l());
-                    objNotification.c(CategoryRow.l.l(), categoryRow.w());
-                    objNotification.e(CategoryRow.m.l(), categoryRow.c(CategoryRow.m));
-                    objNotification.c(CategoryRow.n.l(), (Integer)categoryRow.c(CategoryRow.n));
-                    objNotification.c(CategoryRow.o.l(), (Integer)categoryRow.c(CategoryRow.o));
-                    objNotification.c(CategoryRow.p.l(), (Integer)categoryRow.c(CategoryRow.p));
-                    allData.b(objNotification);
+                    JsonObject objNotification = new JsonObject();
+                    objNotification.addProperty("table", CategoryRow.table.l());
+                    objNotification.addProperty(CategoryRow.categoryIdColumn.l(), categoryRow.s());
+                    objNotification.addProperty(CategoryRow.categoryNameColumn.l(), categoryRow.c(CategoryRow.categoryNameColumn));
+                    objNotification.addProperty(CategoryRow.colorColumn.l(), (Integer)categoryRow.c(CategoryRow.colorColumn));
+                    objNotification.addProperty(CategoryRow.defaultIdColumn.l(), (Integer)categoryRow.c(CategoryRow.defaultIdColumn));
+                    objNotification.addProperty(CategoryRow.deletedColumn.l(), (Integer)categoryRow.c(CategoryRow.deletedColumn));
+                    allData.add(objNotification);
                  }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 maxRows -= allData.size();
             }
             // End of categories
@@ -142,47 +143,47 @@ public class SyncPayloadBuilder {
                 // Activities come from ActivityCache rather than a DB instance, but the same
                 // budget rule applies.
                 List<ActivityRow> activityRows = ActivityCache.getActivityRows(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 // Do for all activities
                 for (ActivityRow activityRow : (ArrayList<ActivityRow>) (ArrayList) activityRows) {
-                    r objNotification = new r();
-                    objNotification.e("table", ActivityRow.j.l());
-                    objNotification.c(ActivityRow.l.l(), activityRow.w());
-                    objNotification.e(ActivityRow.m.l(), activityRow.c(ActivityRow.m));
-                    objNotification.e(ActivityRow.n.l(), activityRow.c(ActivityRow.n));
-                    objNotification.c(ActivityRow.o.l(), (Integer)activityRow.c(ActivityRow.o));
-                    objNotification.c(ActivityRow.p.l(), (Long)activityRow.c(ActivityRow.p));
-                    objNotification.e(ActivityRow.q.l(), activityRow.c(ActivityRow.q));
-                    objNotification.c(ActivityRow.r.l(), (Long)activityRow.c(ActivityRow.r));
-                    objNotification.c(ActivityRow.s.l(), (Integer)activityRow.c(ActivityRow.s));
-                    objNotification.c(ActivityRow.t.l(), (Long)activityRow.c(ActivityRow.t));
-                    objNotification.c(ActivityRow.u.l(), (Integer)activityRow.c(ActivityRow.u));
-                    objNotification.c(ActivityRow.v.l(), (Integer)activityRow.c(ActivityRow.v));
-                    objNotification.c(ActivityRow.w.l(), (Integer)activityRow.c(ActivityRow.w));
-                    objNotification.c(ActivityRow.x.l(), (Integer)activityRow.c(ActivityRow.x));
-                    objNotification.c(ActivityRow.A.l(), (Integer)activityRow.c(ActivityRow.A));
-                    allData.b(objNotification);
+                    JsonObject objNotification = new JsonObject();
+                    objNotification.addProperty("table", ActivityRow.TABLE.l());
+                    objNotification.addProperty(ActivityRow.ID.l(), activityRow.s());
+                    objNotification.addProperty(ActivityRow.NAME.l(), activityRow.c(ActivityRow.NAME));
+                    objNotification.addProperty(ActivityRow.IMAGE_STRING.l(), activityRow.c(ActivityRow.IMAGE_STRING));
+                    objNotification.addProperty(ActivityRow.IMAGE_TYPE.l(), (Integer)activityRow.c(ActivityRow.IMAGE_TYPE));
+                    objNotification.addProperty(ActivityRow.CATEGORY.l(), (Long)activityRow.c(ActivityRow.CATEGORY));
+                    objNotification.addProperty(ActivityRow.ALIAS_STRING.l(), activityRow.c(ActivityRow.ALIAS_STRING));
+                    objNotification.addProperty(ActivityRow.CLASSIFICATION.l(), (Long)activityRow.c(ActivityRow.CLASSIFICATION));
+                    objNotification.addProperty(ActivityRow.DEFAULT_ID.l(), (Integer)activityRow.c(ActivityRow.DEFAULT_ID));
+                    objNotification.addProperty(ActivityRow.UPDATE_TIMESTAMP.l(), (Long)activityRow.c(ActivityRow.UPDATE_TIMESTAMP));
+                    objNotification.addProperty(ActivityRow.TYPE.l(), (Integer)activityRow.c(ActivityRow.TYPE));
+                    objNotification.addProperty(ActivityRow.CATEGORY_GUESSED.l(), (Integer)activityRow.c(ActivityRow.CATEGORY_GUESSED));
+                    objNotification.addProperty(ActivityRow.MOVE_TYPE.l(), (Integer)activityRow.c(ActivityRow.MOVE_TYPE));
+                    objNotification.addProperty(ActivityRow.IGNORED.l(), (Integer)activityRow.c(ActivityRow.IGNORED));
+                    objNotification.addProperty(ActivityRow.DELETED.l(), (Integer)activityRow.c(ActivityRow.DELETED));
+                    allData.add(objNotification);
                 }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 maxRows -= allData.size();
             }
             // End of activities
             // Start of devices
             if (maxRows > 0) {
                 List<DevicesRow> devicesRows = DevicesDb.getInstance().getSyncJson(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 // Do for all devices
                 for (DevicesRow deviceRow : (ArrayList<DevicesRow>) (ArrayList) devicesRows) {
-                    r objNotification = new r();
-                    objNotification.e("table", DevicesRow.j.l());
-                    objNotification.c(DevicesRow.l.l(), deviceRow.w());
-                    objNotification.e(DevicesRow.m.l(), deviceRow.c(DevicesRow.m));
-                    objNotification.e(DevicesRow.n.l(), deviceRow.c(DevicesRow.n));
-                    objNotification.c(DevicesRow.o.l(), (Integer)deviceRow.c(DevicesRow.o));
-                    objNotification.c(DevicesRow.p.l(), (Integer)deviceRow.c(DevicesRow.p));
-                    allData.b(objNotification);
+                    JsonObject objNotification = new JsonObject();
+                    objNotification.addProperty("table", DevicesRow.TABLE.l());
+                    objNotification.addProperty(DevicesRow._ID.l(), deviceRow.s());
+                    objNotification.addProperty(DevicesRow.EXTERNAL_ID.l(), deviceRow.c(DevicesRow.EXTERNAL_ID));
+                    objNotification.addProperty(DevicesRow.NAME.l(), deviceRow.c(DevicesRow.NAME));
+                    objNotification.addProperty(DevicesRow.TYPE.l(), (Integer)deviceRow.c(DevicesRow.TYPE));
+                    objNotification.addProperty(DevicesRow.DELETED.l(), (Integer)deviceRow.c(DevicesRow.DELETED));
+                    allData.add(objNotification);
                  }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 maxRows -= allData.size();
             }
             // End of devices
@@ -191,76 +192,76 @@ public class SyncPayloadBuilder {
                 // Places come from PlaceCache; the list holds PlacesRow despite the variable's
                 // name.
                 List<PlacesRow> geolocationRows = PlaceCache.loadPlaces(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 // Do for each place
                 for (PlacesRow geolocationRow : (ArrayList<PlacesRow>) (ArrayList) geolocationRows) {
-                    r objNotification = new r();
-                    objNotification.e("table", PlacesRow.j.l());
-                    objNotification.c(PlacesRow.l.l(), geolocationRow.w());
-                    objNotification.c(PlacesRow.p.l(), (Integer)geolocationRow.c(PlacesRow.p));
-                    objNotification.e(PlacesRow.m.l(), geolocationRow.c(PlacesRow.m));
+                    JsonObject objNotification = new JsonObject();
+                    objNotification.addProperty("table", PlacesRow.TABLE.l());
+                    objNotification.addProperty(PlacesRow.ID.l(), geolocationRow.s());
+                    objNotification.addProperty(PlacesRow.ROOMS.l(), (Integer)geolocationRow.c(PlacesRow.ROOMS));
+                    objNotification.addProperty(PlacesRow.NAME.l(), geolocationRow.c(PlacesRow.NAME));
                     // Double casts here pick the overload for floating-point columns. An Integer
                     // or Long stored in these columns would throw ClassCastException.
-                    objNotification.c(PlacesRow.n.l(), (Double)geolocationRow.c(PlacesRow.n));
-                    objNotification.c(PlacesRow.o.l(), (Double)geolocationRow.c(PlacesRow.o));
-                    objNotification.c(PlacesRow.s.l(), (Integer)geolocationRow.c(PlacesRow.s));
-                    objNotification.c(PlacesRow.t.l(), (Integer)geolocationRow.c(PlacesRow.t));
-                    objNotification.c(PlacesRow.q.l(), (Long)geolocationRow.c(PlacesRow.q));
-                    objNotification.c(PlacesRow.r.l(), (Long)geolocationRow.c(PlacesRow.r));
-                    objNotification.c(PlacesRow.u.l(), (Integer)geolocationRow.c(PlacesRow.u));
-                    objNotification.c(PlacesRow.v.l(), (Integer)geolocationRow.c(PlacesRow.v));
-                    objNotification.c(PlacesRow.w.l(), (Long)geolocationRow.c(PlacesRow.w));
-                    objNotification.e(PlacesRow.x.l(), geolocationRow.c(PlacesRow.x));
-                    objNotification.e(PlacesRow.y.l(), geolocationRow.c(PlacesRow.y));
-                    objNotification.e(PlacesRow.z.l(), geolocationRow.c(PlacesRow.z));
-                    objNotification.c(PlacesRow.B.l(), (Integer)geolocationRow.c(PlacesRow.B));
-                    objNotification.c(PlacesRow.G.l(), (Integer)geolocationRow.c(PlacesRow.G));
-                    allData.b(objNotification);
+                    objNotification.addProperty(PlacesRow.LATITUDE.l(), (Double)geolocationRow.c(PlacesRow.LATITUDE));
+                    objNotification.addProperty(PlacesRow.LONGITUDE.l(), (Double)geolocationRow.c(PlacesRow.LONGITUDE));
+                    objNotification.addProperty(PlacesRow.RADIUS.l(), (Integer)geolocationRow.c(PlacesRow.RADIUS));
+                    objNotification.addProperty(PlacesRow.WEIGHT.l(), (Integer)geolocationRow.c(PlacesRow.WEIGHT));
+                    objNotification.addProperty(PlacesRow.TIMESTAMP.l(), (Long)geolocationRow.c(PlacesRow.TIMESTAMP));
+                    objNotification.addProperty(PlacesRow.TIMESTAMP_UPDATE.l(), (Long)geolocationRow.c(PlacesRow.TIMESTAMP_UPDATE));
+                    objNotification.addProperty(PlacesRow.NEARBY_PLACES_CONFIRMED.l(), (Integer)geolocationRow.c(PlacesRow.NEARBY_PLACES_CONFIRMED));
+                    objNotification.addProperty(PlacesRow.TYPE.l(), (Integer)geolocationRow.c(PlacesRow.TYPE));
+                    objNotification.addProperty(PlacesRow.FOURSQUARE_TIME.l(), (Long)geolocationRow.c(PlacesRow.FOURSQUARE_TIME));
+                    objNotification.addProperty(PlacesRow.FOURSQUARE_PLACES.l(), geolocationRow.c(PlacesRow.FOURSQUARE_PLACES));
+                    objNotification.addProperty(PlacesRow.FOURSQUARE_ID.l(), geolocationRow.c(PlacesRow.FOURSQUARE_ID));
+                    objNotification.addProperty(PlacesRow.FOURSQUARE_CATEGORY.l(), geolocationRow.c(PlacesRow.FOURSQUARE_CATEGORY));
+                    objNotification.addProperty(PlacesRow.ARCHIVED.l(), (Integer)geolocationRow.c(PlacesRow.ARCHIVED));
+                    objNotification.addProperty(PlacesRow.DELETED.l(), (Integer)geolocationRow.c(PlacesRow.DELETED));
+                    allData.add(objNotification);
                  }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 maxRows -= allData.size();
             }
             // End of places
             // Start of rooms
             if (maxRows > 0) {
                 List<RoomsRow> roomsRows = RoomsDb.getInstance().getSyncJson(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 // For each room
                 for (RoomsRow roomRow : (ArrayList<RoomsRow>) (ArrayList) roomsRows) {
-                    r objNotification = new r();
-                    objNotification.e("table", RoomsRow.j.l());
-                    objNotification.c(RoomsRow.l.l(), roomRow.w());
-                    objNotification.c(RoomsRow.m.l(), (Integer)roomRow.c(RoomsRow.m));
-                    objNotification.e(RoomsRow.n.l(), roomRow.c(RoomsRow.n));
-                    objNotification.c(RoomsRow.q.l(), (Integer)roomRow.c(RoomsRow.q));
-                    allData.b(objNotification);
+                    JsonObject objNotification = new JsonObject();
+                    objNotification.addProperty("table", RoomsRow.TABLE.l());
+                    objNotification.addProperty(RoomsRow.ID.l(), roomRow.s());
+                    objNotification.addProperty(RoomsRow.PLACE_ID.l(), (Integer)roomRow.c(RoomsRow.PLACE_ID));
+                    objNotification.addProperty(RoomsRow.ROOM_NAME.l(), roomRow.c(RoomsRow.ROOM_NAME));
+                    objNotification.addProperty(RoomsRow.DELETED.l(), (Integer)roomRow.c(RoomsRow.DELETED));
+                    allData.add(objNotification);
                 }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 maxRows -= allData.size();
             }
             // End of rooms
             // Start of detailed stats
             if (maxRows > 0) {
                 List<DetailedStatsRow> detailedStatsRows = DetailedStats.getDetailedStats(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 // Do for each stat
                 for (DetailedStatsRow detailedStatsRow : (ArrayList<DetailedStatsRow>) (ArrayList) detailedStatsRows) {
-                    r objNotification = new r();
-                    objNotification.e("table", DetailedStatsRow.j.l());
-                    objNotification.c(DetailedStatsRow.l.l(), detailedStatsRow.w());
-                    objNotification.c(DetailedStatsRow.m.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.m));
-                    objNotification.c(DetailedStatsRow.n.l(), (Long)detailedStatsRow.c(DetailedStatsRow.n));
-                    objNotification.c(DetailedStatsRow.o.l(), (Long)detailedStatsRow.c(DetailedStatsRow.o));
-                    objNotification.c(DetailedStatsRow.p.l(), (Long)detailedStatsRow.c(DetailedStatsRow.p));
-                    objNotification.c(DetailedStatsRow.q.l(), (Long)detailedStatsRow.c(DetailedStatsRow.q));
-                    objNotification.e(DetailedStatsRow.r.l(), detailedStatsRow.c(DetailedStatsRow.r));
-                    objNotification.c(DetailedStatsRow.s.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.s));
-                    objNotification.c(DetailedStatsRow.v.l(), (Long)detailedStatsRow.c(DetailedStatsRow.v));
-                    objNotification.c(DetailedStatsRow.t.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.t));
-                    objNotification.c(DetailedStatsRow.u.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.u));
-                    allData.b(objNotification);
+                    JsonObject objNotification = new JsonObject();
+                    objNotification.addProperty("table", DetailedStatsRow.TABLE.l());
+                    objNotification.addProperty(DetailedStatsRow._ID.l(), detailedStatsRow.s());
+                    objNotification.addProperty(DetailedStatsRow.TYPE.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.TYPE));
+                    objNotification.addProperty(DetailedStatsRow.START_TIME.l(), (Long)detailedStatsRow.c(DetailedStatsRow.START_TIME));
+                    objNotification.addProperty(DetailedStatsRow.END_TIME.l(), (Long)detailedStatsRow.c(DetailedStatsRow.END_TIME));
+                    objNotification.addProperty(DetailedStatsRow.ACTIVITY_ID.l(), (Long)detailedStatsRow.c(DetailedStatsRow.ACTIVITY_ID));
+                    objNotification.addProperty(DetailedStatsRow.DEVICE_ID.l(), (Long)detailedStatsRow.c(DetailedStatsRow.DEVICE_ID));
+                    objNotification.addProperty(DetailedStatsRow.DETAILS.l(), detailedStatsRow.c(DetailedStatsRow.DETAILS));
+                    objNotification.addProperty(DetailedStatsRow.DELETED.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.DELETED));
+                    objNotification.addProperty(DetailedStatsRow.SYNC_TIMESTAMP.l(), (Long)detailedStatsRow.c(DetailedStatsRow.SYNC_TIMESTAMP));
+                    objNotification.addProperty(DetailedStatsRow.SYNCHRONIZED.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.SYNCHRONIZED));
+                    objNotification.addProperty(DetailedStatsRow.SYNC_SENT.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.SYNC_SENT));
+                    allData.add(objNotification);
                  }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 maxRows -= allData.size();
             }
             // End of detailed stats
@@ -269,79 +270,79 @@ public class SyncPayloadBuilder {
                 // Calendar events share the same budget, so they are only sent once every earlier
                 // table has fewer rows than the remaining limit.
                 List<CalendarEventRow> googleCalendarEventRows = CalendarCache.getEvents(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 // Do for each event
                 for (CalendarEventRow googleCalendarEventRow : (ArrayList<CalendarEventRow>) (ArrayList) googleCalendarEventRows) {
-                    r objNotification = new r();
-                    objNotification.e("table", CalendarEventRow.j.l());
-                    objNotification.c(CalendarEventRow.l.l(), googleCalendarEventRow.w());
-                    objNotification.c(CalendarEventRow.m.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.m));
-                    objNotification.c(CalendarEventRow.n.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.n));
-                    objNotification.e(CalendarEventRow.o.l(), googleCalendarEventRow.c(CalendarEventRow.o));
-                    objNotification.e(CalendarEventRow.p.l(), googleCalendarEventRow.c(CalendarEventRow.p));
-                    objNotification.e(CalendarEventRow.q.l(), googleCalendarEventRow.c(CalendarEventRow.q));
-                    objNotification.e(CalendarEventRow.r.l(), googleCalendarEventRow.c(CalendarEventRow.r));
-                    objNotification.e(CalendarEventRow.s.l(), googleCalendarEventRow.c(CalendarEventRow.s));
-                    objNotification.c(CalendarEventRow.t.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.t));
-                    objNotification.c(CalendarEventRow.u.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.u));
-                    objNotification.c(CalendarEventRow.v.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.v));
-                    objNotification.c(CalendarEventRow.w.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.w));
-                    objNotification.c(CalendarEventRow.x.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.x));
-                    objNotification.c(CalendarEventRow.y.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.y));
-                    objNotification.c(CalendarEventRow.z.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.z));
-                    objNotification.c(CalendarEventRow.A.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.A));
-                    objNotification.c(CalendarEventRow.B.l(), (Integer)googleCalendarEventRow.c(CalendarEventRow.B));
-                    objNotification.e(CalendarEventRow.C.l(), googleCalendarEventRow.c(CalendarEventRow.C));
-                    objNotification.c(CalendarEventRow.I.l(), (Integer)googleCalendarEventRow.c(CalendarEventRow.I));
-                    objNotification.c(CalendarEventRow.L.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.L));
-                    objNotification.c(CalendarEventRow.J.l(), (Integer)googleCalendarEventRow.c(CalendarEventRow.J));
-                    objNotification.c(CalendarEventRow.K.l(), (Integer)googleCalendarEventRow.c(CalendarEventRow.K));
-                    allData.b(objNotification);
+                    JsonObject objNotification = new JsonObject();
+                    objNotification.addProperty("table", CalendarEventRow.table.l());
+                    objNotification.addProperty(CalendarEventRow.idColumn.l(), googleCalendarEventRow.s());
+                    objNotification.addProperty(CalendarEventRow.timestampInsertColumn.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.timestampInsertColumn));
+                    objNotification.addProperty(CalendarEventRow.timestampUpdateColumn.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.timestampUpdateColumn));
+                    objNotification.addProperty(CalendarEventRow.eventIdColumn.l(), googleCalendarEventRow.c(CalendarEventRow.eventIdColumn));
+                    objNotification.addProperty(CalendarEventRow.instanceIdColumn.l(), googleCalendarEventRow.c(CalendarEventRow.instanceIdColumn));
+                    objNotification.addProperty(CalendarEventRow.titleColumn.l(), googleCalendarEventRow.c(CalendarEventRow.titleColumn));
+                    objNotification.addProperty(CalendarEventRow.descriptionColumn.l(), googleCalendarEventRow.c(CalendarEventRow.descriptionColumn));
+                    objNotification.addProperty(CalendarEventRow.locationColumn.l(), googleCalendarEventRow.c(CalendarEventRow.locationColumn));
+                    objNotification.addProperty(CalendarEventRow.beginColumn.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.beginColumn));
+                    objNotification.addProperty(CalendarEventRow.endColumn.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.endColumn));
+                    objNotification.addProperty(CalendarEventRow.guessedPlaceColumn.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.guessedPlaceColumn));
+                    objNotification.addProperty(CalendarEventRow.guessedRoomColumn.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.guessedRoomColumn));
+                    objNotification.addProperty(CalendarEventRow.guessedActivityColumn.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.guessedActivityColumn));
+                    objNotification.addProperty(CalendarEventRow.correctedPlaceColumn.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.correctedPlaceColumn));
+                    objNotification.addProperty(CalendarEventRow.correctedRoomColumn.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.correctedRoomColumn));
+                    objNotification.addProperty(CalendarEventRow.correctedActivityColumn.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.correctedActivityColumn));
+                    objNotification.addProperty(CalendarEventRow.removedColumn.l(), (Integer)googleCalendarEventRow.c(CalendarEventRow.removedColumn));
+                    objNotification.addProperty(CalendarEventRow.calendarIdColumn.l(), googleCalendarEventRow.c(CalendarEventRow.calendarIdColumn));
+                    objNotification.addProperty(CalendarEventRow.deletedColumn.l(), (Integer)googleCalendarEventRow.c(CalendarEventRow.deletedColumn));
+                    objNotification.addProperty(CalendarEventRow.syncTimestampColumn.l(), (Long)googleCalendarEventRow.c(CalendarEventRow.syncTimestampColumn));
+                    objNotification.addProperty(CalendarEventRow.synchronizedColumn.l(), (Integer)googleCalendarEventRow.c(CalendarEventRow.synchronizedColumn));
+                    objNotification.addProperty(CalendarEventRow.syncSentColumn.l(), (Integer)googleCalendarEventRow.c(CalendarEventRow.syncSentColumn));
+                    allData.add(objNotification);
                 }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 maxRows -= allData.size();
             }
             // End of calendar events
             // Start of time slots
             if (maxRows > 0) {
                 List<TimeslotsRow> timeSlotRows = TimeslotCache.loadRows(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 // Do for each item
                 for (TimeslotsRow timeSlotRow : (ArrayList<TimeslotsRow>) (ArrayList) timeSlotRows) {
-                    r objNotification = new r();
-                    objNotification.e("table", TimeslotsRow.j.l());
+                    JsonObject objNotification = new JsonObject();
+                    objNotification.addProperty("table", TimeslotsRow.TABLE.l());
                     // Unlike the other blocks, column l here comes from z(), and w() feeds column
                     // y further down. Keep the two in step when editing this block.
-                    objNotification.c(TimeslotsRow.l.l(), timeSlotRow.z());
-                    objNotification.c(TimeslotsRow.m.l(), (Long)timeSlotRow.c(TimeslotsRow.m));
-                    objNotification.c(TimeslotsRow.n.l(), (Integer)timeSlotRow.c(TimeslotsRow.n));
-                    objNotification.c(TimeslotsRow.o.l(), (Long)timeSlotRow.c(TimeslotsRow.o));
-                    objNotification.c(TimeslotsRow.p.l(), (Long)timeSlotRow.c(TimeslotsRow.p));
-                    objNotification.c(TimeslotsRow.q.l(), (Integer)timeSlotRow.c(TimeslotsRow.q));
-                    objNotification.c(TimeslotsRow.r.l(), (Integer)timeSlotRow.c(TimeslotsRow.r));
-                    objNotification.c(TimeslotsRow.s.l(), (Integer)timeSlotRow.c(TimeslotsRow.s));
-                    objNotification.c(TimeslotsRow.t.l(), (Integer)timeSlotRow.c(TimeslotsRow.t));
-                    objNotification.c(TimeslotsRow.u.l(), (Integer)timeSlotRow.c(TimeslotsRow.u));
-                    objNotification.c(TimeslotsRow.v.l(), (Integer)timeSlotRow.c(TimeslotsRow.v));
+                    objNotification.addProperty(TimeslotsRow.ID.l(), timeSlotRow.s());
+                    objNotification.addProperty(TimeslotsRow.TIMESTAMP.l(), (Long)timeSlotRow.c(TimeslotsRow.TIMESTAMP));
+                    objNotification.addProperty(TimeslotsRow.DATE_INT.l(), (Integer)timeSlotRow.c(TimeslotsRow.DATE_INT));
+                    objNotification.addProperty(TimeslotsRow.PLACE_ID.l(), (Long)timeSlotRow.c(TimeslotsRow.PLACE_ID));
+                    objNotification.addProperty(TimeslotsRow.ROOM_ID.l(), (Long)timeSlotRow.c(TimeslotsRow.ROOM_ID));
+                    objNotification.addProperty(TimeslotsRow.IS_MOVING.l(), (Integer)timeSlotRow.c(TimeslotsRow.IS_MOVING));
+                    objNotification.addProperty(TimeslotsRow.IS_USER_INPUT.l(), (Integer)timeSlotRow.c(TimeslotsRow.IS_USER_INPUT));
+                    objNotification.addProperty(TimeslotsRow.IS_PHONE.l(), (Integer)timeSlotRow.c(TimeslotsRow.IS_PHONE));
+                    objNotification.addProperty(TimeslotsRow.IS_COMPUTER.l(), (Integer)timeSlotRow.c(TimeslotsRow.IS_COMPUTER));
+                    objNotification.addProperty(TimeslotsRow.IS_LIGHT_OFF.l(), (Integer)timeSlotRow.c(TimeslotsRow.IS_LIGHT_OFF));
+                    objNotification.addProperty(TimeslotsRow.IS_DEFAULT.l(), (Integer)timeSlotRow.c(TimeslotsRow.IS_DEFAULT));
                     // "_is_off" is sent as the constant 0 for every time slot, whatever the row
                     // holds.
-                    objNotification.c("_is_off", 0);
-                    objNotification.c(TimeslotsRow.w.l(), (Integer)timeSlotRow.c(TimeslotsRow.w));
-                    objNotification.c(TimeslotsRow.x.l(), (Long)timeSlotRow.c(TimeslotsRow.x));
-                    objNotification.c(TimeslotsRow.y.l(), timeSlotRow.w());
-                    objNotification.c(TimeslotsRow.z.l(), (Long)timeSlotRow.c(TimeslotsRow.z));
-                    objNotification.c(TimeslotsRow.B.l(), (Integer)timeSlotRow.c(TimeslotsRow.B));
-                    objNotification.c(TimeslotsRow.C.l(), (Integer)timeSlotRow.c(TimeslotsRow.C));
-                    objNotification.c(TimeslotsRow.D.l(), (Integer)timeSlotRow.c(TimeslotsRow.D));
-                    objNotification.c(TimeslotsRow.E.l(), (Integer)timeSlotRow.c(TimeslotsRow.E));
-                    objNotification.c(TimeslotsRow.A.l(), (Integer)timeSlotRow.c(TimeslotsRow.A));
-                    objNotification.c(TimeslotsRow.F.l(), (Integer)timeSlotRow.c(TimeslotsRow.F));
-                    objNotification.c(TimeslotsRow.I.l(), (Integer)timeSlotRow.c(TimeslotsRow.I));
-                    objNotification.c(TimeslotsRow.G.l(), (Long)timeSlotRow.c(TimeslotsRow.G));
-                    objNotification.c(TimeslotsRow.H.l(), (Long)timeSlotRow.c(TimeslotsRow.H));
-                    allData.b(objNotification);
+                    objNotification.addProperty("_is_off", 0);
+                    objNotification.addProperty(TimeslotsRow.APP_OFF_REASON.l(), (Integer)timeSlotRow.c(TimeslotsRow.APP_OFF_REASON));
+                    objNotification.addProperty(TimeslotsRow.ACTIVITY_ID.l(), (Long)timeSlotRow.c(TimeslotsRow.ACTIVITY_ID));
+                    objNotification.addProperty(TimeslotsRow.DURATION.l(), timeSlotRow.s());
+                    objNotification.addProperty(TimeslotsRow.NB_STEPS.l(), (Long)timeSlotRow.c(TimeslotsRow.NB_STEPS));
+                    objNotification.addProperty(TimeslotsRow.DEVICE_ID.l(), (Integer)timeSlotRow.c(TimeslotsRow.DEVICE_ID));
+                    objNotification.addProperty(TimeslotsRow.RESOURCE_ID.l(), (Integer)timeSlotRow.c(TimeslotsRow.RESOURCE_ID));
+                    objNotification.addProperty(TimeslotsRow.OFFSET.l(), (Integer)timeSlotRow.c(TimeslotsRow.OFFSET));
+                    objNotification.addProperty(TimeslotsRow.CHECKED.l(), (Integer)timeSlotRow.c(TimeslotsRow.CHECKED));
+                    objNotification.addProperty(TimeslotsRow.MINUTES.l(), (Integer)timeSlotRow.c(TimeslotsRow.MINUTES));
+                    objNotification.addProperty(TimeslotsRow.CALENDAR_EVENT_ID.l(), (Integer)timeSlotRow.c(TimeslotsRow.CALENDAR_EVENT_ID));
+                    objNotification.addProperty(TimeslotsRow.DELETED.l(), (Integer)timeSlotRow.c(TimeslotsRow.DELETED));
+                    objNotification.addProperty(TimeslotsRow.SECONDARY_ACTIVITY_ID.l(), (Long)timeSlotRow.c(TimeslotsRow.SECONDARY_ACTIVITY_ID));
+                    objNotification.addProperty(TimeslotsRow.CATEGORY_ID.l(), (Long)timeSlotRow.c(TimeslotsRow.CATEGORY_ID));
+                    allData.add(objNotification);
                  }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 maxRows -= allData.size();
             }
             // End of time slots
@@ -349,30 +350,30 @@ public class SyncPayloadBuilder {
             if (maxRows > 0) {
                 // The variable names say notification, but these are goal rows from GoalsDb.
                 List<GoalsRow> notificationRows = GoalsDb.getInstance().getSyncJson(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 // Do for each item
                 for (GoalsRow notificationRow : (ArrayList<GoalsRow>) (ArrayList) notificationRows) {
-                    r objNotification = new r();
-                    objNotification.e("table", GoalsRow.j.l());
-                    objNotification.c(GoalsRow.l.l(), notificationRow.w());
-                    objNotification.c(GoalsRow.m.l(), (Integer)notificationRow.c(GoalsRow.m));
-                    objNotification.e(GoalsRow.n.l(), notificationRow.c(GoalsRow.n));
-                    objNotification.c(GoalsRow.o.l(), (Long)notificationRow.c(GoalsRow.o));
-                    objNotification.c(GoalsRow.p.l(), (Long)notificationRow.c(GoalsRow.p));
-                    objNotification.c(GoalsRow.q.l(), (Integer)notificationRow.c(GoalsRow.q));
-                    objNotification.c(GoalsRow.r.l(), (Long)notificationRow.c(GoalsRow.r));
-                    objNotification.c(GoalsRow.s.l(), (Integer)notificationRow.c(GoalsRow.s));
-                    objNotification.c(GoalsRow.t.l(), (Integer)notificationRow.c(GoalsRow.t));
-                    objNotification.c(GoalsRow.u.l(), (Integer)notificationRow.c(GoalsRow.u));
-                    objNotification.c(GoalsRow.v.l(), (Integer)notificationRow.c(GoalsRow.v));
-                    objNotification.c(GoalsRow.w.l(), (Integer)notificationRow.c(GoalsRow.w));
-                    objNotification.c(GoalsRow.x.l(), (Integer)notificationRow.c(GoalsRow.x));
-                    objNotification.c(GoalsRow.y.l(), (Long)notificationRow.c(GoalsRow.y));
-                    objNotification.c(GoalsRow.z.l(), (Integer)notificationRow.c(GoalsRow.z));
-                    objNotification.c(GoalsRow.A.l(), (Integer)notificationRow.c(GoalsRow.A));
-                    allData.b(objNotification);
+                    JsonObject objNotification = new JsonObject();
+                    objNotification.addProperty("table", GoalsRow.TABLE.l());
+                    objNotification.addProperty(GoalsRow.ID.l(), notificationRow.s());
+                    objNotification.addProperty(GoalsRow.TYPE.l(), (Integer)notificationRow.c(GoalsRow.TYPE));
+                    objNotification.addProperty(GoalsRow.NAME.l(), notificationRow.c(GoalsRow.NAME));
+                    objNotification.addProperty(GoalsRow.ACTIVITY_ID.l(), (Long)notificationRow.c(GoalsRow.ACTIVITY_ID));
+                    objNotification.addProperty(GoalsRow.CATEGORY_ID.l(), (Long)notificationRow.c(GoalsRow.CATEGORY_ID));
+                    objNotification.addProperty(GoalsRow.MORE.l(), (Integer)notificationRow.c(GoalsRow.MORE));
+                    objNotification.addProperty(GoalsRow.TARGET_DURATION.l(), (Long)notificationRow.c(GoalsRow.TARGET_DURATION));
+                    objNotification.addProperty(GoalsRow.FREQUENCY.l(), (Integer)notificationRow.c(GoalsRow.FREQUENCY));
+                    objNotification.addProperty(GoalsRow.PERIOD.l(), (Integer)notificationRow.c(GoalsRow.PERIOD));
+                    objNotification.addProperty(GoalsRow.ENABLED.l(), (Integer)notificationRow.c(GoalsRow.ENABLED));
+                    objNotification.addProperty(GoalsRow.NOTIFICATION_ENABLED.l(), (Integer)notificationRow.c(GoalsRow.NOTIFICATION_ENABLED));
+                    objNotification.addProperty(GoalsRow.NOTIFICATION_FREQUENCY.l(), (Integer)notificationRow.c(GoalsRow.NOTIFICATION_FREQUENCY));
+                    objNotification.addProperty(GoalsRow.NOTIFICATION_MINUTES.l(), (Integer)notificationRow.c(GoalsRow.NOTIFICATION_MINUTES));
+                    objNotification.addProperty(GoalsRow.LAST_NOTIF_SHOWN.l(), (Long)notificationRow.c(GoalsRow.LAST_NOTIF_SHOWN));
+                    objNotification.addProperty(GoalsRow.NOTIFICATION_DAYS.l(), (Integer)notificationRow.c(GoalsRow.NOTIFICATION_DAYS));
+                    objNotification.addProperty(GoalsRow.DELETED.l(), (Integer)notificationRow.c(GoalsRow.DELETED));
+                    allData.add(objNotification);
                 }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 maxRows -= allData.size();
             }
             // End of goals
@@ -381,21 +382,21 @@ public class SyncPayloadBuilder {
                 // Wi-fi location rows come from ScanCache and follow the same budget rule as the
                 // other tables.
                 List<WifiLocationsRow> wifiLocationRows = ScanCache.getWifiLocationRows(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 for (WifiLocationsRow rawWifiLocationRow : (ArrayList<WifiLocationsRow>) (ArrayList) wifiLocationRows) {
-                    r objWifiLocation = new r();
-                    objWifiLocation.e("table", WifiLocationsRow.j.l());
-                    objWifiLocation.c(WifiLocationsRow.l.l(), rawWifiLocationRow.w());
-                    objWifiLocation.c(WifiLocationsRow.m.l(), (Long)rawWifiLocationRow.c(WifiLocationsRow.m));
-                    objWifiLocation.c(WifiLocationsRow.n.l(), (Long)rawWifiLocationRow.c(WifiLocationsRow.n));
-                    objWifiLocation.c(WifiLocationsRow.o.l(), (Long)rawWifiLocationRow.c(WifiLocationsRow.o));
-                    objWifiLocation.c(WifiLocationsRow.p.l(), (Long)rawWifiLocationRow.c(WifiLocationsRow.p));
-                    objWifiLocation.c(WifiLocationsRow.q.l(), (Integer)rawWifiLocationRow.c(WifiLocationsRow.q));
-                    objWifiLocation.c(WifiLocationsRow.r.l(), (Integer)rawWifiLocationRow.c(WifiLocationsRow.r));
-                    objWifiLocation.c(WifiLocationsRow.s.l(), (Integer)rawWifiLocationRow.c(WifiLocationsRow.s));
-                    allData.b(objWifiLocation);
+                    JsonObject objWifiLocation = new JsonObject();
+                    objWifiLocation.addProperty("table", WifiLocationsRow.table.l());
+                    objWifiLocation.addProperty(WifiLocationsRow.id.l(), rawWifiLocationRow.s());
+                    objWifiLocation.addProperty(WifiLocationsRow.placeId.l(), (Long)rawWifiLocationRow.c(WifiLocationsRow.placeId));
+                    objWifiLocation.addProperty(WifiLocationsRow.roomId.l(), (Long)rawWifiLocationRow.c(WifiLocationsRow.roomId));
+                    objWifiLocation.addProperty(WifiLocationsRow.timestamp.l(), (Long)rawWifiLocationRow.c(WifiLocationsRow.timestamp));
+                    objWifiLocation.addProperty(WifiLocationsRow.wifiBssidLong.l(), (Long)rawWifiLocationRow.c(WifiLocationsRow.wifiBssidLong));
+                    objWifiLocation.addProperty(WifiLocationsRow.intensity.l(), (Integer)rawWifiLocationRow.c(WifiLocationsRow.intensity));
+                    objWifiLocation.addProperty(WifiLocationsRow.saveType.l(), (Integer)rawWifiLocationRow.c(WifiLocationsRow.saveType));
+                    objWifiLocation.addProperty(WifiLocationsRow.deleted.l(), (Integer)rawWifiLocationRow.c(WifiLocationsRow.deleted));
+                    allData.add(objWifiLocation);
                 }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 maxRows -= allData.size();
             }
             // End of wifi locations
@@ -404,25 +405,25 @@ public class SyncPayloadBuilder {
                 // Geolocations are last, so they are the first table to be left out when the
                 // budget runs short.
                 List<GeolocationsRow> geolocationsRows = GeolocationDao.getInstance().getSyncJson(newestTimestamp, maxRows);
-                l_2 allData = new l_2();
+                JsonArray allData = new JsonArray();
                 // Do for each item
                 for (GeolocationsRow geolocationsRow : (ArrayList<GeolocationsRow>) (ArrayList) geolocationsRows) {
-                    r objNotification = new r();
-                    objNotification.e("table", GeolocationsRow.j.l());
-                    objNotification.c(GeolocationsRow.l.l(), geolocationsRow.w());
-                    objNotification.c(GeolocationsRow.m.l(), (Integer)geolocationsRow.c(GeolocationsRow.m));
-                    objNotification.c(GeolocationsRow.n.l(), (Long)geolocationsRow.c(GeolocationsRow.n));
-                    objNotification.c(GeolocationsRow.p.l(), (Double)geolocationsRow.c(GeolocationsRow.p));
-                    objNotification.c(GeolocationsRow.q.l(), (Double)geolocationsRow.c(GeolocationsRow.q));
-                    objNotification.c(GeolocationsRow.o.l(), (Long)geolocationsRow.c(GeolocationsRow.o));
-                    objNotification.c(GeolocationsRow.r.l(), (Integer)geolocationsRow.c(GeolocationsRow.r));
-                    objNotification.c(GeolocationsRow.s.l(), (Integer)geolocationsRow.c(GeolocationsRow.s));
-                    objNotification.c(GeolocationsRow.u.l(), (Integer)geolocationsRow.c(GeolocationsRow.u));
-                    objNotification.c(GeolocationsRow.v.l(), (Integer)geolocationsRow.c(GeolocationsRow.v));
-                    objNotification.c(GeolocationsRow.w.l(), (Integer)geolocationsRow.c(GeolocationsRow.w));
-                    allData.b(objNotification);
+                    JsonObject objNotification = new JsonObject();
+                    objNotification.addProperty("table", GeolocationsRow.table.l());
+                    objNotification.addProperty(GeolocationsRow.rowId.l(), geolocationsRow.s());
+                    objNotification.addProperty(GeolocationsRow.dateInt.l(), (Integer)geolocationsRow.c(GeolocationsRow.dateInt));
+                    objNotification.addProperty(GeolocationsRow.timestampFirst.l(), (Long)geolocationsRow.c(GeolocationsRow.timestampFirst));
+                    objNotification.addProperty(GeolocationsRow.latitude.l(), (Double)geolocationsRow.c(GeolocationsRow.latitude));
+                    objNotification.addProperty(GeolocationsRow.longitude.l(), (Double)geolocationsRow.c(GeolocationsRow.longitude));
+                    objNotification.addProperty(GeolocationsRow.timestampLast.l(), (Long)geolocationsRow.c(GeolocationsRow.timestampLast));
+                    objNotification.addProperty(GeolocationsRow.placeId.l(), (Integer)geolocationsRow.c(GeolocationsRow.placeId));
+                    objNotification.addProperty(GeolocationsRow.moveType.l(), (Integer)geolocationsRow.c(GeolocationsRow.moveType));
+                    objNotification.addProperty(GeolocationsRow.offset.l(), (Integer)geolocationsRow.c(GeolocationsRow.offset));
+                    objNotification.addProperty(GeolocationsRow.accuracy.l(), (Integer)geolocationsRow.c(GeolocationsRow.accuracy));
+                    objNotification.addProperty(GeolocationsRow.deleted.l(), (Integer)geolocationsRow.c(GeolocationsRow.deleted));
+                    allData.add(objNotification);
                 }
-                returnedRows.c(allData);
+                returnedRows.addAll(allData);
                 maxRows -= allData.size();
                }
         }

@@ -121,18 +121,18 @@ public class ActivitiesDB {
 			StringUtil.logTiming(stopwatch, "DBActivities.confirmSynchro");
 	}
 
-	public g.a.d.g.e_2<Activity2> initCache(){
+	public gnu.trove.map.hash.TLongObjectHashMap<Activity2> initCache(){
 		long stopwatch = Preferences.available && Preferences.profilePerformance ? System.nanoTime() : 0;
 
 		x query = x.w().y(ActivityRow.DELETED.k(0));
 		d.i.a.a.j_2 aCursor = db.I(ActivityRow.class, query);
-		g.a.d.g.e_2<Activity2> result = new g.a.d.g.e_2<>(aCursor.getCount() + 5);
+		gnu.trove.map.hash.TLongObjectHashMap<Activity2> result = new gnu.trove.map.hash.TLongObjectHashMap<>(aCursor.getCount() + 5);
 		try{
 			ActivityRow a = new ActivityRow();
 
 			while(aCursor.moveToNext()){
 				a.p(aCursor);
-				Activity2 activity = new Activity2(a.c(ActivityRow.TYPE).intValue(), a.w(), a.c(ActivityRow.NAME));
+				Activity2 activity = new Activity2(a.c(ActivityRow.TYPE).intValue(), a.s(), a.c(ActivityRow.NAME));
 				activity.imageType = a.c(ActivityRow.IMAGE_TYPE).intValue();
 				activity.imageString = a.c(ActivityRow.IMAGE_STRING);
 				activity.category = a.c(ActivityRow.CATEGORY).longValue();
@@ -146,7 +146,7 @@ public class ActivitiesDB {
 				activity.pinned = a.c(ActivityRow.PINNED).intValue() > 0;
 				activity.userDefined = a.c(ActivityRow.USER_DEFINED).intValue() > 0;
 
-				result.v(activity.id, activity);
+				result.put(activity.id, activity);
 			}
 		}finally{
 			aCursor.close();
@@ -174,7 +174,7 @@ public class ActivitiesDB {
 				activity.p(cursor);
 				activity.toString();
 				result.add(activity.a_5());
-				lastId = activity.w();
+				lastId = activity.s();
 			}
 			cursor.close();
 
@@ -260,7 +260,7 @@ public class ActivitiesDB {
 			activity.aliasString = "";
 
 		ActivityRow row = new ActivityRow();
-		row.z(activity.id);
+		row.u(activity.id);
 		row.q(ActivityRow.NAME, activity.name);
 		row.q(ActivityRow.IMAGE_STRING, activity.imageString);
 		row.q(ActivityRow.IMAGE_TYPE, activity.imageType);
@@ -279,7 +279,7 @@ public class ActivitiesDB {
 		row.q(ActivityRow.SYNCHRONIZED, 0);
 		row.q(ActivityRow.SYNC_TIMESTAMP, 0L);
 
-		row.A(activity.id);
+		row.u(activity.id);
 
 		d.i.a.a.l_2 update = db;
 		if(!update.G(row)){

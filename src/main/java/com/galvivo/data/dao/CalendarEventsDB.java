@@ -194,7 +194,7 @@ public class CalendarEventsDB {
             while (cursor.moveToNext()) {
                 row.p(cursor);
                 list.add(row.a_5());
-                maxId = row.w();
+                maxId = row.s();
             }
             cursor.close();
 
@@ -247,7 +247,7 @@ public class CalendarEventsDB {
                 // column and allDay from the recurring column, is the same one insert and update
                 // write. Change all three together or values land in other fields.
                 CalendarEventInstance event = new CalendarEventInstance();
-                event.eventId = row.w();
+                event.eventId = row.s();
                 event.calendarKey = row.c(CalendarEventRow.eventIdColumn);
                 event.calendarName = row.c(CalendarEventRow.instanceIdColumn);
                 event.eventTitle = row.c(CalendarEventRow.titleColumn);
@@ -355,7 +355,7 @@ public class CalendarEventsDB {
 
         l_2 db = database;
         CalendarEventRow r = new CalendarEventRow();
-        r.z(event.eventId);
+        r.u(event.eventId);
         r.q(CalendarEventRow.timestampInsertColumn, System.currentTimeMillis());
         r.q(CalendarEventRow.timestampUpdateColumn, System.currentTimeMillis());
         r.q(CalendarEventRow.eventIdColumn, event.calendarKey);
@@ -382,7 +382,7 @@ public class CalendarEventsDB {
         // selects, so an edit is sent again.
         r.q(CalendarEventRow.synchronizedColumn, 0);
         r.q(CalendarEventRow.syncTimestampColumn, 0L);
-        r.A(event.eventId);
+        r.u(event.eventId);
         if (!db.G(r)) {
             String message = "failed to update " + event;
         }

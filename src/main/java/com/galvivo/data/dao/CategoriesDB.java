@@ -80,11 +80,11 @@ public class CategoriesDB {
             CategoryRow row = new CategoryRow();
             while (cursor.moveToNext()) {
                 row.p(cursor);
-                Category temp = new Category(row.w(),
+                Category temp = new Category(row.s(),
                         row.c(CategoryRow.categoryNameColumn),
                         row.c(CategoryRow.colorColumn).intValue(),
                         row.c(CategoryRow.defaultIdColumn).intValue());
-                categories.put(row.w(), temp);
+                categories.put(row.s(), temp);
 
             }
         } finally {
@@ -122,7 +122,7 @@ public class CategoriesDB {
             while (cursor.moveToNext()) {
                 row.p(cursor);
                 list.add(row.a_5());
-                maxId = row.w();
+                maxId = row.s();
             }
 
             cursor.close();
@@ -153,13 +153,13 @@ public class CategoriesDB {
     public void update(Category category) {
         l_2 db = DatabaseUpgrader.getInstance();
         CategoryRow r = new CategoryRow();
-        r.z(category.categoryId);
+        r.u(category.categoryId);
         r.q(CategoryRow.categoryNameColumn, category.name);
         // weight goes to the color column and priority to the default id column. These are the two
         // values getCategoryMap passes as the third and fourth Category arguments.
         r.q(CategoryRow.colorColumn, category.weight);
         r.q(CategoryRow.defaultIdColumn, category.priority);
-        r.A(category.categoryId);
+        r.u(category.categoryId);
         if (!db.G(r)) {
             String message = "failed to update " + category;
         }

@@ -721,7 +721,7 @@ public class DBTimeslots {
                 long lastId = 0;
                 while (cursor.moveToNext()) {
                     timeslot.p(cursor);
-                    lastId = timeslot.z();
+                    lastId = timeslot.s();
                     arrayList.add(timeslot.a_5());
                 }
                 cursor.close();

@@ -72,7 +72,7 @@ public class DailyStatsDB {
         long time = Preferences.profilePerformance ? System.nanoTime() : 0L;
 
         F u = F.n(DailyStatsRow.table);
-        u.l(DailyStatsRow.synchronizedColumn, 1);
+        u.l(DailyStatsRow.synced, 1);
         StringUtil.whereEquals(syncTime, DailyStatsRow.syncTimestamp, u);
         database.R(u);
 

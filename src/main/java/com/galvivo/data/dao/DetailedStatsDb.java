@@ -273,7 +273,7 @@ public class DetailedStatsDb {
             while (cursor.moveToNext()) {
                 model.p(cursor);
                 list.add(model.a_5());
-                lastId = model.w();
+                lastId = model.s();
             }
 
             cursor.close();

@@ -129,7 +129,7 @@ public class DevicesDb {
             while (cursor.moveToNext()) {
                 model.p(cursor);
                 list.add(model.a_5());
-                lastId = model.w();
+                lastId = model.s();
             }
 
             cursor.close();

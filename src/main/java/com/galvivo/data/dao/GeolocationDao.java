@@ -36,9 +36,9 @@ public class GeolocationDao {
     }
 
     private GeolocationDao() {
-        insertStatement = this.database.prepareStatement("INSERT INTO geolocation_positions (_date_int, _timestamp_first, _timestamp_last, _latitude, _longitude, _place_id, _move_type, _discarded, _accuracy, _offset) VALUES (?,?,?,?,?,?,?,?,?,?);");
+        insertStatement = this.database.H("INSERT INTO geolocation_positions (_date_int, _timestamp_first, _timestamp_last, _latitude, _longitude, _place_id, _move_type, _discarded, _accuracy, _offset) VALUES (?,?,?,?,?,?,?,?,?,?);");
 
-        updateStatement = this.database.prepareStatement("UPDATE geolocation_positions SET _date_int=?, _timestamp_first=?, _timestamp_last=?, _latitude=?, _longitude=?, _place_id=?, _move_type=?, _discarded=?, _accuracy=?, _offset=?, _synchronized=?, _sync_timestamp=? WHERE _id= ?");
+        updateStatement = this.database.H("UPDATE geolocation_positions SET _date_int=?, _timestamp_first=?, _timestamp_last=?, _latitude=?, _longitude=?, _place_id=?, _move_type=?, _discarded=?, _accuracy=?, _offset=?, _synchronized=?, _sync_timestamp=? WHERE _id= ?");
     }
 
     public void cleanSentDeleted(long syncTimestamp) {
@@ -50,7 +50,7 @@ public class GeolocationDao {
 
         d.i.a.b.m_2 delete = d.i.a.b.m_2.i(GeolocationsRow.table);
         delete.k(d.i.a.b.j_2.d(GeolocationsRow.deleted.k(1), GeolocationsRow.syncSent.k(syncTimestamp)));
-        this.database.delete(delete);
+        this.database.i(delete);
         if(Preferences.profilePerformance) {
             StringUtil.logElapsed(startTime, "DBGeolocations.cleanSentDeleted");
         }
@@ -66,7 +66,7 @@ public class GeolocationDao {
 
         d.i.a.b.m_2 delete = d.i.a.b.m_2.i(GeolocationsRow.table);
         delete.k(d.i.a.b.j_2.d(GeolocationsRow.deleted.k(1), GeolocationsRow.syncSent.k(0)));
-        this.database.delete(delete);
+        this.database.i(delete);
         if(Preferences.profilePerformance) {
             StringUtil.logElapsed(startTime, "DBGeolocations.cleanUnsentDeleted");
         }
@@ -83,7 +83,7 @@ public class GeolocationDao {
         F update = F.n(GeolocationsRow.table);
         update.l(GeolocationsRow.isSynchronized, 1);
         StringUtil.whereEquals(syncTimestamp, GeolocationsRow.syncTimestamp, update);
-        this.database.update(update);
+        this.database.R(update);
         if(Preferences.profilePerformance) {
             StringUtil.logElapsed(startTime, "DBGeolocations.confirmSynchro");
         }
@@ -107,7 +107,7 @@ public class GeolocationDao {
         query.append(">=");
         query.append(timestampFirst);
         String sql = query.toString();
-        this.database.executeSql(sql);
+        this.database.m(sql);
         if(Preferences.profilePerformance) {
             StringUtil.logElapsed(startTime, "DBGeolocations.correctPlace");
         }
@@ -122,7 +122,7 @@ public class GeolocationDao {
         }
 
         String sql = "SELECT COUNT(*) FROM " + "geolocation_positions" + " WHERE _deleted=0";
-        CursorWrapper cursor = (CursorWrapper)this.database.rawQuery(sql, null);
+        CursorWrapper cursor = (CursorWrapper)this.database.J(sql, null);
         int count = 0;
         if(cursor.moveToFirst()) {
             count = cursor.getInt(0);
@@ -146,7 +146,7 @@ public class GeolocationDao {
         StringBuilder builder = StringUtil.startBuilder("UPDATE geolocation_positions SET _deleted=1 WHERE _id=");
         builder.append(locationFix.id);
         String sql = builder.toString();
-        this.database.executeSql(sql);
+        this.database.m(sql);
         if(Preferences.profilePerformance) {
             StringUtil.logElapsed(startTime, "DBGeolocations.delete");
         }
@@ -162,7 +162,7 @@ public class GeolocationDao {
 
         String sql = "SELECT _date_int,_timestamp_first,_latitude,_longitude,_place_id,_move_type,_accuracy FROM geolocation_positions WHERE _deleted=0";
         boolean firstRow = true;
-        CursorWrapper cursor = (CursorWrapper)this.database.rawQuery(sql, null);
+        CursorWrapper cursor = (CursorWrapper)this.database.J(sql, null);
         ArrayList<String> lines = new ArrayList<>(cursor.getCount());
         int dateIntIndex = 0;
         int timestampFirstIndex = 0;
@@ -230,7 +230,7 @@ public class GeolocationDao {
         }
 
         boolean firstRow = true;
-        CursorWrapper cursor = (CursorWrapper)this.database.rawQuery(sql, null);
+        CursorWrapper cursor = (CursorWrapper)this.database.J(sql, null);
         ArrayList<LocationFix> fixes = new ArrayList<>(cursor.getCount());
         int timestampLastIndex = 0;
         int placeIdIndex = 0;
@@ -264,13 +264,13 @@ public class GeolocationDao {
             if(latitude != 0.0D || longitude != 0.0D) {
                 LocationFix fix = new LocationFix(cursor.getInt(dateIntIndex), cursor.getInt(offsetIndex));
                 fix.id = cursor.getLong(idIndex);
-                fix.timestampFirst = cursor.getLong(timestampFirstIndex);
-                fix.timestampLast = cursor.getLong(timestampLastIndex);
+                fix.time = cursor.getLong(timestampFirstIndex);
+                fix.updateTime = cursor.getLong(timestampLastIndex);
                 fix.latitude = latitude;
                 fix.longitude = longitude;
-                fix.placeId = cursor.getLong(placeIdIndex);
-                fix.moveType = cursor.getInt(moveTypeIndex);
-                fix.discarded = cursor.getInt(discardedIndex) > 0;
+                fix.groupId = cursor.getLong(placeIdIndex);
+                fix.sourceType = cursor.getInt(moveTypeIndex);
+                fix.ignored = cursor.getInt(discardedIndex) > 0;
                 fix.accuracy = cursor.getDouble(accuracyIndex);
                 fixes.add(fix);
             }
@@ -295,7 +295,7 @@ public class GeolocationDao {
                 "_timestamp_first");
         StringUtil.appendValue(builder, " <= ", toUnix, " AND ");
         String sql = StringUtil.appendAndBuild(builder, "_deleted", "=0");
-        CursorWrapper cursor = (CursorWrapper)this.database.rawQuery(sql, null);
+        CursorWrapper cursor = (CursorWrapper)this.database.J(sql, null);
         ArrayList<LocationFix> fixes = new ArrayList<>(cursor.getCount());
         int idIndex = 0;
         int timestampLastIndex = 0;
@@ -330,13 +330,13 @@ public class GeolocationDao {
             if(latitude != 0.0D || longitude != 0.0D) {
                 LocationFix fix = new LocationFix(cursor.getInt(dateIntIndex), cursor.getInt(offsetIndex));
                 fix.id = cursor.getLong(idIndex);
-                fix.timestampFirst = cursor.getLong(timestampFirstIndex);
-                fix.timestampLast = cursor.getLong(timestampLastIndex);
+                fix.time = cursor.getLong(timestampFirstIndex);
+                fix.updateTime = cursor.getLong(timestampLastIndex);
                 fix.latitude = latitude;
                 fix.longitude = longitude;
-                fix.placeId = cursor.getLong(placeIdIndex);
-                fix.moveType = cursor.getInt(moveTypeIndex);
-                fix.discarded = cursor.getInt(discardedIndex) > 0;
+                fix.groupId = cursor.getLong(placeIdIndex);
+                fix.sourceType = cursor.getInt(moveTypeIndex);
+                fix.ignored = cursor.getInt(discardedIndex) > 0;
                 fix.accuracy = cursor.getDouble(accuracyIndex);
                 fixes.add(fix);
             }
@@ -361,7 +361,7 @@ public class GeolocationDao {
                 "_timestamp_first");
         StringUtil.appendValue(builder, " <= ", endTs, " AND ");
         String sql = StringUtil.appendAndBuild(builder, "_deleted", "=0");
-        CursorWrapper cursor = (CursorWrapper)this.database.rawQuery(sql, null);
+        CursorWrapper cursor = (CursorWrapper)this.database.J(sql, null);
         ArrayList<LocationFix> fixes = new ArrayList<>(cursor.getCount());
         int idIndex = 0;
         int timestampLastIndex = 0;
@@ -396,13 +396,13 @@ public class GeolocationDao {
             if(latitude != 0.0D || longitude != 0.0D) {
                 LocationFix fix = new LocationFix(cursor.getInt(dateIntIndex), cursor.getInt(offsetIndex));
                 fix.id = cursor.getLong(idIndex);
-                fix.timestampFirst = cursor.getLong(timestampFirstIndex);
-                fix.timestampLast = cursor.getLong(timestampLastIndex);
+                fix.time = cursor.getLong(timestampFirstIndex);
+                fix.updateTime = cursor.getLong(timestampLastIndex);
                 fix.latitude = latitude;
                 fix.longitude = longitude;
-                fix.placeId = cursor.getLong(placeIdIndex);
-                fix.moveType = cursor.getInt(moveTypeIndex);
-                fix.discarded = cursor.getInt(discardedIndex) > 0;
+                fix.groupId = cursor.getLong(placeIdIndex);
+                fix.sourceType = cursor.getInt(moveTypeIndex);
+                fix.ignored = cursor.getInt(discardedIndex) > 0;
                 fix.accuracy = cursor.getDouble(accuracyIndex);
                 fixes.add(fix);
             }
@@ -424,17 +424,17 @@ public class GeolocationDao {
         }
 
         ArrayList<GeolocationsRow> rows = new ArrayList<>();
-        this.database.beginTransaction();
+        this.database.d();
 
         try {
             x query = x.w().y(d.i.a.b.j_2.e(GeolocationsRow.isSynchronized.k(0), GeolocationsRow.syncTimestamp.n(time))).u(v.d(GeolocationsRow.rowId)).s(limit);
-            d.i.a.a.j_2 cursor = this.database.query(GeolocationsRow.class, query);
+            d.i.a.a.j_2 cursor = this.database.I(GeolocationsRow.class, query);
             long lastRowId = 0L;
             GeolocationsRow row = new GeolocationsRow();
 
             while(cursor.moveToNext()) {
-                row.readFrom(cursor);
-                rows.add(row.copy());
+                row.p(cursor);
+                rows.add(row.a_5());
                 lastRowId = row.getRowId();
             }
 
@@ -444,13 +444,13 @@ public class GeolocationDao {
             update.l(GeolocationsRow.syncSent, 1);
             update.l(GeolocationsRow.syncTimestamp, time);
             update.o(d.i.a.b.j_2.d(d.i.a.b.j_2.e(GeolocationsRow.isSynchronized.k(0), GeolocationsRow.syncTimestamp.n(time)), GeolocationsRow.rowId.p(lastRowId)));
-            this.database.update(update);
-            this.database.setTransactionSuccessful();
+            this.database.R(update);
+            this.database.P();
         } catch (Exception e) {
             e.printStackTrace();
             throw e;
         } finally {
-            this.database.endTransaction();
+            this.database.l();
         }
 
         if(Preferences.profilePerformance) {
@@ -467,19 +467,19 @@ public class GeolocationDao {
             startTime = System.nanoTime();
         }
 
-        this.insertStatement.e(1, locationFix.dateInt);
-        this.insertStatement.e(2, locationFix.timestampFirst);
-        this.insertStatement.e(3, locationFix.timestampLast);
+        this.insertStatement.e(1, locationFix.type);
+        this.insertStatement.e(2, locationFix.time);
+        this.insertStatement.e(3, locationFix.updateTime);
         this.insertStatement.d(4, locationFix.latitude);
         this.insertStatement.d(5, locationFix.longitude);
-        this.insertStatement.e(6, locationFix.placeId);
-        this.insertStatement.e(7, locationFix.moveType);
+        this.insertStatement.e(6, locationFix.groupId);
+        this.insertStatement.e(7, locationFix.sourceType);
         d.i.a.a.f_2 statement = this.insertStatement;
-        int discardedValue = locationFix.discarded ? 1 : 0;
+        int discardedValue = locationFix.ignored ? 1 : 0;
         GeneralUtils.toInt(discardedValue != 0);
         statement.e(8, discardedValue);
         this.insertStatement.e(9, Math.max(0, (int)locationFix.accuracy));
-        this.insertStatement.e(10, locationFix.offset);
+        this.insertStatement.e(10, locationFix.startTime);
         long rowId = this.insertStatement.g();
         this.insertStatement.f();
         if(Preferences.profilePerformance) {
@@ -499,7 +499,7 @@ public class GeolocationDao {
         F update = F.n(GeolocationsRow.table);
         update.l(GeolocationsRow.deleted, 1);
         update.o(d.i.a.b.j_2.d(GeolocationsRow.timestampFirst.p(unixFrom), GeolocationsRow.deleted.k(0)));
-        int updatedCount = this.database.update(update);
+        int updatedCount = this.database.R(update);
         if(Preferences.profilePerformance) {
             StringUtil.logElapsed(startTime, "DBGeolocations.removeDataBeforeTimestamp");
         }
@@ -514,19 +514,19 @@ public class GeolocationDao {
             startTime = System.nanoTime();
         }
 
-        this.updateStatement.e(1, locationFix.dateInt);
-        this.updateStatement.e(2, locationFix.timestampFirst);
-        this.updateStatement.e(3, locationFix.timestampLast);
+        this.updateStatement.e(1, locationFix.type);
+        this.updateStatement.e(2, locationFix.time);
+        this.updateStatement.e(3, locationFix.updateTime);
         this.updateStatement.d(4, locationFix.latitude);
         this.updateStatement.d(5, locationFix.longitude);
-        this.updateStatement.e(6, locationFix.placeId);
-        this.updateStatement.e(7, locationFix.moveType);
+        this.updateStatement.e(6, locationFix.groupId);
+        this.updateStatement.e(7, locationFix.sourceType);
         d.i.a.a.f_2 statement = this.updateStatement;
-        int discardedValue = locationFix.discarded ? 1 : 0;
+        int discardedValue = locationFix.ignored ? 1 : 0;
         GeneralUtils.toInt(discardedValue != 0);
         statement.e(8, discardedValue);
         this.updateStatement.e(9, Math.max(0, (int)locationFix.accuracy));
-        this.updateStatement.e(10, locationFix.offset);
+        this.updateStatement.e(10, locationFix.startTime);
         this.updateStatement.e(11, 0L);
         this.updateStatement.e(12, 0L);
         this.updateStatement.e(13, locationFix.id);
@@ -542,6 +542,6 @@ public class GeolocationDao {
     public void insertOrReplace(String values) {
         String sql = StringUtil.concat("INSERT OR REPLACE INTO geolocation_positions (_id,_date_int,_timestamp_first,_timestamp_last,_latitude,_longitude,_accuracy,_place_id,_move_type,_offset,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (",
                 values, ",1,1)");
-        this.database.executeSql(sql);
+        this.database.m(sql);
     }
 }

@@ -7,7 +7,7 @@ import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.model.LocationFix;
 
-import d.a.b.a.a_2;
+import com.galvivo.util.StringUtil;
 import d.i.a.a.f_2;
 
 import java.util.ArrayList;
@@ -74,13 +74,13 @@ public class GeolocationDb {
             if (latitude != 0 || longitude != 0) {
                 LocationFix fix = new LocationFix(cursor.getInt(columnDateInt), cursor.getInt(columnOffset));
                 fix.id = cursor.getLong(columnId);
-                fix.timestampFirst = cursor.getLong(columnTimestampFirst);
-                fix.timestampLast = cursor.getLong(columnTimestampLast);
+                fix.time = cursor.getLong(columnTimestampFirst);
+                fix.updateTime = cursor.getLong(columnTimestampLast);
                 fix.latitude = latitude;
                 fix.longitude = longitude;
-                fix.placeId = cursor.getLong(columnPlace);
-                fix.moveType = cursor.getInt(columnMoveType);
-                fix.discarded = cursor.getInt(columnDiscarded) > 0;
+                fix.groupId = cursor.getLong(columnPlace);
+                fix.sourceType = cursor.getInt(columnMoveType);
+                fix.ignored = cursor.getInt(columnDiscarded) > 0;
                 fix.accuracy = cursor.getDouble(columnAccuracy);
                 list.add(fix);
             }
@@ -88,7 +88,7 @@ public class GeolocationDb {
 
         cursor.close();
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "GeolocationDB.getGeoloc");
+            StringUtil.logElapsed(startProfile, "GeolocationDB.getGeoloc");
         }
         return list;
     }
@@ -96,21 +96,21 @@ public class GeolocationDb {
     public void insert(LocationFix fix) {
         long startProfile = Preferences.profilePerformance ? System.nanoTime() : 0L;
 
-        insertStatement.e(1, fix.dateInt);
-        insertStatement.e(2, fix.timestampFirst);
-        insertStatement.e(3, fix.timestampLast);
+        insertStatement.e(1, fix.type);
+        insertStatement.e(2, fix.time);
+        insertStatement.e(3, fix.updateTime);
         insertStatement.d(4, fix.latitude);
         insertStatement.d(5, fix.longitude);
-        insertStatement.e(6, fix.placeId);
-        insertStatement.e(7, fix.moveType);
-        insertStatement.e(8, GeneralUtils.toInt(fix.discarded));
+        insertStatement.e(6, fix.groupId);
+        insertStatement.e(7, fix.sourceType);
+        insertStatement.e(8, GeneralUtils.toInt(fix.ignored));
         insertStatement.e(9, Math.max(0, (int) fix.accuracy));
-        insertStatement.e(10, fix.offset);
+        insertStatement.e(10, fix.startTime);
         fix.id = insertStatement.g();
 
         insertStatement.f();
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "GeolocationDB.insert");
+            StringUtil.logElapsed(startProfile, "GeolocationDB.insert");
         }
     }
 }

@@ -123,7 +123,7 @@ public class GoalsDb {
             while (cursor.moveToNext()) {
                 t.p(cursor);
                 result.add(t.a_5());
-                lastId = t.w();
+                lastId = t.s();
             }
             cursor.close();
 

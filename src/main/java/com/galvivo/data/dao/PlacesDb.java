@@ -233,7 +233,7 @@ public class PlacesDb {
             while (cursor.moveToNext()) {
                 pl.p(cursor);
                 result.add(pl.a_5());
-                lastId = pl.w();
+                lastId = pl.s();
             }
             cursor.close();
 

@@ -10,7 +10,8 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.data.squidb.models.PreferencesRow;
 import com.galvivo.model.TypedValue2;
 
-import d.a.b.a.a_2;
+import com.galvivo.util.IntMap;
+import com.galvivo.util.StringUtil;
 import d.i.a.a.f_2;
 import d.i.a.b.F;
 import d.i.a.b.j_2;
@@ -48,7 +49,7 @@ public class PreferencesDb {
         delete.k(j_2.d(PreferencesRow.DELETED.k(1), PreferencesRow.SYNC_SENT.k(timestamp)));
         database.i(delete);
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBPreferences.cleanSentDeleted");
+            StringUtil.logElapsed(startProfile, "DBPreferences.cleanSentDeleted");
         }
     }
 
@@ -58,7 +59,7 @@ public class PreferencesDb {
         delete.k(j_2.d(PreferencesRow.DELETED.k(1), PreferencesRow.SYNC_SENT.k(0)));
         database.i(delete);
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBPreferences.cleanUnsentDeleted");
+            StringUtil.logElapsed(startProfile, "DBPreferences.cleanUnsentDeleted");
         }
     }
 
@@ -66,10 +67,10 @@ public class PreferencesDb {
         long startProfile = Preferences.profilePerformance ? System.nanoTime() : 0L;
         F update = F.n(PreferencesRow.TABLE);
         update.l(PreferencesRow.SYNCHRONIZED, 1);
-        a_2.z(timestamp, PreferencesRow.SYNC_TIMESTAMP, update);
+        StringUtil.whereEquals(timestamp, PreferencesRow.SYNC_TIMESTAMP, update);
         database.R(update);
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBPreferences.confirmSynchro");
+            StringUtil.logElapsed(startProfile, "DBPreferences.confirmSynchro");
         }
     }
 
@@ -91,7 +92,7 @@ public class PreferencesDb {
             while (cursor.moveToNext()) {
                 row.p(cursor);
                 data.add(row.a_5());
-                idLong = row.w();
+                idLong = row.s();
             }
             cursor.close();
 
@@ -111,7 +112,7 @@ public class PreferencesDb {
         }
 
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBPreferences.getSyncJson");
+            StringUtil.logElapsed(startProfile, "DBPreferences.getSyncJson");
         }
         return data;
     }
@@ -120,19 +121,19 @@ public class PreferencesDb {
         long startProfile = Preferences.profilePerformance ? System.nanoTime() : 0L;
 
         insertStatement.e(1, preference.id);
-        insertStatement.e(2, preference.typeSave);
-        insertStatement.e(3, preference.typeData);
-        if (preference.typeData == 1) {
+        insertStatement.e(2, preference.group);
+        insertStatement.e(3, preference.valueType);
+        if (preference.valueType == 1) {
             insertStatement.e(4, GeneralUtils.toInt(preference.boolValue));
             insertStatement.a(5, "");
-        } else if (preference.typeData == 2) {
+        } else if (preference.valueType == 2) {
             insertStatement.e(4, preference.intValue);
             insertStatement.a(5, "");
 
-        } else if (preference.typeData == 3) {
+        } else if (preference.valueType == 3) {
             insertStatement.e(4, preference.longValue);
             insertStatement.a(5, "");
-        } else if (preference.typeData == 4) {
+        } else if (preference.valueType == 4) {
             insertStatement.e(4, 0);
             insertStatement.a(5, preference.stringValue);
         }
@@ -150,11 +151,11 @@ public class PreferencesDb {
         }
     }
 
-    public g.a.d.g.c_2<TypedValue2> loadPreferences() {
+    public IntMap<TypedValue2> loadPreferences() {
         long startProfile = Preferences.profilePerformance ? System.nanoTime() : 0L;
         String query = "SELECT * FROM preferences WHERE _deleted=0";
         CursorWrapper cursor = (CursorWrapper) database.J(query, null);
-        g.a.d.g.c_2<TypedValue2> container = new g.a.d.g.c_2<>(400);
+        IntMap<TypedValue2> container = new IntMap<>(400);
         boolean firstRun = true;
         int columnId = 0;
         int columnTypeSave = 0;
@@ -172,41 +173,41 @@ public class PreferencesDb {
             }
 
             TypedValue2 preference = new TypedValue2(cursor.getInt(columnId));
-            preference.typeSave = cursor.getInt(columnTypeSave);
-            preference.typeData = cursor.getInt(columnTypeData);
-            if (preference.typeData == 1) {
+            preference.group = cursor.getInt(columnTypeSave);
+            preference.valueType = cursor.getInt(columnTypeData);
+            if (preference.valueType == 1) {
                 preference.boolValue = cursor.getInt(columnNumValue) > 0;
-            } else if (preference.typeData == 2) {
+            } else if (preference.valueType == 2) {
                 preference.intValue = cursor.getInt(columnNumValue);
-            } else if (preference.typeData == 3) {
+            } else if (preference.valueType == 3) {
                 preference.longValue = cursor.getLong(columnNumValue);
-            } else if (preference.typeData == 4) {
+            } else if (preference.valueType == 4) {
                 preference.stringValue = cursor.getString(columnStringValue);
             }
-            container.v(preference.id, preference);
+            container.put(preference.id, preference);
         }
 
         cursor.close();
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBPreferences.loadPreferences");
+            StringUtil.logElapsed(startProfile, "DBPreferences.loadPreferences");
         }
         return container;
     }
 
     public synchronized void update(TypedValue2 preference) {
         long startProfile = Preferences.profilePerformance ? System.nanoTime() : 0L;
-        updateStatement.e(1, preference.typeSave);
-        updateStatement.e(2, preference.typeData);
-        if (preference.typeData == 1) {
+        updateStatement.e(1, preference.group);
+        updateStatement.e(2, preference.valueType);
+        if (preference.valueType == 1) {
             updateStatement.e(3, GeneralUtils.toInt(preference.boolValue));
             updateStatement.a(4, "");
-        } else if (preference.typeData == 2) {
+        } else if (preference.valueType == 2) {
             updateStatement.e(3, preference.intValue);
             updateStatement.a(4, "");
-        } else if (preference.typeData == 3) {
+        } else if (preference.valueType == 3) {
             updateStatement.e(3, preference.longValue);
             updateStatement.a(4, "");
-        } else if (preference.typeData == 4) {
+        } else if (preference.valueType == 4) {
             updateStatement.e(3, 0);
             updateStatement.a(4, preference.stringValue);
         }
@@ -229,7 +230,7 @@ public class PreferencesDb {
 
     // id holds every column value but the last two, which are set to 1
     public void insertOrReplace(String id) {
-        String query = a_2.i("INSERT OR REPLACE INTO preferences (_id,_type_save,_type_data,_num_value,_string_value,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (", id, ",1,1)");
+        String query = "INSERT OR REPLACE INTO preferences (_id,_type_save,_type_data,_num_value,_string_value,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (" + id + ",1,1)";
         database.m(query);
     }
 }

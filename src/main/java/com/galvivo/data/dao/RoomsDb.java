@@ -12,7 +12,7 @@ import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.data.squidb.models.RoomsRow;
 import com.galvivo.model.NameRecord;
 
-import d.a.b.a.a_2;
+import com.galvivo.util.StringUtil;
 import d.i.a.b.F;
 import d.i.a.b.j_2;
 import d.i.a.b.m_2;
@@ -46,7 +46,7 @@ public class RoomsDb {
         delete.k(j_2.d(RoomsRow.DELETED.k(1), RoomsRow.SYNC_SENT.k(timestamp)));
         database.i(delete);
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBRooms.cleanSentDeleted");
+            StringUtil.logElapsed(startProfile, "DBRooms.cleanSentDeleted");
         }
     }
 
@@ -56,7 +56,7 @@ public class RoomsDb {
         delete.k(j_2.d(RoomsRow.DELETED.k(1), RoomsRow.SYNC_SENT.k(0)));
         database.i(delete);
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBRooms.cleanUnsentDeleted");
+            StringUtil.logElapsed(startProfile, "DBRooms.cleanUnsentDeleted");
         }
     }
 
@@ -100,7 +100,7 @@ public class RoomsDb {
             DataStore.loadRooms();
         }
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBRooms.insert");
+            StringUtil.logElapsed(startProfile, "DBRooms.insert");
         }
     }
 
@@ -108,10 +108,10 @@ public class RoomsDb {
         long startProfile = Preferences.profilePerformance ? System.nanoTime() : 0L;
         F update = F.n(RoomsRow.TABLE);
         update.l(RoomsRow.SYNCHRONIZED, 1);
-        a_2.z(timestamp, RoomsRow.SYNC_TIMESTAMP, update);
+        StringUtil.whereEquals(timestamp, RoomsRow.SYNC_TIMESTAMP, update);
         database.R(update);
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBRooms.confirmSynchro");
+            StringUtil.logElapsed(startProfile, "DBRooms.confirmSynchro");
         }
     }
 
@@ -147,7 +147,7 @@ public class RoomsDb {
         cursor.close();
 
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBRooms.fillCache");
+            StringUtil.logElapsed(startProfile, "DBRooms.fillCache");
         }
         return rooms;
     }
@@ -169,7 +169,7 @@ public class RoomsDb {
             while (cursor.moveToNext()) {
                 row.p(cursor);
                 data.add(row.a_5());
-                idLong = row.w();
+                idLong = row.s();
             }
             cursor.close();
 
@@ -189,7 +189,7 @@ public class RoomsDb {
         }
 
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBRooms.getSyncJson");
+            StringUtil.logElapsed(startProfile, "DBRooms.getSyncJson");
         }
         return data;
     }
@@ -206,7 +206,7 @@ public class RoomsDb {
         long rowId = database.x(insertQuery);
 
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBRooms.insert");
+            StringUtil.logElapsed(startProfile, "DBRooms.insert");
         }
         return rowId;
     }
@@ -218,7 +218,7 @@ public class RoomsDb {
         update.o(RoomsRow.PLACE_ID.k(placeId));
         database.R(update);
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBRooms.insert");
+            StringUtil.logElapsed(startProfile, "DBRooms.insert");
         }
     }
 
@@ -226,10 +226,10 @@ public class RoomsDb {
         long startProfile = Preferences.profilePerformance ? System.nanoTime() : 0L;
         F update = F.n(RoomsRow.TABLE);
         update.l(RoomsRow.DELETED, 1);
-        a_2.z(roomId, RoomsRow.ID, update);
+        StringUtil.whereEquals(roomId, RoomsRow.ID, update);
         database.R(update);
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBRooms.insert");
+            StringUtil.logElapsed(startProfile, "DBRooms.insert");
         }
     }
 
@@ -237,23 +237,23 @@ public class RoomsDb {
         long startProfile = Preferences.profilePerformance ? System.nanoTime() : 0L;
         F update = F.n(RoomsRow.TABLE);
 
-        update.l(RoomsRow.PLACE_ID, room.placeId);
+        update.l(RoomsRow.PLACE_ID, room.timestamp);
         update.l(RoomsRow.ROOM_NAME, room.name);
-        update.l(RoomsRow.RECENT_CORRECTIONS, room.recentCorrections);
-        update.l(RoomsRow.TIMESTAMP_WIFI_UPDATE, room.wifiTimestamp);
+        update.l(RoomsRow.RECENT_CORRECTIONS, room.type);
+        update.l(RoomsRow.TIMESTAMP_WIFI_UPDATE, room.duration);
         update.l(RoomsRow.SYNCHRONIZED, 0);
         update.l(RoomsRow.SYNC_TIMESTAMP, 0);
-        a_2.z(room.id, RoomsRow.ID, update);
+        StringUtil.whereEquals(room.id, RoomsRow.ID, update);
         database.R(update);
 
         if (Preferences.profilePerformance) {
-            a_2.A(startProfile, "DBRooms.insert");
+            StringUtil.logElapsed(startProfile, "DBRooms.insert");
         }
     }
 
     // id holds every column value but the last two, which are set to 1
     public void insertOrReplace(String id) {
-        String query = a_2.i("INSERT OR REPLACE INTO rooms (_id,_place_id,_room_name,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (", id, ",1,1)");
+        String query = "INSERT OR REPLACE INTO rooms (_id,_place_id,_room_name,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (" + id + ",1,1)";
         database.m(query);
     }
 }

@@ -79,7 +79,7 @@ public class TaskTagStore {
         database.d();
         try {
             Task task = new Task();
-            task.q(Task.NAME, name);
+            task.q(Task.TITLE, name);
             task.q(Task.TYPE, type);
             task.q(Task.RULE_ID, ruleId);
             result = database.G(task);

@@ -6,7 +6,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.data.squidb.models.TimeslotTrajectoryRow;
 import com.galvivo.model.TimeRange;
-import d.a.b.a.a_2;
+import com.galvivo.util.StringUtil;
 import d.i.a.a.g_2;
 import d.i.a.b.q;
 
@@ -39,7 +39,7 @@ public class TimeslotTrajectoryStore {
         final long start = Preferences.profilePerformance ? System.nanoTime() : 0;
         database.m("DELETE FROM traj_timeslot");
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTimeslotsTrajectories.clear");
+            StringUtil.logElapsed(start, "DBTimeslotsTrajectories.clear");
     }
 
     public int count() {
@@ -58,7 +58,7 @@ public class TimeslotTrajectoryStore {
         cursor.close();
 
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTimeslotsTrajectories.countRecords");
+            StringUtil.logElapsed(start, "DBTimeslotsTrajectories.countRecords");
 
         return result;
     }
@@ -66,18 +66,18 @@ public class TimeslotTrajectoryStore {
     public void delete(TimeRange path) {
         final long start = Preferences.profilePerformance ? System.nanoTime() : 0;
 
-        String query = a_2.p("DELETE FROM traj_timeslot WHERE _id=")
+        String query = StringUtil.newBuilder("DELETE FROM traj_timeslot WHERE _id=")
                 .append(path.id).toString();
         database.m(query);
 
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTimeslotsTrajectories.delete");
+            StringUtil.logElapsed(start, "DBTimeslotsTrajectories.delete");
     }
 
     public ArrayList<TimeRange> getPathsByTrajectoryId(long id) {
         final long start = Preferences.profilePerformance ? System.nanoTime() : 0;
 
-        String query = a_2.f("SELECT * FROM traj_timeslot WHERE _trajectory_id = ", id);
+        String query = "SELECT * FROM traj_timeslot WHERE _trajectory_id = " + id;
         CursorWrapper cursor = (CursorWrapper) database.J(query, null);
         int startTimeCol = 0;
         int endTimeCol = 0;
@@ -104,14 +104,14 @@ public class TimeslotTrajectoryStore {
         }
         cursor.close();
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTimeslotsTrajectories.getPaths");
+            StringUtil.logElapsed(start, "DBTimeslotsTrajectories.getPaths");
         return paths;
     }
 
     public ArrayList<TimeRange> getPathsByTimeslotId(long id) {
         final long start = Preferences.profilePerformance ? System.nanoTime() : 0;
 
-        String query = a_2.f("SELECT * FROM traj_timeslot WHERE _timeslot_id = ", id);
+        String query = "SELECT * FROM traj_timeslot WHERE _timeslot_id = " + id;
         CursorWrapper cursor = (CursorWrapper) database.J(query, null);
         int startTimeCol = 0;
         int endTimeCol = 0;
@@ -135,7 +135,7 @@ public class TimeslotTrajectoryStore {
         }
         cursor.close();
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTimeslotsTrajectories.getPaths");
+            StringUtil.logElapsed(start, "DBTimeslotsTrajectories.getPaths");
         return paths;
     }
 
@@ -152,7 +152,7 @@ public class TimeslotTrajectoryStore {
         long id = database.x(query);
 
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTimeslotsTrajectories.insert");
+            StringUtil.logElapsed(start, "DBTimeslotsTrajectories.insert");
 
         return id;
     }

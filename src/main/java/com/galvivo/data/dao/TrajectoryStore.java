@@ -6,7 +6,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.data.squidb.models.TrajectoriesRow;
 import com.galvivo.model.DaySummary;
-import d.a.b.a.a_2;
+import com.galvivo.util.StringUtil;
 import d.e.a.d.b.b_2;
 
 import d.i.a.a.g_2;
@@ -56,7 +56,7 @@ public class TrajectoryStore {
         database.m("DELETE FROM trajectory");
 
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTrajectories.clear");
+            StringUtil.logElapsed(start, "DBTrajectories.clear");
     }
 
     public int count() {
@@ -75,7 +75,7 @@ public class TrajectoryStore {
         cursor.close();
 
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTrajectories.countRecords");
+            StringUtil.logElapsed(start, "DBTrajectories.countRecords");
 
         return result;
     }
@@ -83,12 +83,12 @@ public class TrajectoryStore {
     public void delete(DaySummary path) {
         final long start = Preferences.profilePerformance ? System.nanoTime() : 0;
 
-        String query = a_2.p("DELETE FROM trajectory WHERE _id=")
+        String query = StringUtil.newBuilder("DELETE FROM trajectory WHERE _id=")
                 .append(path.rowId).toString();
         database.m(query);
 
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTrajectories.delete");
+            StringUtil.logElapsed(start, "DBTrajectories.delete");
     }
 
     /**
@@ -98,11 +98,11 @@ public class TrajectoryStore {
     public void deleteById(long id) {
         final long start = Preferences.profilePerformance ? System.nanoTime() : 0;
 
-        String query = a_2.f("DELETE FROM trajectory WHERE _id=", id);
+        String query = "DELETE FROM trajectory WHERE _id=" + id;
         database.m(query);
 
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTrajectories.delete");
+            StringUtil.logElapsed(start, "DBTrajectories.delete");
     }
 
     public ArrayList<DaySummary> getAllPaths() {
@@ -155,7 +155,7 @@ public class TrajectoryStore {
         }
         cursor.close();
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTrajectories.getPaths");
+            StringUtil.logElapsed(start, "DBTrajectories.getPaths");
         return paths;
     }
 
@@ -164,7 +164,7 @@ public class TrajectoryStore {
 
         // Rows are filtered by _move_type in SQL. Rows with neither distance nor duration are
         // still dropped below, as in getAllPaths.
-        String query = a_2.d("SELECT * FROM trajectory WHERE _move_type = ", moveType);
+        String query = "SELECT * FROM trajectory WHERE _move_type = " + moveType;
         CursorWrapper cursor = (CursorWrapper) database.J(query, null);
         int date = 0;
         int hour = 0;
@@ -208,7 +208,7 @@ public class TrajectoryStore {
         // This label is shared with getPathById, so the timings of both methods are reported
         // together.
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTrajectories.getPathsBasedOnMvt");
+            StringUtil.logElapsed(start, "DBTrajectories.getPathsBasedOnMvt");
         return paths;
     }
 
@@ -260,7 +260,7 @@ public class TrajectoryStore {
         }
         cursor.close();
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTrajectories.getPaths");
+            StringUtil.logElapsed(start, "DBTrajectories.getPaths");
         return paths;
     }
 
@@ -271,7 +271,7 @@ public class TrajectoryStore {
     public ArrayList<DaySummary> getPathById(long id) {
         final long start = Preferences.profilePerformance ? System.nanoTime() : 0;
 
-        String query = a_2.f("SELECT * FROM trajectory WHERE _id = ", id);
+        String query = "SELECT * FROM trajectory WHERE _id = " + id;
         CursorWrapper cursor = (CursorWrapper) database.J(query, null);
         int date = 0;
         int hour = 0;
@@ -313,7 +313,7 @@ public class TrajectoryStore {
         }
         cursor.close();
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTrajectories.getPathsBasedOnMvt");
+            StringUtil.logElapsed(start, "DBTrajectories.getPathsBasedOnMvt");
         return paths;
     }
 
@@ -336,7 +336,7 @@ public class TrajectoryStore {
         long id = database.x(query);
 
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTrajectories.insert");
+            StringUtil.logElapsed(start, "DBTrajectories.insert");
 
         return id;
     }
@@ -355,10 +355,10 @@ public class TrajectoryStore {
         update.l(TrajectoriesRow.distance, path.distanceMeters);
         update.l(TrajectoriesRow.moveType, path.moveType);
         update.l(TrajectoriesRow.activity, path.labelActivityId);
-        a_2.z(path.rowId, TrajectoriesRow.id, update);
+        StringUtil.whereEquals(path.rowId, TrajectoriesRow.id, update);
         database.R(update);
 
         if (Preferences.profilePerformance)
-            a_2.A(start, "DBTrajectories.update");
+            StringUtil.logElapsed(start, "DBTrajectories.update");
     }
 }

@@ -1,5 +1,6 @@
 package com.galvivo.data.dao;
 
+import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.activity.Preferences;
@@ -37,7 +38,7 @@ public class WaypointStore {
         String sql = "DELETE FROM waypoint";
         database.m(sql);
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWaypoints.clear");
+            StringUtil.logElapsed(now, "DBWaypoints.clear");
         }
     }
 
@@ -55,7 +56,7 @@ public class WaypointStore {
         }
         wrapper.close();
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWaypoints.countRecords");
+            StringUtil.logElapsed(now, "DBWaypoints.countRecords");
         }
         return count;
     }
@@ -74,7 +75,7 @@ public class WaypointStore {
         }
         wrapper.close();
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWaypoints.countRecordsOfPath");
+            StringUtil.logElapsed(now, "DBWaypoints.countRecordsOfPath");
         }
         return count;
     }
@@ -87,7 +88,7 @@ public class WaypointStore {
         String sql = "DELETE FROM waypoint WHERE _trajectory_id=" + trajectoryId;
         database.m(sql);
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWaypoints.deleteSameTraj");
+            StringUtil.logElapsed(now, "DBWaypoints.deleteSameTraj");
         }
     }
 
@@ -165,7 +166,7 @@ public class WaypointStore {
 
         // Report
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWaypoints.getBoundedWaypoints");
+            StringUtil.logElapsed(now, "DBWaypoints.getBoundedWaypoints");
         }
 
         // Return waypoints
@@ -240,7 +241,7 @@ public class WaypointStore {
 
         // Report
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWaypoints.getWaypointsOfSameTrajectory");
+            StringUtil.logElapsed(now, "DBWaypoints.getWaypointsOfSameTrajectory");
         }
 
         // Return waypoints
@@ -268,7 +269,7 @@ public class WaypointStore {
             point.id = id;
 
             if (Preferences.profilePerformance) {
-                d.a.b.a.a_2.A(now, "DBWaypoints.insert");
+                StringUtil.logElapsed(now, "DBWaypoints.insert");
             }
         } // For all waypoints
     }

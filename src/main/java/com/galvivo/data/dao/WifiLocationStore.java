@@ -1,5 +1,6 @@
 package com.galvivo.data.dao;
 
+import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.cluster.DeviceTracker;
@@ -50,7 +51,7 @@ public class WifiLocationStore {
         query.k(where);
         database.i(query);
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.cleanSentDeleted");
+            StringUtil.logElapsed(now, "DBWifiLocations.cleanSentDeleted");
         }
     }
 
@@ -67,7 +68,7 @@ public class WifiLocationStore {
         query.k(where);
         database.i(query);
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.cleanUnsentDeleted");
+            StringUtil.logElapsed(now, "DBWifiLocations.cleanUnsentDeleted");
         }
     }
 
@@ -79,11 +80,11 @@ public class WifiLocationStore {
 
         F query = F.n(WifiLocationsRow.table);
         query.l(WifiLocationsRow.synced, 1);
-        d.a.b.a.a_2.z(timestamp, WifiLocationsRow.syncTimestamp, query);
+        StringUtil.whereEquals(timestamp, WifiLocationsRow.syncTimestamp, query);
         database.R(query);
 
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.confirmSynchro");
+            StringUtil.logElapsed(now, "DBWifiLocations.confirmSynchro");
         }
     }
 
@@ -108,7 +109,7 @@ public class WifiLocationStore {
         database.R(query);
 
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.correctPlaceId");
+            StringUtil.logElapsed(now, "DBWifiLocations.correctPlaceId");
         }
     }
 
@@ -126,11 +127,11 @@ public class WifiLocationStore {
         query.l(WifiLocationsRow.roomId, matchedRoomId);
         query.l(WifiLocationsRow.synced, 0);
         query.l(WifiLocationsRow.syncTimestamp, 0);
-        d.a.b.a.a_2.z(currentRoomId, WifiLocationsRow.roomId, query);
+        StringUtil.whereEquals(currentRoomId, WifiLocationsRow.roomId, query);
         database.R(query);
 
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.correctRoomId");
+            StringUtil.logElapsed(now, "DBWifiLocations.correctRoomId");
         }
     }
 
@@ -152,7 +153,7 @@ public class WifiLocationStore {
         int amount = database.R(query);
 
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.correctScanPeriod");
+            StringUtil.logElapsed(now, "DBWifiLocations.correctScanPeriod");
         }
         return amount;
     }
@@ -276,7 +277,7 @@ public class WifiLocationStore {
 
         // Report
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.feedScanList");
+            StringUtil.logElapsed(now, "DBWifiLocations.feedScanList");
         }
         cursor.close();
         return list;
@@ -308,7 +309,7 @@ public class WifiLocationStore {
         cursor.close();
 
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.getPlacesForWifi");
+            StringUtil.logElapsed(now, "DBWifiLocations.getPlacesForWifi");
         }
         return locationIds;
     }
@@ -336,7 +337,7 @@ public class WifiLocationStore {
             while (recordReader.moveToNext()) {
                 record.p(recordReader);
                 results.add(record.a_5());
-                lastId = record.w();
+                lastId = record.s();
             }
 
             recordReader.close();
@@ -360,7 +361,7 @@ public class WifiLocationStore {
         }
 
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.getSyncJson");
+            StringUtil.logElapsed(now, "DBWifiLocations.getSyncJson");
         }
         return results;
     }
@@ -400,7 +401,7 @@ public class WifiLocationStore {
         }
 
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.insertScan");
+            StringUtil.logElapsed(now, "DBWifiLocations.insertScan");
         }
     }
 
@@ -412,10 +413,10 @@ public class WifiLocationStore {
 
         F query = F.n(WifiLocationsRow.table);
         query.l(WifiLocationsRow.deleted, 1);
-        d.a.b.a.a_2.z(placeId, WifiLocationsRow.placeId, query);
+        StringUtil.whereEquals(placeId, WifiLocationsRow.placeId, query);
         int count = database.R(query);
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.removePlace");
+            StringUtil.logElapsed(now, "DBWifiLocations.removePlace");
         }
         return count > 0;
     }
@@ -428,10 +429,10 @@ public class WifiLocationStore {
 
         F query = F.n(WifiLocationsRow.table);
         query.l(WifiLocationsRow.deleted, 1);
-        d.a.b.a.a_2.z(roomId, WifiLocationsRow.roomId, query);
+        StringUtil.whereEquals(roomId, WifiLocationsRow.roomId, query);
         int count = database.R(query);
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.removeRoom");
+            StringUtil.logElapsed(now, "DBWifiLocations.removeRoom");
         }
         return count > 0;
     }
@@ -451,7 +452,7 @@ public class WifiLocationStore {
         query.o(sel);
         int count = database.R(query);
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.removeScan");
+            StringUtil.logElapsed(now, "DBWifiLocations.removeScan");
         }
         return count > 0;
     }
@@ -470,7 +471,7 @@ public class WifiLocationStore {
         query.o(sel);
         int count = database.R(query);
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.removeScanPeriod");
+            StringUtil.logElapsed(now, "DBWifiLocations.removeScanPeriod");
         }
         return count;
     }
@@ -490,7 +491,7 @@ public class WifiLocationStore {
         int count = database.R(query);
 
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.removeScansWithoutRooms");
+            StringUtil.logElapsed(now, "DBWifiLocations.removeScansWithoutRooms");
         }
         return count;
     }
@@ -507,11 +508,11 @@ public class WifiLocationStore {
         query.l(WifiLocationsRow.saveType, saveType);
         query.l(WifiLocationsRow.synced, 0);
         query.l(WifiLocationsRow.syncTimestamp, 0);
-        d.a.b.a.a_2.z(timestamp, WifiLocationsRow.timestamp, query);
+        StringUtil.whereEquals(timestamp, WifiLocationsRow.timestamp, query);
         database.R(query);
 
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.A(now, "DBWifiLocations.updateScan");
+            StringUtil.logElapsed(now, "DBWifiLocations.updateScan");
         }
     }
 

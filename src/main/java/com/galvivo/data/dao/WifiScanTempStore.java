@@ -5,7 +5,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.data.squidb.models.WifiLocationsTempRow;
 
-import d.a.b.a.a_2;
+import com.galvivo.util.StringUtil;
 import d.i.a.a.c_2;
 import d.i.a.b.E;
 import d.i.a.b.m_2;
@@ -107,7 +107,7 @@ public class WifiScanTempStore {
         }
 
         if (Preferences.profilePerformance) {
-            a_2.A(profilingStart, "DBWifiLocationsTemp.getScans");
+            StringUtil.logElapsed(profilingStart, "DBWifiLocationsTemp.getScans");
         }
 
         cursor.close();
@@ -127,7 +127,7 @@ public class WifiScanTempStore {
         // This counts rows, and one scan spans one row per BSSID.
         int removedScans = database.i(query);
         if (Preferences.profilePerformance) {
-            a_2.A(profiling, "DBWifiLocationsTemp.removeScanPeriod");
+            StringUtil.logElapsed(profiling, "DBWifiLocationsTemp.removeScanPeriod");
         }
         return removedScans;
     }

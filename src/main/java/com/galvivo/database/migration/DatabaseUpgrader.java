@@ -110,23 +110,23 @@ public class DatabaseUpgrader extends l_2 {
 			Task.TABLE,
 			Tag.TABLE,
 			ActivityRow.TABLE,
-			CalendarEventRow.TABLE,
-			CategoryRow.TABLE,
-			DailyStatsRow.TABLE,
+			CalendarEventRow.table,
+			CategoryRow.table,
+			DailyStatsRow.table,
 			DetailedStatsRow.TABLE,
 			DevicesRow.TABLE,
 			EventsRow.TABLE,
-			GeolocationsRow.TABLE,
+			GeolocationsRow.table,
 			GoalsRow.TABLE,
 			PlacesRow.TABLE,
 			PreferencesRow.TABLE,
-			RawGpsRow.TABLE,
+			RawGpsRow.table,
 			RoomsRow.TABLE,
 			TimeslotsRow.TABLE,
-			TimeslotTrajectoryRow.TABLE,
-			TrajectoriesRow.TABLE,
-			WaypointsRow.TABLE,
-			WifiLocationsRow.TABLE,
+			TimeslotTrajectoryRow.table,
+			TrajectoriesRow.table,
+			WaypointsRow.table,
+			WifiLocationsRow.table,
 			WifiLocationsTempRow.TABLE
 		};
 	}
@@ -138,23 +138,23 @@ public class DatabaseUpgrader extends l_2 {
 	@Override
 	protected p[] r() {
 		return new p[]{
-			Tag.TABLE.q("tag_taskid_idx", Tag.taskId),
-			GeolocationsRow.TABLE.q("geoloc_dateint_idx", GeolocationsRow.dateInt),
-			TimeslotsRow.TABLE.q("timeslots_dateint_idx", TimeslotsRow.dateInt),
-			TrajectoriesRow.TABLE.q("trajectory_dateint_idx", TrajectoriesRow.dateInt),
-			TrajectoriesRow.TABLE.q("trajectory_movetype_idx", TrajectoriesRow.moveType),
-			TrajectoriesRow.TABLE.q("trajectory_activity_idx", TrajectoriesRow.activity),
-			TrajectoriesRow.TABLE.q("trajectory_hour_idx", TrajectoriesRow.hourInt),
-			WaypointsRow.TABLE.q("waypoints_traj_id_idx", WaypointsRow.trajectoryId),
-			WaypointsRow.TABLE.q("waypoints_movetype_idx", WaypointsRow.moveType),
-			WaypointsRow.TABLE.q("waypoints_longitude_idx", WaypointsRow.longitude),
-			WaypointsRow.TABLE.q("waypoints_latitude_idx", WaypointsRow.latitude),
-			WifiLocationsRow.TABLE.q("wifiloc_placeid_idx", WifiLocationsRow.placeId),
-			WifiLocationsRow.TABLE.q("wifiloc_wifibssidlong_idx", WifiLocationsRow.wifiBssidLong),
-			TimeslotTrajectoryRow.TABLE.q("timeslottraj_timeslotid_idx", TimeslotTrajectoryRow.timeslotIdColumn),
-			TimeslotTrajectoryRow.TABLE.q("timeslottraj_trajectoryid_idx", TimeslotTrajectoryRow.trajectoryIdColumn),
-			RawGpsRow.TABLE.q("rawgps_dateint_idx", RawGpsRow.dateIntColumn),
-			DailyStatsRow.TABLE.q("dailystats_day_idx", DailyStatsRow.day)
+			Tag.TABLE.q("tag_taskid_idx", Tag.TASK_ID),
+			GeolocationsRow.table.q("geoloc_dateint_idx", GeolocationsRow.dateInt),
+			TimeslotsRow.TABLE.q("timeslots_dateint_idx", TimeslotsRow.DATE_INT),
+			TrajectoriesRow.table.q("trajectory_dateint_idx", TrajectoriesRow.dateInt),
+			TrajectoriesRow.table.q("trajectory_movetype_idx", TrajectoriesRow.moveType),
+			TrajectoriesRow.table.q("trajectory_activity_idx", TrajectoriesRow.activity),
+			TrajectoriesRow.table.q("trajectory_hour_idx", TrajectoriesRow.hourInt),
+			WaypointsRow.table.q("waypoints_traj_id_idx", WaypointsRow.trajectoryId),
+			WaypointsRow.table.q("waypoints_movetype_idx", WaypointsRow.moveType),
+			WaypointsRow.table.q("waypoints_longitude_idx", WaypointsRow.longitude),
+			WaypointsRow.table.q("waypoints_latitude_idx", WaypointsRow.latitude),
+			WifiLocationsRow.table.q("wifiloc_placeid_idx", WifiLocationsRow.placeId),
+			WifiLocationsRow.table.q("wifiloc_wifibssidlong_idx", WifiLocationsRow.wifiBssidLong),
+			TimeslotTrajectoryRow.table.q("timeslottraj_timeslotid_idx", TimeslotTrajectoryRow.timeslotIdColumn),
+			TimeslotTrajectoryRow.table.q("timeslottraj_trajectoryid_idx", TimeslotTrajectoryRow.trajectoryIdColumn),
+			RawGpsRow.table.q("rawgps_dateint_idx", RawGpsRow.dateIntColumn),
+			DailyStatsRow.table.q("dailystats_day_idx", DailyStatsRow.day)
 		};
 	}
 
@@ -323,17 +323,17 @@ public class DatabaseUpgrader extends l_2 {
 		if (oldVersion < 91) {
 			// Reset the sync state of deleted timeslots
 			F updateTimeslot = F.n(TimeslotsRow.TABLE);
-			updateTimeslot.l(TimeslotsRow.synchronizedColumn, 0);
-			updateTimeslot.l(TimeslotsRow.syncSentColumn, 0);
-			updateTimeslot.l(TimeslotsRow.syncTimestampColumn, 0);
-			updateTimeslot.o(TimeslotsRow.deletedColumn.n(1));
+			updateTimeslot.l(TimeslotsRow.SYNCHRONIZED, 0);
+			updateTimeslot.l(TimeslotsRow.SYNC_SENT, 0);
+			updateTimeslot.l(TimeslotsRow.SYNC_TIMESTAMP, 0);
+			updateTimeslot.o(TimeslotsRow.DELETED.n(1));
 			instance.R(updateTimeslot);
 
 			// Reset the sync state of all activities
 			F updateActivity = F.n(ActivityRow.TABLE);
-			updateActivity.l(ActivityRow.synchronizedColumn, 0);
-			updateActivity.l(ActivityRow.syncSentColumn, 0);
-			updateActivity.l(ActivityRow.syncTimestampColumn, 0);
+			updateActivity.l(ActivityRow.SYNCHRONIZED, 0);
+			updateActivity.l(ActivityRow.SENT, 0);
+			updateActivity.l(ActivityRow.SYNC_TIMESTAMP, 0);
 			instance.R(updateActivity);
 
 			// Fresh databases get _google_places_type from the CREATE TABLE in createAllTables.

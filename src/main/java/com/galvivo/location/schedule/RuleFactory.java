@@ -169,7 +169,7 @@ public class RuleFactory {
             rule = new CommuteSchedule();
 
         } else if (whichRule == 1002) {
-            rule = new DaySegmentRule();
+            rule = new NightSchedule();
 
         } else if (whichRule == 1003) {
             rule = new EarlyDayRule();

@@ -172,8 +172,8 @@ public class ActivityPickerDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
         android.view.View inflate = ReportBuilder.layoutInflater.inflate(R.layout.input_list_root, null);
         ViewGroup viewGroup = (ViewGroup) inflate.findViewById(R.id.dialogIconsLayout);
-        builder.t(inflate);
-        this.dialog = builder.v();
+        builder.setView(inflate);
+        this.dialog = builder.show();
         this.listView = (NoCrashListView) this.dialog.findViewById(R.id.inputListView);
         View inflate2 = View.inflate(this.activity, R.layout.input_list_place_icons, null);
         ((TextView) inflate2.findViewById(R.id.placeIconSearchLabel)).setText("Search");
@@ -370,15 +370,15 @@ public class ActivityPickerDialog {
                     // Activity2, onActivitySelected first.
                     if (ActivityCache.findIdByName(trim, 0) != 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.r("New activity");
-                        builder.h("There is already an activity named " + trim);
-                        builder.o("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setTitle("New activity");
+                        builder.setMessage("There is already an activity named " + trim);
+                        builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
                         });
-                        builder.v();
+                        builder.show();
                     } else if (!trim.isEmpty()) {
                         Activity2 activity2 = new Activity2(trim);
                         if (onActivitySelected != null) {

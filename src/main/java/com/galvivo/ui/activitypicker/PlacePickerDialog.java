@@ -79,8 +79,8 @@ public class PlacePickerDialog {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         LayoutInflater inflater = ReportBuilder.layoutInflater;
         View layout = inflater.inflate(R.layout.input_list_root, null);
-        builder.t(layout);
-        dialog = builder.v();
+        builder.setView(layout);
+        dialog = builder.show();
         listView = dialog.findViewById(R.id.inputListView);
 
         if (hasCurrentSelection) {
@@ -176,14 +176,14 @@ public class PlacePickerDialog {
                     // an alert and leaves the picker open.
                     if (DataStore.findCategoryIdByName(categoryName) != 0) {// a category with this name already exists
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-                        alertDialog.r("New category");
-                        alertDialog.h("There is already a category named " + categoryName);
-                        alertDialog.o("Cancel",new DialogInterface.OnClickListener() {
+                        alertDialog.setTitle("New category");
+                        alertDialog.setMessage("There is already a category named " + categoryName);
+                        alertDialog.setPositiveButton("Cancel",new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        alertDialog.v();
+                        alertDialog.show();
                         return;
                     }
                     // A blank name does nothing, and the dialog stays open.

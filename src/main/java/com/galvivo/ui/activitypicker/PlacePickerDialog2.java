@@ -177,8 +177,8 @@ public class PlacePickerDialog2 {
         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
         View dialogView = ReportBuilder.layoutInflater.inflate(R.layout.input_list_root, null);
         ViewGroup content = dialogView.findViewById(R.id.dialogIconsLayout);
-        alertDialogBuilder.t(dialogView);
-        dialog = alertDialogBuilder.v();
+        alertDialogBuilder.setView(dialogView);
+        dialog = alertDialogBuilder.show();
         // Location is resolved in three steps, and (0, 0) counts as no location throughout. First,
         // a live fix within 100 m wins whenever useCurrentLocation is set, even over coordinates
         // passed to setLocation.
@@ -428,14 +428,14 @@ public class PlacePickerDialog2 {
                 long id = PlaceCache.lookupId(newPlaceName);
                 if (id != 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.r("New place");
-                    builder.h("There is already a place named " + newPlaceName);
-                    builder.o("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setTitle("New place");
+                    builder.setMessage("There is already a place named " + newPlaceName);
+                    builder.setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.v();
+                    builder.show();
                 } else if (!newPlaceName.isEmpty()) {
                     // The new place is inserted at the dialog's coordinates only when a listener
                     // is set. The keyboard is hidden and the dialog dismissed either way.
@@ -573,9 +573,9 @@ public class PlacePickerDialog2 {
 
                     if (locationDisabled) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
-                        builder.r("Geolocation disabled !");
-                        builder.h(" Daylog needs your location to measure your time.");
-                        builder.o("OK", new DialogInterface.OnClickListener() {
+                        builder.setTitle("Geolocation disabled !");
+                        builder.setMessage(" Daylog needs your location to measure your time.");
+                        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                              public void onClick(DialogInterface dialog, int which) {
                                                  AppComponents.analytics.logEvent("APP_TUTORIAL5", "LOCATION_DISABLED_SETTINGS_CLICK");
                                                  if (waitStart == 0) {
@@ -586,14 +586,14 @@ public class PlacePickerDialog2 {
                                              }
                                          }
                         );
-                        builder.j("Cancel", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                              public void onClick(DialogInterface dialog, int which) {
                                                  AppComponents.analytics.logEvent("APP_TUTORIAL5", "LOCATION_DISABLED_CANCEL");
                                                  dialog.dismiss();
                                              }
                                          }
                         );
-                        AlertDialog dialog = builder.a();
+                        AlertDialog dialog = builder.create();
                         dialog.show();
                     }
                 }
@@ -834,7 +834,7 @@ public class PlacePickerDialog2 {
                     placePickerDialog.dialog.dismiss();
                 } else {
                     final AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(placePickerDialog.activity);
-                    final AlertDialog dialog = alertDialogBuilder.a();
+                    final AlertDialog dialog = alertDialogBuilder.create();
                     dialog.setTitle(String.format("Rename place to '%s'?", alternativeName));
                     dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "Rename",
                             new SaveNewPlaceClickListener(placePickerDialog, place, alternativeName, placeType));

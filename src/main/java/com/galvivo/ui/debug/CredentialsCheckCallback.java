@@ -1,16 +1,16 @@
 package com.galvivo.ui.debug;
 
-import c.d_2;
-import c.f_2;
+import bolts.Continuation;
+import bolts.Task;
 
-final class CredentialsCheckCallback implements d_2 {
+final class CredentialsCheckCallback implements Continuation {
 
     @Override
-    public Object a(f_2 historityTask) throws Exception {
+    public Object then(Task historityTask) throws Exception {
         Boolean isValidCred = false;
-        if (!historityTask.l()) {
-            isValidCred = (Boolean) historityTask.j();
-            UserStatusActivity.statusAdapter.add("invalid creds : " + historityTask.j());
+        if (!historityTask.isFaulted()) {
+            isValidCred = (Boolean) historityTask.getResult();
+            UserStatusActivity.statusAdapter.add("invalid creds : " + historityTask.getResult());
         }
         return isValidCred;
     }

@@ -23,8 +23,8 @@ import com.galvivo.phonetime.R;
 import com.galvivo.ui.LoginActivity;
 import com.galvivo.ui.MainActivity;
 
-import c.d_2;
-import c.f_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -145,11 +145,11 @@ public class DatabaseDebugHelper {
      * Asks the server to reset its data, then wipes local state from the callback.
      */
     public static void clearAppData(final Context context){
-        ApiManager.getInstance().resetServerData().f(new d_2() {
+        ApiManager.getInstance().resetServerData().continueWith(new Continuation<String, Object>() {
             @Override
-            public Object a(f_2 loginToken) throws Exception {
+            public Object then(Task<String> loginToken) throws Exception {
                 // On this branch the error is only reported, and local data is kept.
-                if (loginToken.l()){
+                if (loginToken.isFaulted()){
                     showLoginError(loginToken);
                     return null;
                 }
@@ -173,15 +173,15 @@ public class DatabaseDebugHelper {
                 }
                 return null;
             }
-        }, f_2.k ,null);
+        }, Task.UI_THREAD_EXECUTOR ,null);
     }
 
     /**
      * Shows the error as a toast, but only in debug mode. A null error shows nothing.
      */
-    public static void showLoginError(f_2<String> loginToken) {
+    public static void showLoginError(Task<String> loginToken) {
         if (Preferences.debugMode) {
-            Exception error = loginToken.i();
+            Exception error = loginToken.getError();
             if (error != null) {
                 Toast.makeText(ReportBuilder.appContext, "(debug maybe login/logout issue) " + error.getMessage(), Toast.LENGTH_SHORT).show();
             }
@@ -244,14 +244,14 @@ public class DatabaseDebugHelper {
             // failed.
             try {
                 AlertDialog.Builder builder = new AlertDialog.Builder(parentActivity);
-                builder.r("Could not delete database");
-                builder.h("Could not delete " + "Galvivo.db" + ", " + destinationDatabaseName);
-                builder.o("OK", new DialogInterface.OnClickListener() {
+                builder.setTitle("Could not delete database");
+                builder.setMessage("Could not delete " + "Galvivo.db" + ", " + destinationDatabaseName);
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override public void onClick(DialogInterface dialogInterface, int i) {
                         dialogInterface.dismiss();
                     }
                 });
-                builder.v();
+                builder.show();
             } catch (Exception exception) { }
         }
         return res;

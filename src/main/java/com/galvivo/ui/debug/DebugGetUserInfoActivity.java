@@ -37,13 +37,13 @@ import retrofit2.Response;
  */
 public class DebugGetUserInfoActivity extends AppCompatActivity {
 
-    @BindView EditText     editTextUserEmail;
-    @BindView RadioButton  radioButtonFacebook;
-    @BindView RadioButton  radioButtonGoogle;
-    @BindView Button       sendRequest;
-    @BindView Button       offerActivity;
-    @BindView TextView     tvLastAction;
-    @BindView TextView     tvLastRes;
+    @BindView(R.id.edit_text_user_email) EditText     editTextUserEmail;
+    @BindView(R.id.radio_button_facebook) RadioButton  radioButtonFacebook;
+    @BindView(R.id.radio_button_google) RadioButton  radioButtonGoogle;
+    @BindView(R.id.button_send) Button       sendRequest;
+    @BindView(R.id.button_offer) Button       offerActivity;
+    @BindView(R.id.text_view_last_action) TextView     tvLastAction;
+    @BindView(R.id.text_view_last_res) TextView     tvLastRes;
 
     private static final ErrorLogger logger = new ErrorLogger(DebugGetUserInfoActivity.class.getSimpleName());
     private Context context;

@@ -50,8 +50,8 @@ public class DebugMVVMActivity_ViewBinding implements Unbinder {
         Fragment fragment = new AssistantFragment();
         fragment.setArguments(bundle);
         FragmentTransaction transaction = target.getSupportFragmentManager().beginTransaction();
-        transaction.i(R.id.el_content, fragment);
-        transaction.e();
+        transaction.replace(R.id.el_content, fragment);
+        transaction.commit();
       }
     });
   }

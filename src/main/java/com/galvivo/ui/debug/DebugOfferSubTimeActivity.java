@@ -36,14 +36,14 @@ import retrofit2.Response;
  */
 public class DebugOfferSubTimeActivity extends AppCompatActivity {
 
-    @BindView EditText     editTextUserEmail;
-    @BindView EditText     editTextNbDays;
-    @BindView RadioButton  radioButtonFacebook;
-    @BindView RadioButton  radioButtonGoogle;
-    @BindView Button       sendRequest;
-    @BindView Button       infoActivity;
-    @BindView TextView     tvLastAction;
-    @BindView TextView     tvLastRes;
+    @BindView(R.id.edit_text_user_email) EditText     editTextUserEmail;
+    @BindView(R.id.edit_text_number_days) EditText     editTextNbDays;
+    @BindView(R.id.radio_button_facebook) RadioButton  radioButtonFacebook;
+    @BindView(R.id.radio_button_google) RadioButton  radioButtonGoogle;
+    @BindView(R.id.button_send) Button       sendRequest;
+    @BindView(R.id.button_info) Button       infoActivity;
+    @BindView(R.id.text_view_last_action) TextView     tvLastAction;
+    @BindView(R.id.text_view_last_res) TextView     tvLastRes;
 
     private static final ErrorLogger logger = new ErrorLogger(DebugOfferSubTimeActivity.class.getSimpleName());
     private Context context;

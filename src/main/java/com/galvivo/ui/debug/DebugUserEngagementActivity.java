@@ -379,7 +379,7 @@ public class DebugUserEngagementActivity extends AppCompatActivity {
             {
             }
         });
-        AlertDialog alert = builder.a();
+        AlertDialog alert = builder.create();
         alert.show();
     }
 

@@ -71,7 +71,7 @@ public class DebugUserEngagementActivity_ViewBinding implements Unbinder {
     // This field is both bound and clickable. A click makes it focusable and shows the cursor
     // again, reversing the clearFocus and hidden cursor set by the activity.
     view = Utils.findRequiredView(source, R.id.debug_engagement_period, "field 'period' and method 'periodClicked'");
-    target.period = Utils.b(view, R.id.debug_engagement_period, "field 'period'", EditText.class);
+    target.period = Utils.castView(view, R.id.debug_engagement_period, "field 'period'", EditText.class);
     periodView = view;
     // DebouncingOnClickListener drops rapid repeat clicks, so one tap runs a handler only once.
     view.setOnClickListener(new DebouncingOnClickListener() {

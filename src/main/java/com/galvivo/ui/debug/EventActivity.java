@@ -93,7 +93,7 @@ public class EventActivity extends AppCompatActivity {
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             // The title shows the store's integer day.
-            supportActionBar.u("Events for " + ActivityRegistry.dataStore.toInt());
+            supportActionBar.setTitle("Events for " + ActivityRegistry.dataStore.toInt());
         }
         getWindow().setNavigationBarColor( getResources().getColor(R.color.galvivo_purple_dark) );
     }

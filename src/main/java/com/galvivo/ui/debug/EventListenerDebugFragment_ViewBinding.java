@@ -24,7 +24,7 @@ public class EventListenerDebugFragment_ViewBinding implements Unbinder {
 
     View view;
     view = Utils.findRequiredView(source, R.id.el_create_event_button, "field 'createEventButton' and method 'createEvent'");
-    target.createEventButton = Utils.b(view, R.id.el_create_event_button, "field 'createEventButton'", Button.class);
+    target.createEventButton = Utils.castView(view, R.id.el_create_event_button, "field 'createEventButton'", Button.class);
     createEventButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -33,7 +33,7 @@ public class EventListenerDebugFragment_ViewBinding implements Unbinder {
       }
     });
     // Bound as a field only, with no click handler.
-    target.textView = Utils.d(source, R.id.el_text_view, "field 'textView'", TextView.class);
+    target.textView = Utils.findRequiredViewAsType(source, R.id.el_text_view, "field 'textView'", TextView.class);
   }
 
   /**

@@ -180,19 +180,19 @@ public class LocationCalculationActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     final AlertDialog.Builder builder = new AlertDialog.Builder(LocationCalculationActivity.this);
-                    builder.r("Remove room scan");
-                    builder.h("Are you sure you want to remove this scan for " + roomName + " ?");
-                    builder.o("Remove", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Remove room scan");
+                    builder.setMessage("Are you sure you want to remove this scan for " + roomName + " ?");
+                    builder.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                             ScanCache.removeScan(placeId, groupId, scanTime, true, "manual");
                             refreshTable();
                         }
                     });
-                    builder.j("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         public void onClick(final DialogInterface dialog, final int id) {
                         }
                     });
-                    final AlertDialog dialog = builder.a();
+                    final AlertDialog dialog = builder.create();
                     dialog.show();
                 }
             });
@@ -215,8 +215,8 @@ public class LocationCalculationActivity extends AppCompatActivity {
         getMenuInflater().inflate(R.menu.check_room, menu);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().n(true);
-            getSupportActionBar().u(PlaceCache.nameOf(placeId) + " room proximity");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(PlaceCache.nameOf(placeId) + " room proximity");
         }
         return true;
     }
@@ -235,7 +235,7 @@ public class LocationCalculationActivity extends AppCompatActivity {
                     PlaceGuesser.onPlaceAdded(newPlace);
                     placeId = newPlace.id;
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().u(newPlace.name + " room proximity");
+                        getSupportActionBar().setTitle(newPlace.name + " room proximity");
                     }
                     refreshTable();
                 }
@@ -254,9 +254,9 @@ public class LocationCalculationActivity extends AppCompatActivity {
             }
 
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.r("Delete place");
-            builder.h("This will erase geolocation data only.");
-            builder.o("Remove", new DialogInterface.OnClickListener() {
+            builder.setTitle("Delete place");
+            builder.setMessage("This will erase geolocation data only.");
+            builder.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
 
                     ScanCache.removeAllScansForLocation(currentPlaceId);
@@ -264,11 +264,11 @@ public class LocationCalculationActivity extends AppCompatActivity {
                     refreshTable();
                 }
             });
-            builder.j("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int id) {
                 }
             });
-            final AlertDialog dialog = builder.a();
+            final AlertDialog dialog = builder.create();
             dialog.show();
             return true;
         }

@@ -182,8 +182,8 @@ public class LocationRoomCheckActivity extends AppCompatActivity  {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.u(PlaceCache.nameOf(placeId) + " room proximity");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle(PlaceCache.nameOf(placeId) + " room proximity");
         }
         return true;
     }
@@ -206,7 +206,7 @@ public class LocationRoomCheckActivity extends AppCompatActivity  {
                     PlaceGuesser.onPlaceAdded(p);
                     placeId = p.id;
                     if (getSupportActionBar() != null) {
-                        getSupportActionBar().u(p.name + " room proximity");
+                        getSupportActionBar().setTitle(p.name + " room proximity");
                     }
                     refreshRoomTable();
                 }
@@ -222,20 +222,20 @@ public class LocationRoomCheckActivity extends AppCompatActivity  {
                 return true;
             }
             final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.r("Delete place");
-            builder.h("This will erase geolocation data only.");
-            builder.o("Remove", new DialogInterface.OnClickListener() {
+            builder.setTitle("Delete place");
+            builder.setMessage("This will erase geolocation data only.");
+            builder.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
                 // Positive button
                 public void onClick(DialogInterface dialog, int whichButton) {
                     ScanCache.removeAllScansForLocation(currentPlaceId);
                     refreshRoomTable();
                 }
             });
-            builder.j("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
-            builder.a().show();
+            builder.create().show();
             return true;
         }
         return false;

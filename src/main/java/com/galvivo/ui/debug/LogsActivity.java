@@ -110,7 +110,7 @@ public class LogsActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u("Logs");
+            actionBar.setTitle("Logs");
         }
         Window window = getWindow();
         window.setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
@@ -128,13 +128,13 @@ public class LogsActivity extends AppCompatActivity {
         // missing or is not a directory, the dialog offers only Cancel.
         Collections.sort(logFiles, Collections.<String>reverseOrder());
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.r("Load log");
+        builder.setTitle("Load log");
         builder.setAdapter(new ArrayAdapter<String>(
                         LogsActivity.this,
                         R.layout.menu_item, logFiles),
                 new LogFileSelectListener(this, logFiles, logsPath));
-        builder.j("Cancel", new DialogDismissListener(this));
-        builder.v();
+        builder.setNegativeButton("Cancel", new DialogDismissListener(this));
+        builder.show();
     }
 
     @Override

@@ -28,16 +28,16 @@ class RoomScanClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.r("Remove room scan");
-        builder.h("Are you sure you want to remove this scan for " + roomName + " ?");
+        builder.setTitle("Remove room scan");
+        builder.setMessage("Are you sure you want to remove this scan for " + roomName + " ?");
         // Remove hands off to ConfirmScanRemoveListener. Cancel only closes the dialog.
-        builder.o("Remove", new ConfirmScanRemoveListener(this));
-        builder.j("Cancel", new DialogInterface.OnClickListener()
+        builder.setPositiveButton("Remove", new ConfirmScanRemoveListener(this));
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
             public void onClick(DialogInterface dialog, int id)
             {
             }
         });
-        builder.a().show();
+        builder.create().show();
     }
 }

@@ -347,7 +347,7 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
         fullBackupButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                c.f_2.c(new Callable<Void>() {
+                bolts.Task.callInBackground(new Callable<Void>() {
                     @Override
                     public Void call() throws Exception {
                         ApiManager.getInstance().postBackupSuccess();
@@ -361,19 +361,19 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
         mosHiTestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v2) {
-                c.f_2.c(new Callable<VerificationCode>() {
+                bolts.Task.callInBackground(new Callable<VerificationCode>() {
                     @Override
                     public VerificationCode call() throws Exception {
-                        return ApiManager.getInstance().getDeviceCode().a();
+                        return ApiManager.getInstance().getDeviceCode().body();
                     }
-                }).e(new c.d_2() {
+                }).continueWith(new bolts.Continuation<VerificationCode, Object>() {
                     @Override
-                    public Object a(c.f_2 task) throws Exception {
-                        if (task.l()) {
+                    public Object then(bolts.Task<VerificationCode> task) throws Exception {
+                        if (task.isFaulted()) {
                             //exceptions from this call go here:
-                            debugLogger.w(new StringBuilder("error ").append(task.i()).toString());
+                            debugLogger.w(new StringBuilder("error ").append(task.getError()).toString());
                         } else {
-                            debugLogger.w(new StringBuilder("code ").append(task.j()).toString());
+                            debugLogger.w(new StringBuilder("code ").append(task.getResult()).toString());
                         }
                         return null;
                     }

@@ -85,7 +85,7 @@ public class UserStatusActivity extends androidx.appcompat.app.AppCompatActivity
 
                 statusAdapter.add(new StringBuilder("server used : ").append(ApiManager.getInstance().BASE_URL).toString());
 
-                c.f_2.c(new FetchStatusCallable()).f(new CredentialsCheckCallback(), c.f_2.k, null);
+                bolts.Task.callInBackground(new FetchStatusCallable()).continueWith(new CredentialsCheckCallback(), bolts.Task.UI_THREAD_EXECUTOR, null);
             }
         });
 

@@ -25,7 +25,7 @@ class DebugMenuClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.menu.g(false);
+        this.menu.close(false);
         if (AppConstants.testMode) {
             HistoryMaps.percentOn(ActivityDispatcher.current);
             // The return values are not used.

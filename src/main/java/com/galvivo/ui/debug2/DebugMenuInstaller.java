@@ -24,11 +24,11 @@ public class DebugMenuInstaller {
             return;
         }
         FloatingActionButton testTest = new FloatingActionButton(context, null);
-        testTest.G("Test debug");
-        testTest.C(1);
+        testTest.setLabelText("Test debug");
+        testTest.setButtonSize(1);
         testTest.setImageResource(R.drawable.ic_close_white_24dp);
         // The listener keeps the menu and target for later clicks.
         testTest.setOnClickListener(new DebugMenuClickListener(this, assistantMenu, target));
-        assistantMenu.f(testTest);
+        assistantMenu.addMenuButton(testTest);
     }
 }

@@ -76,9 +76,9 @@ public class HelpPopup {
             if (this.dialog == null) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this.activity);
                 this.customView = ReportBuilder.layoutInflater.inflate(R.layout.help_popup_layout_generic, null);
-                alertDialogBuilder.t(this.customView);
+                alertDialogBuilder.setView(this.customView);
                 if (!TextUtils.isEmpty(this.positiveButtonText)) {
-                    alertDialogBuilder.o(this.positiveButtonText, new HelpDismissClickListener(this));
+                    alertDialogBuilder.setPositiveButton(this.positiveButtonText, new HelpDismissClickListener(this));
                 }
                 // Must come before the text views are used, since they are null until bound.
                 ButterKnife.bind(this, this.customView);
@@ -105,7 +105,7 @@ public class HelpPopup {
                 if (this.imageResId != 0) {
                     this.ivPopupImage.setImageResource(this.imageResId);
                 }
-                this.dialog = alertDialogBuilder.v();
+                this.dialog = alertDialogBuilder.show();
                 this.dialog.setOnDismissListener(new HelpDismissListener(this));
             }
             Window window = this.dialog.getWindow();

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.galvivo.phonetime.R;
 
@@ -17,10 +18,10 @@ public class HelpPopup_ViewBinding implements Unbinder {
     public HelpPopup_ViewBinding(HelpPopup target, View source) {
         this.target = target;
 
-        target.tvPopupTitle = butterknife.c.c_2.d(source, R.id.popup_title, "field 'tvPopupTitle'", TextView.class);
-        target.tvPopupSubTitle = butterknife.c.c_2.d(source, R.id.popup_subtitle, "field 'tvPopupSubTitle'", TextView.class);
-        target.tvPopupDescription = butterknife.c.c_2.d(source, R.id.popup_description, "field 'tvPopupDescription'", TextView.class);
-        target.ivPopupImage = butterknife.c.c_2.d(source, R.id.popup_image, "field 'ivPopupImage'", ImageView.class);
+        target.tvPopupTitle = Utils.findRequiredViewAsType(source, R.id.popup_title, "field 'tvPopupTitle'", TextView.class);
+        target.tvPopupSubTitle = Utils.findRequiredViewAsType(source, R.id.popup_subtitle, "field 'tvPopupSubTitle'", TextView.class);
+        target.tvPopupDescription = Utils.findRequiredViewAsType(source, R.id.popup_description, "field 'tvPopupDescription'", TextView.class);
+        target.ivPopupImage = Utils.findRequiredViewAsType(source, R.id.popup_image, "field 'ivPopupImage'", ImageView.class);
     }
 
     @Override

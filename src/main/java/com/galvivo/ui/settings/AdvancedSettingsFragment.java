@@ -107,49 +107,49 @@ public class AdvancedSettingsFragment extends Fragment {
 
 		View rootView = inflater.inflate(R.layout.settings_advanced, container, false);
 
-		HelpPopup helpPopup = new HelpPopup(g(), "advanced_ampm");
+		HelpPopup helpPopup = new HelpPopup(getActivity(), "advanced_ampm");
 		helpPopup.setTitle("Use AM/PM for hours");
 		helpPopup.setDescription("Display hours in the 12:00am/pm format rather than 24:00.");
 		helpPopup.setPositiveButton("Got it");
 		helpPopup.setImageResId(0);
 		helpPopup.attachTo(rootView.findViewById(R.id.help_btn_advanced_ampm));
 
-		HelpPopup helpPopup3 = new HelpPopup(g(), "advanced_count_self");
+		HelpPopup helpPopup3 = new HelpPopup(getActivity(), "advanced_count_self");
 		helpPopup3.setTitle("Count Smarter Time app");
 		helpPopup3.setDescription("Count the time spent in the Smarter Time app in the timeline.\nMay have side effects, when you enter activities in the timeline but the app will replace them by Smarter Time.");
 		helpPopup3.setPositiveButton("Got it");
 		helpPopup3.setImageResId(0);
 		helpPopup3.attachTo(rootView.findViewById(R.id.help_btn_advanced_count_self));
 
-		HelpPopup helpPopup1 = new HelpPopup(g(), "advanced_moves_airplane");
+		HelpPopup helpPopup1 = new HelpPopup(getActivity(), "advanced_moves_airplane");
 		helpPopup1.setTitle("No moves in airplane mode");
 		helpPopup1.setDescription("Disable move tracking when the phone is in airplane mode. Several sleep tracking apps recommend to use airplane mode at night.");
 		helpPopup1.setPositiveButton("Got it");
 		helpPopup1.setImageResId(0);
 		helpPopup1.attachTo(rootView.findViewById(R.id.help_btn_advanced_moves_airplane));
 
-		HelpPopup helpPopupGuessActivities = new HelpPopup(g(), "advanced_guess_activities");
+		HelpPopup helpPopupGuessActivities = new HelpPopup(getActivity(), "advanced_guess_activities");
 		helpPopupGuessActivities.setTitle("Guess activities");
 		helpPopupGuessActivities.setDescription("Guess activities from locations, moves, habits, calendar ... Disabling will make the activity tracking 100% manual.");
 		helpPopupGuessActivities.setPositiveButton("Got it");
 		helpPopupGuessActivities.setImageResId(0);
 		helpPopupGuessActivities.attachTo(rootView.findViewById(R.id.help_btn_advanced_guess_activities));
 
-		HelpPopup helpPopupHabits = new HelpPopup(g(), "advanced_habits");
+		HelpPopup helpPopupHabits = new HelpPopup(getActivity(), "advanced_habits");
 		helpPopupHabits.setTitle("Learn habits");
 		helpPopupHabits.setDescription("Learn habits in places, or have one default activity by place.");
 		helpPopupHabits.setPositiveButton("Got it");
 		helpPopupHabits.setImageResId(0);
 		helpPopupHabits.attachTo(rootView.findViewById(R.id.help_btn_advanced_habits));
 
-		HelpPopup helpPopupSecondary = new HelpPopup(g(), "advanced_secondary");
+		HelpPopup helpPopupSecondary = new HelpPopup(getActivity(), "advanced_secondary");
 		helpPopupSecondary.setTitle("Secondary activities");
 		helpPopupSecondary.setDescription("Allow to manually save another activity in the timeline.");
 		helpPopupSecondary.setPositiveButton("Got it");
 		helpPopupSecondary.setImageResId(0);
 		helpPopupSecondary.attachTo(rootView.findViewById(R.id.help_btn_advanced_secondary));
 
-		HelpPopup helpPopupAlwaysSecondary = new HelpPopup(g(), "advanced_always_secondary");
+		HelpPopup helpPopupAlwaysSecondary = new HelpPopup(getActivity(), "advanced_always_secondary");
 		helpPopupAlwaysSecondary.setTitle("Save apps as secondary activities");
 		helpPopupAlwaysSecondary.setDescription("Save apps as secondary activitiy when there already is an activity.");
 		helpPopupAlwaysSecondary.setPositiveButton("Got it");
@@ -170,10 +170,10 @@ public class AdvancedSettingsFragment extends Fragment {
 				// Checking only opens the dialog. Preference 55 is written only from the OK
 				// button, so Cancel dismisses without writing. Unchecking writes false at once.
 				if (isChecked) {
-					AlertDialog.Builder builder = new AlertDialog.Builder(g());
-					builder.r("Lazy accelerrometer");
-					builder.h("This should save you a lot of battery if your phone accelerometer is not efficient, but your significant motion sensor is accurate.\n\nYou can check move starts and stops on the sensor test screen.");
-					builder.o("OK", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder.setTitle("Lazy accelerrometer");
+					builder.setMessage("This should save you a lot of battery if your phone accelerometer is not efficient, but your significant motion sensor is accurate.\n\nYou can check move starts and stops on the sensor test screen.");
+					builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -181,14 +181,14 @@ public class AdvancedSettingsFragment extends Fragment {
 							dialog.dismiss();
 						}
 					});
-					builder.j("Cancel", new DialogInterface.OnClickListener() {
+					builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					AlertDialog dialog = builder.a();
+					AlertDialog dialog = builder.create();
 					dialog.show();
 				} else {
 					Preferences.setBoolean(55, false);
@@ -310,7 +310,7 @@ public class AdvancedSettingsFragment extends Fragment {
 
 			// Debug-only week start spinner. Its initial selection is position 1 of
 			// week_start_array.
-			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(g(),
+			ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(getActivity(),
 					R.array.week_start_array, android.R.layout.simple_spinner_item);
 			adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			spinnerWeekStart.setAdapter(adapter);
@@ -447,14 +447,14 @@ public class AdvancedSettingsFragment extends Fragment {
 	}
 
 	@Override
-	public void R() {
+	public void onDestroyView() {
 		// Releases the ButterKnife bindings before delegating to the superclass.
 		unbinder.unbind();
-		super.R();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void b0() {
+	public void onStop() {
 		// durationChanged is set on any toggle of the duration box, even one back to the starting
 		// value. So a double toggle still takes this branch.
 		if (durationChanged
@@ -475,7 +475,7 @@ public class AdvancedSettingsFragment extends Fragment {
 				ActivityRegistry.sessionActive = true;
 			}
 		}
-		super.b0();
+		super.onStop();
 	}
 
 	@Override

@@ -34,11 +34,11 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 	public AdvancedSettingsFragment_ViewBinding(final AdvancedSettingsFragment target, View source) {
 		this.target = target;
 
-		target.checkBoxHabits = Utils.d(source, R.id.checkBoxHabits, "field 'checkBoxHabits'", CheckBox.class);
+		target.checkBoxHabits = Utils.findRequiredViewAsType(source, R.id.checkBoxHabits, "field 'checkBoxHabits'", CheckBox.class);
 		// findRequiredView throws if the id is missing, so any layout using this binding must
 		// contain every checkbox that has a listener.
 		View view = Utils.findRequiredView(source, R.id.check_box_show_today, "field 'checkBoxShowToday' and method 'displayToday'");
-		target.checkBoxShowToday = Utils.b(view, R.id.check_box_show_today, "field 'checkBoxShowToday'", CheckBox.class);
+		target.checkBoxShowToday = Utils.castView(view, R.id.check_box_show_today, "field 'checkBoxShowToday'", CheckBox.class);
 		viewShowToday = view;
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton p0, boolean p1)
@@ -47,7 +47,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.check_box_show_analytics_coach, "field 'checkBoxShowAnalyticsCoach' and method 'displayAnalytics'");
-		target.checkBoxShowAnalyticsCoach = Utils.b(view, R.id.check_box_show_analytics_coach, "field 'checkBoxShowAnalyticsCoach'", CheckBox.class);
+		target.checkBoxShowAnalyticsCoach = Utils.castView(view, R.id.check_box_show_analytics_coach, "field 'checkBoxShowAnalyticsCoach'", CheckBox.class);
 		viewShowAnalyticsCoach = view;
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton p0, boolean p1)
@@ -77,7 +77,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.check_box_show_stats, "field 'checkBoxShowStats' and method 'displayStats'");
-		target.checkBoxShowStats = Utils.b(view, R.id.check_box_show_stats, "field 'checkBoxShowStats'", CheckBox.class);
+		target.checkBoxShowStats = Utils.castView(view, R.id.check_box_show_stats, "field 'checkBoxShowStats'", CheckBox.class);
 		viewShowStats = view;
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton p0, boolean p1)
@@ -86,7 +86,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.checkbox_am_pm, "field 'checkBoxUseAmPm' and method 'useAmPm'");
-		target.checkBoxUseAmPm = Utils.b(view, R.id.checkbox_am_pm, "field 'checkBoxUseAmPm'", CheckBox.class);
+		target.checkBoxUseAmPm = Utils.castView(view, R.id.checkbox_am_pm, "field 'checkBoxUseAmPm'", CheckBox.class);
 		viewUseAmPm = view;
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton p0, boolean p1)
@@ -96,10 +96,10 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 				Preferences.setUseAmPm(p1);
 			}
 		});
-		target.checkBoxLockScreen = Utils.d(source, R.id.check_box_lock_scren, "field 'checkBoxLockScreen'", CheckBox.class);
-		target.checkBoxStartTimeline = Utils.d(source, R.id.check_box_start_timeline, "field 'checkBoxStartTimeline'", CheckBox.class);
+		target.checkBoxLockScreen = Utils.findRequiredViewAsType(source, R.id.check_box_lock_scren, "field 'checkBoxLockScreen'", CheckBox.class);
+		target.checkBoxStartTimeline = Utils.findRequiredViewAsType(source, R.id.check_box_start_timeline, "field 'checkBoxStartTimeline'", CheckBox.class);
 		view = Utils.findRequiredView(source, R.id.check_box_show_map, "field 'checkBoxShowMap' and method 'displayMap'");
-		target.checkBoxShowMap = Utils.b(view, R.id.check_box_show_map, "field 'checkBoxShowMap'", CheckBox.class);
+		target.checkBoxShowMap = Utils.castView(view, R.id.check_box_show_map, "field 'checkBoxShowMap'", CheckBox.class);
 		viewShowMap = view;
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton p0, boolean p1)
@@ -108,7 +108,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.check_box_show_calendar, "field 'checkBoxShowCalendar' and method 'displayCalendar'");
-		target.checkBoxShowCalendar = Utils.b(view, R.id.check_box_show_calendar, "field 'checkBoxShowCalendar'", CheckBox.class);
+		target.checkBoxShowCalendar = Utils.castView(view, R.id.check_box_show_calendar, "field 'checkBoxShowCalendar'", CheckBox.class);
 		viewShowCalendar = view;
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton p0, boolean p1)
@@ -116,15 +116,15 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 				target.initialShowCalendar = p1;
 			}
 		});
-		target.checkBoxActivityRecognitionTransitions = Utils.d(source, R.id.checkBoxActivityRecognitionTransitions, "field 'checkBoxActivityRecognitionTransitions'", CheckBox.class);
-		LinearLayout weekStartSettingsLayout = Utils.d(source, R.id.weekstart_display_layout, "field 'weekStartSettingsLayout'", LinearLayout.class);
-		target.spinnerWeekStart = Utils.d(source, R.id.spinner_settings_week_start, "field 'spinnerWeekStart'", Spinner.class);
-		target.layoutDebug = Utils.d(source, R.id.layout_debug_settings, "field 'layoutDebug'", LinearLayout.class);
-		target.spinnerLanguage = Utils.d(source, R.id.language_spinner, "field 'spinnerLanguage'", Spinner.class);
-		target.checkboxLockscreen = Utils.d(source, R.id.check_box_lockscreen, "field 'checkboxLockscreen'", CheckBox.class);
-		target.check_box_more_scans = Utils.d(source, R.id.check_box_more_scans, "field 'check_box_more_scans'", CheckBox.class);
-		target.check_box_many_more_scans = Utils.d(source, R.id.check_box_many_more_scans, "field 'check_box_many_more_scans'", CheckBox.class);
-		target.check_box_average_proximity = Utils.d(source, R.id.check_box_average_proximity, "field 'check_box_average_proximity'", CheckBox.class);
+		target.checkBoxActivityRecognitionTransitions = Utils.findRequiredViewAsType(source, R.id.checkBoxActivityRecognitionTransitions, "field 'checkBoxActivityRecognitionTransitions'", CheckBox.class);
+		LinearLayout weekStartSettingsLayout = Utils.findRequiredViewAsType(source, R.id.weekstart_display_layout, "field 'weekStartSettingsLayout'", LinearLayout.class);
+		target.spinnerWeekStart = Utils.findRequiredViewAsType(source, R.id.spinner_settings_week_start, "field 'spinnerWeekStart'", Spinner.class);
+		target.layoutDebug = Utils.findRequiredViewAsType(source, R.id.layout_debug_settings, "field 'layoutDebug'", LinearLayout.class);
+		target.spinnerLanguage = Utils.findRequiredViewAsType(source, R.id.language_spinner, "field 'spinnerLanguage'", Spinner.class);
+		target.checkboxLockscreen = Utils.findRequiredViewAsType(source, R.id.check_box_lockscreen, "field 'checkboxLockscreen'", CheckBox.class);
+		target.check_box_more_scans = Utils.findRequiredViewAsType(source, R.id.check_box_more_scans, "field 'check_box_more_scans'", CheckBox.class);
+		target.check_box_many_more_scans = Utils.findRequiredViewAsType(source, R.id.check_box_many_more_scans, "field 'check_box_many_more_scans'", CheckBox.class);
+		target.check_box_average_proximity = Utils.findRequiredViewAsType(source, R.id.check_box_average_proximity, "field 'check_box_average_proximity'", CheckBox.class);
 	}
 
 	@Override

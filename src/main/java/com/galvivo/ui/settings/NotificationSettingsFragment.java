@@ -67,7 +67,7 @@ public class NotificationSettingsFragment extends Fragment {
         // after those views exist.
         View v = inflater.inflate(R.layout.settings_notifications, container, false);
 
-        FragmentActivity context = g();
+        FragmentActivity context = getActivity();
 
         //Help buttons
         HelpPopup help1 = new HelpPopup(context, "notifications_tracking");
@@ -312,7 +312,7 @@ public class NotificationSettingsFragment extends Fragment {
 
             @Override
             public void onClick(View v) {
-                Context context = g();
+                Context context = getActivity();
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 // Below Android 8 the package and uid are passed as "app_package" and "app_uid"
@@ -324,7 +324,7 @@ public class NotificationSettingsFragment extends Fragment {
                 } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
                 }
-                I0(intent);
+                startActivity(intent);
             }
         });
         updateWarningVisibility();
@@ -354,7 +354,7 @@ public class NotificationSettingsFragment extends Fragment {
         }else if (shortcut == 7) {
             activityId = com.galvivo.activity.Preferences.getLong(290);
         }
-        ActivityPickerDialog dialog = new ActivityPickerDialog(g());
+        ActivityPickerDialog dialog = new ActivityPickerDialog(getActivity());
         dialog.setDefaultActivityId(activityId);
         dialog.enableExcludeCurrent();
         dialog.setOnActivitySelected(new SelectionCallback() {
@@ -391,7 +391,7 @@ public class NotificationSettingsFragment extends Fragment {
     public void updateWarningVisibility() {
         // When this check returns true, both the warning layout and its button are hidden;
         // otherwise both are shown.
-        boolean enabled = NotificationManagerCompat.b(g()).a();
+        boolean enabled = NotificationManagerCompat.from(getActivity()).areNotificationsEnabled();
         if (enabled) {
             warningButton.setVisibility(View.GONE);
             warningLayout.setVisibility(View.GONE);
@@ -417,8 +417,8 @@ public class NotificationSettingsFragment extends Fragment {
 
     // Refreshes the notification warning when the fragment is shown again.
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         updateWarningVisibility();
     }
 

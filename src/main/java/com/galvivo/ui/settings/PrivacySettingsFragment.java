@@ -56,14 +56,14 @@ public class PrivacySettingsFragment
 		View view = inflater.inflate(R.layout.settings_privacy, group, false);
 		unbinder = ButterKnife.bind(this, view);
 
-		HelpPopup backupPopup = new HelpPopup(g(), "privacy_backup");
+		HelpPopup backupPopup = new HelpPopup(getActivity(), "privacy_backup");
 		backupPopup.setTitle("Backup data online");
 		backupPopup.setDescription("Save your data online so it can be restored in case your lose or change your phone."
 				+ " Log in with the same account on your new phone to restore.");
 		backupPopup.setPositiveButton("Got it");
 		backupPopup.attachTo(view.findViewById(R.id.help_btn_privacy_backup));
 		
-		HelpPopup removeDataPopup = new HelpPopup(g(), "privacy_remove_data");
+		HelpPopup removeDataPopup = new HelpPopup(getActivity(), "privacy_remove_data");
 		removeDataPopup.setTitle("Clean old history");
 		removeDataPopup.setDescription("You can automatically clean your old history by specifying how many months of data you want to keep in your account."
 				+ " The data will be deleted both on your phone and on our servers if you chose the backup option.\n"
@@ -71,14 +71,14 @@ public class PrivacySettingsFragment
 		removeDataPopup.setPositiveButton("Got it");
 		removeDataPopup.attachTo(view.findViewById(R.id.help_btn_privacy_remove_data));
 		
-		HelpPopup activitiesPopup = new HelpPopup(g(), "privacy_activities");
+		HelpPopup activitiesPopup = new HelpPopup(getActivity(), "privacy_activities");
 		activitiesPopup.setTitle("Private activities");
 		activitiesPopup.setDescription("You can choose to keep some activities on your phone only."
 				+ " They will not be saved on Hourglass servers, and not be restored if you change your phone.");
 		activitiesPopup.setPositiveButton("Got it");
 		activitiesPopup.attachTo(view.findViewById(R.id.help_btn_privacy_activities));
 
-		HelpPopup foursquarePopup = new HelpPopup(g(), "privacy_foursquare");
+		HelpPopup foursquarePopup = new HelpPopup(getActivity(), "privacy_foursquare");
 		foursquarePopup.setTitle("Foursquare places");
 		foursquarePopup.setDescription("Use the Foursquare database to find public places nearby."
 				+ " Your location coordinates will be sent to Foursquare when needed,"
@@ -86,7 +86,7 @@ public class PrivacySettingsFragment
 		foursquarePopup.setPositiveButton("Got it");
 		foursquarePopup.attachTo(view.findViewById(R.id.help_btn_privacy_foursquare));
 
-		HelpPopup googlePopup = new HelpPopup(g(), "privacy_google");
+		HelpPopup googlePopup = new HelpPopup(getActivity(), "privacy_google");
 		googlePopup.setTitle("Google places");
 		googlePopup.setDescription("Use the Google Places database to find public places nearby."
 				+ " Your location coordinates will be sent to Google when needed,"
@@ -265,7 +265,7 @@ public class PrivacySettingsFragment
 		tvPrivateActivies.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent activityIntent = new Intent(PrivacySettingsFragment.this.g(), MyDataActivity.class);
+				Intent activityIntent = new Intent(PrivacySettingsFragment.this.getActivity(), MyDataActivity.class);
 				PrivacySettingsFragment.this.startActivity(activityIntent);
 			}
 		});
@@ -307,9 +307,9 @@ public class PrivacySettingsFragment
 	 * was ever created.
 	 */
 	@Override
-	public void R() {
+	public void onDestroyView() {
 		if (unbinder != null) unbinder.unbind();
-		super.R();
+		super.onDestroyView();
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class PrivacySettingsFragment_ViewBinding implements Unbinder {
   public PrivacySettingsFragment_ViewBinding(PrivacySettingsFragment target, View source) {
     this.target = target;
 
-    target.tvPrivateActivies = Utils.d(source, R.id.text_view_private_activities, "field 'tvPrivateActivies'", TextView.class);
+    target.tvPrivateActivies = Utils.findRequiredViewAsType(source, R.id.text_view_private_activities, "field 'tvPrivateActivies'", TextView.class);
   }
 
   @Override

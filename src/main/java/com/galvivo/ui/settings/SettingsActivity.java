@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 import com.galvivo.activity.Preferences;
@@ -35,9 +35,9 @@ public class SettingsActivity extends AppCompatActivity {
 
         // The pager gets its adapter before the page extra below is applied, so the position
         // chosen from the extra is applied to a pager that already has its four pages.
-        pagerAdapter = new SettingsPagerAdapter(x());
+        pagerAdapter = new SettingsPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.pager);
-        viewPager.B(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
 
         // Extra "page" is 1-based: values 1 to 4 become arguments 0 to 3. Any other value,
         // including a missing key (getInt returns 0), falls back to argument 1, the same as when
@@ -46,15 +46,15 @@ public class SettingsActivity extends AppCompatActivity {
         if (booble != null) {
             int page = booble.getInt("page");
             if (page == 1) {
-                viewPager.C(0);
+                viewPager.setCurrentItem(0);
             } else if (page == 2) {
-                viewPager.C(1);
+                viewPager.setCurrentItem(1);
             } else if (page == 3) {
-                viewPager.C(2);
+                viewPager.setCurrentItem(2);
             } else if (page == 4) {
-                viewPager.C(3);
+                viewPager.setCurrentItem(3);
             } else {
-                viewPager.C(1);
+                viewPager.setCurrentItem(1);
             }
 
             // Preference 105 goes up by one each time this screen opens with fromSwipe equal to 1.
@@ -64,7 +64,7 @@ public class SettingsActivity extends AppCompatActivity {
                 Preferences.setInt(105, Preferences.getInt(105) + 1);
             }
         } else {
-            viewPager.C(1);
+            viewPager.setCurrentItem(1);
         }
 
         tabLayout = findViewById(R.id.tab_settings);
@@ -81,7 +81,7 @@ public class SettingsActivity extends AppCompatActivity {
         layout.setDividerPadding(10);
         layout.setDividerDrawable(drawable);
 
-        tabLayout.t(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
 
 
 
@@ -93,11 +93,11 @@ public class SettingsActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         // The action bar is configured here rather than in onCreate. Returning true keeps the
         // options menu displayed even though nothing is inflated into it.
-        actionBar = E();
+        actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.s(true);
-            actionBar.u("Settings");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle("Settings");
         }
 
         return true;
@@ -121,14 +121,14 @@ public class SettingsActivity extends AppCompatActivity {
      * There are four fixed pages. Positions 0 to 3 must stay in the same order in the fragment and
      * title methods and match the count of 4, or the tabs will label the wrong pages.
      */
-    private class SettingsPagerAdapter extends n_2 {
+    private class SettingsPagerAdapter extends FragmentPagerAdapter {
 
         public SettingsPagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 return new TrackingSettingsFragment();
             } else if (position == 1) {
@@ -141,7 +141,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         }
         @Override
-        public CharSequence e(int position) {
+        public CharSequence getPageTitle(int position) {
             if (position == 0) {
                 return "Tracking";
             } else if (position == 1){
@@ -153,7 +153,7 @@ public class SettingsActivity extends AppCompatActivity {
             }
         }
         @Override
-        public int c() {
+        public int getCount() {
             return 4;
         }
     }

@@ -225,9 +225,9 @@ public class TrackingSettingsFragment extends Fragment {
       this.trackingOffText.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             String[] options = new String[]{"When plugged in", "In 24h", "In 48h", "I will restart manually later"};
-            ArrayAdapter adapter = new ArrayAdapter<>(TrackingSettingsFragment.this.g(),  R.layout.select_dialog_item, options);
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TrackingSettingsFragment.this.g());
-            alertDialogBuilder.r("Restart Smarter Time automatically later ?");
+            ArrayAdapter adapter = new ArrayAdapter<>(TrackingSettingsFragment.this.getActivity(),  R.layout.select_dialog_item, options);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TrackingSettingsFragment.this.getActivity());
+            alertDialogBuilder.setTitle("Restart Smarter Time automatically later ?");
             // Picking no item leaves tracking as it is. Every choice below disables tracking and
             // stops the current episode.
             alertDialogBuilder.setAdapter(adapter, new DialogInterface.OnClickListener() {
@@ -256,7 +256,7 @@ public class TrackingSettingsFragment extends Fragment {
                   TrackingSettingsFragment.this.refreshViews();
                }
             });
-            AlertDialog dialog = alertDialogBuilder.a();
+            AlertDialog dialog = alertDialogBuilder.create();
             dialog.show();
          }
       });
@@ -301,22 +301,22 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.statsRightsText.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
-            UsageTracker.requestUsageAccess(TrackingSettingsFragment.this.g());
+            UsageTracker.requestUsageAccess(TrackingSettingsFragment.this.getActivity());
          }
       });
       this.deviceLayout.setOnClickListener(new View.OnClickListener() {
          @SuppressLint({"RestrictedApi"})
          public void onClick(View v) {
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TrackingSettingsFragment.this.g());
-            alertDialogBuilder.r("Device name");
-            final EditText input = new EditText(TrackingSettingsFragment.this.g());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(TrackingSettingsFragment.this.getActivity());
+            alertDialogBuilder.setTitle("Device name");
+            final EditText input = new EditText(TrackingSettingsFragment.this.getActivity());
             input.setHint("Device name");
             input.setText(DataStore.getCurrentDeviceName());
             input.setImeOptions(EditorInfo.IME_ACTION_DONE);
             input.setHeight(ActivityIconLoader.rowHeight);
             input.setWidth(ActivityIconLoader.rowHeight * 8);
             alertDialogBuilder.setView(input, ActivityIconLoader.marginLarge, ActivityIconLoader.marginSmall, ActivityIconLoader.marginLarge, ActivityIconLoader.marginSmall);
-            alertDialogBuilder.o("OK", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialog, int which) {
                   // The trimmed text is stored even when it is empty.
                   String text = input.getText().toString().trim();
@@ -331,13 +331,13 @@ public class TrackingSettingsFragment extends Fragment {
                   dialog.dismiss();
                }
             });
-            alertDialogBuilder.j("Cancel", new DialogInterface.OnClickListener() {
+            alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialog, int which) {
                   ReportBuilder.inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
                   dialog.dismiss();
                }
             });
-            Dialog dialog = alertDialogBuilder.a();
+            Dialog dialog = alertDialogBuilder.create();
             // 16 is SOFT_INPUT_ADJUST_RESIZE, so the dialog resizes above the keyboard.
             dialog.getWindow().setSoftInputMode(16);
             dialog.show();
@@ -349,13 +349,13 @@ public class TrackingSettingsFragment extends Fragment {
             // and 3 only store the flag.
             Preferences.setBoolean(36, isChecked);
             if (isChecked) {
-               int status = DriveBackupHelper.calendarPermissionState(TrackingSettingsFragment.this.g());
+               int status = DriveBackupHelper.calendarPermissionState(TrackingSettingsFragment.this.getActivity());
                if (status == 1) {
                   CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current, true, true, true, "settings");
                } else if (status == 2) {
-                  DriveBackupHelper.requestCalendarPermission(TrackingSettingsFragment.this.g());
+                  DriveBackupHelper.requestCalendarPermission(TrackingSettingsFragment.this.getActivity());
                } else if (status == 3) {
-                  DriveBackupHelper.showPermissionDialog(TrackingSettingsFragment.this.g());
+                  DriveBackupHelper.showPermissionDialog(TrackingSettingsFragment.this.getActivity());
                }
             }
 
@@ -364,9 +364,9 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.calendarEventsList.setFocusable(false);
       this.calendarEventsList.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
-      this.calendarAdapter = new CalendarAdapter(this.g());
+      this.calendarAdapter = new CalendarAdapter(this.getActivity());
       this.calendarEventsList.setAdapter(this.calendarAdapter);
-      AnimationUtils2.fitListViewHeight(this.calendarEventsList, ActivityIconLoader.getScreenWidth(this.g()));
+      AnimationUtils2.fitListViewHeight(this.calendarEventsList, ActivityIconLoader.getScreenWidth(this.getActivity()));
       // The check-all and uncheck-all links appear only with 8 or more calendars. The count is
       // read once, when the view is created.
       if (this.calendarAdapter.getCount() >= 8) {
@@ -389,14 +389,14 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.calendarEventsLayout.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
-            Intent intent = new Intent(TrackingSettingsFragment.this.g(), CalendarEventsActivity.class);
+            Intent intent = new Intent(TrackingSettingsFragment.this.getActivity(), CalendarEventsActivity.class);
             TrackingSettingsFragment.this.startActivity(intent);
          }
       });
       this.premiumComputerLayout.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             AppComponents.Analytics.logEvent("APP_NAV", "SubscribeFromPrivacySettings");
-            Intent intent = new Intent(TrackingSettingsFragment.this.g(), BillingActivity.class);
+            Intent intent = new Intent(TrackingSettingsFragment.this.getActivity(), BillingActivity.class);
             TrackingSettingsFragment.this.startActivity(intent);
          }
       });
@@ -418,7 +418,7 @@ public class TrackingSettingsFragment extends Fragment {
       this.premiumRoomsLayout.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
             AppComponents.Analytics.logEvent("APP_NAV", "SubscribeFromPrivacySettings");
-            Intent intent = new Intent(TrackingSettingsFragment.this.g(), BillingActivity.class);
+            Intent intent = new Intent(TrackingSettingsFragment.this.getActivity(), BillingActivity.class);
             TrackingSettingsFragment.this.startActivity(intent);
          }
       });
@@ -612,9 +612,9 @@ public class TrackingSettingsFragment extends Fragment {
    }
 
    @Override
-   public void Y() {
+   public void onResume() {
       // All controls are re-read from preferences each time this runs.
-      super.Y();
+      super.onResume();
       this.refreshViews();
    }
 
@@ -700,16 +700,16 @@ public class TrackingSettingsFragment extends Fragment {
     * calendarEventIds having been filled for this calendar.
     */
    public void confirmCalendarRemoval(final String calendarText, final CheckBox checkBox) {
-      Context context = m();
+      Context context = getContext();
       // Reset on every confirmation so that a removal from an earlier dialog does not stop the
       // checkbox from being restored.
       this.calendarRemoved = false;
       // A null id list counts as zero events in the message.
       int eventCount = this.calendarEventIds != null ? this.calendarEventIds.size() : 0;
       AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-      alertDialogBuilder.r("Remove calendar");
-      alertDialogBuilder.h(String.format("This will remove all events from your timeline.\n\nYou have %1$d events from your calendar '%2$s'.", Integer.valueOf(eventCount), calendarText));
-      alertDialogBuilder.o("OK", new DialogInterface.OnClickListener() {
+      alertDialogBuilder.setTitle("Remove calendar");
+      alertDialogBuilder.setMessage(String.format("This will remove all events from your timeline.\n\nYou have %1$d events from your calendar '%2$s'.", Integer.valueOf(eventCount), calendarText));
+      alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
          public void onClick(DialogInterface dialog, int which) {
             CalendarStatus.excludeCalendar(calendarText);
             // The current place is cleared only when the current calendar event belongs to the
@@ -754,11 +754,11 @@ public class TrackingSettingsFragment extends Fragment {
 
          }
       });
-      alertDialogBuilder.j("Cancel", new DialogInterface.OnClickListener() {
+      alertDialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
          public void onClick(DialogInterface dialog, int which) {
             dialog.dismiss();
          }
       });
-      alertDialogBuilder.v();
+      alertDialogBuilder.show();
    }
 }

@@ -13,7 +13,7 @@ import com.galvivo.phonetime.R;
 
 public class BenefitsPageFragment extends Fragment {
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tutorial_2, container, false);
 

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import c.f_2;
+import bolts.Task;
 
 import cn.iwgang.countdownview.CountdownView;
 
@@ -67,12 +67,12 @@ public class DeviceCodeDialogFragment extends DialogFragment {
      * of the same binding throws IllegalStateException.
      */
     @Override
-    public void R() {
+    public void onDestroyView() {
         // do not forget release  the Unbinder
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.R();
+        super.onDestroyView();
     }
 
     @OnClick(R.id.button_generate_device_code)
@@ -80,8 +80,8 @@ public class DeviceCodeDialogFragment extends DialogFragment {
         // Analytics are skipped in debug builds.
         if (!DatabaseDebugHelper.isDebugBuild)
             AppComponents.analytics.logEvent("APP_NAV", eventName);
-        f_2.c(new VerificationCodeCallable(this))
-                .f(new GenerateCodeCallback(this), f_2.k, null);
+        Task.callInBackground(new VerificationCodeCallable(this))
+                .continueWith(new GenerateCodeCallback(this), Task.UI_THREAD_EXECUTOR, null);
     }
 
 }

@@ -37,7 +37,7 @@ public class DeviceCodeDialogFragment_ViewBinding implements Unbinder {
     // findRequiredView throws if the id is missing, so these views must exist in
     // fragment_dialog_device_code.
     view = Utils.findRequiredView(source, R.id.devices_download_linear_layout, "field 'llDownload' and method 'onClickDownload'");
-    target.llDownload = Utils.b(view, R.id.devices_download_linear_layout, "field 'llDownload'", LinearLayout.class);
+    target.llDownload = Utils.castView(view, R.id.devices_download_linear_layout, "field 'llDownload'", LinearLayout.class);
     downloadView = view;
     // The debouncing listener swallows rapid repeat taps, so the download page is not opened
     // twice.
@@ -52,7 +52,7 @@ public class DeviceCodeDialogFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.devices_mail_linear_layout, "field 'llMail' and method 'onClickMail'");
     // Kept only as a local because the fragment has no llMail field. unbind clears only its
     // listener.
-    LinearLayout llMail = Utils.b(view, R.id.devices_mail_linear_layout, "field 'llMail'", LinearLayout.class);
+    LinearLayout llMail = Utils.castView(view, R.id.devices_mail_linear_layout, "field 'llMail'", LinearLayout.class);
     mailView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -65,16 +65,16 @@ public class DeviceCodeDialogFragment_ViewBinding implements Unbinder {
         intent.putExtra("android.intent.extra.EMAIL", new String[]{AppConstants.getUserEmail()});
         intent.putExtra("android.intent.extra.SUBJECT", "Download the Tempo Tracker desktop client");
         intent.putExtra("android.intent.extra.TEXT", "http://www.desktop-client.example/downloads.html");
-        target.g().startActivity(Intent.createChooser(intent, "Send mail..."));
+        target.getActivity().startActivity(Intent.createChooser(intent, "Send mail..."));
       }
     });
     // These four views have no click handler, so only the fragment fields are set.
-    target.llCodeResult = Utils.d(source, R.id.ll_code_result, "field 'llCodeResult'", LinearLayout.class);
-    target.tvCode = Utils.d(source, R.id.tv_code, "field 'tvCode'", TextView.class);
-    target.tvEmail = Utils.d(source, R.id.tv_email, "field 'tvEmail'", TextView.class);
-    target.cvDeviceCode = Utils.d(source, R.id.cv_device_code, "field 'cvDeviceCode'", CountdownView.class);
+    target.llCodeResult = Utils.findRequiredViewAsType(source, R.id.ll_code_result, "field 'llCodeResult'", LinearLayout.class);
+    target.tvCode = Utils.findRequiredViewAsType(source, R.id.tv_code, "field 'tvCode'", TextView.class);
+    target.tvEmail = Utils.findRequiredViewAsType(source, R.id.tv_email, "field 'tvEmail'", TextView.class);
+    target.cvDeviceCode = Utils.findRequiredViewAsType(source, R.id.cv_device_code, "field 'cvDeviceCode'", CountdownView.class);
     view = Utils.findRequiredView(source, R.id.button_generate_device_code, "field 'buttonGenerateCode' and method 'onClickBtnCode'");
-    target.buttonGenerateCode = Utils.b(view, R.id.button_generate_device_code, "field 'buttonGenerateCode'", Button.class);
+    target.buttonGenerateCode = Utils.castView(view, R.id.button_generate_device_code, "field 'buttonGenerateCode'", Button.class);
     generateView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -3,8 +3,8 @@ package com.galvivo.ui.tutorial;
 import android.view.View;
 import android.widget.Toast;
 
-import c.d_2;
-import c.f_2;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.galvivo.api.models.VerificationCode;
 
@@ -12,7 +12,7 @@ import com.galvivo.api.models.VerificationCode;
  * Applies the result of the code request to the dialog. It writes to the bound views directly, so
  * it relies on them still being set; unbind sets them to null.
  */
-class GenerateCodeCallback implements d_2 {
+class GenerateCodeCallback implements Continuation {
 
     final DeviceCodeDialogFragment fragment;
 
@@ -21,12 +21,12 @@ class GenerateCodeCallback implements d_2 {
     }
 
     @Override
-    public Object a(f_2 task) throws Exception {
-        // When task.l() is true, a toast is shown and the button returns so the user can try
+    public Object then(Task task) throws Exception {
+        // When task.isFaulted() is true, a toast is shown and the button returns so the user can try
         // again.
-        if (task.l()) {
-            task.i().getMessage();
-            Toast.makeText(fragment.g(), "Oops! Check you're logged in and connected, and try again.", Toast.LENGTH_LONG)
+        if (task.isFaulted()) {
+            task.getError().getMessage();
+            Toast.makeText(fragment.getActivity(), "Oops! Check you're logged in and connected, and try again.", Toast.LENGTH_LONG)
                     .show();
             fragment.llCodeResult.setVisibility(View.GONE);
             fragment.buttonGenerateCode.setVisibility(View.VISIBLE);
@@ -35,7 +35,7 @@ class GenerateCodeCallback implements d_2 {
             fragment.buttonGenerateCode.setVisibility(View.GONE);
             // Otherwise the result is cast to VerificationCode. Its ttl drives the countdown, and
             // a fresh end listener is attached on every success.
-            VerificationCode code = (VerificationCode) task.j();
+            VerificationCode code = (VerificationCode) task.getResult();
             fragment.tvCode.setText(code.code);
             fragment.tvEmail.setText(code.email);
             fragment.cvDeviceCode.e(code.ttl);

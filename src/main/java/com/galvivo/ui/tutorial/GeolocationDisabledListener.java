@@ -25,11 +25,11 @@ class GeolocationDisabledListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.r("Continue with geolocation disabled ?");
-        builder.h("Automatic place detection is one of Hourwise\u2019s most powerful features.\n\nThis will not use too much of your battery, and we do not transmit your data to any third party !");
+        builder.setTitle("Continue with geolocation disabled ?");
+        builder.setMessage("Automatic place detection is one of Hourwise\u2019s most powerful features.\n\nThis will not use too much of your battery, and we do not transmit your data to any third party !");
         // Same steps as LocationSettingsOkListener: check, log, open system location settings,
         // dismiss.
-        builder.o("Activate geolocation", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Activate geolocation", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 TutorialFragment.checkGeolocation(owner);
@@ -38,14 +38,14 @@ class GeolocationDisabledListener implements DialogInterface.OnClickListener {
                 dialog.dismiss();
             }
         });
-        builder.j("Continue anyway", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Continue anyway", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 AppComponents.Analytics.logEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_CANCEL_CONTINUE");
                 dialog.dismiss();
             }
         });
-        builder.a().show();
+        builder.create().show();
         // Dismisses the dialog that was clicked. The newly shown one stays up.
         dialog.dismiss();
     }

@@ -16,7 +16,7 @@ class RequestPermissionsRunnable implements Runnable {
 
     @Override
     public void run() {
-        FragmentActivity activity = owner.g();
+        FragmentActivity activity = owner.getActivity();
         // Flags 128 and 127 are set before the request, so they end up true whatever the user
         // answers. Request code 306 identifies this request in the result.
         Preferences.setBoolean(128, true);

@@ -50,7 +50,7 @@ public class ReviewTimePageFragment extends Fragment {
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tutorial_4, container, false);
 
@@ -120,7 +120,7 @@ public class ReviewTimePageFragment extends Fragment {
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

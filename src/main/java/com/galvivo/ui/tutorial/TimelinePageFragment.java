@@ -45,8 +45,8 @@ public class TimelinePageFragment extends Fragment {
 
         AppComponents.Analytics.logEvent("APP_TUTORIAL5", "STATUS_IMAGE_2");
 
-        if(g() instanceof TutorialActivity)
-            ((TutorialActivity) g()).showIndicator();
+        if(getActivity() instanceof TutorialActivity)
+            ((TutorialActivity) getActivity()).showIndicator();
 
         // Auto-scroll runs only when preference 253 equals 2.
         boolean isTop = Preferences.getInt(253) == 2;
@@ -60,7 +60,7 @@ public class TimelinePageFragment extends Fragment {
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tutorial_3, container, false);
 
@@ -69,7 +69,7 @@ public class TimelinePageFragment extends Fragment {
         timelineLayout = (LinearLayout)view.findViewById(R.id.layoutTimeline);
 
         sampleList = (NoCrashListView)view.findViewById(R.id.listSample);
-        sampleList.setAdapter(new TutorialFragment.TimelineAdapter(g()));
+        sampleList.setAdapter(new TutorialFragment.TimelineAdapter(getActivity()));
 
         if(TutorialStatus.isFinalStep()) {
             panelBenefits.setVisibility(View.VISIBLE);
@@ -83,14 +83,14 @@ public class TimelinePageFragment extends Fragment {
     }
 
     @Override
-    public void X() {
+    public void onPause() {
         // Stops the timer before delegating, so ticks no longer scroll the sample list.
         scrollTimer.cancel();
-        super.X();
+        super.onPause();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
     }
 }

@@ -44,10 +44,10 @@ public class TutorialActivity extends AppCompatActivity {
     }
 
     /**
-     * Index 4 is the last of the five pages counted by TutorialPagerAdapter.c().
+     * Index 4 is the last of the five pages counted by TutorialPagerAdapter.getCount().
      */
     public boolean isOnLastPage() {
-        return viewPager.l() == 4;
+        return viewPager.getCurrentItem() == 4;
     }
 
     public void showIndicator() {
@@ -73,30 +73,30 @@ public class TutorialActivity extends AppCompatActivity {
         this.setContentView(R.layout.tutorial);
 
         // Instantiate a ViewPager and a PagerAdapter.
-        pagerAdapter = new TutorialPagerAdapter(this.x());
+        pagerAdapter = new TutorialPagerAdapter(this.getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.tutopager);
         viewPager.setAdapter(pagerAdapter);
         // 4 is chosen only after an earlier visit reached the last page.
         if (startOnLastPage)
-            viewPager.C(4);
+            viewPager.setCurrentItem(4);
         else
-            viewPager.C(0);
+            viewPager.setCurrentItem(0);
         final TutorialPageListener pageListener = new TutorialPageListener();
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         // Posted so it runs after onCreate returns, because the listener is added only after the
         // start page is set. It always passes 0, even when startOnLastPage chose 4.
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                pageListener.c(0); // run the first page selection immediately
+                pageListener.onPageSelected(0); // run the first page selection immediately
             }
         });
 
         indicator = (CircleIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
 
-        if (this.E() != null) {
-            this.E().f();
+        if (this.getSupportActionBar() != null) {
+            this.getSupportActionBar().hide();
         }
 
         this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.galvivo_purple_dark));
@@ -124,26 +124,26 @@ public class TutorialActivity extends AppCompatActivity {
             if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.M) && (state == 2)) {
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY");
                 AlertDialog.Builder actbuilder = new AlertDialog.Builder(this);
-                actbuilder.r("Screen overlay detected ?");
-                actbuilder.h("Try disabling apps such as\n"
+                actbuilder.setTitle("Screen overlay detected ?");
+                actbuilder.setMessage("Try disabling apps such as\n"
                         + " - CleanMaster\n"
                         + " - Lux\n"
                         + " - Twilight\n"
                         + " - Facebook Messenger (floating heads)\n");
-                actbuilder.o("OK", new DialogInterface.OnClickListener() {
+                actbuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
                 // "Later" sets TutorialStatus.flagB. "OK" only dismisses.
-                actbuilder.j("Later", new DialogInterface.OnClickListener() {
+                actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         TutorialStatus.flagB = true;
                         dialog.dismiss();
                     }
                 });
-                actbuilder.v();
+                actbuilder.show();
             }
         } else if (requestCode == 302) {
             // Unlike 301 and 306, this path leaves the tracker running.
@@ -152,25 +152,25 @@ public class TutorialActivity extends AppCompatActivity {
             if ((Build.VERSION.SDK_INT == Build.VERSION_CODES.M) && (state == 2)) {
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY");
                 AlertDialog.Builder actbuilder = new AlertDialog.Builder(this);
-                actbuilder.r("Screen overlay detected ?");
-                actbuilder.h("Try disabling apps such as\n"
+                actbuilder.setTitle("Screen overlay detected ?");
+                actbuilder.setMessage("Try disabling apps such as\n"
                         + " - CleanMaster\n"
                         + " - Lux\n"
                         + " - Twilight\n"
                         + " - Facebook Messenger (floating heads)\n");
-                actbuilder.o("OK", new DialogInterface.OnClickListener() {
+                actbuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
-                actbuilder.j("Later", new DialogInterface.OnClickListener() {
+                actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         TutorialStatus.flagB = true;
                         dialog.dismiss();
                     }
                 });
-                actbuilder.v();
+                actbuilder.show();
             }
         } else if (requestCode == 306) {
             DebugLog.log("location permission");
@@ -184,37 +184,37 @@ public class TutorialActivity extends AppCompatActivity {
                     ((calendarState == 2) || (locationState == 2))) {
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY");
                 AlertDialog.Builder actbuilder = new AlertDialog.Builder(this);
-                actbuilder.r("Screen overlay detected ?");
-                actbuilder.h("Try disabling apps such as\n"
+                actbuilder.setTitle("Screen overlay detected ?");
+                actbuilder.setMessage("Try disabling apps such as\n"
                         + " - CleanMaster\n"
                         + " - Lux\n"
                         + " - Twilight\n"
                         + " - Facebook Messenger (floating heads)\n");
-                actbuilder.o("OK", new DialogInterface.OnClickListener() {
+                actbuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY_OK");
                         dialogInterface.dismiss();
                     }
                 });
-                actbuilder.j("Later", new DialogInterface.OnClickListener() {
+                actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY_LATER");
                         TutorialStatus.flagB = true;
                         dialog.dismiss();
                     }
                 });
-                actbuilder.v();
+                actbuilder.show();
                 // Counted only when the dialog is actually shown.
                 TutorialStatus.stepCount++;
             }
             // Same test as isOnLastPage(). refreshChecks runs 100 ms later on the main thread, and
             // only when this test passed as the result arrived.
-            if (viewPager.l() == 4) {
+            if (viewPager.getCurrentItem() == 4) {
                 AppComponents.scheduler.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        TutorialFragment fragment = ((TutorialFragment) pagerAdapter.p(4));
+                        TutorialFragment fragment = ((TutorialFragment) pagerAdapter.getItem(4));
                         fragment.refreshChecks();
                     }
                 }, 100L);
@@ -236,42 +236,42 @@ public class TutorialActivity extends AppCompatActivity {
     private class TutorialPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void b(int state) { }
+        public void onPageScrollStateChanged(int state) { }
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
                 // These casts rely on the mapping in TutorialPagerAdapter.p: 0 welcome, 1
                 // benefits, 2 timeline, 3 review, 4 final.
-                WelcomePageFragment fragment = ((WelcomePageFragment) pagerAdapter.p(position));
+                WelcomePageFragment fragment = ((WelcomePageFragment) pagerAdapter.getItem(position));
                 fragment.startShakeHintTimer();
             }
             else if (position == 1) {
                 // The result is unused, but the call still creates the BenefitsPageFragment if it
                 // is absent.
-                pagerAdapter.p(position);
+                pagerAdapter.getItem(position);
                 // Progress is set to 20 on page 1 and 40 on page 3.
                 TutorialStatus.setProgress(20);
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "DISPLAY_IMAGE_1");
             } else if (position == 2) {
-                TimelinePageFragment fragment = ((TimelinePageFragment) pagerAdapter.p(position));
+                TimelinePageFragment fragment = ((TimelinePageFragment) pagerAdapter.getItem(position));
                 fragment.onStatusImageShown();
             } else if (position == 3) {
-                ReviewTimePageFragment fragment = ((ReviewTimePageFragment) pagerAdapter.p(position));
+                ReviewTimePageFragment fragment = ((ReviewTimePageFragment) pagerAdapter.getItem(position));
                 TutorialStatus.setProgress(40);
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "DISPLAY_IMAGE_3");
                 // The indicator is shown only when the host is a TutorialActivity.
-                if (fragment.g() instanceof TutorialActivity) {
-                    ((TutorialActivity) fragment.g()).showIndicator();
+                if (fragment.getActivity() instanceof TutorialActivity) {
+                    ((TutorialActivity) fragment.getActivity()).showIndicator();
                 }
             } else if (position == 4) {
                 // Remembered so the next onCreate starts on this page.
                 startOnLastPage = true;
-                TutorialFragment fragment = (TutorialFragment) pagerAdapter.p(position);
+                TutorialFragment fragment = (TutorialFragment) pagerAdapter.getItem(position);
                 fragment.showLastStep();
             }
         }
@@ -281,7 +281,7 @@ public class TutorialActivity extends AppCompatActivity {
      * Each page fragment is created on first request and then cached, so p returns the same
      * instance for a position every time.
      */
-    private class TutorialPagerAdapter extends androidx.fragment.app.n_2 {
+    private class TutorialPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private WelcomePageFragment welcomeFragment;
         private BenefitsPageFragment imageFragment;
@@ -294,12 +294,12 @@ public class TutorialActivity extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 5;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 if (welcomeFragment == null)
                     welcomeFragment = new WelcomePageFragment();

@@ -39,7 +39,7 @@ public class TutorialActivityShort extends AppCompatActivity {
      * Index 1 is the TutorialFragment page, the last of this pager's two.
      */
     public boolean isOnFirstPage() {
-        return viewPager.l() == 1;
+        return viewPager.getCurrentItem() == 1;
     }
 
 
@@ -50,27 +50,27 @@ public class TutorialActivityShort extends AppCompatActivity {
         setContentView(R.layout.tutorial);
 
         // Instantiate a ViewPager and a PagerAdapter.
-        pagerAdapter = new ShortTutorialPagerAdapter(this.x());
+        pagerAdapter = new ShortTutorialPagerAdapter(this.getSupportFragmentManager());
         viewPager = (ViewPager) findViewById(R.id.tutopager);
         viewPager.setAdapter(pagerAdapter);
         // Always starts at page 0.
-        viewPager.C(0);
+        viewPager.setCurrentItem(0);
         final ShortTutorialPageListener pageListener = new ShortTutorialPageListener();
-        viewPager.c(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         // Posted so it runs after onCreate returns, because the listener is added only after the
         // start page is set.
         viewPager.post(new Runnable(){
             @Override
             public void run() {
-                pageListener.c(0); // run the first page selection immediately
+                pageListener.onPageSelected(0); // run the first page selection immediately
             }
         });
 
         indicator = (CircleIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
 
-        if(this.E() != null) {
-            this.E().f();
+        if(this.getSupportActionBar() != null) {
+            this.getSupportActionBar().hide();
         }
 
         this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.galvivo_purple_dark));
@@ -98,26 +98,26 @@ public class TutorialActivityShort extends AppCompatActivity {
             if((Build.VERSION.SDK_INT == Build.VERSION_CODES.M) && (state == 2)) {
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY");
                 AlertDialog.Builder actbuilder = new AlertDialog.Builder( this);
-                actbuilder.r("Screen overlay detected ?");
-                actbuilder.h("Try disabling apps such as\n"
+                actbuilder.setTitle("Screen overlay detected ?");
+                actbuilder.setMessage("Try disabling apps such as\n"
                         + " - CleanMaster\n"
                         + " - Lux\n"
                         + " - Twilight\n"
                         + " - Facebook Messenger (floating heads)\n");
-                actbuilder.o("OK", new DialogInterface.OnClickListener() {
+                actbuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
                 // "Later" sets TutorialStatus.flagB. "OK" only dismisses.
-                actbuilder.j("Later", new DialogInterface.OnClickListener() {
+                actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         TutorialStatus.flagB = true;
                         dialog.dismiss();
                     }
                 });
-                actbuilder.v();
+                actbuilder.show();
             }
         } else if(requestCode == 302 ) {
             // Unlike 301 and 306, this path leaves the tracker running.
@@ -126,25 +126,25 @@ public class TutorialActivityShort extends AppCompatActivity {
             if((Build.VERSION.SDK_INT == Build.VERSION_CODES.M) && (state == 2)) {
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY");
                 AlertDialog.Builder actbuilder = new AlertDialog.Builder( this);
-                actbuilder.r("Screen overlay detected ?");
-                actbuilder.h("Try disabling apps such as\n"
+                actbuilder.setTitle("Screen overlay detected ?");
+                actbuilder.setMessage("Try disabling apps such as\n"
                         + " - CleanMaster\n"
                         + " - Lux\n"
                         + " - Twilight\n"
                         + " - Facebook Messenger (floating heads)\n");
-                actbuilder.o("OK", new DialogInterface.OnClickListener() {
+                actbuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
-                actbuilder.j("Later", new DialogInterface.OnClickListener() {
+                actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         TutorialStatus.flagB = true;
                         dialog.dismiss();
                     }
                 });
-                actbuilder.v();
+                actbuilder.show();
             }
         } else if(requestCode == 306 ) {
             DebugLog.log("location permission");
@@ -158,38 +158,38 @@ public class TutorialActivityShort extends AppCompatActivity {
                     ((calendarState == 2) || (locationState == 2 ))) {
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY");
                 AlertDialog.Builder actbuilder = new AlertDialog.Builder( this);
-                actbuilder.r("Screen overlay detected ?");
-                actbuilder.h("Try disabling apps such as\n"
+                actbuilder.setTitle("Screen overlay detected ?");
+                actbuilder.setMessage("Try disabling apps such as\n"
                         + " - CleanMaster\n"
                         + " - Lux\n"
                         + " - Twilight\n"
                         + " - Facebook Messenger (floating heads)\n");
-                actbuilder.o("OK", new DialogInterface.OnClickListener() {
+                actbuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY_OK");
                         dialogInterface.dismiss();
                     }
                 });
-                actbuilder.j("Later", new DialogInterface.OnClickListener() {
+                actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY_LATER");
                         TutorialStatus.flagB = true;
                         dialog.dismiss();
                     }
                 });
-                actbuilder.v();
+                actbuilder.show();
                 // Counted only when the dialog is actually shown.
                 TutorialStatus.stepCount++;
             }
             // Index 1 is this pager's TutorialFragment page, the same test as isOnFirstPage().
-            if(viewPager.l() == 1) {
+            if(viewPager.getCurrentItem() == 1) {
                 AppComponents.scheduler.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // p(4) falls into the else branch, so it returns the same TutorialFragment
                         // as position 1.
-                        TutorialFragment fragment = ((TutorialFragment) pagerAdapter.p(4));
+                        TutorialFragment fragment = ((TutorialFragment) pagerAdapter.getItem(4));
                         fragment.refreshChecks();
                     }
                 }, 100L);
@@ -210,20 +210,20 @@ public class TutorialActivityShort extends AppCompatActivity {
     private class ShortTutorialPageListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void b(int state) { }
+        public void onPageScrollStateChanged(int state) { }
 
         @Override
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void c(int position) {
+        public void onPageSelected(int position) {
             if (position == 0) {
-                WelcomePageFragment fragment = ((WelcomePageFragment) pagerAdapter.p(position));
+                WelcomePageFragment fragment = ((WelcomePageFragment) pagerAdapter.getItem(position));
                 fragment.startShakeHintTimer();
             }
             if(position == 1) {
-                TutorialFragment fragment = ((TutorialFragment) pagerAdapter.p(position));
+                TutorialFragment fragment = ((TutorialFragment) pagerAdapter.getItem(position));
                 fragment.showLastStep();
             }
         }
@@ -233,7 +233,7 @@ public class TutorialActivityShort extends AppCompatActivity {
      * Fragments are cached on first request. Every position other than 0 maps to the final
      * fragment.
      */
-    private class ShortTutorialPagerAdapter extends androidx.fragment.app.n_2 {
+    private class ShortTutorialPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private WelcomePageFragment welcomeFragment;
         private TutorialFragment finalFragment;
@@ -243,12 +243,12 @@ public class TutorialActivityShort extends AppCompatActivity {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return 2;
         }
 
         @Override
-        public Fragment p(int position) {
+        public Fragment getItem(int position) {
             if (position == 0) {
                 if (welcomeFragment == null)
                     welcomeFragment = new WelcomePageFragment();

@@ -50,7 +50,7 @@ import com.galvivo.service.SensorController;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.MainActivity;
-import com.galvivo.ui.PermissionDialogFragment;
+import com.galvivo.ui.PermissionGifDialogFragment;
 import com.galvivo.ui.UiHelper;
 import com.galvivo.ui.customUI.NoCrashListView;
 
@@ -125,14 +125,14 @@ public class TutorialFragment extends Fragment {
             TutorialFragment.this.refreshChecks();
             AppComponents.analytics.sendEvent("APP_TUTORIAL5", "PHONE_JUMP_AFTER_RIGHTS");
             Intent in;
-            if (TutorialFragment.this.g() instanceof TutorialActivityShort) {
-               in = new Intent(TutorialFragment.this.g(), TutorialActivityShort.class);
+            if (TutorialFragment.this.getActivity() instanceof TutorialActivityShort) {
+               in = new Intent(TutorialFragment.this.getActivity(), TutorialActivityShort.class);
                in.addFlags(67239936);
-               TutorialFragment.this.I0(in);
+               TutorialFragment.this.startActivity(in);
             } else {
-               in = new Intent(TutorialFragment.this.g(), TutorialActivity.class);
+               in = new Intent(TutorialFragment.this.getActivity(), TutorialActivity.class);
                in.addFlags(67239936);
-               TutorialFragment.this.I0(in);
+               TutorialFragment.this.startActivity(in);
             }
          } else {
             ((DeviceInfoHelper)AppComponents.scheduler).postOnMainThread(TutorialFragment.this.navigateRunnable, 250L);
@@ -153,11 +153,11 @@ public class TutorialFragment extends Fragment {
          if (((DeviceInfoHelper)AppComponents.scheduler).readLocationMode() == 1) {
             AppComponents.analytics.sendEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_ASK");
 
-            FragmentActivity activity = _this.g();
+            FragmentActivity activity = _this.getActivity();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             LayoutInflater inflater = activity.getLayoutInflater();
             View popup = inflater.inflate(R.layout.pop_location_tutorial, (ViewGroup)null);
-            builder.t(popup);
+            builder.setView(popup);
             LinearLayout imagePopup = (LinearLayout)popup.findViewById(R.id.layoutPopup);
             ImageView screen = (ImageView)popup.findViewById(R.id.screenshot_samsung_location);
             Drawable d1 = ContextCompat.getDrawable(activity, R.drawable.screenshot_location_off);
@@ -171,10 +171,10 @@ public class TutorialFragment extends Fragment {
                backButton.setImageDrawable(activity.getDrawable(R.drawable.btn_back_samsung));
             }
 
-            builder.r("Geolocation disabled !");
-            builder.o("Activate", new LocationSettingsOkListener(_this, activity));
-            builder.j("Cancel", new GeolocationDisabledListener(_this, activity));
-            AlertDialog dialog = builder.a();
+            builder.setTitle("Geolocation disabled !");
+            builder.setPositiveButton("Activate", new LocationSettingsOkListener(_this, activity));
+            builder.setNegativeButton("Cancel", new GeolocationDisabledListener(_this, activity));
+            AlertDialog dialog = builder.create();
             imagePopup.setOnClickListener(new LocationPopupClickListener(_this, activity, dialog));
             dialog.show();
          }
@@ -193,12 +193,12 @@ public class TutorialFragment extends Fragment {
       if (isChecked) {
          locationChecked = true;
          AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CHECK_LOCATION");
-         if (DriveBackupHelper.locationPermissionState(_this.g()) == 3) {
+         if (DriveBackupHelper.locationPermissionState(_this.getActivity()) == 3) {
             AppComponents.analytics.sendEvent("APP_TUTORIAL5", "LOCATION_RIGHTS_ASK_BLOCKED");
-            DriveBackupHelper.openAppSettings(_this.g());
+            DriveBackupHelper.openAppSettings(_this.getActivity());
          } else {
             AppComponents.analytics.sendEvent("APP_TUTORIAL5", "LOCATION_RIGHTS_ASK");
-            DriveBackupHelper.requestLocationPermission(_this.g());
+            DriveBackupHelper.requestLocationPermission(_this.getActivity());
          }
       } else {
          AppComponents.analytics.sendEvent("APP_TUTORIAL5", "UNCHECK_LOCATION");
@@ -214,12 +214,12 @@ public class TutorialFragment extends Fragment {
          // evaluates the calendar permission. Unticking clears it, and the calendar then no longer
          // counts as missing.
          Preferences.setBoolean(36, true);
-         if (DriveBackupHelper.calendarPermissionState(_this.g()) == 3) {
+         if (DriveBackupHelper.calendarPermissionState(_this.getActivity()) == 3) {
             AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CALENDAR_RIGHTS_ASK_BLOCKED");
-            DriveBackupHelper.openAppSettings(_this.g());
+            DriveBackupHelper.openAppSettings(_this.getActivity());
          } else {
             AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CALENDAR_RIGHTS_ASK");
-            DriveBackupHelper.requestCalendarPermission(_this.g());
+            DriveBackupHelper.requestCalendarPermission(_this.getActivity());
          }
       } else {
          AppComponents.analytics.sendEvent("APP_TUTORIAL5", "UNCHECK_CALENDAR");
@@ -248,11 +248,11 @@ public class TutorialFragment extends Fragment {
             // list therefore keeps routing later ticks to the dialog, and it becomes the analytics
             // label at the end.
             if (unmetAppsList.isEmpty() && checkUsage) {
-               UsageTracker.requestUsageAccess(_this.g());
+               UsageTracker.requestUsageAccess(_this.getActivity());
             } else {
-               FragmentManager fm = _this.q();
-               PermissionDialogFragment dialog = new PermissionDialogFragment();
-               dialog.R0(fm, "dialog_fragment_permission");
+               FragmentManager fm = _this.getParentFragmentManager();
+               PermissionGifDialogFragment dialog = new PermissionGifDialogFragment();
+               dialog.show(fm, "dialog_fragment_permission");
                unmetAppsList += "popup;";
             }
          }
@@ -277,16 +277,16 @@ public class TutorialFragment extends Fragment {
          if (_this.continueWarningCount < 2 && !TutorialStatus.skipPermissionWarning && (_this.geolocMissing || _this.locationMissing || _this.phoneMissing || _this.calendarMissing)) {
             ++_this.continueWarningCount;
             AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CONTINUE_CLICKED_WITHOUT_PERMISSIONS");
-            AlertDialog.Builder builder = new AlertDialog.Builder(_this.g());
-            builder.r("Permissions not given :(");
-            builder.h("\nSmarter Time needs a bit more information to measure your time automatically!\n");
-            builder.o("OK", new PermissionsOkListener(_this));
+            AlertDialog.Builder builder = new AlertDialog.Builder(_this.getActivity());
+            builder.setTitle("Permissions not given :(");
+            builder.setMessage("\nSmarter Time needs a bit more information to measure your time automatically!\n");
+            builder.setPositiveButton("OK", new PermissionsOkListener(_this));
             // The "Maybe later" button is offered only while flag 348 is unset.
             if (!Preferences.getBoolean(348)) {
-               builder.j("Maybe later", new PermissionsCancelListener(_this));
+               builder.setNegativeButton("Maybe later", new PermissionsCancelListener(_this));
             }
 
-            builder.a().show();
+            builder.create().show();
          } else {
             _this.finishTutorial();
          }
@@ -302,7 +302,7 @@ public class TutorialFragment extends Fragment {
          _this.refreshChecks();
          // The delayed runnable is posted only when flag 308 is set and location or calendar is
          // not in state 1.
-         if (Preferences.getBoolean(308) && (DriveBackupHelper.locationPermissionState(_this.g()) != 1 || DriveBackupHelper.calendarPermissionState(_this.g()) != 1)) {
+         if (Preferences.getBoolean(308) && (DriveBackupHelper.locationPermissionState(_this.getActivity()) != 1 || DriveBackupHelper.calendarPermissionState(_this.getActivity()) != 1)) {
             ((DeviceInfoHelper)AppComponents.scheduler).postOnMainThread(new RequestPermissionsRunnable(_this), 100L);
          }
       }
@@ -430,7 +430,7 @@ public class TutorialFragment extends Fragment {
          }
 
          boolean locOn = ((DeviceInfoHelper)AppComponents.scheduler).readLocationMode() != 1;
-         boolean locationGranted = DriveBackupHelper.locationPermissionState(this.g()) == 1;
+         boolean locationGranted = DriveBackupHelper.locationPermissionState(this.getActivity()) == 1;
          if (locOn && locationGranted) {
             AppComponents.analytics.sendEvent("APP_TUTORIAL5", "TUTORIAL_LOCATION_OK_GEOLOC_OK");
          } else if (locOn) {
@@ -476,10 +476,10 @@ public class TutorialFragment extends Fragment {
       ActivityRegistry.resetRange();
       ActivityRegistry.setSwipeEnabled("tutorial");
       AppComponents.state.setTutorialCompleted(true);
-      Intent intent = new Intent(this.g(), MainActivity.class);
+      Intent intent = new Intent(this.getActivity(), MainActivity.class);
       intent.putExtra("FLAG_ACTIVITY_PREVIOUS_IS_TOP", true);
-      this.I0(intent);
-      this.g().finish();
+      this.startActivity(intent);
+      this.getActivity().finish();
    }
 
    @Override
@@ -525,7 +525,7 @@ public class TutorialFragment extends Fragment {
          this.usageLayout2.setVisibility(8);
          this.phoneTimeLayout.setVisibility(8);
          this.permissionsLayout.setVisibility(8);
-         this.sampleList.setAdapter(new TutorialFragment.TimelineAdapter(this.g()));
+         this.sampleList.setAdapter(new TutorialFragment.TimelineAdapter(this.getActivity()));
       } else {
          permissionsStepShown = true;
          this.timelineLayout.setVisibility(8);
@@ -749,27 +749,27 @@ public class TutorialFragment extends Fragment {
    }
 
    @Override
-   public void Q() {
+   public void onDestroy() {
       // The usage-permission poll is stopped here so it no longer reposts itself.
       ReportBuilder.handler.removeCallbacks(this.navigateRunnable);
-      super.Q();
+      super.onDestroy();
    }
 
    @Override
-   public void X() {
+   public void onPause() {
       // The endless scroll timer is stopped here.
       this.scrollTimer.cancel();
-      super.X();
+      super.onPause();
    }
 
    @Override
-   public void Y() {
-      super.Y();
+   public void onResume() {
+      super.onResume();
       // The last step is shown on the last page of the long tutorial or on the first page of the
       // short one.
-      if (this.g() instanceof TutorialActivity && ((TutorialActivity)this.g()).isOnLastPage()) {
+      if (this.getActivity() instanceof TutorialActivity && ((TutorialActivity)this.getActivity()).isOnLastPage()) {
          this.showLastStep();
-      } else if (this.g() instanceof TutorialActivityShort && ((TutorialActivityShort)this.g()).isOnFirstPage()) {
+      } else if (this.getActivity() instanceof TutorialActivityShort && ((TutorialActivityShort)this.getActivity()).isOnFirstPage()) {
          this.showLastStep();
       }
 
@@ -790,7 +790,7 @@ public class TutorialFragment extends Fragment {
             this.geolocCheckBox.setTextColor(ActivityIconLoader.colorDarkOrange);
          }
 
-         geolocState = DriveBackupHelper.locationPermissionState(this.g());
+         geolocState = DriveBackupHelper.locationPermissionState(this.getActivity());
          if (geolocState == 1) {
             this.locationMissing = false;
             this.locationCheckBox.setChecked(true);
@@ -809,7 +809,7 @@ public class TutorialFragment extends Fragment {
          }
 
          if (Preferences.getBoolean(36)) {
-            geolocState = DriveBackupHelper.calendarPermissionState(this.g());
+            geolocState = DriveBackupHelper.calendarPermissionState(this.getActivity());
             if (geolocState == 1) {
                this.calendarMissing = false;
                this.calendarCheckBox.setChecked(true);
@@ -898,10 +898,10 @@ public class TutorialFragment extends Fragment {
 
          }
       }, 10000L);
-      if (this.g() instanceof TutorialActivity) {
-         ((TutorialActivity)this.g()).hideIndicator();
-      } else if (this.g() instanceof TutorialActivityShort) {
-         ((TutorialActivityShort)this.g()).hideIndicator();
+      if (this.getActivity() instanceof TutorialActivity) {
+         ((TutorialActivity)this.getActivity()).hideIndicator();
+      } else if (this.getActivity() instanceof TutorialActivityShort) {
+         ((TutorialActivityShort)this.getActivity()).hideIndicator();
       }
 
    }
@@ -911,7 +911,7 @@ public class TutorialFragment extends Fragment {
       // clearAnimation lets a repeated call start over.
       if (this.continueButton != null && this.continueButton.getVisibility() == 0 && !continueClicked) {
          this.continueButton.clearAnimation();
-         this.continueButton.startAnimation(AnimationUtils.loadAnimation(com.facebook.p.d(), R.anim.shake_horizontal));
+         this.continueButton.startAnimation(AnimationUtils.loadAnimation(com.facebook.FacebookSdk.getApplicationContext(), R.anim.shake_horizontal));
       }
 
    }

@@ -6,8 +6,8 @@ import com.galvivo.api.models.VerificationCode;
 import java.util.concurrent.Callable;
 
 /**
- * Returns response.a() when response.e() holds, otherwise throws a RuntimeException carrying
- * response.f() as its message.
+ * Returns response.body() when response.isSuccessful() holds, otherwise throws a RuntimeException carrying
+ * response.message() as its message.
  */
 class VerificationCodeCallable implements Callable {
     VerificationCodeCallable(DeviceCodeDialogFragment owner) {
@@ -15,13 +15,13 @@ class VerificationCodeCallable implements Callable {
 
     @Override
     public Object call() throws Exception {
-        n.v<VerificationCode> response = ApiManager.getInstance().getDeviceCode();
+        retrofit2.Response<VerificationCode> response = ApiManager.getInstance().getDeviceCode();
 
-        if (response.e()) {
-            return response.a();
+        if (response.isSuccessful()) {
+            return response.body();
         } else {
-            String.format("%s%n%s%n%s", response.b(), response.d().m(), response.f());
-            throw new RuntimeException(response.f());
+            String.format("%s%n%s%n%s", response.code(), response.errorBody().string(), response.message());
+            throw new RuntimeException(response.message());
         }
     }
 }

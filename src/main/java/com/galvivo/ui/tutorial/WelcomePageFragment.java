@@ -40,7 +40,7 @@ public class WelcomePageFragment extends Fragment {
                         TutorialStatus.advanceStatus(11);
 
                         swipeLayout.setVisibility(View.VISIBLE);
-                        swipeLayout.startAnimation(AnimationUtils.loadAnimation(com.facebook.p.d(), R.anim.shake_horizontal));
+                        swipeLayout.startAnimation(AnimationUtils.loadAnimation(com.facebook.FacebookSdk.getApplicationContext(), R.anim.shake_horizontal));
                     }
                 }
             }, 10000);
@@ -48,7 +48,7 @@ public class WelcomePageFragment extends Fragment {
     }
 
     @Override
-    public View P(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tutorial_1, container, false);
 

@@ -27,46 +27,46 @@ public class DetailedStatsRow extends AndroidTableModel {
   private static final List<w<?>> columnList = new ArrayList<>(11);
   public static final List<w<?>> columns = Collections.unmodifiableList(columnList);
 
-  public static final C table = new C(DetailedStatsRow.class, columns, "phone_stats", null, null);
-  public static final D schema = new D(DetailedStatsRow.class, table.l());
+  public static final C TABLE = new C(DetailedStatsRow.class, columns, "phone_stats", null, null);
+  public static final D schema = new D(DetailedStatsRow.class, TABLE.l());
 
-  public static final w.c_2 rowId = new w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
-  public static final w.b_2 type = new w.b_2(schema, "_type", "NOT NULL DEFAULT 0");
-  public static final w.c_2 startTime = new w.c_2(schema, "_start_time", "NOT NULL DEFAULT 0");
-  public static final w.c_2 endTime = new w.c_2(schema, "_end_time", "NOT NULL DEFAULT 0");
-  public static final w.c_2 activityId = new w.c_2(schema, "_activity_id", "NOT NULL DEFAULT 0");
-  public static final w.c_2 deviceId = new w.c_2(schema, "_device_id", "NOT NULL DEFAULT 0");
+  public static final w.c_2 _ID = new w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
+  public static final w.b_2 TYPE = new w.b_2(schema, "_type", "NOT NULL DEFAULT 0");
+  public static final w.c_2 START_TIME = new w.c_2(schema, "_start_time", "NOT NULL DEFAULT 0");
+  public static final w.c_2 END_TIME = new w.c_2(schema, "_end_time", "NOT NULL DEFAULT 0");
+  public static final w.c_2 ACTIVITY_ID = new w.c_2(schema, "_activity_id", "NOT NULL DEFAULT 0");
+  public static final w.c_2 DEVICE_ID = new w.c_2(schema, "_device_id", "NOT NULL DEFAULT 0");
   /**
    * This column is NOT NULL with no DEFAULT and no default entry below, so the database rejects a
    * row inserted without details.
    */
-  public static final w.f_2 details = new w.f_2(schema, "_details", "NOT NULL");
+  public static final w.f_2 DETAILS = new w.f_2(schema, "_details", "NOT NULL");
 
-  public static final w.b_2 deleted = new w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
-  public static final w.b_2 synced = new w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
-  public static final w.b_2 syncSent = new w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
+  public static final w.b_2 DELETED = new w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
+  public static final w.b_2 SYNCHRONIZED = new w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
+  public static final w.b_2 SYNC_SENT = new w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
   /**
    * This is spelled "_synctimestamp", unlike "_sync_timestamp" in the sibling tables. SQL written
    * for several tables must use this spelling here.
    */
-  public static final w.c_2 syncTimestamp = new w.c_2(schema, "_synctimestamp", "NOT NULL DEFAULT 0");
+  public static final w.c_2 SYNC_TIMESTAMP = new w.c_2(schema, "_synctimestamp", "NOT NULL DEFAULT 0");
 
   public long getRowId() {
     return super.s();
   }
 
   static {
-    columnList.add(rowId);
-    columnList.add(type);
-    columnList.add(startTime);
-    columnList.add(endTime);
-    columnList.add(activityId);
-    columnList.add(deviceId);
-    columnList.add(details);
-    columnList.add(deleted);
-    columnList.add(synced);
-    columnList.add(syncSent);
-    columnList.add(syncTimestamp);
+    columnList.add(_ID);
+    columnList.add(TYPE);
+    columnList.add(START_TIME);
+    columnList.add(END_TIME);
+    columnList.add(ACTIVITY_ID);
+    columnList.add(DEVICE_ID);
+    columnList.add(DETAILS);
+    columnList.add(DELETED);
+    columnList.add(SYNCHRONIZED);
+    columnList.add(SYNC_SENT);
+    columnList.add(SYNC_TIMESTAMP);
   }
 
   private static final o values = new ContentValuesStorage();
@@ -78,21 +78,21 @@ public class DetailedStatsRow extends AndroidTableModel {
   static {
     // These entries mirror the DEFAULT clauses above. details has no entry because its column has
     // no default.
-    values.g(type.l(), 0);
-    values.i(startTime.l(), 0L);
-    values.i(endTime.l(), 0L);
-    values.i(activityId.l(), 0L);
-    values.i(deviceId.l(), 0L);
+    values.g(TYPE.l(), 0);
+    values.i(START_TIME.l(), 0L);
+    values.i(END_TIME.l(), 0L);
+    values.i(ACTIVITY_ID.l(), 0L);
+    values.i(DEVICE_ID.l(), 0L);
 
-    values.g(deleted.l(), 0);
-    values.g(synced.l(), 0);
-    values.g(syncSent.l(), 0);
-    values.i(syncTimestamp.l(), 0L);
+    values.g(DELETED.l(), 0);
+    values.g(SYNCHRONIZED.l(), 0);
+    values.g(SYNC_SENT.l(), 0);
+    values.i(SYNC_TIMESTAMP.l(), 0L);
   }
 
   // Row id column of the table
   static {
-    table.r(rowId);
+    TABLE.r(_ID);
   }
 
   @Override
@@ -113,7 +113,7 @@ public class DetailedStatsRow extends AndroidTableModel {
 
   @Override
   public w.c_2 t() {
-    return rowId;
+    return _ID;
   }
 
   @Override

@@ -26,37 +26,37 @@ public class DevicesRow extends AndroidTableModel {
   private static final List<w<?>> columnList = new ArrayList<>(8);
   public static final List<w<?>> columns = Collections.unmodifiableList(columnList);
 
-  public static final C table = new C(DevicesRow.class, columns, "devices", null, null);
-  public static final D schema = new D(DevicesRow.class, table.l());
+  public static final C TABLE = new C(DevicesRow.class, columns, "devices", null, null);
+  public static final D schema = new D(DevicesRow.class, TABLE.l());
 
-  public static final w.c_2 deviceId = new w.c_2(schema, "_device_id", "PRIMARY KEY AUTOINCREMENT");
+  public static final w.c_2 _ID = new w.c_2(schema, "_device_id", "PRIMARY KEY AUTOINCREMENT");
   /**
    * Both string columns are NOT NULL with no default and no entry below, so each must be set
    * before a row is inserted.
    */
-  public static final w.f_2 deviceExternalId = new w.f_2(schema, "_device_external_id", "NOT NULL");
-  public static final w.f_2 deviceName = new w.f_2(schema, "_device_name", "NOT NULL");
-  public static final w.b_2 deviceType = new w.b_2(schema, "_device_type", "NOT NULL DEFAULT 0");
+  public static final w.f_2 EXTERNAL_ID = new w.f_2(schema, "_device_external_id", "NOT NULL");
+  public static final w.f_2 NAME = new w.f_2(schema, "_device_name", "NOT NULL");
+  public static final w.b_2 TYPE = new w.b_2(schema, "_device_type", "NOT NULL DEFAULT 0");
 
-  public static final w.b_2 deleted = new w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
-  public static final w.b_2 synced = new w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
-  public static final w.b_2 syncSent = new w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
-  public static final w.c_2 syncTimestamp = new w.c_2(schema, "_sync_timestamp", "NOT NULL DEFAULT 0");
+  public static final w.b_2 DELETED = new w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
+  public static final w.b_2 SYNCHRONIZED = new w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
+  public static final w.b_2 SYNC_SENT = new w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
+  public static final w.c_2 SYNC_TIMESTAMP = new w.c_2(schema, "_sync_timestamp", "NOT NULL DEFAULT 0");
 
   public long getRowId() {
     return super.s();
   }
 
   static {
-    columnList.add(deviceId);
-    columnList.add(deviceExternalId);
-    columnList.add(deviceName);
-    columnList.add(deviceType);
+    columnList.add(_ID);
+    columnList.add(EXTERNAL_ID);
+    columnList.add(NAME);
+    columnList.add(TYPE);
 
-    columnList.add(deleted);
-    columnList.add(synced);
-    columnList.add(syncSent);
-    columnList.add(syncTimestamp);
+    columnList.add(DELETED);
+    columnList.add(SYNCHRONIZED);
+    columnList.add(SYNC_SENT);
+    columnList.add(SYNC_TIMESTAMP);
   }
 
   private static final o values = new ContentValuesStorage();
@@ -71,17 +71,17 @@ public class DevicesRow extends AndroidTableModel {
   static {
     // Only deviceType and the four sync columns get defaults. The row id and the two strings have
     // none.
-    values.g(deviceType.l(), 0);
+    values.g(TYPE.l(), 0);
 
-    values.g(deleted.l(), 0);
-    values.g(synced.l(), 0);
-    values.g(syncSent.l(), 0);
-    values.i(syncTimestamp.l(), 0L);
+    values.g(DELETED.l(), 0);
+    values.g(SYNCHRONIZED.l(), 0);
+    values.g(SYNC_SENT.l(), 0);
+    values.i(SYNC_TIMESTAMP.l(), 0L);
   }
 
   // Row id column of the table
   static {
-    table.r(deviceId);
+    TABLE.r(_ID);
   }
 
   @Override
@@ -101,7 +101,7 @@ public class DevicesRow extends AndroidTableModel {
 
   @Override
   public w.c_2 t() {
-    return deviceId;
+    return _ID;
   }
 
   @Override

@@ -27,29 +27,29 @@ public class EventsRow extends AndroidTableModel {
   private static final List<w<?>> columnList = new ArrayList<>(7);
   public static final List<w<?>> columns = Collections.unmodifiableList(columnList);
 
-  public static final C table = new C(EventsRow.class, columns, "events", null, null);
-  public static final D schema = new D(EventsRow.class, table.l());
+  public static final C TABLE = new C(EventsRow.class, columns, "events", null, null);
+  public static final D schema = new D(EventsRow.class, TABLE.l());
 
   public static final w.c_2 rowId = new w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
-  public static final w.c_2 timestamp = new w.c_2(schema, "_timestamp", "NOT NULL DEFAULT 0");
+  public static final w.c_2 TIMESTAMP = new w.c_2(schema, "_timestamp", "NOT NULL DEFAULT 0");
   /**
    * dateInt, type and detail are NOT NULL with no default and get no entry below, so each must be
    * set before insert.
    */
-  public static final w.b_2 dateInt = new w.b_2(schema, "_date_int", "NOT NULL");
-  public static final w.b_2 type = new w.b_2(schema, "_type", "NOT NULL");
-  public static final w.f_2 detail = new w.f_2(schema, "_detail", "NOT NULL");
-  public static final w.b_2 changesHistory = new w.b_2(schema, "_changes_history", "NOT NULL DEFAULT 0");
-  public static final w.c_2 nanoTime = new w.c_2(schema, "_nano_time", "NOT NULL DEFAULT 0");
+  public static final w.b_2 DATE_INT = new w.b_2(schema, "_date_int", "NOT NULL");
+  public static final w.b_2 TYPE = new w.b_2(schema, "_type", "NOT NULL");
+  public static final w.f_2 EVENT = new w.f_2(schema, "_detail", "NOT NULL");
+  public static final w.b_2 CHANGES_HISTORY = new w.b_2(schema, "_changes_history", "NOT NULL DEFAULT 0");
+  public static final w.c_2 NANO_TIME = new w.c_2(schema, "_nano_time", "NOT NULL DEFAULT 0");
 
   static {
     columnList.add(rowId);
-    columnList.add(timestamp);
-    columnList.add(dateInt);
-    columnList.add(type);
-    columnList.add(detail);
-    columnList.add(changesHistory);
-    columnList.add(nanoTime);
+    columnList.add(TIMESTAMP);
+    columnList.add(DATE_INT);
+    columnList.add(TYPE);
+    columnList.add(EVENT);
+    columnList.add(CHANGES_HISTORY);
+    columnList.add(NANO_TIME);
   }
 
   private static final o values = new ContentValuesStorage();
@@ -61,14 +61,14 @@ public class EventsRow extends AndroidTableModel {
   static {
     // Only timestamp, changesHistory and nanoTime have defaults, matching their DEFAULT 0 clauses
     // above.
-    values.i(timestamp.l(), 0L);
-    values.g(changesHistory.l(), 0);
-    values.i(nanoTime.l(), 0L);
+    values.i(TIMESTAMP.l(), 0L);
+    values.g(CHANGES_HISTORY.l(), 0);
+    values.i(NANO_TIME.l(), 0L);
   }
 
   // Row id column of the table
   static {
-    table.r(rowId);
+    TABLE.r(rowId);
   }
 
   @Override

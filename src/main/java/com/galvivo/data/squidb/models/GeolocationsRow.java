@@ -46,7 +46,7 @@ public class GeolocationsRow extends AndroidTableModel {
   public static final w.b_2 offset = new w.b_2(schema, "_offset", "NOT NULL DEFAULT 0");
   public static final w.b_2 accuracy = new w.b_2(schema, "_accuracy", "NOT NULL DEFAULT 0");
   public static final w.b_2 deleted = new w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
-  public static final w.b_2 synced = new w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
+  public static final w.b_2 isSynchronized = new w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
   public static final w.b_2 syncSent = new w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
   public static final w.c_2 syncTimestamp = new w.c_2(schema, "_sync_timestamp", "NOT NULL DEFAULT 0");
 
@@ -69,7 +69,7 @@ public class GeolocationsRow extends AndroidTableModel {
     columnList.add(offset);
     columnList.add(accuracy);
     columnList.add(deleted);
-    columnList.add(synced);
+    columnList.add(isSynchronized);
     columnList.add(syncSent);
     columnList.add(syncTimestamp);
   }
@@ -94,7 +94,7 @@ public class GeolocationsRow extends AndroidTableModel {
     values.g(offset.l(), 0);
     values.g(accuracy.l(), 0);
     values.g(deleted.l(), 0);
-    values.g(synced.l(), 0);
+    values.g(isSynchronized.l(), 0);
     values.g(syncSent.l(), 0);
     values.i(syncTimestamp.l(), 0L);
   }

@@ -27,61 +27,61 @@ public class GoalsRow extends AndroidTableModel {
   private static final List<w<?>> columnList = new ArrayList<>(19);
   public static final List<w<?>> columns = Collections.unmodifiableList(columnList);
 
-  public static final C table = new C(GoalsRow.class, columns, "goals", null, null);
-  public static final D schema = new D(GoalsRow.class, table.l());
+  public static final C TABLE = new C(GoalsRow.class, columns, "goals", null, null);
+  public static final D schema = new D(GoalsRow.class, TABLE.l());
 
-  public static final w.c_2 rowId = new w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
-  public static final w.b_2 type = new w.b_2(schema, "_type", "NOT NULL DEFAULT 1");
+  public static final w.c_2 ID = new w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
+  public static final w.b_2 TYPE = new w.b_2(schema, "_type", "NOT NULL DEFAULT 1");
   /**
    * name is the only column here that is NOT NULL without a default, so it must be set before a
    * row is inserted.
    */
-  public static final w.f_2 name = new w.f_2(schema, "_name", "NOT NULL");
-  public static final w.c_2 activityId = new w.c_2(schema, "_activity_id", "NOT NULL DEFAULT 0");
-  public static final w.c_2 categoryId = new w.c_2(schema, "_category_id", "NOT NULL DEFAULT 0");
-  public static final w.b_2 more = new w.b_2(schema, "_more", "NOT NULL DEFAULT 0");
-  public static final w.c_2 targetDuration = new w.c_2(schema, "_target_duration", "NOT NULL DEFAULT 0");
-  public static final w.b_2 frequency = new w.b_2(schema, "_frequency", "NOT NULL DEFAULT 1");
-  public static final w.b_2 period = new w.b_2(schema, "_period", "NOT NULL DEFAULT 1");
-  public static final w.b_2 enabled = new w.b_2(schema, "_enabled", "NOT NULL DEFAULT 0");
-  public static final w.b_2 notificationEnabled = new w.b_2(schema, "_notification_enabled", "NOT NULL DEFAULT 0");
-  public static final w.b_2 notificationFrequency = new w.b_2(schema, "_notification_frequency", "NOT NULL DEFAULT 1");
-  public static final w.b_2 notificationMinutes = new w.b_2(schema, "_notification_minutes", "NOT NULL DEFAULT 0");
-  public static final w.c_2 lastNotifShown = new w.c_2(schema, "_last_notif_shown", "NOT NULL DEFAULT 0");
+  public static final w.f_2 NAME = new w.f_2(schema, "_name", "NOT NULL");
+  public static final w.c_2 ACTIVITY_ID = new w.c_2(schema, "_activity_id", "NOT NULL DEFAULT 0");
+  public static final w.c_2 CATEGORY_ID = new w.c_2(schema, "_category_id", "NOT NULL DEFAULT 0");
+  public static final w.b_2 MORE = new w.b_2(schema, "_more", "NOT NULL DEFAULT 0");
+  public static final w.c_2 TARGET_DURATION = new w.c_2(schema, "_target_duration", "NOT NULL DEFAULT 0");
+  public static final w.b_2 FREQUENCY = new w.b_2(schema, "_frequency", "NOT NULL DEFAULT 1");
+  public static final w.b_2 PERIOD = new w.b_2(schema, "_period", "NOT NULL DEFAULT 1");
+  public static final w.b_2 ENABLED = new w.b_2(schema, "_enabled", "NOT NULL DEFAULT 0");
+  public static final w.b_2 NOTIFICATION_ENABLED = new w.b_2(schema, "_notification_enabled", "NOT NULL DEFAULT 0");
+  public static final w.b_2 NOTIFICATION_FREQUENCY = new w.b_2(schema, "_notification_frequency", "NOT NULL DEFAULT 1");
+  public static final w.b_2 NOTIFICATION_MINUTES = new w.b_2(schema, "_notification_minutes", "NOT NULL DEFAULT 0");
+  public static final w.c_2 LAST_NOTIF_SHOWN = new w.c_2(schema, "_last_notif_shown", "NOT NULL DEFAULT 0");
   /**
    * 127 appears both in this DEFAULT clause and in the default entry below. Keep both equal when
    * changing it.
    */
-  public static final w.b_2 notificationDays = new w.b_2(schema, "_notification_days", "NOT NULL DEFAULT 127");
-  public static final w.b_2 deleted = new w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
-  public static final w.b_2 synced = new w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
-  public static final w.b_2 syncSent = new w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
-  public static final w.c_2 syncTimestamp = new w.c_2(schema, "_sync_timestamp", "NOT NULL DEFAULT 0");
+  public static final w.b_2 NOTIFICATION_DAYS = new w.b_2(schema, "_notification_days", "NOT NULL DEFAULT 127");
+  public static final w.b_2 DELETED = new w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
+  public static final w.b_2 SYNCHRONIZED = new w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
+  public static final w.b_2 SYNC_SENT = new w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
+  public static final w.c_2 SYNC_TIMESTAMP = new w.c_2(schema, "_sync_timestamp", "NOT NULL DEFAULT 0");
 
   public long getRowId() {
     return super.s();
   }
 
   static {
-    columnList.add(rowId);
-    columnList.add(type);
-    columnList.add(name);
-    columnList.add(activityId);
-    columnList.add(categoryId);
-    columnList.add(more);
-    columnList.add(targetDuration);
-    columnList.add(frequency);
-    columnList.add(period);
-    columnList.add(enabled);
-    columnList.add(notificationEnabled);
-    columnList.add(notificationFrequency);
-    columnList.add(notificationMinutes);
-    columnList.add(lastNotifShown);
-    columnList.add(notificationDays);
-    columnList.add(deleted);
-    columnList.add(synced);
-    columnList.add(syncSent);
-    columnList.add(syncTimestamp);
+    columnList.add(ID);
+    columnList.add(TYPE);
+    columnList.add(NAME);
+    columnList.add(ACTIVITY_ID);
+    columnList.add(CATEGORY_ID);
+    columnList.add(MORE);
+    columnList.add(TARGET_DURATION);
+    columnList.add(FREQUENCY);
+    columnList.add(PERIOD);
+    columnList.add(ENABLED);
+    columnList.add(NOTIFICATION_ENABLED);
+    columnList.add(NOTIFICATION_FREQUENCY);
+    columnList.add(NOTIFICATION_MINUTES);
+    columnList.add(LAST_NOTIF_SHOWN);
+    columnList.add(NOTIFICATION_DAYS);
+    columnList.add(DELETED);
+    columnList.add(SYNCHRONIZED);
+    columnList.add(SYNC_SENT);
+    columnList.add(SYNC_TIMESTAMP);
   }
 
   private static final o values = new ContentValuesStorage();
@@ -93,28 +93,28 @@ public class GoalsRow extends AndroidTableModel {
   static {
     // Each entry copies the DEFAULT clause of its column: type, frequency, period and
     // notificationFrequency start at 1, notificationDays at 127, and the rest at 0.
-    values.g(type.l(), 1);
-    values.i(activityId.l(), 0L);
-    values.i(categoryId.l(), 0L);
-    values.g(more.l(), 0);
-    values.i(targetDuration.l(), 0L);
-    values.g(frequency.l(), 1);
-    values.g(period.l(), 1);
-    values.g(enabled.l(), 0);
-    values.g(notificationEnabled.l(), 0);
-    values.g(notificationFrequency.l(), 1);
-    values.g(notificationMinutes.l(), 0);
-    values.i(lastNotifShown.l(), 0L);
-    values.g(notificationDays.l(), 127);
-    values.g(deleted.l(), 0);
-    values.g(synced.l(), 0);
-    values.g(syncSent.l(), 0);
-    values.i(syncTimestamp.l(), 0L);
+    values.g(TYPE.l(), 1);
+    values.i(ACTIVITY_ID.l(), 0L);
+    values.i(CATEGORY_ID.l(), 0L);
+    values.g(MORE.l(), 0);
+    values.i(TARGET_DURATION.l(), 0L);
+    values.g(FREQUENCY.l(), 1);
+    values.g(PERIOD.l(), 1);
+    values.g(ENABLED.l(), 0);
+    values.g(NOTIFICATION_ENABLED.l(), 0);
+    values.g(NOTIFICATION_FREQUENCY.l(), 1);
+    values.g(NOTIFICATION_MINUTES.l(), 0);
+    values.i(LAST_NOTIF_SHOWN.l(), 0L);
+    values.g(NOTIFICATION_DAYS.l(), 127);
+    values.g(DELETED.l(), 0);
+    values.g(SYNCHRONIZED.l(), 0);
+    values.g(SYNC_SENT.l(), 0);
+    values.i(SYNC_TIMESTAMP.l(), 0L);
   }
 
   // Row id column of the table
   static {
-    table.r(rowId);
+    TABLE.r(ID);
   }
 
   @Override
@@ -134,7 +134,7 @@ public class GoalsRow extends AndroidTableModel {
 
   @Override
   public w.c_2 t() {
-    return rowId;
+    return ID;
   }
 
   @Override

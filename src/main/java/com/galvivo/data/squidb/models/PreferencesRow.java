@@ -16,25 +16,25 @@ public class PreferencesRow extends AndroidTableModel {
 	 */
 	private static final java.util.List<d.i.a.b.w<?>> columnList = new java.util.ArrayList(9);
 	public static final java.util.List<d.i.a.b.w<?>> columns = Collections.unmodifiableList(columnList);
-	public static final d.i.a.b.C table = new d.i.a.b.C(PreferencesRow.class, columns, "preferences", null, null);
-	public static final d.i.a.b.D schema = new d.i.a.b.D(PreferencesRow.class, table.l());
+	public static final d.i.a.b.C TABLE = new d.i.a.b.C(PreferencesRow.class, columns, "preferences", null, null);
+	public static final d.i.a.b.D schema = new d.i.a.b.D(PreferencesRow.class, TABLE.l());
 	
 	/**
 	 * Column fields must stay below schema, whose value their constructors take.
 	 */
-	public static final d.i.a.b.w.c_2 idColumn = new d.i.a.b.w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
-	public static final d.i.a.b.w.b_2 typeSaveColumn = new d.i.a.b.w.b_2(schema, "_type_save", "NOT NULL DEFAULT 0");
-	public static final d.i.a.b.w.b_2 typeDataColumn = new d.i.a.b.w.b_2(schema, "_type_data", "NOT NULL DEFAULT 0");
-	public static final d.i.a.b.w.c_2 numValueColumn = new d.i.a.b.w.c_2(schema, "_num_value", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.c_2 ID = new d.i.a.b.w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
+	public static final d.i.a.b.w.b_2 TYPE_SAVE = new d.i.a.b.w.b_2(schema, "_type_save", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.b_2 TYPE_DATA = new d.i.a.b.w.b_2(schema, "_type_data", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.c_2 NUM_VALUE = new d.i.a.b.w.c_2(schema, "_num_value", "NOT NULL DEFAULT 0");
 	/**
 	 * NOT NULL with no DEFAULT and no entry in the defaults below, so an insert without a string
 	 * value fails in SQLite.
 	 */
-	public static final d.i.a.b.w.f_2 stringValueColumn = new d.i.a.b.w.f_2(schema, "_string_value", "NOT NULL");
-	public static final d.i.a.b.w.b_2 deletedColumn = new d.i.a.b.w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
-	public static final d.i.a.b.w.b_2 synchronizedColumn = new d.i.a.b.w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
-	public static final d.i.a.b.w.b_2 syncSentColumn = new d.i.a.b.w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
-	public static final d.i.a.b.w.c_2 syncTimestampColumn = new d.i.a.b.w.c_2(schema, "_sync_timestamp", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.f_2 STRING_VALUE = new d.i.a.b.w.f_2(schema, "_string_value", "NOT NULL");
+	public static final d.i.a.b.w.b_2 DELETED = new d.i.a.b.w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.b_2 SYNCHRONIZED = new d.i.a.b.w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.b_2 SYNC_SENT = new d.i.a.b.w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.c_2 SYNC_TIMESTAMP = new d.i.a.b.w.c_2(schema, "_sync_timestamp", "NOT NULL DEFAULT 0");
 
 	/**
 	 * One defaults store, shared by all PreferencesRow instances.
@@ -48,26 +48,26 @@ public class PreferencesRow extends AndroidTableModel {
 	}
 
 	static{
-		columnList.add(idColumn);
-		columnList.add(typeSaveColumn);
-		columnList.add(typeDataColumn);
-		columnList.add(numValueColumn);
-		columnList.add(stringValueColumn);
-		columnList.add(deletedColumn);
-		columnList.add(synchronizedColumn);
-		columnList.add(syncSentColumn);
-		columnList.add(syncTimestampColumn);
+		columnList.add(ID);
+		columnList.add(TYPE_SAVE);
+		columnList.add(TYPE_DATA);
+		columnList.add(NUM_VALUE);
+		columnList.add(STRING_VALUE);
+		columnList.add(DELETED);
+		columnList.add(SYNCHRONIZED);
+		columnList.add(SYNC_SENT);
+		columnList.add(SYNC_TIMESTAMP);
 		// Default column values
-		contentValuesStorage.g(typeSaveColumn.l(), 0);
+		contentValuesStorage.g(TYPE_SAVE.l(), 0);
 		// Each default equals its column's SQL DEFAULT. numValue is a long column, so its default
 		// is 0L.
-		contentValuesStorage.g(typeDataColumn.l(), 0);
-		contentValuesStorage.i(numValueColumn.l(), 0L);
-		contentValuesStorage.g(deletedColumn.l(), 0);
-		contentValuesStorage.g(synchronizedColumn.l(), 0);
-		contentValuesStorage.g(syncSentColumn.l(), 0);
-		contentValuesStorage.i(syncTimestampColumn.l(), 0L);
-		table.r(idColumn);
+		contentValuesStorage.g(TYPE_DATA.l(), 0);
+		contentValuesStorage.i(NUM_VALUE.l(), 0L);
+		contentValuesStorage.g(DELETED.l(), 0);
+		contentValuesStorage.g(SYNCHRONIZED.l(), 0);
+		contentValuesStorage.g(SYNC_SENT.l(), 0);
+		contentValuesStorage.i(SYNC_TIMESTAMP.l(), 0L);
+		TABLE.r(ID);
 	}
 
 	@Override
@@ -96,7 +96,7 @@ public class PreferencesRow extends AndroidTableModel {
 	@Override
 	public d.i.a.b.w.c_2 t()
 	{
-		return idColumn;
+		return ID;
 	}
 
 	/**

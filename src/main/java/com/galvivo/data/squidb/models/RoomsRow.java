@@ -14,25 +14,25 @@ public class RoomsRow extends com.yahoo.squidb.android.AndroidTableModel {
 	 */
 	private static final java.util.List<d.i.a.b.w<?>> columnList = new java.util.ArrayList(9);
 	public static final java.util.List<d.i.a.b.w<?>> columns = Collections.unmodifiableList(columnList);
-	public static final d.i.a.b.C table = new d.i.a.b.C(RoomsRow.class, columns, "rooms", null, null);
-	public static final d.i.a.b.D schema = new d.i.a.b.D(RoomsRow.class, table.l());
+	public static final d.i.a.b.C TABLE = new d.i.a.b.C(RoomsRow.class, columns, "rooms", null, null);
+	public static final d.i.a.b.D schema = new d.i.a.b.D(RoomsRow.class, TABLE.l());
 	
 	/**
 	 * Column fields stay below schema, since their constructors take it.
 	 */
-	public static final d.i.a.b.w.c_2 idColumn = new d.i.a.b.w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
-	public static final d.i.a.b.w.b_2 placeIdColumn = new d.i.a.b.w.b_2(schema, "_place_id", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.c_2 ID = new d.i.a.b.w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
+	public static final d.i.a.b.w.b_2 PLACE_ID = new d.i.a.b.w.b_2(schema, "_place_id", "NOT NULL DEFAULT 0");
 	/**
 	 * NOT NULL with no DEFAULT and no entry in the defaults, so SQLite rejects an insert that
 	 * leaves the room name out.
 	 */
-	public static final d.i.a.b.w.f_2 roomNameColumn = new d.i.a.b.w.f_2(schema, "_room_name", "NOT NULL");
-	public static final d.i.a.b.w.b_2 recentCorrectionsColumn = new d.i.a.b.w.b_2(schema, "_recent_corrections", "NOT NULL DEFAULT 0");
-	public static final d.i.a.b.w.c_2 timestampWifiUpdateColumn = new d.i.a.b.w.c_2(schema, "_timestamp_wifi_update", "NOT NULL DEFAULT 0");
-	public static final d.i.a.b.w.b_2 deletedColumn = new d.i.a.b.w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
-	public static final d.i.a.b.w.b_2 synchronizedColumn = new d.i.a.b.w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
-	public static final d.i.a.b.w.b_2 syncSentColumn = new d.i.a.b.w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
-	public static final d.i.a.b.w.c_2 syncTimestampColumn = new d.i.a.b.w.c_2(schema, "_sync_timestamp", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.f_2 ROOM_NAME = new d.i.a.b.w.f_2(schema, "_room_name", "NOT NULL");
+	public static final d.i.a.b.w.b_2 RECENT_CORRECTIONS = new d.i.a.b.w.b_2(schema, "_recent_corrections", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.c_2 TIMESTAMP_WIFI_UPDATE = new d.i.a.b.w.c_2(schema, "_timestamp_wifi_update", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.b_2 DELETED = new d.i.a.b.w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.b_2 SYNCHRONIZED = new d.i.a.b.w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.b_2 SYNC_SENT = new d.i.a.b.w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
+	public static final d.i.a.b.w.c_2 SYNC_TIMESTAMP = new d.i.a.b.w.c_2(schema, "_sync_timestamp", "NOT NULL DEFAULT 0");
 
 	/**
 	 * Static, so the defaults are shared by every RoomsRow.
@@ -46,26 +46,26 @@ public class RoomsRow extends com.yahoo.squidb.android.AndroidTableModel {
 	}
 
 	static{
-		columnList.add(idColumn);
-		columnList.add(placeIdColumn);
-		columnList.add(roomNameColumn);
-		columnList.add(recentCorrectionsColumn);
-		columnList.add(timestampWifiUpdateColumn);
-		columnList.add(deletedColumn);
-		columnList.add(synchronizedColumn);
-		columnList.add(syncSentColumn);
-		columnList.add(syncTimestampColumn);
+		columnList.add(ID);
+		columnList.add(PLACE_ID);
+		columnList.add(ROOM_NAME);
+		columnList.add(RECENT_CORRECTIONS);
+		columnList.add(TIMESTAMP_WIFI_UPDATE);
+		columnList.add(DELETED);
+		columnList.add(SYNCHRONIZED);
+		columnList.add(SYNC_SENT);
+		columnList.add(SYNC_TIMESTAMP);
 		// Default column values
-		contentValuesStorage.g(placeIdColumn.l(), 0);
+		contentValuesStorage.g(PLACE_ID.l(), 0);
 		// Each default matches its column's SQL DEFAULT and Java type: int columns get 0, long
 		// columns 0L.
-		contentValuesStorage.g(recentCorrectionsColumn.l(), 0);
-		contentValuesStorage.i(timestampWifiUpdateColumn.l(), 0L);
-		contentValuesStorage.g(deletedColumn.l(), 0);
-		contentValuesStorage.g(synchronizedColumn.l(), 0);
-		contentValuesStorage.g(syncSentColumn.l(), 0);
-		contentValuesStorage.i(syncTimestampColumn.l(), 0L);
-		table.r(idColumn);
+		contentValuesStorage.g(RECENT_CORRECTIONS.l(), 0);
+		contentValuesStorage.i(TIMESTAMP_WIFI_UPDATE.l(), 0L);
+		contentValuesStorage.g(DELETED.l(), 0);
+		contentValuesStorage.g(SYNCHRONIZED.l(), 0);
+		contentValuesStorage.g(SYNC_SENT.l(), 0);
+		contentValuesStorage.i(SYNC_TIMESTAMP.l(), 0L);
+		TABLE.r(ID);
 	}
 
 	@Override
@@ -97,7 +97,7 @@ public class RoomsRow extends com.yahoo.squidb.android.AndroidTableModel {
 	@Override
 	public d.i.a.b.w.c_2 t()
 	{
-		return idColumn;
+		return ID;
 	}
 
 	/**

@@ -40,78 +40,78 @@ public class TimeslotsRow extends AndroidTableModel {
      * The table represented by this class.
      */
     @SuppressWarnings("hiding")
-    public static final C table = new C(TimeslotsRow.class, columns, "timeslots", null, null);
+    public static final C TABLE = new C(TimeslotsRow.class, columns, "timeslots", null, null);
 
     /**
      * Links this model class to its table's name; the column properties below are bound to it.
      */
-    public static final D schema = new D(TimeslotsRow.class, table.l());
+    public static final D schema = new D(TimeslotsRow.class, TABLE.l());
 
     /**
      * Column properties must stay below schema. Static fields initialise in textual order, so a
      * property placed above it would receive a null schema.
      */
-    public static final w.c_2 id = new w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
+    public static final w.c_2 ID = new w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
 
-    public static final w.c_2 timestamp = new w.c_2(schema, "_timestamp", "NOT NULL DEFAULT 0");
+    public static final w.c_2 TIMESTAMP = new w.c_2(schema, "_timestamp", "NOT NULL DEFAULT 0");
 
     /**
      * This column is NOT NULL with no DEFAULT, and unlike the other columns it gets no zero preset
      * in the static block. A value must be set before a row is inserted, or the database rejects
      * the insert.
      */
-    public static final w.b_2 dateInt = new w.b_2(schema, "_date_int", "NOT NULL");
+    public static final w.b_2 DATE_INT = new w.b_2(schema, "_date_int", "NOT NULL");
 
-    public static final w.c_2 placeId = new w.c_2(schema, "_place_id", "NOT NULL DEFAULT 0");
+    public static final w.c_2 PLACE_ID = new w.c_2(schema, "_place_id", "NOT NULL DEFAULT 0");
 
-    public static final w.c_2 roomId = new w.c_2(schema, "_room_id", "NOT NULL DEFAULT 0");
+    public static final w.c_2 ROOM_ID = new w.c_2(schema, "_room_id", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 isMoving = new w.b_2(schema, "_is_moving", "NOT NULL DEFAULT 0");
+    public static final w.b_2 IS_MOVING = new w.b_2(schema, "_is_moving", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 isUserInput = new w.b_2(schema, "_is_user_input", "NOT NULL DEFAULT 0");
+    public static final w.b_2 IS_USER_INPUT = new w.b_2(schema, "_is_user_input", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 isPhone = new w.b_2(schema, "_is_phone", "NOT NULL DEFAULT 0");
+    public static final w.b_2 IS_PHONE = new w.b_2(schema, "_is_phone", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 isComputer = new w.b_2(schema, "_is_computer", "NOT NULL DEFAULT 0");
+    public static final w.b_2 IS_COMPUTER = new w.b_2(schema, "_is_computer", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 isLightOff = new w.b_2(schema, "_is_light_off", "NOT NULL DEFAULT 0");
+    public static final w.b_2 IS_LIGHT_OFF = new w.b_2(schema, "_is_light_off", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 isDefault = new w.b_2(schema, "_is_default", "NOT NULL DEFAULT 0");
+    public static final w.b_2 IS_DEFAULT = new w.b_2(schema, "_is_default", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 appOffReason = new w.b_2(schema, "_app_off_reason", "NOT NULL DEFAULT 0");
+    public static final w.b_2 APP_OFF_REASON = new w.b_2(schema, "_app_off_reason", "NOT NULL DEFAULT 0");
 
-    public static final w.c_2 activityId = new w.c_2(schema, "_activity_id", "NOT NULL DEFAULT 0");
+    public static final w.c_2 ACTIVITY_ID = new w.c_2(schema, "_activity_id", "NOT NULL DEFAULT 0");
 
-    public static final w.c_2 duration = new w.c_2(schema, "_duration", "NOT NULL DEFAULT 0");
+    public static final w.c_2 DURATION = new w.c_2(schema, "_duration", "NOT NULL DEFAULT 0");
 
-    public static final w.c_2 nbSteps = new w.c_2(schema, "_nb_steps", "NOT NULL DEFAULT 0");
+    public static final w.c_2 NB_STEPS = new w.c_2(schema, "_nb_steps", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 minutes = new w.b_2(schema, "_minutes", "NOT NULL DEFAULT 0");
+    public static final w.b_2 MINUTES = new w.b_2(schema, "_minutes", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 deviceId = new w.b_2(schema, "_device_id", "NOT NULL DEFAULT 0");
+    public static final w.b_2 DEVICE_ID = new w.b_2(schema, "_device_id", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 resourceId = new w.b_2(schema, "_resource_id", "NOT NULL DEFAULT 0");
+    public static final w.b_2 RESOURCE_ID = new w.b_2(schema, "_resource_id", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 offset = new w.b_2(schema, "_offset", "NOT NULL DEFAULT 0");
+    public static final w.b_2 OFFSET = new w.b_2(schema, "_offset", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 checked = new w.b_2(schema, "_checked", "NOT NULL DEFAULT 0");
+    public static final w.b_2 CHECKED = new w.b_2(schema, "_checked", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 calendarEventId = new w.b_2(schema, "_calendar_event_id", "NOT NULL DEFAULT 0");
+    public static final w.b_2 CALENDAR_EVENT_ID = new w.b_2(schema, "_calendar_event_id", "NOT NULL DEFAULT 0");
 
-    public static final w.c_2 secondaryActivityId = new w.c_2(schema, "_secondary_activity_id", "NOT NULL DEFAULT 0");
+    public static final w.c_2 SECONDARY_ACTIVITY_ID = new w.c_2(schema, "_secondary_activity_id", "NOT NULL DEFAULT 0");
 
-    public static final w.c_2 categoryId = new w.c_2(schema, "_category_id", "NOT NULL DEFAULT 0");
+    public static final w.c_2 CATEGORY_ID = new w.c_2(schema, "_category_id", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 deleted = new w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
+    public static final w.b_2 DELETED = new w.b_2(schema, "_deleted", "NOT NULL DEFAULT 0");
 
     /**
      * The field name and the column name differ here; SQL and stored data use "_synchronized".
      */
-    public static final w.b_2 synced = new w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
+    public static final w.b_2 SYNCHRONIZED = new w.b_2(schema, "_synchronized", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 syncSent = new w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
+    public static final w.b_2 SYNC_SENT = new w.b_2(schema, "_sync_sent", "NOT NULL DEFAULT 0");
 
-    public static final w.c_2 syncTimestamp = new w.c_2(schema, "_sync_timestamp", "NOT NULL DEFAULT 0");
+    public static final w.c_2 SYNC_TIMESTAMP = new w.c_2(schema, "_sync_timestamp", "NOT NULL DEFAULT 0");
 
     /**
      * A single storage instance is shared by every TimeslotsRow. The static block fills it once,
@@ -126,64 +126,64 @@ public class TimeslotsRow extends AndroidTableModel {
     static {
         // columns is an unmodifiable view over columnList, so the table built above still sees the
         // columns added here.
-        columnList.add(id);
-        columnList.add(timestamp);
-        columnList.add(dateInt);
-        columnList.add(placeId);
-        columnList.add(roomId);
-        columnList.add(isMoving);
-        columnList.add(isUserInput);
-        columnList.add(isPhone);
-        columnList.add(isComputer);
-        columnList.add(isLightOff);
-        columnList.add(isDefault);
-        columnList.add(appOffReason);
-        columnList.add(activityId);
-        columnList.add(duration);
-        columnList.add(nbSteps);
-        columnList.add(minutes);
-        columnList.add(deviceId);
-        columnList.add(resourceId);
-        columnList.add(offset);
-        columnList.add(checked);
-        columnList.add(calendarEventId);
-        columnList.add(secondaryActivityId);
-        columnList.add(categoryId);
-        columnList.add(deleted);
-        columnList.add(synced);
-        columnList.add(syncSent);
-        columnList.add(syncTimestamp);
+        columnList.add(ID);
+        columnList.add(TIMESTAMP);
+        columnList.add(DATE_INT);
+        columnList.add(PLACE_ID);
+        columnList.add(ROOM_ID);
+        columnList.add(IS_MOVING);
+        columnList.add(IS_USER_INPUT);
+        columnList.add(IS_PHONE);
+        columnList.add(IS_COMPUTER);
+        columnList.add(IS_LIGHT_OFF);
+        columnList.add(IS_DEFAULT);
+        columnList.add(APP_OFF_REASON);
+        columnList.add(ACTIVITY_ID);
+        columnList.add(DURATION);
+        columnList.add(NB_STEPS);
+        columnList.add(MINUTES);
+        columnList.add(DEVICE_ID);
+        columnList.add(RESOURCE_ID);
+        columnList.add(OFFSET);
+        columnList.add(CHECKED);
+        columnList.add(CALENDAR_EVENT_ID);
+        columnList.add(SECONDARY_ACTIVITY_ID);
+        columnList.add(CATEGORY_ID);
+        columnList.add(DELETED);
+        columnList.add(SYNCHRONIZED);
+        columnList.add(SYNC_SENT);
+        columnList.add(SYNC_TIMESTAMP);
         // zero values matching the columns' DEFAULT 0 constraints
-        storage.i(timestamp.l(), 0L);
-        storage.i(placeId.l(), 0L);
-        storage.i(roomId.l(), 0L);
+        storage.i(TIMESTAMP.l(), 0L);
+        storage.i(PLACE_ID.l(), 0L);
+        storage.i(ROOM_ID.l(), 0L);
         // Long columns (w.c_2) get 0L and int columns (w.b_2) get 0. Keep the literal type
         // matching the property class when adding a column.
-        storage.g(isMoving.l(), 0);
-        storage.g(isUserInput.l(), 0);
-        storage.g(isPhone.l(), 0);
-        storage.g(isComputer.l(), 0);
-        storage.g(isLightOff.l(), 0);
-        storage.g(isDefault.l(), 0);
-        storage.g(appOffReason.l(), 0);
-        storage.i(activityId.l(), 0L);
-        storage.i(duration.l(), 0L);
-        storage.i(nbSteps.l(), 0L);
-        storage.g(minutes.l(), 0);
-        storage.g(deviceId.l(), 0);
-        storage.g(resourceId.l(), 0);
-        storage.g(offset.l(), 0);
-        storage.g(checked.l(), 0);
-        storage.g(calendarEventId.l(), 0);
-        storage.i(secondaryActivityId.l(), 0L);
-        storage.i(categoryId.l(), 0L);
-        storage.g(deleted.l(), 0);
-        storage.g(synced.l(), 0);
-        storage.g(syncSent.l(), 0);
-        storage.i(syncTimestamp.l(), 0L);
+        storage.g(IS_MOVING.l(), 0);
+        storage.g(IS_USER_INPUT.l(), 0);
+        storage.g(IS_PHONE.l(), 0);
+        storage.g(IS_COMPUTER.l(), 0);
+        storage.g(IS_LIGHT_OFF.l(), 0);
+        storage.g(IS_DEFAULT.l(), 0);
+        storage.g(APP_OFF_REASON.l(), 0);
+        storage.i(ACTIVITY_ID.l(), 0L);
+        storage.i(DURATION.l(), 0L);
+        storage.i(NB_STEPS.l(), 0L);
+        storage.g(MINUTES.l(), 0);
+        storage.g(DEVICE_ID.l(), 0);
+        storage.g(RESOURCE_ID.l(), 0);
+        storage.g(OFFSET.l(), 0);
+        storage.g(CHECKED.l(), 0);
+        storage.g(CALENDAR_EVENT_ID.l(), 0);
+        storage.i(SECONDARY_ACTIVITY_ID.l(), 0L);
+        storage.i(CATEGORY_ID.l(), 0L);
+        storage.g(DELETED.l(), 0);
+        storage.g(SYNCHRONIZED.l(), 0);
+        storage.g(SYNC_SENT.l(), 0);
+        storage.i(SYNC_TIMESTAMP.l(), 0L);
         // This runs after every property is initialised, so id is non-null when the table receives
         // it.
-        table.r(id);
+        TABLE.r(ID);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class TimeslotsRow extends AndroidTableModel {
 
     @Override
     public w.c_2 t() {
-        return id;
+        return ID;
     }
 
     @Override
@@ -213,7 +213,7 @@ public class TimeslotsRow extends AndroidTableModel {
     }
 
     public Long getDuration() {
-        return c(duration);
+        return c(DURATION);
     }
 
     /**

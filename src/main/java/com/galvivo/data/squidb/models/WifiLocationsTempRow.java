@@ -41,20 +41,20 @@ public class WifiLocationsTempRow extends AndroidTableModel {
      * The table represented by this class.
      */
     @SuppressWarnings("hiding")
-    public static final C table = new C(WifiLocationsTempRow.class, columns, "location_wifi_records_temp", null, null);
+    public static final C TABLE = new C(WifiLocationsTempRow.class, columns, "location_wifi_records_temp", null, null);
 
     /**
      * Links this model class to its table's name; the column properties below are bound to it.
      */
-    public static final D schema = new D(WifiLocationsTempRow.class, table.l());
+    public static final D schema = new D(WifiLocationsTempRow.class, TABLE.l());
 
-    public static final w.c_2 id = new w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
+    public static final w.c_2 ID = new w.c_2(schema, "_id", "PRIMARY KEY AUTOINCREMENT");
 
-    public static final w.c_2 timestamp = new w.c_2(schema, "_timestamp", "NOT NULL DEFAULT 0");
+    public static final w.c_2 TIMESTAMP = new w.c_2(schema, "_timestamp", "NOT NULL DEFAULT 0");
 
-    public static final w.c_2 wifiBssidLong = new w.c_2(schema, "_wifi_bssid_long", "NOT NULL DEFAULT 0");
+    public static final w.c_2 WIFI_BSSID_LONG = new w.c_2(schema, "_wifi_bssid_long", "NOT NULL DEFAULT 0");
 
-    public static final w.b_2 intensity = new w.b_2(schema, "_intensity", "NOT NULL DEFAULT 0");
+    public static final w.b_2 INTENSITY = new w.b_2(schema, "_intensity", "NOT NULL DEFAULT 0");
 
     private static final o storage = new ContentValuesStorage();
 
@@ -65,16 +65,16 @@ public class WifiLocationsTempRow extends AndroidTableModel {
     static {
         // columns is a live unmodifiable view, so these additions reach the table constructed
         // above.
-        columnList.add(id);
-        columnList.add(timestamp);
-        columnList.add(wifiBssidLong);
-        columnList.add(intensity);
+        columnList.add(ID);
+        columnList.add(TIMESTAMP);
+        columnList.add(WIFI_BSSID_LONG);
+        columnList.add(INTENSITY);
         // zero values matching the columns' DEFAULT 0 constraints
-        storage.i(timestamp.l(), 0L);
-        storage.i(wifiBssidLong.l(), 0L);
-        storage.g(intensity.l(), 0);
+        storage.i(TIMESTAMP.l(), 0L);
+        storage.i(WIFI_BSSID_LONG.l(), 0L);
+        storage.g(INTENSITY.l(), 0);
         // Called last, once id is initialised.
-        table.r(id);
+        TABLE.r(ID);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class WifiLocationsTempRow extends AndroidTableModel {
 
     @Override
     public w.c_2 t() {
-        return id;
+        return ID;
     }
 
     @Override
