@@ -55,7 +55,7 @@ import com.galvivo.activity.data.dao.WaypointDb;
 import com.galvivo.data.dao.WaypointStore;
 import com.galvivo.data.dao.WifiLocationStore;
 import com.galvivo.data.dao.WifiScanTempStore;
-import com.galvivo.activity.data.setup.DatabaseSetup;
+import com.galvivo.database.migration.DatabaseProvider;
 import com.galvivo.api.ApiClient;
 import com.galvivo.backup.AppStorage;
 import com.galvivo.backup.DeviceInfoHelper;
@@ -258,7 +258,7 @@ public class AppBootstrap {
         // Database setup is installed before any Db getInstance call below, starting with
         // PreferencesDb in Preferences.init.
         SquidConfig.install(new com.yahoo.squidb.android.a_2());
-        DatabaseSetup.setFactory(new SquidDatabaseFactory(context));
+        DatabaseProvider.set(new SquidDatabaseFactory(context));
 
         if (Preferences.profilePerformance) {
             AppPerformance.record("AndroidApplication.onCreate.1", System.nanoTime()-step);

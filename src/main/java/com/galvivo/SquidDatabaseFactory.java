@@ -22,7 +22,7 @@ final class SquidDatabaseFactory extends DatabaseProvider {
      * Each call creates a new helper for the given name, delegate and version.
      */
     @Override
-    protected d.i.a.a.e_2 a(String databaseName, l_2.d_2 delegate, int version) {
+    protected d.i.a.a.e_2 createOpenHelper(String databaseName, l_2.d_2 delegate, int version) {
         return new AndroidOpenHelper(context, databaseName, delegate, version);
     }
 }

@@ -82,9 +82,9 @@ public class ActivityCache {
                 }
             }
 
-            // Category stays 0 when DateUtils has no category for the given number.
+            // Category stays 0 when DataStore has no category for the given number.
             long idType = 0;
-            Category equivType = DateUtils.categoryForType(category);
+            Category equivType = DataStore.findCategoryByType(category);
             if (equivType != null)
                 idType = equivType.categoryId;
             // saveActivity writes the new row id back into shadow, so shadow.id is set before it
@@ -880,7 +880,7 @@ public class ActivityCache {
             return 0xFFCCCCCC;
         else {
             long groupId = activity.category;
-            return DateUtils.colorOf(groupId);
+            return DataStore.getCategoryColor(groupId);
         }
     }
 
@@ -1313,7 +1313,7 @@ public class ActivityCache {
                 equivType = CategoryLookup.findComputerCategory(name, 2);
             }
             if (equivType != -1) {
-                idType = DateUtils.idOfType(equivType);
+                idType = DataStore.findCategoryIdByType(equivType);
                 LogRegistry.appCategorizationLog.log("computer: " + name + ":" + Category.getDefaultCategoryName(idType) + " mode " + ops);
             }
             Activity2 shadow = new Activity2(2, name, 4, "", idType, true);
@@ -1444,7 +1444,7 @@ public class ActivityCache {
         LogRegistry.callsLog.log("getIdOrSaveContactFromPhoneNumber saving new activity " + name + ", numbers " + fullSerializedNumbersForContact);
 
         // no match
-        long type = DateUtils.idOfType(8);
+        long type = DataStore.findCategoryIdByType(8);
         // A group must hold at least 3 contacts to be chosen. When no default id exists for 8, the
         // bar drops to 0, and any group with one contact can win.
         int minOverlap = 3;

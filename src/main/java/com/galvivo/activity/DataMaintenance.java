@@ -16,7 +16,7 @@ import com.galvivo.model.LocationFix;
 import com.galvivo.model.NameRecord;
 import com.galvivo.model.TimeRange;
 
-import d.e.a.d.b.b_2;
+import com.galvivo.core.AppComponents;
 import d.i.a.a.l_2;
 
 import java.util.ArrayList;
@@ -131,14 +131,14 @@ public class DataMaintenance {
 		else if (str.startsWith("goals,"))
 			DataStore.importPlaceRecord(str);
 		else if (str.startsWith("categories,"))
-			DataStore.insertCategoryFromSql(str);
+			DataStore.importCategoryRecord(str);
 		else if (str.startsWith("devices,"))
 			DataStore.importDevice(str);
 		else if (str.startsWith("phone_stats,"))
 			DetailedStats.removeApp(str);
 		else
 			// unknown table prefix: nothing to apply
-			b_2.a.getClass();
+			AppComponents.logger.getClass();
 	}
 
 	public static void setStore(TimeslotTrajectoryStore resultHandlingActivity) {
@@ -162,7 +162,7 @@ public class DataMaintenance {
 	}
 
 	public static void mergeActivity(long fromId, long toId, boolean checkColor, Boolean usable) {
-		ErrorLogger logger = b_2.a;
+		ErrorLogger logger = AppComponents.logger;
 		String fromName = ActivityCache.getKey(fromId);
 		String toName = DataStore.getCategoryName(toId);
 		(logger).getClass();
@@ -180,7 +180,7 @@ public class DataMaintenance {
 	public static void clearAllData() {
 		ActivityCache.flush();
 		CalendarCache.clearAll();
-		DataStore.deleteUnsentCategories();
+		DataStore.clearCategories();
 		DataStore.clearDevices();
 		DataStore.clearLocations();
 		DataStore.clearPlaces();
@@ -244,7 +244,7 @@ public class DataMaintenance {
 	 */
 	public static void mergePlaces(long fromId, long toId) {
 		if (fromId != 0 && toId != 0 && fromId != toId) {
-			ErrorLogger logger = b_2.a;
+			ErrorLogger logger = AppComponents.logger;
 			String fromName = ActivityCache.getKey(fromId);
 			String toName = ActivityCache.getKey(toId);
 			logger.getClass();
@@ -262,7 +262,7 @@ public class DataMaintenance {
 	public static void mergeRooms(long fromPlaceId, long toPlaceId, Integer oldSource) {
 		if (fromPlaceId != 0 && toPlaceId != 0 && fromPlaceId != toPlaceId) {
 			// Throws a NullPointerException when that field is null, before any data is changed.
-			if (b_2.a == null)
+			if (AppComponents.logger == null)
 				throw null;
 			ActivityDispatcher.updatePlace(fromPlaceId, toPlaceId, 0);
 			TimeslotCache.updateRoomLink(fromPlaceId, toPlaceId, 0);

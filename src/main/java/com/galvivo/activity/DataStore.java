@@ -94,7 +94,7 @@ public class DataStore {
         }
     }
 
-    public static boolean placeExists(long placeId) {
+    public static boolean hasPlace(long placeId) {
         return placeDao.exists(placeId);
     }
 
@@ -298,7 +298,7 @@ public class DataStore {
     }
 
     public static EventList getEvents(final CalendarDate day, boolean ascending, boolean historyOnly) {
-        x query = x.w().y(EventsRow.DATE_INT.k(day.toDayKey()));
+        x query = x.w().y(EventsRow.DATE_INT.k(day.toInt()));
         x sortedQuery = ascending ? query.u(v.d(EventsRow.TIMESTAMP)) : query.u(v.e(EventsRow.TIMESTAMP));
         EventList result = new EventList();
         d.i.a.a.j_2 cursor = DatabaseUpgrader.getInstance().I(EventsRow.class, sortedQuery);
@@ -311,7 +311,7 @@ public class DataStore {
             long timestamp = cursor.getLong(cursor.getColumnIndex("_timestamp"));
             String detail = cursor.getString(cursor.getColumnIndex("_detail"));
             long nanoTime = cursor.getLong(cursor.getColumnIndex("_nano_time"));
-            result.events.add(new TimelineEvent(timestamp, type, detail, hasHistory, nanoTime));
+            result.events.add(new RawEvent(timestamp, type, detail, hasHistory, nanoTime));
         }
         cursor.close();
         return result;
@@ -573,7 +573,7 @@ public class DataStore {
     }
 
     public static void exportEvents(final String path, final String separator) throws IOException {
-        ArrayList<String> lines = eventDao.exportLines(separator);
+        ArrayList<String> lines = eventDao.getExportCsvLines(separator);
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path),
                 Charset.forName("UTF-8").newEncoder()));
         writer.append("Day").append(separator).append("Timestamp").append(separator).append("Type").append(separator)
@@ -584,18 +584,18 @@ public class DataStore {
             writer.newLine();
         }
         //Events still waiting to be written to the database
-        for( RawEvent event : EventQueue.pending ) {
-            writer.append("").append(separator).append(Long.toString(event.timestamp)).append(separator)
-                    .append(RawEvent.typeName(event.type)).append(separator).append("\"").append(event.detail)
-                    .append("\"").append(separator).append(Boolean.toString(event.hasHistory)).append(separator)
-                    .append(Long.toString(event.nanoTime));
+        for( TimelineEvent event : EventQueue.pending ) {
+            writer.append("").append(separator).append(Long.toString(event.time)).append(separator)
+                    .append(RawEvent.typeName(event.type)).append(separator).append("\"").append(event.text)
+                    .append("\"").append(separator).append(Boolean.toString(event.active)).append(separator)
+                    .append(Long.toString(event.duration));
             writer.newLine();
         }
         writer.close();
     }
 
     public static void exportLocations(final String path, final String separator) throws IOException {
-        ArrayList<String> lines = locationDao.exportLines(separator);
+        ArrayList<String> lines = locationDao.getExportCsvString(separator);
         BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(path),
                 Charset.forName("UTF-8").newEncoder()));
         writer.append("Date").append(separator).append("Timestamp UTC ms").append(separator).append("Time")
@@ -677,7 +677,7 @@ public class DataStore {
                 //Move all the other devices to the representative
                 for( Device dev2 : group )
                     if( dev2.id!=representative.id ) {
-                        SlotStore.replaceDevice(dev2.id, representative.id);
+                        TimeslotCache.updateDevice(dev2.id, representative.id);
                         //Now also update the Time Slot history
                         for( Episode slot = ActivityDispatcher.first; slot!=null; ) {
                             Episode   next = slot.next;
@@ -729,7 +729,7 @@ public class DataStore {
             if( it.next().getValue().timestamp==placeId )
                 it.remove();
         }
-        roomDao.markDeletedForPlace(placeId);
+        roomDao.markDeletedByPlace(placeId);
     }
     //endregion
 
@@ -789,7 +789,7 @@ public class DataStore {
             if( rm.timestamp==placeId  &&  GeneralUtils.sameTextIgnoreCase(roomName, rm.name) )
                 return rm.id;
         //This is a new room for this place
-        RoomHistoryLog.log("Inserting room " + roomName + " for place " + PlaceStore.getPlaceName(placeId));
+        RoomHistoryLog.log("Inserting room " + roomName + " for place " + PlaceCache.nameOf(placeId));
         long res = roomDao.insert(placeId, roomName);
         rooms.put(res, new NameRecord(res, placeId, roomName,0,0));
         return res;

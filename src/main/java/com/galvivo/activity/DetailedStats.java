@@ -83,7 +83,7 @@ public class DetailedStats {
 
 	public static long getFirstUsage() {
 		if (firstDayTime == -1) {
-			firstDayTime = DateUtils.getOrCreateDeviceId(
+			firstDayTime = DataStore.getOrCreateDeviceId(
 					InstallationId.getInstallationId(),
 					((DeviceInfoHelper) AppComponents.deviceInfoHelper).getInstallId(),
 					0);

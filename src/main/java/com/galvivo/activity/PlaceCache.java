@@ -352,8 +352,8 @@ public class PlaceCache {
         database.cleanSentDeleted(executeGuid);
     }
 
-	public static void confirmDeleted(long executeGuid) {
-        database.confirmDeleted(executeGuid);
+	public static void purgeRow(long executeGuid) {
+        database.cleanUnusedPlaces(executeGuid);
     }
 	
 	public static void rename(long placeId, String name, Integer type) {

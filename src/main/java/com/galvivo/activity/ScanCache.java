@@ -1,14 +1,14 @@
 package com.galvivo.activity;
 
 import com.galvivo.data.squidb.models.WifiLocationsRow;
-import com.galvivo.log.PlaceLog;
-import com.galvivo.log.RoomLog;
+import com.galvivo.logging.PlaceLog;
+import com.galvivo.logging.RoomHistoryLog;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.cluster.DeviceTracker;
 import com.galvivo.cluster.Scan;
 import com.galvivo.cluster.ScanCluster;
 import com.galvivo.data.dao.WifiLocationStore;
-import com.galvivo.util.TimeFormat;
+import com.galvivo.core.TimeFormatter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -124,7 +124,7 @@ public class ScanCache {
 			final long groupId
 	) {
 		if (groupId != 0) {
-			RoomLog.log(
+			RoomHistoryLog.log(
 					"Saved scan " + in.time + " for " + DataStore.getRoomName(groupId) + ": " +
 							Scan.typeName(type) + ", " + in.count + " records"
 			);
@@ -147,7 +147,7 @@ public class ScanCache {
 
 		if (groupId != 0) {
 			DataStore.touchRoom(groupId);
-			RoomLog.log("Now " + scans.sizeFor(groupId) + " scans for " + DataStore.getRoomName(groupId));
+			RoomHistoryLog.log("Now " + scans.sizeFor(groupId) + " scans for " + DataStore.getRoomName(groupId));
 		} else {
 			PlaceCache.touchTimestamp(ownerId);
 			PlaceLog.log("Now " + scans.totalSize() + " scans for " + PlaceCache.nameOf(ownerId));
@@ -199,23 +199,23 @@ public class ScanCache {
 	public static boolean removeScan(long ownerId, long groupId, long scanId, boolean refresh, String reason) {
 		boolean removed = store.removeScan(ownerId, groupId, scanId);
 		if (removed) {
-			if (groupId != 0) RoomLog.log(
+			if (groupId != 0) RoomHistoryLog.log(
 					"Removed scan " + scanId + " for " + DataStore.getRoomName(groupId) + ": " +
-							TimeFormat.formatDate(new Date(scanId)) + " " + TimeFormat.formatTime(new Date(scanId)) +
+							TimeFormatter.formatDate(new Date(scanId)) + " " + TimeFormatter.formatTime(new Date(scanId)) +
 							" (" + reason + ")");
 			else PlaceLog.log(
 					"Removed scan " + scanId + " for " + PlaceCache.nameOf(ownerId) + ": " +
-							TimeFormat.formatDate(new Date(scanId)) + " " + TimeFormat.formatTime(new Date(scanId)) +
+							TimeFormatter.formatDate(new Date(scanId)) + " " + TimeFormatter.formatTime(new Date(scanId)) +
 							" (" + reason + ")");
 		} else {
-			if (groupId != 0) RoomLog.log(
+			if (groupId != 0) RoomHistoryLog.log(
 					"Could not remove scan " + scanId + " for " + DataStore.getRoomName(groupId) +
-							": " + TimeFormat.formatDate(new Date(scanId)) + " " +
-							TimeFormat.formatTime(new Date(scanId)) + " (" + reason + ")");
+							": " + TimeFormatter.formatDate(new Date(scanId)) + " " +
+							TimeFormatter.formatTime(new Date(scanId)) + " (" + reason + ")");
 			else PlaceLog.log(
 					"Could not remove scan " + scanId + " for " + PlaceCache.nameOf(ownerId) +
-							": " + TimeFormat.formatDate(new Date(scanId)) + " " +
-							TimeFormat.formatTime(new Date(scanId)) + " (" + reason + ")");
+							": " + TimeFormatter.formatDate(new Date(scanId)) + " " +
+							TimeFormatter.formatTime(new Date(scanId)) + " (" + reason + ")");
 		}
 
 		DeviceTracker scans = getScanGroup(ownerId);
@@ -224,7 +224,7 @@ public class ScanCache {
 		if (refresh) refreshLocationIndex(ownerId);
 
 		if (groupId != 0) {
-			RoomLog.log("Now " + scans.sizeFor(groupId) + " scans for " + DataStore.getRoomName(groupId));
+			RoomHistoryLog.log("Now " + scans.sizeFor(groupId) + " scans for " + DataStore.getRoomName(groupId));
 		} else {
 			PlaceLog.log("Now " + scans.totalSize() + " scans for " + PlaceCache.nameOf(ownerId));
 		}
@@ -235,7 +235,7 @@ public class ScanCache {
 	public static boolean removeScanById(long ownerId, long scanId, boolean refresh, String reason) {
 		PlaceLog.log(
 				"Removed scan " + scanId + " for " + PlaceCache.nameOf(ownerId) + ": " +
-						TimeFormat.formatDate(new Date(scanId)) + " " + TimeFormat.formatTime(new Date(scanId)) +
+						TimeFormatter.formatDate(new Date(scanId)) + " " + TimeFormatter.formatTime(new Date(scanId)) +
 						" (" + reason + ")");
 
 		DeviceTracker scans = getScanGroup(ownerId);
@@ -260,8 +260,8 @@ public class ScanCache {
 			scanGroups.clear();
 			PlaceLog.log(
 					"Removed " + totalRemoved + " scans for period " +
-							TimeFormat.formatDuration(since, ReportBuilder.waitMillis, false) + " - " +
-							TimeFormat.formatTime(new Date(since)));
+							TimeFormatter.formatDuration(since, ReportBuilder.waitMillis, false) + " - " +
+							TimeFormatter.formatTime(new Date(since)));
 		}
 		return totalRemoved;
 	}

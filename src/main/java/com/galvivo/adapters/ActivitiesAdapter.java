@@ -202,11 +202,11 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
      */
     static void showDeleteCategoryDialog(final ActivitiesAdapter adapter, final int position, final long categoryId) {
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
-        builder.r("Delete category");
-        builder.h("All corresponding activities will lose their category.");
-        builder.o("OK", new RemoveItemListener(adapter, position, categoryId));
-        builder.j("Cancel", new ConfirmPositionListener(adapter, position));
-        builder.v();
+        builder.setTitle("Delete category");
+        builder.setMessage("All corresponding activities will lose their category.");
+        builder.setPositiveButton("OK", new RemoveItemListener(adapter, position, categoryId));
+        builder.setNegativeButton("Cancel", new ConfirmPositionListener(adapter, position));
+        builder.show();
     }
 
     /**
@@ -242,7 +242,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         adapter.classifyFromId = activityId;
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         View popup = adapter.activity.getLayoutInflater().inflate(R.layout.classification_pop, null);
-        builder.t(popup);
+        builder.setView(popup);
         ImageView validButton = (ImageView) popup.findViewById(R.id.btn_valid_classification);
         ImageView cancelButton = (ImageView) popup.findViewById(R.id.btn_cancel_classification);
         ImageView deleteButton = (ImageView) popup.findViewById(R.id.btn_delete_classification);
@@ -253,7 +253,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         ImageView toIcon = (ImageView) popup.findViewById(R.id.ic_classify_to);
         TextView fromName = (TextView) popup.findViewById(R.id.tv_classify_from);
         TextView toName = (TextView) popup.findViewById(R.id.tv_classify_to);
-        adapter.classificationDialog = builder.a();
+        adapter.classificationDialog = builder.create();
         toName.setVisibility(View.VISIBLE);
         toIcon.setVisibility(View.VISIBLE);
         ActivityIconLoader.loadIcon(fromIcon, adapter.classifyFromId, null, true, false, 1, 0L);
@@ -276,7 +276,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         if (AppConstants.isPremium()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
             View popup = adapter.activity.getLayoutInflater().inflate(R.layout.classification_pop, null);
-            builder.t(popup);
+            builder.setView(popup);
             ImageView validButton = (ImageView) popup.findViewById(R.id.btn_valid_classification);
             ImageView cancelButton = (ImageView) popup.findViewById(R.id.btn_cancel_classification);
             ImageView deleteButton = (ImageView) popup.findViewById(R.id.btn_delete_classification);
@@ -287,7 +287,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             TextView fromName = (TextView) popup.findViewById(R.id.tv_classify_from);
             TextView toName = (TextView) popup.findViewById(R.id.tv_classify_to);
             TextView dialogTitle = (TextView) popup.findViewById(R.id.tv_title_classification);
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialogTitle.setText("New classification");
             fromName.setText(activity2.displayName);
             ActivityIconLoader.loadIcon(fromIcon, adapter.classifyFromId, null, true, false, 1, 0L);
@@ -297,11 +297,11 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             dialog.show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
-            builder.r("New classification");
-            builder.h("Classifications are only available to premium users");
-            builder.o("Subscribe", new SubscribeClickListener(adapter));
-            builder.j("Cancel", new CancelDialogClickListener(adapter));
-            builder.a().show();
+            builder.setTitle("New classification");
+            builder.setMessage("Classifications are only available to premium users");
+            builder.setPositiveButton("Subscribe", new SubscribeClickListener(adapter));
+            builder.setNegativeButton("Cancel", new CancelDialogClickListener(adapter));
+            builder.create().show();
         }
     }
 
@@ -322,15 +322,15 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         if (activity2 != null) {
             if (activity2.isIgnored) {
-                builder.h("The activity will be guessed again");
-                builder.r("Ignore activity");
+                builder.setMessage("The activity will be guessed again");
+                builder.setTitle("Ignore activity");
             } else {
-                builder.h("The activity will stay in your past history but will not be guessed again.");
-                builder.r("Ignore activity");
+                builder.setMessage("The activity will stay in your past history but will not be guessed again.");
+                builder.setTitle("Ignore activity");
             }
-            builder.o("OK", new ToggleStateListener(adapter, activity2));
-            builder.j("Cancel", new CancelListener(adapter));
-            builder.v();
+            builder.setPositiveButton("OK", new ToggleStateListener(adapter, activity2));
+            builder.setNegativeButton("Cancel", new CancelListener(adapter));
+            builder.show();
         }
     }
 
@@ -376,11 +376,11 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                 DataMaintenance.renameActivity(activityIdToRename, newName);
             } else if (activityIdToRename != 0L && existing != 0L && activityIdToRename != existing) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
-                builder.r("Rename activity");
-                builder.h("There is already an activity named " + newName + ".\n\nDo you want to merge the activities ?");
-                builder.o("OK", new RemoveItemDialogListener(adapter, activityIdToRename, existing, groupPosition, childPosition));
-                builder.j("Cancel", new DismissDialogListener(adapter));
-                builder.v();
+                builder.setTitle("Rename activity");
+                builder.setMessage("There is already an activity named " + newName + ".\n\nDo you want to merge the activities ?");
+                builder.setPositiveButton("OK", new RemoveItemDialogListener(adapter, activityIdToRename, existing, groupPosition, childPosition));
+                builder.setNegativeButton("Cancel", new DismissDialogListener(adapter));
+                builder.show();
             }
             // Rebinds the row from the cache, so a rename that was not saved shows the stored
             // name.

@@ -44,7 +44,7 @@ public class AssistantListAdapter extends RecyclerView.Adapter implements Assist
     }
 
     @Override
-    public void A(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         AssistantListHolderGenericItem holder2=(AssistantListHolderGenericItem)holder;
 
         // A missing AssistantManager instance throws NullPointerException.
@@ -107,7 +107,7 @@ public class AssistantListAdapter extends RecyclerView.Adapter implements Assist
         // items triggers nothing.
         for(int i=0;i<getItemCount();i++)
             if (items.get(i) == assistantItem)
-                v(i);
+                notifyItemChanged(i);
     }
 
     @Override

@@ -177,15 +177,15 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
 
                     // Notify user
                     final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.r("Connect your computer");
-                    builder.h("Click on 'My Devices' to add a computer");
-                    builder.o("OK", new DialogInterface.OnClickListener() {
+                    builder.setTitle("Connect your computer");
+                    builder.setMessage("Click on 'My Devices' to add a computer");
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    builder.a().show();
+                    builder.create().show();
                 }
             }
         }, 50L);

@@ -44,7 +44,7 @@ public class AssistantListHolderStatsActivities_ViewBinding extends AssistantLis
     target.changePeriodBtnCenter = Utils.findRequiredViewAsType(source, R.id.assistant_stats_generic_change_period_center, "field 'changePeriodBtnCenter'", TextView.class);
     target.changePeriodBtnRight = Utils.findRequiredViewAsType(source, R.id.assistant_stats_generic_change_period_right, "field 'changePeriodBtnRight'", TextView.class);
     Context context = source.getContext();
-    androidx.core.content.a_2.c(context, R.color.galvivo_purple_dark);
+    androidx.core.content.ContextCompat.getColor(context, R.color.galvivo_purple_dark);
   }
 
   @Override

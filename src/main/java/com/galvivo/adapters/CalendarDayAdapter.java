@@ -59,7 +59,7 @@ public class CalendarDayAdapter extends DayAdapter {
      * Only view type 0 gets a holder. Any other type returns null.
      */
     @Override
-    public RecyclerView.y z(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.calendar_day, parent, false);
             return new CalendarDayHolder(v);

@@ -32,10 +32,10 @@ class ClassifyClickListener implements View.OnClickListener {
         if (ignored) {
             ActivitiesAdapter owner = viewHolder.owner;
             AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
-            builder.r("Classify Activity");
-            builder.h("Cannot classify ignored activity");
-            builder.o("Ok", new DialogDismissClickListener(owner));
-            builder.v();
+            builder.setTitle("Classify Activity");
+            builder.setMessage("Cannot classify ignored activity");
+            builder.setPositiveButton("Ok", new DialogDismissClickListener(owner));
+            builder.show();
         } else if (classified) {
             ActivitiesAdapter.showClassificationEditor(viewHolder.owner, item.activityId);
         } else {

@@ -2,15 +2,15 @@ package com.galvivo.adapters;
 
 import android.view.View;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Closes the dialog on any tap. The owner is not kept.
  */
 class DismissDialogClickListener implements View.OnClickListener {
-    final i_2 dialog;
+    final AlertDialog dialog;
 
-    DismissDialogClickListener(ActivitiesAdapter owner, i_2 dialog) {
+    DismissDialogClickListener(ActivitiesAdapter owner, AlertDialog dialog) {
         this.dialog = dialog;
     }
 

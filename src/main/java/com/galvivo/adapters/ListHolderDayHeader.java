@@ -30,8 +30,8 @@ public class ListHolderDayHeader extends RecyclerView.ViewHolder {
 
     public ListHolderDayHeader(TimelineAdapter timelineAdapter, View itemView) {
         super(itemView);
-        if (!m())
-            w(true);
+        if (!isRecyclable())
+            setIsRecyclable(true);
         filterState = timelineAdapter;
 
         prevButton = (ImageView) itemView.findViewById(R.id.imageViewPrevious);
@@ -44,8 +44,8 @@ public class ListHolderDayHeader extends RecyclerView.ViewHolder {
             public void onClick(View v) {
                 // When no main activity is registered, the arrow tap is ignored.
                 if (ActivityRegistry.mainActivity != null) {
-                    ActivityRegistry.mainActivity.viewPager.C(
-                            ActivityRegistry.mainActivity.viewPager.l() - 1
+                    ActivityRegistry.mainActivity.viewPager.setCurrentItem(
+                            ActivityRegistry.mainActivity.viewPager.getCurrentItem() - 1
                     );
                 }
             }
@@ -70,8 +70,8 @@ public class ListHolderDayHeader extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 if (ActivityRegistry.mainActivity != null) {
-                    ActivityRegistry.mainActivity.viewPager.C(
-                            ActivityRegistry.mainActivity.viewPager.l() + 1
+                    ActivityRegistry.mainActivity.viewPager.setCurrentItem(
+                            ActivityRegistry.mainActivity.viewPager.getCurrentItem() + 1
                     );
                 }
             }

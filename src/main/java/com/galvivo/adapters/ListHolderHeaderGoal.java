@@ -73,7 +73,7 @@ import mobi.upod.timedurationpicker.TimeDurationPicker;
  * Header row of the goal timeline. It edits a Goal through its editor fields and shows the goal's
  * chart, status texts and notification settings.
  */
-public class ListHolderHeaderGoal extends RecyclerView.y {
+public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
     @BindView(R.id.textGoalNoDataForChart)
     TextView textGoalNoDataForChart;
     public String logTag = ListHolderHeaderGoal.class.getSimpleName();
@@ -148,8 +148,8 @@ public class ListHolderHeaderGoal extends RecyclerView.y {
      */
     public ListHolderHeaderGoal(TimelineAdapter adapter, View itemView, Goal goal, boolean isGoalActive) {
         super(itemView);
-        if(!m()) {
-            w(true);
+        if (!isRecyclable()) {
+            setIsRecyclable(true);
         }
         this.isGoalActive = isGoalActive;
         this.presenter = adapter;
@@ -549,7 +549,7 @@ public class ListHolderHeaderGoal extends RecyclerView.y {
             String daysText = days > 0 ? GeneralUtils.formatNumber(days, "") : "00";
             String hoursText = hours > 0 ? GeneralUtils.formatNumber(hours, "") : "00";
             String minutesText = minutes > 0 ? GeneralUtils.formatNumber(minutes, "") : "00";
-            androidx.appcompat.app.i_2.a_2 dialogBuilder = new androidx.appcompat.app.i_2.a_2(context);
+            androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(context);
             View diaView = LayoutInflater.from(context).inflate(R.layout.goal_date_picker_dialog, null);
             TimeDurationPicker durationPicker = diaView.findViewById(R.id.timeDurationInput);
             if (durationPicker != null) {
@@ -584,16 +584,16 @@ public class ListHolderHeaderGoal extends RecyclerView.y {
                 hoursTextView.setText(daysText);
                 minutesTextView.setText(hoursText);
                 secondsTextView.setText(minutesText);
-                hoursTextView.setTextColor(androidx.core.content.a_2.c(context, R.color.cpb_white));
-                minutesTextView.setTextColor(androidx.core.content.a_2.c(context, R.color.cpb_white));
-                secondsTextView.setTextColor(androidx.core.content.a_2.c(context, R.color.cpb_white));
+                hoursTextView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.cpb_white));
+                minutesTextView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.cpb_white));
+                secondsTextView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.cpb_white));
                 // The three picker fields hold days, hours and minutes, whatever their ids say. If
                 // the picker view is not found, the dialog is shown without OK or Cancel buttons.
-                dialogBuilder.o("OK", new DurationPickerListener(listHolderHeaderGoal, hoursTextView, minutesTextView, secondsTextView, input));
-                dialogBuilder.j("Cancel", new DismissClickListener(listHolderHeaderGoal));
+                dialogBuilder.setPositiveButton("OK", new DurationPickerListener(listHolderHeaderGoal, hoursTextView, minutesTextView, secondsTextView, input));
+                dialogBuilder.setNegativeButton("Cancel", new DismissClickListener(listHolderHeaderGoal));
             }
-            dialogBuilder.t(diaView);
-            dialogBuilder.a().show();
+            dialogBuilder.setView(diaView);
+            dialogBuilder.create().show();
         }
     }
 
@@ -949,7 +949,7 @@ public class ListHolderHeaderGoal extends RecyclerView.y {
     public void updateWarningVisibility() {
         // The warning is hidden when this goal has notifications off or when the check on the host
         // activity returns true.
-        if (goalData.editor.threshold == 0 || androidx.core.app.m_2.b(presenter.hostActivity).a()) {
+        if (goalData.editor.threshold == 0 || androidx.core.app.NotificationManagerCompat.from(presenter.hostActivity).areNotificationsEnabled()) {
             notificationWarningButton.setVisibility(View.GONE);
             notificationWarningLayout.setVisibility(View.GONE);
         } else {

@@ -101,8 +101,8 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
 
     public ListHolderHeaderPeriod(TimelineAdapter timelineAdapter, View itemView) {
         super(itemView);
-        if (!m())
-            w(true);
+        if (!isRecyclable())
+            setIsRecyclable(true);
         filterState = timelineAdapter;
 
         rangeSpinner = (PeriodSpinner) itemView.findViewById(R.id.spinnerTime);

@@ -149,7 +149,7 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
         AppComponents.scheduler.postOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (presenter.recyclerView != null && !presenter.recyclerView.e0()) {
+                if (presenter.recyclerView != null && !presenter.recyclerView.isComputingLayout()) {
                     presenter.refreshSlot(timeslotItem);
                 }
             }

@@ -122,7 +122,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
                     // Header entries are skipped. hidden changes only when showSlot actually runs,
                     // so the flag keeps matching what the adapter shows.
                     if (!itemState.isHeaderGroup && itemState.hidden) {
-                        if (presenter.recyclerView != null && !presenter.recyclerView.e0()) {
+                        if (presenter.recyclerView != null && !presenter.recyclerView.isComputingLayout()) {
                             itemState.hidden = false;
                             presenter.showSlot(item);
                         }
@@ -135,7 +135,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
                     // Mirror of the expand loop. An item is marked hidden only after hideSlot has
                     // run.
                     if (!itemState.isHeaderGroup && !itemState.hidden) {
-                        if (presenter.recyclerView != null && !presenter.recyclerView.e0()) {
+                        if (presenter.recyclerView != null && !presenter.recyclerView.isComputingLayout()) {
                             presenter.hideSlot(item);
                             itemState.hidden = true;
                         }

@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.galvivo.activity.ActivityCache;
 
@@ -15,9 +15,9 @@ class NameInputClickListener implements View.OnClickListener {
     final ActivitiesAdapter owner;
     final TextView nameInput;
     final TextView descInput;
-    final i_2 dialog;
+    final AlertDialog dialog;
 
-    NameInputClickListener(ActivitiesAdapter owner, TextView nameInput, TextView descInput, i_2 dialog) {
+    NameInputClickListener(ActivitiesAdapter owner, TextView nameInput, TextView descInput, AlertDialog dialog) {
         this.owner = owner;
         this.nameInput = nameInput;
         this.descInput = descInput;

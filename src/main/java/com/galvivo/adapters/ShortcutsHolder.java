@@ -70,7 +70,7 @@ public class ShortcutsHolder extends RecyclerView.ViewHolder implements View.OnC
 
 	public ShortcutsHolder(TimelineAdapter item, View itemView) {
 		super(itemView);
-		if(!m()){
+		if(!isRecyclable()){
 			setIsRecyclable(true);
 		}
 

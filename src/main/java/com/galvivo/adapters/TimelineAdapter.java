@@ -377,7 +377,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         AppComponents.analytics.logEvent("APP_NAV", "shortcuts_proposed");
                         Preferences.setBoolean(292, true);
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity);
-                        alertDialogBuilder.r("Quicker input with the shortcuts");
+                        alertDialogBuilder.setTitle("Quicker input with the shortcuts");
                         alertDialogBuilder
                                 .h("You can edit your timeline quicker by using shortcuts in the timeline and on the lockscreen")
                                 .o("Activate shortcuts", new DialogInterface.OnClickListener() {
@@ -396,7 +396,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             }
                                         }
                                 );
-                        alertDialogBuilder.v();
+                        alertDialogBuilder.show();
                     }
                 }
             }
@@ -438,7 +438,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             if (recyclerView != null) {
                 recyclerView.enableScrolling();
                 if (mightRenderLayout) {
-                    recyclerView.V0();
+                    recyclerView.stopScroll();
                     recyclerView.scrollToLastItem();
                 }
             }
@@ -882,7 +882,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     display = display + 2;
                 }
                 logger.debug("preScroll to " + this.editIndex + ", first : " + recyclerView.findFirstVisiblePosition() + ", last : " + recyclerView.findLastVisiblePosition() + ", children : " + recyclerView.getChildCount());
-                recyclerView.Q0(display);
+                recyclerView.smoothScrollToPosition(display);
             }
             if (this.hostActivity instanceof MainActivity) ActivityRegistry.setSwipeDisabled("enterEditMode");
             // Only the current slot is opened as closed.
@@ -1069,7 +1069,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if (addMode || editMode || indexBackup != itemCount - 2 || tutorialDialog != null || (!TutorialStatus.isCurrentNotEnded())) {
                         return;
                     }
-                    RecyclerView.ViewHolder holder = recyclerView.L(itemCount - 2);
+                    RecyclerView.ViewHolder holder = recyclerView.findViewHolderForAdapterPosition(itemCount - 2);
                     if (holder != null) {
                         if (viewType == 0 && !addMode && !editMode && indexBackup == itemCount - 2 && tutorialDialog == null && TutorialStatus.isCurrentNotEnded()) {
                             AppComponents.analytics.logEvent("APP_TUTORIAL5","CURRENT_1");
@@ -1242,7 +1242,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 boolean locked = position >= recyclerView.findFirstVisiblePosition() && position <= recyclerView.findLastVisiblePosition();
                 if (locked && hostActivity != null && !hostActivity.isFinishing() && hostActivity.getWindow() != null) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity);
-                    alertDialogBuilder.r("Cancel changes ?");
+                    alertDialogBuilder.setTitle("Cancel changes ?");
                     alertDialogBuilder
                             .h("Quit the edition and cancel changes, or stay and keep editing.")
                             .o("Quit", new DialogInterface.OnClickListener() {
@@ -1258,7 +1258,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
                                     }
                             );
-                    alertDialogBuilder.v();
+                    alertDialogBuilder.show();
                     return true;
                 } else {
                     return leaveAddMode();
@@ -1276,7 +1276,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 boolean locked = position >= recyclerView.findFirstVisiblePosition() && position <= recyclerView.findLastVisiblePosition();
                 if (locked && hostActivity != null && !hostActivity.isFinishing() && hostActivity.getWindow() != null) {
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity);
-                    alertDialogBuilder.r("Cancel changes ?");
+                    alertDialogBuilder.setTitle("Cancel changes ?");
                     alertDialogBuilder
                             .h("Quit the edition and cancel changes, or stay and keep editing.")
                             .o("Quit", new DialogInterface.OnClickListener() {
@@ -1292,7 +1292,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                         }
                                     }
                             );
-                    alertDialogBuilder.v();
+                    alertDialogBuilder.show();
                     return true;
                 } else {
                     return leaveEditMode();
@@ -1596,7 +1596,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public RecyclerView.ViewHolder findViewHolder(int index) {
         if (recyclerView != null && index > -1)
         {
-            return recyclerView.M(index);
+            return recyclerView.findViewHolderForAdapterPosition(index);
         } else {
             return null;
         }
@@ -1653,7 +1653,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         } else {
             // When the controls are off screen, quickEditPending is set. The scroll listener then
             // flashes them once scrolling settles.
-            recyclerView.Q0(editIndex);
+            recyclerView.smoothScrollToPosition(editIndex);
             quickEditPending = true;
         }
     }
@@ -1704,7 +1704,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 display = request + 2;
             }
         }
-        recyclerView.Q0(request);
+        recyclerView.smoothScrollToPosition(request);
     }
 
     public void setRecyclerView(ColorFadeRecyclerView recyclerView) {

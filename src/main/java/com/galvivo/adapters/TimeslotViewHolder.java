@@ -201,6 +201,10 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
     refreshRow();
   }
 
+  public boolean isHeaderVisible() {
+    return header.getVisibility() == View.VISIBLE;
+  }
+
   public void setHeaderVisible (boolean flag) {
     if (flag) {
       CalendarDate date = new CalendarDate(slot.sourceType);

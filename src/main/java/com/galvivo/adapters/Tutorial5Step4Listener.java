@@ -2,21 +2,21 @@ package com.galvivo.adapters;
 
 import com.galvivo.core.AppComponents;
 import com.galvivo.config.Scheduler;
-import d.c.a.d_2;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * Tutorial listener for the last shown step, 4.
  */
-class Tutorial5Step4Listener extends d_2.l_2 {
+class Tutorial5Step4Listener extends TapTargetView.Listener {
     final TimeslotEditor owner;
 
     Tutorial5Step4Listener(TimeslotEditor owner) {
         this.owner = owner;
     }
 
-    @Override public void c(final d_2 instance) {
+    @Override public void onTargetClick(final TapTargetView instance) {
         AppComponents.Analytics.logEvent("APP_TUTORIAL5", "CURRENT_4_CLICKED");
-        instance.f(true);
+        instance.dismiss(true);
         ((Scheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
             @Override public void run() {
                 owner.acceptButton.performClick();
@@ -25,10 +25,10 @@ class Tutorial5Step4Listener extends d_2.l_2 {
     }
 
     /**
-     * Cancel only logs and calls f(true). Unlike steps 2 and 3, it schedules nothing further.
+     * Cancel only logs and calls dismiss(true). Unlike steps 2 and 3, it schedules nothing further.
      */
-    @Override public void b(final d_2 instance) {
+    @Override public void onTargetCancel(final TapTargetView instance) {
         AppComponents.Analytics.logEvent("APP_TUTORIAL5", "CURRENT_4_CANCEL");
-        instance.f(true);
+        instance.dismiss(true);
     }
 }

@@ -22,8 +22,8 @@ import com.galvivo.activity2.StayTracker;
  */
 public class LocationTracker
 {
-    private static double latitude = (double) 0;
-    private static double longitude = (double) 0;
+    public static double latitude = (double) 0;
+    public static double longitude = (double) 0;
     public static long lastFixTime;
     public static double lastLatitude;
     public static double lastLongitude;

@@ -48,18 +48,18 @@ public class GridUtil {
     public static double maxX(ArrayList<GeoPoint> list1, ArrayList<LocationFix> list2) {
         if (list2 == null && list1 != null) {
             // For GeoPoint, x is field b and y is field c. For LocationFix, x is e and y is f.
-            double maxX = list1.get(0).b;
+            double maxX = list1.get(0).latitude;
             for (GeoPoint item : list1) {
-                if (item.b > maxX) {
-                    maxX = item.b;
+                if (item.latitude > maxX) {
+                    maxX = item.latitude;
                 }
             }
             return maxX;
         } else if (list2 != null && list1 == null) {
-            double maxX = list2.get(0).e;
+            double maxX = list2.get(0).latitude;
             for (LocationFix item : list2) {
-                if (item.e > maxX) {
-                    maxX = item.e;
+                if (item.latitude > maxX) {
+                    maxX = item.latitude;
                 }
             }
             return maxX;
@@ -73,18 +73,18 @@ public class GridUtil {
      */
     public static double maxY(ArrayList<GeoPoint> list1, ArrayList<LocationFix> list2) {
         if (list2 == null && list1 != null) {
-            double maxY = list1.get(0).c;
+            double maxY = list1.get(0).longitude;
             for (GeoPoint item : list1) {
-                if (item.c > maxY) {
-                    maxY = item.c;
+                if (item.longitude > maxY) {
+                    maxY = item.longitude;
                 }
             }
             return maxY;
         } else if (list2 != null && list1 == null) {
-            double maxY = list2.get(0).f;
+            double maxY = list2.get(0).longitude;
             for (LocationFix item : list2) {
-                if (item.f > maxY) {
-                    maxY = item.f;
+                if (item.longitude > maxY) {
+                    maxY = item.longitude;
                 }
             }
             return maxY;
@@ -119,18 +119,18 @@ public class GridUtil {
      */
     public static double minX(ArrayList<GeoPoint> list1, ArrayList<LocationFix> list2) {
         if (list2 == null && list1 != null) {
-            double minX = list1.get(0).b;
+            double minX = list1.get(0).latitude;
             for (GeoPoint item : list1) {
-                if (item.b < minX) {
-                    minX = item.b;
+                if (item.latitude < minX) {
+                    minX = item.latitude;
                 }
             }
             return minX;
         } else if (list2 != null && list1 == null) {
-            double minX = list2.get(0).e;
+            double minX = list2.get(0).latitude;
             for (LocationFix item : list2) {
-                if (item.e < minX) {
-                    minX = item.e;
+                if (item.latitude < minX) {
+                    minX = item.latitude;
                 }
             }
             return minX;
@@ -144,18 +144,18 @@ public class GridUtil {
      */
     public static double minY(ArrayList<GeoPoint> list1, ArrayList<LocationFix> list2) {
         if (list2 == null && list1 != null) {
-            double minY = list1.get(0).c;
+            double minY = list1.get(0).longitude;
             for (GeoPoint item : list1) {
-                if (item.c < minY) {
-                    minY = item.c;
+                if (item.longitude < minY) {
+                    minY = item.longitude;
                 }
             }
             return minY;
         } else if (list2 != null && list1 == null) {
-            double minY = list2.get(0).f;
+            double minY = list2.get(0).longitude;
             for (LocationFix item : list2) {
-                if (item.f < minY) {
-                    minY = item.f;
+                if (item.longitude < minY) {
+                    minY = item.longitude;
                 }
             }
             return minY;

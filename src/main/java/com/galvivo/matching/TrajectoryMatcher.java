@@ -78,8 +78,8 @@ public class TrajectoryMatcher {
         TrajectoryMatcher.searchCount ++;
 
         //Compute bounds from the first and last points of the current timeslot
-        double[] longTerm_bounds = orderedPair(currentRawdata.get(0).f, currentRawdata.get(currentSlice -1).f);
-        double[] latTerm_bounds = orderedPair(currentRawdata.get(0).e, currentRawdata.get(currentSlice -1).e);
+        double[] longTerm_bounds = orderedPair(currentRawdata.get(0).longitude, currentRawdata.get(currentSlice -1).longitude);
+        double[] latTerm_bounds = orderedPair(currentRawdata.get(0).latitude, currentRawdata.get(currentSlice -1).latitude);
 
         for (DaySummary oneplace : pooledTimeslots) {
             ArrayList<GeoPoint> previousRawData = DataMaintenance.getNearbyRooms(oneplace.rowId, longTerm_bounds[0] - 0.001, latTerm_bounds[0] - 0.001, longTerm_bounds[1] + 0.001, latTerm_bounds[1] + 0.001);
@@ -114,8 +114,8 @@ public class TrajectoryMatcher {
             GeoPoint firstPoint = previousRawData.get(0);
             // x counts cells from maxX and y counts cells from minY. Math.ceil puts any point off
             // the minY line into a cell of at least 1.
-            xPrevCell = (int)Math.ceil(GeneralUtils.distanceMeters(firstPoint.b, firstPoint.c, maxX, firstPoint.c)/1000/cellSize);
-            yPrevCell = (int)Math.ceil(GeneralUtils.distanceMeters(firstPoint.b, firstPoint.c, firstPoint.b, minY)/1000 /cellSize);
+            xPrevCell = (int)Math.ceil(GeneralUtils.distanceMeters(firstPoint.latitude, firstPoint.longitude, maxX, firstPoint.longitude)/1000/cellSize);
+            yPrevCell = (int)Math.ceil(GeneralUtils.distanceMeters(firstPoint.latitude, firstPoint.longitude, firstPoint.latitude, minY)/1000 /cellSize);
             if (xPrevCell < 0 || xPrevCell >= gridWidth|| yPrevCell <0 || yPrevCell >= gridHeight) {//if point is actually outside bounds we drop it
                 // A dropped first point is not added to the grid, and the previous cell falls back
                 // to (0,0).
@@ -129,8 +129,8 @@ public class TrajectoryMatcher {
             for (int i =1; i <previousRawData.size();i++) {
                 GeoPoint point = previousRawData.get(i);
 
-                xCell= (int)Math.ceil(GeneralUtils.distanceMeters(point.b, point.c, maxX, point.c)/1000/cellSize);
-                yCell = (int)Math.ceil(GeneralUtils.distanceMeters(point.b, point.c, point.b, minY)/1000/cellSize);
+                xCell= (int)Math.ceil(GeneralUtils.distanceMeters(point.latitude, point.longitude, maxX, point.longitude)/1000/cellSize);
+                yCell = (int)Math.ceil(GeneralUtils.distanceMeters(point.latitude, point.longitude, point.latitude, minY)/1000/cellSize);
 
                 // A dropped point does not update the previous cell, so the next gap is filled
                 // from the last kept point.
@@ -161,8 +161,8 @@ public class TrajectoryMatcher {
             LocationFix firstFix = currentRawdata.get(0);
             // The current fixes use the same origin, cell size and indexing as the stored points,
             // so equal indexes mean the same ground cell.
-            xPrevCell = (int)Math.ceil(GeneralUtils.distanceMeters(firstFix.e, firstFix.f, maxX, firstFix.f)/1000/cellSize);
-            yPrevCell = (int)Math.ceil(GeneralUtils.distanceMeters(firstFix.e, firstFix.f, firstFix.e, minY)/1000 /cellSize);
+            xPrevCell = (int)Math.ceil(GeneralUtils.distanceMeters(firstFix.latitude, firstFix.longitude, maxX, firstFix.longitude)/1000/cellSize);
+            yPrevCell = (int)Math.ceil(GeneralUtils.distanceMeters(firstFix.latitude, firstFix.longitude, firstFix.latitude, minY)/1000 /cellSize);
             if (xPrevCell <0 || xPrevCell >= gridWidth|| yPrevCell <0 || yPrevCell >= gridHeight) {//if point is actually outside bounds we drop it
                 xPrevCell = 0;
                 yPrevCell = 0;
@@ -174,8 +174,8 @@ public class TrajectoryMatcher {
             for (int i =1; i <currentRawdata.size(); i++) {
                 LocationFix fix = currentRawdata.get(i);
 
-                xCell= (int)Math.ceil(GeneralUtils.distanceMeters(fix.e, fix.f, maxX, fix.f)/1000/cellSize);
-                yCell = (int)Math.ceil(GeneralUtils.distanceMeters(fix.e, fix.f, fix.e, minY)/1000/cellSize);
+                xCell= (int)Math.ceil(GeneralUtils.distanceMeters(fix.latitude, fix.longitude, maxX, fix.longitude)/1000/cellSize);
+                yCell = (int)Math.ceil(GeneralUtils.distanceMeters(fix.latitude, fix.longitude, fix.latitude, minY)/1000/cellSize);
 
                 if (xCell < 0 || xCell >= gridWidth|| yCell<0 || yCell >= gridHeight) {continue;}//if point is actually outside bounds we drop it
 
@@ -269,7 +269,7 @@ public class TrajectoryMatcher {
             if (noGPS) {
                 //Store trajectory with no GPS data, its length being 0
                 DaySummary noGPSTS = new DaySummary(currentSlotTT, 0);
-                DataMaintenance.addItem(noGPSTS);
+                DataMaintenance.fillItem(noGPSTS);
                 DataMaintenance.fillDetails(new TimeRange(noGPSTS.rowId, currentSlotTT.idleTime));
 
             } else {
@@ -281,7 +281,7 @@ public class TrajectoryMatcher {
                     trajectoryId = computeLength(currentData);
 
                     DaySummary placeToAdd = new DaySummary(currentSlotTT, trajectoryId);
-                    DataMaintenance.addItem(placeToAdd);
+                    DataMaintenance.fillItem(placeToAdd);
                     DataMaintenance.updateRoomList(currentData, placeToAdd.rowId);
                     //Link this trajectory to the timeslot
                     DataMaintenance.fillDetails(new TimeRange(placeToAdd.rowId, currentSlotTT.idleTime));
@@ -295,7 +295,7 @@ public class TrajectoryMatcher {
                 DaySummary placeToUpdate = (DaySummary) DataMaintenance.getItemsForPlace(trajdetail.startTime).get(0);
                 if (placeToUpdate != null && placeToUpdate.labelActivityId != currentSlotTT.activityId) {
                     placeToUpdate.labelActivityId = currentSlotTT.activityId;
-                    DataMaintenance.updateItem(placeToUpdate);
+                    DataMaintenance.removeItem(placeToUpdate);
                 }
             }
         }
@@ -311,7 +311,7 @@ public class TrajectoryMatcher {
         for (int i=1; i<locations.size(); i++) {
             // A compound assignment to long truncates after every addition. Example: three 10.6 m
             // steps give 30, not 31.8. Zero or one fix gives 0.
-            trajectoryId += GeneralUtils.distanceMeters(locations.get(i).e, locations.get(i).f, locations.get(i -1).e, locations.get(i -1).f);
+            trajectoryId += GeneralUtils.distanceMeters(locations.get(i).latitude, locations.get(i).longitude, locations.get(i -1).latitude, locations.get(i -1).longitude);
         }
         return trajectoryId;
     }

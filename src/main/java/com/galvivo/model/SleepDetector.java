@@ -67,7 +67,7 @@ public class SleepDetector {
     if (current != null)
       current.updateElapsed(ReportBuilder.cleanResult);
     // Merged timeslots are skipped in the loop below so their time is not counted twice.
-    Episode[] timeslots = TimeslotCache
+    ArrayList<Episode> timeslots = TimeslotCache
         .getHistoryTimeslots(
             nowCalendar.minusDays(30).toInt(),
             nowCalendar.toInt(), false, false);

@@ -260,14 +260,14 @@ public class TimeslotEditor {
                     // attaches the activity; clearing it detaches only a place that points at this
                     // activity.
                     if (this.reader != null) {
-                        if (this.reader.linkPlace && this.timeslotId != 0L && this.parentId != 0L && this.groupId == 0L) {
+                        if (this.reader.ready && this.timeslotId != 0L && this.parentId != 0L && this.groupId == 0L) {
                             Place place = PlaceCache.getById(this.parentId);
                             if (place != null && place.activityId != this.timeslotId) {
                                 ActivityCache.touch(this.timeslotId);
                                 place.activityId = this.timeslotId;
                                 PlaceCache.save(place);
                             }
-                        } else if (!this.reader.linkPlace && this.timeslotId != 0L && this.parentId != 0L && this.groupId == 0L) {
+                        } else if (!this.reader.ready && this.timeslotId != 0L && this.parentId != 0L && this.groupId == 0L) {
                             Place place = PlaceCache.getById(this.parentId);
                             if (place != null && place.activityId == this.timeslotId) {
                                 place.activityId = 0L;
@@ -373,7 +373,7 @@ public class TimeslotEditor {
                         }
                         if (adjusted != null) {
                             adjusted.split = true;
-                            new TimeslotEditor2(adjusted, false).adjacent = true;
+                            new TimeslotEditor2(adjusted, false).edited = true;
                         }
                     }
 
@@ -391,7 +391,7 @@ public class TimeslotEditor {
                         }
                         if (adjusted != null) {
                             adjusted.split = true;
-                            new TimeslotEditor2(adjusted, false).adjacent = true;
+                            new TimeslotEditor2(adjusted, false).edited = true;
                         }
                     }
 

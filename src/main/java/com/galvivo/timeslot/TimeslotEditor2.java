@@ -36,19 +36,19 @@ import java.util.ArrayList;
 
 /**
  * Holds the state of one Episode while it is edited. Changes collect in these fields and are
- * applied only by the TimeslotEditor actions built in a() and r().
+ * applied only by the TimeslotEditor actions built in a() and save().
  */
 public class TimeslotEditor2 {
    /**
-    * Shared by all instances. Each new editor restarts it and w() clears it.
+    * Shared by all instances. Each new editor restarts it and finish() clears it.
     */
    public static long editStartMillis;
    public static boolean skipDelay;
    private static long lastClassifiedId;
    public boolean active;
-   public int timeslotMode;
+   public int slotCount;
    public AssetReader sourceRef;
-   public boolean showFirstPlaceTutorial;
+   public boolean tutorialActive;
    public boolean rebuilt;
    public boolean pendingRefresh = false;
    public boolean suppressPrompt = false;
@@ -88,7 +88,7 @@ public class TimeslotEditor2 {
       AppComponents.analytics.track("APP_NAV", "timeslot_edit");
       DataStore.beginEdit(ReportBuilder.cleanResult);
       this.timeslot = timeslot;
-      timeslot.editor = this;
+      timeslot.sessionMarker = this;
       this.isNew = isNew;
       if (isNew) {
          timeslot.closed = true;
@@ -110,7 +110,7 @@ public class TimeslotEditor2 {
          this.initialEnd = end;
          this.endMillis = end;
          // A zero-length slot that is not new is flagged on open. alreadyFlagged later feeds
-         // action.modified, disables learning and clears firstEdit in r().
+         // action.isComputed, disables learning and clears isSynced in save().
          if (this.timeslot.flagged) {
             this.alreadyFlagged = true;
          } else if (this.startMillis == end && !this.isNew) {
@@ -138,7 +138,7 @@ public class TimeslotEditor2 {
             this.pendingActivity = new Activity2("");
          }
 
-         this.activityId = this.timeslot.labelId;
+         this.activityId = this.timeslot.linkedId;
          // When the slot has no label of its own, the activity's category is used.
          if (this.activityId == 0L) {
             this.activityId = ActivityCache.getCategoryId(this.timeslot.activityId);
@@ -344,35 +344,35 @@ public class TimeslotEditor2 {
    private void a(int operation, boolean merge, boolean mergeAll, Runnable onDone, boolean askClassification) {
       this.changed = true;
       TimeslotEditor action = new TimeslotEditor(this.timeslot, onDone, null);
-      action.isOperation = true;
-      action.merge = merge;
-      action.mergeAll = mergeAll;
-      action.operationCode = operation;
+      action.inDeleteMode = true;
+      action.canMerge = merge;
+      action.mergeWithAbove = mergeAll;
+      action.deleteStatus = operation;
       // A slot counts as long when it is over one hour (3600000 ms), is not partial and skipDelay
       // is off.
-      action.longSlot = this.timeslot.duration > 3600000L && !this.timeslot.isPartial() && !skipDelay;
-      action.targetActivityId = this.timeslot.activityId;
-      Activity2 current = ActivityCache.getActivity(action.targetActivityId);
+      action.askConfirm = this.timeslot.duration > 3600000L && !this.timeslot.isPartial() && !skipDelay;
+      action.deleteTime = this.timeslot.activityId;
+      Activity2 current = ActivityCache.getActivity(action.deleteTime);
       // Only for phone or computer slots whose activity has type 1 or 2. An activity never used
       // (lastUsed 0 and useCount 0) is remembered the first time it is seen; seeing the same id
       // again sets repeatPrompt. lastClassifiedId is static, so this carries over between editors.
       if (askClassification && (this.timeslot.phoneType || this.timeslot.computerType) && this.timeslot.activityId != 0L && current != null && (current.type == 1 || current.type == 2)) {
          ActivityCache.getName(this.timeslot.activityId);
          if (this.timeslot.activityId == lastClassifiedId && current.lastUsed == 0L && current.useCount == 0) {
-            action.repeatPrompt = true;
+            action.hasConflict = true;
          } else if (current.lastUsed == 0L && current.useCount == 0) {
             lastClassifiedId = this.timeslot.activityId;
          }
       }
 
-      action.current = this.isCurrent || this.timeslot.closed;
-      action.apply();
+      action.updateLinked = this.isCurrent || this.timeslot.closed;
+      action.saveChanges();
    }
 
    /**
     * Static entry point: opens the episode in the timeline, then refreshes Timeline.current.
     */
-   public static void t(long episodeId) {
+   public static void onEnter(long episodeId) {
       ActionLog.record(ReportBuilder.cleanResult, "Activity entered");
       AppComponents.analytics.track("APP_NAV", "CurrentShortcut");
       Timeline.open(episodeId, "timeline");
@@ -383,7 +383,7 @@ public class TimeslotEditor2 {
     * Operation 62 is the only one that asks about classification; the merge calls below pass
     * false.
     */
-   public void b(Runnable onDone) {
+   public void delete(Runnable onDone) {
       AppComponents.analytics.track("APP_NAV", "EditDelete");
       this.changed = true;
       if (this.timeslot != null) {
@@ -392,25 +392,25 @@ public class TimeslotEditor2 {
 
    }
 
-   public int c() {
-      // sampleTime is added before reading and subtracted after writing in u() and v(), so hour
+   public int getEditHour() {
+      // sampleTime is added before reading and subtracted after writing in setEndTime() and setStartTime(), so hour
       // and minute are read in the slot's own shifted clock. Fields 11 and 12 are
       // Calendar.HOUR_OF_DAY and Calendar.MINUTE.
       CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.sampleTime);
       return CalendarDate.utcCalendar.get(11);
    }
 
-   public int d() {
+   public int getEditMinute() {
       CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.sampleTime);
       return CalendarDate.utcCalendar.get(12);
    }
 
-   public int e() {
+   public int getStartHour() {
       CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.sampleTime);
       return CalendarDate.utcCalendar.get(11);
    }
 
-   public int f() {
+   public int getStartMinute() {
       CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.sampleTime);
       return CalendarDate.utcCalendar.get(12);
    }
@@ -485,7 +485,7 @@ public class TimeslotEditor2 {
     * Both names are normalised before the active check, so the argument is changed even when false
     * is returned. suppressRedirect only ever goes from false to true here.
     */
-   public boolean h(Activity2 newActivity, boolean userChoice) {
+   public boolean setActivity(Activity2 newActivity, boolean userChoice) {
       if (newActivity != null) {
          if (newActivity.name == null) {
             newActivity.name = "";
@@ -553,7 +553,7 @@ public class TimeslotEditor2 {
       return false;
    }
 
-   public boolean i(CalendarEventInstance event) {
+   public boolean setEvent(CalendarEventInstance event) {
       // An unsaved event (id 0) is inserted before the active check, so this also happens when
       // false is returned.
       if (event != null && event.id == 0L) {
@@ -566,7 +566,7 @@ public class TimeslotEditor2 {
          this.classificationId = event.id;
          if (event.activityId != 0L) {
             // The event's activity is applied as a user choice, which sets suppressRedirect.
-            this.h(ActivityCache.getActivity(event.activityId), true);
+            this.setActivity(ActivityCache.getActivity(event.activityId), true);
          }
 
          if (this.isCurrent) {
@@ -579,7 +579,7 @@ public class TimeslotEditor2 {
       }
    }
 
-   public boolean j(Category newLabel, boolean userChoice) {
+   public boolean setTag(Category newLabel, boolean userChoice) {
       if (this.active && newLabel != null) {
          this.detailsChanged = this.detailsChanged || userChoice;
          this.label = newLabel;
@@ -589,15 +589,15 @@ public class TimeslotEditor2 {
       }
    }
 
-   public boolean k(Place newPlace) {
+   public boolean setPlace(Place newPlace) {
       if (this.active && this.timeslot != null && newPlace != null) {
          this.classChanged = true;
          this.place = newPlace;
          // A new place resets the category to a blank record tied to that place. It is passed as
          // not chosen by the user, so placeChanged stays as it was.
-         this.l(new NameRecord(newPlace.id, ""), false);
+         this.setCategory(new NameRecord(newPlace.id, ""), false);
          if (this.q()) {
-            this.h(this.g(), false);
+            this.setActivity(this.g(), false);
          }
 
          return true;
@@ -606,7 +606,7 @@ public class TimeslotEditor2 {
       }
    }
 
-   public boolean l(NameRecord newCategory, boolean userChoice) {
+   public boolean setCategory(NameRecord newCategory, boolean userChoice) {
       if (this.active && this.timeslot != null && newCategory != null) {
          // placeChanged records a user choice here, while categoryChanged is set by any named
          // category.
@@ -617,7 +617,7 @@ public class TimeslotEditor2 {
          }
 
          if (this.q()) {
-            this.h(this.g(), false);
+            this.setActivity(this.g(), false);
          }
 
          return true;
@@ -647,7 +647,7 @@ public class TimeslotEditor2 {
       }
    }
 
-   public void n(boolean mergeAll, Runnable onDone) {
+   public void mergeAfter(boolean mergeAll, Runnable onDone) {
       AppComponents.analytics.track("APP_NAV", "EditMergeAfter");
       this.changed = true;
       if (this.timeslot != null) {
@@ -656,7 +656,7 @@ public class TimeslotEditor2 {
 
    }
 
-   public void o(boolean mergeAll, Runnable onDone) {
+   public void mergeBefore(boolean mergeAll, Runnable onDone) {
       AppComponents.analytics.track("APP_NAV", "EditMergeBefore");
       this.changed = true;
       if (this.timeslot != null) {
@@ -665,7 +665,7 @@ public class TimeslotEditor2 {
 
    }
 
-   public void p() {
+   public void flushPending() {
       if (this.classificationId != 0L) {
          this.changed = true;
          CalendarEventInstance currentEvent = CalendarStatus.currentEvent;
@@ -695,7 +695,7 @@ public class TimeslotEditor2 {
          // After the event is cleared, a guess is made unless the user already chose a saved
          // activity.
          if (!this.suppressRedirect || this.activity.id == 0L) {
-            this.h(this.g(), false);
+            this.setActivity(this.g(), false);
          }
       }
 
@@ -732,7 +732,7 @@ public class TimeslotEditor2 {
       }
    }
 
-   public void r(boolean confirmed, boolean silent, boolean learn, Runnable onDone) {
+   public void save(boolean confirmed, boolean silent, boolean learn, Runnable onDone) {
       this.changed = true;
       if (this.timeslot != null) {
          TimeslotEditor action = new TimeslotEditor(this.timeslot, onDone, null);
@@ -767,7 +767,7 @@ public class TimeslotEditor2 {
             labelId = DataStore.createCategory(this.label.name);
          }
 
-         if (this.showFirstPlaceTutorial) {
+         if (this.tutorialActive) {
             if (GeneralUtils.matches(this.place.name, "home")) {
                AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "home");
             } else if (GeneralUtils.matches(this.place.name, "work")) {
@@ -783,10 +783,10 @@ public class TimeslotEditor2 {
             }
          }
 
-         action.save = true;
+         action.valid = true;
          // Any difference from the values loaded on open counts, and so does a flagged slot. A
          // save is never marked modified when the end lies before the start.
-         action.modified = (this.alreadyFlagged
+         action.isComputed = (this.alreadyFlagged
                || this.initialStart != this.startMillis
                || this.initialEnd != this.endMillis
                || this.timeslot.numberId != placeId
@@ -795,43 +795,43 @@ public class TimeslotEditor2 {
                || this.timeslot.secondaryActivityId != secondaryId
                || this.timeslot.placeId != this.classificationId)
             && this.endMillis >= this.startMillis;
-         action.silent = silent;
-         action.confirmed = confirmed;
+         action.linkNext = silent;
+         action.linkPrevious = confirmed;
          action.isNew = this.isNew;
-         action.isCurrent = this.isCurrent;
-         action.startMillis = this.startMillis;
-         action.endMillis = this.endMillis;
-         action.mode = this.timeslotMode;
-         action.oldPlaceId = this.timeslot.numberId;
-         action.oldCategoryId = this.timeslot.eventTime;
-         action.oldActivityId = this.timeslot.activityId;
-         action.placeId = placeId;
-         action.categoryId = categoryId;
-         action.activityId = newActivityId;
-         action.secondaryActivityId = secondaryId;
-         action.labelId = labelId;
-         action.eventId = this.classificationId;
-         action.promptResult = this.promptListener.value;
-         action.sourceRef = this.sourceRef;
-         action.timeChanged = this.initialStart != this.startMillis || this.initialEnd != this.endMillis;
+         action.isExtended = this.isCurrent;
+         action.startTime = this.startMillis;
+         action.endTime = this.endMillis;
+         action.splitCount = this.slotCount;
+         action.trackId = this.timeslot.numberId;
+         action.priority = this.timeslot.eventTime;
+         action.sourceId = this.timeslot.activityId;
+         action.parentId = placeId;
+         action.groupId = categoryId;
+         action.timeslotId = newActivityId;
+         action.sequence = secondaryId;
+         action.linkedId = labelId;
+         action.nodeId = this.classificationId;
+         action.keepSelfLink = this.promptListener.ready;
+         action.reader = this.sourceRef;
+         action.overwrite = this.initialStart != this.startMillis || this.initialEnd != this.endMillis;
          action.activityChanged = newActivityId != 0L
             && (this.suppressRedirect
                || this.timeslot.locked
                || this.timeslot.split
                || this.timeslot.activityId != newActivityId
                || this.timeslot.secondaryActivityId != secondaryId);
-         // action.learn is assigned only when learning is requested and the slot was not flagged,
+         // action.isPersisted is assigned only when learning is requested and the slot was not flagged,
          // so any other value comes from TimeslotEditor itself.
          if (learn && !this.alreadyFlagged) {
-            action.learn = (this.isNew || this.isCurrent) && newActivityId != 0L && !ActivityCache.isExcluded(newActivityId);
+            action.isPersisted = (this.isNew || this.isCurrent) && newActivityId != 0L && !ActivityCache.isExcluded(newActivityId);
          }
 
-         action.firstEdit = !this.alreadyFlagged;
-         action.apply();
+         action.isSynced = !this.alreadyFlagged;
+         action.saveChanges();
       }
    }
 
-   public void s() {
+   public void resolvePlaceId() {
       // Creates a named but unsaved place ahead of the save, using the editor's coordinates.
       // Calling it again does nothing once the id is set.
       if (this.place != null && this.place.id == 0L && this.place.name != null && !this.place.name.isEmpty()) {
@@ -840,7 +840,7 @@ public class TimeslotEditor2 {
 
    }
 
-   public void u(int hour, int minute) {
+   public void setEndTime(int hour, int minute) {
       this.timeChanged = true;
       CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.sampleTime);
       CalendarDate.utcCalendar.set(11, hour);
@@ -857,7 +857,7 @@ public class TimeslotEditor2 {
 
    }
 
-   public void v(int hour, int minute) {
+   public void setStartTime(int hour, int minute) {
       this.timeChanged = true;
       CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.sampleTime);
       CalendarDate.utcCalendar.set(11, hour);
@@ -866,7 +866,7 @@ public class TimeslotEditor2 {
       this.startMillis = CalendarDate.utcCalendar.getTimeInMillis() - this.timeslot.sampleTime;
    }
 
-   public void w() {
+   public void finish() {
       // Edit time is counted only for edits shorter than one hour. Preference 54 accumulates the
       // total.
       if (editStartMillis != 0L && System.currentTimeMillis() - editStartMillis <= 3600000L) {
@@ -881,12 +881,12 @@ public class TimeslotEditor2 {
       editStartMillis = 0L;
       if (this.timeslot != null) {
          this.timeslot.closed = false;
-         this.timeslot.editor = null;
+         this.timeslot.sessionMarker = null;
       }
 
    }
 
-   public boolean x() {
+   public boolean hasChanges() {
       // nameSet, nameChanged, edited, dirty and categoryChanged are not part of this check.
       return this.timeChanged || this.classChanged || this.placeChanged || this.suppressRedirect || this.detailsChanged || this.changed;
    }

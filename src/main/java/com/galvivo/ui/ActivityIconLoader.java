@@ -501,13 +501,13 @@ public class ActivityIconLoader implements GoalFilter {
                 return tintedIcons.get(activityId);
             } else if (iconDrawables.containsKey(activityId)) {
                 Drawable origDrawable = iconDrawables.get(activityId);
-                Drawable base = DrawableCompat.g(origDrawable);
+                Drawable base = DrawableCompat.unwrap(origDrawable);
                 // Tinting works on a mutated copy from the constant state, so the white tint does
                 // not leak into the cached base drawable or into other users of the same resource.
                 Drawable copy = base.getConstantState().newDrawable().mutate();
-                Drawable tintable = DrawableCompat.h(copy);
+                Drawable tintable = DrawableCompat.wrap(copy);
                 tintable.setTint(Color.WHITE);
-                Drawable result = DrawableCompat.g(tintable);
+                Drawable result = DrawableCompat.unwrap(tintable);
                 ScaledIconDrawable wrapper = new ScaledIconDrawable(result);
                 tintedIcons.put(activityId, wrapper);
                 return wrapper;
@@ -522,7 +522,7 @@ public class ActivityIconLoader implements GoalFilter {
             if (tintedIcons.containsKey(activityId)) {
                 return tintedIcons.get(activityId);
             } else if (iconDrawables.containsKey(activityId)) {
-                Drawable appDrawable = DrawableCompat.g(iconDrawables.get(activityId));
+                Drawable appDrawable = DrawableCompat.unwrap(iconDrawables.get(activityId));
                 ScaledIconDrawable wrapper = new ScaledIconDrawable(appDrawable);
                 tintedIcons.put(activityId, wrapper);
                 return wrapper;
@@ -560,10 +560,10 @@ public class ActivityIconLoader implements GoalFilter {
 
         if (((type == 2) || (type == 8)) && iconDrawables.containsKey(activityId)) {
             Drawable origDrawable = iconDrawables.get(activityId);
-            Drawable base = DrawableCompat.g(origDrawable);
+            Drawable base = DrawableCompat.unwrap(origDrawable);
             Drawable copy = base.getConstantState().newDrawable().mutate();
 
-            Drawable tintable = DrawableCompat.h(copy);
+            Drawable tintable = DrawableCompat.wrap(copy);
             // Plain icons take the group color; bundled icons are drawn white inside the badge.
             if (type == 8) {
                 int listColor = ActivityCache.getGroupColor(activityId);
@@ -571,7 +571,7 @@ public class ActivityIconLoader implements GoalFilter {
             } else {
                 tintable.setTint(Color.WHITE);
             }
-            Drawable result = DrawableCompat.g(tintable);
+            Drawable result = DrawableCompat.unwrap(tintable);
 
             String name = ActivityCache.getName(activityId);
             if (name != null) {
@@ -591,7 +591,7 @@ public class ActivityIconLoader implements GoalFilter {
                 if (ActivityIconLoader.autoIcon == null) {
                     Drawable helpDrawable = DrawableCompat.h(ReportBuilder.resources.getDrawable(R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
                     helpDrawable.setTint(Color.WHITE);
-                    ActivityIconLoader.autoIcon = new LabelBadgeDrawable(DrawableCompat.g(helpDrawable), "auto", DataStore.getCategoryColor(0), false);
+                    ActivityIconLoader.autoIcon = new LabelBadgeDrawable(DrawableCompat.unwrap(helpDrawable), "auto", DataStore.getCategoryColor(0), false);
                 }
 
                 return ActivityIconLoader.autoIcon;
@@ -719,14 +719,14 @@ public class ActivityIconLoader implements GoalFilter {
                     Drawable.ConstantState constantState = originalDrawable.getConstantState();
                     Drawable newDrawable = constantState.newDrawable();
                     Drawable mutatedDrawable = newDrawable.mutate();
-                    whiteDrawable = DrawableCompat.h(mutatedDrawable);
+                    whiteDrawable = DrawableCompat.wrap(mutatedDrawable);
                     tintedDrawables.put(activityId, whiteDrawable);
                 }
                 // The tint is set on every bind because the cached copy is shared by all views
                 // showing this activity.
                 whiteDrawable.setTint(Color.WHITE);
                 viewModes.put(image, 0);
-                Drawable displayed = DrawableCompat.g(whiteDrawable);
+                Drawable displayed = DrawableCompat.unwrap(whiteDrawable);
 
                 image.setImageDrawable(displayed);
             } else if ((iconMode == 1) && ((type == 2) || (type == 5) || (type == 4) || (type == 6) || (type == 7) || (type == 8))) {
@@ -734,7 +734,7 @@ public class ActivityIconLoader implements GoalFilter {
                 if (altTintedDrawables.containsKey(activityId)) {
                     tintedDrawable = altTintedDrawables.get(activityId);
                 } else {
-                    tintedDrawable = DrawableCompat.h(iconDrawables.get(activityId).getConstantState().newDrawable().mutate());
+                    tintedDrawable = DrawableCompat.wrap(iconDrawables.get(activityId).getConstantState().newDrawable().mutate());
                     altTintedDrawables.put(activityId, tintedDrawable);
                 }
                 // The cached copy is shared across views, so the color is reapplied on each bind;
@@ -744,7 +744,7 @@ public class ActivityIconLoader implements GoalFilter {
                 else
                     tintedDrawable.setTint(ActivityCache.getGroupColor(activityId));
                 viewModes.put(image, 1);
-                Drawable displayed = DrawableCompat.g(tintedDrawable);
+                Drawable displayed = DrawableCompat.unwrap(tintedDrawable);
 
                 image.setImageDrawable(displayed);
             } else if (type == 8) {       // Painted background is invisible
@@ -770,11 +770,11 @@ public class ActivityIconLoader implements GoalFilter {
                 if (ActivityIconLoader.helpDrawable == null) {
                     ActivityIconLoader.helpDrawable = ReportBuilder.resources.getDrawable(R.drawable.ic_action_help, null);
                     ActivityIconLoader.helpDrawable = ActivityIconLoader.helpDrawable.getConstantState().newDrawable().mutate();
-                    ActivityIconLoader.helpDrawable = DrawableCompat.h(ActivityIconLoader.helpDrawable);
+                    ActivityIconLoader.helpDrawable = DrawableCompat.wrap(ActivityIconLoader.helpDrawable);
 
                     ActivityIconLoader.helpDrawable.setTint(DataStore.getCategoryColor(0));
                 }
-                image.setImageDrawable(DrawableCompat.g(ActivityIconLoader.helpDrawable));
+                image.setImageDrawable(DrawableCompat.unwrap(ActivityIconLoader.helpDrawable));
             }
         }
 
@@ -793,9 +793,9 @@ public class ActivityIconLoader implements GoalFilter {
         AlertDialog.Builder newFrag = new AlertDialog.Builder(holdingActivity);
         LayoutInflater inflater = ReportBuilder.layoutInflater;
         newFrag.t(inflater.inflate(R.layout.icons, null));
-        newFrag.r("Choose icon for "+ActivityCache.getKey(rowActivityId));
-        newFrag.j("Cancel", new DismissClickListener2());
-        AlertDialog dialog = newFrag.v();
+        newFrag.setTitle("Choose icon for "+ActivityCache.getKey(rowActivityId));
+        newFrag.setNegativeButton("Cancel", new DismissClickListener2());
+        AlertDialog dialog = newFrag.show();
 
         TableLayout table = (TableLayout) dialog.findViewById(R.id.layoutTable);
         // Six icons per row, and a new row also starts where the category changes. Example: 14
@@ -872,10 +872,10 @@ public class ActivityIconLoader implements GoalFilter {
                 if (d != null) {
                     Drawable d2 = d.getConstantState().newDrawable().mutate();
                     ImageView child = new ImageView(holdingActivity);
-                    DrawableCompat.h(d2);
+                    DrawableCompat.wrap(d2);
                     d2.setTint(colorFontDefault);
 
-                    child.setImageDrawable(DrawableCompat.g(d2));
+                    child.setImageDrawable(DrawableCompat.unwrap(d2));
                     child.setOnClickListener(new ConfirmClickListener(activityKey, dialog));
                     row.addView(child);
                     // The row assigns layout params during addView(), which is why the size is set
@@ -895,7 +895,7 @@ public class ActivityIconLoader implements GoalFilter {
 
     public static void setViewTint(ImageView view, int color) {
         Drawable activityDrawable = view.getDrawable();
-        DrawableCompat.h(activityDrawable).setTint(color);
+        DrawableCompat.wrap(activityDrawable).setTint(color);
     }
 
     // Clears the cached icons of an activity, then rebinds the views that show it

@@ -18,9 +18,9 @@ class AddCategoryClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.g());
+        AlertDialog.Builder builder = new AlertDialog.Builder(this.fragment.getActivity());
         builder.setTitle("Add category");
-        EditText input = new EditText(this.fragment.g());
+        EditText input = new EditText(this.fragment.getActivity());
         input.setHint("Enter new category name");
         // 6 is IME_ACTION_DONE, so the keyboard shows a Done key instead of a newline.
         input.setImeOptions(6);

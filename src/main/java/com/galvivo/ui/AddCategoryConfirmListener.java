@@ -26,7 +26,7 @@ class AddCategoryConfirmListener implements DialogInterface.OnClickListener {
         DataStore.addCategory(this.nameInput.getText().toString(), -3355444, 0);
         // The fragment's adapter field is replaced, so later calls such as filterByMode or
         // reloadData act on the new adapter.
-        this.fragment.adapter = new ActivitiesAdapter(ReportBuilder.appContext, this.fragment.g(), this.fragment.expandableList);
+        this.fragment.adapter = new ActivitiesAdapter(ReportBuilder.appContext, this.fragment.getActivity(), this.fragment.expandableList);
         this.fragment.expandableList.setAdapter(this.fragment.adapter);
         dialog.dismiss();
     }

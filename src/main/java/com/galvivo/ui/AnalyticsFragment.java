@@ -37,8 +37,8 @@ import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 
-import d.c.a.c_2;
-import d.c.a.d_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * Tab fragment listing assistant items, with a floating menu for adding item types and one-time
@@ -98,7 +98,7 @@ public final class AnalyticsFragment extends Fragment {
     static void showTimelineTabTutorial(final AnalyticsFragment fragment) {
         // The cast to MainActivity below requires g() to be one; a null or finishing g() skips the
         // overlay.
-        if (fragment.g() == null || fragment.g().isFinishing()) {
+        if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return;
         }
         final int targetTabIndex = 0;
@@ -111,7 +111,7 @@ public final class AnalyticsFragment extends Fragment {
         final int alphaColor = R.color.darker_grey;
 
         // get throws if there are fewer tabs than targetTabIndex + 1.
-        TabLayout.Tab feedbackTab = ((MainActivity) fragment.g()).tabLayout.getTabs().get(targetTabIndex);
+        TabLayout.Tab feedbackTab = ((MainActivity) fragment.getActivity()).tabLayout.getTabs().get(targetTabIndex);
 
         View targetView = feedbackTab.getCustomView();
         // Tabs without a custom view get no overlay, and tutorialOverlay keeps its old value.
@@ -130,7 +130,7 @@ public final class AnalyticsFragment extends Fragment {
             viewBuilderTestDialog.t(false);
             viewBuilderTestDialog.x(true);
             viewBuilderTestDialog.r(60);
-            fragment.tutorialOverlay = d_2.m(fragment.g(), viewBuilderTestDialog, new AnalyticsStateListener(fragment));
+            fragment.tutorialOverlay = d_2.m(fragment.getActivity(), viewBuilderTestDialog, new AnalyticsStateListener(fragment));
         }
 
     }
@@ -141,7 +141,7 @@ public final class AnalyticsFragment extends Fragment {
      */
     static void showCoachTabTutorial(final AnalyticsFragment fragment) {
 
-        if (fragment.g() == null || fragment.g().isFinishing()) {
+        if (fragment.getActivity() == null || fragment.getActivity().isFinishing()) {
             return;
         }
 
@@ -153,7 +153,7 @@ public final class AnalyticsFragment extends Fragment {
         final int cTitleTextColor = -1;
         final int alphaColor = R.color.darker_grey;
 
-        TabLayout.Tab timelineTab = ((MainActivity) fragment.g()).tabLayout.getTabs().get(targetTabIndex);
+        TabLayout.Tab timelineTab = ((MainActivity) fragment.getActivity()).tabLayout.getTabs().get(targetTabIndex);
         View targetView = timelineTab.getCustomView();
 
         if (targetView != null) {
@@ -171,7 +171,7 @@ public final class AnalyticsFragment extends Fragment {
             viewBuilderTestDialog.t(false);
             viewBuilderTestDialog.x(true);
             viewBuilderTestDialog.r(60);
-            fragment.tutorialOverlay = d_2.m(fragment.g(), viewBuilderTestDialog, new MainNavStateListener(fragment));
+            fragment.tutorialOverlay = d_2.m(fragment.getActivity(), viewBuilderTestDialog, new MainNavStateListener(fragment));
         }
     }
 
@@ -243,8 +243,8 @@ public final class AnalyticsFragment extends Fragment {
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         dataManager = AssistantManager.getInstance();
     }
 
@@ -283,7 +283,7 @@ public final class AnalyticsFragment extends Fragment {
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
 
-        adapter = new AssistantListAdapter(dataManager.getVisibleItems(), dataManager, g(), 1);
+        adapter = new AssistantListAdapter(dataManager.getVisibleItems(), dataManager, getActivity(), 1);
         recyclerView.setAdapter(adapter);
         addGoalBtn.setLabelText("New Goal");
         addGoalBtn.setOnClickListener(new AnalyticsFragmentActionTask(this));
@@ -313,12 +313,12 @@ public final class AnalyticsFragment extends Fragment {
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         // unbinder is null if onCreateView never ran.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.R();
+        super.onDestroyView();
     }
 
     /**
@@ -327,7 +327,7 @@ public final class AnalyticsFragment extends Fragment {
     public void closeFloatingMenu() {
         if (assistantFloatingMenu != null) {
             menuClosed = true;
-            assistantFloatingMenu.g(false);
+            assistantFloatingMenu.close(false);
             dismissTutorial();
         }
     }
@@ -348,7 +348,7 @@ public final class AnalyticsFragment extends Fragment {
      * never does.
      */
     public boolean isCurrentTab() {
-        Activity activity = g();
+        Activity activity = getActivity();
         if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
             return false;
         }
@@ -387,7 +387,7 @@ public final class AnalyticsFragment extends Fragment {
             }
         }
 
-        if (A() != null) {
+        if (getView() != null) {
             dismissTutorial();
             dataManager.populateWithDefaults();
         }
@@ -396,16 +396,16 @@ public final class AnalyticsFragment extends Fragment {
         if (TutorialStatus.isOver() && analyticsShownCount == 0) {
             if (Preferences.getBoolean(346)) {
                 tutorialShown = true;
-                if (g() != null && !g().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
 
-                    MainActivity mainActivity = (MainActivity) g();
+                    MainActivity mainActivity = (MainActivity) getActivity();
                     // Tab 1 is read, but the overlay below is placed by rect, not by targetView.
                     TabLayout.Tab analyticsTab = mainActivity.tabLayout.getTabs().get(1);
 
                     View targetView = analyticsTab.getCustomView();
                     if (targetView != null) {
                         Point point = new Point();
-                        g().getWindowManager().getDefaultDisplay().getSize(point);
+                        getActivity().getWindowManager().getDefaultDisplay().getSize(point);
 
                         int posx = point.x;
                         int posy = point.y;
@@ -434,7 +434,7 @@ public final class AnalyticsFragment extends Fragment {
                         tutorialDialog.t(false);
                         tutorialDialog.x(true);
                         tutorialDialog.r(220);
-                        tutorialOverlay = d_2.m(g(), tutorialDialog, new AnalyticsFragmentStateListener(this));
+                        tutorialOverlay = d_2.m(getActivity(), tutorialDialog, new AnalyticsFragmentStateListener(this));
                     }
                 }
             }
@@ -443,19 +443,19 @@ public final class AnalyticsFragment extends Fragment {
     }
 
     @Override
-    public void X() {
+    public void onPause() {
         // Closes the overlay and drops the reference so it is not reused after this point.
         if (tutorialOverlay != null && tutorialOverlay.j()) {
             tutorialOverlay.f(false);
             tutorialOverlay = null;
         }
         ActivityRegistry.assistantFragment = null;
-        super.X();
+        super.onPause();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // Registers this fragment, then refreshes only when its tab is showing.
         ActivityRegistry.analyticsFragment = this;
         if (isCurrentTab()) {
@@ -464,8 +464,8 @@ public final class AnalyticsFragment extends Fragment {
     }
 
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
     }
 
     @Override
@@ -480,7 +480,7 @@ public final class AnalyticsFragment extends Fragment {
         @Override
         public void onClick(View v) {
             menuClosed = true;
-            assistantFloatingMenu.g(false);
+            assistantFloatingMenu.close(false);
             onFabClicked();
         }
 

@@ -12,6 +12,6 @@ class AnalyticsFragmentActionTask extends AnalyticsFragment.AbstractFabClickList
      */
     @Override
     protected void onFabClicked() {
-        UiHelper.startGoalEdit(fragment.g());
+        UiHelper.startGoalEdit(fragment.getActivity());
     }
 }

@@ -3,7 +3,7 @@ package com.galvivo.ui;
 /**
  * Tutorial listener. a() and b() fall through to c(), which picks the next tutorial step.
  */
-class AnalyticsFragmentStateListener extends d.c.a.d_2.l_2 {
+class AnalyticsFragmentStateListener extends com.getkeepsafe.taptargetview.TapTargetView.Listener {
     final AnalyticsFragment fragment;
 
     AnalyticsFragmentStateListener(AnalyticsFragment analyticsFragment) {
@@ -11,18 +11,18 @@ class AnalyticsFragmentStateListener extends d.c.a.d_2.l_2 {
     }
 
     @Override
-    public void a(d.c.a.d_2 alertDialogHolder) {
-        c(alertDialogHolder);
+    public void onTargetLongClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
+        onTargetClick(alertDialogHolder);
     }
 
     @Override
-    public void b(d.c.a.d_2 alertDialogHolder) {
+    public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
         alertDialogHolder.f(false);
-        c(alertDialogHolder);
+        onTargetClick(alertDialogHolder);
     }
 
     @Override
-    public void c(d.c.a.d_2 alertDialogHolder) {
+    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
         alertDialogHolder.f(true);
         // If the coach tutorial was already shown, go on to the timeline tutorial. Otherwise the
         // coach tab tutorial comes next.

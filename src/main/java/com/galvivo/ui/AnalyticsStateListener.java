@@ -1,11 +1,11 @@
 package com.galvivo.ui;
 
-import d.c.a.AlertDialogHolder;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * On any tip dialog state change, returns to the current page and clears preference flag 346.
  */
-class AnalyticsStateListener extends AlertDialogHolder.ScreenStateAdapter {
+class AnalyticsStateListener extends TapTargetView.Listener {
 
     AnalyticsStateListener(AnalyticsFragment analyticsfragment)
     {
@@ -13,23 +13,23 @@ class AnalyticsStateListener extends AlertDialogHolder.ScreenStateAdapter {
     }
 
     @Override
-    public void onActive(AlertDialogHolder alertdialogholder)
+    public void onTargetLongClick(TapTargetView alertdialogholder)
     {
-        onUpdate(alertdialogholder);
+        onTargetClick(alertdialogholder);
     }
 
     @Override
-    public void onInactive(AlertDialogHolder alertdialogholder)
+    public void onTargetCancel(TapTargetView alertdialogholder)
     {
-        alertdialogholder.setActive(false);
-        onUpdate(alertdialogholder);
+        alertdialogholder.dismiss(false);
+        onTargetClick(alertdialogholder);
     }
 
     @Override
-    public void onUpdate(AlertDialogHolder alertdialogholder)
+    public void onTargetClick(TapTargetView alertdialogholder)
     {
         // All three callbacks end here, so the holder is always left active.
-        alertdialogholder.setActive(true);
+        alertdialogholder.dismiss(true);
         // The host must be a MainActivity, or the cast throws ClassCastException.
         MainActivity mainactivity = (MainActivity)analyticsFragment.getActivity();
         mainactivity.goToCurrentPage();

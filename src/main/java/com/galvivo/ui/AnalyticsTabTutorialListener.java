@@ -6,10 +6,10 @@ import com.google.android.material.tabs.TabLayout;
 import com.galvivo.phonetime.R;
 
 import d.a.b.a.a_2;
-import d.c.a.c_2;
-import d.c.a.d_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
-class AnalyticsTabTutorialListener extends d_2.l_2 {
+class AnalyticsTabTutorialListener extends TapTargetView.Listener {
     final CurrentFragment host;
 
     AnalyticsTabTutorialListener(CurrentFragment currentFragment) {
@@ -17,18 +17,18 @@ class AnalyticsTabTutorialListener extends d_2.l_2 {
     }
 
     @Override
-    public void b(d_2 targetView) {
+    public void onTargetCancel(TapTargetView targetView) {
         targetView.f(false);
-        c(targetView);
+        onTargetClick(targetView);
     }
 
     @Override
-    public void a(d_2 targetView) {
-        c(targetView);
+    public void onTargetLongClick(TapTargetView targetView) {
+        onTargetClick(targetView);
     }
 
     @Override
-    public void c(d_2 targetView) {
+    public void onTargetClick(TapTargetView targetView) {
         targetView.f(true);
         // No hint is shown while the activity is gone or finishing.
         CurrentFragment currentFragment = this.host;
@@ -50,7 +50,7 @@ class AnalyticsTabTutorialListener extends d_2.l_2 {
                 tapTarget.t(false);
                 tapTarget.x(true);
                 tapTarget.r(60);
-                d_2.m(currentFragment.getActivity(), tapTarget, new CoachPanelListener(currentFragment));
+                TapTargetView.m(currentFragment.getActivity(), tapTarget, new CoachPanelListener(currentFragment));
             }
         }
     }

@@ -37,7 +37,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.ui.debug2.DebugMenuInstaller;
 
-import core.popup.widget.AlertDialogHolder;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import java.util.Set;
 
@@ -48,7 +48,7 @@ import java.util.Set;
 public final class AssistantFragment extends Fragment {
    private static final ErrorLogger log;
    private boolean menuSuppressed = false;
-   private AlertDialogHolder popupHandle;
+   private TapTargetView popupHandle;
    private Unbinder unbinder;
    AssistantListAdapter assistantAdapter;
    AssistantManager dataManager;
@@ -98,7 +98,7 @@ public final class AssistantFragment extends Fragment {
     * set.
     */
    private boolean closeFloatingMenu() {
-      AlertDialogHolder holder = this.popupHandle;
+      TapTargetView holder = this.popupHandle;
       if (holder != null && holder.isShowing()) {
          this.popupHandle.dismiss(false);
       }
@@ -113,9 +113,9 @@ public final class AssistantFragment extends Fragment {
     */
    public static void showRemoveDialog(Activity activity, int cardType, boolean showCancel) {
       AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-      builder.r("Remove from your assistant");
-      builder.h("Are you sure you want to remove this assistant card?\nYou can always add it later.");
-      builder.o("Remove", new DialogInterface.OnClickListener() {
+      builder.setTitle("Remove from your assistant");
+      builder.setMessage("Are you sure you want to remove this assistant card?\nYou can always add it later.");
+      builder.setPositiveButton("Remove", new DialogInterface.OnClickListener() {
          @Override
          public void onClick(DialogInterface dialog, int which) {
             activity.finish();
@@ -123,7 +123,7 @@ public final class AssistantFragment extends Fragment {
          }
       });
        if (showCancel) {
-            builder.j("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -131,7 +131,7 @@ public final class AssistantFragment extends Fragment {
             });
         }
 
-      builder.v();
+      builder.show();
    }
 
     /* Oppdaterer synligheten til floatingknappene */
@@ -210,10 +210,10 @@ public final class AssistantFragment extends Fragment {
    }
 
    @Override
-   public void N(Bundle savedInstanceState) {
+   public void onCreate(Bundle savedInstanceState) {
       // onCreateView, updateFloatingButtons and refreshData use dataManager without a null check,
       // so it is fetched here.
-      super.N(savedInstanceState);
+      super.onCreate(savedInstanceState);
       this.dataManager = AssistantManager.getInstance();
    }
 
@@ -242,7 +242,7 @@ public final class AssistantFragment extends Fragment {
           this.layoutTutorial.setVisibility(View.GONE);
       }
       this.recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-      this.assistantAdapter = new AssistantListAdapter(this.dataManager.getAllItems(), this.dataManager, this.g(), 0);
+      this.assistantAdapter = new AssistantListAdapter(this.dataManager.getAllItems(), this.dataManager, this.getActivity(), 0);
       this.recyclerView.setAdapter(this.assistantAdapter);
       this.addGoalBtn.setLabelText("New Goal");
       this.addGoalBtn.setOnClickListener(new AssistantPageThree(this));
@@ -267,10 +267,10 @@ public final class AssistantFragment extends Fragment {
       this.addConcentrationBtn.setLabelText("Phone time");
       this.addConcentrationBtn.setOnClickListener(new AssistantTaskFourteen(this));
       Drawable icon = ReportBuilder.resources.getDrawable(R.drawable.phone_control, null);
-      DrawableCompat.h(icon.getConstantState().newDrawable().mutate());
+      DrawableCompat.wrap(icon.getConstantState().newDrawable().mutate());
       // -1 is 0xFFFFFFFF, opaque white.
       icon.setTint(-1);
-      DrawableCompat.g(icon);
+      DrawableCompat.unwrap(icon);
       ScaleDrawable scaled = new ScaleDrawable(icon, 0, Dimens2.w, Dimens2.w);
       Drawable scaledIcon = scaled.getDrawable();
       scaledIcon.setBounds(0, 0, Dimens2.w, Dimens2.w);
@@ -278,20 +278,20 @@ public final class AssistantFragment extends Fragment {
       // Runs after every button has its label and listener, so the first visibility pass covers
       // all of them.
       this.updateFloatingButtons();
-      new DebugMenuInstaller(this.g(), this.dataManager, this.assistantFloatingMenu);
+      new DebugMenuInstaller(this.getActivity(), this.dataManager, this.assistantFloatingMenu);
       return view;
    }
 
    public void hideMenu() {
       if (this.assistantFloatingMenu != null) {
          this.menuSuppressed = true;
-         this.assistantFloatingMenu.g(false);
+         this.assistantFloatingMenu.close(false);
          this.closeFloatingMenu();
       }
    }
 
    @Override
-   public void R() {
+   public void onDestroyView() {
       // Unbinding nulls every bound field. This is why hideMenu and the delayed tasks check their
       // fields for null.
       Unbinder binding = this.unbinder;
@@ -299,7 +299,7 @@ public final class AssistantFragment extends Fragment {
          binding.unbind();
       }
 
-      super.R();
+      super.onDestroyView();
    }
 
    /**
@@ -308,7 +308,7 @@ public final class AssistantFragment extends Fragment {
     * for page 2.
     */
    public boolean isActivityActive() {
-      Activity activity = this.g();
+      Activity activity = this.getActivity();
       if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
          if (!(activity instanceof MainActivity)) {
             return true;
@@ -348,7 +348,7 @@ public final class AssistantFragment extends Fragment {
 
       // Runs after either branch, so populateWithDefaults follows every refresh that passes this
       // check.
-      if (this.A() != null) {
+      if (this.getView() != null) {
          this.closeFloatingMenu();
          this.dataManager.populateWithDefaults();
       }
@@ -365,7 +365,7 @@ public final class AssistantFragment extends Fragment {
          public void run() {
             RecyclerView list = recyclerView;
             if (list != null) {
-               list.Q0(position);
+               list.smoothScrollToPosition(position);
             }
          }
       };
@@ -381,7 +381,7 @@ public final class AssistantFragment extends Fragment {
          public void run() {
             if (assistantFloatingMenu != null) {
                menuSuppressed = true;
-               assistantFloatingMenu.i(true);
+               assistantFloatingMenu.open(true);
                closeFloatingMenu();
             }
 
@@ -391,10 +391,10 @@ public final class AssistantFragment extends Fragment {
    }
 
    @Override
-   public void X() {
+   public void onPause() {
       // The popup is dismissed and cleared only while it is showing. A hidden one stays
       // referenced.
-      AlertDialogHolder holder = this.popupHandle;
+      TapTargetView holder = this.popupHandle;
       if (holder != null && holder.isShowing()) {
          this.popupHandle.dismiss(false);
          this.popupHandle = null;
@@ -402,12 +402,12 @@ public final class AssistantFragment extends Fragment {
 
       // The registry points at this fragment only from Y until here.
       ActivityRegistry.assistantFragment = null;
-      super.X();
+      super.onPause();
    }
 
    @Override
-   public void Y() {
-      super.Y();
+   public void onResume() {
+      super.onResume();
       ActivityRegistry.assistantFragment = this;
       // Registration always happens, but the refresh runs only while isActivityActive holds.
       if (this.isActivityActive()) {
@@ -416,8 +416,8 @@ public final class AssistantFragment extends Fragment {
    }
 
    @Override
-   public void a0() {
-      super.a0();
+   public void onStart() {
+      super.onStart();
    }
 
    @Override
@@ -430,7 +430,7 @@ public final class AssistantFragment extends Fragment {
       @Override
       public void onClick(View v) {
          menuSuppressed = true;
-         assistantFloatingMenu.g(false);
+         assistantFloatingMenu.close(false);
          runAction();
       }
 

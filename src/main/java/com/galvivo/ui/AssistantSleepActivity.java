@@ -96,7 +96,7 @@ public class AssistantSleepActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u("My sleep profile");
+            actionBar.setTitle("My sleep profile");
         }
 
         circleAlarmWrapper.setTouchActive(true);

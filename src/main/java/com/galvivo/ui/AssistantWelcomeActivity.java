@@ -103,7 +103,7 @@ public class AssistantWelcomeActivity extends AppCompatActivity {
 
 		setContentView(R.layout.welcome_activity);
 		ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null) actionBar.u("Explore the app");
+		if (actionBar != null) actionBar.setTitle("Explore the app");
 		// Must follow setContentView because binding looks up views in the inflated layout. Every
 		// field access below depends on it.
 		ButterKnife.bind(this);

@@ -221,7 +221,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
 
 		// Index from the adapter's end: a day 0 days ago is dayCount - 1, the last position.
 		selectedDayIndex = daysAdapter.dayCount - 1 - today.daysAgo();
-		layoutManager.Y0(selectedDayIndex);
+		layoutManager.scrollToPosition(selectedDayIndex);
 		layoutManager.setScrollEnabled(false);
 
 	}

@@ -77,7 +77,7 @@ public class BalanceActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u("Work / life balance");
+            actionBar.setTitle("Work / life balance");
         }
         // Built once here; onResume reads otherMinutes and goalMinutes from this same instance
         // each time and does not rebuild it.

@@ -31,6 +31,6 @@ class BillingSetupListener implements BillingClientStateListener {
     @Override
     public void onBillingServiceDisconnected() {
         LogRegistry.billingLog.log("onBillingServiceDisconnected");
-        billingClient.a();
+        billingClient.endConnection();
         }
     }

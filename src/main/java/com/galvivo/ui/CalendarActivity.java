@@ -100,11 +100,11 @@ public class CalendarActivity extends AppCompatActivity {
         // getInt returns 0 for an absent key, so a missing or non-positive goto_day falls back to
         // dayCount - 1; a positive value is used as given.
         if ((extras == null) || (extras.getInt("goto_day") <= 0)) {
-            layoutManager.Y0(daysAdapter.dayCount - 1);
+            layoutManager.scrollToPosition(daysAdapter.dayCount - 1);
         }else {
-            layoutManager.Y0(extras.getInt("goto_day"));
+            layoutManager.scrollToPosition(extras.getInt("goto_day"));
         }
-        layoutManager.Z1(true);
+        layoutManager.setStackFromEnd(true);
         daysRecycler.H0(layoutManager);
         daysRecycler.C0(daysAdapter);
 
@@ -124,8 +124,8 @@ public class CalendarActivity extends AppCompatActivity {
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.u("Timeline calendar");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Timeline calendar");
         }
 
         getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));

@@ -55,16 +55,16 @@ public class CalendarEventCreator implements CalendarEventNavigator.Listener {
         } catch (ActivityNotFoundException e) {
             // No app handles the intent, so a dialog explains instead.
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.r("Create event");
-            builder.h("Could not find any application to manage your calendar, please check your phone settings.");
-            builder.j("Cancel", new DialogInterface.OnClickListener() {
+            builder.setTitle("Create event");
+            builder.setMessage("Could not find any application to manage your calendar, please check your phone settings.");
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.a().show();
+            builder.create().show();
         }
     }
 }

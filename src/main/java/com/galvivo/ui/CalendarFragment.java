@@ -97,13 +97,13 @@ public class CalendarFragment extends Fragment {
         // Unbinder is kept so Q() can clear them.
         unbinder = ButterKnife.bind(this, v);
 
-        scaleDetector = new ScaleGestureDetector(g(),
+        scaleDetector = new ScaleGestureDetector(getActivity(),
                 new FragmentZoomGestureListener());
 
-        daysAdapter = new DayAdapter(g());
-        ScrollingLinearLayoutManager layoutManager = new ScrollingLinearLayoutManager(g(), LinearLayoutManager.HORIZONTAL, false);
-        layoutManager.Y0(daysAdapter.dayCount - 1);
-        layoutManager.Z1(true);
+        daysAdapter = new DayAdapter(getActivity());
+        ScrollingLinearLayoutManager layoutManager = new ScrollingLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        layoutManager.scrollToPosition(daysAdapter.dayCount - 1);
+        layoutManager.setStackFromEnd(true);
         recyclerViewDays.H0(layoutManager);
         recyclerViewDays.C0(daysAdapter);
 
@@ -119,15 +119,15 @@ public class CalendarFragment extends Fragment {
             }
         });
 
-        g().getWindow().setNavigationBarColor(ContextCompat.getColor(g(), R.color.galvivo_purple_dark));
+        getActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.galvivo_purple_dark));
         AppComponents.Analytics.logEvent("APP_NAV", "CalendarActivity");
 
         return v;
     }
 
     @Override
-    public void Q() {
-        super.Q();
+    public void onDestroy() {
+        super.onDestroy();
         // unbinder is null if Q() runs before onCreateView. After unbind the label fields are
         // null, so adjustHourLabelHeights must not run again until a view is bound.
         if (this.unbinder != null) {
@@ -136,8 +136,8 @@ public class CalendarFragment extends Fragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // The adapter is refreshed first so the labels use the current bar height.
         daysAdapter.refresh();
         adjustHourLabelHeights();

@@ -96,7 +96,7 @@ public class ClassificationActivity extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
 
         adapter = new ClassificationAdapter(this);
-        recyclerViewCassification.F0(true);
+        recyclerViewCassification.setHasFixedSize(true);
         layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerViewCassification.setLayoutManager(layoutManager);
         imageViewHelp.setVisibility(View.GONE);
@@ -144,10 +144,10 @@ public class ClassificationActivity extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
         inflater.inflate(R.menu.classification, menu);
-        androidx.appcompat.app.ActionBar actionBar = E();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.u("Classifications");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Classifications");
         }
         return true;
     }
@@ -166,9 +166,9 @@ public class ClassificationActivity extends AppCompatActivity {
         if (item.getItemId() == R.id.action_help) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             View view = ReportBuilder.layoutInflater.inflate(R.layout.classification_help, null);
-            builder.t(view);
-            builder.o("Great !", new ClassificationDismissListener(this));
-            builder.v();
+            builder.setView(view);
+            builder.setPositiveButton("Great !", new ClassificationDismissListener(this));
+            builder.show();
             Preferences.setBoolean(40, true);
             return true;
         }
@@ -182,7 +182,7 @@ public class ClassificationActivity extends AppCompatActivity {
             if (AppConstants.isPremium()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 final View popupView = getLayoutInflater().inflate(R.layout.classification_pop, null);
-                builder.t(popupView);
+                builder.setView(popupView);
                 ImageView valid_class = popupView.findViewById(R.id.btn_valid_classification);
                 ImageView cancel_class = popupView.findViewById(R.id.btn_cancel_classification);
                 ImageView delete_class = popupView.findViewById(R.id.btn_delete_classification);
@@ -199,7 +199,7 @@ public class ClassificationActivity extends AppCompatActivity {
                 // The dialog is created before the listeners are attached, because the save and
                 // cancel listeners hold a reference to it. It is shown only after all wiring is
                 // done.
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 classification_edit_title.setText("New classification");
                 ic_to.setVisibility(View.GONE);
                 to_activity.setVisibility(View.GONE);
@@ -218,11 +218,11 @@ public class ClassificationActivity extends AppCompatActivity {
             {
                 // Non-premium users only get a prompt offering a subscription.
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.r("New classification");
-                builder.h("Classifications are only available to premium users");
-                builder.o("Subscribe", new SubscribeClickListener(this));
+                builder.setTitle("New classification");
+                builder.setMessage("Classifications are only available to premium users");
+                builder.setPositiveButton("Subscribe", new SubscribeClickListener(this));
                 builder.j("Cancel",new ClassificationNoOpListener(this));
-            builder.a().show();
+            builder.create().show();
             }
             // true means the item was handled. Ids other than help and add return false.
             return true;

@@ -32,7 +32,7 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // close the current activity
-        fragment.g().finish();
+        fragment.getActivity().finish();
         // reset the main activity to its current page
         MainActivity mainActivity = ActivityRegistry.mainActivity;
         if (mainActivity != null) {

@@ -5,7 +5,7 @@ import com.galvivo.activity.Preferences;
 /**
  * Same a()/b()/c() shape as the other tutorial listeners, so every path ends in c().
  */
-class CoachFloatingMenuListener extends d.c.a.d_2.l_2 {
+class CoachFloatingMenuListener extends com.getkeepsafe.taptargetview.TapTargetView.Listener {
     final CoachFragment fragment;
 
     CoachFloatingMenuListener(CoachFragment coachFragment) {
@@ -13,20 +13,20 @@ class CoachFloatingMenuListener extends d.c.a.d_2.l_2 {
     }
 
     @Override
-    public void a(d.c.a.d_2 alertDialogHolder) {
-        c(alertDialogHolder);
+    public void onTargetLongClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
+        onTargetClick(alertDialogHolder);
     }
 
     @Override
-    public void b(d.c.a.d_2 alertDialogHolder) {
+    public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
         alertDialogHolder.f(false);
-        c(alertDialogHolder);
+        onTargetClick(alertDialogHolder);
     }
 
     @Override
-    public void c(d.c.a.d_2 alertDialogHolder) {
+    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
         alertDialogHolder.f(true);
-        this.fragment.assistantFloatingMenu.i(true);
+        this.fragment.assistantFloatingMenu.open(true);
         // If the analytics tutorial was already shown, preference 347 is cleared. Otherwise the
         // chain continues with the analytics tab tutorial.
         if (AnalyticsFragment.tutorialShown) {

@@ -89,7 +89,7 @@ public class CoachFragment extends Fragment {
     long lastRefreshTime = 0;
     private Unbinder unbinder;
     AssistantManager coachData;
-    private d.c.a.d_2 activeTutorial;
+    private com.getkeepsafe.taptargetview.TapTargetView activeTutorial;
     /**
      * Static, so it survives fragment recreation. The coach tab tutorial is attempted at most once
      * while the class stays loaded.
@@ -104,7 +104,7 @@ public class CoachFragment extends Fragment {
         @Override
         public void onClick (View view) {
            assistantMenuClicked = true;
-            assistantFloatingMenu.g(false);
+            assistantFloatingMenu.close(false);
             runAction();
         }
 
@@ -117,13 +117,13 @@ public class CoachFragment extends Fragment {
      * the height. Its width and height are both Dimens2.fabSize.
      */
     static void showFabTutorial (CoachFragment assistantFragment) {
-        if ((assistantFragment.g() != null) && (!assistantFragment.g().isFinishing())) {
+        if ((assistantFragment.getActivity() != null) && (!assistantFragment.getActivity().isFinishing())) {
             Point size = new Point();
-            assistantFragment.g().getWindowManager().getDefaultDisplay().getSize(size);
-            if (assistantFragment.m() != null) {
-                final float dp = assistantFragment.m().getResources().getDisplayMetrics().densityDpi / 160f;
+            assistantFragment.getActivity().getWindowManager().getDefaultDisplay().getSize(size);
+            if (assistantFragment.getContext() != null) {
+                final float dp = assistantFragment.getContext().getResources().getDisplayMetrics().densityDpi / 160f;
 
-                d.c.a.c_2 view = d.a.b.a.a_2.M(
+                com.getkeepsafe.taptargetview.TapTarget view = d.a.b.a.a_2.M(
                         new Rect((int) (size.x - 4 * dp - Dimens2.fabSize),
                                 (int) (size.y - 8 * dp - Dimens2.fabSize),
                                 (int) (size.x - 4 * dp),
@@ -135,18 +135,18 @@ public class CoachFragment extends Fragment {
                 view.x(true);
                 view.r(60);
 
-                assistantFragment.activeTutorial =  d.c.a.d_2.m(assistantFragment.g(), view, new CoachFloatingMenuListener(assistantFragment));
+                assistantFragment.activeTutorial =  com.getkeepsafe.taptargetview.TapTargetView.m(assistantFragment.getActivity(), view, new CoachFloatingMenuListener(assistantFragment));
             }
         }
     }
 
     static void showAnalyticsTabTutorial (CoachFragment assistantFragment) {
-        if ((assistantFragment.g() != null) && (!assistantFragment.g().isFinishing())) {
+        if ((assistantFragment.getActivity() != null) && (!assistantFragment.getActivity().isFinishing())) {
             // Targets the tab at index 1 and does nothing when that tab has no view.
-            View tabView = ((MainActivity) assistantFragment.g()).tabLayout.y().get(1).d();
+            View tabView = ((MainActivity) assistantFragment.getActivity()).tabLayout.y().get(1).d();
             if (tabView != null) {
 
-                d.c.a.c_2 view = d.c.a.c_2.k(tabView, "",
+                com.getkeepsafe.taptargetview.TapTarget view = com.getkeepsafe.taptargetview.TapTarget.k(tabView, "",
                         "Go to the analytics tab.");
                 view.n(R.color.galvivo_purple);
                 view.m(0.9f);
@@ -158,7 +158,7 @@ public class CoachFragment extends Fragment {
                 view.x(true);
                 view.r(120);
 
-                assistantFragment.activeTutorial =  d.c.a.d_2.m(assistantFragment.g(), view, new CoachFragmentSyncListener(assistantFragment));
+                assistantFragment.activeTutorial =  com.getkeepsafe.taptargetview.TapTargetView.m(assistantFragment.getActivity(), view, new CoachFragmentSyncListener(assistantFragment));
             }
         }
     }
@@ -170,8 +170,8 @@ public class CoachFragment extends Fragment {
     public static boolean coachHintShown = false;
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         coachData = AssistantManager.getInstance();
     }
 
@@ -208,45 +208,45 @@ public class CoachFragment extends Fragment {
         }
 
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        adapter =new AssistantListAdapter(coachData.getHiddenItems(), coachData, g(), 2);
+        adapter =new AssistantListAdapter(coachData.getHiddenItems(), coachData, getActivity(), 2);
         recyclerView.setAdapter(adapter);
 
-        addGoalBtn.G("New Goal");
+        addGoalBtn.setLabelText("New Goal");
         addGoalBtn.setOnClickListener(new CoachFragmentGuideAction(this));
 
-        addQuoteBtn.G("Quotes");
+        addQuoteBtn.setLabelText("Quotes");
         addQuoteBtn.setOnClickListener(new CoachFragmentPageSeventeenAction(this));
 
-        addSleepBtn.G("Sleep");
+        addSleepBtn.setLabelText("Sleep");
         addSleepBtn.setOnClickListener(new CoachFragmentPageSevenAction(this));
 
-        addTimeAwarenessBtn.G("Time Awareness");
+        addTimeAwarenessBtn.setLabelText("Time Awareness");
         addTimeAwarenessBtn.setOnClickListener(new CoachFragmentPageElevenAction(this));
 
 
-        addFunFactsBtn.G("Fun Facts");
+        addFunFactsBtn.setLabelText("Fun Facts");
         addFunFactsBtn.setOnClickListener(new CoachTimerTask(this));
 
         Drawable drawable = ReportBuilder.resources.getDrawable(R.drawable.activity_studying, null);
-        DrawableCompat.h(drawable.getConstantState().newDrawable().mutate());
+        DrawableCompat.wrap(drawable.getConstantState().newDrawable().mutate());
         drawable.setTint(Color.WHITE);
-        addFunFactsBtn.setImageDrawable(DrawableCompat.g(drawable));
+        addFunFactsBtn.setImageDrawable(DrawableCompat.unwrap(drawable));
 
-        addBalanceBtn.G("Work/life balance (beta)");
+        addBalanceBtn.setLabelText("Work/life balance (beta)");
         addBalanceBtn.setOnClickListener(new CoachRefreshTask(this));
 
         Drawable drawable2 = ReportBuilder.resources.getDrawable(R.drawable.scale_balance, null);
-        DrawableCompat.h(drawable2.getConstantState().newDrawable().mutate());
+        DrawableCompat.wrap(drawable2.getConstantState().newDrawable().mutate());
         drawable2.setTint(Color.WHITE);
-        addBalanceBtn.setImageDrawable(DrawableCompat.g(drawable2));
+        addBalanceBtn.setImageDrawable(DrawableCompat.unwrap(drawable2));
 
-        addConcentrationBtn.G("Phone time");
+        addConcentrationBtn.setLabelText("Phone time");
         addConcentrationBtn.setOnClickListener(new CoachFragmentStepTask(this));
 
         Drawable drawable3 = ReportBuilder.resources.getDrawable(R.drawable.phone_control, null);
-        DrawableCompat.h(drawable3.getConstantState().newDrawable().mutate());
+        DrawableCompat.wrap(drawable3.getConstantState().newDrawable().mutate());
         drawable3.setTint(Color.WHITE);
-        DrawableCompat.g(drawable3);
+        DrawableCompat.unwrap(drawable3);
         Drawable drawable4 = new ScaleDrawable(drawable3, 0, Dimens2.iconSize, Dimens2.iconSize).getDrawable();
         drawable4.setBounds(0,0, Dimens2.iconSize, Dimens2.iconSize);
         addConcentrationBtn.setImageDrawable(drawable4);
@@ -306,14 +306,14 @@ public class CoachFragment extends Fragment {
     AssistantListAdapter adapter;
 
     @Override
-    public void R () {
+    public void onDestroyView() {
         if (unbinder != null) unbinder.unbind();
-        super.R();
+        super.onDestroyView();
     }
 
     public void collapseAssistantMenu () {
         // Does nothing while the views are not bound.
-        if (assistantFloatingMenu != null) assistantFloatingMenu.g(false);
+        if (assistantFloatingMenu != null) assistantFloatingMenu.close(false);
     }
     private boolean assistantMenuClicked;
 
@@ -336,7 +336,7 @@ public class CoachFragment extends Fragment {
             }
         }
 
-        if (A() != null) {
+        if (getView() != null) {
             coachData.populateWithDefaults();
         }
 
@@ -346,11 +346,11 @@ public class CoachFragment extends Fragment {
             // view is missing, so the step is never retried.
             if (tutorialStep == 0) {
 
-                if ((g() != null) && (!g().isFinishing())) {
-                    View tabVIew = ((MainActivity) g()).tabLayout.y().get(2).d();
+                if ((getActivity() != null) && (!getActivity().isFinishing())) {
+                    View tabVIew = ((MainActivity) getActivity()).tabLayout.y().get(2).d();
 
                     if (tabVIew != null) {
-                        d.c.a.c_2 view = d.c.a.c_2.k(tabVIew, "",
+                        com.getkeepsafe.taptargetview.TapTarget view = com.getkeepsafe.taptargetview.TapTarget.k(tabVIew, "",
                                 "The coach tab will help you reach your goals and improve your time management.");
                         view.n(R.color.galvivo_purple);
                         view.m(0.9f);
@@ -362,7 +362,7 @@ public class CoachFragment extends Fragment {
                         view.x(true);
                         view.r(380);
 
-                        activeTutorial = d.c.a.d_2.m(g(), view, new CoachFragmentStateListener(this));
+                        activeTutorial = com.getkeepsafe.taptargetview.TapTargetView.m(getActivity(), view, new CoachFragmentStateListener(this));
                     }
                 }
                 tutorialStep++;
@@ -375,7 +375,7 @@ public class CoachFragment extends Fragment {
     }
 
     @Override
-    public void X () {
+    public void onPause() {
         ActivityRegistry.coachFragment = null;
         // Dismisses any tutorial still on screen so it does not outlive the paused fragment.
         if ((activeTutorial != null) && (activeTutorial.j()))
@@ -383,16 +383,16 @@ public class CoachFragment extends Fragment {
             activeTutorial.f(false);
             activeTutorial = null;
         }
-        super.X();
+        super.onPause();
     }
     @Override
-    public void Y () {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // Registers itself before deciding whether to refresh. Hosts other than MainActivity
         // always count as active. Destroyed or finishing hosts never do.
         ActivityRegistry.coachFragment = this;
 
-        Activity activity = g();
+        Activity activity = getActivity();
         boolean active= false;
         if ((activity != null) && (!activity.isDestroyed()) && (!activity.isFinishing())) {
             if (activity instanceof MainActivity)
@@ -411,7 +411,7 @@ public class CoachFragment extends Fragment {
         }
     }
     @Override
-    public void a0() {
-        super.a0();
+    public void onStart() {
+        super.onStart();
     }
 }

@@ -14,6 +14,6 @@ class CoachFragmentGuideAction extends CoachFragment.AssistantItemClickListener 
 
     @Override
     protected void runAction() {
-        UiHelper.startGoalEdit(this.fragment.g());
+        UiHelper.startGoalEdit(this.fragment.getActivity());
     }
 }

@@ -3,7 +3,7 @@ package com.galvivo.ui;
 /**
  * Tutorial step listener. a() and b() both end in c(), so every outcome moves on the same way.
  */
-class CoachFragmentStateListener extends d.c.a.d_2.l_2 {
+class CoachFragmentStateListener extends com.getkeepsafe.taptargetview.TapTargetView.Listener {
     final CoachFragment fragment;
 
     CoachFragmentStateListener(CoachFragment coachFragment) {
@@ -11,21 +11,21 @@ class CoachFragmentStateListener extends d.c.a.d_2.l_2 {
     }
 
     @Override
-    public void a(d.c.a.d_2 alertDialogHolder) {
-        c(alertDialogHolder);
+    public void onTargetLongClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
+        onTargetClick(alertDialogHolder);
     }
 
     @Override
-    public void b(d.c.a.d_2 alertDialogHolder) {
+    public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
         // b() passes false to f() before c() passes true to the same holder.
         alertDialogHolder.f(false);
-        c(alertDialogHolder);
+        onTargetClick(alertDialogHolder);
     }
 
     @Override
-    public void c(d.c.a.d_2 alertDialogHolder) {
+    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
         alertDialogHolder.f(true);
-        MainActivity mainActivity = (MainActivity) this.fragment.g();
+        MainActivity mainActivity = (MainActivity) this.fragment.getActivity();
         mainActivity.viewPager.C(mainActivity.pagerAdapter.s(8));
         // After switching the pager, this step continues to the FAB tutorial.
         CoachFragment.showFabTutorial(this.fragment);

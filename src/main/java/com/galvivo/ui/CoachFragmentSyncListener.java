@@ -6,7 +6,7 @@ import com.galvivo.activity.Preferences;
  * Tutorial listener. a() and b() fall through to c(), which switches the pager, clears preference
  * 347 and starts no further tutorial.
  */
-class CoachFragmentSyncListener extends d.c.a.d_2.l_2 {
+class CoachFragmentSyncListener extends com.getkeepsafe.taptargetview.TapTargetView.Listener {
     final CoachFragment fragment;
 
     CoachFragmentSyncListener(CoachFragment coachFragment) {
@@ -14,20 +14,20 @@ class CoachFragmentSyncListener extends d.c.a.d_2.l_2 {
     }
 
     @Override
-    public void a(d.c.a.d_2 alertDialogHolder) {
-        c(alertDialogHolder);
+    public void onTargetLongClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
+        onTargetClick(alertDialogHolder);
     }
 
     @Override
-    public void b(d.c.a.d_2 alertDialogHolder) {
+    public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
         alertDialogHolder.f(false);
-        c(alertDialogHolder);
+        onTargetClick(alertDialogHolder);
     }
 
     @Override
-    public void c(d.c.a.d_2 alertDialogHolder) {
+    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
         alertDialogHolder.f(true);
-        MainActivity mainActivity = (MainActivity) this.fragment.g();
+        MainActivity mainActivity = (MainActivity) this.fragment.getActivity();
         mainActivity.viewPager.C(mainActivity.pagerAdapter.s(7));
         Preferences.setBoolean(347, false);
     }

@@ -2,7 +2,7 @@ package com.galvivo.ui;
 
 import com.galvivo.activity.Preferences;
 
-class CoachPanelListener extends d.c.a.d_2.l_2 {
+class CoachPanelListener extends com.getkeepsafe.taptargetview.TapTargetView.Listener {
     final UiFragment fragment;
 
     CoachPanelListener(UiFragment fragment) {
@@ -10,15 +10,15 @@ class CoachPanelListener extends d.c.a.d_2.l_2 {
     }
 
     @Override
-    public void a(d.c.a.d_2 dialog) {
-        c(dialog);
+    public void onTargetLongClick(com.getkeepsafe.taptargetview.TapTargetView dialog) {
+        onTargetClick(dialog);
     }
 
     @Override
-    public void b(d.c.a.d_2 dialog) {
+    public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView dialog) {
         // Passes false to f first, then c passes true again.
         dialog.f(false);
-        c(dialog);
+        onTargetClick(dialog);
     }
 
     /**
@@ -26,7 +26,7 @@ class CoachPanelListener extends d.c.a.d_2.l_2 {
      * 345.
      */
     @Override
-    public void c(d.c.a.d_2 dialog) {
+    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView dialog) {
         dialog.f(true);
         if (!CoachFragment.coachHintShown) {
             MainActivity mainActivity = (MainActivity) fragment.g();

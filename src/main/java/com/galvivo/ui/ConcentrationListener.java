@@ -3,24 +3,24 @@ package com.galvivo.ui;
 /**
  * Every callback leaves the holder with f(true); the activity passed in is not kept.
  */
-class ConcentrationListener extends d.c.a.d_2.l_2 {
+class ConcentrationListener extends com.getkeepsafe.taptargetview.TapTargetView.Listener {
     ConcentrationListener(final ConcentrationActivity activity) {
     }
 
     @Override
-    public void a(d.c.a.d_2 holder) {
+    public void onTargetLongClick(com.getkeepsafe.taptargetview.TapTargetView holder) {
         holder.f(true);
     }
 
     @Override
-    public void b(d.c.a.d_2 holder) {
+    public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView holder) {
         // Passes false and then true, so the holder ends in the same state as after a and c.
         holder.f(false);
         holder.f(true);
     }
 
     @Override
-    public void c(d.c.a.d_2 holder) {
+    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView holder) {
         holder.f(true);
     }
 }

@@ -1,11 +1,11 @@
 package com.galvivo.ui;
 
-import d.c.a.AlertDialogHolder;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * Shows the notification tip on any tip dialog state change, leaving the holder active.
  */
-class ConcentrationPauseListener extends AlertDialogHolder.ScreenStateAdapter {
+class ConcentrationPauseListener extends TapTargetView.Listener {
 
     ConcentrationPauseListener(ConcentrationActivity concentrationactivity)
     {
@@ -13,22 +13,22 @@ class ConcentrationPauseListener extends AlertDialogHolder.ScreenStateAdapter {
     }
 
     @Override
-    public void onActive(AlertDialogHolder alertdialogholder)
+    public void onTargetLongClick(TapTargetView alertdialogholder)
     {
-        onUpdate(alertdialogholder);
+        onTargetClick(alertdialogholder);
     }
 
     @Override
-    public void onInactive(AlertDialogHolder alertdialogholder)
+    public void onTargetCancel(TapTargetView alertdialogholder)
     {
-        alertdialogholder.setActive(false);
-        onUpdate(alertdialogholder);
+        alertdialogholder.dismiss(false);
+        onTargetClick(alertdialogholder);
     }
 
     @Override
-    public void onUpdate(AlertDialogHolder alertdialogholder)
+    public void onTargetClick(TapTargetView alertdialogholder)
     {
-        alertdialogholder.setActive(true);
+        alertdialogholder.dismiss(true);
         ConcentrationActivity.showNotificationTip(activity);
     }
 

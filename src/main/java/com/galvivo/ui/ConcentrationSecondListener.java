@@ -1,12 +1,12 @@
 package com.galvivo.ui;
 
-import d.c.a.d_2;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * All three callbacks end in c, which sets holder.f(true) and shows the whitelist tip; b first
  * passes false.
  */
-class ConcentrationSecondListener extends d_2.l_2 {
+class ConcentrationSecondListener extends TapTargetView.Listener {
     final ConcentrationActivity activity;
 
     ConcentrationSecondListener(ConcentrationActivity outer) {
@@ -15,18 +15,18 @@ class ConcentrationSecondListener extends d_2.l_2 {
     }
 
     @Override
-    public void a(d_2 holder) {
-        c(holder);
+    public void onTargetLongClick(TapTargetView holder) {
+        onTargetClick(holder);
     }
 
     @Override
-    public void b(d_2 holder) {
+    public void onTargetCancel(TapTargetView holder) {
         holder.f(false);
-        c(holder);
+        onTargetClick(holder);
     }
 
     @Override
-    public void c(d_2 holder) {
+    public void onTargetClick(TapTargetView holder) {
         holder.f(true);
 
         final ConcentrationActivity activity = this.activity;

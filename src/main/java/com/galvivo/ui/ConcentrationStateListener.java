@@ -1,11 +1,11 @@
 package com.galvivo.ui;
 
-import d.c.a.AlertDialogHolder;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * Shows the time-limit tip on any tip dialog state change.
  */
-class ConcentrationStateListener extends AlertDialogHolder.ScreenStateAdapter {
+class ConcentrationStateListener extends TapTargetView.Listener {
 
     ConcentrationStateListener(ConcentrationActivity concentrationactivity)
     {
@@ -13,23 +13,23 @@ class ConcentrationStateListener extends AlertDialogHolder.ScreenStateAdapter {
     }
 
     @Override
-    public void onActive(AlertDialogHolder alertdialogholder)
+    public void onTargetLongClick(TapTargetView alertdialogholder)
     {
-        onUpdate(alertdialogholder);
+        onTargetClick(alertdialogholder);
     }
 
     @Override
-    public void onInactive(AlertDialogHolder alertdialogholder)
+    public void onTargetCancel(TapTargetView alertdialogholder)
     {
-        alertdialogholder.setActive(false);
-        onUpdate(alertdialogholder);
+        alertdialogholder.dismiss(false);
+        onTargetClick(alertdialogholder);
     }
 
     @Override
-    public void onUpdate(AlertDialogHolder alertdialogholder)
+    public void onTargetClick(TapTargetView alertdialogholder)
     {
         // All three callbacks end here, so the holder is always left active.
-        alertdialogholder.setActive(true);
+        alertdialogholder.dismiss(true);
         ConcentrationActivity.showTimeLimitTip(activity);
     }
 

@@ -159,7 +159,7 @@ public class CurrentFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedState) {
         super.onCreate(savedState);
-        activity = g();
+        activity = getActivity();
         setHasOptionsMenu(true);
     }
 
@@ -217,7 +217,7 @@ public class CurrentFragment extends Fragment {
         layoutAskApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.fragment.app.h_2 fragmentManager = l();
+                androidx.fragment.app.h_2 fragmentManager = getChildFragmentManager();
                 PermissionGifDialogFragment alertDialog = new PermissionGifDialogFragment();
                 alertDialog.R0(fragmentManager, "dialog_fragment_permission");
             }
@@ -235,13 +235,13 @@ public class CurrentFragment extends Fragment {
         layoutAskCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int status = DriveBackupHelper.getCalendarPermissionStatus(g());
+                int status = DriveBackupHelper.getCalendarPermissionStatus(getActivity());
                 // A status of 3 sends the user to the app settings screen instead of asking for
                 // the permission again.
                 if (status == 3) {
-                    DriveBackupHelper.openAppSettings(g());
+                    DriveBackupHelper.openAppSettings(getActivity());
                 } else {
-                    DriveBackupHelper.requestCalendarPermission(g());
+                    DriveBackupHelper.requestCalendarPermission(getActivity());
                 }
             }
         });
@@ -256,14 +256,14 @@ public class CurrentFragment extends Fragment {
         layoutAskCalls.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int status = DriveBackupHelper.getPhoneStatePermissionStatus(g());
-                int contactStatus = DriveBackupHelper.getCallLogPermissionStatus(g());
+                int status = DriveBackupHelper.getPhoneStatePermissionStatus(getActivity());
+                int contactStatus = DriveBackupHelper.getCallLogPermissionStatus(getActivity());
                 // If either of the two statuses is 3, the user goes to settings; a new request is
                 // made only when neither is 3.
                 if (status == 3 || contactStatus == 3) {
-                    DriveBackupHelper.openAppSettings(g());
+                    DriveBackupHelper.openAppSettings(getActivity());
                 } else {
-                    DriveBackupHelper.requestCallPermissions(g());
+                    DriveBackupHelper.requestCallPermissions(getActivity());
                 }
             }
         });
@@ -278,7 +278,7 @@ public class CurrentFragment extends Fragment {
         layoutAskOverlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DriveBackupHelper.requestOverlayPermission(g());
+                DriveBackupHelper.requestOverlayPermission(getActivity());
             }
         });
         koAskOverlay.setOnClickListener(new View.OnClickListener() {
@@ -366,8 +366,8 @@ public class CurrentFragment extends Fragment {
         layoutTryPremium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (g() instanceof MainActivity) {
-                    ((MainActivity) g()).openDrawer();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).openDrawer();
                 }
                 // The flag is cleared as well as the card hidden, so later calls to
                 // updateSuggestionViews keep it hidden.
@@ -392,14 +392,14 @@ public class CurrentFragment extends Fragment {
                 // With nothing after today there is nothing to delete. Re-evaluating the cards
                 // hides this one.
                 if (deleteCount > 0) {
-                    androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(g());
+                    androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(getActivity());
                     alertBuilder.r("Delete future data");
                     alertBuilder.h(deleteCount + " timeslots will be deleted, are you sure?\n\nThe app will restart after it");
                     alertBuilder.o("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // save data before trimming it
-                            DatabaseDebugHelper.exportDatabaseWithTimestamp(g());
+                            DatabaseDebugHelper.exportDatabaseWithTimestamp(getActivity());
                             // The stored state for today is refreshed before any slot is trimmed.
                             // The export above runs first, so the saved copy still holds the
                             // future slots.
@@ -435,22 +435,22 @@ public class CurrentFragment extends Fragment {
         });
 
         recyclerView = (ColorFadeRecyclerView) rootView.findViewById(R.id.recyclerViewCurrent);
-        recyclerView.H0(new ScrollingLinearLayoutManager(g(), LinearLayoutManager.VERTICAL, false));
-        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.X();
-        layoutManager.U1(true);
-        recyclerView.K0(new RecyclerPoolConfig());
+        recyclerView.H0(new ScrollingLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+        layoutManager.setStackFromEnd(true);
+        recyclerView.setRecycledViewPool(new RecyclerPoolConfig());
         recyclerView.setDrawingCacheBackgroundColor(Color.WHITE);
-        recyclerView.G0(12);
-        recyclerView.V().o(250L);
-        recyclerView.V().r(250L);
-        recyclerView.V().p(250L);
-        recyclerView.V().s(250L);
+        recyclerView.setItemViewCacheSize(12);
+        recyclerView.getItemAnimator().o(250L);
+        recyclerView.getItemAnimator().r(250L);
+        recyclerView.getItemAnimator().p(250L);
+        recyclerView.getItemAnimator().s(250L);
 
         // The adapter is kept in a field and reused when the view is rebuilt, so it is created
         // only once per fragment instance.
         if (timelineAdapter == null) {
             timelineAdapter = new TimelineAdapter(ReportBuilder.timeEpisodeDb.forSource(3).toList(), ReportBuilder.stylesheet,
-                    "Current Adapter", 0, g());
+                    "Current Adapter", 0, getActivity());
         }
         recyclerView.C0(timelineAdapter);
         // swipe handler
@@ -471,9 +471,9 @@ public class CurrentFragment extends Fragment {
         layoutTutorialComputer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (g() instanceof MainActivity) {
+                if (getActivity() instanceof MainActivity) {
                     layoutTutorialComputer.setVisibility(View.GONE);
-                    ((MainActivity) g()).openDrawer();
+                    ((MainActivity) getActivity()).openDrawer();
                 }
             }
         });
@@ -521,12 +521,12 @@ public class CurrentFragment extends Fragment {
 
             // When a root view is available, the popup is pinned top-right below the status bar,
             // offset by the margin. Otherwise it drops down from A().
-            if (A() != null && A().getRootView() != null) {
-                shortcutsPopup.showAtLocation(A().getRootView(), Gravity.TOP | Gravity.RIGHT,
+            if (getView() != null && getView().getRootView() != null) {
+                shortcutsPopup.showAtLocation(getView().getRootView(), Gravity.TOP | Gravity.RIGHT,
                         Dimens2.popupMargin,
                         AppUtils.getStatusBarHeight(activity) + Dimens2.popupMargin);
             } else {
-                shortcutsPopup.showAsDropDown(A());
+                shortcutsPopup.showAsDropDown(getView());
             }
             return true;
         }
@@ -551,7 +551,7 @@ public class CurrentFragment extends Fragment {
         AppState.currentFragment = this;
         BackupScheduler.scheduleBackup(true, null);
         boolean fragmentIsVisible = true;
-        Activity activity = g();
+        Activity activity = getActivity();
         // Startup dialogs are shown only when the host is alive and, inside MainActivity, when the
         // pager is on the position returned for getPosition(1).
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
@@ -571,11 +571,11 @@ public class CurrentFragment extends Fragment {
     public void showStartupDialogs() {
         // Everything in this block requires A() to be non-null. The tutorial section after it runs
         // either way.
-        if (A() != null) {
+        if (getView() != null) {
             if (timelineAdapter != null) {
                 // The adapter is pointed at the current host every time, because the host can
                 // change while the adapter is kept.
-                timelineAdapter.hostActivity = g();
+                timelineAdapter.hostActivity = getActivity();
                 ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -585,11 +585,11 @@ public class CurrentFragment extends Fragment {
                         timelineAdapter.refreshSlots(false, null);
                         if (refreshLater) {
                             if (timelineAdapter.isReversed) {
-                                recyclerView.c1();
+                                recyclerView.stopScroll();
                             }
                         }
-                        if (g() instanceof MainActivity)
-                            ((MainActivity) g()).updateTabBadges(true);
+                        if (getActivity() instanceof MainActivity)
+                            ((MainActivity) getActivity()).updateTabBadges(true);
                     }
                 }, 0L);
             }
@@ -601,7 +601,7 @@ public class CurrentFragment extends Fragment {
 
             updateSuggestionViews();
             if (ReleaseNotes.hasNewReleaseNotes()) {
-                androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(g());
+                androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(getActivity());
                 alertBuilder.r("New version installed");
                 int lastVersionDisplayed = Preferences.getInt(84);
                 String message = null;
@@ -669,7 +669,7 @@ public class CurrentFragment extends Fragment {
                 // however the dialog is closed.
                 Preferences.setBoolean(276, true);
 
-                androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(g());
+                androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(getActivity());
                 alertBuilder.r("New version installed");
                 alertBuilder.h("Detailed activities have been enabled");
                 alertBuilder.o("OK", new DialogInterface.OnClickListener() {
@@ -683,7 +683,7 @@ public class CurrentFragment extends Fragment {
             // This warning returns on every call while the count is at least 3, until OK sets
             // preference 366.
             if (ComputerTracker.chromeRepeatCount >= 3 && !Preferences.getBoolean(366)) {
-                androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(g());
+                androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(getActivity());
                 alertBuilder.r("No URL from Chrome");
                 alertBuilder.h("Sometimes the shortcuts bar can keep the desktop client from reading the current URL, you can disable it with Ctrl + Shift + B");
                 alertBuilder.o("OK", new DialogInterface.OnClickListener() {
@@ -702,24 +702,24 @@ public class CurrentFragment extends Fragment {
         if (TutorialStatus.isOver() && tutorialShownCount == 0) {
             if (Preferences.getBoolean(345)) {
                 // The cast assumes the host is MainActivity whenever it is non-null.
-                if (g() != null)
-                    ((MainActivity) g()).goToCurrentPage();
-                if (g() != null && !g().isFinishing()) {
+                if (getActivity() != null)
+                    ((MainActivity) getActivity()).goToCurrentPage();
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     Point point = new Point();
-                    g().getWindowManager().getDefaultDisplay().getSize(point);
+                    getActivity().getWindowManager().getDefaultDisplay().getSize(point);
                     int screenX = point.x;
                     int screenY = point.y;
                     // The target box spans 40% to 60% of the screen width and the bottom 10% of
                     // its height. On a 1080x2400 screen that is the rectangle (432, 2160) to (648,
                     // 2400).
-                    d.c.a.c_2 tutorialItem = StringUtil.createTutorialTarget(new Rect((int) (screenX * 0.4), (int) (screenY * 0.9), (int) (screenX * 0.6), (int) (screenY * 1.0)), "", "Edit your timeline so the app can learn your locations and activities.",
+                    com.getkeepsafe.taptargetview.TapTarget tutorialItem = StringUtil.createTutorialTarget(new Rect((int) (screenX * 0.4), (int) (screenY * 0.9), (int) (screenX * 0.6), (int) (screenY * 1.0)), "", "Edit your timeline so the app can learn your locations and activities.",
                             R.color.galvivo_purple, 0.9f, Color.WHITE, 20, 16);
                     StringUtil.styleTutorialTarget(tutorialItem, Color.WHITE, R.color.darker_grey, false, true);
                     tutorialItem.t(false);
                     tutorialItem.x(true);
                     tutorialItem.r(280);
 
-                    d.c.a.d_2.m(g(), tutorialItem, new AnalyticsTabTutorialListener(this));
+                    com.getkeepsafe.taptargetview.TapTargetView.m(getActivity(), tutorialItem, new AnalyticsTabTutorialListener(this));
                 }
             }
             tutorialShownCount++;
@@ -736,16 +736,16 @@ public class CurrentFragment extends Fragment {
         } else {
             // The click listener is replaced on each call, so a tap always matches the text
             // currently shown.
-            if (DriveBackupHelper.getLocationPermissionStatus(g()) != 1) {
+            if (DriveBackupHelper.getLocationPermissionStatus(getActivity()) != 1) {
                 layoutMessageLocation.setVisibility(View.VISIBLE);
                 textMessageLocation.setText("Smarter Time needs the location permission to guess your locations and moves. Click to activate !");
                 layoutMessageLocation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (DriveBackupHelper.getLocationPermissionStatus(g()) == 3) {
-                            DriveBackupHelper.openAppSettings(g());
+                        if (DriveBackupHelper.getLocationPermissionStatus(getActivity()) == 3) {
+                            DriveBackupHelper.openAppSettings(getActivity());
                         } else {
-                            DriveBackupHelper.requestLocationPermission(g());
+                            DriveBackupHelper.requestLocationPermission(getActivity());
                         }
                     }
                 });
@@ -937,7 +937,7 @@ public class CurrentFragment extends Fragment {
             layoutAskApp.setVisibility(View.GONE);
         }
         if (Preferences.getBoolean(255) && TutorialStatus.isOver() &&
-                DriveBackupHelper.getCalendarPermissionStatus(g()) != 1) {
+                DriveBackupHelper.getCalendarPermissionStatus(getActivity()) != 1) {
             layoutAskCalendar.setVisibility(View.VISIBLE);
         } else {
             layoutAskCalendar.setVisibility(View.GONE);
@@ -948,7 +948,7 @@ public class CurrentFragment extends Fragment {
             // The flag is set before showing, so this notice appears once at most.
             Preferences.setBoolean(367, true);
             // confirm contact disable
-            androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(g());
+            androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(getActivity());
             alertBuilder.r("Call contacts disabled");
             alertBuilder.h("Due to a change in the Google Play Store policy we had to remove contact tracking for phone calls. Now only the dialer app will be saved.");
             alertBuilder.o("OK", new DialogInterface.OnClickListener() {
@@ -962,7 +962,7 @@ public class CurrentFragment extends Fragment {
 
         // The overlay card can only appear in debug mode.
         if (Preferences.debugMode && Preferences.getBoolean(329) && TutorialStatus.isOver() &&
-                DriveBackupHelper.getOverlayPermissionStatus(g()) != 1) {
+                DriveBackupHelper.getOverlayPermissionStatus(getActivity()) != 1) {
             layoutAskOverlay.setVisibility(View.VISIBLE);
         } else {
             layoutAskOverlay.setVisibility(View.GONE);
@@ -972,17 +972,17 @@ public class CurrentFragment extends Fragment {
     public void openHomeConfirm() {
         // homePlaceId may be 0 here, for example from the "Click to set your home place" card, so
         // the confirm screen receives 0 in that case.
-        Intent intent = new Intent(g(), LocationConfirmActivity.class);
+        Intent intent = new Intent(getActivity(), LocationConfirmActivity.class);
         intent.putExtra("placeId", homePlaceId);
         intent.putExtra("askHome", true);
-        g().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     public void openWorkConfirm() {
-        Intent intent = new Intent(g(), LocationConfirmActivity.class);
+        Intent intent = new Intent(getActivity(), LocationConfirmActivity.class);
         intent.putExtra("placeId", workPlaceId);
         intent.putExtra("askWork", true);
-        g().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     public void scrollToCurrentSlot() {

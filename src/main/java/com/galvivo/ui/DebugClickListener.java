@@ -16,7 +16,7 @@ class DebugClickListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
         // Runs before the resource check, so it happens in every build.
-        this.activity.drawerLayout.e(this.activity.leftDrawer, true);
+        this.activity.drawerLayout.closeDrawer(this.activity.leftDrawer, true);
         // The debug screen opens only when the gradle_galvivo boolean resource is true.
         if (!ReportBuilder.resources.getBoolean(R.bool.gradle_galvivo)) {
             return;

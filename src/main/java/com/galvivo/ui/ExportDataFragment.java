@@ -64,8 +64,8 @@ public class ExportDataFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 Analytics.logEvent("APP_NAV", "SubscribeFromExportData");
-                Intent intent = new Intent(g(), BillingActivity.class);
-                I0(intent);
+                Intent intent = new Intent(getActivity(), BillingActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -106,7 +106,7 @@ public class ExportDataFragment extends Fragment {
 
                 // Indeterminate and, with this four-argument show, not cancelable. It stays up
                 // until the success or IOException runnable dismisses it.
-                final ProgressDialog progressDialog = ProgressDialog.show(g(), "", "Exporting timeslots", true);
+                final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Exporting timeslots", true);
 
                 // The CSV is written off the UI thread so a long export does not block it. All UI
                 // work is posted back through the handler.
@@ -143,7 +143,7 @@ public class ExportDataFragment extends Fragment {
 
                                     // Intent with file to other app
                                     sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ReportBuilder.appContext, ReportBuilder.appContext.getApplicationContext().getPackageName()+".provider", new File(tempFileName)));
-                                    I0(Intent.createChooser(sendIntent, "Send file..."));
+                                    startActivity(Intent.createChooser(sendIntent, "Send file..."));
                                 }
                             });
                         } catch (IOException e) {
@@ -184,7 +184,7 @@ public class ExportDataFragment extends Fragment {
                 }
                 exportInProgress = true;
 
-                final ProgressDialog progressDialog = ProgressDialog.show(g(), "", "Exporting geolocation", true);
+                final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Exporting geolocation", true);
 
                 Thread thread = new Thread() {
                     @Override
@@ -213,7 +213,7 @@ public class ExportDataFragment extends Fragment {
 
                                     // Intent with file to other app
                                     sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ReportBuilder.appContext, ReportBuilder.appContext.getApplicationContext().getPackageName()+".provider", new File(tempFileName)));
-                                    I0(Intent.createChooser(sendIntent, "Send file..."));
+                                    startActivity(Intent.createChooser(sendIntent, "Send file..."));
                                 }
                             });
                         } catch (IOException e) {
@@ -252,7 +252,7 @@ public class ExportDataFragment extends Fragment {
                 }
                 exportInProgress = true;
 
-                final ProgressDialog progressDialog = ProgressDialog.show(g(), "", "Exporting phone apps", true);
+                final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Exporting phone apps", true);
 
                 Thread thread = new Thread() {
                     @Override
@@ -279,7 +279,7 @@ public class ExportDataFragment extends Fragment {
 
                                     // Intent with file to other app
                                     sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ReportBuilder.appContext, ReportBuilder.appContext.getApplicationContext().getPackageName()+".provider", new File(tempFileName)));
-                                    I0(Intent.createChooser(sendIntent, "Send file..."));
+                                    startActivity(Intent.createChooser(sendIntent, "Send file..."));
                                 }
                             });
                         } catch (IOException e) {
@@ -312,7 +312,7 @@ public class ExportDataFragment extends Fragment {
                 }
                 exportInProgress = true;
 
-                final ProgressDialog progressDialog = ProgressDialog.show(g(), "", "Exporting events", true);
+                final ProgressDialog progressDialog = ProgressDialog.show(getActivity(), "", "Exporting events", true);
 
                 Thread thread = new Thread() {
                     @Override
@@ -337,7 +337,7 @@ public class ExportDataFragment extends Fragment {
 
                                     // Intent with file to other app
                                     sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(ReportBuilder.appContext, ReportBuilder.appContext.getApplicationContext().getPackageName()+".provider", new File(tempFileName)));
-                                    I0(Intent.createChooser(sendIntent, "Send file..."));
+                                    startActivity(Intent.createChooser(sendIntent, "Send file..."));
                                 }
                             });
                         } catch (IOException e) {
@@ -365,8 +365,8 @@ public class ExportDataFragment extends Fragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         layoutPremium.setVisibility(View.GONE);
         timeslotButton.setEnabled(true);
         geolocButton.setEnabled(true);

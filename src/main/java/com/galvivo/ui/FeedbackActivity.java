@@ -222,7 +222,7 @@ public class FeedbackActivity extends AppCompatActivity implements ActivityCompa
         ActionBar ab = getSupportActionBar();
         // The action bar is null when the theme provides none.
         if(ab != null)
-        ab.u("Feedback");
+        ab.setTitle("Feedback");
         return true;
     }
 

@@ -12,7 +12,7 @@ class FragmentRefreshTask extends AssistantFragment.AssistantFragmentBase {
 	@Override
 	protected void refresh() {
 		// Refresh opens goal editing for the fragment's g() value.
-		UiHelper.startGoalEdit(fragment.g());
+		UiHelper.startGoalEdit(fragment.getActivity());
 	}
 
 }

@@ -96,10 +96,10 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode
 		recyclerView = (ColorFadeRecyclerView) findViewById(R.id.recyclerViewGoal);
 		LinearLayoutManager manager = new ScrollingLinearLayoutManager(this);
 		recyclerView.setLayoutManager(manager);
-		manager.U1(true);
-		recyclerView.K0(new RecyclerPoolConfig());
+		manager.setStackFromEnd(true);
+		recyclerView.setRecycledViewPool(new RecyclerPoolConfig());
 		recyclerView.setDrawingCacheBackgroundColor(Color.WHITE);
-		recyclerView.G0(12);
+		recyclerView.setItemViewCacheSize(12);
 
 		getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.galvivo_purple_dark));
 	}

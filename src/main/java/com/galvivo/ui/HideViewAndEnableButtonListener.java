@@ -17,6 +17,6 @@ class HideViewAndEnableButtonListener implements View.OnClickListener {
      */
     public void onClick(View view) {
         view.setVisibility(8);
-        this.dialog.c(-1).setEnabled(true);
+        this.dialog.getButton(-1).setEnabled(true);
     }
 }

@@ -40,9 +40,9 @@ class LoadPlaceMarkersCallbackTask implements Runnable {
                                 if (!activity.placeNames.contains(place.name)) {
                                     LatLng latLng = new LatLng(place.latitude, place.longitude);
                                     MarkerOptions options = StringUtil.createMarkerOptions(latLng);
-                                    options.x0(place.name);
-                                    options.E(activity.defaultMarkerIcon);
-                                    options.l0("Click to select");
+                                    options.title(place.name);
+                                    options.icon(activity.defaultMarkerIcon);
+                                    options.snippet("Click to select");
                                     Marker marker = activity.map.addMarker(options);
                                     activity.placeMarkers.put(marker, place);
                                     activity.placeNames.add(place.name);

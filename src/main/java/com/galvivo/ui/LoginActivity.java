@@ -159,16 +159,16 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             // The provider is set before the profile fields are requested, so the Graph callback
             // runs with FACEBOOK as the current provider.
             com.galvivo.config.AppConstants.setAuthProvider(com.galvivo.model.AuthProvider.FACEBOOK);
-            loginResult.getAccessToken().o();
+            loginResult.getAccessToken().getToken();
             com.galvivo.config.AppConstants.isLoggedIn();
-            GraphRequest request = GraphRequest.v(
+            GraphRequest request = GraphRequest.newMeRequest(
                     loginResult.getAccessToken(),
                     new FacebookLoginCallback(this, loginResult)
             );
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,email,gender, birthday");
-            request.G(parameters);
-            request.h();
+            request.setParameters(parameters);
+            request.executeAsync();
         }
 
         @Override
@@ -630,7 +630,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         };
         LoginNewDeviceDialogFragment fragment = LoginNewDeviceDialogFragment.newInstance(listener, elapsedTime, loginPresenter.isEnabled());
 
-        getSupportFragmentManager().beginTransaction().add(fragment, "").f();
+        getSupportFragmentManager().beginTransaction().add(fragment, "").commitAllowingStateLoss();
     }
 
     public void refreshInternetStatus() {
@@ -671,7 +671,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         com.galvivo.database.migration.DatabaseUpgrader upgrader = com.galvivo.database.migration.DatabaseUpgrader.getInstance();
                         try {
                             final com.galvivo.api.ApiManager apiManager = com.galvivo.api.ApiManager.getInstance();
-                            n.v response = apiManager.loganApi.getData(creds.getUserId(), "bearer " + creds.getToken()).b();
+                            n.v response = apiManager.loganApi.getData(creds.getUserId(), "bearer " + creds.getToken()).execute();
                             if (!response.e()) throw new RuntimeException("Data fail " + response.d().m());
                             DataFullFromBackup dataFull = (DataFullFromBackup) response.a();
                             String[] lines;
@@ -814,7 +814,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         // results to it.
         LoginActivity.facebookCallbackManager = new CallbackManagerImpl();
 
-        facebookLoginButton.z(Collections.singletonList("email"));
+        facebookLoginButton.setPermissions(Collections.singletonList("email"));
         // Callback registration
         facebookLoginButton.registerCallback(facebookCallbackManager, facebookLoginCallback);
 
@@ -840,7 +840,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             }
         };
 
-        googleLoginButton.a(0);
+        googleLoginButton.setSize(0);
 
         resetServerDataCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1009,7 +1009,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     public boolean onCreateOptionsMenu(Menu menu) {
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u("Log in");
+            ab.setTitle("Log in");
         }
         return true;
     }
@@ -1102,7 +1102,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             com.galvivo.model.LoginDataIdProvider creds = null;
                             try {
                                 if (acct != null) {
-                                    String imgPath = acct.l0().toString();
+                                    String imgPath = acct.getPhotoUrl().toString();
                                     final int lengthOfpath = imgPath.length();
 
                                     // Drops the last two characters of the photo URL and appends
@@ -1112,7 +1112,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                     // attempt without the server step below.
                                     imgPath = imgPath.substring(0, lengthOfpath - 2);
                                     imgPath += "400";
-                                    creds = new com.galvivo.model.LoginDataIdProvider(com.galvivo.model.AuthProvider.GOOGLE, imgPath, acct.m(), acct.E(), acct.g0());
+                                    creds = new com.galvivo.model.LoginDataIdProvider(com.galvivo.model.AuthProvider.GOOGLE, imgPath, acct.getDisplayName(), acct.getEmail(), acct.getIdToken());
                                     rememberLoginAccount(creds.getEmail());
 
                                     final String msg4 = " details - username " + com.galvivo.config.AppConstants.getUsername() + " email " + com.galvivo.config.AppConstants.getEmail() + " img " + com.galvivo.activity.Preferences.getString(179);

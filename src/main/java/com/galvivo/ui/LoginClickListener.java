@@ -15,7 +15,7 @@ class LoginClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.drawerLayout.e(this.activity.leftDrawer, true);
+        this.activity.drawerLayout.closeDrawer(this.activity.leftDrawer, true);
         Intent intent = new Intent(this.activity, LoginActivity.class);
         this.activity.startActivity(intent);
     }

@@ -56,7 +56,7 @@ public class LoginNewDeviceDialogFragment extends DialogFragment {
         b.putLong("agepreviousbackup", previousbackupAge);
         b.putBoolean("deleteServerBackupAtLogin", deleteServerBackupAtLogin);
 
-        frag.y0(b);
+        frag.setArguments(b);
         return frag;
     }
 
@@ -65,7 +65,7 @@ public class LoginNewDeviceDialogFragment extends DialogFragment {
         final View v = inflater.inflate(R.layout.dialog_fragment_login_new_device, container);
         unbinder = ButterKnife.bind(this, v);
 
-        final Bundle bundle = j();
+        final Bundle bundle = getArguments();
 
         // The listener is not null-checked, so every click handler below would fail if it were
         // missing.
@@ -78,7 +78,7 @@ public class LoginNewDeviceDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 listener.select(2);
-                L0();
+                dismiss();
             }
         });
 
@@ -86,7 +86,7 @@ public class LoginNewDeviceDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 listener.select(1);
-                L0();
+                dismiss();
             }
         });
 
@@ -94,7 +94,7 @@ public class LoginNewDeviceDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 listener.select(0);
-                L0();
+                dismiss();
             }
         });
 
@@ -116,12 +116,12 @@ public class LoginNewDeviceDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void R() {
+    public void onDestroyView() {
         // The unbinder is null if onCreateView never ran.
         if (unbinder != null) {
             unbinder.unbind();
         }
-        super.R();
+        super.onDestroyView();
     }
 
     @Override

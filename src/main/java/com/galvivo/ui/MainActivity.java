@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     @Override
     public void A() {
-        super.A();
+        super.onResumeFragments();
         // Start of the visible span that onPause measures.
         resumeTimestamp = System.currentTimeMillis();
         AppState.mainActivity = this;
@@ -367,33 +367,33 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         ImageView logo = findViewById(R.id.logo);
        titleSeparator = findViewById(R.id.separatorTitle);
         tabSeparator = findViewById(R.id.tabSeparator);
-        pagerAdapter = new TabPagerAdapter(x());
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
         viewPager = findViewById(R.id.pager);
         if(pagerAdapter.getTabCount()>=3) {
-            viewPager.E(2);
+            viewPager.setOffscreenPageLimit(2);
         }
         else {
-            viewPager.E(1);
+            viewPager.setOffscreenPageLimit(1);
         }
         // The pager does not restore its own saved state. The selected page comes from
         // handleLaunchIntent and restorePageIndex instead.
         viewPager.setSaveEnabled(false);
-        viewPager.B(pagerAdapter);
+        viewPager.setAdapter(pagerAdapter);
         tabLayout = findViewById(R.id.tabs_layout);
         ((LinearLayout)tabLayout.getChildAt(0)).setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         tabLayout.setupWithPager(viewPager, pagerAdapter);
         TabPageChangeListener tabPageChangeListener = new TabPageChangeListener(viewPager, pagerAdapter, tabLayout);
         TabSelectionListener tabSelectionListener = new TabSelectionListener(viewPager, pagerAdapter, tabLayout);
-        viewPager.c(tabPageChangeListener);
-        tabLayout.b(tabSelectionListener);
+        viewPager.addOnPageChangeListener(tabPageChangeListener);
+        tabLayout.addOnTabSelectedListener(tabSelectionListener);
         // More than four tabs scroll horizontally. Up to four share the full width in fixed mode.
         if(pagerAdapter.getTabCount()>4)
         {
-            tabLayout.s(TabLayout.MODE_SCROLLABLE);
+            tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
         }
         else
         {
-            tabLayout.s(TabLayout.MODE_FIXED);
+            tabLayout.setTabMode(TabLayout.MODE_FIXED);
         }
         // Handled only after the pager and tabs exist, because every branch selects a page.
         Intent intent = this.getIntent();
@@ -448,7 +448,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         ContextCompat.e(drawerLayout.getContext(), R.drawable.drawer_shadow);
         drawerToggle = new MainDrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         MainDrawerToggle drawerListener = (MainDrawerToggle) drawerToggle;
-        drawerLayout.a(drawerListener);
+        drawerLayout.addDrawerListener(drawerListener);
         drawerLayout.A(R.color.galvivo_purple_dark);
         crashMessageView = (TextView) findViewById(R.id.errorMessageCrash);
         crashSeparator = findViewById(R.id.errorMessageCrashSeparator);
@@ -458,10 +458,10 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         bottomText=(TextView) findViewById(R.id.textBottom);
         bottomButton=(TextView) findViewById(R.id.buttonBottom);
         // First set the toolbar, then initiate the actionbar for it
-        D().A(toolbar);
-        actionBar = E();
+        getDelegate().A(toolbar);
+        actionBar = getSupportActionBar();
         // then disable the default title
-        actionBar.p(false);
+        actionBar.setDisplayShowTitleEnabled(false);
         // colorize the navigation bar
         getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
         if(Preferences.profilePerformance)
@@ -492,7 +492,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
         else {
             final AlertDialog.Builder alert = new AlertDialog.Builder(this);
-            alert.r("Undo operations");
+            alert.setTitle("Undo operations");
             if(TimeslotSave.saveCount<=1) {
                 String[] items = new String[] {"Undo last operation","Cancel"};
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this, R.layout.menu_item, items);
@@ -606,7 +606,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     }
                 });
             }
-            alert.a().show();
+            alert.create().show();
 
         }
         // Runs as soon as the dialog is shown, not after a choice, so the undo message is hidden
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if (VersionChecker.isUpdateAvailable() && !this.isFinishing()) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AppState.mainActivity);
             // set title
-            alertDialogBuilder.r("Version out of date");
+            alertDialogBuilder.setTitle("Version out of date");
             // set dialog message
             alertDialogBuilder
                     .h("A more recent version is available in the play store : " + VersionChecker.getLatestVersion())
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         }
                     });
             // create alert dialog
-            AlertDialog alertDialog = alertDialogBuilder.a();
+            AlertDialog alertDialog = alertDialogBuilder.create();
             // show it
             alertDialog.show();
             // Dismiss the alert
@@ -749,7 +749,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * -1 until the adapter exists.
      */
     public int getCurrentPageIndex(){
-        if (pagerAdapter!=null) return viewPager.l();
+        if (pagerAdapter!=null) return viewPager.getCurrentItem();
         return -1;
     }
 
@@ -759,7 +759,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      */
     public void goToTimeslot(CalendarDate gd) {
         long i = CalendarDate.daysBetween(ReportBuilder.sessionStore, gd);
-        if(i>0) viewPager.C((int) ((pagerAdapter.dayCount+1)-i));
+        if(i>0) viewPager.setCurrentItem((int) ((pagerAdapter.dayCount+1)-i));
         else viewPager.C(pagerAdapter.getPageIndex(1));
     }
 
@@ -772,7 +772,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     public void openDrawer() {
-        drawerLayout.v(Gravity.LEFT);
+        drawerLayout.openDrawer(Gravity.LEFT);
     }
 
     /**
@@ -817,20 +817,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             if(viewPager==null || pagerAdapter == null) {
                 return;
             }
-            int i = viewPager.l();
+            int i = viewPager.getCurrentItem();
             pagerAdapter.h();
             if(i<pagerAdapter.getPageIndex(1)&&i>1) {
-                viewPager.C(i-1);
+                viewPager.setCurrentItem(i-1);
             }
             else if(i==pagerAdapter.getPageIndex(1)) {
-                viewPager.C(i);
+                viewPager.setCurrentItem(i);
                 // A fresh CalendarDate replaces ReportBuilder.sessionStore when either date is
                 // null. AppState.dataStore is then rebuilt from it.
                 if(AppState.dataStore ==null||ReportBuilder.sessionStore == null)ReportBuilder.sessionStore = new CalendarDate();
                 AppState.dataStore = new CalendarDate(ReportBuilder.sessionStore);
             }
             else {
-            viewPager.C(i);
+            viewPager.setCurrentItem(i);
         }
             if(AppState.settingsFragment!=null && AppState.settingsFragment.timelineAdapter !=null) {
                 AppState.settingsFragment.timelineAdapter.cleanResult = ReportBuilder.cleanResult;
@@ -1044,15 +1044,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             if(android.os.Build.VERSION.SDK_INT==android.os.Build.VERSION_CODES.M && !TutorialStatus.isDone()&& tLoc==2) {
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "Overlay");
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                alert.r("Screen overlay detected ?");
-                alert.h("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
+                alert.setTitle("Screen overlay detected ?");
+                alert.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
                 DialogInterface.OnClickListener onClickListener=new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 };
-                alert.o("OK", onClickListener);
+                alert.setPositiveButton("OK", onClickListener);
                 DialogInterface.OnClickListener onClickListener2=new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1060,8 +1060,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         dialog.dismiss();
                     }
                 };
-                alert.j("Later", onClickListener2);
-                alert.v();
+                alert.setNegativeButton("Later", onClickListener2);
+                alert.show();
                 TutorialStatus.stepCount++;
             }
         }
@@ -1083,8 +1083,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             if(android.os.Build.VERSION.SDK_INT==android.os.Build.VERSION_CODES.M && !TutorialStatus.isDone()&& (tCal==2||tLoc==2)) {
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "Overlay");
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                alert.r("Screen overlay detected ?");
-                alert.h("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
+                alert.setTitle("Screen overlay detected ?");
+                alert.setMessage("Try disabling apps such as\n - CleanMaster\n - Lux\n - Twilight\n - Facebook Messenger (floating heads)\n");
                 DialogInterface.OnClickListener onClickListener=new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1092,7 +1092,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         dialog.dismiss();
                     }
                 };
-                alert.o("OK", onClickListener);
+                alert.setPositiveButton("OK", onClickListener);
                 DialogInterface.OnClickListener onClickListener2=new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -1100,8 +1100,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                         dialog.dismiss();
                     }
                 };
-                alert.j("Later", onClickListener2);
-                alert.v();
+                alert.setNegativeButton("Later", onClickListener2);
+                alert.show();
                 TutorialStatus.stepCount++;
             }
             if(tCal==1) CalendarStatus.reload();
@@ -1114,7 +1114,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.h();
+        drawerToggle.syncState();
     }
 
     @Override

@@ -13,6 +13,6 @@ class MainActivityClickListener implements View.OnClickListener {
 	public void onClick(View view) {
 		// drawerLocked is set before drawerLayout.e is called on leftDrawer.
 		activity.drawerLocked = true;
-		activity.drawerLayout.e(activity.leftDrawer, true);
+		activity.drawerLayout.closeDrawer(activity.leftDrawer, true);
 	}
 }

@@ -15,7 +15,7 @@ class MainBackupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.drawerLayout.e(this.activity.leftDrawer, true);
+        this.activity.drawerLayout.closeDrawer(this.activity.leftDrawer, true);
         this.activity.startActivity(new Intent(this.activity, BackupActivity.class));
     }
 }

@@ -18,7 +18,7 @@ class MainBillingClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.activity.drawerLayout.e(this.activity.leftDrawer, true);
+        this.activity.drawerLayout.closeDrawer(this.activity.leftDrawer, true);
         this.activity.startActivity(new Intent(this.activity, BillingActivity.class));
     }
 }

@@ -15,6 +15,6 @@ class MainClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             activity.pageLocked = true;
-            activity.drawerLayout.e(activity.leftDrawer, true);
+            activity.drawerLayout.closeDrawer(activity.leftDrawer, true);
         }
     }

@@ -42,7 +42,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void c(View drawerView) {
-        super.c(drawerView);
+        super.onDrawerOpened(drawerView);
         // Hides any soft keyboard shown over the window that holds the drawer view.
         ReportBuilder.inputMethodManager.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
         if (EligibilityCheck.isDueForPrompt()) {
@@ -65,7 +65,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
 
     @Override
     public void d(View drawerView) {
-        super.d(drawerView);
+        super.onDrawerClosed(drawerView);
         // pageLocked takes precedence. When it is set, drawerLocked is left untouched on this
         // pass.
         if (this.mainActivity.pageLocked) {

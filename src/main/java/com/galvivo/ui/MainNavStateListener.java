@@ -1,13 +1,13 @@
 package com.galvivo.ui;
 
 import com.galvivo.activity.Preferences;
-import d.c.a.AlertDialogHolder;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
  * Same as the analytics tip listener, but moves the pager to the page for key 8 instead of the
  * current page.
  */
-class MainNavStateListener extends AlertDialogHolder.ScreenStateAdapter {
+class MainNavStateListener extends TapTargetView.Listener {
 
     MainNavStateListener(AnalyticsFragment analyticsfragment)
     {
@@ -15,23 +15,23 @@ class MainNavStateListener extends AlertDialogHolder.ScreenStateAdapter {
     }
 
     @Override
-    public void onActive(AlertDialogHolder alertdialogholder)
+    public void onTargetLongClick(TapTargetView alertdialogholder)
     {
-        onUpdate(alertdialogholder);
+        onTargetClick(alertdialogholder);
     }
 
     @Override
-    public void onInactive(AlertDialogHolder alertdialogholder)
+    public void onTargetCancel(TapTargetView alertdialogholder)
     {
-        alertdialogholder.setActive(false);
-        onUpdate(alertdialogholder);
+        alertdialogholder.dismiss(false);
+        onTargetClick(alertdialogholder);
     }
 
     @Override
-    public void onUpdate(AlertDialogHolder alertdialogholder)
+    public void onTargetClick(TapTargetView alertdialogholder)
     {
         // Every callback ends here, leaving the holder active and flag 346 cleared.
-        alertdialogholder.setActive(true);
+        alertdialogholder.dismiss(true);
         // The host must be a MainActivity, or the cast throws ClassCastException.
         MainActivity mainactivity = (MainActivity)analyticsFragment.getActivity();
         mainactivity.viewPager.setCurrentItem(mainactivity.pagerAdapter.pageIndexFor(8));

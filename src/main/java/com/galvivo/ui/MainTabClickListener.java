@@ -14,6 +14,6 @@ class MainTabClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.drawerLayout.v(3);
+        this.activity.drawerLayout.openDrawer(3);
     }
 }

@@ -20,7 +20,7 @@ public class MapActivity extends AppCompatActivity {
         setContentView(R.layout.map_activity);
 
         // The toolbar can be null, so the title is set only when one exists.
-        final androidx.appcompat.app.a_2 toolbar = E();
+        final androidx.appcompat.app.a_2 toolbar = getSupportActionBar();
 
         if (toolbar != null) {
             toolbar.u("Map");
@@ -36,12 +36,12 @@ public class MapActivity extends AppCompatActivity {
 
             mapFragmentLauncherBundle.putInt("INTENT_PERIOD_START", periodStart);
             mapFragmentLauncherBundle.putInt("INTENT_PERIOD_END", periodEnd);
-            mapFragment.y0(mapFragmentLauncherBundle);
+            mapFragment.setArguments(mapFragmentLauncherBundle);
 
-            mapFragment.F0(true);
-            FragmentTransaction transaction = x().a();
+            mapFragment.setUserVisibleHint(true);
+            FragmentTransaction transaction = getSupportFragmentManager().a();
             transaction.i(R.id.map_fragment_layout, mapFragment);
-            transaction.e();
+            transaction.commit();
         }
     }
 }

@@ -213,11 +213,11 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 	};
 
 	@Override
-	public void N(Bundle savedInstanceState) {
-		super.N(savedInstanceState);
-		activity = g();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 		context = ReportBuilder.appContext;
-		z0(true);
+		setHasOptionsMenu(true);
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		removeMenuItem = menu.findItem(R.id.item_menu_assistant_item_remove);
 		shareMenuItem = menu.findItem(R.id.item_menu_map_fragment_share);
 
-		if (g() instanceof MainActivity) {
+		if (getActivity() instanceof MainActivity) {
 			mapMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPrimary, PorterDuff.Mode.SRC_IN);
 			removeMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPrimary, PorterDuff.Mode.SRC_IN);
 			shareMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPrimary, PorterDuff.Mode.SRC_IN);
@@ -235,7 +235,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		MenuItem item = shareMenuItem;
 		androidx.appcompat.widget.A actionView = (androidx.appcompat.widget.A) (item instanceof b.g.c.a.b_2 ? ((b.g.c.a.b_2) item).b() : null);
 
-		final Bundle extras = j();
+		final Bundle extras = getArguments();
 		if (extras != null) {
 			// -1 means absent. The remove item is shown only for a single-day period, where both
 			// values are positive and equal, and hidden otherwise. The keys are removed so they
@@ -264,9 +264,9 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 
 		rootLayout = (LinearLayout) rootView.findViewById(R.id.rootLayout);
 		periodSpinner = (PeriodSpinner) rootView.findViewById(R.id.spinnertime_map_fragment);
-		periodAdapter = new PeriodSpinnerAdapter2(g());
+		periodAdapter = new PeriodSpinnerAdapter2(getActivity());
 		periodSpinner.setAdapter(periodAdapter);
-		periodSpinner.setDropDownWidth(ActivityIconLoader.screenWidth(g()) - ActivityIconLoader.sideMargin);
+		periodSpinner.setDropDownWidth(ActivityIconLoader.screenWidth(getActivity()) - ActivityIconLoader.sideMargin);
 		periodSpinner.requestFocus();
 		timeBeforeView = (EditText) rootView.findViewById(R.id.editTextTimeBefore);
 		timeAfterView = (EditText) rootView.findViewById(R.id.editTextTimeAfter);
@@ -275,7 +275,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 
 		// An existing map fragment with tag "main_map" is reused, so recreating the view doesn't
 		// add a second map. A new map starts centred on the last known location at zoom 16.
-		mapFragment = (SupportMapFragment) l().c("main_map");
+		mapFragment = (SupportMapFragment) getChildFragmentManager().c("main_map");
 
 		try {
 			MapsInitializer.initialize(ReportBuilder.appContext);
@@ -287,11 +287,11 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				cameraBuilder.e(16);
 				mapOptions.camera(cameraBuilder.build());
 				mapFragment = SupportMapFragment.newInstance(mapOptions);
-				mapFragment.F0(false);
+				mapFragment.setUserVisibleHint(false);
 
-				FragmentTransaction fragmentTransaction = l().a();
+				FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
 				fragmentTransaction.b(R.id.rootLayout, mapFragment, "main_map");
-				fragmentTransaction.e();
+				fragmentTransaction.commit();
 			}
 
 			// These maps and icons are created only inside the try. clearOverlays checks the maps
@@ -333,7 +333,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			public void onClick(View v) {
 				startDate.toIntString();
 				endDate.toIntString();
-				DatePickerDialog dialog = new DatePickerDialog(g(), startDateListener, startDate.year, startDate.month, startDate.day);
+				DatePickerDialog dialog = new DatePickerDialog(getActivity(), startDateListener, startDate.year, startDate.month, startDate.day);
 				// Dates can be picked only from the earliest recorded date up to now.
 				dialog.getDatePicker().setMinDate(TimeFormatter.getEarliestDate());
 				dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -346,7 +346,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			public void onClick(View v) {
 				startDate.toIntString();
 				endDate.toIntString();
-				DatePickerDialog dialog = new DatePickerDialog(g(), endDateListener, endDate.year, endDate.month, endDate.day);
+				DatePickerDialog dialog = new DatePickerDialog(getActivity(), endDateListener, endDate.year, endDate.month, endDate.day);
 				dialog.getDatePicker().setMinDate(TimeFormatter.getEarliestDate());
 				dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 				dialog.show();
@@ -398,7 +398,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 	}
 
     @Override
-    public boolean W(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_menu_map_fragment) {
             AppComponents.Analytics.logEvent("APP_NAV", "map_menu");
 
@@ -459,7 +459,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
             menuPopup.setOutsideTouchable(true);
             menuPopup.setAnimationStyle(R.style.AnimationPopup);
             // The popup is anchored at the top end, below the status bar and offset by padding.
-            menuPopup.showAtLocation(A().getRootView(), Gravity.END | Gravity.TOP, ActivityIconLoader.padding,
+            menuPopup.showAtLocation(getView().getRootView(), Gravity.END | Gravity.TOP, ActivityIconLoader.padding,
                     AppUtils.getStatusBarHeight(activity) + ActivityIconLoader.padding);
             return true;
         } else if (item.getItemId() == R.id.item_menu_assistant_item_remove) {
@@ -473,7 +473,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			// A failure to build the share image is recorded to Crashlytics and shown as a toast,
 			// and the menu item is still consumed.
 			try{
-				googleMap.s(callback);
+				googleMap.snapshot(callback);
 			}catch (Exception ex){
 				String message = "Error building image " + ex;
 				FirebaseCrashlytics.getInstance().recordException(ex);
@@ -496,33 +496,33 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			if (placeByMarker.containsKey(currentPositionMarker)) {
 				placeByMarker.remove(currentPositionMarker);
 			}
-			currentPositionMarker.d();
+			currentPositionMarker.remove();
 		}
 		if (GalviVoService.geoTracker != null) {
 
 			// Permission state 1 takes this branch. Any state other than 1 or 3 requests location
 			// permission, and state 3 never does.
-			final int permissionState = DriveBackupHelper.locationPermissionState(g());
+			final int permissionState = DriveBackupHelper.locationPermissionState(getActivity());
 			if (permissionState == 1) {
-				googleMap.j(true);
+				googleMap.setMyLocationEnabled(true);
 			} else if (permissionState != 3) {
-				DriveBackupHelper.requestLocationPermission(g());
+				DriveBackupHelper.requestLocationPermission(getActivity());
 			}
 
-			googleMap.i(GalviVoService.geoTracker);
+			googleMap.setLocationSource(GalviVoService.geoTracker);
 		} else if ((GalviVoService.geoTracker != null) && ((LocationTracker.getLatitude() != 0) || (LocationTracker.getLongitude() != 0))) {
-			googleMap.j(false);
+			googleMap.setMyLocationEnabled(false);
 			LatLng latlng = new LatLng(LocationTracker.getLatitude(), LocationTracker.getLongitude());
 			if (PlaceTracker.placeId != 0 && selectedPlace != null) {
-                currentPositionMarker = googleMap.addMarker(new MarkerOptions().position(latlng).x0("Your position")
+                currentPositionMarker = googleMap.addMarker(new MarkerOptions().position(latlng).title("Your position")
                         .l0("Click to edit your current place " + PlaceCache.nameOf(PlaceTracker.placeId)).icon(BitmapDescriptorFactory.defaultMarker(180)));
 				placeByMarker.put(currentPositionMarker, selectedPlace);
 			} else {
-                currentPositionMarker = googleMap.addMarker(new MarkerOptions().position(latlng).x0("Your position").icon(BitmapDescriptorFactory.defaultMarker(180)));
+                currentPositionMarker = googleMap.addMarker(new MarkerOptions().position(latlng).title("Your position").icon(BitmapDescriptorFactory.defaultMarker(180)));
 			}
 			if (currentPositionMarker != null) {
 				if (positionMarkerSelected && !cameraMovedByUser) {
-					currentPositionMarker.e();
+					currentPositionMarker.showInfoWindow();
 				}
 			}
 		}
@@ -530,7 +530,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
          * Remove prevously added stability position
 		 */
 		if (stabilityMarker != null) {
-			stabilityMarker.d();
+			stabilityMarker.remove();
 		}
 		// The debug stability markers are shown only when the range is exactly today and no
 		// current place is set. A base centre of 0,0 or a stableSince of 0 counts as unset.
@@ -540,7 +540,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				LatLng latlng = new LatLng(StabilityTracker.centerLat, StabilityTracker.centerLng);
 				String now = TimeFormatter.formatElapsed(System.currentTimeMillis() - StabilityTracker.getStableSince(), false);
 				String needed = TimeFormatter.formatElapsed(StabilityTracker.waitMillis, false);
-				stabilityMarker = googleMap.addMarker(new MarkerOptions().position(latlng).x0("Possible stability position, base")
+				stabilityMarker = googleMap.addMarker(new MarkerOptions().position(latlng).title("Possible stability position, base")
 						.l0("Accuracy " + Math.round(StabilityTracker.avgAccuracy) + "m, " + now + "/"
 								+ needed).icon(BitmapDescriptorFactory.defaultMarker(330)));
 			}
@@ -550,25 +550,25 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			if (LocationFilter.trusted) {
 				LatLng latlng = new LatLng(LocationFilter.lastLatitude, LocationFilter.lastLongitude);
 				String needed = TimeFormatter.formatElapsed(System.currentTimeMillis() - LocationFilter.lastFixTime, false);
-				stabilityMarker = googleMap.addMarker(new MarkerOptions().position(latlng).x0("Possible stability position, Kalman")
+				stabilityMarker = googleMap.addMarker(new MarkerOptions().position(latlng).title("Possible stability position, Kalman")
 						.l0("Accuracy " + Math.round(LocationFilter.lastAccuracy) + "m, " + needed).icon(BitmapDescriptorFactory.defaultMarker(300)));
 			}
 		}
 	}
 
 	@Override
-	public void X() {
+	public void onPause() {
 		ActivityRegistry.activeMapFragment = null;
-		super.X();
+		super.onPause();
 	}
 
 	@Override
-	public void Y() {
-		super.Y();
+	public void onResume() {
+		super.onResume();
 		// This fragment is registered as the active map while resumed and unregistered before
 		// pausing.
 		ActivityRegistry.activeMapFragment = MapFragment2.this;
-		final Activity activity = g();
+		final Activity activity = getActivity();
 		boolean selected = false;
 		// A redraw happens only when this fragment is MainActivity's page 3, or when another kind
 		// of activity hosts it.
@@ -582,7 +582,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				selected = true;
 			}
 		}
-		if (selected && A() != null) {
+		if (selected && getView() != null) {
 			refreshMap();
 		}
 	}
@@ -594,14 +594,14 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 	public void clearOverlays() {
 		if (placeByMarker != null) {
 			for (Marker marker : placeByMarker.keySet()) {
-				marker.d();
+				marker.remove();
 			}
 			placeByMarker.clear();
 		}
 		if (circleByPlace != null) {
 			for (Map.Entry<Marker, Circle> entry : circleByPlace.entrySet()) {
 				Circle o = entry.getValue();
-				o.a();
+				o.remove();
 			}
 			circleByPlace.clear();
 		}
@@ -610,34 +610,34 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		}
 		if (dataByMarker != null) {
 			for (Marker marker : dataByMarker.keySet()) {
-				marker.d();
+				marker.remove();
 			}
 			dataByMarker.clear();
 		}
 		if (currentPositionMarker != null) {
-			currentPositionMarker.d();
+			currentPositionMarker.remove();
 		}
 		if (stabilityMarker != null) {
-			stabilityMarker.d();
+			stabilityMarker.remove();
 		}
 		if (trackLineAlt != null) {
-			trackLineAlt.a();
+			trackLineAlt.remove();
 		}
 		if (trackLine != null) {
-			trackLine.a();
+			trackLine.remove();
 		}
 		if (rawTrackLineAlt != null) {
-			rawTrackLineAlt.a();
+			rawTrackLineAlt.remove();
 		}
 		if (rawTrackLine != null) {
-			rawTrackLine.a();
+			rawTrackLine.remove();
 		}
 		for (Polyline line : trajectoryLines) {
-			line.a();
+			line.remove();
 		}
 		trajectoryLines.clear();
 		for (Marker marker : trajectoryMarkers) {
-			marker.d();
+			marker.remove();
 		}
 		trajectoryMarkers.clear();
 	}
@@ -664,7 +664,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 
 			} catch (StackOverflowError e) {
 				this.clearOverlays();
-				AlertDialog.Builder builder = new AlertDialog.Builder(g());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.r("Too many points");
 				builder.h("Not enough memory on your phone ! Try a shorter period.");
 				builder.o("OK", new DialogInterface.OnClickListener() {
@@ -696,19 +696,19 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		updateDateTexts();
 
 		if (rawTrackLineAlt != null) {
-			rawTrackLineAlt.a();
+			rawTrackLineAlt.remove();
 		}
 		if (rawTrackLine != null) {
-			rawTrackLine.a();
+			rawTrackLine.remove();
 		}
 		//kill trajectories overlays
 
 		for (Polyline line : trajectoryLines) {
-			line.a();
+			line.remove();
 		}
 		trajectoryLines.clear();
 		for (Marker marker : trajectoryMarkers) {
-			marker.d();
+			marker.remove();
 		}
 		trajectoryMarkers.clear();
 
@@ -982,10 +982,10 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			public void i(Marker marker) {
 				Place place = placeByMarker.get(marker);
 				if (place != null) {
-					Intent intent = new Intent(g(), PlaceActivity.class);
+					Intent intent = new Intent(getActivity(), PlaceActivity.class);
 					intent.putExtra("placeId", place.id);
 					intent.putExtra("placeName", place.name);
-					I0(intent);
+					startActivity(intent);
 				} else {
 					// A marker with no place is a location fix marker. Marking it synced and
 					// storing it makes the next redraw drop it, because the history pass removes
@@ -993,7 +993,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 					LocationFix location = dataByMarker.get(marker);
 					if (location != null) {
 						TimeFormatter.formatTimeRange(location.time, location.startTime, false);
-						marker.d();
+						marker.remove();
 						location.synced = true;
 						DataStore.insertLocation(location);
 						refreshMap();
@@ -1010,7 +1010,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				// the title set in addPositionMarkers. Returning false keeps the map's default tap
 				// handling.
 				cameraMovedByUser = true;
-				String title = marker.c();
+				String title = marker.getTitle();
 				positionMarkerSelected = GeneralUtils.sameTextIgnoreCase(title, "Your position");
 				return false;
 			}
@@ -1022,8 +1022,8 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				markCameraMoved();
 			}
 		});
-		if (g() != null) {
-			googleMap.h(new MarkerInfoAdapter(g().getLayoutInflater()));
+		if (getActivity() != null) {
+			googleMap.setInfoWindowAdapter(new MarkerInfoAdapter(getActivity().getLayoutInflater()));
 			googleMap.setOnCameraChangeListener(new GoogleMap.OnCameraChangeListener() {
 
 				@Override
@@ -1115,7 +1115,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 						}
 					}
 					Marker marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(vehicleIcon)
-							.x0(ActivityCache.getName(trajectory.labelActivityId))
+							.title(ActivityCache.getName(trajectory.labelActivityId))
 							.l0(description));
 					trajectoryMarkers.add(marker);
 					firstCoordinates = false;
@@ -1153,14 +1153,14 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			googleMap.setPadding(2 * ActivityIconLoader.padding, 4 * ActivityIconLoader.padding,
 					2 * ActivityIconLoader.padding, 2 * ActivityIconLoader.padding);
 			googleMap.g(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(minLat, minLng),
-							new LatLng(maxLat, maxLng)), ActivityIconLoader.screenWidth(g()),
-					ActivityIconLoader.screenHeight(g()) - ActivityIconLoader.sideMargin - ActivityIconLoader.bottomOffset, 0));
+							new LatLng(maxLat, maxLng)), ActivityIconLoader.screenWidth(getActivity()),
+					ActivityIconLoader.screenHeight(getActivity()) - ActivityIconLoader.sideMargin - ActivityIconLoader.bottomOffset, 0));
 			googleMap.setPadding(ActivityIconLoader.padding, ActivityIconLoader.padding,
 					ActivityIconLoader.padding, ActivityIconLoader.padding);
 
 			// A box under 200 m corner to corner is set to zoom 17 instead of the fitted zoom.
 			if(diagonalMeters<200) {
-				googleMap.g(CameraUpdateFactory.d(17));
+				googleMap.g(CameraUpdateFactory.zoomTo(17));
 			}
 		} else if (LocationTracker.getLatitude() == 0 && LocationTracker.getLongitude() == 0) {
 			// Only for a range of today. Because lastAlertTime is static, the alert shows at most
@@ -1170,7 +1170,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 					&& (System.currentTimeMillis() - lastAlertTime >= 300000L)) {
 				lastAlertTime = System.currentTimeMillis();
 				// no position yet, alert user
-				AlertDialog.Builder builder = new AlertDialog.Builder(g());
+				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 				builder.r("Map display");
 				builder.h("You have no geolocation history or current geolocation position. Please enable location for your phone !");
 				builder.o("OK", new DialogInterface.OnClickListener() {
@@ -1184,8 +1184,8 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			}
 		} else {
 			// With no points but a known position, the map centres on that position at zoom 17.
-			googleMap.g(CameraUpdateFactory.newLatLng(new LatLng(LocationTracker.getLatitude(), LocationTracker.getLongitude())));
-			googleMap.g(CameraUpdateFactory.d(17));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(LocationTracker.getLatitude(), LocationTracker.getLongitude())));
+			googleMap.g(CameraUpdateFactory.zoomTo(17));
 		}
 	}
 
@@ -1213,7 +1213,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		if (places == null) {
 			return;
 		}
-		LatLngBounds visibleBounds = googleMap.e().a().f;
+		LatLngBounds visibleBounds = googleMap.getProjection().a().f;
 		for (Place place : places) {
 			if (hideAllPlaces && !visitedPlaceIds.contains(place.id)) {
 				continue;
@@ -1238,11 +1238,11 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 					|| !visible) {
 				if (placeMarkers.containsKey(place)) {
 					Marker marker = placeMarkers.get(place);
-					marker.d();
+					marker.remove();
 					placeByMarker.remove(marker);
 					// The circle is keyed by the place's marker, not by the place.
 					if (circleByPlace.get(marker) != null) {
-						circleByPlace.get(marker).a();
+						circleByPlace.get(marker).remove();
 						circleByPlace.remove(marker);
 					}
 					placeMarkers.remove(place);
@@ -1250,7 +1250,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				continue;
 			}
 			if (!placeMarkers.containsKey(place)) {
-				Marker marker = googleMap.addMarker(new MarkerOptions().position(latlng).x0(place.name)
+				Marker marker = googleMap.addMarker(new MarkerOptions().position(latlng).title(place.name)
 						.icon(placeIconGrey).l0("Click to edit"));
 				placeByMarker.put(marker, place);
 				placeMarkers.put(place, marker);

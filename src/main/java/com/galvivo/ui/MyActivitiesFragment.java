@@ -77,27 +77,27 @@ public class MyActivitiesFragment extends Fragment {
         // again once the item exists.
         if (this.filterMenuItem != null) {
             if (this.filterMode == 0) {
-                this.filterMenuItem.setIcon(ContextCompat.getDrawable(g(), R.drawable.ic_filter_outline_white_24dp));
+                this.filterMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_filter_outline_white_24dp));
             } else {
-                this.filterMenuItem.setIcon(ContextCompat.getDrawable(g(), R.drawable.ic_filter_white_24dp));
+                this.filterMenuItem.setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_filter_white_24dp));
             }
         }
     }
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
-        z0(true);
-        this.actionBar = ((AppCompatActivity) g()).getSupportActionBar();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+        this.actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (this.actionBar != null) {
-            this.actionBar.n(true);
-            this.actionBar.u("My Data");
+            this.actionBar.setDisplayHomeAsUpEnabled(true);
+            this.actionBar.setTitle("My Data");
         }
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-        g().getMenuInflater().inflate(R.menu.menu_myactivities, menu);
+        getActivity().getMenuInflater().inflate(R.menu.menu_myactivities, menu);
         if (this.filterMenuItem == null) {
             this.filterMenuItem = menu.findItem(R.id.menu_filter_activities);
         }
@@ -113,14 +113,14 @@ public class MyActivitiesFragment extends Fragment {
         this.contentLayout = (RelativeLayout) layout.findViewById(R.id.main_activities_content_linearlayout);
         EditText filterEditText = (EditText) layout.findViewById(R.id.editText_filter_activities);
         this.emptyLayout = (LinearLayout) layout.findViewById(R.id.layout_empty_activities_fragment);
-        View footerView = View.inflate(g(), R.layout.main_myactivities_footer, null);
+        View footerView = View.inflate(getActivity(), R.layout.main_myactivities_footer, null);
         this.expandableList = (AnimatedExpandableListView) layout.findViewById(R.id.list_view_filter);
-        this.adapter = new ActivitiesAdapter(m(), g(), this.expandableList);
+        this.adapter = new ActivitiesAdapter(getContext(), getActivity(), this.expandableList);
         this.expandableList.setAdapter(this.adapter);
         this.expandableList.addFooterView(footerView);
         filterEditText.addTextChangedListener(new RoomNameSearchWatcher(this));
         this.expandableList.setOnDragListener(new ExpandableListDragListener(this));
-        Bundle args = j();
+        Bundle args = getArguments();
         // Opened with INTENT_CLASSIFICATIONS, the list starts on mode 2, the "Classified
         // Activities" filter.
         if (args != null && args.getBoolean("INTENT_CLASSIFICATIONS", false)) {
@@ -152,7 +152,7 @@ public class MyActivitiesFragment extends Fragment {
         // The merge happens before the refreshes below, so they already see the new category.
         DataMaintenance.mergeActivity(droppedActivityId, droppedActivityCategoryId, false, null);
         Analytics.tracker.logEvent("APP_NAV", "ActivityDragDrop");
-        Toast.makeText(g(), StringFormat.capitalize(ActivityCache.getName(droppedActivityId)) + " moved to " + StringFormat.capitalize(DataStore.getCategoryName(droppedActivityCategoryId)), 1).show();
+        Toast.makeText(getActivity(), StringFormat.capitalize(ActivityCache.getName(droppedActivityId)) + " moved to " + StringFormat.capitalize(DataStore.getCategoryName(droppedActivityCategoryId)), 1).show();
         Dimens2.refreshActivity(droppedActivityId);
         this.adapter.reloadData();
         return true;
@@ -197,7 +197,7 @@ public class MyActivitiesFragment extends Fragment {
         int i = item.getItemId();
         if (i == R.id.menuAddCategoryMyActivites) {
             View popupView = ReportBuilder.layoutInflater.inflate(R.layout.main_myactivities_menu, null);
-            final PopupWindow popupWindow = new PopupWindow(g());
+            final PopupWindow popupWindow = new PopupWindow(getActivity());
             ((RelativeLayout) popupView.findViewById(R.id.addCategoryMyActivities)).setOnClickListener(new AddCategoryClickListener(this));
             ((RelativeLayout) popupView.findViewById(R.id.addActivityMyActivities)).setOnClickListener(new AddActivityClickListener(this));
             RelativeLayout backgroundLayout = (RelativeLayout) popupView.findViewById(R.id.title_menu_my_data);
@@ -212,7 +212,7 @@ public class MyActivitiesFragment extends Fragment {
             popupWindow.setAnimationStyle(R.style.AnimationPopup);
             // 8388661 is Gravity.TOP | Gravity.END. The popup sits in the top end corner, pushed
             // below the status bar.
-            popupWindow.showAtLocation(this.contentLayout, 8388661, Dimens2.popupOffsetX, AppUtils.getStatusBarHeight(g()) + Dimens2.spacingMedium);
+            popupWindow.showAtLocation(this.contentLayout, 8388661, Dimens2.popupOffsetX, AppUtils.getStatusBarHeight(getActivity()) + Dimens2.spacingMedium);
             backgroundLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -223,13 +223,13 @@ public class MyActivitiesFragment extends Fragment {
         } else if (i == R.id.menu_clear_my_data_activities) {
             // Clearing data needs storage permission state 1. Otherwise the permission is
             // requested with code 304, which the result handler must match.
-            if (DriveBackupHelper.storagePermissionState(g()) != 1) {
+            if (DriveBackupHelper.storagePermissionState(getActivity()) != 1) {
                 Preferences.setBoolean(129, true);
-                FragmentActivity fragmentActivity = g();
+                FragmentActivity fragmentActivity = getActivity();
                 ActivityCompat.requestPermissions(fragmentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 304);
-                Toast.makeText(g(), "The app needs storage rights!", 1).show();
+                Toast.makeText(getActivity(), "The app needs storage rights!", 1).show();
             } else {
-                AlertDialog.Builder builder = new AlertDialog.Builder(g());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 View dialogView = ReportBuilder.layoutInflater.inflate(R.layout.dialog_clear_my_data, null);
                 builder.setView(dialogView);
                 builder.setTitle(LocalizationBundle.getString("CLEAR_DATABASE"));
@@ -238,7 +238,7 @@ public class MyActivitiesFragment extends Fragment {
                 AlertDialog dialog = builder.show();
                 Window window = dialog.getWindow();
                 if (window != null) {
-                    window.setLayout(Dimens2.getDialogWidth(g()), -2);
+                    window.setLayout(Dimens2.getDialogWidth(getActivity()), -2);
                 }
                 dialog.getButton(-1).setEnabled(false);
                 TextView infoTextView = (TextView) dialogView.findViewById(R.id.dialog_clear_my_data_description);
@@ -255,7 +255,7 @@ public class MyActivitiesFragment extends Fragment {
         } else if (i != R.id.menu_filter_activities) {
             return false;
         } else {
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(g());
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
             builder2.setIcon(R.drawable.ic_filter_grey600_36dp);
             builder2.setTitle("Select Filter ");
             ArrayList<String> filterList = new ArrayList<>();
@@ -300,16 +300,16 @@ public class MyActivitiesFragment extends Fragment {
     }
 
     @Override
-    public void X() {
+    public void onPause() {
         // Clears the registry entry before the superclass call. Y() sets it again, so other code
         // only reaches this fragment between Y() and X().
         ActivityRegistry.myActivitiesFragment = null;
-        super.X();
+        super.onPause();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         ActivityRegistry.myActivitiesFragment = this;
     }
 

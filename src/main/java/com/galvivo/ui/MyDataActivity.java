@@ -126,8 +126,8 @@ public class MyDataActivity extends AppCompatActivity {
         
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.u("My Data");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("My Data");
         }
         
         // handle incoming intent if any

@@ -15,7 +15,7 @@ class MyDataClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.drawerLayout.e(this.activity.leftDrawer, true);
+        this.activity.drawerLayout.closeDrawer(this.activity.leftDrawer, true);
         this.activity.startActivity(new Intent(this.activity, MyDataActivity.class));
     }
 }

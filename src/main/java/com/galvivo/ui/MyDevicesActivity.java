@@ -163,7 +163,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
         boolean logging = DatabaseDebugHelper.isDebugBuild;
         
         this.devicesHeaderInfo.setTextColor(ActivityIconLoader.colorInfo);
-        devicesHeader.m(0);
+        devicesHeader.setCardElevation(0);
         
         // The request runs on a background thread. A non-successful response is thrown, so the
         // continuation sees a faulted task.
@@ -194,7 +194,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                 if (response.isFaulted()) {
                     log.log(" " + response.getError());
                     LogRegistry.remoteLog.log("get fail: " + response.getError() + " with stack \n" + response.getError().getMessage());
-                    devicesHeader.m(4.0f);
+                    devicesHeader.setCardElevation(4.0f);
                     devicesHeaderInfo.setText("Error loading devices, click to retry");
                     devicesHeaderInfo.setOnClickListener(new MyDevicesRefreshClickListener(this));
                     Toast.makeText(MyDevicesActivity.this, "Error: check your connection and try again",
@@ -213,7 +213,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                         devicesHeaderInfo.setText("Click the + to link a new secondary device.");
                         
                         devicesHeaderInfo.setTextColor(ActivityIconLoader.colorAddPrompt);
-                        devicesHeader.m(0.0f);
+                        devicesHeader.setCardElevation(0.0f);
     
                         devicesHeaderInfo.setOnClickListener(new ShowDeviceCodeClickListener(this));
                     } else {
@@ -225,7 +225,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                             // this is the free version
                             devicesHeaderInfo.setText("Upgrade to the Plus version to get detailed computer activities.");
                             devicesHeaderInfo.setTextColor(ActivityIconLoader.colorUpgradePrompt);
-                            devicesHeader.m(4.0f);
+                            devicesHeader.setCardElevation(4.0f);
     
                             devicesHeaderInfo.setOnClickListener(new DevicesUpgradeClickListener(this));
                         }
@@ -335,9 +335,9 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                             .log("1517495996799");
                     }
                     
-                    if (deviceCodeDialog != null && deviceCodeDialog.I()) {
+                    if (deviceCodeDialog != null && deviceCodeDialog.isAdded()) {
                         try {
-                            deviceCodeDialog.L0();
+                            deviceCodeDialog.dismiss();
                         } catch (IllegalStateException e) {
                             // the dialog may no longer be attached
                         }

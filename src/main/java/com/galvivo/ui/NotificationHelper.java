@@ -89,7 +89,7 @@ public class NotificationHelper extends GoalViewHandler {
 	 */
 	public static void checkNotificationPermission() {
 		boolean isBlocked = Preferences.getBoolean(252);
-		boolean newIsBlocked = !NotificationManagerCompat.from(ReportBuilder.appContext).a();
+		boolean newIsBlocked = !NotificationManagerCompat.from(ReportBuilder.appContext).areNotificationsEnabled();
 		if (newIsBlocked != isBlocked) {
 			Preferences.setBoolean(252, newIsBlocked);
 			if (newIsBlocked)
@@ -107,26 +107,26 @@ public class NotificationHelper extends GoalViewHandler {
 			NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_PHONE_TIME);
 			notificationBuilder.t(R.drawable.phone_control);
 			notificationBuilder.f(Dimens2.notificationColor);
-			notificationBuilder.i("My Phone Time");
-			notificationBuilder.h(phoneTimeText);
-			notificationBuilder.c(true);
-			notificationBuilder.q(false);
-			notificationBuilder.r(NotificationCompat.PRIORITY_HIGH);
-			notificationBuilder.y(NotificationCompat.VISIBILITY_PUBLIC);
+			notificationBuilder.setContentTitle("My Phone Time");
+			notificationBuilder.setContentText(phoneTimeText);
+			notificationBuilder.setAutoCancel(true);
+			notificationBuilder.setOnlyAlertOnce(false);
+			notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
+			notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);
 
 			// Below API 24 (N) the title is fixed and the text is the body. From N on, the text
 			// becomes the title and the body is cleared; an empty string gives a null title rather
 			// than an empty one.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-				notificationBuilder.i("My Phone Time");
-				notificationBuilder.h(phoneTimeText);
+				notificationBuilder.setContentTitle("My Phone Time");
+				notificationBuilder.setContentText(phoneTimeText);
 			} else {
 				if (phoneTimeText.isEmpty()) {
-					notificationBuilder.i(null);
+					notificationBuilder.setContentTitle(null);
 				} else {
-					notificationBuilder.i(phoneTimeText);
+					notificationBuilder.setContentTitle(phoneTimeText);
 				}
-				notificationBuilder.h(null);
+				notificationBuilder.setContentText(null);
 			}
 
 			final Intent intent = new Intent(ReportBuilder.appContext, StatsActivity.class);
@@ -139,13 +139,13 @@ public class NotificationHelper extends GoalViewHandler {
 			intent.putExtra("INTENT_PERIOD_END", ReportBuilder.sessionStore.getSession().getTime());
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(ReportBuilder.appContext);
 			stackBuilder.addParentStack(StatsActivity.class);
-			stackBuilder.a(intent);
+			stackBuilder.addNextIntent(intent);
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses a matching earlier PendingIntent and
 			// replaces its extras with these.
 			PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-			notificationBuilder.g(pendingIntent);
+			notificationBuilder.setContentIntent(pendingIntent);
 
-			Notification showNotification = notificationBuilder.a();
+			Notification showNotification = notificationBuilder.build();
 			if (showNotification != null)
 				notificationManager.notify(-8, showNotification);
 		} else {
@@ -402,31 +402,31 @@ public class NotificationHelper extends GoalViewHandler {
 			NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_LOCATION_ACTIVITY2);
 			notificationBuilder.t(R.drawable.galvivo_notification);
 			notificationBuilder.f(Dimens2.notificationColor);
-			notificationBuilder.c(false);
-			notificationBuilder.z(lastUsageUpdateTime);
-			notificationBuilder.s(false);
-			notificationBuilder.q(true);
-			notificationBuilder.o(true);
-			notificationBuilder.d("status");
-			notificationBuilder.y(NotificationCompat.VISIBILITY_PRIVATE);
-			notificationBuilder.w("Phone Time");
+			notificationBuilder.setAutoCancel(false);
+			notificationBuilder.setWhen(lastUsageUpdateTime);
+			notificationBuilder.setShowWhen(false);
+			notificationBuilder.setOnlyAlertOnce(true);
+			notificationBuilder.setOngoing(true);
+			notificationBuilder.setCategory("status");
+			notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+			notificationBuilder.setTicker("Phone Time");
 
 			// Preference 283 gives minimum priority and secret visibility. On API 26+ the silent
 			// channel chosen in createNotificationBuilder also applies.
 			final boolean hideNotification = Preferences.getBoolean(283);
 			if (hideNotification) {
-				notificationBuilder.r(NotificationCompat.PRIORITY_MIN);
-				notificationBuilder.y(NotificationCompat.VISIBILITY_SECRET);
+				notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+				notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
 			}
 
 			// The text with the duration is used only below API 24; from N on the title is fixed
 			// and there is no body.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-				notificationBuilder.i("My Phone Time");
-				notificationBuilder.h(text);
+				notificationBuilder.setContentTitle("My Phone Time");
+				notificationBuilder.setContentText(text);
 			} else {
-				notificationBuilder.i("Tracking app usage");
-				notificationBuilder.h(null);
+				notificationBuilder.setContentTitle("Tracking app usage");
+				notificationBuilder.setContentText(null);
 			}
 
 			final Intent intent = new Intent(ReportBuilder.appContext, PhoneTimeActivity.class);
@@ -436,13 +436,13 @@ public class NotificationHelper extends GoalViewHandler {
 				TaskStackBuilder stackBuilder = TaskStackBuilder.create(ReportBuilder.appContext);
 				stackBuilder.addParentStack(MainActivity.class);
 
-				stackBuilder.a(intent);
+				stackBuilder.addNextIntent(intent);
 				PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-				notificationBuilder.g(pendingIntent);
+				notificationBuilder.setContentIntent(pendingIntent);
 			} catch (RuntimeException e) {
 			}
 
-			showNotification = notificationBuilder.a();
+			showNotification = notificationBuilder.build();
 
 			if (showNotification != null) {
 				// A service not yet in the foreground is promoted with this notification under id

@@ -17,7 +17,7 @@ class OpenSettingsClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    activity.drawerLayout.e(activity.leftDrawer, true);
+    activity.drawerLayout.closeDrawer(activity.leftDrawer, true);
     Intent intent = new Intent(activity, SettingsActivity.class);
     // The page travels as an int extra named "page"; SettingsActivity must read it under the same
     // key and type.

@@ -35,8 +35,8 @@ public class PermissionGifDialogFragment extends DialogFragment {
         buttonAllow.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 // Tapping Allow or the GIF requests usage access, then dismisses the dialog.
-                UsageTracker.requestUsageAccess(g());
-                N0().dismiss();
+                UsageTracker.requestUsageAccess(getActivity());
+                requireDialog().dismiss();
             }
         });
 
@@ -45,15 +45,15 @@ public class PermissionGifDialogFragment extends DialogFragment {
                 // Deny checks usage access, turns the config preference off, then dismisses.
                 UsageTracker.checkUsageAccess(true);
                 com.galvivo.activity.Preferences.setEnabled(false);
-                N0().dismiss();
+                requireDialog().dismiss();
             }
         });
 
         GifImageView gifImageView = (GifImageView) view.findViewById(R.id.gifView);
         gifImageView.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                UsageTracker.requestUsageAccess(g());
-                N0().dismiss();
+                UsageTracker.requestUsageAccess(getActivity());
+                requireDialog().dismiss();
             }
         });
 
@@ -88,15 +88,15 @@ public class PermissionGifDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
 
         // change the dialog dimensions
-        Window window = N0().getWindow();
+        Window window = requireDialog().getWindow();
         if(window != null) {
             // Sizes the window to the screen minus the margins and centres it; this runs after
-            // super.Y().
-            window.setLayout(Dimens2.getScreenWidth(g()) - Dimens2.horizontalMargin, Dimens2.getScreenHeight(g()) - Dimens2.verticalMargin);
+            // super.onResume().
+            window.setLayout(Dimens2.getScreenWidth(getActivity()) - Dimens2.horizontalMargin, Dimens2.getScreenHeight(getActivity()) - Dimens2.verticalMargin);
             window.setGravity(Gravity.CENTER);
         }
     }

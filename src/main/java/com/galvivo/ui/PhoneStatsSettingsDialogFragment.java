@@ -37,8 +37,8 @@ public class PhoneStatsSettingsDialogFragment extends DialogFragment {
         buttonAllow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UsageTracker.requestUsageAccess(g());
-                N0().dismiss();
+                UsageTracker.requestUsageAccess(getActivity());
+                requireDialog().dismiss();
             }
         });
 
@@ -46,8 +46,8 @@ public class PhoneStatsSettingsDialogFragment extends DialogFragment {
         buttonDeny.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                UsageTracker.requestUsageAccess(g());
-                N0().dismiss();
+                UsageTracker.requestUsageAccess(getActivity());
+                requireDialog().dismiss();
             }
         });
 
@@ -59,14 +59,14 @@ public class PhoneStatsSettingsDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
 
         // change the dialog dimensions
-        Window window = N0().getWindow();
+        Window window = requireDialog().getWindow();
         if (window != null) {
             // Uses the same sizing as PermissionGifDialogFragment.
-            window.setLayout(Dimens2.getScreenWidth(g()) - Dimens2.horizontalMargin, Dimens2.getScreenHeight(g()) - Dimens2.verticalMargin);
+            window.setLayout(Dimens2.getScreenWidth(getActivity()) - Dimens2.horizontalMargin, Dimens2.getScreenHeight(getActivity()) - Dimens2.verticalMargin);
             window.setGravity(Gravity.CENTER);
         }
     }

@@ -369,7 +369,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
 
     androidx.appcompat.widget.Toolbar toolbar = this.toolbar;
     getDelegate().setSupportActionBar(toolbar);
-    getSupportActionBar().p(false);
+    getSupportActionBar().setDisplayShowTitleEnabled(false);
 
     getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
 

@@ -217,10 +217,10 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 			final LatLng position = new LatLng(LocationTracker.getLatitude(),
 					LocationTracker.getLongitude());
 			if (currentPositionMarker != null) {
-				currentPositionMarker.d();
+				currentPositionMarker.remove();
 			}
 			currentPositionMarker = googleMap.addMarker(new MarkerOptions().position(position)
-					.x0("Your position")
+					.title("Your position")
 					.icon(BitmapDescriptorFactory.defaultMarker(180)));
 		}
 	}
@@ -251,29 +251,29 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 
 		final LatLng position = new LatLng(place.latitude, place.longitude);
 		if (placeMarker != null) {
-			placeMarker.d();
+			placeMarker.remove();
 		}
 		placeMarker = googleMap.addMarker(new MarkerOptions().position(position)
-				.x0(place.name)
+				.title(place.name)
 				.m(true)
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_place_black_48dp)));
-		placeMarker.e();
+		placeMarker.showInfoWindow();
 
 		if (radiusCircle != null) {
-			radiusCircle.a();
+			radiusCircle.remove();
 		}
 		final CircleOptions circleOptions = new CircleOptions();
 
 		radiusCircle = googleMap.addCircle(circleOptions
 				.center(position)
-				.E(place.radius)
+				.radius(place.radius)
 				.l0(Dimens2.strokeWidth)
 				.g0(Dimens2.fillColor));
 		// Small radii center the map at zoom 17. From 200 m up, the camera fits a box of one
 		// radius on each side of the center instead, padded by three margins.
 		if (place.radius < 200) {
-			googleMap.g(CameraUpdateFactory.newLatLng(position));
-			googleMap.g(CameraUpdateFactory.d(17));
+			googleMap.moveCamera(CameraUpdateFactory.newLatLng(position));
+			googleMap.g(CameraUpdateFactory.zoomTo(17));
 		} else {
 			// Roughly 111325 meters per degree of latitude
 			final double latDist = place.radius / 111325.0;
@@ -298,7 +298,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 			public void a(Marker marker) {
 				// Writing the edit fields also fires their TextWatchers, which parse the same
 				// values back into place and call updatePlaceMarker again.
-				final LatLng position = marker.a();
+				final LatLng position = marker.getPosition();
 				place.latitude = position.b;
 				place.longitude = position.c;
 				latitudeEdit.setText(Double.toString(place.latitude));
@@ -313,7 +313,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 				// intercept touches, so the drag is not taken over by scrolling. The handler above
 				// gives touch handling back.
 				if (radiusCircle != null) {
-					radiusCircle.a();
+					radiusCircle.remove();
 				}
 				scrollView.requestDisallowInterceptTouchEvent(true);
 			}
@@ -341,7 +341,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 				actionResult.ready = true;
 				mode.finish();
 			} else {
-				final AlertDialog dialog = new AlertDialog.Builder(this).a();
+				final AlertDialog dialog = new AlertDialog.Builder(this).create();
 				dialog.setTitle("Delete or Archive Place");
 				dialog.setMessage("Archived places stay in your history, but will not be guessed again");
 				//only offer 'archive' as option when its not archived already
@@ -377,10 +377,10 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 						done = true;
 					} else {
 						final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-						dialog.r("Save new place");
-						dialog.h(new StringBuilder().append("You have already saved a place named ").append(place.name).toString());
-						dialog.o("OK", new DialogDismissListener2(this));
-						dialog.v();
+						dialog.setTitle("Save new place");
+						dialog.setMessage(new StringBuilder().append("You have already saved a place named ").append(place.name).toString());
+						dialog.setPositiveButton("OK", new DialogDismissListener2(this));
+						dialog.show();
 					}
 				} else {
 					AnimationUtils2.flashBackground(nameEdit, R.color.galvivo_blue);
@@ -398,11 +398,11 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 					final long mergeId = PlaceCache.renameIfFree(place.id, place.name, null);
 					if (mergeId != 0) {
 						final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-						dialog.r(new StringBuilder().append("Rename place ").append(placeName).toString());
-						dialog.h("There is already a place named " + place.name + " in your places, do you want to fusion them ?");
-						dialog.o("OK", new PlaceDeleteConfirmListener(this, mergeId, mode));
-						dialog.j("Cancel", new ActionModeDismissListener(this, mode));
-						dialog.v();
+						dialog.setTitle(new StringBuilder().append("Rename place ").append(placeName).toString());
+						dialog.setMessage("There is already a place named " + place.name + " in your places, do you want to fusion them ?");
+						dialog.setPositiveButton("OK", new PlaceDeleteConfirmListener(this, mergeId, mode));
+						dialog.setNegativeButton("Cancel", new ActionModeDismissListener(this, mode));
+						dialog.show();
 					} else {
 						if (ActivityRegistry.listAdapter != null) {
 							ActivityRegistry.listAdapter.setPlace(place);
@@ -630,17 +630,17 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 					startActivity(placeVisitActivity);
 				} else {
 					final AlertDialog.Builder dialog = new AlertDialog.Builder(PlaceActivity.this);
-					dialog.r("Save rooms");
-					dialog.h("You can only save rooms when you are currently in the place, " +
+					dialog.setTitle("Save rooms");
+					dialog.setMessage("You can only save rooms when you are currently in the place, " +
 							"so that the app can find them again.\n\nPlease come back when you are in "
 							+ place.name + " !");
-					dialog.o("OK", new android.content.DialogInterface.OnClickListener() {
+					dialog.setPositiveButton("OK", new android.content.DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					dialog.v();
+					dialog.show();
 				}
 			}
 		});
@@ -657,9 +657,9 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 			@Override
 			public void onClick(View v) {
 				final AlertDialog.Builder dialog = new AlertDialog.Builder(PlaceActivity.this);
-				dialog.r(new StringBuilder().append("Reset place ").append(place.name).toString());
-				dialog.h("The place will stay in your history, but all location data will be erased.");
-				dialog.o("OK", new DialogInterface.OnClickListener() {
+				dialog.setTitle(new StringBuilder().append("Reset place ").append(place.name).toString());
+				dialog.setMessage("The place will stay in your history, but all location data will be erased.");
+				dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						resetPlaceData(PlaceActivity.this);
@@ -669,13 +669,13 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 						dialog.dismiss();
 					}
 				});
-				dialog.j("Cancel", new DialogInterface.OnClickListener() {
+				dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-				dialog.v();
+				dialog.show();
 			}
 		});
 
@@ -685,20 +685,20 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 				// A current location of exactly 0,0 is taken as no fix, and the reset is refused.
 				if (LocationTracker.getLatitude() == 0 && LocationTracker.getLongitude() == 0) {
 					final AlertDialog.Builder dialog = new AlertDialog.Builder(PlaceActivity.this);
-					dialog.r(new StringBuilder().append("Reset place ").append(place.name).toString());
-					dialog.h("Your geolocation status is not fixed, the place cannot be reset now.");
-					dialog.j("Cancel", new DialogInterface.OnClickListener() {
+					dialog.setTitle(new StringBuilder().append("Reset place ").append(place.name).toString());
+					dialog.setMessage("Your geolocation status is not fixed, the place cannot be reset now.");
+					dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					dialog.v();
+					dialog.show();
 				} else {
 					final AlertDialog.Builder dialog = new AlertDialog.Builder(PlaceActivity.this);
-					dialog.r(new StringBuilder().append("Reset place ").append(place.name).toString());
-					dialog.h("The place will stay in your history, but all location data will be erased.\n\nThis place will be saved again now.");
-					dialog.o("OK", new DialogInterface.OnClickListener() {
+					dialog.setTitle(new StringBuilder().append("Reset place ").append(place.name).toString());
+					dialog.setMessage("The place will stay in your history, but all location data will be erased.\n\nThis place will be saved again now.");
+					dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							resetPlaceData(PlaceActivity.this);
@@ -718,13 +718,13 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 							dialog.dismiss();
 						}
 					});
-					dialog.j("Cancel", new DialogInterface.OnClickListener() {
+					dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
 						}
 					});
-					dialog.v();
+					dialog.show();
 				}
 			}
 		});
@@ -742,22 +742,22 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 						if (pickedPlace != null && pickedPlace.id != 0) {
 							final long id = pickedPlace.id;
 							final AlertDialog.Builder dialog = new AlertDialog.Builder(PlaceActivity.this);
-							dialog.r("Fusion places");
-							dialog.h("The place " + pickedPlace.name + " will be fusioned into " + place.name);
-							dialog.o("Fusion", new DialogInterface.OnClickListener() {
+							dialog.setTitle("Fusion places");
+							dialog.setMessage("The place " + pickedPlace.name + " will be fusioned into " + place.name);
+							dialog.setPositiveButton("Fusion", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									DataMaintenance.mergeRooms(id, place.id, null);
 									dialog.dismiss();
 								}
 							});
-							dialog.j("Cancel", new DialogInterface.OnClickListener() {
+							dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
 								}
 							});
-							dialog.v();
+							dialog.show();
 						}
 					}
 				});
@@ -908,13 +908,13 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 	@Override
 	public void onStop() {
 		if (placeMarker != null) {
-			placeMarker.d();
+			placeMarker.remove();
 		}
 		if (currentPositionMarker != null) {
-			currentPositionMarker.d();
+			currentPositionMarker.remove();
 		}
 		if (googleMap != null) {
-			googleMap.d();
+			googleMap.clear();
 		}
 		super.onStop();
 	}

@@ -215,8 +215,8 @@ public class PlaceVisitActivity extends AppCompatActivity
     refreshViews();
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null) {
-      actionBar.n(true);
-      actionBar.u("Visit " + PlaceCache.nameOf(placeId));
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle("Visit " + PlaceCache.nameOf(placeId));
     }
     getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
   }

@@ -73,8 +73,8 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
     static void showCreatePlacePopup(PlacesMapActivity activity, final LatLng latLng) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         View popupView = ReportBuilder.layoutInflater.inflate(R.layout.popup_places_map, null);
-        builder.t(popupView);
-        final AlertDialog dialog = builder.v();
+        builder.setView(popupView);
+        final AlertDialog dialog = builder.show();
         Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ActivityIconLoader.getDialogWidth(activity), -2);
@@ -108,8 +108,8 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
         GoogleMap map = activity.map;
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
-        markerOptions.x0(name);
-        markerOptions.l0("Click to select");
+        markerOptions.title(name);
+        markerOptions.snippet("Click to select");
         Marker marker = map.addMarker(markerOptions);
         activity.placeMarkers.put(marker, place);
         activity.i(marker);
@@ -124,7 +124,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
         if ((this.mapAvailable) && (this.map != null)) {
             if (this.placeMarkers != null) {
                 for (Marker marker : this.placeMarkers.keySet()) {
-                    marker.d();
+                    marker.remove();
                 }
                 this.placeMarkers.clear();
             }
@@ -139,23 +139,23 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
             }
 
             if (this.myPositionMarker != null) {
-                this.myPositionMarker.d();
+                this.myPositionMarker.remove();
             }
             if (this.map != null) {
                 final LatLng latLng = new LatLng(this.latitude, this.longitude);
                 if (this.myPositionMarker != null) {
-                    this.myPositionMarker.d();
+                    this.myPositionMarker.remove();
                 }
                 GoogleMap host = this.map;
                 MarkerOptions markerOptions = new MarkerOptions();
                 markerOptions.position(latLng);
-                markerOptions.x0("Your position");
+                markerOptions.title("Your position");
                 // Hue 180 gives the user's marker a different colour from the place icons.
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(180.0F));
                 this.myPositionMarker = host.addMarker(markerOptions);
                 // Zoom is set to 18 first, then the camera centres on the position.
-                this.map.g(CameraUpdateFactory.d(18.0F));
-                this.map.g(CameraUpdateFactory.newLatLng(latLng));
+                this.map.g(CameraUpdateFactory.zoomTo(18.0F));
+                this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             }
 
             // Only places within 1000 m of latitude/longitude get a marker. Each also gets a
@@ -166,15 +166,15 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
                     LatLng latLng = new LatLng(place.latitude, place.longitude);
                     GoogleMap host = this.map;
                     MarkerOptions markerOptions1 = StringUtil.markerOptionsAt(latLng);
-                    markerOptions1.x0(place.name);
+                    markerOptions1.title(place.name);
                     markerOptions1.icon(this.placeMarkerIcon);
-                    markerOptions1.l0("Click to select");
+                    markerOptions1.snippet("Click to select");
                     Marker marker = host.addMarker(markerOptions1);
                     this.placeMarkers.put(marker, place);
                     this.placeNames.add(place.name);
                     CircleOptions circleOptions = new CircleOptions();
                     circleOptions.center(latLng);
-                    circleOptions.E(place.radius);
+                    circleOptions.radius(place.radius);
                     circleOptions.l0(ActivityIconLoader.placeAreaStrokeColor);
                     circleOptions.g0(ActivityIconLoader.placeAreaFillColor);
                     Circle overlay = this.map.addCircle(circleOptions);
@@ -203,7 +203,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
     public void i(Marker marker) {
         if (placeMarkers.get(marker) != null) {
             if (placeCallback != null) {
-                placeCallback.setPlace(PlaceCache.getOrNew(marker.c()));
+                placeCallback.setPlace(PlaceCache.getOrNew(marker.getTitle()));
             }
             finish();
         }
@@ -249,8 +249,8 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
 
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.u("Choose place");
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setTitle("Choose place");
         }
 
         this.getWindow().setNavigationBarColor(this.getResources().getColor(R.color.galvivo_purple_dark));
@@ -265,9 +265,9 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
     @Override
     public void onMapReady(final GoogleMap googleMap) {
         this.map = googleMap;
-        googleMap.g(CameraUpdateFactory.d(18.0F));
+        googleMap.g(CameraUpdateFactory.zoomTo(18.0F));
         LatLng latLng = new LatLng(this.latitude, this.longitude);
-        this.map.g(CameraUpdateFactory.newLatLng(latLng));
+        this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         // Returning false keeps the map's default marker click behaviour.
         googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
             @Override
@@ -289,7 +289,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
     @Override
     public void onStop() {
         if (this.map != null) {
-            this.map.d();
+            this.map.clear();
         }
 
         super.onStop();

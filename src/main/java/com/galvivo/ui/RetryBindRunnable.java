@@ -20,7 +20,7 @@ class RetryBindRunnable implements Runnable {
     @Override
     public void run() {
         try {
-            this.activity.viewPager.B(this.activity.pagerAdapter);
+            this.activity.viewPager.setAdapter(this.activity.pagerAdapter);
         } catch (IllegalStateException unused) {
             int i = this.retries;
             // At 0, the failure is dropped without further action.

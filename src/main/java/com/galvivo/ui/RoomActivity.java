@@ -129,12 +129,12 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         if (this.map != null) {
             LatLng latLng = new LatLng(LocationTracker.getLatitude(), LocationTracker.getLongitude());
             if (this.positionMarker != null) {
-                this.positionMarker.d();
+                this.positionMarker.remove();
             }
             GoogleMap googleMap = this.map;
             MarkerOptions markerOptions = new MarkerOptions();
             markerOptions.position(latLng);
-            markerOptions.x0("Your position");
+            markerOptions.title("Your position");
             markerOptions.icon(BitmapDescriptorFactory.defaultMarker(180.0f));
             this.positionMarker = googleMap.addMarker(markerOptions);
         }
@@ -165,35 +165,35 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         // The marker and circle are removed before new ones are added. Calls from onResume, marker
         // drags and the delayed redraw therefore never stack copies.
         LatLng latLng = new LatLng(this.place.latitude, this.place.longitude);
-        this.map.g(CameraUpdateFactory.newLatLng(latLng));
-        this.map.g(CameraUpdateFactory.d(17.0f));
+        this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        this.map.g(CameraUpdateFactory.zoomTo(17.0f));
         if (this.placeMarker != null) {
-            this.placeMarker.d();
+            this.placeMarker.remove();
         }
         googleMap = this.map;
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(latLng);
-        markerOptions.x0(this.place.name);
-        markerOptions.m(true);
+        markerOptions.title(this.place.name);
+        markerOptions.draggable(true);
         markerOptions.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_place_black_48dp));
         this.placeMarker = googleMap.addMarker(markerOptions);
-        this.placeMarker.e();
+        this.placeMarker.showInfoWindow();
         int color = ContextCompat.getColor(ReportBuilder.appContext, R.color.galvivo_blue);
         if (this.radiusCircle != null) {
-            this.radiusCircle.a();
+            this.radiusCircle.remove();
         }
         googleMap = this.map;
         CircleOptions circleOptions = new CircleOptions();
         circleOptions.center(latLng);
         circleOptions.radius(this.place.radius);
         circleOptions.l0(ActivityIconLoader.strokeWidth);
-        circleOptions.g0(color);
+        circleOptions.fillColor(color);
         this.radiusCircle = googleMap.addCircle(circleOptions);
         // Below 200 m the camera stays centred on the place. Larger radii get bounds fitted around
         // the circle.
         if (this.place.radius < 200) {
-            this.map.g(CameraUpdateFactory.newLatLng(latLng));
-            this.map.g(CameraUpdateFactory.d(17.0f));
+            this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+            this.map.g(CameraUpdateFactory.zoomTo(17.0f));
             return;
         }
         // Radius converted to degrees (about 111325 m per degree), widened for longitude at this latitude
@@ -215,7 +215,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         this.map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             public void b(Marker marker) {
                 if (RoomActivity.this.radiusCircle != null) {
-                    RoomActivity.this.radiusCircle.a();
+                    RoomActivity.this.radiusCircle.remove();
                 }
             }
 
@@ -294,9 +294,9 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         this.resetButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(RoomActivity.this);
-                builder.r(new StringBuilder("Reset room ").append(RoomActivity.this.roomName).toString());
-                builder.h("The room will stay in your history, but all location data will be erased.\n\nThis room will be saved again now.");
-                builder.o("OK", new DialogInterface.OnClickListener() {
+                builder.setTitle(new StringBuilder("Reset room ").append(RoomActivity.this.roomName).toString());
+                builder.setMessage("The room will stay in your history, but all location data will be erased.\n\nThis room will be saved again now.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         ScanCache.removeAllScansForPlace(RoomActivity.this.placeId, RoomActivity.this.roomId);
                         ActivityRegistry.setCurrentActivity(RoomActivity.this);
@@ -315,12 +315,12 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
                         throw null;
                     }
                 });
-                builder.j("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
-                builder.v();
+                builder.show();
             }
         });
         this.debugMatrixText.setOnClickListener(new View.OnClickListener() {
@@ -409,11 +409,11 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
                     }
                 } else {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                    builder.r(new StringBuilder("Rename room ").append(this.originalRoomName).toString());
-                    builder.h("There is already a room named " + this.roomName + " in your rooms, do you want to fusion them ?");
-                    builder.o("OK", new MergeRoomDialogListener(this, findRoomId));
-                    builder.j("Cancel", new RoomDismissListener(this));
-                    builder.v();
+                    builder.setTitle(new StringBuilder("Rename room ").append(this.originalRoomName).toString());
+                    builder.setMessage("There is already a room named " + this.roomName + " in your rooms, do you want to fusion them ?");
+                    builder.setPositiveButton("OK", new MergeRoomDialogListener(this, findRoomId));
+                    builder.setNegativeButton("Cancel", new RoomDismissListener(this));
+                    builder.show();
                 }
             }
             // Runs whether or not the merge dialog was just shown.
@@ -438,13 +438,13 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
      */
     public void onStop() {
         if (this.placeMarker != null) {
-            this.placeMarker.d();
+            this.placeMarker.remove();
         }
         if (this.positionMarker != null) {
-            this.positionMarker.d();
+            this.positionMarker.remove();
         }
         if (this.map != null) {
-            this.map.d();
+            this.map.clear();
         }
         super.onStop();
     }

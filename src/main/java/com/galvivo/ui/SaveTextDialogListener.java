@@ -29,7 +29,7 @@ class SaveTextDialogListener implements DialogInterface.OnClickListener {
         ActivityCache.getOrCreateActivity(this.text.getText().toString().trim(), false);
         // The adapter is replaced rather than updated, and it is stored on the fragment before it
         // is attached.
-        this.dialogHost.adapter = new ActivitiesAdapter(ReportBuilder.appContext, this.dialogHost.g(), this.dialogHost.expandableList);
+        this.dialogHost.adapter = new ActivitiesAdapter(ReportBuilder.appContext, this.dialogHost.getActivity(), this.dialogHost.expandableList);
         this.dialogHost.expandableList.setAdapter(this.dialogHost.adapter);
         dialogInterface.dismiss();
     }

@@ -81,11 +81,11 @@ public class SecondaryActivity extends AppCompatActivity {
             String phoneName = secondaryActivity.editPhoneName.getText().toString();
             if (email.isEmpty() && code.isEmpty() && phoneName.isEmpty()) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(secondaryActivity);
-                builder.r("Leave");
-                builder.h("Restart as a primary device?");
-                builder.o("OK", new ResetDebugClickListener(secondaryActivity));
+                builder.setTitle("Leave");
+                builder.setMessage("Restart as a primary device?");
+                builder.setPositiveButton("OK", new ResetDebugClickListener(secondaryActivity));
                 builder.j("Cancel", new LeaveCancelListener(secondaryActivity));
-                builder.a().show();
+                builder.create().show();
             } else {
                 SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, code, phoneName, Preferences.getSession().getDeviceId());
                 c.f_2.c(new SecondaryCredentialsCallable(secondaryActivity, request)).f(new SecondaryCredentialsCallback(secondaryActivity), c.f_2.k, null);

@@ -18,7 +18,7 @@ class SettingsClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.activity.drawerLayout.e(this.activity.leftDrawer, true);
+        this.activity.drawerLayout.closeDrawer(this.activity.leftDrawer, true);
         Intent intent = new Intent(this.activity, SettingsActivity.class);
         intent.putExtra("page", 4);
         this.activity.startActivity(intent);

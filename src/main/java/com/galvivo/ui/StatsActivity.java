@@ -26,14 +26,14 @@ public class StatsActivity extends AppCompatActivity {
         // getSupportActionBar returns null when the theme has no action bar, so the title is set
         // only when one exists.
         if (actionBar != null) {
-            actionBar.u("Statistics");
+            actionBar.setTitle("Statistics");
         }
         Fragment statsFragment = new StatsFragment();
-        statsFragment.y0(getIntent().getExtras());
-        statsFragment.F0(true);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.stats_fragment_layout, statsFragment, statsFragment.z());
-        transaction.e();
+        statsFragment.setArguments(getIntent().getExtras());
+        statsFragment.setUserVisibleHint(true);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.b(R.id.stats_fragment_layout, statsFragment, statsFragment.getTag());
+        transaction.commit();
     }
 
 }

@@ -29,8 +29,8 @@ class StatsDeleteDialogListener implements DialogInterface.OnClickListener {
         DataMaintenance.updateRoomActivity(this.alId, this.statName);
         // u(statName) is called only when E() is non-null. The data changes above happen either
         // way.
-        if (this.activity.E() != null) {
-            this.activity.E().u(this.statName);
+        if (this.activity.getSupportActionBar() != null) {
+            this.activity.getSupportActionBar().u(this.statName);
         }
         dialogInterface.dismiss();
     }

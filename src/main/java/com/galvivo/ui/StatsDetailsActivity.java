@@ -116,10 +116,10 @@ public class StatsDetailsActivity extends AppCompatActivity {
         setContentView(R.layout.stats_detail);
         statsRecycler = findViewById(R.id.recyclerViewStats);
         statsRecycler.H0(new ScrollingLinearLayoutManager(this));
-        ((LinearLayoutManager) statsRecycler.X()).U1(true);
-        statsRecycler.K0(new RecyclerPoolConfig());
+        ((LinearLayoutManager) statsRecycler.getLayoutManager()).setStackFromEnd(true);
+        statsRecycler.setRecycledViewPool(new RecyclerPoolConfig());
         statsRecycler.setDrawingCacheBackgroundColor(-1);
-        statsRecycler.G0(12);
+        statsRecycler.setItemViewCacheSize(12);
         // Without extras, no query, adapter or title is set up, and the edit actions later find
         // adapter null and do nothing.
         Bundle statsExtras = getIntent().getExtras();
@@ -149,7 +149,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 String categoryLabel = DataStore.getCategoryName(categoryId);
                 getSupportActionBar().u(GeneralUtils.formatTitle(categoryLabel));
             } else {
-                getSupportActionBar().u("Stats detail");
+                getSupportActionBar().setTitle("Stats detail");
             }
             adapter = StatsAdapter.newStatsParams(statsQuery, this);
             // Only activity detail views are marked for refresh.
@@ -195,8 +195,8 @@ public class StatsDetailsActivity extends AppCompatActivity {
             }
             menu.findItem(R.id.stats_detail_activity_item_share);
         }
-        getSupportActionBar().n(true);
-        getSupportActionBar().o(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         return true;
     }
 
@@ -214,7 +214,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
             // nothing.
             if (adapter != null && adapter.filterTime != 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.r("Rename category");
+                builder.setTitle("Rename category");
                 final EditText input = new EditText(this);
                 input.setHint("Enter new category name");
                 input.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -223,7 +223,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 input.setWidth(Dimens2.inputHeight * 8);
                 input.setText(DataStore.getCategoryName(adapter.filterTime));
                 builder.u(input, Dimens2.paddingHorizontal, Dimens2.paddingVertical, Dimens2.paddingHorizontal, Dimens2.paddingVertical);
-                builder.o("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
 
@@ -231,18 +231,18 @@ public class StatsDetailsActivity extends AppCompatActivity {
                         // updates right away.
                         String text = input.getText().toString();
                         DataStore.renameCategory(adapter.filterTime, text);
-                        StatsDetailsActivity.this.getSupportActionBar().u(text);
+                        StatsDetailsActivity.this.getSupportActionBar().setTitle(text);
                         dialog.dismiss();
                     }
                 });
-                builder.j("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         ReportBuilder.inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
                         dialog.dismiss();
                     }
                 });
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 // 16 is SOFT_INPUT_ADJUST_RESIZE, so the dialog resizes instead of being covered
                 // by the keyboard.
                 dialog.getWindow().setSoftInputMode(16);
@@ -286,9 +286,9 @@ public class StatsDetailsActivity extends AppCompatActivity {
         } else if (id == R.id.delete_category) {
             if (adapter != null && adapter.filterTime != 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.r("Delete category");
-                builder.h("All corresponding activities will lose their category.");
-                builder.o("OK", new DialogInterface.OnClickListener() {
+                builder.setTitle("Delete category");
+                builder.setMessage("All corresponding activities will lose their category.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         long categoryId = adapter.filterTime;
@@ -301,20 +301,20 @@ public class StatsDetailsActivity extends AppCompatActivity {
                         StatsDetailsActivity.this.finish();
                     }
                 });
-                builder.j("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.v();
+                builder.show();
             }
         } else if (id == R.id.rename_activity) {
             // Activity actions use adapter.filterEnd as the activity id. When it is 0 they do
             // nothing.
             if (adapter != null && adapter.filterEnd != 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.r("Rename activity");
+                builder.setTitle("Rename activity");
                 final EditText input = new EditText(this);
                 input.setHint("Enter new activity name");
                 input.setImeOptions(EditorInfo.IME_ACTION_DONE);
@@ -322,7 +322,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 input.setWidth(Dimens2.inputHeight * 8);
                 input.setText(ActivityCache.getName(adapter.filterEnd));
                 builder.u(input, Dimens2.paddingHorizontal, Dimens2.paddingVertical, Dimens2.paddingHorizontal, Dimens2.paddingVertical);
-                builder.o("OK", new DialogInterface.OnClickListener() {
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The name is trimmed, which gives three outcomes. If no activity of the
@@ -339,17 +339,17 @@ public class StatsDetailsActivity extends AppCompatActivity {
                                 ActivityCache.getLabel(oldActivityId);
                                 DataMaintenance.renameActivity(oldActivityId, text);
                                 if (StatsDetailsActivity.this.getSupportActionBar() != null) {
-                                    StatsDetailsActivity.this.getSupportActionBar().u(text);
+                                    StatsDetailsActivity.this.getSupportActionBar().setTitle(text);
                                 }
                             } else if (!(oldActivityId == 0 || newActivityID == 0 || oldActivityId == newActivityID)) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(StatsDetailsActivity.this);
-                                builder.r("Rename activity");
-                                builder.h("There is already an activity named " + text + ".\n\nDo you want to merge both activities ?");
+                                builder.setTitle("Rename activity");
+                                builder.setMessage("There is already an activity named " + text + ".\n\nDo you want to merge both activities ?");
                                 // The merge is confirmed in a second dialog. The rename dialog
                                 // closes either way.
-                                builder.o("OK", new StatsDeleteDialogListener(StatsDetailsActivity.this, oldActivityId, text, newActivityID));
-                                builder.j("Cancel", new StatsDetailsDismissListener(StatsDetailsActivity.this));
-                                builder.v();
+                                builder.setPositiveButton("OK", new StatsDeleteDialogListener(StatsDetailsActivity.this, oldActivityId, text, newActivityID));
+                                builder.setNegativeButton("Cancel", new StatsDetailsDismissListener(StatsDetailsActivity.this));
+                                builder.show();
                             }
                         }
                         // Every path reaches this point, so the keyboard is hidden and the dialog
@@ -358,14 +358,14 @@ public class StatsDetailsActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                builder.j("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         ReportBuilder.inputMethodManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
                         dialog.dismiss();
                     }
                 });
-                Dialog dialog = builder.a();
+                Dialog dialog = builder.create();
                 dialog.getWindow().setSoftInputMode(16);
                 dialog.show();
             }
@@ -389,9 +389,9 @@ public class StatsDetailsActivity extends AppCompatActivity {
         } else if (id == R.id.archive_activity) {
             if (adapter != null && adapter.filterEnd != 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.r("Ignore activity");
-                builder.h("The activity will stay in your history, but will not be guessed or suggested any more.\nEnter the activity manually to unignore.");
-                builder.o("OK", new DialogInterface.OnClickListener() {
+                builder.setTitle("Ignore activity");
+                builder.setMessage("The activity will stay in your history, but will not be guessed or suggested any more.\nEnter the activity manually to unignore.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Archiving keeps the history and leaves this screen open.
@@ -399,20 +399,20 @@ public class StatsDetailsActivity extends AppCompatActivity {
                         dialog.dismiss();
                     }
                 });
-                builder.j("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.v();
+                builder.show();
             }
         } else if (id == R.id.delete_activity) {
             if (adapter != null && adapter.filterEnd != 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.r("Delete activity");
-                builder.h("Deleted activities will be removed completely from your history.");
-                builder.o("OK", new DialogInterface.OnClickListener() {
+                builder.setTitle("Delete activity");
+                builder.setMessage("Deleted activities will be removed completely from your history.");
+                builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The screen closes because the activity it shows has been removed.
@@ -421,13 +421,13 @@ public class StatsDetailsActivity extends AppCompatActivity {
                         StatsDetailsActivity.this.finish();
                     }
                 });
-                builder.j("Cancel", new DialogInterface.OnClickListener() {
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                builder.v();
+                builder.show();
             }
         } else if (id == R.id.stats_detail_activity_item_share ||
                 id == R.id.stats_detail_category_item_share) {

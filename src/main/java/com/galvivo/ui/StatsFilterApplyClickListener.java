@@ -20,7 +20,7 @@ class StatsFilterApplyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         DialogFragment fragment = this.dialog.outer;
-        int position = this.item.e();
+        int position = this.item.getAdapterPosition();
         Intent intent = new Intent(fragment.getActivity(), StatsDetailsActivity.class);
         intent.putExtra("INTENT_PERIOD_START", fragment.getArguments().getInt("INTENT_PERIOD_START"));
         intent.putExtra("INTENT_PERIOD_END", fragment.getArguments().getInt("INTENT_PERIOD_END"));

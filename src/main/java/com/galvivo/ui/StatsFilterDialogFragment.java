@@ -95,7 +95,7 @@ public class StatsFilterDialogFragment extends DialogFragment {
         // mRecyclerView is only set after binding, so binding must come before any use of it. The
         // unbinder is kept so onDestroyView can release the views.
         unbinder = ButterKnife.bind(this, rootView);
-        mRecyclerView.F0(true);
+        mRecyclerView.setHasFixedSize(true);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(mLayoutManager);
         RecyclerView.Adapter mAdapter = new FilterAdapter();

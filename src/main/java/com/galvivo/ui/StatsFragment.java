@@ -148,11 +148,11 @@ public class StatsFragment extends Fragment {
             pageIndex = (int)CalendarDate.daysBetween(new CalendarDate(ReportBuilder.sessionStore), new CalendarDate((int)date));
             if(pageIndex > 0) {
                position = this.getMainActivity().pagerAdapter.pageCount + 1 - pageIndex;
-               if(this.getMainActivity().tabLayout.j(0) != null) {
-                  this.getMainActivity().tabLayout.j(0).j();
+               if(this.getMainActivity().tabLayout.getTabAt(0) != null) {
+                  this.getMainActivity().tabLayout.getTabAt(0).j();
                }
 
-               this.getMainActivity().viewPager.C(position);
+               this.getMainActivity().viewPager.setCurrentItem(position);
             }
          }
       }
@@ -160,11 +160,11 @@ public class StatsFragment extends Fragment {
    }
 
    @Override
-   public void N(Bundle savedInstanceState) {
-      super.N(savedInstanceState);
-      this.activity = this.g();
-      this.z0(true);
-      Bundle args = this.j();
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      this.activity = this.getActivity();
+      this.setHasOptionsMenu(true);
+      Bundle args = this.getArguments();
       if(args != null) {
          boolean sharedList = args.getBoolean("INTENT_USE_TAB_SHARED_LIST", false);
          this.isPhoneAssistant = args.getBoolean("INTENT_ASSISTANT_PHONE", false);
@@ -208,7 +208,7 @@ public class StatsFragment extends Fragment {
       this.removeMenuItem = menu.findItem(R.id.item_menu_assistant_item_remove);
       // The remove item is shown only for the three assistant variants.
       this.removeMenuItem.setVisible(this.isAssistantStats || this.isPhoneAssistant || this.isComputerAssistant);
-      if(this.g() instanceof MainActivity) {
+      if(this.getActivity() instanceof MainActivity) {
          // mutate() gives this menu its own drawable state, so the tint does not spread to other
          // users of the same icon resource.
          this.statsMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.iconTint, Mode.SRC_IN);
@@ -229,12 +229,12 @@ public class StatsFragment extends Fragment {
       this.myDevicesButton = (Button)layout.findViewById(R.id.button_my_devices);
       this.myDevicesButton.setOnClickListener(new OnClickListener() {
          public void onClick(View view) {
-            Context context = StatsFragment.this.g();
+            Context context = StatsFragment.this.getActivity();
             context.startActivity(new Intent(context, MyDevicesActivity.class));
          }
       });
-      this.headerView = View.inflate(this.g(), R.layout.main_stats_header, (ViewGroup)null);
-      this.footerView = View.inflate(this.g(), R.layout.main_stats_footer, (ViewGroup)null);
+      this.headerView = View.inflate(this.getActivity(), R.layout.main_stats_header, (ViewGroup)null);
+      this.footerView = View.inflate(this.getActivity(), R.layout.main_stats_footer, (ViewGroup)null);
       // Binding targets the header view, so tvCustomChoice must live in main_stats_header.
       this.unbinder = ButterKnife.bind(this, this.headerView);
       this.periodSpinner = (PeriodSpinner)this.headerView.findViewById(R.id.spinnerTime);
@@ -287,7 +287,7 @@ public class StatsFragment extends Fragment {
          public void onNothingSelected(AdapterView<?> parent) {
          }
       });
-      this.statsAdapter = new StatsAdapter(this.periodState, this.g());
+      this.statsAdapter = new StatsAdapter(this.periodState, this.getActivity());
       this.listView.setAdapter(this.statsAdapter);
       this.listView.addHeaderView(this.headerView);
       this.listView.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class StatsFragment extends Fragment {
          public void onClick(View v) {
             // The dialog opens on the current start date. The month goes into the picker and comes
             // back through onDateSet unchanged, so both sides share one month numbering.
-            DatePickerDialog pickerDialog = new DatePickerDialog(StatsFragment.this.g(), StatsFragment.this.startDateListener, StatsFragment.this.periodState.startDate.year, StatsFragment.this.periodState.startDate.month, StatsFragment.this.periodState.startDate.day);
+            DatePickerDialog pickerDialog = new DatePickerDialog(StatsFragment.this.getActivity(), StatsFragment.this.startDateListener, StatsFragment.this.periodState.startDate.year, StatsFragment.this.periodState.startDate.month, StatsFragment.this.periodState.startDate.day);
             pickerDialog.show();
             // Limits are applied after show(). They run from TimeFormatter.getMinDateMillis() up
             // to now, so future dates cannot be chosen.
@@ -338,7 +338,7 @@ public class StatsFragment extends Fragment {
       });
       this.timeAfterEdit.setOnClickListener(new OnClickListener() {
          public void onClick(View v) {
-            DatePickerDialog pickerDialog = new DatePickerDialog(StatsFragment.this.g(), StatsFragment.this.endDateListener, StatsFragment.this.periodState.endDate.year, StatsFragment.this.periodState.endDate.month, StatsFragment.this.periodState.endDate.day);
+            DatePickerDialog pickerDialog = new DatePickerDialog(StatsFragment.this.getActivity(), StatsFragment.this.endDateListener, StatsFragment.this.periodState.endDate.year, StatsFragment.this.periodState.endDate.month, StatsFragment.this.periodState.endDate.day);
             pickerDialog.show();
             pickerDialog.getDatePicker().setMinDate(TimeFormatter.getMinDateMillis());
             pickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -385,7 +385,7 @@ public class StatsFragment extends Fragment {
                // Scroll the list while the dragged item is near its top or bottom edge
                int firstVisibleIndex = StatsFragment.this.listView.getFirstVisiblePosition();
                int lastVisibleIndex = StatsFragment.this.listView.getLastVisiblePosition();
-               int windowHeight = ActivityIconLoader.getScreenHeight(StatsFragment.this.g()) - ActivityIconLoader.toolbarHeight - ActivityIconLoader.tabBarHeight;
+               int windowHeight = ActivityIconLoader.getScreenHeight(StatsFragment.this.getActivity()) - ActivityIconLoader.toolbarHeight - ActivityIconLoader.tabBarHeight;
                // This is a fraction of the screen height minus toolbar and tab bar. With a 1000 px
                // window, y = 50 gives 0.05 and scrolls up two rows, and y = 850 gives 0.85 and
                // scrolls down one row. The middle 60% does not scroll.
@@ -451,8 +451,8 @@ public class StatsFragment extends Fragment {
    }
 
    @Override
-   public void Q() {
-      super.Q();
+   public void onDestroy() {
+      super.onDestroy();
       if(this.unbinder != null) {
          this.unbinder.unbind();
       }
@@ -460,11 +460,11 @@ public class StatsFragment extends Fragment {
    }
 
    public MainActivity getMainActivity() {
-      return (MainActivity)this.g();
+      return (MainActivity)this.getActivity();
    }
 
    @Override
-   public boolean W(MenuItem item) {
+   public boolean onOptionsItemSelected(MenuItem item) {
       if(item.getItemId() == R.id.item_menu_stats_fragment) {
          AppComponents.analytics.logEvent("APP_NAV", "stats_menu");
          View menuLayout = ReportBuilder.layoutInflater.inflate(R.layout.main_stats_menu, (ViewGroup)null);
@@ -488,7 +488,7 @@ public class StatsFragment extends Fragment {
          this.menuPopup.setFocusable(true);
          this.menuPopup.setOutsideTouchable(true);
          this.menuPopup.setAnimationStyle(R.style.AnimationPopup);
-         this.menuPopup.showAtLocation(this.A().getRootView(), 8388661, ActivityIconLoader.popupOffset, AppUtils.getTopOffset(this.activity) + ActivityIconLoader.popupOffset);
+         this.menuPopup.showAtLocation(this.getView().getRootView(), 8388661, ActivityIconLoader.popupOffset, AppUtils.getTopOffset(this.activity) + ActivityIconLoader.popupOffset);
          return true;
       } else if(item.getItemId() == R.id.item_menu_assistant_item_remove) {
          // Each assistant variant passes its own code. Plain stats never show this item, so none
@@ -508,7 +508,7 @@ public class StatsFragment extends Fragment {
    }
 
    public void scrollToTop() {
-      if(this.A() != null) {
+      if(this.getView() != null) {
          this.updateControls();
          this.loadStats();
          if(this.listView != null) {
@@ -524,22 +524,22 @@ public class StatsFragment extends Fragment {
    }
 
    @Override
-   public void X() {
-      super.X();
+   public void onPause() {
+      super.onPause();
    }
 
    public void setActionBarTitle(String title) {
-      ActionBar actionBar = ((AppCompatActivity)this.g()).getSupportActionBar();
+      ActionBar actionBar = ((AppCompatActivity)this.getActivity()).getSupportActionBar();
       if(actionBar != null) {
-         actionBar.u(title);
+         actionBar.setTitle(title);
       }
 
    }
 
    @Override
-   public void Y() {
-      super.Y();
-      Activity activity = this.g();
+   public void onResume() {
+      super.onResume();
+      Activity activity = this.getActivity();
       // Refresh only while the activity is alive. In MainActivity it also requires the current
       // page to be the one at pagerAdapter.getPosition(3). In any other host, a live activity is
       // enough.
@@ -695,7 +695,7 @@ public class StatsFragment extends Fragment {
          fragment.listView.setVisibility(View.VISIBLE);
          fragment.listView.animate().alpha(1.0F).setDuration(100L).start();
          fragment.periodState.loading = false;
-         fragment.statsAdapter.updateLabelWidth(fragment.g());
+         fragment.statsAdapter.updateLabelWidth(fragment.getActivity());
          fragment.statsAdapter.notifyDataSetChanged();
          // The steps footer appears only in mode 5 (Moves), with preference 18 on and at least one
          // step. Preference 18 also decided whether the footer was attached in onCreateView.

@@ -97,7 +97,7 @@ public class TimeAwarenessActivity extends AppCompatActivity implements Property
 
 		ActionBar actionBar = getSupportActionBar();
 		if(actionBar != null){
-			actionBar.u("Time Awareness");
+			actionBar.setTitle("Time Awareness");
 		}
 
 		// The bound view fields are null until this runs, so it must come before the button list

@@ -37,10 +37,10 @@ public class TimelineFragment extends Fragment {
     PopupWindow popupWindow;
 
     @Override
-    public void N(Bundle savedInstanceState) {
-        super.N(savedInstanceState);
-        this.activity = g();
-        z0(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.activity = getActivity();
+        setHasOptionsMenu(true);
     }
 
     @Override
@@ -60,14 +60,14 @@ public class TimelineFragment extends Fragment {
         View v = inflater.inflate(R.layout.main_timeline, container, false);
         this.recyclerView = (ColorFadeRecyclerView) v.findViewById(R.id.recyclerViewTimeline);
         this.recyclerView.setVisibility(View.VISIBLE);
-        this.recyclerView.H0(new ScrollingLinearLayoutManager(g()));
-        ((LinearLayoutManager) this.recyclerView.X()).U1(true);
-        this.recyclerView.K0(new RecyclerPoolConfig());
+        this.recyclerView.H0(new ScrollingLinearLayoutManager(getActivity()));
+        ((LinearLayoutManager) this.recyclerView.getLayoutManager()).setStackFromEnd(true);
+        this.recyclerView.setRecycledViewPool(new RecyclerPoolConfig());
         this.recyclerView.setDrawingCacheBackgroundColor(-1);
-        this.recyclerView.G0(12);
+        this.recyclerView.setItemViewCacheSize(12);
         // getInt returns 0 if "dayInt" is missing from the bundle.
-        this.dayInt = j().getInt("dayInt");
-        this.adapter = new TimelineAdapter(this.dayInt, this.dayInt, "Timeline Adapter " + this.dayInt, 1, g());
+        this.dayInt = getArguments().getInt("dayInt");
+        this.adapter = new TimelineAdapter(this.dayInt, this.dayInt, "Timeline Adapter " + this.dayInt, 1, getActivity());
         this.recyclerView.C0(this.adapter);
         this.adapter.refreshSlots(false, null);
         if (Preferences.profilePerformance) {
@@ -80,7 +80,7 @@ public class TimelineFragment extends Fragment {
      * Only the history menu item is handled here. For any other item, false is returned.
      */
     @Override
-    public boolean W(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() != R.id.item_menu_history_timeline_fragment) {
             return false;
         }
@@ -105,18 +105,18 @@ public class TimelineFragment extends Fragment {
         this.popupWindow.setAnimationStyle(R.style.AnimationPopup);
         // 8388661 is Gravity.TOP | Gravity.END. The popup sits in the top end corner, inset by the
         // margin and pushed below the top inset.
-        this.popupWindow.showAtLocation(A().getRootView(), 8388661, Dimens2.popupMargin, AppUtils.getTopInset(this.activity) + Dimens2.popupMargin);
+        this.popupWindow.showAtLocation(getView().getRootView(), 8388661, Dimens2.popupMargin, AppUtils.getTopInset(this.activity) + Dimens2.popupMargin);
         return true;
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void Y() {
-        super.Y();
+    public void onResume() {
+        super.onResume();
         // Needs the adapter created in onCreateView; it is null if this runs before that.
         this.adapter.recountItems();
     }

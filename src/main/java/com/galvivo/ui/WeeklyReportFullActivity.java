@@ -894,7 +894,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
     public void updateTitle() {
         actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            actionBar.n(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         } else {
             return;
         }

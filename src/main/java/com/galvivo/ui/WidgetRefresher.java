@@ -65,7 +65,7 @@ public class WidgetRefresher {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         View dialogView = ReportBuilder.layoutInflater.inflate(R.layout.assistant_popup_plusversion, null);
-        builder.t(dialogView);
+        builder.setView(dialogView);
 
         ((TextView)dialogView.findViewById(R.id.assistant_popup_plusversion_title)).setText("Daylog Plus Version");
         ((TextView)dialogView.findViewById(R.id.assistant_popup_plusversion_description)).setText("You have reached your maximum amount of assistant items.\nYou can upgrade to Daylog Plus, or delete some items to make room for new ones!");
@@ -76,7 +76,7 @@ public class WidgetRefresher {
                 assistantManager.logItemEvent(null, "popup_plus_dismissed");
             }
         });
-        builder.j("Not now", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Not now", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 assistantManager.logItemEvent(null, "popup_plus_negative");
@@ -85,7 +85,7 @@ public class WidgetRefresher {
         });
 
         // Upgrade button opens the billing screen
-        builder.o("Upgrade to Plus version", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Upgrade to Plus version", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 assistantManager.logItemEvent(null, "popup_plus_positive");
@@ -96,7 +96,7 @@ public class WidgetRefresher {
 
         // The width comes from ActivityIconLoader.getWindowWidth and the height wraps the content.
         // Both are set before show().
-        final Dialog dialog = builder.v();
+        final Dialog dialog = builder.show();
         final Window window = dialog.getWindow();
         if (window != null) {
             window.setLayout(ActivityIconLoader.getWindowWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -82,7 +82,7 @@ public class DBTimeslots {
         select.l(TimeslotsRow.DELETED, 1);
         select.o(TimeslotsRow.ID.k(id));
         int count = this.database.R(select);
-        TimeslotCache.invalidate();
+        TimeslotCache.clearSmallCaches();
         if (Preferences.profilePerformance) {
             EventQueue.queueEvent("DBTimeslots.removeTimeslot", System.nanoTime() - currentTimeMillis);
         }
@@ -355,7 +355,7 @@ public class DBTimeslots {
             select.l(TimeslotsRow.SYNC_TIMESTAMP, 0);
             select.o(j_2.d(TimeslotsRow.PLACE_ID.k(placeId), TimeslotsRow.ACTIVITY_ID.k(0)));
             if (this.database.R(select) > 0) {
-                TimeslotCache.invalidate();
+                TimeslotCache.clearSmallCaches();
             }
             if (Preferences.profilePerformance) {
                 EventQueue.queueEvent("DBTimeslots.fillEmptyActivities", System.nanoTime() - currentTimeMillis);
@@ -458,20 +458,20 @@ public class DBTimeslots {
             long timestamp = cursor.getLong(timestampIndex);
             Date date = new Date(timestamp);
             long activityId = cursor.getLong(activityIndex);
-            String activityName = ActivityCache.getActivityName(activityId);
-            String categoryName = DataStore.getCategoryName(ActivityCache.getCategoryId(activityId));
-            String placeName = PlaceCache.getPlaceName(cursor.getLong(placeIndex));
+            String activityName = ActivityCache.getName(activityId);
+            String categoryName = DataStore.getCategoryName(ActivityCache.getGroupId(activityId));
+            String placeName = PlaceCache.nameOf(cursor.getLong(placeIndex));
             String roomName = DataStore.getRoomName(cursor.getLong(roomIndex));
-            String deviceName = DataStore.getDeviceName(cursor.getLong(deviceIndex));
+            String deviceName = DataStore.getDeviceLabel(cursor.getLong(deviceIndex));
             String device = deviceName;
             if (deviceName == null) {
                 device = "";
             }
 
-            if (Preferences.isEnabled(235)) {
+            if (Preferences.getBoolean(235)) {
                 long secondaryId = cursor.getLong(secondaryIndex);
-                String secondaryName = ActivityCache.getActivityName(secondaryId);
-                String secondaryCategoryName = DataStore.getCategoryName(ActivityCache.getCategoryId(secondaryId));
+                String secondaryName = ActivityCache.getName(secondaryId);
+                String secondaryCategoryName = DataStore.getCategoryName(ActivityCache.getGroupId(secondaryId));
                 stringBuilder = new StringBuilder();
                 stringBuilder.append(cursor.getString(dateIntIndex));
                 stringBuilder.append(separator);
@@ -739,7 +739,7 @@ public class DBTimeslots {
                 this.database.P();
 
                 // rows whose activity is in this list are left out
-                List<Long> favorites = ActivityCache.getFavoriteActivities();
+                List<Long> favorites = ActivityCache.getFavoriteIds();
                 long offset = 0;
                 Long duration;
                 for (Object values : arrayList) {
@@ -911,9 +911,9 @@ public class DBTimeslots {
             totalCursor.close();
         }
         ErrorLogger appLogger = AppComponents.logger;
-        PlaceCache.getPlaceName(placeId);
+        PlaceCache.nameOf(placeId);
         DataStore.getRoomName(roomId);
-        ActivityCache.getActivityName(activityId);
+        ActivityCache.getName(activityId);
         if (appLogger == null) {
             throw null;
         }

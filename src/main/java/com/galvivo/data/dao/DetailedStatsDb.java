@@ -220,7 +220,7 @@ public class DetailedStatsDb {
                 deviceLabel = "";
 
             long currentActivityId = cursor.getLong(i_currentActivityId);
-            String activityAlias = ActivityCache.getDisplayName(currentActivityId);
+            String activityAlias = ActivityCache.getKey(currentActivityId);
             String activityRealName = ActivityCache.getName(currentActivityId);
 
             long startTimestampMs = cursor.getLong(i_startTime);

@@ -136,6 +136,13 @@ public class GeolocationDao {
         return count;
     }
 
+    public int countSince(long timestampMin) {
+        CursorWrapper cursor = (CursorWrapper)this.database.J("SELECT COUNT(*) FROM geolocation_positions WHERE _deleted=0 AND _timestamp_first>=?", new Object[]{timestampMin});
+        int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        cursor.close();
+        return count;
+    }
+
     public void delete(LocationFix locationFix) {
         boolean profiling = Preferences.profilePerformance;
         long startTime = 0L;

@@ -177,6 +177,13 @@ public class GoalsDb {
         return result;
     }
 
+    public boolean exists(long id){
+        CursorWrapper cursor = (CursorWrapper) database.J("SELECT COUNT(*) FROM goals WHERE _id=? AND _deleted=0", new Object[]{id});
+        boolean found = cursor.moveToFirst() && cursor.getInt(0) > 0;
+        cursor.close();
+        return found;
+    }
+
     public boolean removeGoal(long id){
         long start = Preferences.profilePerformance ? System.nanoTime() : 0;
 

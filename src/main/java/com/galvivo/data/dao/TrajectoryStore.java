@@ -7,7 +7,7 @@ import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.data.squidb.models.TrajectoriesRow;
 import com.galvivo.model.DaySummary;
 import com.galvivo.util.StringUtil;
-import d.e.a.d.b.b_2;
+import com.galvivo.core.AppComponents;
 
 import d.i.a.a.g_2;
 import d.i.a.b.F;
@@ -26,12 +26,12 @@ public class TrajectoryStore {
     private static TrajectoryStore theOne;
     private DatabaseUpgrader database;
 
-    // Initializes b_2 and fails when its value is missing
+    // Initializes AppComponents.logger and fails when its value is missing
     static {
         // throw null raises a NullPointerException, so loading this class fails with
         // ExceptionInInitializerError, and every later use of TrajectoryStore gets
         // NoClassDefFoundError.
-        if (b_2.a == null) {
+        if (AppComponents.logger == null) {
             throw null;
         }
     }

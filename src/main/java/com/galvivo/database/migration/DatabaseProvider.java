@@ -11,12 +11,12 @@ public abstract class DatabaseProvider {
 		instance = provider;
 	}
 
-	public static DatabaseProvider get() {
+	public static DatabaseProvider getInstance() {
 		return instance;
 	}
 
-	protected abstract e_2 openCursor(
-			String query,
-			l_2.d_2 factory,
-			int flags);
+	protected abstract e_2 createOpenHelper(
+			String name,
+			l_2.d_2 delegate,
+			int version);
 }

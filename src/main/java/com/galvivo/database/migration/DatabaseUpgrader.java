@@ -190,7 +190,7 @@ public class DatabaseUpgrader extends l_2 {
 			((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 				@Override
 				public void run() {
-					DataStore.mergeDuplicateDevices();
+					DataStore.mergeDevicesByInstallId();
 				}
 			}, 5000L);
 		}

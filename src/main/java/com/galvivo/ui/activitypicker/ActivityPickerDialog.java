@@ -229,7 +229,7 @@ public class ActivityPickerDialog {
                     dialog.dismiss();
                     PlacePickerDialog placePickerDialog = new PlacePickerDialog(activity);
                     placePickerDialog.setListener(category);
-                    placePickerDialog.show();
+                    placePickerDialog.buildDialog();
                 }
             });
         } else {

@@ -14,7 +14,7 @@ import com.galvivo.phonetime.R;
 import java.util.ArrayList;
 
 /**
- * Same two-list layout as ActivitySearchAdapter but without filtering. items is ArrayAdapter's
+ * Same two-list layout as ActivitySearchAdapter, filtered by name. items is ArrayAdapter's
  * backing list, and getCount follows it.
  */
 public class CategoryListAdapter extends ArrayAdapter {
@@ -25,8 +25,6 @@ public class CategoryListAdapter extends ArrayAdapter {
         super(context, R.layout.input_list_line, R.id.row_text, items2);
         this.items = items2;
         this.allItems = new ArrayList<>(items2);
-        // allItems ends up holding each item passed to the constructor twice.
-        this.allItems.addAll(items2);
     }
 
     /**
@@ -39,6 +37,22 @@ public class CategoryListAdapter extends ArrayAdapter {
             this.items.add(category);
             this.allItems.add(category);
         }
+    }
+
+    /**
+     * Shows the categories whose name contains the text, without accents and case-insensitively;
+     * an empty text shows them all.
+     */
+    public void filter(String filter) {
+        filter = GeneralUtils.stripAccents(filter).toLowerCase();
+        this.items.clear();
+        for (Category category : this.allItems) {
+            if (filter.isEmpty() || (category.name != null
+                    && GeneralUtils.stripAccents(category.name).toLowerCase().contains(filter))) {
+                this.items.add(category);
+            }
+        }
+        this.notifyDataSetChanged();
     }
 
     @Override

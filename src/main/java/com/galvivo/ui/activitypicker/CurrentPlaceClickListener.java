@@ -21,7 +21,7 @@ class CurrentPlaceClickListener implements View.OnClickListener {
     onFlyPlace.latitude = updater.lookup.owner.latitude;
     onFlyPlace.longitude = updater.lookup.owner.longitude;
     onFlyPlace.setNormalizedName(updater.address);
-    updater.lookup.owner.selectionListener.onPlaceSelected(onFlyPlace, true);
+    updater.lookup.owner.selectionListener.onSelected(onFlyPlace, true);
     updater.lookup.owner.dialog.dismiss();
   }
 }

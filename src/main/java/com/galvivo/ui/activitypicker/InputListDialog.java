@@ -24,7 +24,7 @@ import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.adapters.CardToggleListener;
 import com.galvivo.app.ReportBuilder;
-import com.galvivo.config.Scheduler;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.model.NameRecord;
 import com.galvivo.model.Place;
 import com.galvivo.phonetime.R;
@@ -107,7 +107,7 @@ public class InputListDialog {
 		// Blocks a second dialog from double taps; the flag is cleared again after the 10 delay
 		// passed to postOnMainThread.
 		ActivityRegistry.sessionFlag = true;
-		((Scheduler) AppComponents.platformServices).postOnMainThread(new Runnable() {
+		((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 			@Override
 			public void run() {
 				ActivityRegistry.sessionFlag = false;

@@ -654,7 +654,7 @@ public class PlacePickerDialog2 {
                                 placeList.removeHeaderView(foursquareHeader);
                             }
                             placesAdapter.clear();
-                            placesAdapter.addPlaces(sorted2);
+                            placesAdapter.addItems(sorted2);
                             placesAdapter.notifyDataSetChanged();
                         }
                     });
@@ -671,7 +671,7 @@ public class PlacePickerDialog2 {
                 public void run() {
                     PlaceRepository.OnPlacesListener onPlacesListener = new PlaceRepository.OnPlacesListener() {
                         @Override
-                        public void onPlacesLoaded(final ArrayList<Place> places) {
+                        public void onPlacesResult(final ArrayList<Place> places) {
                             // Same merge as the Foursquare path, done in the repository callback.
                             LinkedHashMap<Place, Long> sorted = PlaceCache.nearbyPlaces(latitude, longitude, includeNearby, false);
                             final boolean hasVenues;
@@ -698,7 +698,7 @@ public class PlacePickerDialog2 {
                                         placeList.removeHeaderView(googleHeader);
                                     }
                                     placesAdapter.clear();
-                                    placesAdapter.addPlaces(sorted2);
+                                    placesAdapter.addItems(sorted2);
                                     placesAdapter.notifyDataSetChanged();
                                 }
                             });

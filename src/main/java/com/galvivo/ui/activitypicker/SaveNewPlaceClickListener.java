@@ -3,6 +3,7 @@ package com.galvivo.ui.activitypicker;
 import android.content.DialogInterface;
 
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity.PlaceCache;
 import com.galvivo.model.Place;
 
 class SaveNewPlaceClickListener implements DialogInterface.OnClickListener {
@@ -23,7 +24,7 @@ class SaveNewPlaceClickListener implements DialogInterface.OnClickListener {
 
   /**
    * Renames the place and clears its external ids and source. It sets timestampSync from the type
-   * id (102 when mode is 1, otherwise 100), writes the place with flush, saves it as chosen and
+   * id (102 when mode is 1, otherwise 100), writes the place with PlaceCache.update, saves it as chosen and
    * closes the dialog.
    */
   @Override public void onClick(DialogInterface dialog,
@@ -37,7 +38,7 @@ class SaveNewPlaceClickListener implements DialogInterface.OnClickListener {
     else
       place.timestampSync = ActivityCache.getTypeId(100);
 
-    place.flush();
+    PlaceCache.update(place);
     PlacePickerDialog2.saveChosenPlace(owner, mode, place);
     dialog.dismiss();
   }

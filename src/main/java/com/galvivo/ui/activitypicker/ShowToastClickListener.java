@@ -16,7 +16,7 @@ class ShowToastClickListener implements View.OnClickListener {
   }
 
   @Override public void onClick(View v) {
-    String prettyliString = PlaceModelActivity.describeModel();
+    String prettyliString = PlaceModelActivity.buildStateText();
     Toast.makeText(this.owner.activity, prettyliString, Toast.LENGTH_LONG).show();
   }
 }

@@ -27,8 +27,8 @@ public class ColorFadeRecyclerView extends RecyclerView {
             ReportBuilder.appContext.getResources().getColor (R.color.fade_grey);
     d.h.a.d_2 fadeHelper;
     private boolean isScrollEnabled;
-    private g_2 adapterScrollListener;
-    private q scrollStateListener;
+    private AdapterDataObserver adapterScrollListener;
+    private OnScrollListener scrollStateListener;
 
     public ColorFadeRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -39,24 +39,24 @@ public class ColorFadeRecyclerView extends RecyclerView {
         isScrollEnabled = true;
         // The colour of the fading edges comes from getSolidColor.
         setVerticalFadingEdgeEnabled(true);
-        F0(true);
-        J0(false);
+        setHasFixedSize(true);
+        setPreserveFocusAfterLayout(false);
     }
 
     @Override
-    public void A0(int position) {
+    public void scrollToPosition(int position) {
         if (isScrollEnabled) {
-            super.A0(position);
+            super.scrollToPosition(position);
         }
     }
 
     @Override
-    public void C0(e_2 adapter) {
-        e_2 adapter1 = O();
+    public void setAdapter(Adapter adapter) {
+        Adapter adapter1 = getAdapter();
         if (adapter1 == null) {
-            super.C0(adapter);
+            super.setAdapter(adapter);
         } else {
-            super.W0(adapter, false);
+            super.swapAdapter(adapter, false);
         }
 
         // stackFromEnd is set only when headers are shown and the order is reversed. The cast
@@ -65,59 +65,59 @@ public class ColorFadeRecyclerView extends RecyclerView {
             final TimelineAdapter timelineAdapter = (TimelineAdapter) adapter;
             timelineAdapter.setRecyclerView(this);
             boolean stackFromEnd = timelineAdapter.showHeaders && timelineAdapter.isReversed;
-            ((LinearLayoutManager) X()).V1(stackFromEnd);
+            ((LinearLayoutManager) getLayoutManager()).setStackFromEnd(stackFromEnd);
             // The callback and fadeHelper are built only once per view. Later adapters with
             // showDetails reuse the first callback, and fadeHelper stays null until a
             // TimelineAdapter with showDetails arrives.
             if (timelineAdapter.showDetails && adapterScrollListener == null) {
                 final d.h.a.c_2 callback = new d.h.a.c_2(timelineAdapter);
 
-                h(callback);
-                adapterScrollListener = new g_2() {
+                addItemDecoration(callback);
+                adapterScrollListener = new AdapterDataObserver() {
                     @Override
-                    public void a() {
+                    public void onChanged() {
                         callback.i();
                     }
                 };
 
-                timelineAdapter.C(adapterScrollListener);
+                timelineAdapter.registerAdapterDataObserver(adapterScrollListener);
                 fadeHelper = new d.h.a.d_2(this, callback);
             }
         }
     }
 
     @Override
-    public void H0(l_2 listener) {
-        super.H0(listener);
+    public void setLayoutManager(LayoutManager listener) {
+        super.setLayoutManager(listener);
     }
 
     @Override
-    public void N0(int dx, int dy) {
+    public void smoothScrollBy(int dx, int dy) {
         if (isScrollEnabled) {
-            O0(dx, dy, null);
+            smoothScrollBy(dx, dy, null);
         }
     }
 
     @Override
-    public void O0(int dx, int dy, Interpolator interpolator) {
+    public void smoothScrollBy(int dx, int dy, Interpolator interpolator) {
         if (isScrollEnabled) {
-            super.O0(dx, dy, null);
+            super.smoothScrollBy(dx, dy, null);
         }
     }
 
     @Override
-    public void Q0(int position) {
+    public void smoothScrollToPosition(int position) {
         if (isScrollEnabled) {
-            super.Q0(position);
+            super.smoothScrollToPosition(position);
         }
     }
 
     @Override
-    public void V0() {
+    public void stopScroll() {
         // A NullPointerException from the superclass is printed and swallowed here, so callers
         // never see it.
         try {
-            super.V0();
+            super.stopScroll();
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -142,14 +142,14 @@ public class ColorFadeRecyclerView extends RecyclerView {
      * @return the first visible position of the list
      */
     public int findFirstVisiblePosition() {
-        return ((LinearLayoutManager) X()).x1();
+        return ((LinearLayoutManager) getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     /**
      * @return the last visible position of the list
      */
     public int findLastVisiblePosition() {
-        return ((LinearLayoutManager) X()).z1();
+        return ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
     }
 
     public d.h.a.d_2 getFadeHelper() {
@@ -161,7 +161,7 @@ public class ColorFadeRecyclerView extends RecyclerView {
      */
     public void scrollToLastItem() {
         if (isScrollEnabled) {
-            A0(O().i() - 1);
+            scrollToPosition(getAdapter().getItemCount() - 1);
         }
     }
 
@@ -183,11 +183,11 @@ public class ColorFadeRecyclerView extends RecyclerView {
      */
     public void scrollToPositionWithOffset(int firstVisiblePosition, int offset) {
         if (isScrollEnabled) {
-            ((LinearLayoutManager) X()).S1(firstVisiblePosition, offset);
+            ((LinearLayoutManager) getLayoutManager()).scrollToPositionWithOffset(firstVisiblePosition, offset);
         }
     }
 
-    public void setScrollStateListener(q scrollListener) {
+    public void setScrollStateListener(OnScrollListener scrollListener) {
         this.scrollStateListener = scrollListener;
     }
 
@@ -197,11 +197,11 @@ public class ColorFadeRecyclerView extends RecyclerView {
     }
 
     @Override
-    public void n0(int state) {
+    public void onScrollStateChanged(int state) {
         // The superclass is not called. The state is only forwarded, and only when a listener is
         // set.
         if (scrollStateListener != null) {
-            scrollStateListener.a(this, state);
+            scrollStateListener.onScrollStateChanged(this, state);
         }
     }
 

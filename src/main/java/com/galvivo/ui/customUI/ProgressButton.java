@@ -12,7 +12,7 @@ import android.view.animation.Transformation;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import b.g.h.m_2;
+import androidx.core.view.ViewCompat;
 
 import com.galvivo.phonetime.R;
 
@@ -103,7 +103,7 @@ public class ProgressButton extends AppCompatButton {
                 spinAnimation.getTransformation(time, alphaTransformation);
                 float scale = alphaTransformation.getAlpha();
                 spinnerDrawable.setLevel((int) (scale * 10000));
-                m_2.Q(this);
+                ViewCompat.postInvalidateOnAnimation(this);
             }
             if (startPending) {
                 if (spinnerDrawable instanceof Animatable) {

@@ -17,13 +17,13 @@ import com.galvivo.app.ReportBuilder;
 public class ScrollingLinearLayoutManager extends LinearLayoutManager {
 
     /**
-     * Starts false, so h() returns false until setScrollEnabled(true) is called.
+     * Starts false, so canScrollHorizontally() returns false until setScrollEnabled(true) is called.
      */
     private boolean scrollEnabled;
 
 
     public ScrollingLinearLayoutManager(Context context) {
-        super(LinearLayoutManager.VERTICAL, false);
+        super(context, LinearLayoutManager.VERTICAL, false);
     }
 
     /**
@@ -32,15 +32,15 @@ public class ScrollingLinearLayoutManager extends LinearLayoutManager {
     public boolean useFullExtent = false;
 
     public ScrollingLinearLayoutManager(Context context, int orientation, boolean reverseLayout) {
-        super(orientation, reverseLayout);
-        a1(false);
+        super(context, orientation, reverseLayout);
+        setItemPrefetchEnabled(false);
     }
 
     // Extra layout space is only reserved when useFullExtent is set
     @Override
     protected int getExtraLayoutSpace(RecyclerView.State state) {
         if (useFullExtent) {
-            return M();
+            return getHeight();
         } else {
             return 0;
         }
@@ -50,7 +50,7 @@ public class ScrollingLinearLayoutManager extends LinearLayoutManager {
      * Always returns false, whatever the state.
      */
     @Override
-    public boolean l1() {
+    public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 
@@ -61,7 +61,7 @@ public class ScrollingLinearLayoutManager extends LinearLayoutManager {
 
 
     @Override
-    public boolean h() {
+    public boolean canScrollHorizontally() {
         return scrollEnabled;
     }
 

@@ -8,6 +8,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.app.ReportBuilder;
+
 public class ScrollingLinearLayoutManagerCurrentFragment extends LinearLayoutManager {
     /**
      * Smooth scroller whose duration comes from the whole distance of the jump, not from each
@@ -37,14 +39,14 @@ public class ScrollingLinearLayoutManagerCurrentFragment extends LinearLayoutMan
          * of dx 400 takes 62 ms.
          */
         @Override
-        protected int q(final int dx) {
+        protected int calculateTimeForScrolling(final int dx) {
             final float proportion = (float) dx / distance;
             return (int) (speedFactor * proportion);
         }
     }
 
     protected ScrollingLinearLayoutManagerCurrentFragment() {
-        super(HORIZONTAL, false);
+        super(ReportBuilder.appContext, HORIZONTAL, false);
     }
 
     /**
@@ -55,7 +57,7 @@ public class ScrollingLinearLayoutManagerCurrentFragment extends LinearLayoutMan
         View firstVisibleChildView = recyclerView.getChildAt(0);
         int itemHeight = firstVisibleChildView.getHeight();
 
-        int currentPosition = com.galvivo.phonetime.R(firstVisibleChildView);
+        int currentPosition = recyclerView.getChildAdapterPosition(firstVisibleChildView);
         // Example: from position 3 to 7 with 200-pixel items the distance is 800 pixels.
         int distanceInPixels = Math.abs((currentPosition - position) * itemHeight);
         // Same position: only the partly scrolled first child's offset is left to travel.

@@ -79,7 +79,7 @@ public class CalendarCategorizationActivity extends AppCompatActivity {
         if (text == null || text.isEmpty()) {
             inst.text.setText("No title/desc can be used to guess activities");
         } else {
-            Map<Activity2, Double> countActivityMatched = Categorizer.countActivityMatches(text);
+            Map<Activity2, Integer> countActivityMatched = Categorizer.countActivityMatches(text);
             if (countActivityMatched != null && countActivityMatched.size() > 0) {
                 // Map key-set iteration gives no ranking, hence "not in order".
                 inst.text.setText("Best guesses are (not in order):\n");

@@ -354,7 +354,7 @@ public class DebugActivity extends AppCompatActivity {
                     activity4.startActivity(new Intent(DebugActivity.this, EventActivity.class));
                 } else if (position == DebugActivity.this.saveDatabasePosition) {
                     activity3 = DebugActivity.this;
-                    DatabaseDebugHelper.saveDatabase(activity3, "galvivo.sqlite", null);
+                    DatabaseDebugHelper.exportDatabase(activity3, "galvivo.sqlite", null);
                 } else if (position == DebugActivity.this.clearDataPosition) {
                     activity2 = DebugActivity.this;
                     final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity2);
@@ -366,7 +366,7 @@ public class DebugActivity extends AppCompatActivity {
                             ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 
                                 public void run() {
-                                    DatabaseDebugHelper.clearData(ReportBuilder.appContext);
+                                    DatabaseDebugHelper.clearAppData(ReportBuilder.appContext);
                                 }
                             }, 200L);
                             DebugActivity.this.finish();
@@ -427,11 +427,11 @@ public class DebugActivity extends AppCompatActivity {
                                 String sqliteFilename = (String) files.get(which);
                                 try {
                                     // Before loading, the model is reset and the user logged out.
-                                    // The app restarts only if loadDatabase reports success.
+                                    // The app restarts only if importDatabase reports success.
                                     NeuralNetworkManager networkManager = new NeuralNetworkManager();
                                     networkManager.resetModel(0L, networkManager.model);
                                     LoginActivity.logout();
-                                    if (DatabaseDebugHelper.loadDatabase(DebugActivity.this, sqliteFilename)) {
+                                    if (DatabaseDebugHelper.importDatabase(DebugActivity.this, sqliteFilename)) {
                                         DebugActivity debugActivity = DebugActivity.this;
                                         DatabaseDebugHelper.restartApp(debugActivity, true);
                                     }
@@ -497,7 +497,7 @@ public class DebugActivity extends AppCompatActivity {
                         // All lines of restore.txt are applied inside one transaction. It is
                         // marked successful only after the whole file has been read without an
                         // IOException.
-                        DatabaseUpgrader.getInstance().beginTransaction();
+                        DatabaseUpgrader.getInstance().d();
                         try {
                             // Each line is decoded as UTF-8 and handed to
                             // DataMaintenance.applySyncLine in file order.
@@ -509,13 +509,13 @@ public class DebugActivity extends AppCompatActivity {
                                 }
                                 DataMaintenance.applySyncLine(line);
                             }
-                            DatabaseUpgrader.getInstance().setTransactionSuccessful();
+                            DatabaseUpgrader.getInstance().P();
                         } catch (IOException e) {
                             e.printStackTrace();
                         } finally {
                             // The transaction is ended and the app restarted even when reading
                             // failed, so a missing restore.txt still causes a restart.
-                            DatabaseUpgrader.getInstance().endTransaction();
+                            DatabaseUpgrader.getInstance().l();
                             long syncDuration = (System.currentTimeMillis() - begin) / 1000;
                             DatabaseDebugHelper.restartApp(ReportBuilder.appContext, false);
                         }

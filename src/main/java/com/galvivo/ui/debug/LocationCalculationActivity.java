@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galvivo.activity.PlaceCache;
-import com.galvivo.activity.RoomCache;
+import com.galvivo.activity.DataStore;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.adapters.PickerCallback;
 import com.galvivo.cluster.DeviceTracker;
@@ -98,7 +98,7 @@ public class LocationCalculationActivity extends AppCompatActivity {
             } else if (i == 1) {
                 tv.setText("Curr ");
             } else {
-                tv.setText(new StringBuilder(" ").append(RoomCache.getRoomName(roomIds.get(i - 2))).append(" ").toString());
+                tv.setText(new StringBuilder(" ").append(DataStore.getRoomName(roomIds.get(i - 2))).append(" ").toString());
             }
             row.addView(tv);
         }
@@ -137,7 +137,7 @@ public class LocationCalculationActivity extends AppCompatActivity {
 
         for (final Scan s : scans) {
             long groupId = s.groupId;
-            String roomName = RoomCache.getRoomName(s.groupId);
+            String roomName = DataStore.getRoomName(s.groupId);
 
             final long scanTime = s.time;
             // Scans whose room name is empty get no row.
@@ -241,7 +241,7 @@ public class LocationCalculationActivity extends AppCompatActivity {
                 }
 
             });
-            d.display();
+            d.show2();
 
             return true;
         } else if (id == R.id.item_delete) {

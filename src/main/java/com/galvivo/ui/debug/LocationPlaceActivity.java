@@ -20,7 +20,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
-import analytics.EventTracker;
+import com.galvivo.core.AppComponents;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.backup.DriveBackupHelper;
@@ -383,7 +383,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The navigation event is logged before the activity's own setup.
-        EventTracker.instance.logEvent("APP_NAV", "LocationPlaceActivity");
+        AppComponents.Analytics.logEvent("APP_NAV", "LocationPlaceActivity");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.debug_location_place);
 

@@ -11,9 +11,9 @@ class LocationRoomCheckedChangeListener implements CompoundButton.OnCheckedChang
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Both force flags follow the checkbox together, then scanning is re-evaluated with the
+        // The layer rows follow the checkbox, then the views are refreshed with the
         // new state.
-        activity.forceScanRequested = activity.forceBackgroundScanning = isChecked;
-        activity.refreshScanning();
+        activity.displayLayers = isChecked;
+        activity.updateViews();
     }
 }

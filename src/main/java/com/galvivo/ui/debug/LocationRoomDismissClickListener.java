@@ -13,8 +13,8 @@ class LocationRoomDismissClickListener implements View.OnClickListener {
      * Closes the activity's popup if one is showing. A null popup is ignored.
      */
     public void onClick(View v) {
-        if (activity.popupDialog != null) {
-            activity.popupDialog.dismiss();
+        if (activity.parametersPopup != null) {
+            activity.parametersPopup.dismiss();
         }
     }
 }

@@ -13,8 +13,8 @@ class LocationRoomDismissTapListener implements View.OnClickListener {
      * Dismisses the activity's popup when tapped. Nothing happens if no popup exists.
      */
     public void onClick(View v) {
-        if (activity.popupDialog != null) {
-            activity.popupDialog.dismiss();
+        if (activity.parametersPopup != null) {
+            activity.parametersPopup.dismiss();
         }
     }
 }

@@ -16,17 +16,17 @@ class LocationRoomToggleListener implements CompoundButton.OnCheckedChangeListen
     }
 
     /**
-     * This is the master scanning switch. The force checkbox is enabled only while scanning is on.
-     * Turning scanning off also clears forced background scanning before the refresh.
+     * This is the local-selection switch. The layers checkbox is enabled only while it is on.
+     * Turning it off also hides the layer rows before the refresh.
      */
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.scanningEnabled = isChecked;
-        checkBox.setEnabled(activity.scanningEnabled);
-        Preferences.setBoolean(74, activity.scanningEnabled);
+        activity.localSelection = isChecked;
+        checkBox.setEnabled(activity.localSelection);
+        Preferences.setBoolean(74, activity.localSelection);
         if (!isChecked) {
-            activity.forceBackgroundScanning = false;
+            activity.displayLayers = false;
         }
-        activity.refreshScanning();
+        activity.updateViews();
     }
 }

@@ -12,7 +12,7 @@ class OpenCalculationMeasureListener implements View.OnClickListener {
 
     public void onClick(View v) {
         // The popup is closed before the calculation measure screen is started.
-        activity.popupDialog.dismiss();
+        activity.parametersPopup.dismiss();
         activity.startActivity(new Intent(activity, CalculationMeasureActivity.class));
     }
 }

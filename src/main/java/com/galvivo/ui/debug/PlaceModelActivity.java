@@ -38,16 +38,16 @@ public class PlaceModelActivity extends AppCompatActivity {
         activity.detailView.setText("");
 
         // The header always shows the name for id 5, whatever ids the guesser currently holds.
-        activity.homeView.append("\n HOME: " + PlaceCache.getName(5L));
+        activity.homeView.append("\n HOME: " + PlaceCache.nameOf(5L));
 
         // An id of 0 means "none". A confirmed id always takes precedence over a guessed one.
         if (PlaceGuesser.instance.getHomeId() != 0) {
 
             // A confirmed home whose cached name is empty is reported as deleted. Work has no such
             // check and prints the empty name.
-            if (!PlaceCache.getName(PlaceGuesser.instance.getHomeId()).isEmpty()) {
+            if (!PlaceCache.nameOf(PlaceGuesser.instance.getHomeId()).isEmpty()) {
 
-                activity.detailView.append("\nConfirmed HOME: " + PlaceCache.getName(PlaceGuesser.instance.getHomeId()) + " id=" + PlaceGuesser.instance.getHomeId());
+                activity.detailView.append("\nConfirmed HOME: " + PlaceCache.nameOf(PlaceGuesser.instance.getHomeId()) + " id=" + PlaceGuesser.instance.getHomeId());
 
             } else {
 
@@ -59,7 +59,7 @@ public class PlaceModelActivity extends AppCompatActivity {
 
             if (PlaceGuesser.instance.getGuessedHome() != 0) {
 
-                activity.detailView.append("\nGuessed HOME: " + PlaceCache.getName(PlaceGuesser.instance.getGuessedHome()) + " id=" + PlaceGuesser.instance.getGuessedHome());
+                activity.detailView.append("\nGuessed HOME: " + PlaceCache.nameOf(PlaceGuesser.instance.getGuessedHome()) + " id=" + PlaceGuesser.instance.getGuessedHome());
 
             } else {
 
@@ -72,13 +72,13 @@ public class PlaceModelActivity extends AppCompatActivity {
 
         if (PlaceGuesser.instance.getWorkId() != 0) {
 
-            activity.detailView.append("\nConfirmed WORK: " + PlaceCache.getName(PlaceGuesser.instance.getWorkId()) + " id=" + PlaceGuesser.instance.getWorkId());
+            activity.detailView.append("\nConfirmed WORK: " + PlaceCache.nameOf(PlaceGuesser.instance.getWorkId()) + " id=" + PlaceGuesser.instance.getWorkId());
 
         } else {
 
             if (PlaceGuesser.instance.getGuessedWork() != 0) {
 
-                activity.detailView.append("\nGuessed WORK: " + PlaceCache.getName(PlaceGuesser.instance.getGuessedWork()) + " id=" + PlaceGuesser.instance.getGuessedWork());
+                activity.detailView.append("\nGuessed WORK: " + PlaceCache.nameOf(PlaceGuesser.instance.getGuessedWork()) + " id=" + PlaceGuesser.instance.getGuessedWork());
 
             } else {
 
@@ -137,13 +137,13 @@ public class PlaceModelActivity extends AppCompatActivity {
         StringBuilder homeWork = new StringBuilder();
         StringBuilder detail = new StringBuilder();
 
-        homeWork.append("\n HOME: " + PlaceCache.getName(5L));
+        homeWork.append("\n HOME: " + PlaceCache.nameOf(5L));
 
         if (PlaceGuesser.instance.getHomeId() != 0) {
 
-            if (!PlaceCache.getName(PlaceGuesser.instance.getHomeId()).isEmpty()) {
+            if (!PlaceCache.nameOf(PlaceGuesser.instance.getHomeId()).isEmpty()) {
 
-                detail.append("\nConfirmed HOME: " + PlaceCache.getName(PlaceGuesser.instance.getHomeId()) + " id=" + PlaceGuesser.instance.getHomeId());
+                detail.append("\nConfirmed HOME: " + PlaceCache.nameOf(PlaceGuesser.instance.getHomeId()) + " id=" + PlaceGuesser.instance.getHomeId());
 
             } else {
 
@@ -155,7 +155,7 @@ public class PlaceModelActivity extends AppCompatActivity {
 
             if (PlaceGuesser.instance.getGuessedHome() != 0) {
 
-                detail.append("\nGuessed HOME: " + PlaceCache.getName(PlaceGuesser.instance.getGuessedHome()) + " id=" + PlaceGuesser.instance.getGuessedHome());
+                detail.append("\nGuessed HOME: " + PlaceCache.nameOf(PlaceGuesser.instance.getGuessedHome()) + " id=" + PlaceGuesser.instance.getGuessedHome());
 
             } else {
 
@@ -168,13 +168,13 @@ public class PlaceModelActivity extends AppCompatActivity {
 
         if (PlaceGuesser.instance.getWorkId() != 0) {
 
-            detail.append("\nConfirmed WORK: " + PlaceCache.getName(PlaceGuesser.instance.getWorkId()) + " id=" + PlaceGuesser.instance.getWorkId());
+            detail.append("\nConfirmed WORK: " + PlaceCache.nameOf(PlaceGuesser.instance.getWorkId()) + " id=" + PlaceGuesser.instance.getWorkId());
 
         } else {
 
             if (PlaceGuesser.instance.getGuessedWork() != 0) {
 
-                detail.append("\nGuessed WORK: " + PlaceCache.getName(PlaceGuesser.instance.getGuessedWork()) + " id=" + PlaceGuesser.instance.getGuessedWork());
+                detail.append("\nGuessed WORK: " + PlaceCache.nameOf(PlaceGuesser.instance.getGuessedWork()) + " id=" + PlaceGuesser.instance.getGuessedWork());
 
             } else {
 
@@ -206,19 +206,19 @@ public class PlaceModelActivity extends AppCompatActivity {
     public static void resetModel() {
 
         PlaceGuesser.instance.setGuessedWork(0L);
-        Preferences.putLong(156, 0L);
+        Preferences.setLong(156, 0L);
 
-        Preferences.putLong(131, 0L);
-        Preferences.putLong(130, 0L);
+        Preferences.setLong(131, 0L);
+        Preferences.setLong(130, 0L);
         PlaceCache.setType(PlaceState.current, -1);
         PlaceGuesser.instance.clearQuestionFlag();
 
-        Preferences.putLong(164, 0L);
-        Preferences.putLong(165, 0L);
+        Preferences.setLong(164, 0L);
+        Preferences.setLong(165, 0L);
 
-        Preferences.putString(225, "");
-        Preferences.putString(226, "");
-        Preferences.putBoolean(333, false);
+        Preferences.setString(225, "");
+        Preferences.setString(226, "");
+        Preferences.setBoolean(333, false);
 
     }
 
@@ -227,7 +227,7 @@ public class PlaceModelActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // With debug settings off, the method returns before any layout is set or any listener is
         // attached.
-        if (!DebugSettings.enabled) {
+        if (!Preferences.debugMode) {
             return;
         }
         super.onCreate(savedInstanceState);

@@ -205,7 +205,7 @@ public class SensorActivity extends AppCompatActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton view, boolean checked) {
 
-                    Preferences.putBoolean(69, checked);
+                    Preferences.setBoolean(69, checked);
 
                 }
             });

@@ -87,7 +87,7 @@ public class SleepModelActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // With debug settings off, the method returns before any layout is set or any listener is
         // attached.
-        if (!DebugSettings.enabled) {
+        if (!Preferences.debugMode) {
             return;
         }
         super.onCreate(savedInstanceState);

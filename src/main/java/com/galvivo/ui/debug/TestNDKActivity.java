@@ -214,9 +214,9 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
                     CalendarDate startDate = new CalendarDate();
                     // A single day is aggregated with LongSumAccumulator, grouped, and aggregated
                     // with CountAccumulator, so the three descriptions can be compared.
-                    Map<Integer, Map<String, Map<Long, Long>>> t = HistoryMaps.aggregateByDay(startDate, startDate, false, new LongSumAccumulator());
+                    Map<Integer, Map<Long, Long>> t = HistoryMaps.aggregateByDay(startDate, startDate, false, new LongSumAccumulator());
                     Map<Integer, Map<Long, Long>> tt = HistoryMaps.groupDurationsByDay(startDate, startDate, false);
-                    Map<Integer, Map<String, Map<Long, Long>>> intResult = HistoryMaps.aggregateByDay(startDate, startDate, false, new CountAccumulator());
+                    Map<Integer, Map<Long, Integer>> intResult = HistoryMaps.aggregateByDay(startDate, startDate, false, new CountAccumulator());
                     String tx = HistoryMaps.describeByDay(t);
                     String ttx = HistoryMaps.describeByDay(tt);
                     String inttx = HistoryMaps.describeByDay(intResult);
@@ -432,7 +432,7 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
      */
     public TestNDKActivity() {
         NeuralNetworkManager n = new NeuralNetworkManager();
-        File nsFilename = ReportBuilder.getNsDir();
+        File nsFilename = new File(ReportBuilder.getNsDir());
     }
 
     static {

@@ -111,7 +111,7 @@ public class HelpPopup {
             Window window = this.dialog.getWindow();
             if (window != null) {
                 // The width is set only when the dialog is first built.
-                window.setLayout(ActivityIconLoader.computeDialogWidth(this.activity), LayoutParams.WRAP_CONTENT);
+                window.setLayout(ActivityIconLoader.getDialogWidth(this.activity), LayoutParams.WRAP_CONTENT);
             }
         }
         if (this.dialog != null) {

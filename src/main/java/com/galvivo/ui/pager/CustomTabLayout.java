@@ -50,7 +50,7 @@ public class CustomTabLayout extends TabLayout {
     public static void updateTab(TabLayout.Tab tab, String tabTitle, int numTotal) {
         if (tab == null) return;
 
-        RelativeLayout rel = (RelativeLayout) tab.d();
+        RelativeLayout rel = (RelativeLayout) tab.getCustomView();
         if (rel == null) return;
 
         TextSwitcher textSwitcher = (TextSwitcher) rel.findViewById(R.id.tabText);
@@ -81,13 +81,13 @@ public class CustomTabLayout extends TabLayout {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Intercepts only while swiping is disabled; with swiping enabled both branches give
         // false.
-        if (i() == pagerAdapter.getPositionForType(1) && ActivityRegistry.isSwipeEnabled()) return false;
+        if (getSelectedTabPosition() == pagerAdapter.getPageIndex(1) && ActivityRegistry.isSwipeEnabled()) return false;
         return !ActivityRegistry.isSwipeEnabled();
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        i();
+        getSelectedTabPosition();
         // With swiping disabled, a touch on the strip only scrolls the timeline to the entry being
         // edited, and the event is left unconsumed.
         if (ActivityRegistry.isSwipeEnabled()) return true;
@@ -120,15 +120,15 @@ public class CustomTabLayout extends TabLayout {
             textSwitcher.setCurrentText(this.pagerAdapter.getPageName(i));
             TextView tabCircle = (TextView) tabLayout.findViewById(R.id.tabCircle);
             tabCircle.setVisibility(View.GONE);
-            TabLayout.Tab tab = this.m();
-            tab.m(tabLayout);
+            TabLayout.Tab tab = this.newTab();
+            tab.setCustomView(tabLayout);
 
             tabsByPosition.put(i, tab);
             tabSelected.put(i, false);
 
-            c(tab);
+            addTab(tab);
             // The layout was inflated with a null root and has no parent of its own, so this read
-            // relies on coming after c(tab).
+            // relies on coming after addTab(tab).
             View tabView = (View) tabLayout.getParent();
             tabView.setPadding(0, 0, 0, 0);
         }

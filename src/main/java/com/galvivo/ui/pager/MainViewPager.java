@@ -25,7 +25,7 @@ public class MainViewPager extends ViewPager {
 
         if (!ActivityRegistry.isSwipeEnabled()) return false;
 
-        int position = l();
+        int position = getCurrentItem();
         float dX = event.getX() - lastX;
         // lastX is only updated on moves, so dX is measured against the previous move event.
         lastX= event.getX();

@@ -62,17 +62,17 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
      * @param position Position index of the new selected page.
      */
     @Override
-    public void c(int position) {
-        // getPositionForType gives -1 for a type that is not built, and no page position equals
+    public void onPageSelected(int position) {
+        // getPageIndex gives -1 for a type that is not built, and no page position equals
         // -1, so the branches for missing tabs are skipped.
-        if (position==pagerAdapter.getPositionForType(1)) {
+        if (position==pagerAdapter.getPageIndex(1)) {
             AppComponents.Analytics.logEvent("APP_NAV", "CurrentFragment");
             // Preference 362 is set to the type number of the tab just shown.
             Preferences.setInt(362, 1);
             if (tabLayout != null) {
-                TabLayout.Tab tab = tabLayout.j(pagerAdapter.getIndexForType(1));
+                TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(1));
                 if (tab != null) {
-                    tab.j();
+                    tab.select();
                     // A count of -1 leaves the badge unchanged; only the title goes back to
                     // TIMELINE.
                     CustomTabLayout.updateTab(tab, "TIMELINE", -1);
@@ -80,148 +80,148 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
             }
             // The refresh is posted instead of run here, and the fragment type is checked again
             // when it runs, because the fragment at this position can change in between.
-            if (pagerAdapter.f(pager, position) instanceof CurrentFragment) {
+            if (pagerAdapter.instantiateItem(pager, position) instanceof CurrentFragment) {
                 DeviceInfoHelper deviceInfoHelper = (DeviceInfoHelper) AppComponents.scheduler;
                 deviceInfoHelper.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pagerAdapter.f(pager, position) instanceof CurrentFragment)
-                            ((CurrentFragment) pagerAdapter.f(pager, position)).showStartupDialogs();
+                        if (pagerAdapter.instantiateItem(pager, position) instanceof CurrentFragment)
+                            ((CurrentFragment) pagerAdapter.instantiateItem(pager, position)).showStartupDialogs();
                     }
                 }, 0);
             }
-        } else if (position==pagerAdapter.getPositionForType(2)) {
+        } else if (position==pagerAdapter.getPageIndex(2)) {
             AppComponents.Analytics.logEvent("APP_NAV", "AssistantFragment");
             Preferences.setInt(362, 2);
             if (tabLayout != null) {
-                TabLayout.Tab tab = tabLayout.j(pagerAdapter.getIndexForType(2));
+                TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(2));
                 if (tab != null) {
-                    tab.j();
+                    tab.select();
                 }
             }
             // Both the assistant page and the analytics page call markFirstDisplay.
             AssistantManager.getInstance().markFirstDisplay();
-            if (pagerAdapter.f(pager, position) instanceof AssistantFragment) {
+            if (pagerAdapter.instantiateItem(pager, position) instanceof AssistantFragment) {
                 DeviceInfoHelper deviceInfoHelper = (DeviceInfoHelper) AppComponents.scheduler;
                 deviceInfoHelper.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pagerAdapter.f(pager, position) instanceof AssistantFragment)
-                            ((AssistantFragment) pagerAdapter.f(pager, position)).refreshData();
+                        if (pagerAdapter.instantiateItem(pager, position) instanceof AssistantFragment)
+                            ((AssistantFragment) pagerAdapter.instantiateItem(pager, position)).refreshData();
                     }
                 }, 0);
 
             }
-        } else if (position==pagerAdapter.getPositionForType(3)) {
+        } else if (position==pagerAdapter.getPageIndex(3)) {
             AppComponents.Analytics.logEvent("APP_NAV", "StatsFragment");
             Preferences.setInt(362, 3);
             if (tabLayout != null) {
-                TabLayout.Tab tab = tabLayout.j(pagerAdapter.getIndexForType(3));
+                TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(3));
                 if (tab != null) {
-                    tab.j();
+                    tab.select();
                 }
             }
-            if (pagerAdapter.f(pager, position) instanceof StatsFragment) {
+            if (pagerAdapter.instantiateItem(pager, position) instanceof StatsFragment) {
                 DeviceInfoHelper deviceInfoHelper = (DeviceInfoHelper) AppComponents.scheduler;
                 deviceInfoHelper.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pagerAdapter.f(pager, position) instanceof StatsFragment)
-                            ((StatsFragment) pagerAdapter.f(pager, position)).refreshStats();
+                        if (pagerAdapter.instantiateItem(pager, position) instanceof StatsFragment)
+                            ((StatsFragment) pagerAdapter.instantiateItem(pager, position)).refreshStats();
                     }
                 }, 0);
             }
-        } else if (position==pagerAdapter.getPositionForType(5)) {
+        } else if (position==pagerAdapter.getPageIndex(5)) {
             AppComponents.Analytics.logEvent("APP_NAV", "CalendarFragment");
             Preferences.setInt(362, 5);
             if (tabLayout != null) {
-                TabLayout.Tab tab = tabLayout.j(pagerAdapter.getIndexForType(5));
+                TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(5));
                 if (tab != null) {
-                    tab.j();
+                    tab.select();
                 }
             }
-        } else if (position==pagerAdapter.getPositionForType(6)) {
+        } else if (position==pagerAdapter.getPageIndex(6)) {
             AppComponents.Analytics.logEvent("APP_NAV", "MapFragment");
             Preferences.setInt(362, 6);
             if (tabLayout != null) {
-                TabLayout.Tab tab = tabLayout.j(pagerAdapter.getIndexForType(6));
+                TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(6));
                 if (tab != null) {
-                    tab.j();
+                    tab.select();
                 }
             }
-            if (pagerAdapter.f(pager, position) instanceof MapFragment2) {
+            if (pagerAdapter.instantiateItem(pager, position) instanceof MapFragment2) {
                 DeviceInfoHelper deviceInfoHelper = (DeviceInfoHelper) AppComponents.scheduler;
                 deviceInfoHelper.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pagerAdapter.f(pager, position) instanceof MapFragment2) {
-                            MapFragment2 map = (MapFragment2) pagerAdapter.f(pager, position);
-                            if (map.A()!=null) {
+                        if (pagerAdapter.instantiateItem(pager, position) instanceof MapFragment2) {
+                            MapFragment2 map = (MapFragment2) pagerAdapter.instantiateItem(pager, position);
+                            if (map.getView()!=null) {
                                 map.refreshMap();
                             }
                         }
                     }
                 }, 0);
             }
-        } else if (position==pagerAdapter.getPositionForType(7)) {
+        } else if (position==pagerAdapter.getPageIndex(7)) {
             AppComponents.Analytics.logEvent("APP_NAV", "AnalyticsFragment");
             Preferences.setInt(362, 7);
             if (tabLayout != null) {
-                TabLayout.Tab tab = tabLayout.j(pagerAdapter.getIndexForType(7));
+                TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(7));
                 if (tab != null) {
-                    tab.j();
+                    tab.select();
                 }
             }
             AssistantManager.getInstance().markFirstDisplay();
-            if (pagerAdapter.f(pager, position) instanceof AnalyticsFragment) {
+            if (pagerAdapter.instantiateItem(pager, position) instanceof AnalyticsFragment) {
                 DeviceInfoHelper deviceInfoHelper = (DeviceInfoHelper) AppComponents.scheduler;
                 deviceInfoHelper.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pagerAdapter.f(pager, position) instanceof AnalyticsFragment) {
-                            AnalyticsFragment analyticsFragment = (AnalyticsFragment) pagerAdapter.f(pager, position);
+                        if (pagerAdapter.instantiateItem(pager, position) instanceof AnalyticsFragment) {
+                            AnalyticsFragment analyticsFragment = (AnalyticsFragment) pagerAdapter.instantiateItem(pager, position);
                             analyticsFragment.refreshAnalytics();
                         }
                     }
                 }, 0);
             }
-        }  else if (position==pagerAdapter.getPositionForType(8)) {
+        }  else if (position==pagerAdapter.getPageIndex(8)) {
             AppComponents.Analytics.logEvent("APP_NAV", "CoachFragment");
             Preferences.setInt(362, 8);
             if (tabLayout != null) {
-                TabLayout.Tab tab = tabLayout.j(pagerAdapter.getIndexForType(8));
+                TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(8));
                 if (tab != null) {
-                    tab.j();
+                    tab.select();
                 }
             }
-            if (pagerAdapter.f(pager, position) instanceof CoachFragment) {
+            if (pagerAdapter.instantiateItem(pager, position) instanceof CoachFragment) {
                 DeviceInfoHelper deviceInfoHelper = (DeviceInfoHelper) AppComponents.scheduler;
                 deviceInfoHelper.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pagerAdapter.f(pager, position) instanceof CoachFragment) {
-                            CoachFragment coachFragment = (CoachFragment) pagerAdapter.f(pager, position);
+                        if (pagerAdapter.instantiateItem(pager, position) instanceof CoachFragment) {
+                            CoachFragment coachFragment = (CoachFragment) pagerAdapter.instantiateItem(pager, position);
                             coachFragment.refreshCoach();
                         }
                     }
                 }, 0);
             }
-        }  else if (position==pagerAdapter.getPositionForType(9)) {
+        }  else if (position==pagerAdapter.getPageIndex(9)) {
             AppComponents.Analytics.logEvent("APP_NAV", "TodayFragment");
             Preferences.setInt(362, 9);
             if (tabLayout != null) {
-                TabLayout.Tab tab = tabLayout.j(pagerAdapter.getIndexForType(9));
+                TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(9));
                 if (tab != null) {
-                    tab.j();
+                    tab.select();
                 }
             }
-            if (pagerAdapter.f(pager, position) instanceof TodayFragment) {
+            if (pagerAdapter.instantiateItem(pager, position) instanceof TodayFragment) {
                 DeviceInfoHelper deviceInfoHelper = (DeviceInfoHelper) AppComponents.scheduler;
                 deviceInfoHelper.postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if (pagerAdapter.f(pager, position) instanceof TodayFragment) {
-                            TodayFragment todayFragment = (TodayFragment) pagerAdapter.f(pager, position);
+                        if (pagerAdapter.instantiateItem(pager, position) instanceof TodayFragment) {
+                            TodayFragment todayFragment = (TodayFragment) pagerAdapter.instantiateItem(pager, position);
                             todayFragment.refreshToday();
                         }
                     }
@@ -232,7 +232,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
             AppComponents.Analytics.logEvent("APP_NAV", "TimelineFragment");
             // update history title on day pages
             if (tabLayout != null) {
-                TabLayout.Tab tab = tabLayout.j(pagerAdapter.getIndexForType(1));
+                TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(1));
                 // The timeline tab reads HISTORY while a day page is shown, and goes back to
                 // TIMELINE when the timeline page is selected.
                 if (tab != null) CustomTabLayout.updateTab(tab, "HISTORY", -1);
@@ -252,7 +252,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
      * @see ViewPager#SCROLL_STATE_SETTLING
      */
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // Logging only; any state other than dragging or idle is logged as settling.
         if (state==ViewPager.SCROLL_STATE_DRAGGING) {
             LOG.debug("ViewPager.SCROLL_STATE_DRAGGING");

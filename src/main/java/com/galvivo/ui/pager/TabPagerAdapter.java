@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.h_2;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.Preferences;
@@ -30,7 +30,7 @@ import java.util.Map;
  * Pager of 9999 positions. Positions 0 to 2 are empty pages, 3 to dayPagesEnd are day timelines
  * with the newest day last, and the tab pages fill the top positions counting down from 9998.
  */
-public class TabPagerAdapter extends n_2 {
+public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * tabTypes maps pager position to tab type, positionByType maps type to position, pageByIndex
@@ -48,7 +48,7 @@ public class TabPagerAdapter extends n_2 {
 
     private final static ErrorLogger LOG  = AppComponents.logger.getLogger(TabPagerAdapter.class.getSimpleName());
 
-    public TabPagerAdapter(h_2 fm) {
+    public TabPagerAdapter(FragmentManager fm) {
         super(fm);
         rebuildTabs();
     }
@@ -57,20 +57,20 @@ public class TabPagerAdapter extends n_2 {
         // The newest day page, dayPagesEnd, gets id 1, and each page to its left adds 1. With 2
         // tabs, page 9996 gives 1 and page 3 gives 9994.
         int fakeItemId = 9999 - tabCount - page;
-        int dayInt = ReportBuilder.sessionStore.removeSavedIdC(fakeItemId).getDayInt();
+        int dayInt = ReportBuilder.sessionStore.removeSavedIdC(fakeItemId).toInt();
         Bundle args = new Bundle();
         args.putInt("dayInt", dayInt);
         Fragment fragment = new TimelineFragment();
-        fragment.F0(false);
-        fragment.y0(args);
+        fragment.setMenuVisibility(false);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // destroying a page can fail while its fragment is being replaced; the page is dropped anyway
         try {
-            super.a(container, position, object);
+            super.destroyItem(container, position, object);
         }
         catch (IllegalStateException x) {
             x.printStackTrace();
@@ -78,23 +78,23 @@ public class TabPagerAdapter extends n_2 {
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         // Every page is reported as POSITION_NONE, so no page keeps its old position after a
         // rebuild.
         LOG.debug("pageradapter getItemPosition POSITION_NONE");
-        return n_2.POSITION_NONE;
+        return FragmentStatePagerAdapter.POSITION_NONE;
     }
 
     @Override
-    public void h() {
-        // The maps and tab count are rebuilt before super.h(), so anything it reads from this
+    public void notifyDataSetChanged() {
+        // The maps and tab count are rebuilt before super.notifyDataSetChanged(), so anything it reads from this
         // adapter already sees the new layout.
         rebuildTabs();
-        super.h();
+        super.notifyDataSetChanged();
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
 
         // Positions 0 to 2 always get an EmptyFragment.
         if (position<=2) return new EmptyFragment();
@@ -108,38 +108,38 @@ public class TabPagerAdapter extends n_2 {
         int type = tabTypes.get(position);
         if (type== 1) {
             CurrentFragment fragment = new CurrentFragment();
-            fragment.F0(false);
+            fragment.setMenuVisibility(false);
             return fragment;
         } else if (type== 2) {
             AssistantFragment fragment = new AssistantFragment();
-            fragment.F0(false);
+            fragment.setMenuVisibility(false);
             return fragment;
         } else if (type== 7) {
             AnalyticsFragment fragment = new AnalyticsFragment();
-            fragment.F0(false);
+            fragment.setMenuVisibility(false);
             return fragment;
         } else if (type== 8) {
             CoachFragment fragment = new CoachFragment();
-            fragment.F0(false);
+            fragment.setMenuVisibility(false);
             return fragment;
         } else if (type== 3) {
             StatsFragment fragment = new StatsFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("INTENT_USE_TAB_SHARED_LIST", true);
-            fragment.y0(bundle);
-            fragment.F0(false);
+            fragment.setArguments(bundle);
+            fragment.setMenuVisibility(false);
             return fragment;
         } else if (type== 5) {
             CalendarFragment fragment = new CalendarFragment();
-            fragment.F0(false);
+            fragment.setMenuVisibility(false);
             return fragment;
         } else if (type== 6) {
             MapFragment2 fragment = new MapFragment2();
-            fragment.F0(false);
+            fragment.setMenuVisibility(false);
             return fragment;
         }  else if (type== 9) {
             TodayFragment fragment = new TodayFragment();
-            fragment.F0(false);
+            fragment.setMenuVisibility(false);
             return fragment;
         }  else {
             // An unknown tab type falls back to a day page.
@@ -181,7 +181,7 @@ public class TabPagerAdapter extends n_2 {
         if (Preferences.getBoolean(305)) {
             tabTypes.put(currentPage,9); positionByType.put(9,currentPage); positionsByPage.put(-tabCount,currentPage); tabCount++; currentPage--;
         }
-        // The timeline tab is always added, so getPositionForType(1) and getIndexForType(1) never
+        // The timeline tab is always added, so getPageIndex(1) and getIndexForType(1) never
         // return -1 after a rebuild.
         tabTypes.put(currentPage,1); positionByType.put(1,currentPage); positionsByPage.put(-tabCount,currentPage); tabCount++; currentPage--;
         // Every position at or below this one is a day page (from 3) or an empty page.
@@ -211,7 +211,7 @@ public class TabPagerAdapter extends n_2 {
     /**
      * Returns the pager position of a tab type, or -1 when that type is not built.
      */
-    public int getPositionForType(int type) {
+    public int getPageIndex(int type) {
         Integer val = positionByType.get(type);
         if (val!=null) return val;
         else return -1;
@@ -258,7 +258,7 @@ public class TabPagerAdapter extends n_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         // Fixed page count. rebuildTabs places the tabs at its top end, so the two must change
         // together.
         return 9999;

@@ -12,7 +12,7 @@ import com.galvivo.ErrorLogger;
  * Keeps the pager in step with tab choices while swiping is enabled. With swiping disabled, a tab
  * choice never moves the pager.
  */
-public class TabSelectionListener implements TabLayout.c_2 {
+public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
 
     MainViewPager pager;
     TabPagerAdapter pagerAdapter;
@@ -31,11 +31,11 @@ public class TabSelectionListener implements TabLayout.c_2 {
      * @param tab - The tab that was selected
      */
     @Override
-    public void a(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
         if (ActivityRegistry.isSwipeEnabled()) {
             // getIndexForType(1) is always found, since rebuildTabs always adds the timeline tab.
-            if  (tab.f() == pagerAdapter.getIndexForType(1) && tab.h()) {
-                if (pager.l() != pagerAdapter.getPositionForType(1)) pager.C(pagerAdapter.getPositionForType(1));
+            if  (tab.getPosition() == pagerAdapter.getIndexForType(1) && tab.isSelected()) {
+                if (pager.getCurrentItem() != pagerAdapter.getPageIndex(1)) pager.setCurrentItem(pagerAdapter.getPageIndex(1));
                 if (ActivityRegistry.settingsFragment != null) {
                     ActivityRegistry.settingsFragment.onTimelineTabSelected();
                 }
@@ -44,7 +44,7 @@ public class TabSelectionListener implements TabLayout.c_2 {
         else {
             // With swiping disabled the pager is not moved; only the timeline is scrolled to the
             // entry being edited.
-            if  (tab.f() == pagerAdapter.getIndexForType(1) && tab.h()) {
+            if  (tab.getPosition() == pagerAdapter.getIndexForType(1) && tab.isSelected()) {
                 if (ActivityRegistry.settingsFragment != null && ActivityRegistry.settingsFragment.timelineAdapter != null) ActivityRegistry.settingsFragment.timelineAdapter.scrollToEdit();
             }
         }
@@ -56,8 +56,8 @@ public class TabSelectionListener implements TabLayout.c_2 {
      * @param tab The tab that was unselected
      */
     @Override
-    public void b(TabLayout.Tab tab) {
-        LOG.debug("onTabUnselected " + tab.f() + " editMode " + tab.g());
+    public void onTabUnselected(TabLayout.Tab tab) {
+        LOG.debug("onTabUnselected " + tab.getPosition() + " editMode " + tab.getText());
     }
 
     /**
@@ -66,13 +66,13 @@ public class TabSelectionListener implements TabLayout.c_2 {
      * @param tab The chosen tab.
      */
     @Override
-    public void c(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         if (ActivityRegistry.isSwipeEnabled()) {
-            LOG.debug(tab.f() + " " + pagerAdapter.getPositionForIndex(tab.f()));
+            LOG.debug(tab.getPosition() + " " + pagerAdapter.getPositionForIndex(tab.getPosition()));
             // getPositionForIndex gives -1 for an unknown tab index. IllegalStateException and
             // BadParcelableException are caught and printed here, so neither reaches the tab
             // layout.
-            try { pager.C(pagerAdapter.getPositionForIndex(tab.f())); }
+            try { pager.setCurrentItem(pagerAdapter.getPositionForIndex(tab.getPosition())); }
             catch (IllegalStateException x) {
                 x.printStackTrace();
             }

@@ -79,9 +79,9 @@ public class CalendarEventsActivity
 			String eventString = "" + otherEventsString + " - " + event.instanceTitle;
 			// Only the first matching reason is added, in this order: all-day, available, goal,
 			// excluded, ended, not started.
-			if (event.allDay == 1) {
+			if (event.accessLevel == 1) {
 				eventString += " (all day, no specific period)";
-			} else if (event.availability == 1) {
+			} else if (event.status == 1) {
 				eventString += " (saved as available)";
 			} else if (event.description.startsWith("This event was added from Goals in Google Calendar")) {
 				eventString += " (google calendar goal)";

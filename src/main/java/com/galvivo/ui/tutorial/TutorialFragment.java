@@ -175,7 +175,7 @@ public class TutorialFragment extends Fragment {
             builder.setPositiveButton("Activate", new LocationSettingsOkListener(_this, activity));
             builder.setNegativeButton("Cancel", new GeolocationDisabledListener(_this, activity));
             AlertDialog dialog = builder.create();
-            imagePopup.setOnClickListener(new LocationPopupClickListener(_this, activity, dialog));
+            imagePopup.setOnClickListener(new LocationImageClickListener(_this, activity, dialog));
             dialog.show();
          }
       } else {
@@ -377,7 +377,7 @@ public class TutorialFragment extends Fragment {
          String appName = AppUtils.getAppLabel(ownName);
          // The app code and device id are computed before the history reset, which needs both.
          long appCode = ColorUtils.getAppCode(ownName, appName);
-         String installationId = InstallationId.get();
+         String installationId = InstallationId.getInstallationId();
          String deviceModel = ((DeviceInfoHelper)AppComponents.scheduler).getDeviceModel();
          long deviceId = DataStore.getDeviceId(installationId, deviceModel, 0);
          UsageTracker.setLastEventTime(ReportBuilder.sessionStore.getStartOfDay().getTime());
