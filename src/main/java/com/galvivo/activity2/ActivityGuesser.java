@@ -4,6 +4,7 @@ import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.core.GeneralUtils;
+import com.galvivo.util.StringUtil;
 import com.galvivo.model.Episode;
 
 import java.util.LinkedHashMap;
@@ -11,7 +12,7 @@ import java.util.Map;
 
 public class ActivityGuesser {
     static {
-        new g.a.d.g.a_2(31);
+        new gnu.trove.set.hash.TIntHashSet(31);
     }
 
     /**
@@ -137,7 +138,7 @@ public class ActivityGuesser {
         }
 
         if (Preferences.profilePerformance) {
-            d.a.b.a.a_2.B(t, "ActivitySetter.guessActivityHistory");
+            StringUtil.logDuration(t, "ActivitySetter.guessActivityHistory");
         }
 
         return activityId;

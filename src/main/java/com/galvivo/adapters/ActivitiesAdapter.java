@@ -166,7 +166,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
      */
     static boolean ensureDefaultColor(ActivitiesAdapter adapter, Category category, boolean create, Boolean includeName) {
         if (category != null && create) {
-            if (DataStore.findCategoryId(category.name) == 0L) {
+            if (DataStore.findCategoryIdByName(category.name) == 0L) {
                 DataStore.createCategory(category.name, -3355444, 0);
             }
         }
@@ -256,8 +256,8 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         adapter.classificationDialog = builder.create();
         toName.setVisibility(View.VISIBLE);
         toIcon.setVisibility(View.VISIBLE);
-        ActivityIconLoader.loadIcon(fromIcon, adapter.classifyFromId, null, true, false, 1, 0L);
-        ActivityIconLoader.loadIcon(toIcon, adapter.classifyToId, null, true, false, 1, 0L);
+        ActivityIconLoader.bindIcon(fromIcon, adapter.classifyFromId, null, true, false, 1, 0L);
+        ActivityIconLoader.bindIcon(toIcon, adapter.classifyToId, null, true, false, 1, 0L);
         toName.setText(ActivityCache.getName(adapter.classifyToId));
         fromName.setText(ActivityCache.getName(adapter.classifyFromId));
         fromName.setOnClickListener(new NamePickerClickListener(adapter, fromName, fromIcon));
@@ -290,7 +290,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             AlertDialog dialog = builder.create();
             dialogTitle.setText("New classification");
             fromName.setText(activity2.displayName);
-            ActivityIconLoader.loadIcon(fromIcon, adapter.classifyFromId, null, true, false, 1, 0L);
+            ActivityIconLoader.bindIcon(fromIcon, adapter.classifyFromId, null, true, false, 1, 0L);
             toName.setOnClickListener(new ActivityPickerListener(adapter, toName, toIcon));
             validButton.setOnClickListener(new NameInputClickListener(adapter, fromName, toName, dialog));
             cancelButton.setOnClickListener(new DismissDialogClickListener(adapter, dialog));
@@ -318,10 +318,10 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
      * whether the activity is ignored now, and ToggleStateListener flips that state.
      */
     static void showIgnoreActivityDialog(final ActivitiesAdapter adapter, ActivityItem act) {
-        Activity2 activity2 = ActivityCache.get(act.activityId);
+        Activity2 activity2 = ActivityCache.getActivity(act.activityId);
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         if (activity2 != null) {
-            if (activity2.isIgnored) {
+            if (activity2.ignored) {
                 builder.setMessage("The activity will be guessed again");
                 builder.setTitle("Ignore activity");
             } else {
@@ -354,9 +354,9 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
     static void showCustomActivityDialog(final ActivitiesAdapter adapter, final ChildViewHolder childViewHolder, ActivityItem act) {
         pendingCustomEdit = true;
         final PlacePickerDialog dialog = new PlacePickerDialog(adapter.activity);
-        dialog.setActivity(act.activityId, childViewHolder.s);
+        dialog.setCurrentSelection(act.activityId, childViewHolder.s);
         dialog.setListener(new ActivityResultCallback(adapter, childViewHolder, act));
-        dialog.show();
+        dialog.buildDialog();
     }
 
     /**
@@ -366,7 +366,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
      * before these checks, so the typed name stays on the item in every case.
      */
     static void renameActivity(final ActivitiesAdapter adapter, final ChildViewHolder holder, final ActivityItem act, final int groupPosition, final int childPosition) {
-        Activity2 activity2 = ActivityCache.get(act.activityId);
+        Activity2 activity2 = ActivityCache.getActivity(act.activityId);
         if (activity2 != null) {
             String newName = holder.f.getText().toString();
             act.activityName = newName;
@@ -384,7 +384,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             }
             // Rebinds the row from the cache, so a rename that was not saved shows the stored
             // name.
-            ChildViewHolder.bindCollapsedChild(holder, ActivityCache.get(act.activityId));
+            ChildViewHolder.bindCollapsedChild(holder, ActivityCache.getActivity(act.activityId));
             adapter.sortActivitiesInCategories();
             adapter.editingActivityId = -1;
             // The content description must hold a numeric activity id, or Long.valueOf throws.
@@ -482,7 +482,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             for (CategoryItem category : this.categories) {
                 for (ActivityItem activityItem : category.activities) {
                     long activityId = activityItem.activityId;
-                    Activity2 activity2 = ActivityCache.get(activityId);
+                    Activity2 activity2 = ActivityCache.getActivity(activityId);
                     boolean shouldInclude;
                     if (activity2 != null) {
                         switch (this.filterMode) {
@@ -490,10 +490,10 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                                 shouldInclude = true;
                                 break;
                             case 1:
-                                shouldInclude = activity2.isIgnored;
+                                shouldInclude = activity2.ignored;
                                 break;
                             case 2:
-                                shouldInclude = activity2.classifiedToId > 0L && activity2.classifiedToId != activityId;
+                                shouldInclude = activity2.classification > 0L && activity2.classification != activityId;
                                 break;
                             case 3:
                                 shouldInclude = activity2.isPrivate;
@@ -573,7 +573,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
     @Override
     public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         final ActivityItem item = getChild(groupPosition, childPosition);
-        final Activity2 activity2 = ActivityCache.get(item.activityId);
+        final Activity2 activity2 = ActivityCache.getActivity(item.activityId);
         final ChildViewHolder holder;
 
         // Reuses a holder only when the recycled view carries one. holder.s is set only on
@@ -672,9 +672,9 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                     // Restores the open child editor, or else the open group editor, before
                     // switching to this row.
                     if (editingActivityId != -1) {
-                        ChildViewHolder.bindCollapsedChild(editingChildHolder, ActivityCache.get(editingActivityId));
+                        ChildViewHolder.bindCollapsedChild(editingChildHolder, ActivityCache.getActivity(editingActivityId));
                     } else if (editingGroupPosition != -1) {
-                        long categoryId = DataStore.findCategoryId(editingGroupHolder.a.getText().toString());
+                        long categoryId = DataStore.findCategoryIdByName(editingGroupHolder.a.getText().toString());
                         GroupViewHolder.showGroupTitle(editingGroupHolder, categoryId);
                         editingCategoryId = -1;
                         editingGroupPosition = -1;
@@ -764,7 +764,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
 
                         // Saves the move first, then mirrors it in memory without a reload.
                         DataMaintenance.moveActivity(activityId, categoryId, false, null);
-                        ActivityIconLoader.invalidate(activityId);
+                        ActivityIconLoader.evictIcon(activityId);
 
                         // Adds to the target before removing from the source, because getChild
                         // still needs the old position. Example: a drag from group 2, child 3
@@ -1079,6 +1079,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
      * the view was created.
      */
     class ChildViewHolder {
+        final ActivitiesAdapter owner = ActivitiesAdapter.this;
         RelativeLayout a;
         RelativeLayout b;
         TextView c;
@@ -1108,15 +1109,15 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
          * name field is enabled only when none of the excluded type and subtype values match.
          */
         static void bindChildView(final ChildViewHolder holder, final ActivityItem item, final int groupPosition, final int childPosition) {
-            final long categoryId = ActivityCache.getCategoryId(item.activityId);
+            final long categoryId = ActivityCache.getGroupId(item.activityId);
             final long activityId = item.activityId;
-            final Activity2 activity2 = ActivityCache.get(activityId);
-            final boolean isIgnored = activity2 != null && activity2.isIgnored;
-            final boolean isClassified = activity2 != null && activity2.classifiedToId != 0L && activity2.classifiedToId != activity2.id;
+            final Activity2 activity2 = ActivityCache.getActivity(activityId);
+            final boolean isIgnored = activity2 != null && activity2.ignored;
+            final boolean isClassified = activity2 != null && activity2.classification != 0L && activity2.classification != activity2.id;
             final boolean isPrivate = activity2 != null && activity2.isPrivate;
             final boolean isNotDefaultActivity = activity2 != null && activity2.type != 1;
             final boolean isDeletable = activity2 != null && activity2.isDeletable();
-            final boolean canBeIgnored = activity2 != null && !isClassified && (activity2.isIgnored || activity2.isDeletable());
+            final boolean canBeIgnored = activity2 != null && !isClassified && (activity2.ignored || activity2.isDeletable());
             final boolean isEditable = activity2 != null && activity2.type != 1 && activity2.type != 4 && activity2.type != 2 && activity2.type != 6 && activity2.subType != 64 && activity2.subType != 12;
 
             final ClassifyClickListener classifyClickListener = new ClassifyClickListener(holder, isIgnored, isClassified, item);
@@ -1127,9 +1128,9 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             holder.a.setVisibility(View.VISIBLE);
 
             if (activity2 != null && activity2.iconId == -1L) {
-                ActivityIconLoader.loadIcon(holder.e, activityId, null, true, false, 1, 0L);
+                ActivityIconLoader.bindIcon(holder.e, activityId, null, true, false, 1, 0L);
             } else {
-                ActivityIconLoader.loadIcon(holder.e, activityId, null, true, true, 1, 0L);
+                ActivityIconLoader.bindIcon(holder.e, activityId, null, true, true, 1, 0L);
             }
 
             if (isNotDefaultActivity) {
@@ -1158,7 +1159,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             // Notes stack one per line in a fixed order: classified, ignored, private, not
             // deletable. The highlight color applies only if one of the first three is present.
             if (isClassified) {
-                labelText = "Classified to " + ActivityCache.getName(activity2.classifiedToId);
+                labelText = "Classified to " + ActivityCache.getName(activity2.classification);
                 needsColor = true;
             }
 
@@ -1207,7 +1208,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                 holder.i.setVisibility(View.GONE);
             }
 
-            holder.j.setColorFilter(DataStore.getCategoryColor(ActivityCache.getCategoryId(item.activityId)));
+            holder.j.setColorFilter(DataStore.getCategoryColor(ActivityCache.getGroupId(item.activityId)));
             holder.j.setOnClickListener(new FilterClickListener(holder, childPosition, groupPosition, item));
 
             if (isPrivate) {
@@ -1269,16 +1270,16 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
          * private. The icon loader flag depends on whether any category is being edited.
          */
         static void bindCollapsedChild(ChildViewHolder holder, Activity2 activity) {
-            final boolean isIgnored = activity != null && activity.isIgnored;
-            final boolean isClassified = activity != null && activity.classifiedToId != 0L && activity.classifiedToId != activity.id;
+            final boolean isIgnored = activity != null && activity.ignored;
+            final boolean isClassified = activity != null && activity.classification != 0L && activity.classification != activity.id;
             final boolean isPrivate = activity != null && activity.isPrivate;
             holder.a.setVisibility(View.GONE);
             holder.b.setVisibility(View.VISIBLE);
             if (activity != null) {
                 if (holder.getAdapter().editingCategoryId == -1L) {
-                    ActivityIconLoader.loadIcon(holder.d_4, activity.id, null, true, false, 1, 0L);
+                    ActivityIconLoader.bindIcon(holder.d_4, activity.id, null, true, false, 1, 0L);
                 } else {
-                    ActivityIconLoader.loadIcon(holder.d_4, activity.id, null, true, true, 1, 0L);
+                    ActivityIconLoader.bindIcon(holder.d_4, activity.id, null, true, true, 1, 0L);
                 }
             }
 
@@ -1319,7 +1320,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         CategoryItem(long categoryId) {
             this.categoryId = categoryId;
             Category category = DataStore.categories.get(categoryId);
-            this.categoryName = category != null ? category.title : "No category";
+            this.categoryName = category != null ? category.name : "No category";
         }
     }
 

@@ -49,7 +49,7 @@ class ActivityDropListener implements View.OnDragListener {
         DataMaintenance.mergeActivity(activityId, this.groupId, false, null);
         // The cached icon is dropped and the stats are reloaded before the list is notified, so it
         // redraws from the merged data.
-        ActivityIconLoader.invalidate(activityId);
+        ActivityIconLoader.evictIcon(activityId);
         this.adapter.updateLabelWidth(ReportBuilder.appContext);
         this.adapter.statsData.reload();
         this.adapter.statsData.setLoading(false);

@@ -33,7 +33,7 @@ class ActivityPickerListener implements View.OnClickListener {
             ActivityPickerListener.this.textView.setText(selected.fullName);
             // The icon is loaded from the stored id, so the text and icon always match the choice
             // just saved.
-            ActivityIconLoader.loadIcon(ActivityPickerListener.this.imageView, ActivityPickerListener.this.owner.classifyToId, null, true, false, 1, 0L);
+            ActivityIconLoader.bindIcon(ActivityPickerListener.this.imageView, ActivityPickerListener.this.owner.classifyToId, null, true, false, 1, 0L);
          }
       });
       dialog.buildDialog();

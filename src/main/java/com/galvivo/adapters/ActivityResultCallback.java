@@ -29,17 +29,17 @@ class ActivityResultCallback implements SelectionListener3 {
         }
         // This runs before the null check below, so it may receive a null category.
         ActivitiesAdapter.ensureDefaultColor(owner, category, selected, classified);
-        AnimationUtils2.flashBackground(viewHolder.categoryButton, R.color.galvivo_blue);
-        viewHolder.classified = classified;
+        AnimationUtils2.flashBackground(viewHolder.j, R.color.galvivo_blue);
+        viewHolder.s = classified;
         // With a null category the button keeps its old colour and description. Only the
         // classified flag and the icon update.
         if (category != null) {
             // The category id is stored as text in the content description.
-            viewHolder.categoryButton.setContentDescription(String.valueOf(category.categoryId));
-            viewHolder.categoryButton.setColorFilter(DataStore.getCategoryColor(category.categoryId));
-            viewHolder.editName.setTextColor(DataStore.getCategoryColor(category.categoryId));
+            viewHolder.j.setContentDescription(String.valueOf(category.categoryId));
+            viewHolder.j.setColorFilter(DataStore.getCategoryColor(category.categoryId));
+            viewHolder.f.setTextColor(DataStore.getCategoryColor(category.categoryId));
         }
         // The icon is reloaded on every selection, including a null category.
-        ActivityIconLoader.loadIcon(viewHolder.colorSpinner, item.activityId, null, true, false, 1, 0L);
+        ActivityIconLoader.bindIcon(viewHolder.e, item.activityId, null, true, false, 1, 0L);
     }
 }

@@ -432,7 +432,7 @@ public class AppListAdapter extends ArrayAdapter<Activity2>
         final ImageView imageView = (ImageView) convertView.findViewById(R.id.row_image_right);
         final Activity2 activity = this.apps.get(position);
         textView.setText(activity.name);
-        ActivityIconLoader.loadIcon(imageView, activity.id, null, false, false, 1, 0L);
+        ActivityIconLoader.bindIcon(imageView, activity.id, null, false, false, 1, 0L);
         return convertView;
     }
 

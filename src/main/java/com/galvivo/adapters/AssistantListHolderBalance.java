@@ -21,7 +21,7 @@ import com.galvivo.model.Category;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.BalanceActivity;
 
-import d.d.b.a.c.c_2;
+import com.github.mikephil.charting.components.Description;
 
 import java.util.ArrayList;
 
@@ -67,23 +67,23 @@ public class AssistantListHolderBalance extends AssistantListHolderGenericItem {
         // the resource color.
         final Category workCategory = DataStore.getCategory(6);
         if (workCategory != null) {
-            workColor = workCategory.color;
+            workColor = workCategory.weight;
         }
         int lifeColor = ContextCompat.getColor(ReportBuilder.appContext, R.color.category_personal);
         final Category lifeCategory = DataStore.getCategory(5);
         if (lifeCategory != null) {
-            lifeColor = lifeCategory.color;
+            lifeColor = lifeCategory.weight;
         }
         int restColor = ContextCompat.getColor(ReportBuilder.appContext, R.color.category_resting);
         final Category restCategory = DataStore.getCategory(7);
         if (restCategory != null) {
-            restColor = restCategory.color;
+            restColor = restCategory.weight;
         }
 
         // Describe pieChart
-        c_2 description = new c_2();
-        description.m("");
-        balance_pie.Y(description);
+        Description description = new Description();
+        description.setText("");
+        balance_pie.setDescription(description);
 
         // Setup colors
         final ArrayList<PieEntry> yVals = new ArrayList<>();
@@ -100,13 +100,13 @@ public class AssistantListHolderBalance extends AssistantListHolderGenericItem {
 
         // Set scheme
         final PieDataSet set1 = new PieDataSet(yVals, "");
-        set1.S0(colors);
-        set1.t0(false);
+        set1.setColors(colors);
+        set1.setDrawValues(false);
 
         final PieData pieData = new PieData(set1);
 
         balance_pie.setData(pieData);
-        balance_pie.J().g(false);
+        balance_pie.getLegend().setEnabled(false);
         balance_pie.invalidate();
 
         // Only work, life and rest get labels. Remaining time appears only as a pie slice.

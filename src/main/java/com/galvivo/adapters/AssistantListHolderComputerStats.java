@@ -99,7 +99,7 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
             if (mostPopularAppActivityId > 0) {
 
                 mostPopularAppLayout.setVisibility(View.VISIBLE);
-                ActivityIconLoader.setActivityIcon(mostPopularAppRowIcon, mostPopularAppActivityId, null, true, false, 1, 0);
+                ActivityIconLoader.bindIcon(mostPopularAppRowIcon, mostPopularAppActivityId, null, true, false, 1, 0);
                 mostPopularAppRowTextLeft.setText(assistantItem.getMostPopularAppUseText());
                 mostPopularAppRowTextRight.setText(assistantItem.getMostPopularAppDurationText());
             } else {
@@ -109,7 +109,7 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
             final long secondPopularAppActivityId = assistantItem.getSecondPopularAppActivityId();
             if (secondPopularAppActivityId > 0) {
                 secondPopularAppLayout.setVisibility(View.VISIBLE);
-                ActivityIconLoader.setActivityIcon(secondPopularAppRowIcon, assistantItem.getSecondPopularAppActivityId(), null, true, false, 1, 0);
+                ActivityIconLoader.bindIcon(secondPopularAppRowIcon, assistantItem.getSecondPopularAppActivityId(), null, true, false, 1, 0);
                 secondPopularAppRowTextLeft.setText(assistantItem.getSecondPopularAppUseText());
                 secondPopularAppRowTextRight.setText(assistantItem.getSecondPopularAppDurationText());
             } else {

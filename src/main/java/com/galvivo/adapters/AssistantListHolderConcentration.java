@@ -248,7 +248,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                 long activityId = app1.getKey();
                 long durationInMs = app1.getValue();
                 String appName = ActivityCache.getName(activityId);
-                ActivityIconLoader.loadActivityIcon(imageView1AppIconActivity, activityId, null, false, false, 1, 0);
+                ActivityIconLoader.bindIcon(imageView1AppIconActivity, activityId, null, false, false, 1, 0);
                 textViewAppName1.setText(appName + ":");
                 textViewApp1TimeSpent.setText(TimeFormatter.formatDuration(durationInMs));
                 // Row 2 uses separate "Alt" listener classes from row 1.
@@ -263,7 +263,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
                 long activityId = app2.getKey();
                 long durationInMs = app2.getValue();
                 String appName = ActivityCache.getName(activityId);
-                ActivityIconLoader.loadActivityIcon(imageView2AppIconActivity, activityId, null, false, false, 1, 0);
+                ActivityIconLoader.bindIcon(imageView2AppIconActivity, activityId, null, false, false, 1, 0);
                 textViewAppName2.setText(appName + ":");
                 textViewApp2TimeSpent.setText(TimeFormatter.formatDuration(durationInMs));
                 linearLayout2AddWrapper.setOnClickListener(new AddToWatchlistAltClickListener(this, activityId, appName));

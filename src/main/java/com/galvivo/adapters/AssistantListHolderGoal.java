@@ -45,7 +45,7 @@ public class AssistantListHolderGoal extends AssistantListHolderGenericItem {
      * Fixed once per holder: screen width minus both margins and both paddings. For example, 1080
      * - 2*16 - 2*8 = 1032 px.
      */
-    private int barWidth = ActivityIconLoader.screenWidth(null) - ActivityIconLoader.horizontalMargin * 2 - ActivityIconLoader.horizontalPadding * 2;
+    private int barWidth = ActivityIconLoader.getScreenWidth(null) - ActivityIconLoader.horizontalMargin * 2 - ActivityIconLoader.horizontalPadding * 2;
 
     public AssistantListHolderGoal(AssistantListAdapter aContext, View v) {
         super(aContext, v);
@@ -164,7 +164,7 @@ public class AssistantListHolderGoal extends AssistantListHolderGenericItem {
             if (goal.type == 2) {
                 // goal on a single activity
                 infoView.setVisibility(View.VISIBLE);
-                ActivityIconLoader.loadIcon(iconView, goal.activityId, null, true, false, 1, 0L);
+                ActivityIconLoader.bindIcon(iconView, goal.activityId, null, true, false, 1, 0L);
                 iconView.setBackgroundResource(R.color.transparent);
                 percentView.setVisibility(View.VISIBLE);
                 progressColorView.setBackgroundColor(DataStore.getCategoryColor(goal.categoryId));
@@ -172,7 +172,7 @@ public class AssistantListHolderGoal extends AssistantListHolderGenericItem {
                 // goal on a category
                 infoView.setVisibility(View.VISIBLE);
                 iconView.setImageResource(R.drawable.ic_label_grey600_36dp);
-                ActivityIconLoader.tint(iconView, DataStore.getCategoryColor(goal.categoryId));
+                ActivityIconLoader.setViewTint(iconView, DataStore.getCategoryColor(goal.categoryId));
                 percentView.setVisibility(View.VISIBLE);
                 progressColorView.setBackgroundColor(DataStore.getCategoryColor(goal.categoryId));
             }

@@ -9,10 +9,16 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.DataStore;
@@ -36,8 +42,8 @@ import java.util.ArrayList;
  * Card showing the recorded route and the current position on an embedded MapView. Clicks on the
  * card, the overlay image or the map open MapActivity.
  */
-public class AssistantListHolderMap extends AssistantListHolderGenericItem implements com.google.android.gms.maps.f_2,
-        com.google.android.gms.maps.c_2.e_2 {
+public class AssistantListHolderMap extends AssistantListHolderGenericItem implements OnMapReadyCallback,
+        GoogleMap.OnMapLoadedCallback {
 
     @BindView(R.id.gmap)
     MapView mapView;
@@ -46,11 +52,11 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
     @BindView(R.id.assistant_map_waiting_for_location)
     TextView tvWaitingForLocation;
 
-    private com.google.android.gms.maps.c_2 googleMap;
+    private GoogleMap googleMap;
 
-    private com.google.android.gms.maps.model.d_2 currentMarker;
-    private com.google.android.gms.maps.model.e_2 routePolyline;
-    private com.google.android.gms.maps.model.e_2 secondaryPolyline;
+    private Marker currentMarker;
+    private Polyline routePolyline;
+    private Polyline secondaryPolyline;
 
     // Incoming data
     private MovementMapCard mapItem;
@@ -63,8 +69,8 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
         // locations.
         if (mapView != null) {
             mapView.setVisibility(View.GONE);
-            mapView.b(null);
-            mapView.a(this);
+            mapView.onCreate(null);
+            mapView.getMapAsync(this);
             mapView.setClickable(true);
         }
 
@@ -113,15 +119,15 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
         }
 
         if (secondaryPolyline != null) {
-            secondaryPolyline.a();
+            secondaryPolyline.remove();
         }
 
         if (routePolyline != null) {
-            routePolyline.a();
+            routePolyline.remove();
         }
 
         if (currentMarker != null) {
-            currentMarker.d();
+            currentMarker.remove();
         }
 
         // The position branch runs only after a route has been drawn once and the map is ready.
@@ -131,23 +137,23 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
 
             if (GalviVoService.geoTracker != null) {
                 if (DriveBackupHelper.locationPermissionState(null) == 1) {
-                    googleMap.j(true);
-                    googleMap.i(GalviVoService.geoTracker);
+                    googleMap.setMyLocationEnabled(true);
+                    googleMap.setLocationSource(GalviVoService.geoTracker);
                 } else {
-                    googleMap.j(false);
+                    googleMap.setMyLocationEnabled(false);
                 }
             } else {
                 if (LocationTracker.getLatitude() == 0.0 && LocationTracker.getLongitude() == 0.0) {
-                    googleMap.j(false);
+                    googleMap.setMyLocationEnabled(false);
                 } else {
-                    googleMap.j(false);
+                    googleMap.setMyLocationEnabled(false);
 
                     LatLng current = new LatLng(LocationTracker.getLatitude(), LocationTracker.getLongitude());
                     MarkerOptions options = new MarkerOptions();
-                    options.g0(current);
-                    options.x0("Your position");
-                    options.E(com.google.android.gms.maps.model.b_2.a(180));
-                    currentMarker = googleMap.b(options);
+                    options.position(current);
+                    options.title("Your position");
+                    options.icon(BitmapDescriptorFactory.defaultMarker(180));
+                    currentMarker = googleMap.addMarker(options);
                 }
             }
         }
@@ -159,34 +165,34 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
                 mapView.setVisibility(View.VISIBLE);
                 tvWaitingForLocation.setVisibility(View.GONE);
                 PolylineOptions routePolylineOptions = new PolylineOptions();
-                routePolylineOptions.g0(ActivityIconLoader.routeColor);
-                routePolylineOptions.l0(ActivityIconLoader.routeWidth);
+                routePolylineOptions.color(ActivityIconLoader.routeColor);
+                routePolylineOptions.width(ActivityIconLoader.routeWidth);
                 PolylineOptions secondaryPolylineOptions = new PolylineOptions();
-                secondaryPolylineOptions.g0(ActivityIconLoader.secondaryColor);
-                secondaryPolylineOptions.l0(ActivityIconLoader.secondaryWidth);
+                secondaryPolylineOptions.color(ActivityIconLoader.secondaryColor);
+                secondaryPolylineOptions.width(ActivityIconLoader.secondaryWidth);
 
                 // The camera target starts at the tracker position and moves to the last fix that
                 // does not have both coordinates zero.
                 LatLng loc = new LatLng(LocationTracker.getLatitude(), LocationTracker.getLongitude());
                 for (LocationFix newLoc : locations) {
                     LatLng last = new LatLng(newLoc.latitude, newLoc.longitude);
-                    routePolylineOptions.m(last);
-                    secondaryPolylineOptions.m(last); // We always fill the complete line
-                    if (last.b != 0 || last.c != 0) {
+                    routePolylineOptions.add(last);
+                    secondaryPolylineOptions.add(last); // We always fill the complete line
+                    if (last.latitude != 0 || last.longitude != 0) {
                         loc = last;
                     }
                 }
 
-                routePolyline = googleMap.c(routePolylineOptions);
-                secondaryPolyline = googleMap.c(secondaryPolylineOptions);
+                routePolyline = googleMap.addPolyline(routePolylineOptions);
+                secondaryPolyline = googleMap.addPolyline(secondaryPolylineOptions);
 
                 // Move camera
-                CameraPosition.a_2 cameraBuilder = new CameraPosition.a_2();
-                cameraBuilder.c(loc);
+                CameraPosition.Builder cameraBuilder = new CameraPosition.Builder();
+                cameraBuilder.target(loc);
                 // The camera always centres on loc at zoom 16.
-                cameraBuilder.e(16.0F);
-                CameraPosition cp = cameraBuilder.b();
-                googleMap.g(com.google.android.gms.maps.b_2.a(cp));
+                cameraBuilder.zoom(16.0F);
+                CameraPosition cp = cameraBuilder.build();
+                googleMap.moveCamera(CameraUpdateFactory.newCameraPosition(cp));
 
                 // routeDrawn is set only here. Until a route with points is drawn, refreshContent
                 // keeps drawing on moved items.
@@ -221,20 +227,25 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
     }
 
     @Override
-    public void k(com.google.android.gms.maps.c_2 map) {
+    public void onMapReady(GoogleMap map) {
         googleMap = map;
 
-        googleMap.f().a(false);
+        googleMap.getUiSettings().setAllGesturesEnabled(false);
 
-        googleMap.n(this);
-        googleMap.m(new com.google.android.gms.maps.c_2.d_2() {
+        googleMap.setOnMapLoadedCallback(this);
+        googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
-            public void v(LatLng arg0) {
+            public void onMapClick(LatLng arg0) {
                 // Passing null is fine because neither onClick override reads the view.
                 onClick(null);
             }
         });
 
+        drawMap();
+    }
+
+    @Override
+    public void onMapLoaded() {
         drawMap();
     }
 

@@ -87,13 +87,13 @@ public class AssistantListHolderPhoneStats
       phoneScreenOnRowTextRight.setText(phoneStatsItem.getPhoneScreenOnText());
       totalTimeRowTextLeft.setText(Translations.get("ASSISTANT_PHONE_STATS_TOTAL_PHONE_USAGE"));
       totalTimeRowTextRight.setText(phoneStatsItem.getTotalPhoneUsageText());
-      ActivityIconLoader.loadIcon(mostPopularAppRowIcon, phoneStatsItem.getMostPopularAppActivityId(), null, true, false, 1, 0);
+      ActivityIconLoader.bindIcon(mostPopularAppRowIcon, phoneStatsItem.getMostPopularAppActivityId(), null, true, false, 1, 0);
       mostPopularAppRowTextLeft.setText(phoneStatsItem.getMostPopularAppUseCountText());
       mostPopularAppRowTextRight.setText(phoneStatsItem.getMostPopularAppDurationText());
       // An app row with an activity id of 0 or below is hidden, so a card with fewer than two apps
       // shows only the filled rows.
       mostPopularAppLayout.setVisibility((phoneStatsItem.getMostPopularAppActivityId() > 0 ? true : false) ? View.VISIBLE : View.GONE);
-      ActivityIconLoader.loadIcon(secondPopularAppRowIcon, phoneStatsItem.getSecondPopularAppActivityId(), null, true, false, 1, 0);
+      ActivityIconLoader.bindIcon(secondPopularAppRowIcon, phoneStatsItem.getSecondPopularAppActivityId(), null, true, false, 1, 0);
       secondPopularAppRowTextLeft.setText(phoneStatsItem.getSecondPopularAppUseCountText());
       secondPopularAppRowTextRight.setText(phoneStatsItem.getSecondPopularAppDurationText());
       secondPopularAppLayout.setVisibility((phoneStatsItem.getSecondPopularAppActivityId() > 0 ? true : false) ? View.VISIBLE : View.GONE);

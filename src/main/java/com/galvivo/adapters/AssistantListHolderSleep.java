@@ -7,9 +7,13 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.galvivo.ErrorLogger;
 import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.SleepCard;
@@ -44,11 +48,11 @@ public class AssistantListHolderSleep
    * Maps an x value back to its day label by truncating to int. An x with no label yields an empty
    * string instead of failing.
    */
-  private d.d.b.a.d.d_2 xLabelFormatter =
-      new d.d.b.a.d.d_2() {
+  private ValueFormatter xLabelFormatter =
+      new ValueFormatter() {
 
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
           int index = (int)value;
           try {
             return labels.get(index);
@@ -63,10 +67,10 @@ public class AssistantListHolderSleep
   /**
    * Static and shared by every holder, as it keeps no per-holder state.
    */
-  private static d.d.b.a.d.d_2 valueFormatter =
-      new d.d.b.a.d.d_2() {
+  private static ValueFormatter valueFormatter =
+      new ValueFormatter() {
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
           return TimeFormatter.formatDuration(value, false);
         }
       }
@@ -113,37 +117,37 @@ public class AssistantListHolderSleep
       Category sleepCategory = DataStore.findCategoryByType(7);
       // Without a category of type 7, the bars fall back to a fixed colour value.
       if (sleepCategory != null) {
-        dataSet.T0(DataStore.getCategoryColor(sleepCategory.categoryId));
+        dataSet.setColor(DataStore.getCategoryColor(sleepCategory.categoryId));
       } else {
-        dataSet.T0(-16776961);
+        dataSet.setColor(-16776961);
       }
       BarData chartData =
               new BarData(dataSet);
-      barChart.X(chartData);
-      barChart.b0(false);
-      barChart.C0(false);
-      barChart.J0(false);
-      d.d.b.a.c.c_2 description = new d.d.b.a.c.c_2();
-      description.m("");
-      barChart.Y(description);
-      barChart.A0(false);
-      barChart.D0(false);
-      barChart.E0(false);
-      barChart.z0(false);
-      barChart.J().g(false);
-      barChart.a0(true);
-      d.d.b.a.c.i_2 xAxis = barChart.O();
-      xAxis.X(d.d.b.a.c.i_2.a_2.BOTTOM);
-      xAxis.L(false);
-      xAxis.V(false);
-      xAxis.W(20f);
-      com.galvivo.phonetime.R(xLabelFormatter);
-      d.d.b.a.c.j_2 yAxis = barChart.j0();
-      com.galvivo.phonetime.R(valueFormatter);
-      yAxis.h(ActivityIconLoader.chartTextColor);
-      yAxis.L(true);
-      yAxis.I(0.0f);
-      barChart.k0().g(false);
+      barChart.setData(chartData);
+      barChart.setDrawGridBackground(false);
+      barChart.setPinchZoom(false);
+      barChart.setHighlightPerTapEnabled(false);
+      Description description = new Description();
+      description.setText("");
+      barChart.setDescription(description);
+      barChart.setDragEnabled(false);
+      barChart.setScaleXEnabled(false);
+      barChart.setScaleYEnabled(false);
+      barChart.setDoubleTapToZoomEnabled(false);
+      barChart.getLegend().setEnabled(false);
+      barChart.setDrawBarShadow(true);
+      XAxis xAxis = barChart.getXAxis();
+      xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+      xAxis.setDrawGridLines(false);
+      xAxis.setAvoidFirstLastClipping(false);
+      xAxis.setLabelRotationAngle(20f);
+      xAxis.setValueFormatter(xLabelFormatter);
+      YAxis yAxis = barChart.getAxisLeft();
+      yAxis.setValueFormatter(valueFormatter);
+      yAxis.setTextColor(ActivityIconLoader.chartTextColor);
+      yAxis.setDrawGridLines(true);
+      yAxis.setAxisMinimum(0.0f);
+      barChart.getAxisRight().setEnabled(false);
     }
   }
 

@@ -86,27 +86,27 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
             switch(statsItem.getDataState()) {
                 case 1:
                     Description d = new Description();
-                    d.m("");
-                    barChart.Y(d);
+                    d.setText("");
+                    barChart.setDescription(d);
                     barChart.setVisibility(View.VISIBLE);
-                    XAxis x_axis = barChart.O();
-                    x_axis.N(1f);
-                    x_axis.L(false);
-                    x_axis.K(false);
-                    x_axis.M(false);
-                    x_axis.g(false);
-                    barChart.k0().g(false);
-                    barChart.j0().g(false);
+                    XAxis x_axis = barChart.getXAxis();
+                    x_axis.setGranularity(1f);
+                    x_axis.setDrawGridLines(false);
+                    x_axis.setDrawAxisLine(false);
+                    x_axis.setDrawLabels(false);
+                    x_axis.setEnabled(false);
+                    barChart.getAxisRight().setEnabled(false);
+                    barChart.getAxisLeft().setEnabled(false);
 
-                    barChart.B0(false);
+                    barChart.setHighlightPerDragEnabled(false);
 
-                    barChart.D0(false);
-                    barChart.E0(false);
-                    barChart.z0(false);
-                    barChart.e0(false);
-                    barChart.F0(16, 4, 16, 4);
+                    barChart.setScaleXEnabled(false);
+                    barChart.setScaleYEnabled(false);
+                    barChart.setDoubleTapToZoomEnabled(false);
+                    barChart.setHighlightFullBarEnabled(false);
+                    barChart.setViewPortOffsets(16, 4, 16, 4);
 
-                    Legend legend = barChart.J();
+                    Legend legend = barChart.getLegend();
                     Legend.LegendForm legendStyle = Legend.LegendForm.CIRCLE;
                     // The legend is built from this sorted copy, while the bars below keep the
                     // iteration order of getHistory(), so legend order and bar order can differ.
@@ -133,18 +133,18 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
                     // This loop covers every history entry, not just the ones filled above.
                     for (int j = 0; j < legendItemsCount; j++) {
                         LegendEntry entry = new LegendEntry(legendTitles[j],
-                                        legendStyle, 12f, 12f, legend.r(), legendColors[j]);
+                                        legendStyle, 12f, 12f, legend.getFormLineDashEffect(), legendColors[j]);
                         legendEntries.add(entry);
                     }
-                    legend.E(legendEntries);
-                    legend.g(true);
-                    legend.K(true);
-                    legend.H(legendStyle);
-                    legend.I(Legend.LegendOrientation.VERTICAL);
-                    legend.F(true);
-                    legend.i(4f);
-                    legend.j(62f);
-                    legend.h(0xff000000);
+                    legend.setCustom(legendEntries);
+                    legend.setEnabled(true);
+                    legend.setWordWrapEnabled(true);
+                    legend.setForm(legendStyle);
+                    legend.setOrientation(Legend.LegendOrientation.VERTICAL);
+                    legend.setDrawInside(true);
+                    legend.setXOffset(4f);
+                    legend.setYOffset(62f);
+                    legend.setTextColor(0xff000000);
 
                     BarData data = null;
                     // chart entries
@@ -171,14 +171,14 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
                             j++;
                         }
                         BarDataSet activitiesBarchartDataSet = new BarDataSet(entries, " ");
-                        activitiesBarchartDataSet.T0(chartColors);
-                        activitiesBarchartDataSet.t(new DurationAxisFormatter(this));
-                        activitiesBarchartDataSet.V0(10);
+                        activitiesBarchartDataSet.setColors(chartColors);
+                        activitiesBarchartDataSet.setValueFormatter(new DurationAxisFormatter(this));
+                        activitiesBarchartDataSet.setValueTextSize(10);
                         data = new BarData(activitiesBarchartDataSet);
-                        data.u(0.8f);
+                        data.setBarWidth(0.8f);
                     }
                     // With an empty history, data stays null and the chart receives no data set.
-                    barChart.X(data);
+                    barChart.setData(data);
 
                     barChart.invalidate();
                     changePeriodBtnLeft.setText("Today");

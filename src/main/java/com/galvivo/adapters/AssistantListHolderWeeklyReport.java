@@ -78,12 +78,12 @@ class AssistantListHolderWeeklyReport extends AssistantListHolderGenericItem {
         super.bindItem(item, dataState);
         reportItem = (WeeklyReportCard)item;
         if (reportItem.getDataState() == 1) {
-            workWeekActivityId = (long) reportItem.getThisWeekTotals().a;
-            weekendActivityId = (long) reportItem.getLastWeekTotals().a;
+            workWeekActivityId = (long) reportItem.getThisWeekTotals().first;
+            weekendActivityId = (long) reportItem.getLastWeekTotals().first;
             // Integer division truncates to whole hours, so 5,400,000 ms (1.5 h) becomes 1.
-            workWeekDuration = (long) reportItem.getThisWeekTotals().b / DateUtils.HOUR_IN_MILLIS;
-            weekendDuration = (long) reportItem.getLastWeekTotals().b / DateUtils.HOUR_IN_MILLIS;
-            onlineActivityId = (long) reportItem.getAverageTotals().a;
+            workWeekDuration = (long) reportItem.getThisWeekTotals().second / DateUtils.HOUR_IN_MILLIS;
+            weekendDuration = (long) reportItem.getLastWeekTotals().second / DateUtils.HOUR_IN_MILLIS;
+            onlineActivityId = (long) reportItem.getAverageTotals().first;
             onlineDuration = (long)reportItem.getWeekNumber()/ DateUtils.HOUR_IN_MILLIS;
 
             ActivityCache.getName(workWeekActivityId);
@@ -137,9 +137,9 @@ class AssistantListHolderWeeklyReport extends AssistantListHolderGenericItem {
             // Fixed opaque cyan (ARGB 0xff00ffff), not a group colour.
             tvOnlineDuration.setTextColor(0xff00ffff);
 
-            ActivityIconLoader.loadIcon(iconActivityWorkweek, workWeekActivityId, null, false, false, 1, 0l);
-            ActivityIconLoader.loadIcon(iconActivityWeekend, weekendActivityId, null, false, false, 1, 0l);
-            ActivityIconLoader.loadIcon(iconActivityOnline, onlineActivityId, null, false, false, 1, 0l);
+            ActivityIconLoader.bindIcon(iconActivityWorkweek, workWeekActivityId, null, false, false, 1, 0l);
+            ActivityIconLoader.bindIcon(iconActivityWeekend, weekendActivityId, null, false, false, 1, 0l);
+            ActivityIconLoader.bindIcon(iconActivityOnline, onlineActivityId, null, false, false, 1, 0l);
 
         }
     }

@@ -106,8 +106,8 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
         tv2.setVisibility(View.VISIBLE);
         imageTo.setVisibility(View.VISIBLE);
 
-        ActivityIconLoader.loadIcon(imageFrom, fromTime,null,true,false,1,0L);
-        ActivityIconLoader.loadIcon(imageTo, toTime,null,true,false,1,0L);
+        ActivityIconLoader.bindIcon(imageFrom, fromTime,null,true,false,1,0L);
+        ActivityIconLoader.bindIcon(imageTo, toTime,null,true,false,1,0L);
 
         tv2.setText(ActivityCache.getName(toTime));
         tv.setText(ActivityCache.getName(fromTime));
@@ -129,7 +129,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
                     public void onSelected(Activity2 selected, boolean novel) {
                         fromTime = selected.id;
                         tv.setText(selected.fullName);
-                        ActivityIconLoader.loadIcon(imageFrom, fromTime,null,true,false,1,0L);
+                        ActivityIconLoader.bindIcon(imageFrom, fromTime,null,true,false,1,0L);
                     }
                 });
 
@@ -150,7 +150,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
                     public void onSelected(Activity2 selected, boolean novel) {
                         toTime = selected.id;
                         tv2.setText(selected.fullName);
-                        ActivityIconLoader.loadIcon(imageTo, toTime,null,true,false,1,0L);
+                        ActivityIconLoader.bindIcon(imageTo, toTime,null,true,false,1,0L);
                     }
                 });
 
@@ -216,7 +216,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
         if (durations.containsKey(key)) {
             value = durations.get(key);
         }
-        ActivityIconLoader.loadIcon(holder.imageFrom, key,null,true,false,1,0L);
+        ActivityIconLoader.bindIcon(holder.imageFrom, key,null,true,false,1,0L);
         holder.textFrom.setWidth(itemWidth);
         holder.textFrom.setText(GeneralUtils.capitalize(ActivityCache.getKey(key)));
         
@@ -224,7 +224,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
         // A value of 0 means no target, so the "to" side is left as it is.
         if (value > 0) {
             holder.textTo.setText(GeneralUtils.capitalize(ActivityCache.getKey(value)));
-            ActivityIconLoader.loadIcon(holder.imageTo, value,null,true,false,1,0L);
+            ActivityIconLoader.bindIcon(holder.imageTo, value,null,true,false,1,0L);
         }
 
         holder.itemView.setOnClickListener(new ItemClickListener(this, i));

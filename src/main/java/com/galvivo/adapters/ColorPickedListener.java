@@ -23,7 +23,7 @@ class ColorPickedListener implements ColorSwatchView.OnSwatchSelectedListener
   public void onSwatchSelected(int color)
   {
     DataStore.setCategoryColor(id, color);
-    item.color = color;
+    item.k = color;
     adapter.notifyDataSetChanged();
   }
 }

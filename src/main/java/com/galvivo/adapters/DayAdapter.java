@@ -73,9 +73,9 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (extraWidth != 0) {
             h = extraWidth;
         } else if (activity instanceof MainActivity) {
-            h = ActivityIconLoader.getScreenHeight(activity) - ActivityIconLoader.toolbarHeight - ActivityIconLoader.barSize;
+            h = ActivityIconLoader.getContentHeight(activity) - ActivityIconLoader.toolbarHeight - ActivityIconLoader.barSize;
         } else {
-            h = ActivityIconLoader.getScreenHeight(activity)
+            h = ActivityIconLoader.getContentHeight(activity)
                     - ActivityIconLoader.toolbarHeight;
         }
         return h - ActivityIconLoader.rowHeight;

@@ -24,7 +24,7 @@ class DeleteActivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ActivitiesAdapter adapter = holder.owner;
-        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         builder.setTitle("Delete activity");
         builder.setMessage("The activity will be removed completely from your history.");
         builder.setPositiveButton("OK", new DeleteSubItemListener(adapter, item, groupPosition, childPosition));

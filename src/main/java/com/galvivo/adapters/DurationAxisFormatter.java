@@ -2,7 +2,7 @@ package com.galvivo.adapters;
 
 import com.galvivo.core.TimeFormatter;
 
-class DurationAxisFormatter extends d.d.b.a.d.d_2 {
+class DurationAxisFormatter extends com.github.mikephil.charting.formatter.ValueFormatter {
     DurationAxisFormatter(AssistantListHolderStatsActivities holder) {
     }
 
@@ -10,7 +10,7 @@ class DurationAxisFormatter extends d.d.b.a.d.d_2 {
      * The cast truncates toward zero, so 1500.9 is formatted as 1500.
      */
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         return TimeFormatter.formatDuration((long) value, false);
     }
 }

@@ -42,7 +42,7 @@ public class FooterHolder extends RecyclerView.ViewHolder implements View.OnClic
         else{
             if (item.itemCount > 5) {
                 if(item.editMode || item.addMode)
-                    AnimationUtils2.setViewHeight(footerLayout, ActivityIconLoader.getEditorHeight(item.hostActivity));
+                    AnimationUtils2.setViewHeight(footerLayout, ActivityIconLoader.getContentHeight(item.hostActivity));
                 else
                     AnimationUtils2.setViewHeight(footerLayout, 3 * ActivityIconLoader.lineHeight);
             }else {

@@ -28,10 +28,10 @@ class GroupClickListener implements View.OnClickListener {
         if (item.categoryId != 0L) {
             if (owner.editingGroupPosition != -1) {
                 // The previous group is looked up by the text currently in its edit field.
-                long categoryId = DataStore.findCategoryId(owner.editingGroupHolder.g.getText().toString());
+                long categoryId = DataStore.findCategoryIdByName(owner.editingGroupHolder.g.getText().toString());
                 ActivitiesAdapter.GroupViewHolder.showGroupTitle(owner.editingGroupHolder, categoryId);
             } else if (owner.editingActivityId != -1L) {
-                ActivitiesAdapter.ChildViewHolder.bindCollapsedChild(owner.editingChildHolder, ActivityCache.get(owner.editingActivityId));
+                ActivitiesAdapter.ChildViewHolder.bindCollapsedChild(owner.editingChildHolder, ActivityCache.getActivity(owner.editingActivityId));
                 ActivitiesAdapter.resetEditingActivity(owner);
             }
 

@@ -19,14 +19,15 @@ public class InflatedRowHolder extends TimeslotViewHolder {
   
   public InflatedRowHolder(TimelineAdapter paramTimelineAdapter, View paramView) {
     super(paramTimelineAdapter, paramView);
-    if (!isHeaderVisible()) {
-      setHeaderVisible(true);
-    }
   }
 
   @Override
   public void bind(TimelineAdapter paramTimelineAdapter, Episode paramEpisode, int paramInt, boolean paramBoolean) {
     super.bind(paramTimelineAdapter, paramEpisode, paramInt, paramBoolean);
+    // The header text comes from the bound slot, so it is shown here rather than at creation.
+    if (!isHeaderVisible()) {
+      setHeaderVisible(true);
+    }
     // A ViewStub can be inflated only once. Keeping the result lets a recycled holder reuse the
     // same view on later binds.
     if (this.inflatedView == null) {

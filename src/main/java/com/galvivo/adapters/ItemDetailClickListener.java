@@ -5,7 +5,7 @@ import android.view.View;
 import com.galvivo.ui.ActivityIconLoader;
 
 /**
- * Lets the user pick an icon for one activity id. The picker targets the row's colorSpinner view.
+ * Lets the user pick an icon for one activity id. The picker targets the row's edit icon (e).
  */
 class ItemDetailClickListener implements View.OnClickListener {
     final ActivitiesAdapter.ChildViewHolder viewHolder;
@@ -19,6 +19,6 @@ class ItemDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ActivitiesAdapter.ChildViewHolder holder = viewHolder;
-        ActivityIconLoader.pickIcon(holder.owner.activity, id, holder.colorSpinner);
+        ActivityIconLoader.showIconPicker(holder.owner.activity, id, holder.e);
     }
 }

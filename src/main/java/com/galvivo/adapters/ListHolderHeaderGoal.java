@@ -37,6 +37,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.galvivo.AppUtils;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
@@ -130,14 +136,14 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
     /**
      * Shared by all holders; formats y-axis values with TimeFormatter.formatValue.
      */
-    private static d.d.b.a.d.d_2 formatHoursAxis = new d.d.b.a.d.d_2() {
+    private static ValueFormatter formatHoursAxis = new ValueFormatter() {
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             return TimeFormatter.formatValue(value, false);
         }
     };
     private BarChart goalBarChart;
-    private d.d.b.a.c.g_2 goalLimitLine;
+    private LimitLine goalLimitLine;
     private RelativeLayout timelineLayout;
     private ArrayAdapter<String> periodAdapter;
     private boolean isGoalActive;
@@ -154,7 +160,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         this.isGoalActive = isGoalActive;
         this.presenter = adapter;
         this.goalData = goal;
-        ButterKnife.b(this, itemView);
+        ButterKnife.bind(this, itemView);
         // This adapter backs both periodSpinner and notificationFrequencySpinner, and both store
         // position + 1. Reordering or inserting items changes the meaning of stored timeframe and
         // lowerBound values.
@@ -226,36 +232,36 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         weeklyReportLayout = itemView.findViewById(R.id.layout_weekly_report);
         chartsLayout = itemView.findViewById(R.id.layout_charts);
         goalBarChart = itemView.findViewById(R.id.barChart);
-        goalBarChart.b0(false);
-        goalBarChart.C0(false);
-        goalBarChart.J0(false);
-        d.d.b.a.c.c_2 desc = new d.d.b.a.c.c_2();
-        desc.m(" ");
-        goalBarChart.Y(desc);
-        goalBarChart.A0(true);
-        goalBarChart.D0(false);
-        goalBarChart.E0(false);
-        goalBarChart.z0(false);
-        goalBarChart.a0(true);
+        goalBarChart.setDrawGridBackground(false);
+        goalBarChart.setPinchZoom(false);
+        goalBarChart.setHighlightPerTapEnabled(false);
+        Description desc = new Description();
+        desc.setText(" ");
+        goalBarChart.setDescription(desc);
+        goalBarChart.setDragEnabled(true);
+        goalBarChart.setScaleXEnabled(false);
+        goalBarChart.setScaleYEnabled(false);
+        goalBarChart.setDoubleTapToZoomEnabled(false);
+        goalBarChart.setDrawBarShadow(true);
 
         ChartMarkerView markerView = new ChartMarkerView(presenter.hostActivity, R.layout.goal_marker);
-        goalBarChart.c0(markerView);
+        goalBarChart.setMarker(markerView);
 
-        d.d.b.a.c.i_2 xAxis = goalBarChart.O();
-        xAxis.X(d.d.b.a.c.i_2.a_2.BOTTOM);
-        xAxis.L(false);
-        xAxis.V(false);
-        goalBarChart.O().R(new StaticLabelFormatter(goalBarChart));
-        goalBarChart.j0().R(formatHoursAxis);
+        XAxis xAxis = goalBarChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAvoidFirstLastClipping(false);
+        goalBarChart.getXAxis().setValueFormatter(new StaticLabelFormatter(goalBarChart));
+        goalBarChart.getAxisLeft().setValueFormatter(formatHoursAxis);
         // The initial red limit line is recoloured to the category colour by updateViews, which
         // this constructor runs at its end.
-        goalLimitLine =  new d.d.b.a.c.g_2(Goal.hoursPerDay(goalData.editor.timeframe, goalData.editor.target));
-        goalLimitLine.s(Color.RED);
-        goalLimitLine.t(2);
-        goalLimitLine.r("");
-        goalBarChart.j0().k(goalLimitLine);
-        goalBarChart.j0().I(0f);
-        goalBarChart.k0().g(false);
+        goalLimitLine =  new LimitLine(Goal.hoursPerDay(goalData.editor.timeframe, goalData.editor.amount));
+        goalLimitLine.setLineColor(Color.RED);
+        goalLimitLine.setLineWidth(2);
+        goalLimitLine.setLabel("");
+        goalBarChart.getAxisLeft().addLimitLine(goalLimitLine);
+        goalBarChart.getAxisLeft().setAxisMinimum(0f);
+        goalBarChart.getAxisRight().setEnabled(false);
 
         timelineLayout = itemView.findViewById(R.id.layout_timeline);
 
@@ -265,17 +271,17 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         moreLessSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                goalData.editor.achieved = isChecked;
-                if(goalData.editor.achieved) {
+                goalData.editor.more = isChecked;
+                if(goalData.editor.more) {
                     moreLessSwitch.setThumbResource(R.drawable.circle_plus);
                 } else {
                     moreLessSwitch.setThumbResource(R.drawable.circle_minus);
                 }
 
-                int color = DataStore.getCategoryColor(goalData.editor.endDate);
+                int color = DataStore.getCategoryColor(goalData.editor.categoryId);
                 tintSwitch(moreLessSwitch, color);
 
-                goalLimitLine.s(color);
+                goalLimitLine.setLineColor(color);
 
             }
         });
@@ -295,7 +301,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                 // Text set by updateViews arrives while the flag is false, so only user typing
                 // changes target and schedules a refresh.
                 if (bindingInProgress) {
-                    goalData.editor.target = TimeFormatter.parseDuration(durationInput.getText().toString());
+                    goalData.editor.amount = TimeFormatter.parseDuration(durationInput.getText().toString());
                     scheduleRefresh(ListHolderHeaderGoal.this);
                     durationInput.requestFocus();
                 }
@@ -313,32 +319,31 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             @Override
             public void onClick(View v) {
                 PlacePickerDialog dialog = new PlacePickerDialog(presenter.hostActivity);
-                dialog.prepare();
-                dialog.setSelectionListener(new SelectionListener3() {
+                dialog.setListener(new SelectionListener3() {
                     @Override
                     public void onSelected(Category selected, boolean canceled, Boolean forceDate) {
                         // ready marks a category picked directly, which makes the next activity
                         // picker restrict itself to that category.
                         goalData.editor.ready = true;
-                        goalData.editor.endDate = selected.categoryId;
+                        goalData.editor.categoryId = selected.categoryId;
                         // A category with no activity makes this a type 3 goal; otherwise it is
                         // type 2.
-                        if(goalData.editor.endDate != 0 && goalData.editor.startDate == 0) {
+                        if(goalData.editor.categoryId != 0 && goalData.editor.activityId == 0) {
                             goalData.editor.type = 3;
                         } else {
                             goalData.editor.type = 2;
                         }
                         // An activity that does not belong to the newly chosen category is
                         // cleared, both in the editor and on screen.
-                        if(goalData.editor.endDate != ActivityCache.getGroupId(goalData.editor.startDate)) {
-                            goalData.editor.startDate = 0;
+                        if(goalData.editor.categoryId != ActivityCache.getGroupId(goalData.editor.activityId)) {
+                            goalData.editor.activityId = 0;
                             activityText.setText("");
                         }
 
                         scheduleRefresh(ListHolderHeaderGoal.this);
                     }
                 });
-                dialog.showDialog();
+                dialog.buildDialog();
             }
         });
 
@@ -347,15 +352,13 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             public void onClick(View v) {
 
                 ActivityPickerDialog dialog = new ActivityPickerDialog(presenter.hostActivity);
-                dialog.setSelectedActivity(goalData.editor.startDate);
+                dialog.setDefaultActivityId(goalData.editor.activityId);
                 // The picker is restricted to the category only right after a direct category
                 // pick; the activity listener clears ready again.
                 if(goalData.editor.ready) {
-                    dialog.setCategory(goalData.editor.endDate);
-                    dialog.restrictToCategory();
+                    dialog.setFilterGroup(goalData.editor.categoryId);
                 }
-                dialog.prepare();
-                dialog.setSelectionCallback(new SelectionCallback() {
+                dialog.setOnActivitySelected(new SelectionCallback() {
                     @Override
                     public void onSelected(Activity2 selected, boolean canceled) {
                         goalData.editor.ready = false;
@@ -363,32 +366,32 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                         // current category so it has a real id before being stored.
                         if (selected.id == 0) {
                             long activityId = ActivityCache.getOrCreateActivity(selected.name, false);
-                            long category = goalData.editor.endDate;
+                            long category = goalData.editor.categoryId;
                             selected.category = category;
                             selected.id = activityId;
                             ActivityCache.setGroupAndFlags(activityId, category, false, null);
-                            if (ActivityIconLoader.hasIcon(activityId)) {
-                                ActivityIconLoader.load(presenter.hostActivity, activityId, null);
+                            if (ActivityIconLoader.isGenericIcon(activityId)) {
+                                ActivityIconLoader.showIconPicker(presenter.hostActivity, activityId, null);
                             }
                         }
 
                         activityText.setText(selected.name);
 
-                        goalData.editor.startDate = selected.id;
-                        if(goalData.editor.startDate != 0) {
+                        goalData.editor.activityId = selected.id;
+                        if(goalData.editor.activityId != 0) {
                             goalData.editor.type = 2;
                         } else {
                             goalData.editor.type = 3;
                         }
                         // The category is re-derived from the chosen activity, so picking an
                         // activity overrides a category chosen earlier.
-                        goalData.editor.endDate = ActivityCache.getGroupId(goalData.editor.startDate);
-                        DataStore.getCategoryName(goalData.editor.endDate);
+                        goalData.editor.categoryId = ActivityCache.getGroupId(goalData.editor.activityId);
+                        DataStore.getCategoryName(goalData.editor.categoryId);
 
                         scheduleRefresh(ListHolderHeaderGoal.this);
                     }
                 });
-                dialog.showDialog();
+                dialog.buildDialog();
             }
         });
 
@@ -556,8 +559,8 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                 ImageButton imageButton1 = durationPicker.findViewById(R.id.backspace);
                 ImageButton imageButton2 = durationPicker.findViewById(R.id.clear);
                 int goalDurationUnit = context.getResources().getColor(R.color.goal_duration_unit);
-                ActivityIconLoader.tint(imageButton1, goalDurationUnit);
-                ActivityIconLoader.tint(imageButton2, goalDurationUnit);
+                ActivityIconLoader.setViewTint(imageButton1, goalDurationUnit);
+                ActivityIconLoader.setViewTint(imageButton2, goalDurationUnit);
 
                 // the picker's hour/minute/second fields are reused for days/hours/minutes
                 TextView hoursLabel = durationPicker.findViewById(R.id.hoursLabel);
@@ -609,13 +612,13 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             String name = goalData.name;
             int type = goalData.type;
 
-            moreLessSwitch.setChecked(goalData.editor.achieved);
-            if(goalData.editor.achieved) {
+            moreLessSwitch.setChecked(goalData.editor.more);
+            if(goalData.editor.more) {
                 moreLessSwitch.setThumbResource(R.drawable.circle_plus);
             } else {
                 moreLessSwitch.setThumbResource(R.drawable.circle_minus);
             }
-            durationInput.setText(TimeFormatter.formatDuration(goalData.editor.target));
+            durationInput.setText(TimeFormatter.formatDuration(goalData.editor.amount));
 
             goalDetailLayout.setVisibility(View.VISIBLE);
             weeklyReportLayout.setVisibility(View.GONE);
@@ -630,8 +633,8 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                 categoryText.setVisibility(View.VISIBLE);
                 activityImage.setVisibility(View.VISIBLE);
                 activityText.setVisibility(View.VISIBLE);
-                categoryText.setText(DataStore.getCategoryName(goalData.editor.endDate));
-                activityText.setText(ActivityCache.getName(goalData.editor.startDate));
+                categoryText.setText(DataStore.getCategoryName(goalData.editor.categoryId));
+                activityText.setText(ActivityCache.getName(goalData.editor.activityId));
             }
 
             // Inverse of position + 1 in the period listener.
@@ -670,10 +673,10 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                 notificationFrequencySpinner.setVisibility(View.GONE);
             }
 
-            int color = DataStore.getCategoryColor(goalData.editor.endDate);
+            int color = DataStore.getCategoryColor(goalData.editor.categoryId);
             categoryText.setTextColor(color);
             activityText.setTextColor(color);
-            goalLimitLine.s(color);
+            goalLimitLine.setLineColor(color);
             tintSwitch(moreLessSwitch, color);
             tintSwitch(notificationsSwitch, color);
             tintSwitch(notificationsAlwaysSwitch, color);
@@ -683,32 +686,32 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             notificationFrequencySpinner.setSelection(goalData.editor.lowerBound - 1);
 
             bindingInProgress = true;
-            goalBarChart.v();
+            goalBarChart.clear();
             // The chart is reloaded only when the editor is dirty and the goal is type 2 or 3.
             // Otherwise the chart keeps the data it already has.
             if (goalData.editor != null && goalData.editor.dirty) {
                 if(goalData.editor.type == 3 || (goalData.editor.type == 2)) {// for all, category or activity goals
-                    Pair2 c = GoalListAdapter.loadChart(goalData.editor.frequency, goalData.editor.startDate, goalData.editor.endDate);
-                    ((com.github.mikephil.charting.data.a_2) c.first).q(false);
-                    goalBarChart.X((com.github.mikephil.charting.data.i_2) c.first);
-                    goalBarChart.J().g(false);
+                    Pair2 c = GoalListAdapter.loadChart(goalData.editor.frequency, goalData.editor.activityId, goalData.editor.categoryId);
+                    ((BarData) c.first).setDrawValues(false);
+                    goalBarChart.setData((BarData) c.first);
+                    goalBarChart.getLegend().setEnabled(false);
 
-                    d.d.b.a.c.i_2 xAxis = goalBarChart.O();
-                    xAxis.X(d.d.b.a.c.i_2.a_2.BOTTOM);
-                    xAxis.L(false);
-                    xAxis.V(false);
-                    goalBarChart.Z(0f, 0f, 0f, 5f);
-                    xAxis.W(20f);
-                    xAxis.R(new ListLabelFormatter(goalBarChart, (ArrayList) c.second));
-                    xAxis.N(1f);
-                    xAxis.O(7);
+                    XAxis xAxis = goalBarChart.getXAxis();
+                    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+                    xAxis.setDrawGridLines(false);
+                    xAxis.setAvoidFirstLastClipping(false);
+                    goalBarChart.setExtraOffsets(0f, 0f, 0f, 5f);
+                    xAxis.setLabelRotationAngle(20f);
+                    xAxis.setValueFormatter(new ListLabelFormatter(goalBarChart, (ArrayList) c.second));
+                    xAxis.setGranularity(1f);
+                    xAxis.setLabelCount(7);
                     goalBarChart.invalidate();
 
                 }
             }
             // Charts and timeline appear only once a category or an activity is set, meaning
             // either id is non-zero.
-            if((goalData.editor != null && (goalData.editor.endDate != 0 || goalData.editor.startDate != 0))) {
+            if((goalData.editor != null && (goalData.editor.categoryId != 0 || goalData.editor.activityId != 0))) {
                 chartsLayout.setVisibility(View.VISIBLE);
                 timelineLayout.setVisibility(View.VISIBLE);
             } else {
@@ -716,19 +719,19 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                 timelineLayout.setVisibility(View.GONE);
             }
 
-            d.d.b.a.c.a_2 yAxis = goalBarChart.j0();
-            yAxis.G();
-            yAxis.R(formatHoursAxis);
+            YAxis yAxis = goalBarChart.getAxisLeft();
+            yAxis.removeAllLimitLines();
+            yAxis.setValueFormatter(formatHoursAxis);
             // The limit line is rebuilt on every pass from the current timeframe and target, so
             // edits move it. Its colour is applied last, from the current category.
-            goalLimitLine = new d.d.b.a.c.g_2(Goal.hoursPerDay(goalData.editor.timeframe, goalData.editor.target));
-            goalLimitLine.t(2);
-            goalLimitLine.r("");
-            yAxis.k(goalLimitLine);
-            yAxis.I(0f);
-            goalLimitLine.s(DataStore.getCategoryColor(goalData.editor.endDate));
+            goalLimitLine = new LimitLine(Goal.hoursPerDay(goalData.editor.timeframe, goalData.editor.amount));
+            goalLimitLine.setLineWidth(2);
+            goalLimitLine.setLabel("");
+            yAxis.addLimitLine(goalLimitLine);
+            yAxis.setAxisMinimum(0f);
+            goalLimitLine.setLineColor(DataStore.getCategoryColor(goalData.editor.categoryId));
 
-            if(goalBarChart.T()) {
+            if(goalBarChart.isEmpty()) {
                 goalBarChart.setVisibility(View.GONE);
                 textGoalNoDataForChart.setVisibility(View.VISIBLE);
             } else {
@@ -893,7 +896,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             int from = info.indexOf("than");
             int to = info.indexOf("per");
             if (from != -1 && to != -1) {
-                int catColor = DataStore.getCategoryColor(goalData.editor.endDate);
+                int catColor = DataStore.getCategoryColor(goalData.editor.categoryId);
                 str.setSpan(new ForegroundColorSpan(catColor), from + 4, to, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
             goalInfoText.setVisibility(View.VISIBLE);
@@ -908,7 +911,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             int topLevelTin1 = goalData.previousStatus.indexOf(": ");
             int secondaryTin1 = goalData.previousStatus.indexOf(" (");
             if ((topLevelTin1 != -1) && (secondaryTin1 != -1)) {
-                int lightColor = DataStore.getCategoryColor(goalData.editor.endDate);
+                int lightColor = DataStore.getCategoryColor(goalData.editor.categoryId);
                 localSpannableStringBuilder1.setSpan(new ForegroundColorSpan(lightColor), topLevelTin1 + 2, secondaryTin1, 33);
             }
             previousResultText.setVisibility(View.VISIBLE);
@@ -922,7 +925,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             int topLevelTin2 = goalData.notificationText.indexOf(": ");
             int secondaryTin2 = goalData.notificationText.indexOf(" (");
             if ((topLevelTin2 != -1) && (secondaryTin2 != -1)) {
-                int lightColor = DataStore.getCategoryColor(goalData.editor.endDate);
+                int lightColor = DataStore.getCategoryColor(goalData.editor.categoryId);
                 localSpannableStringBuilder2.setSpan(new ForegroundColorSpan(lightColor), topLevelTin2 + 2, secondaryTin2, 33);
             }
             currentResultText.setVisibility(View.VISIBLE);
@@ -937,7 +940,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         // The calendar button appears only when checkAndUpdateStats returns true and the goal is
         // not active; in all other cases it is hidden.
         if ((completed) && (!isActive)) {
-            CalendarEventNavigator.setListener(new CalendarEventCreator(b_4.getContext()));
+            CalendarEventNavigator.setListener(new CalendarEventCreator(itemView.getContext()));
             createCalendarEventButton.setVisibility(View.VISIBLE);
             createCalendarEventButton.setText("Reserve time in your calendar\n for this goal ?");
             createCalendarEventButton.setOnClickListener(new GoalClickListener(this));

@@ -16,7 +16,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.data.a_2;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.core.TimeFormatter;
@@ -35,10 +39,6 @@ import com.galvivo.ui.customUI.ChartMarkerView;
 import com.galvivo.ui.customUI.ListLabelFormatter;
 import com.galvivo.ui.customUI.PeriodSpinner;
 
-import d.d.b.a.c.c_2;
-import d.d.b.a.c.i_2;
-import d.d.b.a.c.j_2;
-import d.d.b.a.d.d_2;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -69,9 +69,9 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
     /**
      * Y-axis values are chart durations, shown through TimeFormatter.
      */
-    private static d_2 durationFormatter = new d_2() {
+    private static ValueFormatter durationFormatter = new ValueFormatter() {
         @Override
-        public String b(float value) {
+        public String getFormattedValue(float value) {
             return TimeFormatter.formatFloatDuration(value, false);
         }
     };
@@ -93,7 +93,7 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
     private LinearLayout chartsLayout;
 
     private BarChart barChart;
-    a_2 barData;
+    BarData barData;
 
     private PeriodSpinner byPeriodSpinner;
 
@@ -137,42 +137,42 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
         chartsLayout = (LinearLayout) itemView.findViewById(R.id.layout_charts);
 
         barChart = (BarChart) itemView.findViewById(R.id.barChart);
-        barChart.b0(false);
-        barChart.C0(false);
-        barChart.J0(false);
-        c_2 desc = new c_2();
-        desc.m("");
-        barChart.Y(desc);
-        barChart.A0(false);
-        barChart.D0(false);
-        barChart.E0(false);
-        barChart.z0(false);
-        barChart.J().g(false);
-        barChart.a0(true);
+        barChart.setDrawGridBackground(false);
+        barChart.setPinchZoom(false);
+        barChart.setHighlightPerTapEnabled(false);
+        Description desc = new Description();
+        desc.setText("");
+        barChart.setDescription(desc);
+        barChart.setDragEnabled(false);
+        barChart.setScaleXEnabled(false);
+        barChart.setScaleYEnabled(false);
+        barChart.setDoubleTapToZoomEnabled(false);
+        barChart.getLegend().setEnabled(false);
+        barChart.setDrawBarShadow(true);
         // hostActivity is read here at construction, not at bind, so it must already be set on the
         // adapter.
-        barChart.c0(new ChartMarkerView(filterState.hostActivity, R.layout.goal_marker));
+        barChart.setMarker(new ChartMarkerView(filterState.hostActivity, R.layout.goal_marker));
 
-        i_2 xAxis = barChart.O();
-        xAxis.h(ActivityIconLoader.chartTypeface);
-        xAxis.X(i_2.a_2.BOTTOM);
-        xAxis.L(false);
-        xAxis.V(false);
-        xAxis.W(20);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setTypeface(ActivityIconLoader.chartTypeface);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAvoidFirstLastClipping(false);
+        xAxis.setLabelRotationAngle(20);
 
-        j_2 yAxisLeft = barChart.j0();
-        com.galvivo.phonetime.R(durationFormatter);
-        yAxisLeft.h(ActivityIconLoader.chartTypeface);
-        yAxisLeft.I(0.0f);
+        YAxis yAxisLeft = barChart.getAxisLeft();
+        yAxisLeft.setValueFormatter(durationFormatter);
+        yAxisLeft.setTypeface(ActivityIconLoader.chartTypeface);
+        yAxisLeft.setAxisMinimum(0.0f);
 
-        barChart.k0().g(false);
+        barChart.getAxisRight().setEnabled(false);
 
         barChart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Acts only when a bar marker is highlighted, g0() is false and no reload is
+                // Acts only when a bar marker is highlighted, valuesToHighlight() is false and no reload is
                 // running. Clearing the flag means the next tap needs a new highlight.
-                if (ChartMarkerView.highlighted && !barChart.g0() && !busy) {
+                if (ChartMarkerView.highlighted && !barChart.valuesToHighlight() && !busy) {
                     CalendarDate selDate = ChartMarkerView.sharedInformation;
                     ChartMarkerView.highlighted = false;
                 }
@@ -202,7 +202,7 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
                 Snapshot period = rangeSpinner.getPeriodAt(position);
                 // Nothing happens when applyPeriod returns false. Otherwise needsReload is set
                 // first, so the grouping is picked again for the new range.
-                if (filterState.activeFilter.applyPeriod(period.kind, period.before, period.after)) {
+                if (filterState.activeFilter.setPeriod(period.kind, period.before, period.after)) {
                     needsReload = true;
                     updateFilterViews();
                     reloadData();
@@ -241,9 +241,9 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 DatePickerDialog datePicker = new DatePickerDialog(
                         filterState.hostActivity, startDateListener,
-                        filterState.activeFilter.startDate.year,
-                        filterState.activeFilter.startDate.month,
-                        filterState.activeFilter.startDate.day);
+                        filterState.activeFilter.start.year,
+                        filterState.activeFilter.start.month,
+                        filterState.activeFilter.start.day);
                 // The picker is limited to the span from TimeFormatter.minDate() up to now. The
                 // month field is passed to the picker and stored back from it unchanged, so it
                 // holds the picker's 0-based month.
@@ -258,9 +258,9 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
             public void onClick(View view) {
                 DatePickerDialog datePicker = new DatePickerDialog(
                         filterState.hostActivity, endDateListener,
-                        filterState.activeFilter.endDate.year,
-                        filterState.activeFilter.endDate.month,
-                        filterState.activeFilter.endDate.day);
+                        filterState.activeFilter.end.year,
+                        filterState.activeFilter.end.month,
+                        filterState.activeFilter.end.day);
                 datePicker.getDatePicker().setMinDate(TimeFormatter.minDate());
                 datePicker.getDatePicker().setMaxDate(System.currentTimeMillis());
                 datePicker.show();
@@ -320,7 +320,7 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
      * date views and reloads.
      */
     static void navigate(ListHolderHeaderPeriod holder, Boolean back) {
-        holder.filterState.activeFilter.shiftRange(back);
+        holder.filterState.activeFilter.shift(back);
         holder.updateFilterViews();
         holder.reloadData();
     }
@@ -352,35 +352,35 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
             filterState.selectedPosition = selectedPosition;
         }
         byPeriodSpinner.setSelection(filterState.selectedPosition);
-        if (barData != null) barData.c();
+        if (barData != null) barData.clearValues();
         // Only one of activity id or group is passed, according to filterType. The last argument
         // is 1..3 for day/week/month.
         Pair2 barDh = BarChartBuilder.buildChart(
                 new CalendarDate(filterState.sectionId), new CalendarDate(filterState.sectionIndex),
                 filterState.filterType == 2 ? filterState.filterEnd : null,
                 filterState.filterType == 1 ? filterState.filterTime : null, (filterState.selectedPosition + 1));
-        barData = (a_2) barDh.first;
+        barData = (BarData) barDh.first;
         if (barData == null)
             return;
-        barData.q(false);
-        barChart.v();
-        barChart.X(barData);
+        barData.setDrawValues(false);
+        barChart.clear();
+        barChart.setData(barData);
 
-        i_2 xAxis = barChart.O();
-        xAxis.X(i_2.a_2.BOTTOM);
-        xAxis.L(false);
-        xAxis.V(false);
+        XAxis xAxis = barChart.getXAxis();
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAvoidFirstLastClipping(false);
 
         if (filterState.selectedPosition == 0) {
-            barChart.Z(0, 0, 0, 10);
-            xAxis.W(20);
+            barChart.setExtraOffsets(0, 0, 0, 10);
+            xAxis.setLabelRotationAngle(20);
         } else {
-            barChart.Z(0, 0, 0, 5);
-            xAxis.W(20);
+            barChart.setExtraOffsets(0, 0, 0, 5);
+            xAxis.setLabelRotationAngle(20);
         }
-        com.galvivo.phonetime.R(new ListLabelFormatter(barChart, (ArrayList) barDh.second));
-        xAxis.N(1.0f);
-        xAxis.O(7);
+        xAxis.setValueFormatter(new ListLabelFormatter(barChart, (ArrayList) barDh.second));
+        xAxis.setGranularity(1.0f);
+        xAxis.setLabelCount(7);
         barChart.invalidate();
 
         chartsLayout.setVisibility(View.VISIBLE);
@@ -393,15 +393,15 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
     private void updateFilterViews() {
         rangeSpinner.setPeriod(filterState.activeFilter);
 
-        if (filterState.activeFilter.rangeType == 7) {
+        if (filterState.activeFilter.period == 7) {
             rangeSpinner.setPadding(ActivityIconLoader.paddingLeft, 0, 0, 0);
             prevButton.setVisibility(View.GONE);
             nextButton.setVisibility(View.GONE);
             startDateInput.setVisibility(View.VISIBLE);
             endDateInput.setVisibility(View.VISIBLE);
-            endDateInput.setText(filterState.activeFilter.endDate.formatShort());
-            startDateInput.setText(filterState.activeFilter.startDate.formatShort());
-        } else if (filterState.activeFilter.rangeType == 6) {
+            endDateInput.setText(filterState.activeFilter.end.formatShort());
+            startDateInput.setText(filterState.activeFilter.start.formatShort());
+        } else if (filterState.activeFilter.period == 6) {
             rangeSpinner.setPadding(ActivityIconLoader.paddingLeft, 0, ActivityIconLoader.paddingRight, 0);
             prevButton.setVisibility(View.GONE);
             nextButton.setVisibility(View.GONE);
@@ -444,13 +444,13 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
     private DatePickerDialog.OnDateSetListener startDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            filterState.activeFilter.startDate.day = day;
-            filterState.activeFilter.startDate.month = month;
-            filterState.activeFilter.startDate.year = year;
+            filterState.activeFilter.start.day = day;
+            filterState.activeFilter.start.month = month;
+            filterState.activeFilter.start.year = year;
             // Keeps the range from inverting. For example, picking start day 12 while the end is
             // day 9 moves the end to day 12.
-            if (filterState.activeFilter.startDate.isAfter(filterState.activeFilter.endDate))
-                filterState.activeFilter.endDate.copyFrom(filterState.activeFilter.startDate);
+            if (filterState.activeFilter.start.isAfter(filterState.activeFilter.end))
+                filterState.activeFilter.end.copyFrom(filterState.activeFilter.start);
             updateFilterViews();
             reloadData();
         }
@@ -458,12 +458,12 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
     private DatePickerDialog.OnDateSetListener endDateListener = new DatePickerDialog.OnDateSetListener() {
         @Override
         public void onDateSet(DatePicker view, int year, int month, int day) {
-            filterState.activeFilter.endDate.day = day;
-            filterState.activeFilter.endDate.month = month;
-            filterState.activeFilter.endDate.year = year;
+            filterState.activeFilter.end.day = day;
+            filterState.activeFilter.end.month = month;
+            filterState.activeFilter.end.year = year;
             // Same rule the other way: an end before the start pulls the start back to it.
-            if (filterState.activeFilter.startDate.isAfter(filterState.activeFilter.endDate))
-                filterState.activeFilter.startDate.copyFrom(filterState.activeFilter.endDate);
+            if (filterState.activeFilter.start.isAfter(filterState.activeFilter.end))
+                filterState.activeFilter.start.copyFrom(filterState.activeFilter.end);
             updateFilterViews();
             reloadData();
         }
@@ -478,8 +478,8 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
         ready = false;
 
         if (resetDates) {
-            this.filterState.activeFilter.startDate.toIntString();
-            this.filterState.activeFilter.endDate.toIntString();
+            this.filterState.activeFilter.start.toIntString();
+            this.filterState.activeFilter.end.toIntString();
         }
 
         updateFilterViews();

@@ -35,7 +35,7 @@ class NamePickerClickListener implements View.OnClickListener {
                 // activity. NameInputClickListener later saves this id.
                 owner.classifyFromId = activity2.id;
                 nameView.setText(activity2.fullName);
-                ActivityIconLoader.loadIcon(iconView, owner.classifyFromId, null, true, false, 1, 0L);
+                ActivityIconLoader.bindIcon(iconView, owner.classifyFromId, null, true, false, 1, 0L);
             }
         });
         picker.buildDialog();

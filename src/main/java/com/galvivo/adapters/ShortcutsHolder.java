@@ -16,7 +16,7 @@ import com.galvivo.AppUtils;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.Activity2;
-import com.galvivo.model.TimeslotRecord;
+import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.timeslot.TimeslotEditor2;
@@ -154,7 +154,7 @@ public class ShortcutsHolder extends RecyclerView.ViewHolder implements View.OnC
     }
 	
 	private void refreshShortcuts() {
-		TimeslotRecord currentTimeslot = ActivityDispatcher.current;
+		Episode currentTimeslot = ActivityDispatcher.current;
 		// The duration bucket is used directly as the background color value.
 		int color = currentTimeslot.getDurationBucket();
 		if (color != lastColor) {
@@ -239,12 +239,12 @@ public class ShortcutsHolder extends RecyclerView.ViewHolder implements View.OnC
 			} else {
 				if (TimeslotShortcuts.isRecentSlot(activityId)) {
 					view.setVisibility(View.VISIBLE);
-					Drawable drawable = ActivityIconLoader.getIcon(activityId, true, false);
+					Drawable drawable = ActivityIconLoader.getIconDrawable(activityId, true, false);
 					view.setImageDrawable(drawable);
 					view.setContentDescription("Shortcut: " + ActivityCache.getName(activityId));
 				} else {
 					view.setVisibility(View.VISIBLE);
-					Drawable drawable = ActivityIconLoader.getIcon(activityId, false, false);
+					Drawable drawable = ActivityIconLoader.getIconDrawable(activityId, false, false);
 					view.setImageDrawable(drawable);
 					view.setContentDescription("Shortcut: " + ActivityCache.getName(activityId));
 				}

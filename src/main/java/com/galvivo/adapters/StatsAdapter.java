@@ -45,7 +45,7 @@ public class StatsAdapter extends AnimatedExpandableListView.AnimatedExpandableL
     /**
      * Lets the probe TextView in updateLabelWidth size its width freely to fit its text.
      */
-    static final int unboundedWidthSpec = View.MeasureSpec.makeMeasureSpec(ActivityIconLoader.screenWidth(null), View.MeasureSpec.UNSPECIFIED);
+    static final int unboundedWidthSpec = View.MeasureSpec.makeMeasureSpec(ActivityIconLoader.getScreenWidth(null), View.MeasureSpec.UNSPECIFIED);
     /**
      * Fixes the probe height to the icon width, so only the measured width depends on the label
      * text.
@@ -66,7 +66,7 @@ public class StatsAdapter extends AnimatedExpandableListView.AnimatedExpandableL
      * Starting bar space. updateLabelWidth replaces it with screen width minus padding,
      * labelWidth, margin and extraWidth.
      */
-    private int barMaxWidth = ActivityIconLoader.screenWidth(null) - 2 * ActivityIconLoader.padding - 2 * ActivityIconLoader.margin;
+    private int barMaxWidth = ActivityIconLoader.getScreenWidth(null) - 2 * ActivityIconLoader.padding - 2 * ActivityIconLoader.margin;
     public HashMap<Long, Integer> expandedGroups = new HashMap<>();
     StatsList statsData;
     private Activity activity;
@@ -897,7 +897,7 @@ public class StatsAdapter extends AnimatedExpandableListView.AnimatedExpandableL
 
         // For example, screen 1080, padding 32, labelWidth 160 and margin 16 leave 872 px for
         // bars, before extraWidth is taken off.
-        barMaxWidth = ActivityIconLoader.screenWidth(activity) - ActivityIconLoader.padding - labelWidth - ActivityIconLoader.margin;
+        barMaxWidth = ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.padding - labelWidth - ActivityIconLoader.margin;
         if (this.extraWidth != 0) barMaxWidth -= this.extraWidth;
     }
 

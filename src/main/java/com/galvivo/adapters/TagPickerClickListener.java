@@ -34,7 +34,7 @@ class TagPickerClickListener implements View.OnClickListener {
                 // value is later passed to setDuration.
                 owner.classifyToId = activity2.id;
                 nameView.setText(activity2.fullName);
-                ActivityIconLoader.loadIcon(iconView, owner.classifyToId, null, true, false, 1, 0L);
+                ActivityIconLoader.bindIcon(iconView, owner.classifyToId, null, true, false, 1, 0L);
             }
         });
         picker.buildDialog();

@@ -55,9 +55,9 @@ import com.galvivo.ui.debug.AppClassificationActivity;
 import com.galvivo.ui.debug.CalendarCategorizationActivity;
 import com.galvivo.ui.debug.GPSMiningActivity;
 
-import d.a.b.a.a_2;
-import d.c.a.c_2;
-import d.c.a.d_2;
+import com.galvivo.util.StringUtil;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import ui.sticky.headers.StickyHeaders;
 
 import java.util.ArrayList;
@@ -135,7 +135,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public int sectionId;
     public int sectionIndex;
     public Activity hostActivity;
-    private d_2 tutorialDialog;
+    private TapTargetView tutorialDialog;
     // memorization structures for faster scolling
     private LinkedHashMap<Integer, Episode> indexToTimeslot;
     private LinkedHashMap<Episode, Integer> timeslotToIndex;
@@ -379,8 +379,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity);
                         alertDialogBuilder.setTitle("Quicker input with the shortcuts");
                         alertDialogBuilder
-                                .h("You can edit your timeline quicker by using shortcuts in the timeline and on the lockscreen")
-                                .o("Activate shortcuts", new DialogInterface.OnClickListener() {
+                                .setMessage("You can edit your timeline quicker by using shortcuts in the timeline and on the lockscreen")
+                                .setPositiveButton("Activate shortcuts", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 Preferences.setBoolean(15, true);
                                                 CurrentFragment settingsFragment = ActivityRegistry.settingsFragment;
@@ -390,7 +390,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                             }
                                         }
                                 )
-                                .j("Cancel", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 dialog.dismiss();
                                             }
@@ -871,13 +871,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // example, editIndex 12 with first visible 4 gives 14.
                 if (this.editIndex > itemCount - 5 || this.editIndex == itemCount - 1 || this.editIndex == first || this.editIndex == first + 1) {
                 } else if (this.editIndex == last) {
-                    int sizeRow = ActivityIconLoader.computeRowHeight(timeslot);
+                    int sizeRow = ActivityIconLoader.getMinRowHeight(timeslot);
                     if (sizeRow > ActivityIconLoader.offsetX + 2 * ActivityIconLoader.offsetY) {
                         display = display + 2;
                     } else {
                         display = display + 3;
                     }
-                    logger.debug("size for scroll : " + sizeRow + " > " + Math.max(timeslot.sequence, ActivityIconLoader.computeRowWidth(timeslot)));
+                    logger.debug("size for scroll : " + sizeRow + " > " + Math.max(timeslot.sequence, ActivityIconLoader.getDurationPadding(timeslot)));
                 } else if (this.editIndex >= first + 5) {
                     display = display + 2;
                 }
@@ -949,12 +949,12 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int getSectionId() {
+    public int getStartSlot() {
         return sectionId;
     }
 
     @Override
-    public int getSectionIndex() {
+    public int getEndSlot() {
         return sectionIndex;
     }
 
@@ -1080,25 +1080,25 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                     location[1] - ActivityIconLoader.offsetY,
                                     location[0] + holder.itemView.getWidth() - ActivityIconLoader.offsetX,
                                     location[1] + holder.itemView.getHeight() - ActivityIconLoader.offsetY);
-                            int winstick = ActivityIconLoader.getVisibleHeight(hostActivity);
+                            int winstick = ActivityIconLoader.getContentHeight(hostActivity);
                             // For example, a visible height of 1600 with segmentCount 4 and
                             // offsetY 20 gives 1600 / 8 + 20 = 220.
                             winstick = winstick / (ActivityIconLoader.segmentCount*2)+ ActivityIconLoader.offsetY;
-                            c_2 tutorialTarget = a_2.M(
+                            TapTarget tutorialTarget = StringUtil.buildTutorial(
                                     target,
                                     "This is the automatic timeline of your life!\n\nEdit it to teach the app:",
                                     "click on a line to edit or delete a timeslot",
                                     R.color.galvivo_purple_transp180, 0.9f,
                                     Color.WHITE, 20, 16);
-                            a_2.D(tutorialTarget, Color.WHITE, R.color.darker_grey, false, true);
-                            tutorialTarget.t(false);
-                            tutorialTarget.x(true);
-                            tutorialTarget.r(winstick);
-                            tutorialDialog = d_2.m(hostActivity, tutorialTarget, new d_2.l_2() {
+                            StringUtil.applyTutorialStyle(tutorialTarget, Color.WHITE, R.color.darker_grey, false, true);
+                            tutorialTarget.tintTarget(false);
+                            tutorialTarget.transparentTarget(true);
+                            tutorialTarget.targetRadius(winstick);
+                            tutorialDialog = TapTargetView.showFor(hostActivity, tutorialTarget, new TapTargetView.Listener() {
                                 @Override
-                                public void c(d_2 dialog) {
+                                public void onTargetClick(TapTargetView dialog) {
                                     AppComponents.analytics.logEvent("APP_TUTORIAL5","CURRENT_1_CLICKED");
-                                    dialog.f(true);
+                                    dialog.dismiss(true);
                                     ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                                         @Override
                                         public void run() {
@@ -1109,11 +1109,11 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 }
 
                                 @Override
-                                public void b(d_2 dialog) {
+                                public void onTargetCancel(TapTargetView dialog) {
                                     AppComponents.analytics.logEvent("APP_TUTORIAL5","CURRENT_1_CANCEL");
                                     // After a cancel, tutorialDialog stays set, so the guards in
                                     // showTutorial keep another tutorial from appearing.
-                                    dialog.f(true);
+                                    dialog.dismiss(true);
                                 }
 
                             });
@@ -1244,15 +1244,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity);
                     alertDialogBuilder.setTitle("Cancel changes ?");
                     alertDialogBuilder
-                            .h("Quit the edition and cancel changes, or stay and keep editing.")
-                            .o("Quit", new DialogInterface.OnClickListener() {
+                            .setMessage("Quit the edition and cancel changes, or stay and keep editing.")
+                            .setPositiveButton("Quit", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             leaveAddMode();
                                             dialog.dismiss();
                                         }
                                     }
                             )
-                            .j("Stay", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("Stay", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
                                         }
@@ -1278,15 +1278,15 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(hostActivity);
                     alertDialogBuilder.setTitle("Cancel changes ?");
                     alertDialogBuilder
-                            .h("Quit the edition and cancel changes, or stay and keep editing.")
-                            .o("Quit", new DialogInterface.OnClickListener() {
+                            .setMessage("Quit the edition and cancel changes, or stay and keep editing.")
+                            .setPositiveButton("Quit", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             leaveEditMode();
                                             dialog.dismiss();
                                         }
                                     }
                             )
-                            .j("Stay", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("Stay", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
                                             dialog.dismiss();
                                         }
@@ -1741,8 +1741,8 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
     }
     public void releaseTutorial() {
-        if (tutorialDialog != null && tutorialDialog.j()) {
-            tutorialDialog.f(false);
+        if (tutorialDialog != null && tutorialDialog.isVisible()) {
+            tutorialDialog.dismiss(false);
             tutorialDialog = null;
         }
         if (currentEditor != null) {

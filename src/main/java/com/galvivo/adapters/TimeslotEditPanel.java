@@ -33,7 +33,7 @@ import com.galvivo.model.Category;
 import com.galvivo.model.Episode;
 import com.galvivo.model.NameRecord;
 import com.galvivo.model.Place;
-import com.galvivo.model.PlaceStore;
+import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.TimeslotEditActivity;
@@ -109,7 +109,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
 
    private void refreshActivity() {
       this.activityView.setText(GeneralUtils.capitalize(this.activity.name));
-      ActivityIconLoader.loadIcon(this.activityIcon, this.activity.id, (String)null, true, false, 1, 0L);
+      ActivityIconLoader.bindIcon(this.activityIcon, this.activity.id, null, true, false, 1, 0L);
    }
 
    /**
@@ -158,7 +158,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
     * even when the row is hidden, so they are current when it reappears.
     */
    private void refreshCategory() {
-      this.categoryView.setTextColor(this.label.color);
+      this.categoryView.setTextColor(this.label.weight);
       // A saved activity shows its category only when it is not in a group, i.e. its group id is
       // 0.
       if(this.activity.id != 0L) {
@@ -179,8 +179,8 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
          this.categoryIcon.setVisibility(View.GONE);
       }
 
-      ActivityIconLoader.tintIcon(this.categoryIcon, this.label.color);
-      this.categoryColorView.setBackgroundColor(this.label.color);
+      ActivityIconLoader.setViewTint(this.categoryIcon, this.label.weight);
+      this.categoryColorView.setBackgroundColor(this.label.weight);
    }
 
    public void saveAndClose(ActionMode mode, AssetReader reader) {
@@ -428,7 +428,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
             dialog.setLocation(editor.latitude, editor.longitude, editor.accuracy, editor.hasLocation, recent);
             dialog.setSelectionListener(new PickerCallback() {
                public void onSelected(Place place, boolean isNew) {
-                  PlaceStore.instance.onPlaceAdded(place);
+                  PlaceGuesser.onPlaceAdded(place);
                   // Rows redraw only when setPlace reports a change.
                   if(TimeslotEditPanel.this.setPlace(place)) {
                      TimeslotEditPanel.this.placeView.setText(place.name);
@@ -511,7 +511,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
 
             Activity host = TimeslotEditPanel.this.activity2;
             TimeslotEditPanel panel = TimeslotEditPanel.this;
-            ActivityIconLoader.pickIcon(host, panel.activity.id, panel.activityIcon);
+            ActivityIconLoader.showIconPicker(host, panel.activity.id, panel.activityIcon);
          }
       });
       this.calendarEventDeleteIcon.setOnClickListener(new View.OnClickListener() {

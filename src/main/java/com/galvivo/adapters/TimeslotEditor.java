@@ -49,14 +49,14 @@ import com.galvivo.ui.LockScreenActivity;
 import com.galvivo.ui.PlaceVisitActivity;
 import com.galvivo.ui.StatsFilterDialogFragment;
 import com.galvivo.ui.TimeslotEditActivity;
-import com.galvivo.ui.ViewFlasher;
+import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.ui.activitypicker.ActivityPickerDialog;
 import com.galvivo.ui.activitypicker.CategoryPickerDialog;
 import com.galvivo.ui.activitypicker.InputListDialog;
 import com.galvivo.ui.activitypicker.PlacePickerDialog;
 
-import d.c.a.c_2;
-import d.c.a.d_2;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 
 import java.util.ArrayList;
 
@@ -102,7 +102,7 @@ public class TimeslotEditor
     private ViewGroup parentGroup;
     private ViewGroup editGroup;
     private View noFocusView;
-    private d_2 tutorialPopup;
+    private TapTargetView tutorialPopup;
     private FrameLayout upLayout;
     private LinearLayout upControls;
     private TextView upText;
@@ -195,22 +195,22 @@ public class TimeslotEditor
      */
     static void showPlaceTutorial(TimeslotEditor editor) {
         AppComponents.analytics.logEvent("APP_TUTORIAL5", "CURRENT_2");
-        if ((editor.tutorialPopup != null) && (editor.tutorialPopup.j())) {
-            editor.tutorialPopup.f(false);
+        if ((editor.tutorialPopup != null) && (editor.tutorialPopup.isVisible())) {
+            editor.tutorialPopup.dismiss(false);
         }
         int[] location = new int[2];
         editor.placeText.getLocationOnScreen(location);
         Rect rectangle = new Rect(location[0], location[1],
                 location[0] + ActivityIconLoader.highlightWidth, location[1] +
                 editor.placeText.getHeight());
-        c_2 config = StringUtil.buildTutorial(rectangle, "Edit place", "Click to select and save your place",
+        TapTarget config = StringUtil.buildTutorial(rectangle, "Edit place", "Click to select and save your place",
                 R.color.galvivo_purple, 0.9F, -1, 20,
                 16);
         StringUtil.applyTutorialStyle(config, -1, R.color.darker_grey, false, true);
-        config.t(false);
-        config.x(true);
-        config.r(90);
-        editor.tutorialPopup = d_2.m(editor.hostActivity, config, new Tutorial5Step2Listener(editor));
+        config.tintTarget(false);
+        config.transparentTarget(true);
+        config.targetRadius(90);
+        editor.tutorialPopup = TapTargetView.showFor(editor.hostActivity, config, new Tutorial5Step2Listener(editor));
         editor.tutorialPopup.setContentDescription("Edit place: Click to select and save your place");
     }
 
@@ -224,29 +224,29 @@ public class TimeslotEditor
         } else {
             message = "Click to select and save your default activity for this place.";
         }
-        if ((editor.tutorialPopup != null) && (editor.tutorialPopup.j())) {
-            editor.tutorialPopup.f(false);
+        if ((editor.tutorialPopup != null) && (editor.tutorialPopup.isVisible())) {
+            editor.tutorialPopup.dismiss(false);
         }
         int[] location = new int[2];
         editor.activityText.getLocationOnScreen(location);
         Rect rectangle = new Rect(location[0], location[1],
                 location[0] + ActivityIconLoader.highlightWidth, location[1] +
                 editor.activityText.getHeight());
-        c_2 config = StringUtil.buildTutorial(rectangle, "Edit activity", message,
+        TapTarget config = StringUtil.buildTutorial(rectangle, "Edit activity", message,
                 R.color.galvivo_purple, 0.9F, -1, 20,
                 16);
         StringUtil.applyTutorialStyle(config, -1, R.color.darker_grey, false, true);
-        config.t(false);
-        config.x(true);
-        config.r(90);
-        editor.tutorialPopup = d_2.m(editor.hostActivity, config, new Tutorial5Step3Listener(editor));
+        config.tintTarget(false);
+        config.transparentTarget(true);
+        config.targetRadius(90);
+        editor.tutorialPopup = TapTargetView.showFor(editor.hostActivity, config, new Tutorial5Step3Listener(editor));
         editor.tutorialPopup.setContentDescription("Edit activity: " + message);
     }
 
     static void showValidateTutorial(TimeslotEditor editor) {
         AppComponents.analytics.logEvent("APP_TUTORIAL5", "CURRENT_4");
-        if ((editor.tutorialPopup != null) && (editor.tutorialPopup.j())) {
-            editor.tutorialPopup.f(false);
+        if ((editor.tutorialPopup != null) && (editor.tutorialPopup.isVisible())) {
+            editor.tutorialPopup.dismiss(false);
         }
         int[] location = new int[2];
         editor.acceptButton.getLocationOnScreen(location);
@@ -255,14 +255,14 @@ public class TimeslotEditor
         Rect rectangle = new Rect(location[0], location[1], location[0] +
                 ActivityIconLoader.highlightSize, location[1] +
                 ActivityIconLoader.highlightSize);
-        c_2 config = StringUtil.buildTutorial(rectangle, "Validate", "Click to validate and save",
+        TapTarget config = StringUtil.buildTutorial(rectangle, "Validate", "Click to validate and save",
                 R.color.galvivo_purple, 0.9F, -1, 20,
                 16);
         StringUtil.applyTutorialStyle(config, -1, R.color.darker_grey, false, true);
-        config.t(false);
-        config.x(true);
-        config.r(50);
-        editor.tutorialPopup = d_2.m(editor.hostActivity, config, new Tutorial5Step4Listener(editor));
+        config.tintTarget(false);
+        config.transparentTarget(true);
+        config.targetRadius(50);
+        editor.tutorialPopup = TapTargetView.showFor(editor.hostActivity, config, new Tutorial5Step4Listener(editor));
         editor.tutorialPopup.setContentDescription("Validate: Click to validate and save");
     }
 
@@ -626,7 +626,7 @@ public class TimeslotEditor
         } else {
             activityText.setText(GeneralUtils.capitalize(activity.fullName));
         }
-        ActivityIconLoader.loadIcon(activityIcon, activity.id, null, true, true, 1, category.id);
+        ActivityIconLoader.bindIcon(activityIcon, activity.id, null, true, true, 1, category.id);
         // The secondary row stays hidden until there is something to show: secondary added, a
         // pending activity with an id or name, or flag 235 set.
         if (((!secondaryAdded) && (pendingActivity.id == 0L) &&
@@ -649,7 +649,7 @@ public class TimeslotEditor
                 swapActivityButton.setVisibility(View.GONE);
             }
             secondaryLayout.setVisibility(View.VISIBLE);
-            ActivityIconLoader.loadIcon(secondaryIcon, pendingActivity.id, null, true, true, 1, 0L);
+            ActivityIconLoader.bindIcon(secondaryIcon, pendingActivity.id, null, true, true, 1, 0L);
             secondaryText.setText(GeneralUtils.capitalize(pendingActivity.fullName));
             int color = ActivityCache.getGroupColor(pendingActivity.id);
             secondaryText.setTextColor(color);
@@ -724,7 +724,7 @@ public class TimeslotEditor
         } else if (adapter != null) {
             adapter.leaveEditMode();
         }
-        if ((adapter != null) && (!adapter.isReversed) && (ActivityIconLoader.getScreenHeight(hostActivity) / 2 < 0)) {
+        if ((adapter != null) && (!adapter.isReversed) && (ActivityIconLoader.getContentHeight(hostActivity) / 2 < 0)) {
             adapter.recyclerView.scrollBy(0, 0);
         }
     }
@@ -765,8 +765,8 @@ public class TimeslotEditor
                 (category.id != placeId)) {
             ActivityIconLoader.evictIcon(activity.id);
         }
-        if ((tutorialPopup != null) && (tutorialPopup.j())) {
-            tutorialPopup.f(false);
+        if ((tutorialPopup != null) && (tutorialPopup.isVisible())) {
+            tutorialPopup.dismiss(false);
         }
         if (editGroup != null) {
             ReportBuilder.inputMethodManager
@@ -787,8 +787,8 @@ public class TimeslotEditor
      * The reference is cleared only when the popup was showing. A hidden popup object is kept.
      */
     public void dismissTutorial() {
-        if ((tutorialPopup != null) && (tutorialPopup.j())) {
-            tutorialPopup.f(false);
+        if ((tutorialPopup != null) && (tutorialPopup.isVisible())) {
+            tutorialPopup.dismiss(false);
             tutorialPopup = null;
         }
     }
@@ -1105,7 +1105,7 @@ public class TimeslotEditor
                                 // Rows refresh only when setPlace reports a change. The tutorial
                                 // still advances after any pick.
                                 if (setPlace(place)) {
-                                    ViewFlasher.flashBackground(placeText, R.color.galvivo_blue);
+                                    AnimationUtils2.flashBackground(placeText, R.color.galvivo_blue);
                                     updatePlaceText();
                                     updateRoomRow();
                                     updateActivityRow();
@@ -1158,7 +1158,7 @@ public class TimeslotEditor
                                                @Override
                                                public void onCardToggled(NameRecord newRoom, boolean force) {
                                                    if (setRoom(newRoom, force)) {
-                                                       ViewFlasher.flashBackground(roomText, R.color.galvivo_blue);
+                                                       AnimationUtils2.flashBackground(roomText, R.color.galvivo_blue);
                                                        updateRoomRow();
                                                        updateActivityRow();
                                                        updateCategoryRow();
@@ -1222,7 +1222,7 @@ public class TimeslotEditor
                                 // The row flashes and refreshes only when setActivity reports a
                                 // change. The tutorial advances on any pick.
                                 if (setActivity(newActivity, usePermission)) {
-                                    ViewFlasher.flashBackground(activityText, R.color.galvivo_blue);
+                                    AnimationUtils2.flashBackground(activityText, R.color.galvivo_blue);
                                     updateActivityRow();
                                     updateCategoryRow();
                                 }
@@ -1238,7 +1238,7 @@ public class TimeslotEditor
                             public void onSelection(CalendarEventInstance select) {
                                 ActivityRegistry.setCurrentActivity(hostActivity);
                                 if (setEvent(select)) {
-                                    ViewFlasher.flashBackground(activityText, R.color.galvivo_blue);
+                                    AnimationUtils2.flashBackground(activityText, R.color.galvivo_blue);
                                     updateActivityRow();
                                     updateCategoryRow();
                                     updateCalendarRow();
@@ -1254,7 +1254,7 @@ public class TimeslotEditor
                             @Override
                             public void onSelected(Category tag, boolean select, Boolean checked) {
                                 if (setTag(tag, select)) {
-                                    ViewFlasher.flashBackground(categoryText, R.color.galvivo_blue);
+                                    AnimationUtils2.flashBackground(categoryText, R.color.galvivo_blue);
                                     updateActivityRow();
                                     updateCategoryRow();
                                 }
@@ -1305,8 +1305,8 @@ public class TimeslotEditor
                         }
                         updateActivityRow();
                         updateCategoryRow();
-                        ViewFlasher.flashBackground(activityText, R.color.galvivo_blue);
-                        ViewFlasher.flashBackground(secondaryText, R.color.galvivo_blue);
+                        AnimationUtils2.flashBackground(activityText, R.color.galvivo_blue);
+                        AnimationUtils2.flashBackground(secondaryText, R.color.galvivo_blue);
                     }
                 });
         addSecondaryButton.setOnClickListener(
@@ -1316,7 +1316,7 @@ public class TimeslotEditor
                         secondaryAdded = true;
                         updateActivityRow();
                         updateCategoryRow();
-                        ViewFlasher.flashBackground(secondaryText, R.color.galvivo_blue);
+                        AnimationUtils2.flashBackground(secondaryText, R.color.galvivo_blue);
                     }
                 });
         secondaryText.setOnClickListener(
@@ -1357,7 +1357,7 @@ public class TimeslotEditor
                                     if (tutorialActive) {
                                         AppComponents.analytics.logEvent("APP_TUTORIAL5", "INPUT_ACTIVITY");
                                     }
-                                    ViewFlasher.flashBackground(secondaryText, R.color.galvivo_blue);
+                                    AnimationUtils2.flashBackground(secondaryText, R.color.galvivo_blue);
                                     updateActivityRow();
                                     updateCategoryRow();
                                 }
@@ -1368,7 +1368,7 @@ public class TimeslotEditor
                             public void onSelection(CalendarEventInstance selection) {
                                 ActivityRegistry.setCurrentActivity(hostActivity);
                                 if (setEvent(selection)) {
-                                    ViewFlasher.flashBackground(activityText, R.color.galvivo_blue);
+                                    AnimationUtils2.flashBackground(activityText, R.color.galvivo_blue);
                                     updateActivityRow();
                                     updateCategoryRow();
                                     updateCalendarRow();
@@ -1394,7 +1394,7 @@ public class TimeslotEditor
                             @Override
                             public void onSelected(Category tag, boolean select, Boolean checked) {
                                 if (setTag(tag, select)) {
-                                    ViewFlasher.flashBackground(categoryText, R.color.galvivo_blue);
+                                    AnimationUtils2.flashBackground(categoryText, R.color.galvivo_blue);
                                     updateActivityRow();
                                     updateCategoryRow();
                                 }

@@ -267,8 +267,8 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
     // sequence stores this row's height so neighbours can read it in the run sums below. It is
     // reset to rowMinHeight before taking the max.
     slot.sequence = computeRowHeight;
-    computeRowHeight = Math.max(ActivityIconLoader.computeRowHeight(slot), slot.sequence);
-    leftText.setMinimumHeight(ActivityIconLoader.computeRowHeight(slot));
+    computeRowHeight = Math.max(ActivityIconLoader.getMinRowHeight(slot), slot.sequence);
+    leftText.setMinimumHeight(ActivityIconLoader.getMinRowHeight(slot));
     boolean isAbove = false;
     int topMargin = 0;
     // Centres the place label on a run of adjacent rows that share numberId, eventTime and
@@ -291,7 +291,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
         if (valid) {
           // Neighbour heights come from their stored sequence or their computed height, whichever
           // is larger, plus 1 per row.
-          nextHeight += Math.max(episode.sequence, ActivityIconLoader.computeRowHeight(episode)) + 1;
+          nextHeight += Math.max(episode.sequence, ActivityIconLoader.getMinRowHeight(episode)) + 1;
         }
 
       }
@@ -306,7 +306,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
           valid = !adapter.getTimeslotState(episode2).filtered;
         }
         if (valid) {
-          previousHeight += Math.max(episode2.sequence, ActivityIconLoader.computeRowHeight(episode2)) + 1;
+          previousHeight += Math.max(episode2.sequence, ActivityIconLoader.getMinRowHeight(episode2)) + 1;
         }
 
       }
@@ -602,7 +602,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       leftText.setAlpha(0.3f);
       leftText.setTextColor(Color.GRAY);
       colorLayout.setAlpha(0.3f);
-      ActivityIconLoader.loadActivityIcon(icon, slot.activityId, slot, false, false, 0, 0);
+      ActivityIconLoader.bindIcon(icon, slot.activityId, slot, false, false, 0, 0);
     } else if ((!isAdd && !isNone) || showEdit) {
       content.setAlpha((float) 1.0);
       leftText.setAlpha((float) 1.0);
@@ -622,9 +622,9 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       colorLayout.setBackgroundColor(minHeight);
       if (showEdit) {
         icon.setImageResource(R.drawable.ic_edit_white_48dp);
-        ActivityIconLoader.clearIcon(icon);
+        ActivityIconLoader.forgetView(icon);
       } else {
-        ActivityIconLoader.loadActivityIcon(icon, slot.activityId, slot, false, false, 0, 0);
+        ActivityIconLoader.bindIcon(icon, slot.activityId, slot, false, false, 0, 0);
       }
     } else if (isNone && !isAdd) {
       if (adapter.getTimeslotState(slot).hasGoal) {
@@ -636,7 +636,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       colorLayout.setMinimumHeight(ActivityIconLoader.compactMinHeight);
       minHeight = slot.getDurationBucket();
       icon.setVisibility(View.GONE);
-      ActivityIconLoader.clearIcon(icon);
+      ActivityIconLoader.forgetView(icon);
       colorLayout.setBackgroundColor(minHeight);
     } else {
       if (adapter.getTimeslotState(slot).hasGoal) {
@@ -652,7 +652,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       minHeight = slot.getDurationBucket();
       Drawable drawable = DrawableCompat.wrap(ReportBuilder.resources.getDrawable(R.drawable.small_steps, null));
       drawable.setTint(Color.WHITE);
-      ActivityIconLoader.clearIcon(icon);
+      ActivityIconLoader.forgetView(icon);
       icon.setVisibility(View.VISIBLE);
       icon.setImageDrawable(DrawableCompat.unwrap(drawable));
       colorLayout.setBackgroundColor(minHeight);

@@ -95,13 +95,13 @@ public class TodayGridAdapter extends BaseAdapter {
             goal = GoalsList.findById(summaryItem.ref);
             if (goal.type == 2) { //Activity
                 holder.container.setBackgroundColor(ActivityCache.getGroupColor(goal.activityId));
-                ActivityIconLoader.loadIcon(holder.icon, goal.activityId, null, true, false, 0, 0);
+                ActivityIconLoader.bindIcon(holder.icon, goal.activityId, null, true, false, 0, 0);
                 holder.icon.setBackgroundResource(R.color.transparent);
                 holder.titleText.setText(GeneralUtils.capitalize(ActivityCache.getSortKey(goal.activityId)));
             } else if (goal.type == 3) { //Category
 
                 holder.container.setBackgroundColor(DataStore.getCategoryColor(goal.categoryId));
-                ActivityIconLoader.resetIcon(holder.icon);
+                ActivityIconLoader.forgetView(holder.icon);
                 holder.icon.setImageResource(R.drawable.ic_label_white_36dp);
                 holder.titleText.setText(GeneralUtils.capitalize(DataStore.getCategoryName(goal.categoryId)));
             }
@@ -135,7 +135,7 @@ public class TodayGridAdapter extends BaseAdapter {
 
 
             holder.container.setBackgroundColor(ActivityCache.getGroupColor(activityId));
-            ActivityIconLoader.loadIcon(holder.icon, activityId, null, true, false, 0, 0);
+            ActivityIconLoader.bindIcon(holder.icon, activityId, null, true, false, 0, 0);
             holder.titleText.setText(ActivityCache.getSortKey(activityId));
             holder.titleText.setTextColor(Color.WHITE);
             holder.subtitleText.setText(new StringBuilder().append(summaryItem.count).append(" times").toString());
@@ -154,9 +154,9 @@ public class TodayGridAdapter extends BaseAdapter {
                 }
             });
         } else if (summaryItem.kind == 3) { //Computer time
-            ActivityIconLoader.resetIcon(holder.icon);
+            ActivityIconLoader.forgetView(holder.icon);
             holder.icon.setImageResource(R.drawable.activity_computer);
-            ActivityIconLoader.tintIcon(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
+            ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
 
             holder.titleText.setText("Computer Time");
             holder.subtitleText.setVisibility(View.GONE);
@@ -180,9 +180,9 @@ public class TodayGridAdapter extends BaseAdapter {
                 }
             });
         } else if (summaryItem.kind == 4) { //Phone time
-            ActivityIconLoader.resetIcon(holder.icon);
+            ActivityIconLoader.forgetView(holder.icon);
             holder.icon.setImageResource(R.drawable.activity_phone);
-            ActivityIconLoader.tintIcon(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
+            ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
 
             holder.titleText.setText("Phone Time");
             holder.subtitleText.setText(new StringBuilder().append(summaryItem.count).append(" opens").toString());
@@ -203,15 +203,15 @@ public class TodayGridAdapter extends BaseAdapter {
             });
         } else if (summaryItem.kind == 5) { //Active time
 
-            ActivityIconLoader.resetIcon(holder.icon);
+            ActivityIconLoader.forgetView(holder.icon);
             holder.icon.setImageResource(R.drawable.activity_walk);
             // The tint uses the weight of the type-9 category when one exists, and otherwise the
             // same fallback color as the other stat tiles.
             Category category = DataStore.findCategoryByType(9);
             if (category != null) {
-                ActivityIconLoader.tintIcon(holder.icon, category.weight);
+                ActivityIconLoader.setViewTint(holder.icon, category.weight);
             } else {
-                ActivityIconLoader.tintIcon(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
+                ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
             }
 
             holder.titleText.setText("Active Time");
@@ -233,9 +233,9 @@ public class TodayGridAdapter extends BaseAdapter {
             });
         } else if (summaryItem.kind == 6) { //Goal tutorial item
 
-            ActivityIconLoader.resetIcon(holder.icon);
+            ActivityIconLoader.forgetView(holder.icon);
             holder.icon.setImageResource(R.drawable.activity_rocket);
-            ActivityIconLoader.tintIcon(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
+            ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
 
             holder.titleText.setText("Create your first goal");
             holder.subtitleText.setVisibility(View.GONE);

@@ -15,17 +15,17 @@ final class ApiAccessCheckTask extends AsyncTask<Void, Void, Exception> {
     Exception exception = null;
     try {
       // Test if we have access to drive
-      DriveBackupHelper.driveService.new b_2().d("root").y("title").i();
+      DriveBackupHelper.driveService.files().get("root").setFields("title").execute();
       DriveBackupHelper.driveReady = true;
-    } catch (com.google.api.client.googleapis.b.a.b.a.d_2 d) {
+    } catch (com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException d) {
       exception = d;
-    } catch (com.google.api.client.googleapis.b.a.b.a.b_2 e) {
+    } catch (com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException e) {
       exception = e;
     } catch (IOException io) {
-      if (io instanceof com.google.api.client.googleapis.c.b_2) {
-        com.google.api.client.googleapis.c.b_2 googleJson = (com.google.api.client.googleapis.c.b_2) io;
+      if (io instanceof com.google.api.client.googleapis.json.GoogleJsonResponseException) {
+        com.google.api.client.googleapis.json.GoogleJsonResponseException googleJson = (com.google.api.client.googleapis.json.GoogleJsonResponseException) io;
         // A 404 still marks Drive as ready.
-        if (404 == googleJson.b()) DriveBackupHelper.driveReady = true;
+        if (404 == googleJson.getStatusCode()) DriveBackupHelper.driveReady = true;
       }
     } catch (Exception e) {
       // Other failures leave driveReady as it was and return null.

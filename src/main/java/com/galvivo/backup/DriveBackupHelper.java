@@ -26,7 +26,9 @@ import com.galvivo.model.Place;
 import com.galvivo.ui.LoginActivity;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
-import d.e.b.a.a.v;
+import com.google.api.client.http.HttpTransport;
+import com.galvivo.util.StringUtil;
+import com.google.api.services.drive.Drive;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -69,7 +71,7 @@ public class DriveBackupHelper {
 	 * Every Drive call below does nothing and returns an empty, false or null result unless
 	 * driveService is non-null and driveReady is true.
 	 */
-	static d.e.b.b.a.a_2 driveService = null;
+	static Drive driveService = null;
 	
 	/**
 	 * Values returned by the *PermissionState methods. permissionStateName maps them to text, and
@@ -441,28 +443,28 @@ public class DriveBackupHelper {
 					// mCallback is replaced even if building the service then fails.
 					mCallback = (SyncListener) callback;
 					
-					v httpTransport;
+					HttpTransport httpTransport;
 					boolean useOkHttp = true;
 					if (useOkHttp)
 					{
-						httpTransport = new d.e.b.a.a.F.e_2();
+						httpTransport = new com.google.api.client.http.javanet.NetHttpTransport();
 					}
 					else
 					{
-						httpTransport = new d.e.b.a.a.E.c_2();
+						httpTransport = new com.google.api.client.http.apache.ApacheHttpTransport();
 					}
 					
-					d.e.b.a.b.j.a_2 jsonFactory = new d.e.b.a.b.j.a_2();
+					com.google.api.client.json.gson.GsonFactory jsonFactory = new com.google.api.client.json.gson.GsonFactory();
 					
 					Collection<String> scopes = Collections.singletonList("https://www.googleapis.com/auth/drive.file");
-					d.e.a.d.b.b_2.a(scopes != null && scopes.iterator().hasNext());
-					String scopeString = "oauth2: " + d.e.b.a.c.l_2.b(' ').a(scopes);
-					com.google.api.client.googleapis.b.a.b.a.a_2 credential = new com.google.api.client.googleapis.b.a.b.a.a_2(appcontext, scopeString);
-					credential.c(accountName);
+					com.google.api.client.util.Preconditions.checkArgument(scopes != null && scopes.iterator().hasNext());
+					String scopeString = "oauth2: " + com.google.api.client.util.Joiner.on(' ').join(scopes);
+					com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential = new com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential(appcontext, scopeString);
+					credential.setSelectedAccountName(accountName);
 					
-					driveService = new d.e.b.b.a.a_2.a_3(httpTransport, jsonFactory, credential)
-							              .i("Smarter Time")
-							              .h();
+					driveService = new Drive.Builder(httpTransport, jsonFactory, credential)
+							              .setApplicationName("Smarter Time")
+							              .build();
 					
 					return true;
 				}
@@ -638,7 +640,7 @@ public class DriveBackupHelper {
 		}
 		if (Preferences.profilePerformance)
 		{
-			d.a.b.a.a_2.B(start, "FoursquareClient.downloadFoursquareMap");
+			StringUtil.logDuration(start, "FoursquareClient.downloadFoursquareMap");
 		}
 		return venuesResult;
 	}
@@ -653,7 +655,7 @@ public class DriveBackupHelper {
 			if (fileId != null) {
 				try {
 					// A null fileId returns false without any request.
-					Object fileDelete = driveService.new b_2().c(fileId).i();
+					Object fileDelete = driveService.files().delete(fileId).execute();
 					if (fileDelete != null)
 					{
 						result = true;
@@ -702,22 +704,22 @@ public class DriveBackupHelper {
 			{
 				try
 				{
-					d.e.b.b.a.c.a_2 metadata = new d.e.b.b.a.c.a_2();
-					metadata.u(Collections.singletonList("root"));
-					metadata.t("Galvivo");
-					metadata.s("application/vnd.google-apps.FOLDER");
+					com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
+					metadata.setParents(Collections.singletonList("root"));
+					metadata.setName("Galvivo");
+					metadata.setMimeType("application/vnd.google-apps.FOLDER");
 					
-					d.e.b.b.a.c.a_2 newFile = null;
+					com.google.api.services.drive.model.File newFile = null;
 					try {
-						newFile = driveService.new b_2().a(metadata).i();
+						newFile = driveService.files().create(metadata).execute();
 					}
 					catch (Exception e)
 					{
 						Log.getStackTraceString(e);
 					}
-					if (newFile != null && newFile.n() != null)
+					if (newFile != null && newFile.getId() != null)
 					{
-						backupFolder = newFile.n();
+						backupFolder = newFile.getId();
 					}
 				}
 				catch (Exception e)
@@ -780,20 +782,20 @@ public class DriveBackupHelper {
 		//NETWORK: Upload
 		if (driveService != null && driveReady) {
 			try {
-				d.e.b.b.a.c.a_2 metadata = new d.e.b.b.a.c.a_2();
+				com.google.api.services.drive.model.File metadata = new com.google.api.services.drive.model.File();
 				List<String> parents = Collections.singletonList(backupFolder != null ? backupFolder : "root");
-				metadata.u(parents);
-				metadata.t(zipFilename);
-				metadata.s("application/zip");
+				metadata.setParents(parents);
+				metadata.setName(zipFilename);
+				metadata.setMimeType("application/zip");
 				
-	 			d.e.b.a.a.f_2 fileContent = new d.e.b.a.a.f_2("application/zip", zipFile);
-				d.e.b.b.a.a_2.b_2.a_3 create = driveService.new b_2().b(metadata, fileContent);
+	 			com.google.api.client.http.FileContent fileContent = new com.google.api.client.http.FileContent("application/zip", zipFile);
+				Drive.Files.Create create = driveService.files().create(metadata, fileContent);
 				// Only the id field is requested back from the create call.
-				create.y("id");
-				d.e.b.b.a.c.a_2 file = create.i();
+				create.setFields("id");
+				com.google.api.services.drive.model.File file = create.execute();
 				if (file != null)
 				{
-					fileId = file.n();
+					fileId = file.getId();
 				}
 			}
 			catch (Exception e) {
@@ -839,7 +841,7 @@ public class DriveBackupHelper {
 			try {
 				// The whole backup is held in memory, then written to temp.zip before extraction.
 				downloaded = new ByteArrayOutputStream();
-				driveService.new b_2().d(fileId).k(downloaded);
+				driveService.files().get(fileId).executeMediaAndDownloadTo(downloaded);
 			}
 			catch (Exception e) {
 				Log.getStackTraceString(e);
@@ -941,29 +943,29 @@ public class DriveBackupHelper {
 				// Removes the trailing " and " (5 characters). Parent "abc" with a zip filter
 				// gives "'me' in owners and 'abc' in parents and mimeType = 'application/zip'".
 				query = query.substring(0, query.length()-5);
-				d.e.b.b.a.a_2.b_2.d_2 listRequest = driveService.new b_2().e();
-				listRequest.A(query);
-				d.e.b.b.a.a_2.b_2.d_2 files = listRequest.y("files(id,mimeType,trashed,name,modifiedTime),nextPageToken");
+				Drive.Files.List listRequest = driveService.files().list();
+				listRequest.setQ(query);
+				Drive.Files.List files = listRequest.setFields("files(id,mimeType,trashed,name,modifiedTime),nextPageToken");
 				// Read the result pages into the array
 				String page = null;
 				// Fetches pages until the next-page token is null or empty.
 				do
 				{
-					d.e.b.b.a.c.b_2 response = files.i();
+					com.google.api.services.drive.model.FileList response = files.execute();
 					if (response != null)
 					{
-						for (d.e.b.b.a.c.a_2 file : response.n())
+						for (com.google.api.services.drive.model.File file : response.getFiles())
 						{
-							if (file.r())
+							if (Boolean.TRUE.equals(file.getTrashed()))
 							{
 								continue;
 							}
 							
-							TimestampedEntry entry = new TimestampedEntry(file.n(), file.q(), file.o(), file.p());
+							TimestampedEntry entry = new TimestampedEntry(file.getId(), file.getName(), file.getMimeType(), file.getModifiedTime());
 							foundFiles.add(entry);
 						}
-						page = response.o();
-						files.z(page);
+						page = response.getNextPageToken();
+						files.setPageToken(page);
 					}
 				}
 				while (page != null && page.length() > 0);

@@ -3,7 +3,7 @@ package com.galvivo.backup;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.PlaceLookup;
@@ -33,15 +33,15 @@ final class FoursquarePlacesRunnable implements Runnable {
       ReportBuilder.handler.post(new Runnable() {
         @Override
         public void run() {
-          i_2.a_2 builder = new i_2.a_2(context);
-          builder.r("Foursquare places");
-          builder.h(info).o("Cancel", new DialogInterface.OnClickListener() {
+          AlertDialog.Builder builder = new AlertDialog.Builder(context);
+          builder.setTitle("Foursquare places");
+          builder.setMessage(info).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
               dialog.dismiss();
             }
           });
-          builder.v();
+          builder.show();
         }
       });
     } catch (Exception ignored) {}

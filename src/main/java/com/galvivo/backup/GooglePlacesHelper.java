@@ -8,6 +8,12 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.data.DataBufferIterator;
+import com.google.android.gms.location.places.PlaceLikelihood;
+import com.google.android.gms.location.places.PlaceLikelihoodBuffer;
+import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.ConfigLoader;
@@ -28,7 +34,7 @@ import java.util.List;
  * All methods share one static client, which is built lazily and reused.
  */
 public class GooglePlacesHelper {
-  private static com.google.android.gms.common.api.d_2 client;
+  private static GoogleApiClient client;
 
   /**
    * Line breaks are dropped because readLine strips them. Returns null only if available() throws.
@@ -55,38 +61,38 @@ public class GooglePlacesHelper {
       listener.onPlacesResult(null);
       return;
     }
-    // With no client, or when m() is false, this connects and re-runs from the w callback. The q
-    // callback answers null.
-    if (client == null || !client.m()) {
-      connectClient(ReportBuilder.appContext, new com.google.android.gms.common.api.d_2.b_2() {
+    // With no client, or when isConnected() is false, this connects and re-runs from onConnected.
+    // onConnectionFailed answers null.
+    if (client == null || !client.isConnected()) {
+      connectClient(ReportBuilder.appContext, new GoogleApiClient.ConnectionCallbacks() {
         @Override
-        public void w(Bundle bundle) {
+        public void onConnected(Bundle bundle) {
           fetchCurrentPlace(listener);
         }
 
         @Override
-        public void m(int i) {}
-      }, new com.google.android.gms.common.api.d_2.c_2() {
+        public void onConnectionSuspended(int i) {}
+      }, new GoogleApiClient.OnConnectionFailedListener() {
         @Override
-        public void q(@NonNull ConnectionResult connectionResult) {
+        public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
           if (listener != null) listener.onPlacesResult(null);
         }
       });
     } else {
       AppComponents.analytics.logEvent("APP_REQUESTS", "GOOGLE_CURRENT_PLACE_REQUEST");
-      com.google.android.gms.location.places.e_2.d.a(client, null).c(new com.google.android.gms.common.api.j_2() {
+      Places.PlaceDetectionApi.getCurrentPlace(client, null).setResultCallback(new ResultCallback<PlaceLikelihoodBuffer>() {
         @Override
-        public void a(@NonNull com.google.android.gms.common.api.i_2 places) {
-          com.google.android.gms.location.places.d_2 places1 = (com.google.android.gms.location.places.d_2) places;
+        public void onResult(@NonNull PlaceLikelihoodBuffer places) {
+          PlaceLikelihoodBuffer places1 = places;
           ArrayList<Place> placeList = new ArrayList<>();
           if (places1 != null) {
-            com.google.android.gms.common.data.c_2 iterator = new com.google.android.gms.common.data.c_2<>(places1);
+            DataBufferIterator<PlaceLikelihood> iterator = new DataBufferIterator<>(places1);
             while (iterator.hasNext()) {
-              com.google.android.gms.location.places.c_2 place = (com.google.android.gms.location.places.c_2) iterator.next();
-              com.google.android.gms.location.places.a_2 place2 = place.d();
+              PlaceLikelihood place = iterator.next();
+              com.google.android.gms.location.places.Place place2 = place.getPlace();
               if (place2 != null) {
-                Place placeEntity = new Place(place2.a().toString());
-                List<Integer> types = place2.b();
+                Place placeEntity = new Place(place2.getName().toString());
+                List<Integer> types = place2.getPlaceTypes();
                 for (int type : types) {
                   // The first type accepted by ConfigLoader.findType wins. sourceId stays 0 until
                   // then.
@@ -95,15 +101,15 @@ public class GooglePlacesHelper {
                 // If no type is known, the first listed type is used instead. An empty list leaves
                 // sourceId at 0.
                 if (placeEntity.sourceId == 0 && !types.isEmpty()) placeEntity.sourceId = types.get(0);
-                LatLng latLng = place2.e();
-                placeEntity.latitude = latLng.b;
-                placeEntity.longitude = latLng.c;
+                LatLng latLng = place2.getLatLng();
+                placeEntity.latitude = latLng.latitude;
+                placeEntity.longitude = latLng.longitude;
                 // Scaled by 100 and truncated, so a score of 0.5 becomes 50.
-                placeEntity.sourceType = (int) (place.c() * 100);
+                placeEntity.sourceType = (int) (place.getLikelihood() * 100);
                 placeList.add(placeEntity);
               }
             }
-            places1.b();
+            places1.release();
           }
           // The listener gets an empty list, not null, when places1 is null or holds no usable
           // entries.
@@ -113,48 +119,48 @@ public class GooglePlacesHelper {
     }
   }
 
-  public static void connectClient(Context context, com.google.android.gms.common.api.d_2.b_2 callbacks,
-          com.google.android.gms.common.api.d_2.c_2 failListener) {
+  public static void connectClient(Context context, GoogleApiClient.ConnectionCallbacks callbacks,
+          GoogleApiClient.OnConnectionFailedListener failListener) {
     // Outside debug mode this returns immediately, so none of the passed callbacks ever fire and
     // fetchCurrentPlace's listener gets no answer.
     if (!Preferences.debugMode) return;
     if (client == null) {
-      com.google.android.gms.common.api.d_2.a_2 builder = new com.google.android.gms.common.api.d_2.a_2(context);
-      builder.a(com.google.android.gms.location.places.e_2.c);
-      client = builder.e();
+      GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
+      builder.addApi(Places.PLACE_DETECTION_API);
+      client = builder.build();
     }
-    // Listeners passed while m() is false are added to the same reused client on every call.
-    if (!client.m()) {
-      if (callbacks != null) client.q(callbacks);
-      if (failListener != null) client.r(failListener);
-      client.e();
+    // Listeners passed while isConnected() is false are added to the same reused client on every call.
+    if (!client.isConnected()) {
+      if (callbacks != null) client.registerConnectionCallbacks(callbacks);
+      if (failListener != null) client.registerConnectionFailedListener(failListener);
+      client.connect();
     }
   }
 
   /**
-   * Does not connect. With no client, or when m() is false, nothing is shown.
+   * Does not connect. With no client, or when isConnected() is false, nothing is shown.
    */
   public static void showNearbyPlaces(final Activity activity) {
     new Thread(new Runnable() {
       @Override
       public void run() {
-        if (client != null && client.m()) {
-          com.google.android.gms.location.places.e_2.d.a(client, null).c(new com.google.android.gms.common.api.j_2() {
+        if (client != null && client.isConnected()) {
+          Places.PlaceDetectionApi.getCurrentPlace(client, null).setResultCallback(new ResultCallback<PlaceLikelihoodBuffer>() {
             @Override
-            public void a(@NonNull com.google.android.gms.common.api.i_2 places) {
-              com.google.android.gms.location.places.d_2 places1 = (com.google.android.gms.location.places.d_2) places;
+            public void onResult(@NonNull PlaceLikelihoodBuffer places) {
+              PlaceLikelihoodBuffer places1 = places;
               String message = "";
               if (places1 != null) {
-                com.google.android.gms.common.data.c_2 iterator = new com.google.android.gms.common.data.c_2<>(places1);
+                DataBufferIterator<PlaceLikelihood> iterator = new DataBufferIterator<>(places1);
                 int i = 0;
                 while (iterator.hasNext()) {
-                  com.google.android.gms.location.places.c_2 place = (com.google.android.gms.location.places.c_2) iterator.next();
+                  PlaceLikelihood place = iterator.next();
                   // Entries are numbered from 0 with the score as a percentage, e.g. "0. Cafe
                   // (50.0%)" for 0.5.
-                  message = new StringBuilder().append(message).append(i++).append(". ").append(place.d().a())
-                          .append(" (").append(place.c() * 100).append("%)\n").toString();
+                  message = new StringBuilder().append(message).append(i++).append(". ").append(place.getPlace().getName())
+                          .append(" (").append(place.getLikelihood() * 100).append("%)\n").toString();
                 }
-                places1.b();
+                places1.release();
               }
               // An empty message is still shown when places1 is null.
               ReportBuilder.handler.post(new PlacesDialogRunnable(activity, message));

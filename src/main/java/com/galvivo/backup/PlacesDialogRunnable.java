@@ -3,7 +3,7 @@ package com.galvivo.backup;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import androidx.appcompat.app.i_2;
+import androidx.appcompat.app.AlertDialog;
 
 class PlacesDialogRunnable implements Runnable {
 	final Activity activity;
@@ -19,15 +19,15 @@ class PlacesDialogRunnable implements Runnable {
 		// Skips the dialog when the activity is null, finishing or destroyed, because showing a
 		// dialog needs a live window.
 		if (activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
-			i_2.a_2 builder = new i_2.a_2(activity);
-			builder.r("Google places");
-			builder.h(message).o("Cancel", new DialogInterface.OnClickListener() {
+			AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+			builder.setTitle("Google places");
+			builder.setMessage(message).setPositiveButton("Cancel", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
 				}
 			});
-			builder.v();
+			builder.show();
 		}
 	}
 }

@@ -18,8 +18,8 @@ public class SyncCallbackHandler implements SyncListener {
   @Override
   public void onError(Exception ex) {
     if (ex != null) {
-      if (!(ex instanceof com.google.api.client.googleapis.b.a.b.a.d_2)
-              && ex instanceof com.google.api.client.googleapis.b.a.b.a.b_2) {
+      if (!(ex instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException)
+              && ex instanceof com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException) {
         if (ex.getMessage() != null) ex.getMessage();
       }
     }

@@ -8,9 +8,9 @@ public class TimestampedEntry {
   /**
    * title is not kept. lastViewed must be non-null.
    */
-  TimestampedEntry(String fileName, String id, String title, d.e.b.a.c.i_2 lastViewed) {
+  TimestampedEntry(String fileName, String id, String title, com.google.api.client.util.DateTime lastViewed) {
     name = fileName;
     address = id;
-    timestamp = lastViewed.b();
+    timestamp = lastViewed.getValue();
   }
 }

@@ -11,11 +11,17 @@ import com.galvivo.model.AuthProvider;
 import com.galvivo.model.LoginCredsST;
 import com.galvivo.model.LoginDataIdProvider;
 import com.galvivo.ui.MainActivity;
+import com.galvivo.util.BuildConfig;
 
 /**
  * Login and premium state kept in preferences.
  */
 public class AppConstants {
+
+    public static final long buildTime = BuildConfig.BUILD_TIME;
+    public static final int versionCode = BuildConfig.VERSION_CODE;
+    public static final String versionName = BuildConfig.VERSION_NAME;
+    public static final boolean debugBuild = BuildConfig.DEBUG;
 
     public static String label = null;
     public static boolean flagC = false;
@@ -36,16 +42,16 @@ public class AppConstants {
         Preferences.setString(57, "");
     }
 
-    public static Long getSavedTime() { return Preferences.getLong(63); }
+    public static Long getNsync() { return Preferences.getLong(63); }
 
-    public static String getSavedEmail() {
+    public static String getEmail() {
         return Preferences.getString(178);
     }
 
     /**
      * Only Error is caught; an exception from fromCode still propagates.
      */
-    public static AuthProvider getSavedProvider() {
+    public static AuthProvider getAuthProvider() {
         try {
             return AuthProvider.fromCode(Preferences.getString(177));
         } catch (Error e) {
@@ -54,7 +60,7 @@ public class AppConstants {
         }
     }
 
-    public static String getSavedUsername() {
+    public static String getUsername() {
         return Preferences.getString(176);
     }
 
@@ -64,9 +70,9 @@ public class AppConstants {
         return !Preferences.getString(58).isEmpty() && !s.isEmpty();
     }
 
-    public static boolean isLoggedInUser() {
+    public static boolean isLoggedIn() {
         // Needs credentials and a provider other than GUEST or NONE.
-        return hasCredentials() && getSavedProvider() != AuthProvider.GUEST && getSavedProvider() != AuthProvider.NONE;
+        return hasCredentials() && getAuthProvider() != AuthProvider.GUEST && getAuthProvider() != AuthProvider.NONE;
     }
 
     public synchronized static boolean isReady() {
@@ -94,7 +100,7 @@ public class AppConstants {
         Preferences.setLong(265, 0L);
         Preferences.setLong(264, 0L);
         DataMaintenance.resetSyncFlags();
-        // Same effect as setSavedTime(0L).
+        // Same effect as setNsync(0L).
         Preferences.setLong(63, 0L);
         Preferences.getKeyName(63);
 
@@ -105,11 +111,11 @@ public class AppConstants {
         // provider name are checked, so a thrown Error leaves them stored.
         Preferences.setString(57, loginCredsST.getUserId());
         Preferences.setString(58, loginCredsST.getToken());
-        setSavedTime(loginCredsST.getNsync());
+        setNsync(loginCredsST.getNsync());
 
         LoginDataIdProvider idProvider = loginCredsST.getIdProvider();
         Preferences.setString(176, idProvider.getUsername());
-        setProvider(idProvider.getProvider());
+        setAuthProvider(idProvider.getProvider());
         Preferences.setString(178, idProvider.getEmail());
         Preferences.setString(179, idProvider.getPhotoUrl());
 
@@ -126,7 +132,7 @@ public class AppConstants {
             throw new Error("unrecognized id provider");
     }
 
-    public static void setNotPremium(boolean expired, String reason) {
+    public static void revokePremium(boolean expired, String reason) {
 
         LogRegistry.billingLog.log("User not premium: " + reason);
 
@@ -148,7 +154,7 @@ public class AppConstants {
         UserSettings.setOptionB(false, false);
     }
 
-    public static void setPremium(String reason) {
+    public static void keepPremium(String reason) {
 
         LogRegistry.billingLog.log("User premium: " + reason);
         AppComponents.analytics.trackEvent("APP_SUB", "SET_PREMIUM", reason);
@@ -169,7 +175,7 @@ public class AppConstants {
                 }, 100L);
     }
 
-    public static void setProvider(AuthProvider provider) {
+    public static void setAuthProvider(AuthProvider provider) {
         // provider must be non-null. The account card is refreshed only when the main activity
         // exists.
         Preferences.setString(177, provider.getCode());
@@ -179,7 +185,7 @@ public class AppConstants {
             mainActivity.updateAccountCard();
     }
 
-    public static void setSavedTime(Long ts) { Preferences.setLong(63, ts); }
+    public static void setNsync(Long ts) { Preferences.setLong(63, ts); }
 
     public static void setUserId(String userId) {
         Preferences.setString(57, userId);

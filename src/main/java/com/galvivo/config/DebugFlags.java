@@ -32,18 +32,27 @@ public class DebugFlags {
     private static String pendingSource;
     private static boolean inputRecorded;
     private static boolean firstScreenEvent;
-    public static boolean screenOn;
-    public static long screenOffTime;
-    public static long screenOnTime;
-    public static long lastInputTime;
+    public static boolean enabled;
+    public static long fallbackEnd;
+    public static long cutoffTime;
+    public static long userPresentTime;
     public static boolean suppressOff;
     public static int counter;
+    public static int state;
+    public static int locationMode;
+    public static long lastLaunchTime;
+    public static String defaultLabel = "";
+    public static String homePackage;
+    private static String simCountryCode;
+    public static boolean lightTracked, lowBattery, airplaneMode, charging, pluggedIn, inCall, ringing, shutdown,
+            logEnabled, skipCalibration, frequentCalibration, moveCheckForced, disabled, active, usageStatsAllowed,
+            startupDone, verbose, serialExperiment, trackingMoves, disableOnStart, useAndroidMethod;
 
     static {
         DebugFlags.pinValue = "1234567890";
         DebugFlags.ownPackage = "";
         DebugFlags.inputRecorded = false;
-        // Starts true so the first screen event is handled even if screenOn already matches it.
+        // Starts true so the first screen event is handled even if enabled already matches it.
         DebugFlags.firstScreenEvent = true;
     }
 
@@ -52,7 +61,7 @@ public class DebugFlags {
      * difference: an offset moving from 3600000 to 7200000 gives 3600000. Timeslots.nextDay runs
      * on every call.
      */
-    public static void onTimezoneCheck(long n) {
+    public static void onTimeChanged(long n) {
         TimeZone timeZone = TimeZone.getDefault();
         long offset = timeZone.getOffset(n);
         if (offset != ReportBuilder.waitMillis) {
@@ -65,22 +74,40 @@ public class DebugFlags {
         Timeslots.nextDay(n);
     }
 
+    public static void setSimCountryCode(String code) {
+        DebugFlags.simCountryCode = code;
+    }
+
+    /**
+     * The SIM's country when known, else the locale's, upper case ("US").
+     */
+    public static String getCountryCode() {
+        String code = DebugFlags.simCountryCode;
+        if (code == null || code.isEmpty())
+            code = java.util.Locale.getDefault().getCountry();
+        return code.toUpperCase(java.util.Locale.US);
+    }
+
+    public static boolean isDebugMode() {
+        return Preferences.debugMode;
+    }
+
     public static String getPendingSource() {
         return DebugFlags.pendingSource;
     }
 
-    public static boolean isSystemPackage(String s) {
+    public static boolean isExcludedPackage(String s) {
         // Matches the own package and a fixed set of system packages, ignoring case.
         return GeneralUtils.sameTextIgnoreCase(s, DebugFlags.ownPackage) || GeneralUtils.sameTextIgnoreCase(s, "com.android.systemui") || GeneralUtils.sameTextIgnoreCase(s, "android") || GeneralUtils.sameTextIgnoreCase(s, "com.google.android.gms") || GeneralUtils.sameTextIgnoreCase(s, "com.urbandroid.lux");
     }
 
-    public static boolean isInputRecorded() {
+    public static boolean isUserPresent() {
         return DebugFlags.inputRecorded;
     }
 
     public static void onScreenOff() {
-        boolean on = DebugFlags.screenOn;
-        DebugFlags.screenOn = false;
+        boolean on = DebugFlags.enabled;
+        DebugFlags.enabled = false;
         Preferences.setBoolean(206, false);
         // Key 211 is rewritten only if input arrived while the screen was on.
         if (DebugFlags.inputRecorded && on)
@@ -102,22 +129,22 @@ public class DebugFlags {
             LogRegistry.startStopLog.log("Screen off");
             LogRegistry.phoneAppsLog.log("Screen off");
             // The field and key 121 get the same time.
-            Preferences.setLong(121, DebugFlags.screenOffTime = System.currentTimeMillis());
+            Preferences.setLong(121, DebugFlags.fallbackEnd = System.currentTimeMillis());
         }
     }
 
     public static void onScreenOn() {
-        final boolean b = !DebugFlags.screenOn;
-        DebugFlags.screenOn = true;
+        final boolean b = !DebugFlags.enabled;
+        DebugFlags.enabled = true;
         Preferences.setBoolean(206, true);
         if (b || DebugFlags.firstScreenEvent) {
             DebugFlags.firstScreenEvent = false;
             AppComponents.refresher.refresh(false);
             LogRegistry.startStopLog.log("Screen on");
             LogRegistry.phoneAppsLog.log("Screen on");
-            DebugFlags.screenOnTime = System.currentTimeMillis();
+            DebugFlags.cutoffTime = System.currentTimeMillis();
             // Key 358 gets the previous screen-off time, before a new off overwrites it.
-            Preferences.setLong(358, DebugFlags.screenOffTime);
+            Preferences.setLong(358, DebugFlags.fallbackEnd);
             DetailedStats.saveInstant(System.currentTimeMillis());
         }
     }
@@ -126,13 +153,13 @@ public class DebugFlags {
         DebugFlags.pendingSource = k;
     }
 
-    public static void onInput(boolean sync, String source) {
+    public static void updateScreenState(boolean sync, String source) {
         // Input implies the screen is on, so a missed screen-on is replayed first.
-        if (!DebugFlags.screenOn)
+        if (!DebugFlags.enabled)
             onScreenOn();
 
         DebugFlags.inputRecorded = true;
-        DebugFlags.lastInputTime = System.currentTimeMillis();
+        DebugFlags.userPresentTime = System.currentTimeMillis();
         Preferences.setLong(211, System.currentTimeMillis());
         SleepDetector.onUserPresent(source);
         // A sync caller skips the refresh.

@@ -1,6 +1,6 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.data.TimeslotStore;
+import com.galvivo.activity.ActivityCache;
 
 class OwnerRefreshTask implements Runnable {
     final TimeslotEditor owner;
@@ -9,8 +9,8 @@ class OwnerRefreshTask implements Runnable {
      * Hides the entry at owner.deleteTime with zero duration, clears the conflict, then saves.
      */
     public void run() {
-        TimeslotStore.setHidden(owner.deleteTime, true);
-        TimeslotStore.setDuration(owner.deleteTime, 0L);
+        ActivityCache.setHidden(owner.deleteTime, true);
+        ActivityCache.setDuration(owner.deleteTime, 0L);
         owner.hasConflict = false;
         owner.saveChanges();
     }

@@ -1,6 +1,6 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.data.TimeslotStore;
+import com.galvivo.activity.ActivityCache;
 
 class OwnerReloadTask implements Runnable {
     final TimeslotEditor owner;
@@ -9,9 +9,9 @@ class OwnerReloadTask implements Runnable {
      * Unhides the entry and sets its duration to the deleteTime value itself.
      */
     public void run() { 
-        TimeslotStore.setHidden(owner.deleteTime, false);
+        ActivityCache.setHidden(owner.deleteTime, false);
         long time = owner.deleteTime;
-        TimeslotStore.setDuration(time, time);
+        ActivityCache.setDuration(time, time);
         owner.hasConflict = false;
         owner.saveChanges();
     }

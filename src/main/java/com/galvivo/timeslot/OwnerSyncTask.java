@@ -5,10 +5,10 @@ class OwnerSyncTask implements Runnable {
     OwnerSyncTask(TimeslotEditor c) { owner = c; }
     public void run() {
         owner.isPersisted = false;
-        // parentId and groupId change only when lastValue differs. isPersisted is always cleared.
-        if (owner.currentRequest.lastValue != owner.parentId) {
-            owner.parentId = owner.currentRequest.lastValue;
-            owner.groupId = owner.currentRequest.loadedAt;
+        // parentId and groupId change only when currentPlaceId differs. isPersisted is always cleared.
+        if (owner.currentRequest.currentPlaceId != owner.parentId) {
+            owner.parentId = owner.currentRequest.currentPlaceId;
+            owner.groupId = owner.currentRequest.currentRoomId;
         }
         owner.saveChanges();
     }

@@ -17,7 +17,7 @@ import com.galvivo.config.DebugLog;
 import com.galvivo.config.MoveTracker;
 import com.galvivo.config.TimeslotUpdate;
 import com.galvivo.core.TutorialStatus;
-import com.galvivo.feedback.MoveFeedback;
+import com.galvivo.adapters.ListHolderTimeslotFeedback;
 import com.galvivo.logging.HistoryLog;
 import com.galvivo.matching.TrajectoryMatcher;
 import com.galvivo.model.Activity2;
@@ -265,13 +265,13 @@ public class TimeslotEditor {
                             if (place != null && place.activityId != this.timeslotId) {
                                 ActivityCache.touch(this.timeslotId);
                                 place.activityId = this.timeslotId;
-                                PlaceCache.save(place);
+                                PlaceCache.update(place);
                             }
                         } else if (!this.reader.ready && this.timeslotId != 0L && this.parentId != 0L && this.groupId == 0L) {
                             Place place = PlaceCache.getById(this.parentId);
                             if (place != null && place.activityId == this.timeslotId) {
                                 place.activityId = 0L;
-                                PlaceCache.save(place);
+                                PlaceCache.update(place);
                             }
                         }
                     } else if (this.timeslotId != 0L && this.parentId != 0L && this.groupId == 0L) {
@@ -286,7 +286,7 @@ public class TimeslotEditor {
                             if (activityIds.isEmpty() || activityIds.contains(this.timeslotId)) {
                                 ActivityCache.touch(this.timeslotId);
                                 place.activityId = this.timeslotId;
-                                PlaceCache.save(place);
+                                PlaceCache.update(place);
                             }
                         }
                     }
@@ -398,18 +398,19 @@ public class TimeslotEditor {
                     // Refresh, merge and move feedback run only for plain edits, not for linked
                     // inserts.
                     if (!this.linkPrevious && !this.linkNext) {
-                        SlotRefresher.refreshSlot(this.sourceId, this.timeslotId);
+                        ActivityDispatcher.clearActivitySlots(this.sourceId);
+                        ActivityDispatcher.clearActivitySlots(this.timeslotId);
                         ActivityDispatcher.mergeFlaggedSlots(this.timeslot);
                         // 604800000 ms is one week
                         if (this.timeslot.moveType == 3 && System.currentTimeMillis() - Preferences.getLong(323) <= 604800000L) {
-                            MoveFeedback.request();
+                            ListHolderTimeslotFeedback.shouldPromptFeedback = true;
                         }
                     }
 
                     // The timeline is redrawn only when other slots may have changed or the slot
                     // is still running.
                     if (this.overwrite || this.timeslot.inProgress) {
-                        TimelineUpdater.update(true);
+                        ActivityDispatcher.refreshAll(true);
                     }
 
                     if (this.onDone != null) {
@@ -429,7 +430,7 @@ public class TimeslotEditor {
                     // Synced saves schedule PostSaveTask 200 ms later rather than running it
                     // inline.
                     if (this.isSynced) {
-                        ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new PostSaveTask(this), 200L);
+                        ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new NotifyTimeslotTask(this), 200L);
                     }
                 } else {
                     this.wasEdited = true;
@@ -506,7 +507,7 @@ public class TimeslotEditor {
                         currentEventTime = 0L;
                     }
 
-                    SlotRefresher.refreshSlot(this.deleteTime, this.deleteTime);
+                    ActivityDispatcher.clearActivitySlots(this.deleteTime);
                     ActivityDispatcher.mergeFlaggedSlots(this.timeslot);
 
                     if (this.updateLinked && ActivityDispatcher.current != null) {

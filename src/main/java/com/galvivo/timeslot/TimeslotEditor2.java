@@ -2,12 +2,12 @@ package com.galvivo.timeslot;
 
 import com.galvivo.core.AppComponents;
 import com.galvivo.activity.ActivityCache;
-import com.galvivo.db.ActivityLinks;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.ConfigLoader;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Initializer;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.learning.classifier.NameClassifier;
 import com.galvivo.model.Activity2;
@@ -20,17 +20,18 @@ import com.galvivo.model.LocationFix;
 import com.galvivo.model.NameRecord;
 import com.galvivo.model.Place;
 import com.galvivo.location.schedule.PlaceGuesser;
-import com.galvivo.model.suggest.Suggester;
+import com.galvivo.location.schedule.TimeRule;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.config.DebugLog;
 import com.galvivo.config.LocationScheduler;
 import com.galvivo.config.LocationTracker;
-import com.galvivo.timeline.EpisodeStore;
-import com.galvivo.timeline.LocationHistory;
-import com.galvivo.timeline.Timeline;
-import com.galvivo.ui.DialogLauncher;
+import com.galvivo.ActivityRegistry;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity2.Timeslots;
+import com.galvivo.logging.GeolocationLog;
+import com.galvivo.ui.DialogHelper;
 import com.galvivo.core.GeneralUtils;
 import java.util.ArrayList;
 
@@ -118,7 +119,7 @@ public class TimeslotEditor2 {
             this.alreadyFlagged = true;
          }
 
-         this.place = PlaceCache.getPlace(this.timeslot.numberId);
+         this.place = PlaceCache.getById(this.timeslot.numberId);
          if (this.place == null) {
             this.place = new Place("");
          }
@@ -150,11 +151,11 @@ public class TimeslotEditor2 {
          }
 
          this.classificationId = this.timeslot.placeId;
-         if (this.timeslot == Timeline.current) {
+         if (this.timeslot == ActivityDispatcher.current) {
             this.timeslot.closed = true;
          }
 
-         // isCurrent is recomputed from closed. Both new slots and Timeline.current have closed
+         // isCurrent is recomputed from closed. Both new slots and ActivityDispatcher.current have closed
          // set to true above, so both count as current.
          this.isCurrent = this.timeslot.closed;
          if (this.isCurrent) {
@@ -166,7 +167,7 @@ public class TimeslotEditor2 {
             if (this.latitude == 0.0 && this.longitude == 0.0) {
                long placeId = this.timeslot.numberId;
                if (placeId != 0L) {
-                  Place savedPlace = PlaceCache.getPlace(placeId);
+                  Place savedPlace = PlaceCache.getById(placeId);
                   if (savedPlace != null) {
                      this.latitude = savedPlace.latitude;
                      this.longitude = savedPlace.longitude;
@@ -186,9 +187,9 @@ public class TimeslotEditor2 {
             long end2 = this.initialEnd;
             ArrayList<LocationFix> fixes;
             if (source == ReportBuilder.cleanResult) {
-               fixes = LocationHistory.recentFixes;
+               fixes = GeolocationLog.locations;
             } else {
-               fixes = DataStore.getLocationFixes(source, source);
+               fixes = DataStore.getLocationsByRange(source, source);
             }
 
             LocationFix fix;
@@ -196,14 +197,14 @@ public class TimeslotEditor2 {
                LocationFix startFix = null;
                LocationFix endFix = null;
                for (LocationFix candidate : fixes) {
-                  long candidateEnd = candidate.endTime;
+                  long candidateEnd = candidate.updateTime;
                   // The first fix ending inside the slot becomes the start fix. The last fix
                   // starting inside the slot becomes the end fix.
                   if (candidateEnd >= start && candidateEnd <= end2 && startFix == null) {
                      startFix = candidate;
                   }
 
-                  long candidateStart = candidate.startTime;
+                  long candidateStart = candidate.time;
                   if (candidateStart >= start && candidateStart <= end2) {
                      endFix = candidate;
                   }
@@ -215,16 +216,16 @@ public class TimeslotEditor2 {
                   for (LocationFix candidate : fixes) {
                      // True when this fix does not cover the slot start. A fix spanning the start
                      // is taken directly in the else branch.
-                     if (candidate.startTime > start || candidate.endTime < start) {
-                        long candidateStart = candidate.startTime;
+                     if (candidate.time > start || candidate.updateTime < start) {
+                        long candidateStart = candidate.time;
                         if (candidateStart > start && startFix == null) {
                            // Interpolate only when the previous fix ended no more than 5 minutes
                            // (300000 ms) before this one starts, or when this fix starts at or
                            // after the slot end. Otherwise the later fix is used as it is.
-                           if (previous != null && (previous.endTime >= candidateStart - 300000L || candidateStart >= end2)) {
-                              startFix = new LocationFix(previous.source, previous.provider);
-                              long nextStart = candidate.startTime;
-                              long previousEnd = previous.endTime;
+                           if (previous != null && (previous.updateTime >= candidateStart - 300000L || candidateStart >= end2)) {
+                              startFix = new LocationFix(previous.type, previous.startTime);
+                              long nextStart = candidate.time;
+                              long previousEnd = previous.updateTime;
                               double gap = nextStart - previousEnd;
                               // Linear weights over the gap between the previous fix's end and the
                               // next fix's start; they sum to 1. With previous ending at 10:00,
@@ -246,13 +247,13 @@ public class TimeslotEditor2 {
                         startFix = candidate;
                      }
 
-                     if (candidate.startTime > end2 || candidate.endTime < end2) {
-                        long candidateStart = candidate.startTime;
+                     if (candidate.time > end2 || candidate.updateTime < end2) {
+                        long candidateStart = candidate.time;
                         if (candidateStart > end2 && endFix == null) {
-                           if (previous != null && previous.endTime >= candidateStart - 300000L) {
-                              endFix = new LocationFix(previous.source, previous.provider);
-                              long nextStart = candidate.startTime;
-                              long previousEnd = previous.endTime;
+                           if (previous != null && previous.updateTime >= candidateStart - 300000L) {
+                              endFix = new LocationFix(previous.type, previous.startTime);
+                              long nextStart = candidate.time;
+                              long previousEnd = previous.updateTime;
                               // Same interpolation as for the start, applied at the slot end. When
                               // the gap is too wide, the previous fix is preferred if it ended
                               // inside the slot.
@@ -264,7 +265,7 @@ public class TimeslotEditor2 {
                               double previousLongitude = previousWeight * previous.longitude;
                               endFix.longitude = nextWeight * candidate.longitude + previousLongitude;
                               endFix.accuracy = Math.max(previous.accuracy, candidate.accuracy);
-                           } else if (previous != null && previous.endTime >= start) {
+                           } else if (previous != null && previous.updateTime >= start) {
                               endFix = previous;
                            } else {
                               endFix = candidate;
@@ -280,7 +281,7 @@ public class TimeslotEditor2 {
 
                if (startFix != null && endFix != null) {
                   long distance = GeneralUtils.distance(startFix.latitude, startFix.longitude, endFix.latitude, endFix.longitude);
-                  fix = new LocationFix(startFix.source, startFix.provider);
+                  fix = new LocationFix(startFix.type, startFix.startTime);
                   fix.latitude = (startFix.latitude + endFix.latitude) / 2.0;
                   fix.longitude = (startFix.longitude + endFix.longitude) / 2.0;
                   double accuracySum = startFix.accuracy + endFix.accuracy;
@@ -308,7 +309,7 @@ public class TimeslotEditor2 {
                fix = null;
             }
 
-            Place savedPlace = PlaceCache.getPlace(this.timeslot.numberId);
+            Place savedPlace = PlaceCache.getById(this.timeslot.numberId);
             double fixAccuracy;
             // Fallback order: a fix within 100 m, then the saved place's coordinates (0,0 counts
             // as unset), then any fix, then the live position if the slot ended within the last
@@ -338,7 +339,7 @@ public class TimeslotEditor2 {
          }
       }
 
-      Timeline.editing = timeslot;
+      ActivityRegistry.preferences = timeslot;
    }
 
    private void a(int operation, boolean merge, boolean mergeAll, Runnable onDone, boolean askClassification) {
@@ -370,13 +371,13 @@ public class TimeslotEditor2 {
    }
 
    /**
-    * Static entry point: opens the episode in the timeline, then refreshes Timeline.current.
+    * Static entry point: opens the episode in the timeline, then refreshes ActivityDispatcher.current.
     */
    public static void onEnter(long episodeId) {
-      ActionLog.record(ReportBuilder.cleanResult, "Activity entered");
+      TimeslotSave.saveDay(ReportBuilder.cleanResult, "Activity entered");
       AppComponents.analytics.track("APP_NAV", "CurrentShortcut");
-      Timeline.open(episodeId, "timeline");
-      EpisodeStore.refresh(Timeline.current);
+      ActivityDispatcher.addInputEvent(episodeId, "timeline");
+      Timeslots.updateStateFrom(ActivityDispatcher.current);
    }
 
    /**
@@ -430,19 +431,19 @@ public class TimeslotEditor2 {
          copy.computerType = false;
          copy.placeId = 0L;
          copy.moveType = 0;
-         guessedId = EpisodeStore.guess(copy, true, true, true).activityId;
+         guessedId = Timeslots.computeTimeslotLenient(copy, true, true, true).activity;
          ActivityCache.getName(guessedId);
       } else {
          guessedId = 0L;
       }
 
       // Each source is tried only while no id has been found: history, then the suggester for the
-      // place's externalId, then the one for its publicType, then the name classifier. Without any
+      // place's foursquareCategory, then the one for its sourceId, then the name classifier. Without any
       // match a blank, unsaved activity is returned.
-      if (guessedId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.externalId != null && !this.place.externalId.isEmpty()) {
-         Suggester suggester = Initializer.suggesterFor(this.place.externalId);
+      if (guessedId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) {
+         TimeRule suggester = Initializer.getRuleForCategory(this.place.foursquareCategory);
          if (suggester != null) {
-            ArrayList<Long> ids = suggester.suggest(this.timeslot.durationSeconds);
+            ArrayList<Long> ids = suggester.getIds(this.timeslot.durationSeconds);
             suggester.getClass().getName();
             ids.toString();
             if (ids.size() > 0) {
@@ -452,10 +453,10 @@ public class TimeslotEditor2 {
          }
       }
 
-      if (guessedId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.publicType != 0) {
-         Suggester suggester = ConfigLoader.suggesterFor(this.place.publicType);
+      if (guessedId == 0L && this.place.name != null && !this.place.name.isEmpty() && this.place.sourceId != 0) {
+         TimeRule suggester = ConfigLoader.getRuleForSource(this.place.sourceId);
          if (suggester != null) {
-            ArrayList<Long> ids = suggester.suggest(this.timeslot.durationSeconds);
+            ArrayList<Long> ids = suggester.getIds(this.timeslot.durationSeconds);
             suggester.getClass().getName();
             ids.toString();
             if (ids.size() > 0) {
@@ -542,7 +543,7 @@ public class TimeslotEditor2 {
                      message = question;
                   }
 
-                  ((DialogLauncher) AppComponents.dialogs).askClassify(previousId, this.activity.id, null, message, this.promptListener);
+                  ((DialogHelper) AppComponents.dialogs).showClassifyDialog(previousId, this.activity.id, null, message, this.promptListener);
                }
             }
 
@@ -688,7 +689,7 @@ public class TimeslotEditor2 {
                openAsCurrent = true;
             }
 
-            ((DialogLauncher) AppComponents.dialogs).openCalendarEvent(eventId, openAsCurrent);
+            ((DialogHelper) AppComponents.dialogs).showCalendarEventDialog(eventId, openAsCurrent);
          }
 
          this.classificationId = 0L;
@@ -724,7 +725,7 @@ public class TimeslotEditor2 {
          } else if (this.category.id == 0L && this.category.name != null && !this.category.name.isEmpty()) {
             return true;
          } else {
-            return !ActivityLinks.exists(this.place.id, this.category.id, this.activity.id, true, this.timeslot.id);
+            return !TimeslotCache.getActivityIds(this.place, this.category).contains(this.activity.id);
          }
       } else {
          // transport and exercise activities are not re-guessed
@@ -738,7 +739,7 @@ public class TimeslotEditor2 {
          TimeslotEditor action = new TimeslotEditor(this.timeslot, onDone, null);
          long placeId = this.place.id;
          if (placeId == 0L) {
-            placeId = PlaceCache.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.info, this.place.externalId, this.place.publicType);
+            placeId = PlaceCache.findOrInsert(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.foursquareId, this.place.foursquareCategory, this.place.sourceId);
             this.place.id = placeId;
          }
 
@@ -762,7 +763,7 @@ public class TimeslotEditor2 {
             secondaryId = this.pendingActivity.id;
          }
 
-         long labelId = this.label.id;
+         long labelId = this.label.categoryId;
          if (labelId == 0L) {
             labelId = DataStore.createCategory(this.label.name);
          }
@@ -772,9 +773,9 @@ public class TimeslotEditor2 {
                AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "home");
             } else if (GeneralUtils.matches(this.place.name, "work")) {
                AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "work");
-            } else if (this.place.externalId != null && !this.place.externalId.isEmpty()) {
+            } else if (this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) {
                AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "public");
-            } else if (this.place.publicType != 0) {
+            } else if (this.place.sourceId != 0) {
                AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "public");
             } else if (this.place.name.isEmpty()) {
                AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "empty");
@@ -835,7 +836,7 @@ public class TimeslotEditor2 {
       // Creates a named but unsaved place ahead of the save, using the editor's coordinates.
       // Calling it again does nothing once the id is set.
       if (this.place != null && this.place.id == 0L && this.place.name != null && !this.place.name.isEmpty()) {
-         this.place.id = PlaceCache.createPlace(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.info, this.place.externalId, this.place.publicType);
+         this.place.id = PlaceCache.findOrInsert(this.place.name, this.latitude, this.longitude, this.accuracy, this.place.foursquareId, this.place.foursquareCategory, this.place.sourceId);
       }
 
    }

@@ -29,7 +29,7 @@ class AddCategoryClickListener implements View.OnClickListener {
         input.setWidth(Dimens2.fieldHeight * 8);
         builder.setView(input, Dimens2.spacingMedium, Dimens2.spacingSmall, Dimens2.spacingMedium, Dimens2.spacingSmall);
         builder.setPositiveButton("OK", new AddCategoryConfirmListener(this.fragment, input));
-        builder.setNegativeButton("Cancel", new EditTextDismissListener(this.fragment, input));
+        builder.setNegativeButton("Cancel", new KeyboardDismissClickListener(this.fragment, input));
         Dialog dialog = builder.create();
         // The window exists only after create(). 16 is SOFT_INPUT_ADJUST_RESIZE, so the keyboard
         // resizes the dialog instead of covering the field.

@@ -14,8 +14,8 @@ import com.galvivo.ErrorLogger;
 import com.galvivo.api.models.VerificationCode;
 import com.galvivo.phonetime.R;
 
-import c.d_2;
-import c.f_2;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Activity that fetches and shows a device verification code.
@@ -32,8 +32,8 @@ public class AddDeviceSTActivity extends AppCompatActivity {
   /**
    * Each click starts a fresh task with its own VerificationCodeCallable.
    */
-  static f_2<VerificationCode> fetchVerificationCode(final AddDeviceSTActivity addDeviceSTActivity) {
-    return f_2.c(new VerificationCodeCallable(addDeviceSTActivity));
+  static Task<VerificationCode> fetchVerificationCode(final AddDeviceSTActivity addDeviceSTActivity) {
+    return Task.callInBackground(new VerificationCodeCallable(addDeviceSTActivity));
   }
 
   @Override
@@ -46,24 +46,24 @@ public class AddDeviceSTActivity extends AppCompatActivity {
     buttonDeviceCode.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        fetchVerificationCode(AddDeviceSTActivity.this).f(new d_2<VerificationCode, Void>() {
+        fetchVerificationCode(AddDeviceSTActivity.this).f(new Continuation<VerificationCode, Void>() {
           @Override
-          public Void a(f_2<VerificationCode> task) throws Exception {
+          public Void then(Task<VerificationCode> task) throws Exception {
             String code;
             // When task.l() is true, task.i() is logged and the text shows "error" instead of a
             // code.
-            if (task.l()) {
-              logger.error(task.i());
+            if (task.isFaulted()) {
+              logger.error(task.getError());
               code = "error";
             } else {
-              code = task.j().toString();
+              code = task.getResult().toString();
             }
             // This continuation touches a view, so the executor passed below must run it on the
             // main thread.
             tvDeviceCode.setText(code);
             return null;
           }
-        }, f_2.k, null);
+        }, Task.k, null);
       }
     });
   }

@@ -118,7 +118,7 @@ public final class AnalyticsFragment extends Fragment {
         if (targetView != null) {
             final String title1 = "";
             final String msg1 = "Go to the timeline tab.";
-            c_2 viewBuilderTestDialog = c_2.k(targetView, title1, msg1);
+            TapTarget viewBuilderTestDialog = TapTarget.k(targetView, title1, msg1);
             viewBuilderTestDialog.n(cButton1Color);
             viewBuilderTestDialog.m(transparency);
             viewBuilderTestDialog.p(cTitleTextColor);
@@ -159,7 +159,7 @@ public final class AnalyticsFragment extends Fragment {
         if (targetView != null) {
             final String title1 = "";
             final String msg1 = "Go to the coach tab.";
-            c_2 viewBuilderTestDialog = c_2.k(targetView, title1, msg1);
+            TapTarget viewBuilderTestDialog = TapTarget.k(targetView, title1, msg1);
             viewBuilderTestDialog.n(cButton1Color);
             viewBuilderTestDialog.m(transparency);
             viewBuilderTestDialog.p(cTitleTextColor);
@@ -429,7 +429,7 @@ public final class AnalyticsFragment extends Fragment {
                         final int cDescriptionTextColor = -1;
                         final int alphaColor = R.color.darker_grey;
                         final float transparency = 0.9f;
-                        c_2 tutorialDialog = StringUtil.createBoundsTarget(rect, title1, mainmsg, cButton1Color, transparency, cTitleTextColor, titleTextSize, descriptionTextSize);
+                        TapTarget tutorialDialog = StringUtil.createBoundsTarget(rect, title1, mainmsg, cButton1Color, transparency, cTitleTextColor, titleTextSize, descriptionTextSize);
                         StringUtil.styleTarget(tutorialDialog, cDescriptionTextColor, alphaColor, false, true);
                         tutorialDialog.t(false);
                         tutorialDialog.x(true);

@@ -17,13 +17,13 @@ class AnalyticsFragmentStateListener extends com.getkeepsafe.taptargetview.TapTa
 
     @Override
     public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
-        alertDialogHolder.f(false);
+        alertDialogHolder.dismiss(false);
         onTargetClick(alertDialogHolder);
     }
 
     @Override
     public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
-        alertDialogHolder.f(true);
+        alertDialogHolder.dismiss(true);
         // If the coach tutorial was already shown, go on to the timeline tutorial. Otherwise the
         // coach tab tutorial comes next.
         if (CoachFragment.tutorialShown) {

@@ -14,6 +14,6 @@ class AnalyticsFragmentTask extends AnalyticsFragment.AbstractFabClickListener {
 
     @Override // com.galvivo.ui.AnalyticsFragment$AbstractFabClickListener
     protected void onFabClicked() {
-        this.fragment.dataManager.setPeriod(3);
+        this.fragment.dataManager.onItemTypeChanged(3);
     }
 }

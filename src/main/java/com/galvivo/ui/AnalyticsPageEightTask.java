@@ -12,6 +12,6 @@ class AnalyticsPageEightTask extends AnalyticsFragment.AbstractFabClickListener 
      */
     @Override
     protected void onFabClicked() {
-        fragment.dataManager.setTab(8);
+        fragment.dataManager.onItemTypeChanged(8);
     }
 }

@@ -12,6 +12,6 @@ class AnalyticsPageFiveTask extends AnalyticsFragment.AbstractFabClickListener {
      */
     @Override
     protected void onFabClicked() {
-        fragment.dataManager.setTab(5);
+        fragment.dataManager.onItemTypeChanged(5);
     }
 }

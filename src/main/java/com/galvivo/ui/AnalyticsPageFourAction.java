@@ -14,6 +14,6 @@ class AnalyticsPageFourAction extends AnalyticsFragment.AbstractFabClickListener
 
     @Override
     protected void onFabClicked() {
-        this.fragment.dataManager.P(4);
+        this.fragment.dataManager.onItemTypeChanged(4);
     }
 }

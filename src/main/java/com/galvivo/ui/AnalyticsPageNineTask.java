@@ -12,6 +12,6 @@ class AnalyticsPageNineTask extends AnalyticsFragment.AbstractFabClickListener {
      */
     @Override
     protected void onFabClicked() {
-        fragment.dataManager.setTab(9);
+        fragment.dataManager.onItemTypeChanged(9);
     }
 }

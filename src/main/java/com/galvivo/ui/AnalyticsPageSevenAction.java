@@ -14,6 +14,6 @@ class AnalyticsPageSevenAction extends AnalyticsFragment.AbstractFabClickListene
 
     @Override
     protected void onFabClicked() {
-        this.fragment.dataManager.P(7);
+        this.fragment.dataManager.onItemTypeChanged(7);
     }
 }

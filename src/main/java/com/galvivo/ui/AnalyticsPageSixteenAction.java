@@ -14,6 +14,6 @@ class AnalyticsPageSixteenAction extends AnalyticsFragment.AbstractFabClickListe
 
     @Override
     protected void onFabClicked() {
-        this.fragment.dataManager.P(16);
+        this.fragment.dataManager.onItemTypeChanged(16);
     }
 }

@@ -14,6 +14,6 @@ class AnalyticsPageTenAction extends AnalyticsFragment.AbstractFabClickListener 
 
     @Override
     protected void onFabClicked() {
-        this.fragment.dataManager.P(10);
+        this.fragment.dataManager.onItemTypeChanged(10);
     }
 }

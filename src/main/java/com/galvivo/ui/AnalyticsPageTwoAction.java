@@ -14,6 +14,6 @@ class AnalyticsPageTwoAction extends AnalyticsFragment.AbstractFabClickListener 
 
     @Override
     protected void onFabClicked() {
-        this.fragment.dataManager.P(2);
+        this.fragment.dataManager.onItemTypeChanged(2);
     }
 }

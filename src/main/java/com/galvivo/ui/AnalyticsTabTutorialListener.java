@@ -18,7 +18,7 @@ class AnalyticsTabTutorialListener extends TapTargetView.Listener {
 
     @Override
     public void onTargetCancel(TapTargetView targetView) {
-        targetView.f(false);
+        targetView.dismiss(false);
         onTargetClick(targetView);
     }
 
@@ -29,18 +29,18 @@ class AnalyticsTabTutorialListener extends TapTargetView.Listener {
 
     @Override
     public void onTargetClick(TapTargetView targetView) {
-        targetView.f(true);
+        targetView.dismiss(true);
         // No hint is shown while the activity is gone or finishing.
         CurrentFragment currentFragment = this.host;
         // After this hint, point the user at the second tab
         if (currentFragment.getActivity() != null && !currentFragment.getActivity().isFinishing()) {
             // Index 1 is the second tab. The cast requires the hosting activity to be a
             // MainActivity.
-            TabLayout.f_2 tab = (TabLayout.f_2) ((MainActivity) currentFragment.getActivity()).tabLayout.y().get(1);
-            View view = tab.d();
+            TabLayout.Tab tab = (TabLayout.Tab) ((MainActivity) currentFragment.getActivity()).tabLayout.getTabAt(1);
+            View view = tab.getCustomView();
             // If the tab has no view yet, no hint is shown.
             if (view != null) {
-                c_2 tapTarget = c_2.k(view, "", "Go to the analytics tab.");
+                TapTarget tapTarget = TapTarget.k(view, "", "Go to the analytics tab.");
                 tapTarget.n(R.color.galvivo_purple);
                 tapTarget.m(0.9f);
                 tapTarget.p(-1);

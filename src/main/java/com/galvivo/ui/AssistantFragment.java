@@ -52,41 +52,41 @@ public final class AssistantFragment extends Fragment {
    private Unbinder unbinder;
    AssistantListAdapter assistantAdapter;
    AssistantManager dataManager;
-   @BindView
+   @BindView(R.id.assistant_floating_add_calendar)
    FloatingActionButton addCalendarBtn;
-   @BindView
+   @BindView(R.id.assistant_floating_add_computer_stats)
    FloatingActionButton addComputerStatsBtn;
-   @BindView
+   @BindView(R.id.coach_floating_add_concentration)
    FloatingActionButton addConcentrationBtn;
-   @BindView
+   @BindView(R.id.assistant_floating_add_didyouknow)
    FloatingActionButton addDidYouKnowBtn;
-   @BindView
+   @BindView(R.id.assistant_floating_add_goal)
    FloatingActionButton addGoalBtn;
-   @BindView
+   @BindView(R.id.assistant_floating_add_map)
    FloatingActionButton addMapBtn;
-   @BindView
+   @BindView(R.id.assistant_floating_add_phone_stats)
    FloatingActionButton addPhoneStatsBtn;
-   @BindView
+   @BindView(R.id.assistant_floating_add_sleep)
    FloatingActionButton addSleepBtn;
-   @BindView
+   @BindView(R.id.assistant_floating_add_stats)
    FloatingActionButton addStatsGenericBtn;
-   @BindView
+   @BindView(R.id.assistant_floating_add_weekly_report)
    FloatingActionButton addWeeklyReport;
-   @BindView
+   @BindView(R.id.assistant_floating_add_welcome)
    FloatingActionButton addWelcomeBtn;
-   @BindView
+   @BindView(R.id.assistant_floating_menu)
    FloatingActionMenu assistantFloatingMenu;
-   @BindView
+   @BindView(R.id.closeTutorial)
    ImageView closeTutorial;
-   @BindView
+   @BindView(R.id.layoutTutorial)
    RelativeLayout layoutTutorial;
    /**
     * Starts at 0, so the first refreshData call always takes the reload branch.
     */
    long lastRefreshTime = 0L;
-   @BindView
+   @BindView(R.id.assistant_rv)
    RecyclerView recyclerView;
-   @BindView
+   @BindView(R.id.textTutorial)
    TextView textTutorial;
 
    static {
@@ -245,7 +245,7 @@ public final class AssistantFragment extends Fragment {
       this.assistantAdapter = new AssistantListAdapter(this.dataManager.getAllItems(), this.dataManager, this.getActivity(), 0);
       this.recyclerView.setAdapter(this.assistantAdapter);
       this.addGoalBtn.setLabelText("New Goal");
-      this.addGoalBtn.setOnClickListener(new AssistantPageThree(this));
+      this.addGoalBtn.setOnClickListener(new FragmentRefreshTask(this));
       this.addCalendarBtn.setLabelText("Calendar");
       this.addCalendarBtn.setOnClickListener(new AssistantPageAction(this));
       this.addMapBtn.setLabelText("Map");
@@ -339,10 +339,10 @@ public final class AssistantFragment extends Fragment {
          // below. Any other Scheduler makes the cast throw ClassCastException. Both tasks are
          // posted with zero delay, refresh first.
          Scheduler refreshScheduler = AppComponents.scheduler;
-         AdapterRefreshTask refreshTask = new AdapterRefreshTask(this);
+         AssistantRefreshRunnable refreshTask = new AssistantRefreshRunnable(this);
          ((DeviceInfoHelper)refreshScheduler).postOnMainThread(refreshTask, 0L);
          Scheduler updateScheduler = AppComponents.scheduler;
-         AdapterUpdateTask updateTask = new AdapterUpdateTask(this);
+         AssistantRefreshTask updateTask = new AssistantRefreshTask(this);
          ((DeviceInfoHelper)updateScheduler).postOnMainThread(updateTask, 0L);
       }
 

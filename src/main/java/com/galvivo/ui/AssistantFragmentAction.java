@@ -1,17 +1,17 @@
 package com.galvivo.ui;
 
-class AssistantFragmentAction extends AssistantFragment.AssistantFragmentBase {
+class AssistantFragmentAction extends AssistantFragment.MenuItemClickListener {
     final AssistantFragment fragment;
 
     AssistantFragmentAction(AssistantFragment assistantFragment) {
         // This qualified super call makes the passed fragment the enclosing instance of the inner
         // base class.
-        assistantFragment.super(null);
+        assistantFragment.super();
         this.fragment = assistantFragment;
     }
 
     @Override
-    protected void setAssistantState() {
-        this.fragment.dataManager.setState(3);
+    protected void runAction() {
+        this.fragment.dataManager.onItemTypeChanged(3);
     }
 }

@@ -3,16 +3,16 @@ package com.galvivo.ui;
 /**
  * Action that, when run, has the fragment's dataManager open page 9.
  */
-class AssistantPageAction extends AssistantFragment.Action {
+class AssistantPageAction extends AssistantFragment.MenuItemClickListener {
         final AssistantFragment fragment2;
 
         AssistantPageAction(AssistantFragment fragment) {
-            fragment.super(null);
+            fragment.super();
             fragment2 = fragment;
         }
 
         @Override
         protected void runAction() {
-            fragment2.dataManager.openPage(9);
+            fragment2.dataManager.onItemTypeChanged(9);
         }
     }

@@ -9,12 +9,12 @@ class AssistantPageFourSelector extends AssistantFragment.MenuItemClickListener 
     AssistantPageFourSelector(AssistantFragment fragment2) {
         // MenuItemClickListener is an inner class of AssistantFragment, so its constructor needs
         // an enclosing instance.
-        fragment2.super(null);
+        fragment2.super();
         this.fragment = fragment2;
     }
 
     @Override
-    protected void onItemSelected() {
-        this.fragment.dataManager.P(4);
+    protected void runAction() {
+        this.fragment.dataManager.onItemTypeChanged(4);
     }
 }

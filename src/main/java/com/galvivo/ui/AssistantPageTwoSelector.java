@@ -9,12 +9,12 @@ class AssistantPageTwoSelector extends AssistantFragment.MenuItemClickListener {
     AssistantPageTwoSelector(AssistantFragment fragment2) {
         // MenuItemClickListener is an inner class of AssistantFragment, so its constructor needs
         // an enclosing instance.
-        fragment2.super(null);
+        fragment2.super();
         this.fragment = fragment2;
     }
 
     @Override
-    protected void onItemSelected() {
-        this.fragment.dataManager.P(2);
+    protected void runAction() {
+        this.fragment.dataManager.onItemTypeChanged(2);
     }
 }

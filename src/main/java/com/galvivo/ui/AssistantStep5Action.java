@@ -3,17 +3,17 @@ package com.galvivo.ui;
 /**
  * When performed, asks the fragment's data manager to show step 5.
  */
-class AssistantStep5Action extends AssistantFragment.AssistantFragmentBase {
+class AssistantStep5Action extends AssistantFragment.MenuItemClickListener {
 	AssistantStep5Action(AssistantFragment assistantFragment) {
-		assistantFragment.super(null);
+		assistantFragment.super();
 		this.fragment = assistantFragment;
 	}
 
 	final AssistantFragment fragment;
 
 	@Override
-	protected void perform() {
-		this.fragment.dataManager.showStep(5);
+	protected void runAction() {
+		this.fragment.dataManager.onItemTypeChanged(5);
 	}
 
 }

@@ -3,16 +3,16 @@ package com.galvivo.ui;
 /**
  * When performed, asks the fragment's data manager to show step 8.
  */
-class AssistantStep8Action extends AssistantFragment.AssistantFragmentBase {
+class AssistantStep8Action extends AssistantFragment.MenuItemClickListener {
 	AssistantStep8Action(AssistantFragment assistantFragment) {
-		assistantFragment.super(null);
+		assistantFragment.super();
 		this.fragment = assistantFragment;
 	}
 
 	final AssistantFragment fragment;
 
 	@Override
-	protected void perform() {
-		this.fragment.dataManager.showStep(8);
+	protected void runAction() {
+		this.fragment.dataManager.onItemTypeChanged(8);
 	}
 }

@@ -12,7 +12,7 @@ class AssistantTaskFourteen extends AssistantFragment.MenuItemClickListener {
     }
 
     @Override
-    protected void performAction() {
-        this.fragment.dataManager.runAssistantTask(14);
+    protected void runAction() {
+        this.fragment.dataManager.onItemTypeChanged(14);
     }
 }

@@ -12,7 +12,7 @@ class AssistantTaskSeven extends AssistantFragment.MenuItemClickListener {
     }
 
     @Override
-    protected void performAction() {
-        this.fragment.dataManager.runAssistantTask(7);
+    protected void runAction() {
+        this.fragment.dataManager.onItemTypeChanged(7);
     }
 }

@@ -12,7 +12,7 @@ class AssistantTaskSixteen extends AssistantFragment.MenuItemClickListener {
     }
 
     @Override
-    protected void performAction() {
-        this.fragment.dataManager.runAssistantTask(16);
+    protected void runAction() {
+        this.fragment.dataManager.onItemTypeChanged(16);
     }
 }

@@ -12,7 +12,7 @@ class AssistantTaskTen extends AssistantFragment.MenuItemClickListener {
     }
 
     @Override
-    protected void performAction() {
-        this.fragment.dataManager.runAssistantTask(10);
+    protected void runAction() {
+        this.fragment.dataManager.onItemTypeChanged(10);
     }
 }

@@ -202,7 +202,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
 		today = new CalendarDate();
 
 		layoutManager = new ScrollingLinearLayoutManager(context, RecyclerView.HORIZONTAL, false);
-		recyclerViewDays.H0(layoutManager);
+		recyclerViewDays.setLayoutManager(layoutManager);
 		recyclerViewDays.disableScrolling();
 
 		layoutManager.setScrollEnabled(false);
@@ -217,7 +217,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
 
 		daysAdapter.setDayListener(new WorkRhythmItemListener(this));
 		daysAdapter.updateDayWidth(2);
-		recyclerViewDays.C0(daysAdapter);
+		recyclerViewDays.setAdapter(daysAdapter);
 
 		// Index from the adapter's end: a day 0 days ago is dayCount - 1, the last position.
 		selectedDayIndex = daysAdapter.dayCount - 1 - today.daysAgo();

@@ -41,22 +41,22 @@ import java.util.ArrayList;
  */
 public class BackupActivity extends AppCompatActivity implements SyncListener {
 
-	@BindView
+	@BindView(R.id.listBackups)
 	NoCrashListView listBackups;
-	@BindView
+	@BindView(R.id.buttonNow)
 	Button buttonNow;
-	@BindView
+	@BindView(R.id.checboxDaily)
 	CheckBox checboxDaily;
-	@BindView
+	@BindView(R.id.checboxWifi)
 	CheckBox checboxWifi;
-	@BindView
+	@BindView(R.id.checboxBackup)
 	CheckBox checboxBackup;
-	@BindView
+	@BindView(R.id.backupsEmpty)
 	TextView backupsEmpty;
-	@BindView
+	@BindView(R.id.backupsProgress)
 	ProgressBar backupsProgress;
 
-	@BindView
+	@BindView(R.id.layoutBackups)
 	LinearLayout layoutBackups;
 
 	ProgressDialog progressDialog;

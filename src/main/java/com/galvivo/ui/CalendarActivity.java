@@ -105,8 +105,8 @@ public class CalendarActivity extends AppCompatActivity {
             layoutManager.scrollToPosition(extras.getInt("goto_day"));
         }
         layoutManager.setStackFromEnd(true);
-        daysRecycler.H0(layoutManager);
-        daysRecycler.C0(daysAdapter);
+        daysRecycler.setLayoutManager(layoutManager);
+        daysRecycler.setAdapter(daysAdapter);
 
         // Must follow adapter creation, since the height comes from
         // daysAdapter.computeBarHeight().

@@ -104,8 +104,8 @@ public class CalendarFragment extends Fragment {
         ScrollingLinearLayoutManager layoutManager = new ScrollingLinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         layoutManager.scrollToPosition(daysAdapter.dayCount - 1);
         layoutManager.setStackFromEnd(true);
-        recyclerViewDays.H0(layoutManager);
-        recyclerViewDays.C0(daysAdapter);
+        recyclerViewDays.setLayoutManager(layoutManager);
+        recyclerViewDays.setAdapter(daysAdapter);
 
         // Needs daysAdapter, so it must follow the adapter's creation.
         adjustHourLabelHeights();

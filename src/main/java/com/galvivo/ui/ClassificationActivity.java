@@ -220,7 +220,7 @@ public class ClassificationActivity extends AppCompatActivity {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setTitle("New classification");
                 builder.setMessage("Classifications are only available to premium users");
-                builder.setPositiveButton("Subscribe", new SubscribeClickListener(this));
+                builder.setPositiveButton("Subscribe", new ClassificationSubscribeClickListener(this));
                 builder.j("Cancel",new ClassificationNoOpListener(this));
             builder.create().show();
             }

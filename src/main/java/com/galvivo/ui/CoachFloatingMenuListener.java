@@ -19,13 +19,13 @@ class CoachFloatingMenuListener extends com.getkeepsafe.taptargetview.TapTargetV
 
     @Override
     public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
-        alertDialogHolder.f(false);
+        alertDialogHolder.dismiss(false);
         onTargetClick(alertDialogHolder);
     }
 
     @Override
     public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
-        alertDialogHolder.f(true);
+        alertDialogHolder.dismiss(true);
         this.fragment.assistantFloatingMenu.open(true);
         // If the analytics tutorial was already shown, preference 347 is cleared. Otherwise the
         // chain continues with the analytics tab tutorial.

@@ -131,11 +131,11 @@ public class CoachFragment extends Fragment {
                         "Use the + button to add goals and coaching programs.",
                         R.color.galvivo_purple, 0.9f, Color.WHITE, 20, 16);
                 d.a.b.a.a_2.D(view, Color.WHITE, R.color.darker_grey, false, true);
-                view.t(false);
-                view.x(true);
-                view.r(60);
+                view.tintTarget(false);
+                view.transparentTarget(true);
+                view.targetRadius(60);
 
-                assistantFragment.activeTutorial =  com.getkeepsafe.taptargetview.TapTargetView.m(assistantFragment.getActivity(), view, new CoachFloatingMenuListener(assistantFragment));
+                assistantFragment.activeTutorial =  com.getkeepsafe.taptargetview.TapTargetView.showFor(assistantFragment.getActivity(), view, new CoachFloatingMenuListener(assistantFragment));
             }
         }
     }
@@ -143,22 +143,22 @@ public class CoachFragment extends Fragment {
     static void showAnalyticsTabTutorial (CoachFragment assistantFragment) {
         if ((assistantFragment.getActivity() != null) && (!assistantFragment.getActivity().isFinishing())) {
             // Targets the tab at index 1 and does nothing when that tab has no view.
-            View tabView = ((MainActivity) assistantFragment.getActivity()).tabLayout.y().get(1).d();
+            View tabView = ((MainActivity) assistantFragment.getActivity()).tabLayout.getTabAt(1).getCustomView();
             if (tabView != null) {
 
-                com.getkeepsafe.taptargetview.TapTarget view = com.getkeepsafe.taptargetview.TapTarget.k(tabView, "",
+                com.getkeepsafe.taptargetview.TapTarget view = com.getkeepsafe.taptargetview.TapTarget.forView(tabView, "",
                         "Go to the analytics tab.");
                 view.n(R.color.galvivo_purple);
-                view.m(0.9f);
-                view.p(Color.WHITE);
-                view.v(20);
-                view.d(16);
+                view.outerCircleAlpha(0.9f);
+                view.targetCircleColorInt(Color.WHITE);
+                view.titleTextSize(20);
+                view.descriptionTextSize(16);
                 d.a.b.a.a_2.D(view, Color.WHITE, R.color.darker_grey, false, true);
-                view.t(false);
-                view.x(true);
-                view.r(120);
+                view.tintTarget(false);
+                view.transparentTarget(true);
+                view.targetRadius(120);
 
-                assistantFragment.activeTutorial =  com.getkeepsafe.taptargetview.TapTargetView.m(assistantFragment.getActivity(), view, new CoachFragmentSyncListener(assistantFragment));
+                assistantFragment.activeTutorial =  com.getkeepsafe.taptargetview.TapTargetView.showFor(assistantFragment.getActivity(), view, new CoachFragmentSyncListener(assistantFragment));
             }
         }
     }
@@ -347,22 +347,22 @@ public class CoachFragment extends Fragment {
             if (tutorialStep == 0) {
 
                 if ((getActivity() != null) && (!getActivity().isFinishing())) {
-                    View tabVIew = ((MainActivity) getActivity()).tabLayout.y().get(2).d();
+                    View tabVIew = ((MainActivity) getActivity()).tabLayout.getTabAt(2).getCustomView();
 
                     if (tabVIew != null) {
-                        com.getkeepsafe.taptargetview.TapTarget view = com.getkeepsafe.taptargetview.TapTarget.k(tabVIew, "",
+                        com.getkeepsafe.taptargetview.TapTarget view = com.getkeepsafe.taptargetview.TapTarget.forView(tabVIew, "",
                                 "The coach tab will help you reach your goals and improve your time management.");
                         view.n(R.color.galvivo_purple);
-                        view.m(0.9f);
-                        view.p(Color.WHITE);
-                        view.v(20);
-                        view.d(16);
+                        view.outerCircleAlpha(0.9f);
+                        view.targetCircleColorInt(Color.WHITE);
+                        view.titleTextSize(20);
+                        view.descriptionTextSize(16);
                         d.a.b.a.a_2.D(view, Color.WHITE, R.color.darker_grey, false, true);
-                        view.t(false);
-                        view.x(true);
-                        view.r(380);
+                        view.tintTarget(false);
+                        view.transparentTarget(true);
+                        view.targetRadius(380);
 
-                        activeTutorial = com.getkeepsafe.taptargetview.TapTargetView.m(getActivity(), view, new CoachFragmentStateListener(this));
+                        activeTutorial = com.getkeepsafe.taptargetview.TapTargetView.showFor(getActivity(), view, new CoachFragmentStateListener(this));
                     }
                 }
                 tutorialStep++;
@@ -378,9 +378,9 @@ public class CoachFragment extends Fragment {
     public void onPause() {
         ActivityRegistry.coachFragment = null;
         // Dismisses any tutorial still on screen so it does not outlive the paused fragment.
-        if ((activeTutorial != null) && (activeTutorial.j()))
+        if ((activeTutorial != null) && (activeTutorial.isVisible()))
         {
-            activeTutorial.f(false);
+            activeTutorial.dismiss(false);
             activeTutorial = null;
         }
         super.onPause();

@@ -14,6 +14,6 @@ class CoachFragmentPageElevenAction extends CoachFragment.AssistantItemClickList
 
     @Override
     protected void runAction() {
-        this.fragment.coachData.P(11);
+        this.fragment.coachData.onItemTypeChanged(11);
     }
 }

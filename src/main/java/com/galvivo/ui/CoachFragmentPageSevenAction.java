@@ -13,6 +13,6 @@ class CoachFragmentPageSevenAction extends CoachFragment.AssistantItemClickListe
 
     @Override
     protected void runAction() {
-        this.fragment.coachData.P(7);
+        this.fragment.coachData.onItemTypeChanged(7);
     }
 }

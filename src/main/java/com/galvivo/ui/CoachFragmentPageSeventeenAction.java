@@ -14,6 +14,6 @@ class CoachFragmentPageSeventeenAction extends CoachFragment.AssistantItemClickL
 
     @Override
     protected void runAction() {
-        this.fragment.coachData.P(17);
+        this.fragment.coachData.onItemTypeChanged(17);
     }
 }

@@ -18,13 +18,13 @@ class CoachFragmentStateListener extends com.getkeepsafe.taptargetview.TapTarget
     @Override
     public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
         // b() passes false to f() before c() passes true to the same holder.
-        alertDialogHolder.f(false);
+        alertDialogHolder.dismiss(false);
         onTargetClick(alertDialogHolder);
     }
 
     @Override
     public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
-        alertDialogHolder.f(true);
+        alertDialogHolder.dismiss(true);
         MainActivity mainActivity = (MainActivity) this.fragment.getActivity();
         mainActivity.viewPager.C(mainActivity.pagerAdapter.s(8));
         // After switching the pager, this step continues to the FAB tutorial.

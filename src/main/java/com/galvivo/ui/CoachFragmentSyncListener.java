@@ -20,13 +20,13 @@ class CoachFragmentSyncListener extends com.getkeepsafe.taptargetview.TapTargetV
 
     @Override
     public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
-        alertDialogHolder.f(false);
+        alertDialogHolder.dismiss(false);
         onTargetClick(alertDialogHolder);
     }
 
     @Override
     public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
-        alertDialogHolder.f(true);
+        alertDialogHolder.dismiss(true);
         MainActivity mainActivity = (MainActivity) this.fragment.getActivity();
         mainActivity.viewPager.C(mainActivity.pagerAdapter.s(7));
         Preferences.setBoolean(347, false);

@@ -3,9 +3,9 @@ package com.galvivo.ui;
 import com.galvivo.activity.Preferences;
 
 class CoachPanelListener extends com.getkeepsafe.taptargetview.TapTargetView.Listener {
-    final UiFragment fragment;
+    final CurrentFragment fragment;
 
-    CoachPanelListener(UiFragment fragment) {
+    CoachPanelListener(CurrentFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -17,7 +17,7 @@ class CoachPanelListener extends com.getkeepsafe.taptargetview.TapTargetView.Lis
     @Override
     public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView dialog) {
         // Passes false to f first, then c passes true again.
-        dialog.f(false);
+        dialog.dismiss(false);
         onTargetClick(dialog);
     }
 
@@ -27,9 +27,9 @@ class CoachPanelListener extends com.getkeepsafe.taptargetview.TapTargetView.Lis
      */
     @Override
     public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView dialog) {
-        dialog.f(true);
+        dialog.dismiss(true);
         if (!CoachFragment.coachHintShown) {
-            MainActivity mainActivity = (MainActivity) fragment.g();
+            MainActivity mainActivity = (MainActivity) fragment.getActivity();
             mainActivity.viewPager.C(mainActivity.pagerAdapter.s(7));
         }
         Preferences.setBoolean(345, false);

@@ -4,7 +4,7 @@ class CoachRefreshTask extends CoachFragment.AssistantItemClickListener {
 
     CoachRefreshTask(CoachFragment coachfragment)
     {
-        coachfragment.super(null);
+        coachfragment.super();
         coachFragment = coachfragment;
     }
 
@@ -12,7 +12,7 @@ class CoachRefreshTask extends CoachFragment.AssistantItemClickListener {
     protected void runAction()
     {
         // Opens coach step 15 when this item's action runs.
-        coachFragment.coachData.showStep(15);
+        coachFragment.coachData.onItemTypeChanged(15);
     }
 
     final CoachFragment coachFragment;

@@ -4,7 +4,7 @@ class CoachTimerTask extends CoachFragment.AssistantItemClickListener {
 
     CoachTimerTask(CoachFragment coachfragment)
     {
-        coachfragment.super(null);
+        coachfragment.super();
         coachFragment = coachfragment;
     }
 
@@ -12,7 +12,7 @@ class CoachTimerTask extends CoachFragment.AssistantItemClickListener {
     protected void runAction()
     {
         // Opens coach step 18 when this item's action runs.
-        coachFragment.coachData.showStep(18);
+        coachFragment.coachData.onItemTypeChanged(18);
     }
 
     final CoachFragment coachFragment;

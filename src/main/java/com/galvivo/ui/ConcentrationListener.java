@@ -9,18 +9,18 @@ class ConcentrationListener extends com.getkeepsafe.taptargetview.TapTargetView.
 
     @Override
     public void onTargetLongClick(com.getkeepsafe.taptargetview.TapTargetView holder) {
-        holder.f(true);
+        holder.dismiss(true);
     }
 
     @Override
     public void onTargetCancel(com.getkeepsafe.taptargetview.TapTargetView holder) {
         // Passes false and then true, so the holder ends in the same state as after a and c.
-        holder.f(false);
-        holder.f(true);
+        holder.dismiss(false);
+        holder.dismiss(true);
     }
 
     @Override
     public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView holder) {
-        holder.f(true);
+        holder.dismiss(true);
     }
 }

@@ -21,13 +21,13 @@ class ConcentrationSecondListener extends TapTargetView.Listener {
 
     @Override
     public void onTargetCancel(TapTargetView holder) {
-        holder.f(false);
+        holder.dismiss(false);
         onTargetClick(holder);
     }
 
     @Override
     public void onTargetClick(TapTargetView holder) {
-        holder.f(true);
+        holder.dismiss(true);
 
         final ConcentrationActivity activity = this.activity;
 

@@ -11,8 +11,8 @@ import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.LoginCredsST;
 import com.galvivo.state.ChangeNotifier;
 
-import c.Continuation;
-import c.Task2;
+import bolts.Continuation;
+import bolts.Task;
 
 /**
  * Confirms wiping the server backup; local sync flags are reset and preferences reloaded before
@@ -34,17 +34,17 @@ class ConfirmDeleteBackupListener implements android.content.DialogInterface.OnC
         LogRegistry.loginLog.dumpLogs("Manual confirm delete backup");
         DataMaintenance.resetSyncFlags();
         Preferences.reload();
-        // The continuation runs on Task2.EXECUTOR; on failure it shows the exception message and
+        // The continuation runs on Task.UI_THREAD_EXECUTOR; on failure it shows the exception message and
         // stops there.
         ApiManager.getInstance().resetData(backup).continueWith(new Continuation() {
 
             @Override
-            public Object onComplete(Task2 task2)
+            public Object then(Task task2)
                 throws Exception
             {
-                if(task2.isFailed())
+                if(task2.isFaulted())
                 {
-                    activity.loginPresenter.showError(StringUtil.newBuilder("Failed to delete backup with error ").append(task2.getException().getMessage()).toString());
+                    activity.loginPresenter.showError(StringUtil.newBuilder("Failed to delete backup with error ").append(task2.getError().getMessage()).toString());
                     return null;
                 }
                 ChangeNotifier presenter = activity.loginPresenter;
@@ -56,7 +56,7 @@ class ConfirmDeleteBackupListener implements android.content.DialogInterface.OnC
                 presenter.fireIntChange("1490622004924", -1, 1);
                 return null;
             }
-        }, Task2.EXECUTOR, null);
+        }, Task.UI_THREAD_EXECUTOR, null);
     }
 
     final LoginActivity activity;

@@ -392,10 +392,10 @@ public class CurrentFragment extends Fragment {
                 // With nothing after today there is nothing to delete. Re-evaluating the cards
                 // hides this one.
                 if (deleteCount > 0) {
-                    androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(getActivity());
-                    alertBuilder.r("Delete future data");
-                    alertBuilder.h(deleteCount + " timeslots will be deleted, are you sure?\n\nThe app will restart after it");
-                    alertBuilder.o("Yes", new DialogInterface.OnClickListener() {
+                    androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                    alertBuilder.setTitle("Delete future data");
+                    alertBuilder.setMessage(deleteCount + " timeslots will be deleted, are you sure?\n\nThe app will restart after it");
+                    alertBuilder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             // save data before trimming it
@@ -411,13 +411,13 @@ public class CurrentFragment extends Fragment {
                             DatabaseDebugHelper.restartApp(ReportBuilder.application, false);
                         }
                     });
-                    alertBuilder.j("Cancel", new DialogInterface.OnClickListener() {
+                    alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                         }
                     });
-                    alertBuilder.v();
+                    alertBuilder.show();
                 } else {
                     updateSuggestionViews();
                 }
@@ -435,7 +435,7 @@ public class CurrentFragment extends Fragment {
         });
 
         recyclerView = (ColorFadeRecyclerView) rootView.findViewById(R.id.recyclerViewCurrent);
-        recyclerView.H0(new ScrollingLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new ScrollingLinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         layoutManager.setStackFromEnd(true);
         recyclerView.setRecycledViewPool(new RecyclerPoolConfig());
@@ -452,7 +452,7 @@ public class CurrentFragment extends Fragment {
             timelineAdapter = new TimelineAdapter(ReportBuilder.timeEpisodeDb.forSource(3).toList(), ReportBuilder.stylesheet,
                     "Current Adapter", 0, getActivity());
         }
-        recyclerView.C0(timelineAdapter);
+        recyclerView.setAdapter(timelineAdapter);
         // swipe handler
         d.h.a.d_2 swipeHelper = recyclerView.getSwipeHelper();
         if (swipeHelper != null) {
@@ -537,7 +537,7 @@ public class CurrentFragment extends Fragment {
     public void onDestroyView() {
         // The adapter is not null-checked here; it is always assigned in onCreateView before the
         // view can be destroyed.
-        recyclerView.V0();
+        recyclerView.stopScroll();
         timelineAdapter.releaseTutorial();
         // The global reference is cleared before the view is torn down, so nothing reaches a
         // fragment without a view.
@@ -601,8 +601,8 @@ public class CurrentFragment extends Fragment {
 
             updateSuggestionViews();
             if (ReleaseNotes.hasNewReleaseNotes()) {
-                androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(getActivity());
-                alertBuilder.r("New version installed");
+                androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                alertBuilder.setTitle("New version installed");
                 int lastVersionDisplayed = Preferences.getInt(84);
                 String message = null;
                 // The notes for every version newer than the last one shown are joined with a
@@ -619,8 +619,8 @@ public class CurrentFragment extends Fragment {
                         message = message + ReleaseNotes.NOTES_BY_VERSION.get(version);
                     }
                 }
-                alertBuilder.h(message);
-                alertBuilder.o("Great !", new DialogInterface.OnClickListener() {
+                alertBuilder.setMessage(message);
+                alertBuilder.setPositiveButton("Great !", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Both buttons record the current versionCode, which becomes the baseline
@@ -629,7 +629,7 @@ public class CurrentFragment extends Fragment {
                         dialog.dismiss();
                     }
                 });
-                alertBuilder.j("Contact us", new DialogInterface.OnClickListener() {
+                alertBuilder.setNegativeButton("Contact us", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         Preferences.setInt(84, AppConstants.versionCode);
@@ -647,7 +647,7 @@ public class CurrentFragment extends Fragment {
                         dialog.dismiss();
                     }
                 });
-                alertBuilder.v();
+                alertBuilder.show();
             }
 
             Episode lastCurrent = ActivityDispatcher.current;
@@ -669,31 +669,31 @@ public class CurrentFragment extends Fragment {
                 // however the dialog is closed.
                 Preferences.setBoolean(276, true);
 
-                androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(getActivity());
-                alertBuilder.r("New version installed");
-                alertBuilder.h("Detailed activities have been enabled");
-                alertBuilder.o("OK", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                alertBuilder.setTitle("New version installed");
+                alertBuilder.setMessage("Detailed activities have been enabled");
+                alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
                     }
                 });
-                alertBuilder.v();
+                alertBuilder.show();
             }
             // This warning returns on every call while the count is at least 3, until OK sets
             // preference 366.
             if (ComputerTracker.chromeRepeatCount >= 3 && !Preferences.getBoolean(366)) {
-                androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(getActivity());
-                alertBuilder.r("No URL from Chrome");
-                alertBuilder.h("Sometimes the shortcuts bar can keep the desktop client from reading the current URL, you can disable it with Ctrl + Shift + B");
-                alertBuilder.o("OK", new DialogInterface.OnClickListener() {
+                androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+                alertBuilder.setTitle("No URL from Chrome");
+                alertBuilder.setMessage("Sometimes the shortcuts bar can keep the desktop client from reading the current URL, you can disable it with Ctrl + Shift + B");
+                alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         Preferences.setBoolean(366, true);
                         dialog.dismiss();
                     }
                 });
-                alertBuilder.v();
+                alertBuilder.show();
             }
         }
 
@@ -715,11 +715,11 @@ public class CurrentFragment extends Fragment {
                     com.getkeepsafe.taptargetview.TapTarget tutorialItem = StringUtil.createTutorialTarget(new Rect((int) (screenX * 0.4), (int) (screenY * 0.9), (int) (screenX * 0.6), (int) (screenY * 1.0)), "", "Edit your timeline so the app can learn your locations and activities.",
                             R.color.galvivo_purple, 0.9f, Color.WHITE, 20, 16);
                     StringUtil.styleTutorialTarget(tutorialItem, Color.WHITE, R.color.darker_grey, false, true);
-                    tutorialItem.t(false);
-                    tutorialItem.x(true);
-                    tutorialItem.r(280);
+                    tutorialItem.tintTarget(false);
+                    tutorialItem.transparentTarget(true);
+                    tutorialItem.targetRadius(280);
 
-                    com.getkeepsafe.taptargetview.TapTargetView.m(getActivity(), tutorialItem, new AnalyticsTabTutorialListener(this));
+                    com.getkeepsafe.taptargetview.TapTargetView.showFor(getActivity(), tutorialItem, new AnalyticsTabTutorialListener(this));
                 }
             }
             tutorialShownCount++;
@@ -948,16 +948,16 @@ public class CurrentFragment extends Fragment {
             // The flag is set before showing, so this notice appears once at most.
             Preferences.setBoolean(367, true);
             // confirm contact disable
-            androidx.appcompat.app.i_2.a_2 alertBuilder = new androidx.appcompat.app.i_2.a_2(getActivity());
-            alertBuilder.r("Call contacts disabled");
-            alertBuilder.h("Due to a change in the Google Play Store policy we had to remove contact tracking for phone calls. Now only the dialer app will be saved.");
-            alertBuilder.o("OK", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder alertBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            alertBuilder.setTitle("Call contacts disabled");
+            alertBuilder.setMessage("Due to a change in the Google Play Store policy we had to remove contact tracking for phone calls. Now only the dialer app will be saved.");
+            alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     dialog.dismiss();
                 }
             });
-            alertBuilder.v();
+            alertBuilder.show();
         }
 
         // The overlay card can only appear in debug mode.
@@ -988,7 +988,7 @@ public class CurrentFragment extends Fragment {
     public void scrollToCurrentSlot() {
         // Only a reversed timeline scrolls, and it goes to the last item.
         if (recyclerView != null && timelineAdapter.isReversed)
-            recyclerView.A0(timelineAdapter.itemCount - 1);
+            recyclerView.scrollToPosition(timelineAdapter.itemCount - 1);
     }
 
     public void refreshTimeline() {

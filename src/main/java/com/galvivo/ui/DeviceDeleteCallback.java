@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * Runs after a device delete; on success, the task's list result becomes the adapter's items.
  */
-class DeviceDeleteCallback implements c.Continuation {
+class DeviceDeleteCallback implements bolts.Continuation {
     final MyDevicesActivity activity;
     final DeviceUser user;
 
@@ -25,11 +25,11 @@ class DeviceDeleteCallback implements c.Continuation {
     }
 
     @Override
-    public Object onComplete(c.Task2 task2) throws Exception
+    public Object then(bolts.Task task2) throws Exception
     {
-        if(task2.isFailed())
+        if(task2.isFaulted())
         {
-            StringUtil.newBuilder(" ").append(task2.getException()).toString();
+            StringUtil.newBuilder(" ").append(task2.getError()).toString();
             // 1 is Toast.LENGTH_LONG; the list is left unchanged on failure.
             Toast.makeText(activity, "Failed to delete", 1).show();
 

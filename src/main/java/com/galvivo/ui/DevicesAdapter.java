@@ -51,13 +51,13 @@ public class DevicesAdapter extends BaseAdapter {
 	}
 
 	static class ViewHolder {
-		@BindView
+		@BindView(R.id.device_delete)
 		ImageView delete;
-		@BindView
+		@BindView(R.id.firstLine)
 		TextView firstLine;
-		@BindView
+		@BindView(R.id.device_icon)
 		ImageView icon;
-		@BindView
+		@BindView(R.id.secondLine)
 		TextView secondLine;
 
 		public ViewHolder(View view) {

@@ -27,10 +27,10 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
      */
     public void showClassifyDialog(final long id, final long duration, final Runnable callback, String name, final AssetReader reader) {
         Activity activity = ActivityRegistry.getCurrentActivity();
-        androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-        builder.r("Classify activity");
-        builder.h(name);
-        builder.o("Yes", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+        builder.setTitle("Classify activity");
+        builder.setMessage(name);
+        builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // "Yes" keeps the given duration for the activity and marks the reader ready.
                 com.galvivo.activity.ActivityCache.setDuration(id, duration);
@@ -40,7 +40,7 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
                 }
             }
         });
-        builder.j("No", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 // "No" stores -1 as the duration instead and marks the reader not ready.
                 com.galvivo.activity.ActivityCache.setDuration(id, -1L);
@@ -50,7 +50,7 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
                 }
             }
         });
-        builder.v();
+        builder.show();
     }
 
     /**
@@ -60,13 +60,13 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
     public void showCalendarEventDialog(final long id, final boolean ongoing) {
         Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-            builder.r("Calendar event");
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle("Calendar event");
             String calendarName = CalendarCache.getCalendarName(id);
-            builder.h(ongoing ?
+            builder.setMessage(ongoing ?
                     "We are still in the middle of " + calendarName + ", do you want to start it later?"
                     : "Do you want to guess " + calendarName + " next time it happens ?");
-            builder.o("Delete it", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Delete it", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int which) {
                     // Deleting removes the event and also hides the calendar entry in the cache.
                     CalendarStatus.removeEvent(id, ongoing);
@@ -74,14 +74,14 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
                     dialog.dismiss();
                 }
             });
-            builder.j(ongoing ? "Start it later" : "Guess it next time", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(ongoing ? "Start it later" : "Guess it next time", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface dialog, final int which) {
                     // The other choice only ignores the event. The calendar stays visible.
                     CalendarStatus.ignoreEvent(id, ongoing);
                     dialog.dismiss();
                 }
             });
-            builder.v();
+            builder.show();
         }
     }
 
@@ -92,24 +92,24 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
     public void showDeleteTimeslotDialog(final Runnable onDelete, final Runnable onCancel) {
         Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-            builder.r("Delete timeslot");
-            builder.h("Are you sure you want to delete this timeslot ?");
-            builder.o("Delete", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle("Delete timeslot");
+            builder.setMessage("Are you sure you want to delete this timeslot ?");
+            builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
                 public void onClick(final DialogInterface arg0, final int arg1) {
                     if (onDelete != null)
                         onDelete.run();
                     arg0.dismiss();
                 }
             });
-            builder.j("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (onCancel != null)
                         onCancel.run();
                     dialog.dismiss();
                 }
             });
-            builder.v();
+            builder.show();
         } else
             onDelete.run();
     }
@@ -117,11 +117,11 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
     public void showIgnoreActivityDialog(Runnable onIgnore, Runnable onKeep, final long activityId) {
         Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-            builder.r("Ignore activity");
-            builder.h("Do you want to ignore " + com.galvivo.activity.ActivityCache.getName(activityId) + " in the future ?");
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle("Ignore activity");
+            builder.setMessage("Do you want to ignore " + com.galvivo.activity.ActivityCache.getName(activityId) + " in the future ?");
             // Unlike the other dialogs here, Ignore is attached with j and Keep with o.
-            builder.j("Ignore", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Ignore", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (onIgnore != null)
@@ -129,7 +129,7 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
                     dialog.dismiss();
                 }
             });
-            builder.o("Keep", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("Keep", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (onKeep != null)
@@ -137,7 +137,7 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
                     dialog.dismiss();
                 }
             });
-            builder.v();
+            builder.show();
         } else
             onKeep.run();
     }
@@ -151,15 +151,15 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
     public void showPlaceTutorialDialog(final Runnable onDone, final long placeId) {
         final Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
             boolean contextOpen = false;
             if (placeId > 0) {
                 final Place p = PlaceCache.placeScheduler.getPlace(placeId);
                 // Offer the room tutorial only for places without a category, when both preferences are on and the last scan saw enough data
                 if (p != null && (p.foursquareCategory == null || (p.foursquareCategory.isEmpty()) && p.sourceId == 0) && Preferences.getBoolean(27) && Preferences.getBoolean(19) && DebugLog.lastScan != null && DebugLog.lastScan.count > 5) {
                     contextOpen = true;
-                    builder.h("Great !\nNow the app can start learning your places and your activities.\n\nDo you want to save rooms for your place ?");
-                    builder.o("Yes !", new DialogInterface.OnClickListener() {
+                    builder.setMessage("Great !\nNow the app can start learning your places and your activities.\n\nDo you want to save rooms for your place ?");
+                    builder.setPositiveButton("Yes !", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (onDone != null)
                                 onDone.run();
@@ -174,7 +174,7 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
                         }
                     });
 
-                    builder.j("Maybe later", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Maybe later", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             AppComponents.analytics.logEvent("APP_TUTORIAL5", "VISIT_PLACE_LATER");
                             if (onDone != null)
@@ -186,15 +186,15 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
             }
             // Also reached when the place is not found or any condition fails.
             if (!contextOpen) {
-                builder.h("Great !\nNow the app can start learning your places and your activities.\n\nPlease keep feeding it information regularly the first days, and adjust your timeline when it gets things wrong.");
-                builder.o("Got it !", new DialogInterface.OnClickListener() {
+                builder.setMessage("Great !\nNow the app can start learning your places and your activities.\n\nPlease keep feeding it information regularly the first days, and adjust your timeline when it gets things wrong.");
+                builder.setPositiveButton("Got it !", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, final int which) {
                         if (onDone != null) onDone.run();
                         dialog.dismiss();
                     }
                 });
             }
-            builder.v();
+            builder.show();
         } else
             onDone.run();
     }
@@ -212,16 +212,16 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
         Activity activity = ActivityRegistry.getCurrentActivity();
         // With no current activity the message is dropped.
         if(activity!=null) {
-            androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-            builder.r("Incoherent time");
-            builder.h(msg);
-            builder.o("OK",new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle("Incoherent time");
+            builder.setMessage(msg);
+            builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                 }
             });
-            builder.v();
+            builder.show();
         }
     }
 
@@ -233,24 +233,24 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
     public void showChangeTimeDialog(final int timeslots, final Runnable onConfirm, final Runnable onCancel) {
         Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-            builder.r("Change time");
-            builder.h(timeslots + " timeslots will be deleted, are you sure ?");
-            builder.o("Yes, change time", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle("Change time");
+            builder.setMessage(timeslots + " timeslots will be deleted, are you sure ?");
+            builder.setPositiveButton("Yes, change time", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
                     if (onConfirm != null)
                         onConfirm.run();
                     arg0.dismiss();
                 }
             });
-            builder.j("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
                     if (onCancel != null)
                         onCancel.run();
                     arg0.dismiss();
                 }
             });
-            builder.v();
+            builder.show();
         } else {
             onConfirm.run();
         }
@@ -262,10 +262,10 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
     public void showConfirmDialog(final Runnable onOk, final Runnable onCancel, final String title, final String message) {
         Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            final androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-            builder.r(title);
-            builder.h(message);
-            builder.o("OK", new DialogInterface.OnClickListener() {
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // User clicked OK button
                     if (onOk != null)
@@ -273,7 +273,7 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
                     dialog.cancel();
                 }
             });
-            builder.j("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     // User cancelled the dialog
                     if (onCancel != null)
@@ -282,7 +282,7 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
                 }
             });
             // Create the AlertDialog
-            androidx.appcompat.app.i_2 dialog = builder.a();
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         } else
             onCancel.run();

@@ -35,22 +35,22 @@ import java.util.ArrayList;
  */
 public class EditMultiDialogFragment extends DialogFragment {
 	com.galvivo.adapters.TimelineAdapter adapter;
-	@BindView
+	@BindView(R.id.imageView_room_icon)
 	ImageView iconRoom;
-	@BindView
+	@BindView(R.id.img_input_activity_icon_multiedit_timslot)
 	ImageView imgInputActivityIcon;
-	@BindView
+	@BindView(R.id.img_input_secondary_activity_icon_multiedit_timslot)
 	ImageView imgInputSecondaryActivityIcon;
 	com.galvivo.ui.activitypicker.PlacePickerDialog2 eventDialogHelper;
 	com.galvivo.ui.activitypicker.InputListDialog roomHelper;
 	com.galvivo.ui.activitypicker.ActivityPickerDialog activityHelper;
-	@BindView
+	@BindView(R.id.tv_input_activity_multiedit_timslot)
 	TextView tvInputActivity;
-	@BindView
+	@BindView(R.id.tv_input_place_multiedit_timslot)
 	TextView tvInputPlace;
-	@BindView
+	@BindView(R.id.tv_input_room_multiedit_timslot)
 	TextView tvInputRoom;
-	@BindView
+	@BindView(R.id.tv_input_secondary_activity_multiedit_timslot)
 	TextView tvInputSecondaryActivity;
 	boolean hasRoom = false;
 	/**

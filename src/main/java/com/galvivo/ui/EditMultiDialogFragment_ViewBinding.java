@@ -67,7 +67,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
         }
         PlacePickerDialog2 placePicker = target.placePicker;
         placePicker.selectedPlaceId = placeId;
-        placePicker.setListener(new PlacePickedListener(target));
+        placePicker.setListener(new PlaceSelectListener(target));
         target.placePicker.show();
       }
     });
@@ -104,7 +104,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
         }
         // Values chosen earlier in this dialog take precedence over what the timeslots store.
         target.roomPicker.setSelection(PlaceCache.getPlace(placeId), DataStore.getRoom(roomId));
-        target.roomPicker.setListener(new RoomPickedListener(target));
+        target.roomPicker.setListener(new RoomSelectListener(target));
         target.roomPicker.show();
       }
     });
@@ -136,7 +136,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
           }
         }
         target.activityPicker.setSelection(PlaceCache.getPlace(placeId), DataStore.getRoom(roomId));
-        target.activityPicker.setListener(new ActivityPickedListener(target));
+        target.activityPicker.setListener(new ActivitySelectListener(target));
         target.activityPicker.show();
       }
     });
@@ -170,7 +170,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
         // The secondary activity reuses the primary activity picker. Only the listener differs, so
         // setListener must run on every open to route the result to the right field.
         target.activityPicker.setSelection(PlaceCache.getPlace(placeId), DataStore.getRoom(roomId));
-        target.activityPicker.setListener(new SecondaryActivityPickedListener(target));
+        target.activityPicker.setListener(new SecondaryActivitySelectListener(target));
         target.activityPicker.show();
       }
     });

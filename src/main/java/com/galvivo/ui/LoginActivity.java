@@ -665,15 +665,15 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 com.galvivo.logging.LogRegistry.backupLog.log("Backup clicked OK");
                 ErrorLogger errorLogger = logger;
                 if (errorLogger == null) throw null;
-                c.f_2.c(new Callable() {
+                bolts.Task.callInBackground(new Callable() {
                     @Override
                     public Object call() throws Exception {
                         com.galvivo.database.migration.DatabaseUpgrader upgrader = com.galvivo.database.migration.DatabaseUpgrader.getInstance();
                         try {
                             final com.galvivo.api.ApiManager apiManager = com.galvivo.api.ApiManager.getInstance();
-                            n.v response = apiManager.loganApi.getData(creds.getUserId(), "bearer " + creds.getToken()).execute();
-                            if (!response.e()) throw new RuntimeException("Data fail " + response.d().m());
-                            DataFullFromBackup dataFull = (DataFullFromBackup) response.a();
+                            retrofit2.Response response = apiManager.loganApi.getData(creds.getUserId(), "bearer " + creds.getToken()).execute();
+                            if (!response.isSuccessful()) throw new RuntimeException("Data fail " + response.errorBody().m());
+                            DataFullFromBackup dataFull = (DataFullFromBackup) response.body();
                             String[] lines;
                             if (dataFull.content != null) {
                                 String content = dataFull.content;
@@ -711,13 +711,13 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         }
                         return creds;
                     }
-                }).g(new c.d_2() {
+                }).g(new bolts.Continuation() {
                     @Override
-                    public Object a(c.f_2 task) throws Exception {
-                        if (task.l()) {
-                            String msg = "failed to login with error " + task.i();
-                            FirebaseCrashlytics.getInstance().log("Failed to login with error " + task.i());
-                            loginPresenter.recordEntry(task.i().getMessage());
+                    public Object then(bolts.Task task) throws Exception {
+                        if (task.isFaulted()) {
+                            String msg = "failed to login with error " + task.getError();
+                            FirebaseCrashlytics.getInstance().log("Failed to login with error " + task.getError());
+                            loginPresenter.recordEntry(task.getError().getMessage());
 
                         } else {
                             final com.galvivo.state.ChangeNotifier loginPresenter1 = loginPresenter;
@@ -734,7 +734,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                         return null;
                     }
-                }, c.f_2.k);
+                }, bolts.Task.k);
             }
         });
         builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
@@ -885,12 +885,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                         // The preference and the credentials change only in the
                                         // success branch, after the server call completes without
                                         // error.
-                                        com.galvivo.api.ApiManager.getInstance().resetServerData().g(new c.d_2() {
+                                        com.galvivo.api.ApiManager.getInstance().resetServerData().g(new bolts.Continuation() {
                                             @Override
-                                            public Object a(c.f_2 task) throws Exception {
-                                                if (task.l()) {
-                                                    String msg = "failed to login with error " + task.i();
-                                                    FirebaseCrashlytics.getInstance().log("Failed to delete server data with error " + task.i());
+                                            public Object then(bolts.Task task) throws Exception {
+                                                if (task.isFaulted()) {
+                                                    String msg = "failed to login with error " + task.getError();
+                                                    FirebaseCrashlytics.getInstance().log("Failed to delete server data with error " + task.getError());
                                                     showProgress(keepDataLabel, "There was an error when deleting your backup data. \nIf the error persists, please contact us via the left menu > Feedback button.");
 
                                                     final android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(LoginActivity.this);
@@ -899,7 +899,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                                                     dialog.setPositiveButton("Got it", new LoginDialogClickListener(this));
 
-                                                    dialog.setNegativeButton("Send feedback", new SendFeedbackListener(this));
+                                                    dialog.setNegativeButton("Send feedback", new SendFeedbackListener(LoginActivity.this));
 
                                                     dialog.show();
                                                     // Re-checking the box runs this same listener with
@@ -919,7 +919,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                                 }
                                                 return null;
                                             }
-                                        }, c.f_2.k);
+                                        }, bolts.Task.k);
                                     }
                                 });
 
@@ -1290,7 +1290,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     com.galvivo.logging.LogRegistry.loginLog.log("Got creds for st login");
                     final com.galvivo.model.StLoginCreds data = (com.galvivo.model.StLoginCreds) event.getNewValue();
                     data.toString();
-                    FirebaseInstanceId.getInstance().getInstanceId().e(new StLoginInstanceIdListener(LoginActivity.this, data));
+                    FirebaseInstanceId.getInstance().getInstanceId().e(new TokenSuccessListener(LoginActivity.this, data));
                 } else if ("1490375653654".equals(propertyName)) {
                     String msg = "failed st login, error : " + event.getNewValue().toString();
                     com.galvivo.logging.LogRegistry.loginLog.log(msg);
@@ -1340,8 +1340,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
                                 builder.setTitle("Delete backup data");
                                 builder.setMessage("Proceed and delete server data? This action cannot be canceled.");
-                                builder.setPositiveButton("Delete backup", new DeleteBackupConfirmListener(activity, data));
-                                builder.setNegativeButton("Cancel", new DeleteBackupCancelListener(activity));
+                                builder.setPositiveButton("Delete backup", new ConfirmDeleteBackupListener(activity, data));
+                                builder.setNegativeButton("Cancel", new CancelDeleteBackupListener(activity));
                                 builder.create().show();
                             } else {
                                 handleLoginFailure(LoginActivity.this);
@@ -1407,8 +1407,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     }
 
     private void devicePrimaryCheck(final com.galvivo.model.LoginDataIdProvider data) {
-        c.f_2.c(new DevicePrimaryCallable(this, data))
-                .f(new LoginDevicePrimaryCallback(this, data), c.f_2.k, null)
+        bolts.Task.callInBackground(new DevicePrimaryCallable(this, data))
+                .f(new LoginDevicePrimaryCallback(this, data), bolts.Task.k, null)
                 .e(new LoginErrorCallback(this));
     }
 

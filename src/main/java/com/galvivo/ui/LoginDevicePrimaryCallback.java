@@ -10,7 +10,7 @@ import java.util.List;
  * Tells the presenter the primary device, or null when there is none. Both failure paths report an
  * error and skip onPrimaryDeviceChecked.
  */
-class LoginDevicePrimaryCallback implements c.d_2 {
+class LoginDevicePrimaryCallback implements bolts.Continuation {
     final LoginActivity loginActivity;
     final LoginDataIdProvider session;
 
@@ -20,18 +20,18 @@ class LoginDevicePrimaryCallback implements c.d_2 {
     }
 
     @Override
-    public Object a(c.f_2 task) throws Exception {
-        if (task.l()) {
-            this.loginActivity.loginPresenter.reportError("fail get master error " + task.i());
+    public Object then(bolts.Task task) throws Exception {
+        if (task.isFaulted()) {
+            this.loginActivity.loginPresenter.reportError("fail get master error " + task.getError());
             return null;
         }
-        n.v response = (n.v) task.j();
-        if (!response.e()) {
-            this.loginActivity.loginPresenter.reportError(new StringBuilder("response fail master error ").append(response.d()).append(" code ").append(response.b()).toString());
+        retrofit2.Response response = (retrofit2.Response) task.getResult();
+        if (!response.isSuccessful()) {
+            this.loginActivity.loginPresenter.reportError(new StringBuilder("response fail master error ").append(response.errorBody()).append(" code ").append(response.code()).toString());
             return null;
         }
         new StringBuilder("2, response ").append(response.g()).toString();
-        List devices = (List) response.a();
+        List devices = (List) response.body();
         // Only the first device is used. A null or empty list reaches onPrimaryDeviceChecked as a
         // null entry.
         if (devices != null && !devices.isEmpty()) {

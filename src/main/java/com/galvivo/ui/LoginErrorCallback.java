@@ -3,14 +3,14 @@ package com.galvivo.ui;
 /**
  * Reports the exception only when task.l() is true. It always returns null.
  */
-class LoginErrorCallback implements c.d_2 {
+class LoginErrorCallback implements bolts.Continuation {
     LoginErrorCallback(LoginActivity loginActivity) {
     }
 
     @Override
-    public Object a(c.f_2 task) throws Exception {
-        if (task.l()) {
-            LoginActivity.logger.reportException(task.i());
+    public Object then(bolts.Task task) throws Exception {
+        if (task.isFaulted()) {
+            LoginActivity.logger.reportException(task.getError());
         }
         return null;
     }

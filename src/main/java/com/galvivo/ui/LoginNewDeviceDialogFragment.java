@@ -25,15 +25,15 @@ import com.galvivo.phonetime.R;
  */
 public class LoginNewDeviceDialogFragment extends DialogFragment {
     private static ErrorLogger logger = new ErrorLogger(LoginNewDeviceDialogFragment.class.getSimpleName());
-    @BindView
+    @BindView(R.id.button_login_as_secondary)
     public Button loginAsSecondary;
-    @BindView
+    @BindView(R.id.button_login_as_primary)
     public Button loginAsPrimary;
-    @BindView
+    @BindView(R.id.button_login_cancel)
     public Button loginCancel;
-    @BindView
+    @BindView(R.id.tv_backup)
     public TextView tv_backup;
-    @BindView
+    @BindView(R.id.tv_last_backup)
     public TextView tvLastBackup;
     private Unbinder unbinder;
     private long previousBackupAge;

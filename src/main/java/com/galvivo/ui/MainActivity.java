@@ -248,7 +248,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     @Override
-    public void A() {
+    public void onResumeFragments() {
         super.onResumeFragments();
         // Start of the visible span that onPause measures.
         resumeTimestamp = System.currentTimeMillis();
@@ -621,7 +621,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * after the third try, nothing is refreshed.
      */
     public void showCurrentPageAndRefresh() {
-        viewPager.C(pagerAdapter.getPageIndex(1));
+        viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -705,7 +705,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * SettingsFragment.reloadPending instead of dropping the request.
      */
     public void editCurrentTimeslot() {
-        viewPager.C(pagerAdapter.getPageIndex(1));
+        viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
         Runnable r = new Runnable() {
             @Override
             public void run() {
@@ -741,7 +741,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * FinalPageRunnable.
      */
     public void goToTimeAfterDelay(long t) {
-        viewPager.C(pagerAdapter.getPageIndex(1));
+        viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
         ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new DelayedPageRunnable(this, t), 100);
     }
 
@@ -760,11 +760,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void goToTimeslot(CalendarDate gd) {
         long i = CalendarDate.daysBetween(ReportBuilder.sessionStore, gd);
         if(i>0) viewPager.setCurrentItem((int) ((pagerAdapter.dayCount+1)-i));
-        else viewPager.C(pagerAdapter.getPageIndex(1));
+        else viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
     }
 
     public void goToCurrentPage() {
-        viewPager.C(pagerAdapter.getPageIndex(1));
+        viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
     }
 
     public boolean isCoachPageShown() {
@@ -1534,21 +1534,21 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 editCurrentTimeslot();
             }
             else if (intent.hasExtra("goto_map")) {
-                viewPager.C(pagerAdapter.getPageIndex(6));
+                viewPager.setCurrentItem(pagerAdapter.getPageIndex(6));
             }
             else if (intent.hasExtra("goto_current")) {
-                viewPager.C(pagerAdapter.getPageIndex(1));
+                viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
             }
             else if (intent.hasExtra("goto_review"))  {
-                viewPager.C(pagerAdapter.getPageIndex(1));
+                viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
                 TimelineReminder.resetReminder();
             }
             // Going to coach screen
             else if (intent.hasExtra("goto_coach"))  {
                 if(coachEnabled) {
-                    viewPager.C(pagerAdapter.getPageIndex(8));
+                    viewPager.setCurrentItem(pagerAdapter.getPageIndex(8));
                 } else {
-                    viewPager.C(pagerAdapter.getPageIndex(2));
+                    viewPager.setCurrentItem(pagerAdapter.getPageIndex(2));
                 }
             }
             else if(!TutorialStatus.isCurrentNotEnded()&&!TutorialStatus.skipped)
@@ -1556,25 +1556,25 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 // A page stored at key 362 that is above 0 takes priority over the assistant and
                 // coach choices.
                 if(Preferences.getInt(362)>0)
-                    viewPager.C(pagerAdapter.getPageIndex(Preferences.getInt(362)));
-                else if(!coachEnabled&&assistantEnabled) viewPager.C(pagerAdapter.getPageIndex(2));
-                else if(secondaryEnabled&&assistantEnabled) viewPager.C(pagerAdapter.getPageIndex(9));
+                    viewPager.setCurrentItem(pagerAdapter.getPageIndex(Preferences.getInt(362)));
+                else if(!coachEnabled&&assistantEnabled) viewPager.setCurrentItem(pagerAdapter.getPageIndex(2));
+                else if(secondaryEnabled&&assistantEnabled) viewPager.setCurrentItem(pagerAdapter.getPageIndex(9));
                 else
-                    viewPager.C(pagerAdapter.getPageIndex(1));
+                    viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
             }
             else {
                 int tutorialStep=Preferences.getInt(307);
                 // Tutorial steps 1 to 3 open the coach page when enabled, otherwise page 2. All
                 // other steps open the current-day page.
                 if(tutorialStep==1||tutorialStep==2||tutorialStep==3) {
-                    if(coachEnabled) viewPager.C(pagerAdapter.getPageIndex(7));
-                    else viewPager.C(pagerAdapter.getPageIndex(2));
+                    if(coachEnabled) viewPager.setCurrentItem(pagerAdapter.getPageIndex(7));
+                    else viewPager.setCurrentItem(pagerAdapter.getPageIndex(2));
                 }
                 else if(tutorialStep==4)  {
-                    viewPager.C(pagerAdapter.getPageIndex(1));
+                    viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
                 }
                 else {
-                    viewPager.C(pagerAdapter.getPageIndex(1));
+                    viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
                 }
             }
         }

@@ -41,7 +41,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void c(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
         super.onDrawerOpened(drawerView);
         // Hides any soft keyboard shown over the window that holds the drawer view.
         ReportBuilder.inputMethodManager.hideSoftInputFromWindow(drawerView.getWindowToken(), 0);
@@ -64,7 +64,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
     }
 
     @Override
-    public void d(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
         super.onDrawerClosed(drawerView);
         // pageLocked takes precedence. When it is set, drawerLocked is left untouched on this
         // pass.

@@ -20,10 +20,10 @@ public class MapActivity extends AppCompatActivity {
         setContentView(R.layout.map_activity);
 
         // The toolbar can be null, so the title is set only when one exists.
-        final androidx.appcompat.app.a_2 toolbar = getSupportActionBar();
+        final androidx.appcompat.app.ActionBar toolbar = getSupportActionBar();
 
         if (toolbar != null) {
-            toolbar.u("Map");
+            toolbar.setTitle("Map");
         }
 
         // A new map fragment is added only when none is registered. The period extras are passed
@@ -39,7 +39,7 @@ public class MapActivity extends AppCompatActivity {
             mapFragment.setArguments(mapFragmentLauncherBundle);
 
             mapFragment.setUserVisibleHint(true);
-            FragmentTransaction transaction = getSupportFragmentManager().a();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.i(R.id.map_fragment_layout, mapFragment);
             transaction.commit();
         }

@@ -275,7 +275,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 
 		// An existing map fragment with tag "main_map" is reused, so recreating the view doesn't
 		// add a second map. A new map starts centred on the last known location at zoom 16.
-		mapFragment = (SupportMapFragment) getChildFragmentManager().c("main_map");
+		mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag("main_map");
 
 		try {
 			MapsInitializer.initialize(ReportBuilder.appContext);
@@ -289,7 +289,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				mapFragment = SupportMapFragment.newInstance(mapOptions);
 				mapFragment.setUserVisibleHint(false);
 
-				FragmentTransaction fragmentTransaction = getChildFragmentManager().a();
+				FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
 				fragmentTransaction.b(R.id.rootLayout, mapFragment, "main_map");
 				fragmentTransaction.commit();
 			}
@@ -426,7 +426,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				googlePlaces.setVisibility(View.GONE);
 			}
 
-            titleBar.setOnClickListener(new DialogDismissListener3(MapFragment2.this));
+            titleBar.setOnClickListener(new TitleBarClickListener(MapFragment2.this));
             titleIcon.setOnClickListener(new DismissClickListener(MapFragment2.this));
             // Pref 28 also controls the rejected-location markers and pref 30 the place filter.
             // Pref 87 selects the trajectory view and pref 251 the raw history view in refreshMap.
@@ -515,7 +515,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			LatLng latlng = new LatLng(LocationTracker.getLatitude(), LocationTracker.getLongitude());
 			if (PlaceTracker.placeId != 0 && selectedPlace != null) {
                 currentPositionMarker = googleMap.addMarker(new MarkerOptions().position(latlng).title("Your position")
-                        .l0("Click to edit your current place " + PlaceCache.nameOf(PlaceTracker.placeId)).icon(BitmapDescriptorFactory.defaultMarker(180)));
+                        .snippet("Click to edit your current place " + PlaceCache.nameOf(PlaceTracker.placeId)).icon(BitmapDescriptorFactory.defaultMarker(180)));
 				placeByMarker.put(currentPositionMarker, selectedPlace);
 			} else {
                 currentPositionMarker = googleMap.addMarker(new MarkerOptions().position(latlng).title("Your position").icon(BitmapDescriptorFactory.defaultMarker(180)));
@@ -541,7 +541,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				String now = TimeFormatter.formatElapsed(System.currentTimeMillis() - StabilityTracker.getStableSince(), false);
 				String needed = TimeFormatter.formatElapsed(StabilityTracker.waitMillis, false);
 				stabilityMarker = googleMap.addMarker(new MarkerOptions().position(latlng).title("Possible stability position, base")
-						.l0("Accuracy " + Math.round(StabilityTracker.avgAccuracy) + "m, " + now + "/"
+						.snippet("Accuracy " + Math.round(StabilityTracker.avgAccuracy) + "m, " + now + "/"
 								+ needed).icon(BitmapDescriptorFactory.defaultMarker(330)));
 			}
 		}
@@ -551,7 +551,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				LatLng latlng = new LatLng(LocationFilter.lastLatitude, LocationFilter.lastLongitude);
 				String needed = TimeFormatter.formatElapsed(System.currentTimeMillis() - LocationFilter.lastFixTime, false);
 				stabilityMarker = googleMap.addMarker(new MarkerOptions().position(latlng).title("Possible stability position, Kalman")
-						.l0("Accuracy " + Math.round(LocationFilter.lastAccuracy) + "m, " + needed).icon(BitmapDescriptorFactory.defaultMarker(300)));
+						.snippet("Accuracy " + Math.round(LocationFilter.lastAccuracy) + "m, " + needed).icon(BitmapDescriptorFactory.defaultMarker(300)));
 			}
 		}
 	}
@@ -1116,7 +1116,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 					}
 					Marker marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(vehicleIcon)
 							.title(ActivityCache.getName(trajectory.labelActivityId))
-							.l0(description));
+							.snippet(description));
 					trajectoryMarkers.add(marker);
 					firstCoordinates = false;
 				}
@@ -1160,7 +1160,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 
 			// A box under 200 m corner to corner is set to zoom 17 instead of the fitted zoom.
 			if(diagonalMeters<200) {
-				googleMap.g(CameraUpdateFactory.zoomTo(17));
+				googleMap.moveCamera(CameraUpdateFactory.zoomTo(17));
 			}
 		} else if (LocationTracker.getLatitude() == 0 && LocationTracker.getLongitude() == 0) {
 			// Only for a range of today. Because lastAlertTime is static, the alert shows at most
@@ -1185,7 +1185,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		} else {
 			// With no points but a known position, the map centres on that position at zoom 17.
 			googleMap.moveCamera(CameraUpdateFactory.newLatLng(new LatLng(LocationTracker.getLatitude(), LocationTracker.getLongitude())));
-			googleMap.g(CameraUpdateFactory.zoomTo(17));
+			googleMap.moveCamera(CameraUpdateFactory.zoomTo(17));
 		}
 	}
 
@@ -1251,7 +1251,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			}
 			if (!placeMarkers.containsKey(place)) {
 				Marker marker = googleMap.addMarker(new MarkerOptions().position(latlng).title(place.name)
-						.icon(placeIconGrey).l0("Click to edit"));
+						.icon(placeIconGrey).snippet("Click to edit"));
 				placeByMarker.put(marker, place);
 				placeMarkers.put(place, marker);
 				Circle circle = googleMap.addCircle(new CircleOptions().center(latlng)

@@ -293,7 +293,7 @@ public class MyActivitiesFragment extends Fragment {
             filterList.add("Custom categories");
             this.filterIdMap.put(index, 8);
             builder2.setItems((CharSequence[]) filterList.toArray(new String[0]), new SelectItemDialogListener(this));
-            builder2.setNegativeButton("cancel", new DismissDialogListener4(this));
+            builder2.setNegativeButton("cancel", new MyActivitiesCancelDialogListener(this));
             builder2.show();
             return false;
         }

@@ -93,8 +93,8 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
         
         ArrayList<DeviceUser> devices = new ArrayList<>();
         devices.add(user);
-        Task.callInBackground(new DeleteDeviceCallable(activity, user, devices))
-                .continueWith(new DeleteDeviceContinuation(activity, user), Task.UI_THREAD_EXECUTOR, null);
+        Task.callInBackground(new DeviceListCallable(activity, user, devices))
+                .continueWith(new DeviceDeleteCallback(activity, user), Task.UI_THREAD_EXECUTOR, null);
     }
     
     @Override
@@ -180,7 +180,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                     return response.body();
                 }
         
-                if (DatabaseDebugHelper.isDebugBuild) log.logError(String.format("%s%n%s%n%s", response.code(), response.d().m(),
+                if (DatabaseDebugHelper.isDebugBuild) log.logError(String.format("%s%n%s%n%s", response.code(), response.errorBody().m(),
                         response.message()), null);
         
                 throw new RuntimeException(response.message());

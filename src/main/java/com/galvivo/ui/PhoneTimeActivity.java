@@ -65,60 +65,60 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
    * permission button does.
    */
   public static String trackingLog = "";
-  @BindView
+  @BindView(R.id.time1)
   TextView time1;
-  @BindView
+  @BindView(R.id.time2)
   TextView time2;
-  @BindView
+  @BindView(R.id.time3)
   TextView time3;
-  @BindView
+  @BindView(R.id.popular1)
   RelativeLayout popular1;
-  @BindView
+  @BindView(R.id.popular2)
   RelativeLayout popular2;
-  @BindView
+  @BindView(R.id.popular3)
   RelativeLayout popular3;
-  @BindView
+  @BindView(R.id.toolbar)
   Toolbar toolbar;
-  @BindView
+  @BindView(R.id.goalDetailTimeSpent)
   RelativeLayout goalDetailTimeSpent;
-  @BindView
+  @BindView(R.id.textViewTimeSpent)
   TextView textViewTimeSpent;
-  @BindView
+  @BindView(R.id.validateTimeSpent)
   ImageView validateTimeSpent;
-  @BindView
+  @BindView(R.id.seekBarTimeSpent)
   SeekBar seekBarTimeSpent;
-  @BindView
+  @BindView(R.id.toolbarLayout)
   RelativeLayout toolbarLayout;
-  @BindView
+  @BindView(R.id.barChartTimeSpentOnPhone)
   BarChart barChartTimeSpentOnPhone;
-  @BindView
+  @BindView(R.id.imageMostUsed)
   ImageView imageMostUsed;
-  @BindView
+  @BindView(R.id.imageLastDays)
   ImageView imageLastDays;
   PopupWindow settingsPopup;
-  @BindView
+  @BindView(R.id.icon1)
   ImageView icon1;
-  @BindView
+  @BindView(R.id.textTime)
   TextView textTime;
-  @BindView
+  @BindView(R.id.textOpens)
   TextView textOpens;
-  @BindView
+  @BindView(R.id.textGoal)
   TextView textGoal;
-  @BindView
+  @BindView(R.id.settings)
   ImageView settings;
-  @BindView
+  @BindView(R.id.layoutPermission)
   LinearLayout layoutPermission;
-  @BindView
+  @BindView(R.id.linearLayoutBar)
   LinearLayout linearLayoutBar;
-  @BindView
+  @BindView(R.id.row_bottom_color)
   View viewRowBottomColor;
-  @BindView
+  @BindView(R.id.row_bottom_grey)
   View viewRowBottomGrey;
-  @BindView
+  @BindView(R.id.row_text_percent)
   TextView textViewRowTextPercent;
-  @BindView
+  @BindView(R.id.buttonPermission)
   Button buttonPermission;
-  @BindView
+  @BindView(R.id.layoutGoal)
   RelativeLayout layoutGoal;
   ProgressDialog progressDialog;
   boolean pendingRefresh;
@@ -132,21 +132,21 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
   private Runnable checkPermissionCallback;
   private Runnable permissionCheckTask;
   private boolean feedbackShown;
-  @BindView
+  @BindView(R.id.icon2)
   ImageView icon2;
-  @BindView
+  @BindView(R.id.name1)
   TextView name1;
-  @BindView
+  @BindView(R.id.icon3)
   ImageView icon3;
-  @BindView
+  @BindView(R.id.name2)
   TextView name2;
-  @BindView
+  @BindView(R.id.name3)
   TextView name3;
-  @BindView
+  @BindView(R.id.opens1)
   TextView opens1;
-  @BindView
+  @BindView(R.id.opens2)
   TextView opens2;
-  @BindView
+  @BindView(R.id.opens3)
   TextView opens3;
   private AssistantItemPhoneLimit statsProvider;
 
@@ -226,7 +226,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
       setMessage("Great! Want to help us? Tell the world and rate the app on the Play Store").
       setCancelable(true).
       setPositiveButton("Rate now", new RateNowListener(phoneTimeActivity)).
-      setNegativeButton("Maybe later", new FeedbackRateLaterListener(phoneTimeActivity));
+      setNegativeButton("Maybe later", new RateLaterListener(phoneTimeActivity));
     builder.create().show();
   }
 
@@ -270,15 +270,15 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     titleIcon.setOnClickListener(new PhoneTimeDismissListener2(phoneTimeActivity));
 
     checkBoxDailyReview.setChecked(Preferences.getLong(336) > 0);
-    checkBoxDailyReview.setOnCheckedChangeListener(new CompoundCheckedListener(phoneTimeActivity));
+    checkBoxDailyReview.setOnCheckedChangeListener(new DailyReviewCheckListener(phoneTimeActivity));
 
     checkBoxLockscreen.setChecked(Preferences.getBoolean(335));
-    checkBoxLockscreen.setOnCheckedChangeListener(new LockscreenCheckListener(phoneTimeActivity));
+    checkBoxLockscreen.setOnCheckedChangeListener(new PhoneTimeCheckListener(phoneTimeActivity));
 
     whitelist.setOnClickListener(new PhoneTimeDismissAndApplyClickListener(phoneTimeActivity));
     watchlist.setOnClickListener(new PhoneTimeDismissAndRefreshClickListener(phoneTimeActivity));
-    contact.setOnClickListener(new SendReportClickListener(phoneTimeActivity));
-    export.setOnClickListener(new ExportAppsClickListener(phoneTimeActivity));
+    contact.setOnClickListener(new ContactClickListener(phoneTimeActivity));
+    export.setOnClickListener(new ExportClickListener(phoneTimeActivity));
 
     phoneTimeActivity.settingsPopup = new PopupWindow(phoneTimeActivity);
     phoneTimeActivity.settingsPopup.setContentView(inflate);
@@ -739,8 +739,8 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
       builder.setTitle("Phone Time feedback").
         setMessage("You have been using the Phone Time app for one week now, do you like it?").
         setCancelable(true).
-        setPositiveButton("Yes!", new FeedbackLikeListener(this)).
-        setNegativeButton("Not really", new FeedbackDislikeListener(this));
+        setPositiveButton("Yes!", new WeekFeedbackYesListener(this)).
+        setNegativeButton("Not really", new WeekFeedbackNoListener(this));
       builder.create().show();
     }
   }

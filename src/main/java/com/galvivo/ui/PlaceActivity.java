@@ -255,7 +255,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 		}
 		placeMarker = googleMap.addMarker(new MarkerOptions().position(position)
 				.title(place.name)
-				.m(true)
+				.draggable(true)
 				.icon(BitmapDescriptorFactory.fromResource(R.drawable.ic_place_black_48dp)));
 		placeMarker.showInfoWindow();
 
@@ -273,7 +273,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 		// radius on each side of the center instead, padded by three margins.
 		if (place.radius < 200) {
 			googleMap.moveCamera(CameraUpdateFactory.newLatLng(position));
-			googleMap.g(CameraUpdateFactory.zoomTo(17));
+			googleMap.moveCamera(CameraUpdateFactory.zoomTo(17));
 		} else {
 			// Roughly 111325 meters per degree of latitude
 			final double latDist = place.radius / 111325.0;

@@ -13,9 +13,9 @@ class PlaceSaveListener implements View.OnClickListener {
     final PlacesMapActivity activity;
     final LatLng latLng;
     final EditText nameField;
-    final androidx.appcompat.app.i_2 dialog;
+    final androidx.appcompat.app.AlertDialog dialog;
 
-    PlaceSaveListener(PlacesMapActivity activity, LatLng latLng, EditText nameField, androidx.appcompat.app.i_2 dialog) {
+    PlaceSaveListener(PlacesMapActivity activity, LatLng latLng, EditText nameField, androidx.appcompat.app.AlertDialog dialog) {
         this.activity = activity;
         this.latLng = latLng;
         this.nameField = nameField;

@@ -154,7 +154,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
                 markerOptions.icon(BitmapDescriptorFactory.defaultMarker(180.0F));
                 this.myPositionMarker = host.addMarker(markerOptions);
                 // Zoom is set to 18 first, then the camera centres on the position.
-                this.map.g(CameraUpdateFactory.zoomTo(18.0F));
+                this.map.moveCamera(CameraUpdateFactory.zoomTo(18.0F));
                 this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
             }
 
@@ -265,7 +265,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
     @Override
     public void onMapReady(final GoogleMap googleMap) {
         this.map = googleMap;
-        googleMap.g(CameraUpdateFactory.zoomTo(18.0F));
+        googleMap.moveCamera(CameraUpdateFactory.zoomTo(18.0F));
         LatLng latLng = new LatLng(this.latitude, this.longitude);
         this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
         // Returning false keeps the map's default marker click behaviour.

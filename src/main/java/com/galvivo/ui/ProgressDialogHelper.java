@@ -51,23 +51,23 @@ public class ProgressDialogHelper implements com.galvivo.timeslot.GoalSelector {
     public void showCurrentContextDialog(final String msg, final Runnable onYes, final Runnable onNo) {
         Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-            builder.r("Current context");
-            builder.h(msg);
-            builder.o("Yes", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle("Current context");
+            builder.setMessage(msg);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (onYes != null)
                         onYes.run();
                 }
             });
-            builder.j("No", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (onNo != null)
                         onNo.run();
                 }
             });
             // Create the AlertDialog
-            androidx.appcompat.app.i_2 dialog = builder.a();
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         } else
             onNo.run();
@@ -80,23 +80,23 @@ public class ProgressDialogHelper implements com.galvivo.timeslot.GoalSelector {
     public void showCustomDialog(final String title, final String body, final String negButton, final String posButton, final Runnable negAction, final Runnable posAction) {
         final Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            final androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-            builder.r(title);
-            builder.h(body);
-            builder.o(posButton, new DialogInterface.OnClickListener() {
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(body);
+            builder.setPositiveButton(posButton, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface arg0, int arg1) {
                     if (posAction != null)
                         posAction.run();
                 }
             });
-            builder.j(negButton, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(negButton, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int nid) {
                     if (negAction != null)
                         negAction.run();
                 }
             });
             // Create the AlertDialog
-            androidx.appcompat.app.i_2 dialog = builder.a();
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         } else
             negAction.run();
@@ -110,21 +110,21 @@ public class ProgressDialogHelper implements com.galvivo.timeslot.GoalSelector {
     public void showOkCancelDialog(final String title, final String description, final Runnable onOk, final Runnable onCancel) {
         Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-            builder.r(title);
-            builder.h(description);
-            builder.o("OK", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(description);
+            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (onOk != null)
                         onOk.run();
                 }
             });
-            builder.j("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
             // Create the AlertDialog
-            androidx.appcompat.app.i_2 dialog = builder.a();
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         } else
             onCancel.run();
@@ -138,8 +138,8 @@ public class ProgressDialogHelper implements com.galvivo.timeslot.GoalSelector {
                                final Runnable onCancel) {
         final Activity activity = ActivityRegistry.getCurrentActivity();
         if (activity != null) {
-            androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-            builder.r(title);
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(title);
             final boolean hasSaveOption = saveName != null && !saveName.isEmpty();
             // The message is shown as the first, inert item of the menu
             final String[] menu = hasSaveOption ?
@@ -150,7 +150,7 @@ public class ProgressDialogHelper implements com.galvivo.timeslot.GoalSelector {
             ArrayAdapter adapter = new ArrayAdapter<String>(activity, R.layout.menu_item, menu);
             // Index 0, the message, and the last item, Cancel, run nothing. Index 3 saves only
             // when the save item exists.
-            builder.c(adapter, new DialogInterface.OnClickListener() {
+            builder.setAdapter(adapter, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // The 'which' argument contains the index position of the selected item
                     if (which == 1) {
@@ -166,7 +166,7 @@ public class ProgressDialogHelper implements com.galvivo.timeslot.GoalSelector {
                 }
             });
             // Create the AlertDialog
-            androidx.appcompat.app.i_2 dialog = builder.a();
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         } else
             onCancel.run();
@@ -179,27 +179,27 @@ public class ProgressDialogHelper implements com.galvivo.timeslot.GoalSelector {
     public void showRenameDialog(String title, String message, String name, String newName, Runnable onSave, Runnable onRename, Runnable onCancel) {
         Activity activity = ActivityRegistry.getCurrentActivity();
         if(activity!=null) {
-            final androidx.appcompat.app.i_2.a_2 builder = new androidx.appcompat.app.i_2.a_2(activity);
-            builder.r(title);
-            builder.h(message);
-            builder.o("Save as " + newName, new DialogInterface.OnClickListener() {
+            final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
+            builder.setTitle(title);
+            builder.setMessage(message);
+            builder.setPositiveButton("Save as " + newName, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (onSave != null)
                         onSave.run();
                 }
             });
-            builder.j("Rename " + name + " to " + newName, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("Rename " + name + " to " + newName, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     if (onRename != null)
                         onRename.run();
                 }
             });
-            builder.k("Cancel", new DialogInterface.OnClickListener() {
+            builder.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                 }
             });
             // Create the AlertDialog
-            androidx.appcompat.app.i_2 dialog = builder.a();
+            androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
         } else
             onCancel.run();

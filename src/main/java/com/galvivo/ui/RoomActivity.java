@@ -166,7 +166,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         // drags and the delayed redraw therefore never stack copies.
         LatLng latLng = new LatLng(this.place.latitude, this.place.longitude);
         this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-        this.map.g(CameraUpdateFactory.zoomTo(17.0f));
+        this.map.moveCamera(CameraUpdateFactory.zoomTo(17.0f));
         if (this.placeMarker != null) {
             this.placeMarker.remove();
         }
@@ -193,7 +193,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         // the circle.
         if (this.place.radius < 200) {
             this.map.moveCamera(CameraUpdateFactory.newLatLng(latLng));
-            this.map.g(CameraUpdateFactory.zoomTo(17.0f));
+            this.map.moveCamera(CameraUpdateFactory.zoomTo(17.0f));
             return;
         }
         // Radius converted to degrees (about 111325 m per degree), widened for longitude at this latitude

@@ -32,25 +32,25 @@ import com.galvivo.core.TimeFormatter;
  */
 public class SecondaryActivity extends AppCompatActivity {
     static ErrorLogger logger;
-    @BindView
+    @BindView(R.id.afterLoginLayout)
     LinearLayout afterLoginLayout;
-    @BindView
+    @BindView(R.id.beforeLoginLayout)
     LinearLayout beforeLoginLayout;
-    @BindView
+    @BindView(R.id.buttonLoginLogout)
     Button buttonLoginLogout;
-    @BindView
+    @BindView(R.id.buttonStartPause)
     Button buttonStartPause;
-    @BindView
+    @BindView(R.id.editCode)
     EditText editCode;
-    @BindView
+    @BindView(R.id.editMail)
     EditText editMail;
-    @BindView
+    @BindView(R.id.editPhoneName)
     EditText editPhoneName;
-    @BindView
+    @BindView(R.id.textAppTime)
     TextView textAppTime;
-    @BindView
+    @BindView(R.id.textLastApp)
     TextView textLastApp;
-    @BindView
+    @BindView(R.id.textLeave)
     TextView textLeave;
 
     static {
@@ -84,11 +84,11 @@ public class SecondaryActivity extends AppCompatActivity {
                 builder.setTitle("Leave");
                 builder.setMessage("Restart as a primary device?");
                 builder.setPositiveButton("OK", new ResetDebugClickListener(secondaryActivity));
-                builder.j("Cancel", new LeaveCancelListener(secondaryActivity));
+                builder.j("Cancel", new DismissDialogListener3(secondaryActivity));
                 builder.create().show();
             } else {
                 SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, code, phoneName, Preferences.getSession().getDeviceId());
-                c.f_2.c(new SecondaryCredentialsCallable(secondaryActivity, request)).f(new SecondaryCredentialsCallback(secondaryActivity), c.f_2.k, null);
+                bolts.Task.callInBackground(new SecondaryCredentialsCallable(secondaryActivity, request)).f(new SecondaryCredentialsCallback(secondaryActivity), bolts.Task.k, null);
             }
         }
     }

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
  * Returns the raw API response without checking its status. SecondaryCredentialsCallback inspects
  * it, and anything thrown here propagates to the caller.
  */
-class SecondaryCredentialsCallable implements Callable<n.v<SecondaryDeviceCredentialsReceived>> {
+class SecondaryCredentialsCallable implements Callable<retrofit2.Response<SecondaryDeviceCredentialsReceived>> {
     final SecondaryDeviceCredentialsRequest request;
 
     /**
@@ -21,8 +21,8 @@ class SecondaryCredentialsCallable implements Callable<n.v<SecondaryDeviceCreden
     }
 
     @Override
-    public n.v<SecondaryDeviceCredentialsReceived> call() throws Exception {
-        n.v<SecondaryDeviceCredentialsReceived> response = ApiManager.getInstance().restApi.getSecondaryDeviceCredentials(this.request).b();
+    public retrofit2.Response<SecondaryDeviceCredentialsReceived> call() throws Exception {
+        retrofit2.Response<SecondaryDeviceCredentialsReceived> response = ApiManager.getInstance().restApi.getSecondaryDeviceCredentials(this.request).b();
         response.g().toString();
         return response;
     }

@@ -9,15 +9,14 @@ import com.galvivo.app.ReportBuilder;
  * Opens the feedback screen when the dialog button is pressed; which button it was is not checked.
  */
 class SendFeedbackListener implements DialogInterface.OnClickListener {
-    final LoginActivityOwner owner;
-    SendFeedbackListener(final LoginActivityOwner owner) {
+    final LoginActivity owner;
+    SendFeedbackListener(final LoginActivity owner) {
         this.owner = owner;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        // The intent is built with the activity three parents above the owner but started through
-        // ReportBuilder.appContext.
-        ReportBuilder.appContext.startActivity(new Intent(this.owner.parent.parent.parent, FeedbackActivity.class).putExtra("feedback", 6).setFlags(268435456));
+        // The intent is built with the login activity but started through ReportBuilder.appContext.
+        ReportBuilder.appContext.startActivity(new Intent(this.owner, FeedbackActivity.class).putExtra("feedback", 6).setFlags(268435456));
     }
 }

@@ -30,7 +30,7 @@ class StatsDeleteDialogListener implements DialogInterface.OnClickListener {
         // u(statName) is called only when E() is non-null. The data changes above happen either
         // way.
         if (this.activity.getSupportActionBar() != null) {
-            this.activity.getSupportActionBar().u(this.statName);
+            this.activity.getSupportActionBar().setTitle(this.statName);
         }
         dialogInterface.dismiss();
     }

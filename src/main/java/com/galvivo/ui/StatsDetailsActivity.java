@@ -115,7 +115,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
         AppComponents.analytics.trackEvent("APP_NAV", "StatsDetail");
         setContentView(R.layout.stats_detail);
         statsRecycler = findViewById(R.id.recyclerViewStats);
-        statsRecycler.H0(new ScrollingLinearLayoutManager(this));
+        statsRecycler.setLayoutManager(new ScrollingLinearLayoutManager(this));
         ((LinearLayoutManager) statsRecycler.getLayoutManager()).setStackFromEnd(true);
         statsRecycler.setRecycledViewPool(new RecyclerPoolConfig());
         statsRecycler.setDrawingCacheBackgroundColor(-1);
@@ -155,7 +155,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
             // Only activity detail views are marked for refresh.
             adapter.needsRefresh = activityId != 0;
             adapter.applyFilter(statsQuery, filterType, categoryId, activityId);
-            statsRecycler.C0(adapter);
+            statsRecycler.setAdapter(adapter);
             if (listenerEnabled) {
                 SwipeHelper swipeHelper = statsRecycler.getFadeHelper();
                 swipeHelper.setListener(new StatsItemClickListener(this));
@@ -206,7 +206,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.item_scroll_up) {
-            statsRecycler.A0(0);
+            statsRecycler.scrollToPosition(0);
         } else if (id == android.R.id.home) {
             finish();
         } else if (id == R.id.rename_category) {

@@ -472,11 +472,11 @@ public class StatsFragment extends Fragment {
          ImageView titleIcon = (ImageView)menuLayout.findViewById(R.id.titleIcon);
          RelativeLayout addCategory = (RelativeLayout)menuLayout.findViewById(R.id.addCategory);
          RelativeLayout weeklyReport = (RelativeLayout)menuLayout.findViewById(R.id.weekly_repote);
-         titleBar.setOnClickListener(new StatsMenuTitleListener(this));
-         titleIcon.setOnClickListener(new StatsMenuIconListener(this));
-         addCategory.setOnClickListener(new StatsMenuAddCategoryListener(this));
+         titleBar.setOnClickListener(new StatsFragmentDismissClickListener(this));
+         titleIcon.setOnClickListener(new StatsPopupDismissClickListener(this));
+         addCategory.setOnClickListener(new AddCategoryClickListener2(this));
          weeklyReport.setVisibility(View.GONE);
-         weeklyReport.setOnClickListener(new StatsMenuWeeklyListener(this));
+         weeklyReport.setOnClickListener(new OpenWeeklyReportListener(this));
          this.menuPopup = new PopupWindow(this.activity);
          this.menuPopup.setContentView(menuLayout);
          // -2 is WRAP_CONTENT. 8388661 is Gravity.TOP | Gravity.END, so the popup sits at the

@@ -128,7 +128,7 @@ public class TimeAwarenessActivity extends AppCompatActivity implements Property
 			choiceButton.setEnabled(true);
 			choiceButton.setText(choice.getText());
 			//Each button gets a listener bound to its own choice.
-			choiceButton.setOnClickListener(new ChoiceClickListener(this, choiceButton, choice));
+			choiceButton.setOnClickListener(new SelectButtonListener(this, choiceButton, choice));
 		}
 		//3. Display question body
 		tvQuestion.setText(quiz.getQuestionText());

@@ -60,7 +60,7 @@ public class TimelineFragment extends Fragment {
         View v = inflater.inflate(R.layout.main_timeline, container, false);
         this.recyclerView = (ColorFadeRecyclerView) v.findViewById(R.id.recyclerViewTimeline);
         this.recyclerView.setVisibility(View.VISIBLE);
-        this.recyclerView.H0(new ScrollingLinearLayoutManager(getActivity()));
+        this.recyclerView.setLayoutManager(new ScrollingLinearLayoutManager(getActivity()));
         ((LinearLayoutManager) this.recyclerView.getLayoutManager()).setStackFromEnd(true);
         this.recyclerView.setRecycledViewPool(new RecyclerPoolConfig());
         this.recyclerView.setDrawingCacheBackgroundColor(-1);
@@ -68,7 +68,7 @@ public class TimelineFragment extends Fragment {
         // getInt returns 0 if "dayInt" is missing from the bundle.
         this.dayInt = getArguments().getInt("dayInt");
         this.adapter = new TimelineAdapter(this.dayInt, this.dayInt, "Timeline Adapter " + this.dayInt, 1, getActivity());
-        this.recyclerView.C0(this.adapter);
+        this.recyclerView.setAdapter(this.adapter);
         this.adapter.refreshSlots(false, null);
         if (Preferences.profilePerformance) {
             StringUtil.logElapsed(startTime, "TimelineFragment.onCreateView");

@@ -8,7 +8,7 @@ import com.galvivo.model.LoginIdProviderCreds;
  * Receives the push token, registers it, then fetches credentials in the background and passes the
  * result to CredentialsAppCallback.
  */
-class TokenSuccessListener implements d.e.a.c.h.SuccessListener {
+class TokenSuccessListener implements com.google.android.gms.tasks.OnSuccessListener {
 
     TokenSuccessListener(LoginActivity loginactivity, LoginIdProviderCreds loginidprovidercreds)
     {
@@ -22,7 +22,7 @@ class TokenSuccessListener implements d.e.a.c.h.SuccessListener {
         // The token is registered before the credentials request that also carries it.
         obj = ((InstanceIdResult)obj).getToken();
         ApiManager.getInstance().registerPushToken(((String) (obj)));
-        c.Task2.submit(new CredsFetchCallable(this, ((String) (obj)))).addOnSuccessListener(new CredentialsAppCallback(this), c.Task2.EXECUTOR);
+        bolts.Task.callInBackground(new CredsFetchCallable(this, ((String) (obj)))).addOnSuccessListener(new CredentialsAppCallback(this), bolts.Task.EXECUTOR);
     }
 
     final LoginActivity activity;

@@ -15,11 +15,11 @@ class VerificationCodeCallable implements Callable<VerificationCode> {
 
     @Override
     public VerificationCode call() throws Exception {
-        n.v<VerificationCode> deviceCode = ApiManager.getInstance().getDeviceCode();
-        if (deviceCode.e()) {
-            return deviceCode.a();
+        retrofit2.Response<VerificationCode> deviceCode = ApiManager.getInstance().getDeviceCode();
+        if (deviceCode.isSuccessful()) {
+            return deviceCode.body();
         }
-        String.format("%s%n%s%n%s", Integer.valueOf(deviceCode.b()), deviceCode.d().m(), deviceCode.f());
-        throw new RuntimeException(deviceCode.f());
+        String.format("%s%n%s%n%s", Integer.valueOf(deviceCode.code()), deviceCode.errorBody().m(), deviceCode.message());
+        throw new RuntimeException(deviceCode.message());
     }
 }

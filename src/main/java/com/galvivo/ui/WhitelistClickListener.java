@@ -1,24 +1,25 @@
 package com.galvivo.ui;
 
+import com.galvivo.core.AppComponents;
 import android.view.View;
 
 import com.galvivo.adapters.AppListAdapter;
 
-/**
- * Closes the settings popup if it is open, then shows the whitelist dialog for this activity.
- */
-class WhitelistClickListener implements View.OnClickListener {
-    final PhoneTimeActivity activity;
 
-    WhitelistClickListener(PhoneTimeActivity activitym) {
-        this.activity = activitym;
+class WhitelistClickListener implements View.OnClickListener {
+    final ConcentrationActivity activity;
+
+    WhitelistClickListener(ConcentrationActivity concentrationActivity) {
+        this.activity = concentrationActivity;
     }
 
+    /**
+     * Logs the navigation, then opens the whitelist dialog. No overlay permission check is made,
+     * unlike the watchlist.
+     */
     @Override
     public void onClick(View view) {
-        if (this.activity.settingsPopup != null) {
-            this.activity.settingsPopup.dismiss();
-        }
+        AppComponents.analytics.logEvent("APP_NAV", "Whitelist");
         AppListAdapter.showWhitelistDialog(this.activity);
     }
 }

@@ -5,12 +5,12 @@ import com.galvivo.model.DateRange;
 
 import java.util.ArrayList;
 
-import d.d.b.a.d.d_2;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 
 /**
  * Labels are copied once; later changes to the date list are not shown.
  */
-public class ListLabelFormatter extends d_2 {
+public class ListLabelFormatter extends ValueFormatter {
 
     private ArrayList<String> labels;
     private int maxIndex;
@@ -28,7 +28,7 @@ public class ListLabelFormatter extends d_2 {
     }
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
         // Values are truncated toward zero, so 2.9 shows label 2 and -0.5 shows label 0. An empty
         // list gives "" everywhere.
         if (((int)value) > maxIndex || ((int)value) < 0) {

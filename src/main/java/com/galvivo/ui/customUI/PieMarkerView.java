@@ -11,11 +11,11 @@ import com.galvivo.ErrorLogger;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.activity.DataStore;
 
-import d.d.b.a.c.h_2;
-import d.d.b.a.e.d_2;
-import d.d.b.a.j.f_2;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
-public class PieMarkerView extends h_2 {
+public class PieMarkerView extends MarkerView {
 	
     public static String TAG = PieMarkerView.class.getSimpleName();
 	
@@ -27,7 +27,7 @@ public class PieMarkerView extends h_2 {
 	
 	private String label = " ";
 	private TextView contentText;
-    private f_2 offset;
+    private MPPointF offset;
 
 	static {
 		if (AppComponents.logger == null) {
@@ -44,19 +44,19 @@ public class PieMarkerView extends h_2 {
 	}
 
 	@Override
-	public void a(Entry e, d_2 highlight) {
+	public void refreshContent(Entry e, Highlight highlight) {
 				
 		if (e instanceof PieEntry) {
 			
 			PieEntry entry = (PieEntry) e;
 			// The data of a pie entry must be a Long category id, or this cast throws.
-			Long lCategory = (Long) e.a();
+			Long lCategory = (Long) e.getData();
 			
 			label = GeneralUtils.capitalize(DataStore.getCategoryName(lCategory));
 			
-			String c_str = String.valueOf(entry.c());
+			String c_str = String.valueOf(entry.getValue());
 			
-			String content = c_str+" %"+entry.c();
+			String content = c_str+" %"+entry.getValue();
 			
 			this.contentText.setText(label);
 			
@@ -68,16 +68,16 @@ public class PieMarkerView extends h_2 {
 			this.contentText.setText("");
 		}
 		
-		super.a(e, highlight);
+		super.refreshContent(e, highlight);
 	}
 
     @Override
-    public f_2 c() {
+    public MPPointF getOffset() {
 
         // Computed once from the size at the first call and reused afterwards.
         if(offset == null) {
             // center the marker horizontally, above the entry
-            offset = new f_2(-(getWidth() / 2), -getHeight());
+            offset = new MPPointF(-(getWidth() / 2), -getHeight());
         }
 
         return offset;

@@ -127,7 +127,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                     @Override
                     public void run() {
                         if (pagerAdapter.instantiateItem(pager, position) instanceof StatsFragment)
-                            ((StatsFragment) pagerAdapter.instantiateItem(pager, position)).refreshStats();
+                            ((StatsFragment) pagerAdapter.instantiateItem(pager, position)).loadStats();
                     }
                 }, 0);
             }
@@ -180,7 +180,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                     public void run() {
                         if (pagerAdapter.instantiateItem(pager, position) instanceof AnalyticsFragment) {
                             AnalyticsFragment analyticsFragment = (AnalyticsFragment) pagerAdapter.instantiateItem(pager, position);
-                            analyticsFragment.refreshAnalytics();
+                            analyticsFragment.refresh();
                         }
                     }
                 }, 0);
@@ -201,7 +201,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                     public void run() {
                         if (pagerAdapter.instantiateItem(pager, position) instanceof CoachFragment) {
                             CoachFragment coachFragment = (CoachFragment) pagerAdapter.instantiateItem(pager, position);
-                            coachFragment.refreshCoach();
+                            coachFragment.refreshAndShowTutorial();
                         }
                     }
                 }, 0);

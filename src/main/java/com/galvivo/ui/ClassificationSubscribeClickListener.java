@@ -10,10 +10,10 @@ import com.galvivo.billingclient.BillingActivity;
 /**
  * Logs the navigation event, then opens BillingActivity from the classification screen.
  */
-class SubscribeClickListener implements DialogInterface.OnClickListener {
+class ClassificationSubscribeClickListener implements DialogInterface.OnClickListener {
     final ClassificationActivity activity;
 
-    SubscribeClickListener(ClassificationActivity activity) {
+    ClassificationSubscribeClickListener(ClassificationActivity activity) {
         this.activity = activity;
     }
 
