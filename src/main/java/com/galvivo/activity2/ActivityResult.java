@@ -62,7 +62,7 @@ public class ActivityResult {
      * -1 means there is no source activity; toString prints the line only for other values.
      */
     public long classifiedFrom = -1;
-    public ArrayList<Activity2> children;
+    public ArrayList<ScoredTime> children;
 
     /**
      * startTime is when this result was built, not when the episode began; toString prints both.

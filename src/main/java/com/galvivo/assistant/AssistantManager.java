@@ -3,11 +3,11 @@ package com.galvivo.assistant;
 import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.state.NotifyingBase;
-import com.galvivo.computer.ComputerConnection;
+import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.config.AppConstants;
 import com.galvivo.timeslot.GoalEditor;
 import com.galvivo.timeslot.GoalsList;
-import com.galvivo.goals.ReportEligibility;
+import com.galvivo.timeslot.WeeklyReport;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Goal;
@@ -154,15 +154,15 @@ public class AssistantManager extends NotifyingBase {
             // Adds a card for each goal that has none yet
             ArrayList<Goal> allGoals = GoalsList.getGoals();
             HashSet<Object> goalCardIds = new HashSet<>();
-            // Assumes every type-6 item is a GoalCard; any other class reporting type 6 would
+            // Assumes every type-6 item is a MovementCard; any other class reporting type 6 would
             // throw ClassCastException on the cast.
             for (AssistantItem item : goalItem.manager.getAllItems()) {
                 if (item.getType() == 6)
-                    goalCardIds.add(((GoalCard) item).getGoal().id);
+                    goalCardIds.add(((MovementCard) item).getMovement().id);
             }
             for (Goal goal : allGoals) {
                 if (!goalCardIds.contains(goal.id))
-                    goalItem.manager.addItem(new GoalCard(goal, goalItem.manager, true));
+                    goalItem.manager.addItem(new MovementCard(goal, goalItem.manager, true));
             }
         }
 
@@ -618,11 +618,11 @@ public class AssistantManager extends NotifyingBase {
         boolean isStartOfWeek = CalendarDate.sameDate(sessionStore, sessionStore.startOfWeek());
         if(isStartOfWeek && TutorialStatus.isOver()) {
             boolean addReport = false;
-            if (ComputerConnection.current != null) {
+            if (ComputerTracker.getCurrentComputerActivity() != null) {
                 CalendarDate date = new CalendarDate(now);
                 boolean isNewDate = CalendarDate.daysBetween(new CalendarDate(Preferences.getLong(249)), date) != 0;
                 boolean isWeekStart = CalendarDate.daysBetween(date, date.startOfWeek()) == 0;
-                addReport = isNewDate && isWeekStart && ReportEligibility.isEligible();
+                addReport = isNewDate && isWeekStart && WeeklyReport.hasEnoughData();
             }
             if (addReport)
                 weeklyReportItem.addItem(new WeeklyReportCard(weeklyReportItem.manager, false));

@@ -14,7 +14,7 @@ public abstract class ItemController {
 
     protected AssistantManager manager;
     protected abstract int getItemType();
-    private boolean added;
+    protected boolean added;
 
     public ItemController(AssistantManager manager, AssistantSettings settings) {
         this.manager = manager;

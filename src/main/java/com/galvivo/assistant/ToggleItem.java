@@ -23,5 +23,12 @@ public abstract class ToggleItem extends ItemController {
     return Preferences.getBoolean(getSettingId());
   }
 
+  /**
+   * True while the user's setting shows this item type and the controller still takes an item.
+   */
+  public boolean needsRefresh() {
+    return isEnabled() && (!added || hasCapacity());
+  }
+
   protected abstract int getSettingId();
 }

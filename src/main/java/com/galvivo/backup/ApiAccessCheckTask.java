@@ -38,9 +38,9 @@ final class ApiAccessCheckTask extends AsyncTask<Void, Void, Exception> {
   protected void onPostExecute(Exception e) {
     super.onPostExecute(e);
     if (DriveBackupHelper.driveReady) {
-      DriveBackupHelper.callback.onComplete();
+      DriveBackupHelper.mCallback.onComplete();
     } else {
-      DriveBackupHelper.callback.onError(e);
+      DriveBackupHelper.mCallback.onError(e);
     }
   }
 }

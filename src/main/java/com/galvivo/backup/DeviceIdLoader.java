@@ -12,7 +12,7 @@ class DeviceIdLoader implements Runnable {
     @Override
     public void run() {
         try {
-            DeviceInfoHelper.deviceId = d.e.a.c.a.a.a_2.b(ReportBuilder.appContext).a();
+            DeviceInfoHelper.deviceId = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(ReportBuilder.appContext).getId();
         } catch (Exception e) {
             DeviceInfoHelper.deviceId = "";
         }

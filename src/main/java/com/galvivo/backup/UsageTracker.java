@@ -519,7 +519,7 @@ public class UsageTracker {
         boolean storedPeriod = false;
         if (hasValidPeriods())
         {
-            DatabaseUpgrader.getInstance().beginTransaction();
+            DatabaseUpgrader.getInstance().d();
             try
             {
                 for (Iterator<ApplicationPeriod> periodIterator = periods.iterator(); periodIterator.hasNext(); )
@@ -550,14 +550,14 @@ public class UsageTracker {
                 }
                 // Reached only if every period went through. Any exception is rethrown after
                 // endTransaction runs in finally.
-                DatabaseUpgrader.getInstance().setTransactionSuccessful();
+                DatabaseUpgrader.getInstance().P();
             } catch (Exception ex)
             {
                 ex.printStackTrace();
                 throw (ex);
             } finally
             {
-                DatabaseUpgrader.getInstance().endTransaction();
+                DatabaseUpgrader.getInstance().l();
             }
         }
 
@@ -668,7 +668,7 @@ public class UsageTracker {
             if (forceRefresh)
             {
 
-                DatabaseUpgrader.getInstance().beginTransaction();
+                DatabaseUpgrader.getInstance().d();
                 try
                 {
                     long minStamp = Long.MAX_VALUE;
@@ -699,14 +699,14 @@ public class UsageTracker {
                         ActivityDispatcher.updateAndCheck(minStamp);
                     if (maxStamp != 0)
                         Preferences.setLong(119, maxStamp);
-                    DatabaseUpgrader.getInstance().setTransactionSuccessful();
+                    DatabaseUpgrader.getInstance().P();
                 } catch (Exception ex)
                 {
                     ex.printStackTrace();
                     throw (ex);
                 } finally
                 {
-                    DatabaseUpgrader.getInstance().endTransaction();
+                    DatabaseUpgrader.getInstance().l();
                 }
             } else
             {

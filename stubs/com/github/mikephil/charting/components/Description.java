@@ -1,0 +1,13 @@
+// Stand-in for MPAndroidChart's Description (library not served): the small text in a chart's corner.
+package com.github.mikephil.charting.components;
+
+public class Description extends ComponentBase {
+    private String text = "";
+
+    public Description() {
+        setTextSize(8f);
+    }
+
+    public void setText(String text) { this.text = text; }
+    public String getText() { return text; }
+}
