@@ -56,7 +56,7 @@ import com.galvivo.data.dao.WaypointStore;
 import com.galvivo.data.dao.WifiLocationStore;
 import com.galvivo.data.dao.WifiScanTempStore;
 import com.galvivo.database.migration.DatabaseProvider;
-import com.galvivo.api.ApiClient;
+import com.galvivo.api.ApiManager;
 import com.galvivo.backup.AppStorage;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.billingclient.PlayBillingManager;
@@ -716,7 +716,7 @@ public class AppBootstrap {
             CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current,
                     true, false, false, "onCreate");
 
-            final ApiClient instance = ApiClient.getInstance();
+            final ApiManager instance = ApiManager.getInstance();
             instance.checkCredentials();
 
             final Callable<Void> mainTask = new Callable<Void>() {

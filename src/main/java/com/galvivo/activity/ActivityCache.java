@@ -180,7 +180,7 @@ public class ActivityCache {
             ArrayList<Long> ids6 = null;
             if (place != null) {
                 if (place.foursquareCategory != null && !place.foursquareCategory.isEmpty()) {
-                    TimeRule category = Initializer.getCategoryRule(place.foursquareCategory);
+                    TimeRule category = Initializer.getRuleForCategory(place.foursquareCategory);
                     if (category != null)
                         ids6 = category.getIds(slotId);
                 }
@@ -189,7 +189,7 @@ public class ActivityCache {
             ArrayList<Long> ids8 = null;
             if (place != null) {
                 if (place.sourceId != 0) {
-                    TimeRule sourceRule = ConfigLoader.getSourceRule(place.sourceId);
+                    TimeRule sourceRule = ConfigLoader.getRuleForSource(place.sourceId);
                     if (sourceRule != null)
                         ids8 = sourceRule.getIds(slotId);
                 }

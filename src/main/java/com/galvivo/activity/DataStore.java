@@ -440,9 +440,21 @@ public class DataStore {
         categoryStatDao.update(stat);
     }
 
-    public static void addDuration(int status, long duration) {
+    public static void addEditDuration(int status, long duration) {
         UsageStats2 stat = getOrCreateStat(status);
         stat.startTime += duration;
+        categoryStatDao.update(stat);
+    }
+
+    public static void addOffTime(int status, long duration) {
+        UsageStats2 stat = getOrCreateStat(status);
+        stat.lastSyncTime += duration;
+        categoryStatDao.update(stat);
+    }
+
+    public static void addStatTime(int status, long duration) {
+        UsageStats2 stat = getOrCreateStat(status);
+        stat.lastRunTime += duration;
         categoryStatDao.update(stat);
     }
 

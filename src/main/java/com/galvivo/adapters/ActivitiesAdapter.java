@@ -57,9 +57,9 @@ import java.util.Map;
 public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpandableListAdapter implements Filterable {
     public static final String TAG = ActivitiesAdapter.class.getSimpleName();
     /**
-     * Assigns AppConstants.debugMode to both debug and debugEnabled in one statement.
+     * Assigns Preferences.debugMode to both debug and debugEnabled in one statement.
      */
-    private static boolean debugEnabled = debug = AppConstants.debugMode;
+    private static boolean debugEnabled = debug = Preferences.debugMode;
     static boolean debug;
     /**
      * Shared by every adapter instance. The constructor fills it only while it is empty, so the
@@ -289,7 +289,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             TextView dialogTitle = (TextView) popup.findViewById(R.id.tv_title_classification);
             AlertDialog dialog = builder.create();
             dialogTitle.setText("New classification");
-            fromName.setText(activity2.displayName);
+            fromName.setText(activity2.fullName);
             ActivityIconLoader.bindIcon(fromIcon, adapter.classifyFromId, null, true, false, 1, 0L);
             toName.setOnClickListener(new ActivityPickerListener(adapter, toName, toIcon));
             validButton.setOnClickListener(new NameInputClickListener(adapter, fromName, toName, dialog));

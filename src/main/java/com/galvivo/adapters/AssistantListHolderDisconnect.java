@@ -22,8 +22,8 @@ public class AssistantListHolderDisconnect extends AssistantListHolderGenericIte
 
     @Override
     public void attachClickListener() {
-        // Only the action button reacts, and the holder itself handles the click.
-        actionButton.setOnClickListener(this);
+        // As in the other cards, the whole item reacts and the holder itself handles the click.
+        itemView.setOnClickListener(this);
     }
 
     @Override

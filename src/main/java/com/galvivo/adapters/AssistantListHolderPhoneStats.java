@@ -12,9 +12,9 @@ import butterknife.ButterKnife;
 
 import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.PhoneStatsCard;
-import com.galvivo.localization.Translations;
+import com.galvivo.localization.LocalizationBundle;
 import com.galvivo.phonetime.R;
-import com.galvivo.time.CurrentPeriod;
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.StatsActivity;
 
@@ -82,10 +82,10 @@ public class AssistantListHolderPhoneStats
     // flags new data. Setting routeDrawn and clearing the ready flag stops the same data being
     // redrawn on every refresh.
     if ((!routeDrawn && phoneStatsItem.getDataState() == 1) || phoneStatsItem.isDataReady()) {
-      periodText.setText(Translations.get("ASSISTANT_PHONE_STATS_CARD_TITLE"));
-      phoneScreenOnRowTextLeft.setText(Translations.get("ASSISTANT_WELCOME_SCREEN_ON"));
+      periodText.setText(LocalizationBundle.getString("ASSISTANT_PHONE_STATS_CARD_TITLE"));
+      phoneScreenOnRowTextLeft.setText(LocalizationBundle.getString("ASSISTANT_WELCOME_SCREEN_ON"));
       phoneScreenOnRowTextRight.setText(phoneStatsItem.getPhoneScreenOnText());
-      totalTimeRowTextLeft.setText(Translations.get("ASSISTANT_PHONE_STATS_TOTAL_PHONE_USAGE"));
+      totalTimeRowTextLeft.setText(LocalizationBundle.getString("ASSISTANT_PHONE_STATS_TOTAL_PHONE_USAGE"));
       totalTimeRowTextRight.setText(phoneStatsItem.getTotalPhoneUsageText());
       ActivityIconLoader.bindIcon(mostPopularAppRowIcon, phoneStatsItem.getMostPopularAppActivityId(), null, true, false, 1, 0);
       mostPopularAppRowTextLeft.setText(phoneStatsItem.getMostPopularAppUseCountText());
@@ -123,10 +123,10 @@ public class AssistantListHolderPhoneStats
         intent.putExtra("INTENT_ASSISTANT_PHONE", true);
         intent.putExtra("INTENT_PERIOD_MODE", 7);
         intent.putExtra("INTENT_DATA_MODE", 6);
-        // Start and end both read CurrentPeriod.timestamp when the runnable runs, not when the
+        // Start and end both read ReportBuilder.cleanResult when the runnable runs, not when the
         // click happened.
-        intent.putExtra("INTENT_PERIOD_START", CurrentPeriod.timestamp);
-        intent.putExtra("INTENT_PERIOD_END", CurrentPeriod.timestamp);
+        intent.putExtra("INTENT_PERIOD_START", ReportBuilder.cleanResult);
+        intent.putExtra("INTENT_PERIOD_END", ReportBuilder.cleanResult);
         // NEW_TASK lets the start work when context is not an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

@@ -131,8 +131,7 @@ public class AssistantListHolderSleep
       description.setText("");
       barChart.setDescription(description);
       barChart.setDragEnabled(false);
-      barChart.setScaleXEnabled(false);
-      barChart.setScaleYEnabled(false);
+      barChart.setScaleEnabled(false);
       barChart.setDoubleTapToZoomEnabled(false);
       barChart.getLegend().setEnabled(false);
       barChart.setDrawBarShadow(true);

@@ -100,8 +100,7 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
 
                     barChart.setHighlightPerDragEnabled(false);
 
-                    barChart.setScaleXEnabled(false);
-                    barChart.setScaleYEnabled(false);
+                    barChart.setScaleEnabled(false);
                     barChart.setDoubleTapToZoomEnabled(false);
                     barChart.setHighlightFullBarEnabled(false);
                     barChart.setViewPortOffsets(16, 4, 16, 4);

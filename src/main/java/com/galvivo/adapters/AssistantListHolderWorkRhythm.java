@@ -10,7 +10,7 @@ import com.galvivo.assistant.WorkRhythmItem;
 import com.galvivo.ui.AssistantWorkRhythmActivity;
 
 /**
- * Card that opens AssistantWorkRhythmActivity from its action button.
+ * Card that opens AssistantWorkRhythmActivity when tapped.
  */
 public class AssistantListHolderWorkRhythm extends AssistantListHolderGenericItem {
     AssistantListHolderWorkRhythm(AssistantListAdapter adapter, View view) {
@@ -20,8 +20,8 @@ public class AssistantListHolderWorkRhythm extends AssistantListHolderGenericIte
 
     @Override
     public void attachClickListener() {
-        // Only the action button reacts, and the holder itself handles the click.
-        actionButton.setOnClickListener(this);
+        // As in the other cards, the whole item reacts and the holder itself handles the click.
+        itemView.setOnClickListener(this);
     }
 
 

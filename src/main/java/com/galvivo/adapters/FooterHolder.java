@@ -55,7 +55,7 @@ public class FooterHolder extends RecyclerView.ViewHolder implements View.OnClic
     public void onClick(View view) {
         // Footer taps are ignored until the tutorial is over.
         if (TutorialStatus.isOver()) {
-            item.onFooterClick();
+            item.isReady();
         }
     }
 

@@ -25,34 +25,34 @@ class GoalUpdateTask implements Runnable
             // Set before the work starts, so later runs are skipped until the flag is cleared.
             this.goal.isRefreshPending = true;
 
-            // Each step runs only if the one before succeeded. Kind 2 needs a non-zero activityId,
-            // kind 3 needs a non-zero secondaryId, and any other kind fails.
-            this.goal.goalData.state.ok =
-                    GoalListAdapter.populateGoal(this.goal.presenter, this.goal.goalData.state.periodType, this.goal.presenter.activity, false, false);
+            // Each step runs only if the one before succeeded. Type 2 needs a non-zero activityId,
+            // type 3 needs a non-zero categoryId, and any other type fails.
+            this.goal.goalData.editor.dirty =
+                    GoalListAdapter.populateGoal(this.goal.presenter, this.goal.goalData.editor.frequency, this.goal.presenter.hostActivity, false, false);
 
-            if (this.goal.goalData.state.ok)
+            if (this.goal.goalData.editor.dirty)
             {
-                if (this.goal.goalData.state.kind == 2 && this.goal.goalData.state.activityId != 0)
+                if (this.goal.goalData.editor.type == 2 && this.goal.goalData.editor.activityId != 0)
                 {
-                    this.goal.presenter.setRepository(ActivityRegistry.repository);
-                    this.goal.goalData.state.ok = this.goal.presenter.loadGoalData(null, 2, this.goal.goalData.state.secondaryId, this.goal.goalData.state.activityId);
+                    this.goal.presenter.setDayInfo(ActivityRegistry.repository);
+                    this.goal.goalData.editor.dirty = this.goal.presenter.applyFilter(null, 2, this.goal.goalData.editor.categoryId, this.goal.goalData.editor.activityId);
                 }
-                else if (this.goal.goalData.state.kind == 3 && this.goal.goalData.state.secondaryId != 0)
+                else if (this.goal.goalData.editor.type == 3 && this.goal.goalData.editor.categoryId != 0)
                 {
-                    this.goal.presenter.setRepository(ActivityRegistry.repository);
-                    this.goal.goalData.state.ok = this.goal.presenter.loadGoalData(null, 1, this.goal.goalData.state.secondaryId, 0L);
+                    this.goal.presenter.setDayInfo(ActivityRegistry.repository);
+                    this.goal.goalData.editor.dirty = this.goal.presenter.applyFilter(null, 1, this.goal.goalData.editor.categoryId, 0L);
                 }
                 else
                 {
-                    this.goal.goalData.state.ok = false;
+                    this.goal.goalData.editor.dirty = false;
                 }
             }
 
             // On failure the presenter's pending goal and data are cleared.
-            if (!this.goal.goalData.state.ok)
+            if (!this.goal.goalData.editor.dirty)
             {
-                this.goal.presenter.pendingGoal = null;
-                this.goal.presenter.pendingData = null;
+                this.goal.presenter.dayInfo = null;
+                this.goal.presenter.activeFilter = null;
             }
 
             // bindingInProgress is false only while the refresh runs and true once it ends.

@@ -239,8 +239,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         desc.setText(" ");
         goalBarChart.setDescription(desc);
         goalBarChart.setDragEnabled(true);
-        goalBarChart.setScaleXEnabled(false);
-        goalBarChart.setScaleYEnabled(false);
+        goalBarChart.setScaleEnabled(false);
         goalBarChart.setDoubleTapToZoomEnabled(false);
         goalBarChart.setDrawBarShadow(true);
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.galvivo.phonetime.R;
 
 /**
- * Binds the chart "no data" TextView of ListHolderHeaderGoal and clears it again in a().
+ * Binds the chart "no data" TextView of ListHolderHeaderGoal and clears it again in unbind().
  */
 public class ListHolderHeaderGoal_ViewBinding implements Unbinder {
   private ListHolderHeaderGoal target;
@@ -20,10 +20,10 @@ public class ListHolderHeaderGoal_ViewBinding implements Unbinder {
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ListHolderHeaderGoal target = this.target;
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    // target is nulled before clearing, so a second a() throws instead of clearing twice.
+    // target is nulled before clearing, so a second unbind() throws instead of clearing twice.
     this.target = null;
 
     target.textGoalNoDataForChart = null;

@@ -144,8 +144,7 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
         desc.setText("");
         barChart.setDescription(desc);
         barChart.setDragEnabled(false);
-        barChart.setScaleXEnabled(false);
-        barChart.setScaleYEnabled(false);
+        barChart.setScaleEnabled(false);
         barChart.setDoubleTapToZoomEnabled(false);
         barChart.getLegend().setEnabled(false);
         barChart.setDrawBarShadow(true);

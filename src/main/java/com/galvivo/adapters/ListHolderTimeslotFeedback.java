@@ -150,7 +150,7 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
             @Override
             public void run() {
                 if (presenter.recyclerView != null && !presenter.recyclerView.isComputingLayout()) {
-                    presenter.refreshSlot(timeslotItem);
+                    presenter.onSlotSelected(timeslotItem);
                 }
             }
         }, 1L);

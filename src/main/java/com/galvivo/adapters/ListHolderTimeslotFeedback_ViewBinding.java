@@ -123,12 +123,12 @@ implements Unbinder {
 
                 try {
                     if (ActivityRegistry.mainActivity != null) {
-                        d.e.a.c.e.a_2 shareIntentBuilder = new d.e.a.c.e.a_2(ActivityRegistry.mainActivity);
-                        shareIntentBuilder.d("text/plain");
-                        shareIntentBuilder.c("");
-                        shareIntentBuilder.b(Uri.parse("market://details?id=com.galvivo"));
+                        androidx.core.app.ShareCompat.IntentBuilder shareIntentBuilder = new androidx.core.app.ShareCompat.IntentBuilder(ActivityRegistry.mainActivity);
+                        shareIntentBuilder.setType("text/plain");
+                        shareIntentBuilder.setText("");
+                        shareIntentBuilder.setStream(Uri.parse("market://details?id=com.galvivo"));
 
-                        Intent intent = shareIntentBuilder.a();
+                        Intent intent = shareIntentBuilder.getIntent();
                         ActivityRegistry.mainActivity.startActivityForResult(intent, 0);
                     }
                 } catch (Exception e) {

@@ -119,12 +119,12 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
                     AppComponents.analytics.logEvent("APP_NAV", "expand_group_computer");
                 for (Episode item : groupState.timeslotsGroups) {
                     final TimeslotDisplay itemState = presenter.getTimeslotState(item);
-                    // Header entries are skipped. hidden changes only when showSlot actually runs,
+                    // Header entries are skipped. hidden changes only when onSlotMoved actually runs,
                     // so the flag keeps matching what the adapter shows.
                     if (!itemState.isHeaderGroup && itemState.hidden) {
                         if (presenter.recyclerView != null && !presenter.recyclerView.isComputingLayout()) {
                             itemState.hidden = false;
-                            presenter.showSlot(item);
+                            presenter.onSlotMoved(item);
                         }
                     }
                 }
@@ -132,11 +132,11 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
             } else {
                 for (Episode item : groupState.timeslotsGroups) {
                     final TimeslotDisplay itemState = presenter.getTimeslotState(item);
-                    // Mirror of the expand loop. An item is marked hidden only after hideSlot has
+                    // Mirror of the expand loop. An item is marked hidden only after onSlotRemoved has
                     // run.
                     if (!itemState.isHeaderGroup && !itemState.hidden) {
                         if (presenter.recyclerView != null && !presenter.recyclerView.isComputingLayout()) {
-                            presenter.hideSlot(item);
+                            presenter.onSlotRemoved(item);
                             itemState.hidden = true;
                         }
                     }

@@ -106,7 +106,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private boolean quickEditPending;
     /**
      * Includes header and footer rows. It is kept in step by recountItems and adjusted directly by
-     * onSlotAdded and onSlotMoved.
+     * onSlotMoved and onSlotRemoved.
      */
     public int itemCount;
     public HashMap<Episode, TimeslotDisplay> stateMap;
@@ -199,7 +199,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 logger.debug("UserIntent", "timeslot deleted : " + timeslot.toDebugString());
                                 timeslot.moveSubtype = 62;
                             }
-                            ActivityDispatcher.cleanTimeslots();
+                            ActivityDispatcher.cleanMarkedSlots();
                             multiEditList.clear();
                             ((ActivityRegistry) AppComponents.registry).setMainTitle("Timeslot deleted");
                         } else {
@@ -370,7 +370,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             // 10.
             boolean shortcutsChecked = Preferences.getBoolean(292);
             if (!shortcutsChecked && !Preferences.getBoolean(15) && !Preferences.getBoolean(16)) {
-                if (DataStore.getOrCreateStat(ReportBuilder.cleanResult).count > 10) {
+                if (DataStore.getOrCreateStat(ReportBuilder.cleanResult).weeklyCount > 10) {
                     // An AlertDialog on a finishing or destroyed activity fails to attach its
                     // window, so in that case the proposal is skipped.
                     if (hostActivity != null && !hostActivity.isFinishing() && !hostActivity.isDestroyed()){
@@ -409,7 +409,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // Each open editor is closed, and its slot and neighbours are cleaned with the
                 // same arguments. The stored layout states are then merged from TimelineManager.
                 if (editor != null) {
-                    editor.close();
+                    editor.finish();
                     onSlotSelected(timeslot);
                     if (timeslot.previous != null) {
                         onSlotSelected(timeslot.previous);
@@ -1126,7 +1126,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onSlotAdded(Episode timeslot) {
+    public void onSlotMoved(Episode timeslot) {
         if (filterActive) {
             refreshSlots(false, null);
         } else if (viewType == 0 && (ActivityRegistry.mainActivity == null && ActivityRegistry.tutorialActivity == null)) {
@@ -1147,7 +1147,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void onSlotMoved(Episode timeslot) {
+    public void onSlotRemoved(Episode timeslot) {
         if (filterActive) {
             refreshSlots(false, timeslot);
         } else if (viewType == 0 && (ActivityRegistry.mainActivity == null && ActivityRegistry.tutorialActivity == null)) {
@@ -1312,7 +1312,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         currentEditor = (TimeslotEditor) editor;
                         return leaveEditMode();
                     } else {
-                        editor.close();
+                        editor.finish();
                     }
                 }
                 timeslot = timeslot.next;
@@ -1512,7 +1512,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                 // Each of the three times is recorded only while it is still 0, so it keeps the
-                // first matching slot in walk order until onSlotMoved resets it.
+                // first matching slot in walk order until onSlotRemoved resets it.
                 if (viewType == 0) {
                     if (firstValidTime == 0) {
                         if (isRealTimeslot(timeslot)) {

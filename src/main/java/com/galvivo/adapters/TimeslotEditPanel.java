@@ -187,7 +187,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
       ActivityRegistry.setCurrentActivity(this.activity2);
       // Runs only when the edited end equals the start. The debug view reports any non-zero
       // moveSubtype under "To clean".
-      if(this.lastEdited == this.startMillis) {
+      if(this.endMillis == this.startMillis) {
          this.timeslot.moveSubtype = 63;
       }
 
@@ -231,7 +231,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
       this.startTimeEdit.setText(builder);
       builder = new SpannableStringBuilder();
       builder.append("END :    ");
-      long millis = this.lastEdited;
+      long millis = this.endMillis;
       long otherMillis = this.timeslot.sampleTime;
       boolean amPm = Preferences.amPm;
       builder.append(TimeFormatter.formatTime(millis, otherMillis, amPm));
@@ -249,14 +249,14 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
       }
 
       boolean endMovedFar;
-      if(Math.abs(this.lastEdited - this.endMillis) >= 3600000L * 10L) {
+      if(Math.abs(this.endMillis - this.initialEnd) >= 3600000L * 10L) {
          endMovedFar = true;
       } else {
          endMovedFar = false;
       }
 
       millis = this.startMillis;
-      otherMillis = this.lastEdited;
+      otherMillis = this.endMillis;
       // Colors: yellow when start equals end or either time moved ten hours or more, red when
       // start is after end, otherwise transparent.
       if(millis != otherMillis && !startMovedFar && !endMovedFar) {

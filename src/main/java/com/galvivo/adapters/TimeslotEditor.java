@@ -34,7 +34,7 @@ import com.galvivo.config.Scheduler;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
-import com.galvivo.model.ActivityItem;
+import com.galvivo.model.Activity2;
 import com.galvivo.model.AssetReader;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.CalendarEventInstance;
@@ -51,7 +51,7 @@ import com.galvivo.ui.StatsFilterDialogFragment;
 import com.galvivo.ui.TimeslotEditActivity;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.ui.activitypicker.ActivityPickerDialog;
-import com.galvivo.ui.activitypicker.CategoryPickerDialog;
+import com.galvivo.ui.activitypicker.PlacePickerDialog2;
 import com.galvivo.ui.activitypicker.InputListDialog;
 import com.galvivo.ui.activitypicker.PlacePickerDialog;
 
@@ -79,6 +79,13 @@ public class TimeslotEditor
      * Set once dismissal starts. Delayed tutorial runnables check it and stop.
      */
     private boolean closing;
+    private boolean validated;
+    private boolean roomDialogShown;
+    private boolean viewOnly;
+    private boolean bound;
+    public boolean busy;
+    private boolean insertPending;
+    private boolean timeInvalid;
     private ImageView categoryIcon;
     private TextView categoryText;
     private ImageView calendarIcon;
@@ -267,12 +274,12 @@ public class TimeslotEditor
     }
 
     /**
-     * The calendar row shows only when eventId is nonzero and the cached event exists with a
+     * The calendar row shows only when classificationId is nonzero and the cached event exists with a
      * non-empty title. Otherwise all four views are hidden.
      */
     private void updateCalendarRow() {
-        if (eventId != 0L) {
-            CalendarEventInstance event = CalendarCache.findCalendar(eventId);
+        if (classificationId != 0L) {
+            CalendarEventInstance event = CalendarCache.findCalendar(classificationId);
             if ((event != null) && (!event.eventTitle.isEmpty())) {
                 calendarIcon.setVisibility(View.VISIBLE);
                 calendarText.setVisibility(View.VISIBLE);
@@ -341,15 +348,15 @@ public class TimeslotEditor
             addPlaceButton.setVisibility(View.GONE);
             roomIcon.setVisibility(View.VISIBLE);
             roomText.setVisibility(View.VISIBLE);
-            if ((room.rowId == 0L) && (!room.name.isEmpty())) {
-                roomText.setText(room.name + " (new room)");
+            if ((category.id == 0L) && (!category.name.isEmpty())) {
+                roomText.setText(category.name + " (new room)");
             } else {
-                roomText.setText(room.name);
+                roomText.setText(category.name);
             }
         } else {
             // The add-place button needs every one of these: debug level 5, flags 27 and 19,
             // tutorial finished, a new or current slot, and an adapter.
-            if (((DebugLog.level == 5)) &&
+            if (((DebugLog.mode == 5)) &&
                     (Preferences.getBoolean(27)) &&
                     (Preferences.getBoolean(19)) &&
                     (TutorialStatus.isOver()) &&
@@ -389,14 +396,14 @@ public class TimeslotEditor
         }
         // 36000000 ms is 10 hours. A bound moved by less than that counts as unchanged: a start
         // moved 9 h 59 min is not flagged, one moved 10 h is.
-        long changeTolerance = Math.abs(startMillis - originalStart);
+        long changeTolerance = Math.abs(startMillis - initialStart);
         boolean startChanged;
         if (changeTolerance < 36000000L) {
             startChanged = false;
         } else {
             startChanged = true;
         }
-        changeTolerance = Math.abs(endMillis - originalEnd);
+        changeTolerance = Math.abs(endMillis - initialEnd);
         boolean endChanged;
         if (changeTolerance < 36000000L) {
             endChanged = false;
@@ -524,14 +531,14 @@ public class TimeslotEditor
             return;
         }
         deleteButton.setVisibility(View.GONE);
-        if (!placeDialogShown) {
+        if (!rebuilt) {
             Scheduler scheduler = AppComponents.scheduler;
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
                     // closing is set by dismissEditor, so a popup is never shown over an editor
                     // that is already gone.
-                    if ((closing) || (placeDialogShown)) {
+                    if ((closing) || (rebuilt)) {
                         return;
                     }
                     TimeslotEditor.showPlaceTutorial(TimeslotEditor.this);
@@ -541,13 +548,13 @@ public class TimeslotEditor
         } else {
             // The activity step comes only after a place is chosen and before the activity dialog
             // is opened. After that, the only step left is validation, once both choices are made.
-            if ((!placeChosen) || (activityDialogShown)) {
-                if ((placeChosen) && (activityChosen) && (!validated)) {
+            if ((!suppressPrompt) || (nameSet)) {
+                if ((suppressPrompt) && (changed) && (!validated)) {
                     Scheduler scheduler = AppComponents.scheduler;
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
-                            if ((closing) || (!placeChosen) || (!activityChosen) ||
+                            if ((closing) || (!suppressPrompt) || (!changed) ||
                                     (validated)) return;
                             TimeslotEditor.showValidateTutorial(TimeslotEditor.this);
                         }
@@ -560,7 +567,7 @@ public class TimeslotEditor
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
-                    if ((closing) || (!placeChosen) || (activityDialogShown)) {
+                    if ((closing) || (!suppressPrompt) || (nameSet)) {
                         return;
                     }
                     TimeslotEditor.showActivityTutorial(TimeslotEditor.this);
@@ -626,7 +633,7 @@ public class TimeslotEditor
         } else {
             activityText.setText(GeneralUtils.capitalize(activity.fullName));
         }
-        ActivityIconLoader.bindIcon(activityIcon, activity.id, null, true, true, 1, category.id);
+        ActivityIconLoader.bindIcon(activityIcon, activity.id, null, true, true, 1, label.categoryId);
         // The secondary row stays hidden until there is something to show: secondary added, a
         // pending activity with an id or name, or flag 235 set.
         if (((!secondaryAdded) && (pendingActivity.id == 0L) &&
@@ -657,7 +664,7 @@ public class TimeslotEditor
     }
 
     public void updateCategoryRow() {
-        int color = DataStore.getCategoryColor(category.id);
+        int color = DataStore.getCategoryColor(label.categoryId);
         activityText.setTextColor(color);
         upLayout.setBackgroundColor(color);
         downLayout.setBackgroundColor(color);
@@ -678,7 +685,7 @@ public class TimeslotEditor
         if (show) {
             categoryIcon.setVisibility(View.VISIBLE);
             categoryText.setVisibility(View.VISIBLE);
-            categoryText.setText(category.name);
+            categoryText.setText(label.name);
             categoryText.setTextColor(color);
         } else {
             categoryIcon.setVisibility(View.GONE);
@@ -720,7 +727,7 @@ public class TimeslotEditor
     void afterSave() {
         dismissEditor();
         if ((isNew) && (adapter != null)) {
-            adapter.onNewTimeslotSaved();
+            adapter.leaveAddMode();
         } else if (adapter != null) {
             adapter.leaveEditMode();
         }
@@ -731,7 +738,7 @@ public class TimeslotEditor
 
     /**
      * A null slot closes the editor instead. Otherwise any open session marker is finished, and
-     * the slot and both neighbours are removed from the adapter.
+     * the slot and both neighbours are rebound in the adapter.
      */
     void loadTimeslot(Episode slot) {
         if (slot != null) {
@@ -739,12 +746,12 @@ public class TimeslotEditor
                 slot.sessionMarker.finish();
             }
             if (adapter != null) {
-                adapter.removeFromAdapter(slot);
+                adapter.onSlotSelected(slot);
                 if (slot.previous != null) {
-                    adapter.removeFromAdapter(slot.previous);
+                    adapter.onSlotSelected(slot.previous);
                 }
                 if (slot.next != null) {
-                    adapter.removeFromAdapter(slot.next);
+                    adapter.onSlotSelected(slot.next);
                 }
             }
         } else {
@@ -760,9 +767,9 @@ public class TimeslotEditor
         // closing is set first, so tutorial runnables still queued see it and do nothing.
         closing = true;
         // The cached activity icon is dropped only when both ids are set and the category differs
-        // from placeId.
-        if ((category.id != 0L) && (activity.id != 0L) &&
-                (category.id != placeId)) {
+        // from activityId.
+        if ((label.categoryId != 0L) && (activity.id != 0L) &&
+                (label.categoryId != activityId)) {
             ActivityIconLoader.evictIcon(activity.id);
         }
         if ((tutorialPopup != null) && (tutorialPopup.isVisible())) {
@@ -963,12 +970,12 @@ public class TimeslotEditor
                     }
                 });
         // The debug editor is a separate screen. The slot is handed over through
-        // ActivityRegistry.editedTimeslot, and this panel is closed right away.
+        // ActivityRegistry.preferences, and this panel is closed right away.
         debugButton.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ActivityRegistry.editedTimeslot = timeslot;
+                        ActivityRegistry.preferences = timeslot;
                         Intent intent = new Intent(hostActivity, TimeslotEditActivity.class);
                         if (adapter != null) {
                             adapter.scrollToNext(false);
@@ -1004,7 +1011,7 @@ public class TimeslotEditor
                         }
 
                         // ask once before saving an activity without a place
-                        if ((activityDialogShown) && (place.name.isEmpty())) {
+                        if ((nameSet) && (place.name.isEmpty())) {
                             if ((activity.type == 0) || (activity.type == 7)) {
                                 if ((activity.defaultId != 104)) {
                                     if (!Preferences.getBoolean(282)) {
@@ -1058,13 +1065,13 @@ public class TimeslotEditor
                     if (hostActivity.isFinishing()) return;
 
                     DialogFragment dialog;
-                    if ((activity.id != 0L) && (category.id != 0L)) {
+                    if ((activity.id != 0L) && (label.categoryId != 0L)) {
                         dialog = StatsFilterDialogFragment.newInstance(
-                                slot, activity.id, category.id);
+                                slot, activity.id, label.categoryId);
                     } else {
-                        if (category.id != 0L) {
+                        if (label.categoryId != 0L) {
                             dialog = StatsFilterDialogFragment.newInstance(
-                                    slot, -1L, category.id);
+                                    slot, -1L, label.categoryId);
                         } else {
                             if (activity.id != 0L) {
                                 dialog = StatsFilterDialogFragment.newInstance(
@@ -1088,13 +1095,13 @@ public class TimeslotEditor
                     public void onClick(View v) {
                         // The flag is set before scheduling, so the place tutorial step is not
                         // posted again.
-                        placeDialogShown = true;
+                        rebuilt = true;
                         scheduleTutorial();
-                        final PlacePickerDialog dialog = new PlacePickerDialog(hostActivity);
-                        dialog.show();
-                        // While the tutorial runs, the picker cannot create a new place.
+                        final PlacePickerDialog2 dialog = new PlacePickerDialog2(hostActivity);
+                        dialog.enableNearbySearch();
+                        // While the tutorial runs, the picker insists on the location.
                         if (tutorialActive) {
-                            dialog.disableNewOption();
+                            dialog.setLocationDisabled();
                         }
                         dialog.placeId = place.id;
                         dialog.setLocation(latitude, longitude, accuracy, hasLocation, isCurrent);
@@ -1113,7 +1120,7 @@ public class TimeslotEditor
                                 }
                                 if (tutorialActive) {
                                     AppComponents.analytics.logEvent("APP_TUTORIAL5", "INPUT_PLACE");
-                                    placeChosen = true;
+                                    suppressPrompt = true;
                                     scheduleTutorial();
                                 }
                             }
@@ -1124,12 +1131,12 @@ public class TimeslotEditor
                             dialog.setCancelListener(new Refreshable() {
                                 @Override
                                 public void refresh() {
-                                    placeChosen = true;
+                                    suppressPrompt = true;
                                     scheduleTutorial();
                                 }
                             });
                         }
-                        dialog.open();
+                        dialog.show2();
                     }
                 });
         addPlaceButton.setOnClickListener(
@@ -1152,12 +1159,12 @@ public class TimeslotEditor
                         roomDialogShown = true;
                         resolvePlaceId();
                         InputListDialog dialog = new InputListDialog(hostActivity);
-                        dialog.setPlaceAndRoom(place, room);
+                        dialog.setPlaceAndRoom(place, category);
                         dialog.setShowVisit(isCurrent);
                         dialog.setCallback(new CardToggleListener() {
                                                @Override
                                                public void onCardToggled(NameRecord newRoom, boolean force) {
-                                                   if (setRoom(newRoom, force)) {
+                                                   if (setCategory(newRoom, force)) {
                                                        AnimationUtils2.flashBackground(roomText, R.color.galvivo_blue);
                                                        updateRoomRow();
                                                        updateActivityRow();
@@ -1173,13 +1180,13 @@ public class TimeslotEditor
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        activityDialogShown = true;
+                        nameSet = true;
 
                         final ActivityPickerDialog dialog =
                                 new ActivityPickerDialog(hostActivity);
                         dialog.setShowInactive(false);
                         timeslot.clone();
-                        dialog.setSelection(place, room);
+                        dialog.setSelection(place, category);
                         dialog.setDisplayMode(timeslot.moveType);
                         dialog.setStartTime(activity.id);
                         dialog.setDefaultActivityId(timeslot.activityId);
@@ -1192,10 +1199,10 @@ public class TimeslotEditor
                             dialog.setOnDefaultChecked(new BooleanCallback() {
                                 @Override
                                 public void onResult(boolean checked) {
-                                    // Each check or uncheck replaces assetReader with a new one
+                                    // Each check or uncheck replaces sourceRef with a new one
                                     // holding the checkbox state.
-                                    assetReader = new AssetReader();
-                                    assetReader.ready = checked;
+                                    sourceRef = new AssetReader();
+                                    sourceRef.ready = checked;
                                 }
                             });
                         } else {
@@ -1206,7 +1213,7 @@ public class TimeslotEditor
                         }
                         dialog.setOnActivitySelected(new SelectionCallback() {
                             @Override
-                            public void onSelected(ActivityItem newActivity, boolean usePermission) {
+                            public void onSelected(Activity2 newActivity, boolean usePermission) {
                                 ActivityRegistry.setCurrentActivity(hostActivity);
                                 final long aid = newActivity.id;
                                 // showPlaceDialog is posted 200 ms later instead of being called
@@ -1228,7 +1235,7 @@ public class TimeslotEditor
                                 }
                                 if (tutorialActive) {
                                     AppComponents.analytics.logEvent("APP_TUTORIAL5", "INPUT_ACTIVITY");
-                                    activityChosen = true;
+                                    changed = true;
                                     scheduleTutorial();
                                 }
                             }
@@ -1245,7 +1252,7 @@ public class TimeslotEditor
                                 }
                                 if (tutorialActive) {
                                     AppComponents.analytics.logEvent("APP_TUTORIAL5", "INPUT_ACTIVITY");
-                                    activityChosen = true;
+                                    changed = true;
                                     scheduleTutorial();
                                 }
                             }
@@ -1264,7 +1271,7 @@ public class TimeslotEditor
                         // next.
                         dialog.setOnActivityCreated(new SelectionCallback() {
                             @Override
-                            public void onSelected(ActivityItem selection, boolean other) {
+                            public void onSelected(Activity2 selection, boolean other) {
                                 categoryText.performClick();
                             }
                         });
@@ -1274,7 +1281,7 @@ public class TimeslotEditor
                             dialog.setOnCancelled(new Refreshable() {
                                 @Override
                                 public void refresh() {
-                                    activityChosen = true;
+                                    changed = true;
                                     scheduleTutorial();
                                 }
                             });
@@ -1287,20 +1294,20 @@ public class TimeslotEditor
                     @Override
                     public void onClick(View v) {
                         if ((activity != null) && (pendingActivity != null)) {
-                            changedFlag = true;
-                            // Main and pending activities trade places, and changedFlag marks the
-                            // edit. placeId and category are then recomputed from the new main
+                            suppressRedirect = true;
+                            // Main and pending activities trade places, and suppressRedirect marks the
+                            // edit. activityId and label are then recomputed from the new main
                             // activity's group.
-                            ActivityItem tmpActivity = activity;
+                            Activity2 tmpActivity = activity;
                             activity = pendingActivity;
                             pendingActivity = tmpActivity;
 
-                            placeId = ActivityCache.getGroupId(activity.id);
-                            category = DataStore.getCategory(placeId);
+                            activityId = ActivityCache.getGroupId(activity.id);
+                            label = DataStore.getCategory(activityId);
                             // When the group has no category, an empty-named one is used so the
                             // rows never read a null category.
-                            if (category == null) {
-                                category = new Category("");
+                            if (label == null) {
+                                label = new Category("");
                             }
                         }
                         updateActivityRow();
@@ -1327,7 +1334,7 @@ public class TimeslotEditor
                                 new ActivityPickerDialog(hostActivity);
                         dialog.setShowInactive(false);
                         timeslot.clone();
-                        dialog.setSelection(place, room);
+                        dialog.setSelection(place, category);
                         dialog.setDisplayMode(timeslot.moveType);
                         // The secondary picker starts on the pending activity and also receives
                         // the main activity id.
@@ -1340,7 +1347,7 @@ public class TimeslotEditor
                         }
                         dialog.setOnActivitySelected(new SelectionCallback() {
                             @Override
-                            public void onSelected(ActivityItem newActivity, boolean usePermission) {
+                            public void onSelected(Activity2 newActivity, boolean usePermission) {
                                 ActivityRegistry.setCurrentActivity(hostActivity);
                                 final long aid = newActivity.id;
                                 Scheduler scheduler = AppComponents.scheduler;
@@ -1353,7 +1360,7 @@ public class TimeslotEditor
                                 scheduler.postOnMainThread(runnable, 200L);
                                 // Only a changed pending activity flashes the row. This path never
                                 // marks the tutorial as advanced.
-                                if (setPendingActivity(newActivity)) {
+                                if (m(newActivity)) {
                                     if (tutorialActive) {
                                         AppComponents.analytics.logEvent("APP_TUTORIAL5", "INPUT_ACTIVITY");
                                     }
@@ -1377,7 +1384,7 @@ public class TimeslotEditor
                         });
                         dialog.setOnActivityCreated(new SelectionCallback() {
                             @Override
-                            public void onSelected(ActivityItem selection, boolean other) {
+                            public void onSelected(Activity2 selection, boolean other) {
                                 categoryText.performClick();
                             }
                         });
@@ -1388,9 +1395,9 @@ public class TimeslotEditor
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        final CategoryPickerDialog dialog =
-                                new CategoryPickerDialog(hostActivity);
-                        dialog.setOnCategory(new SelectionListener3() {
+                        final PlacePickerDialog dialog =
+                                new PlacePickerDialog(hostActivity);
+                        dialog.setListener(new SelectionListener3() {
                             @Override
                             public void onSelected(Category tag, boolean select, Boolean checked) {
                                 if (setTag(tag, select)) {
@@ -1400,7 +1407,7 @@ public class TimeslotEditor
                                 }
                             }
                         });
-                        dialog.show();
+                        dialog.buildDialog();
                     }
                 });
         calendarDeleteButton.setOnClickListener(
@@ -1441,8 +1448,8 @@ public class TimeslotEditor
         if ((timeslot == ActivityDispatcher.current) &&
                 (TutorialStatus.isCurrentNotEnded()) && (adapter != null)) {
             tutorialActive = true;
-            if (TutorialStatus.firstEditLogged == false) {
-                TutorialStatus.firstEditLogged = true;
+            if (TutorialStatus.editedTimeslot == false) {
+                TutorialStatus.editedTimeslot = true;
                 AppComponents.analytics.logEventWithValue("APP_TUTORIAL5", "FIRST_EDIT", TutorialStatus.statusName());
             }
         } else {

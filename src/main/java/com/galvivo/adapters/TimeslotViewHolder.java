@@ -34,14 +34,13 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
-import com.galvivo.storage.TimelinesActivity;
-import com.galvivo.system.TelephonyHelper;
+import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.backup.UsageTracker;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.WhitelistingSTActivity;
 import com.galvivo.ui.PermissionGifDialogFragment;
-import com.galvivo.util.TextFormat;
+import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
 
@@ -233,7 +232,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
         public void run() {
           slot.toDebugString();
           int subtype = slot.moveSubtype;
-          adapter.notifySlotChanged(slot);
+          adapter.onSlotUpdated(slot);
         }
       }, 1L);
     }
@@ -286,7 +285,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
         boolean valid = true;
         if ((adapter.filterActive)
           || (adapter.showAllTimeslots && episode.isComputerOnly())) {
-          valid = !adapter.getTimeslotState(episode).filtered;
+          valid = !adapter.getTimeslotState(episode).hidden;
         }
         if (valid) {
           // Neighbour heights come from their stored sequence or their computed height, whichever
@@ -303,7 +302,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
         boolean valid = true;
         if ((adapter.filterActive)
           || (adapter.showAllTimeslots && episode2.isComputerOnly())) {
-          valid = !adapter.getTimeslotState(episode2).filtered;
+          valid = !adapter.getTimeslotState(episode2).hidden;
         }
         if (valid) {
           previousHeight += Math.max(episode2.sequence, ActivityIconLoader.getMinRowHeight(episode2)) + 1;
@@ -464,7 +463,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       showTime = false;
     }
 
-    if (showTime && timeslotDisplay != null && !timeslotDisplay.hidden && timeslotDisplay.spaced) {
+    if (showTime && timeslotDisplay != null && !timeslotDisplay.hidden && timeslotDisplay.displayTime) {
       showHeader = true;
     } else {
       showHeader = false;
@@ -537,7 +536,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
     boolean showEdit = false;
     if (!isNone && !isAdd) {
       // show left text
-      placeName = slot.getTitle();
+      placeName = slot.describe();
       if (adapter.showStats) {
         if (placeName.isEmpty()) {
           placeName = "Unknown";
@@ -583,13 +582,13 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
     if (isAbove) {
       rightLayout.setVisibility(View.VISIBLE);
       ((LinearLayout.LayoutParams) rightLayout.getLayoutParams()).topMargin = topMargin;
-      rightTextUp.setText(TextFormat.format(PlaceCache.displayName(slot.numberId)));
+      rightTextUp.setText(GeneralUtils.capitalize(PlaceCache.displayName(slot.numberId)));
       if (slot.eventTime == 0) {
         rightTextDown.setVisibility(View.GONE);
         rightTextDown.setText("");
       } else {
         rightTextDown.setVisibility(View.VISIBLE);
-        rightTextDown.setText(TextFormat.format(DataStore.getRoomName(slot.eventTime)));
+        rightTextDown.setText(GeneralUtils.capitalize(DataStore.getRoomName(slot.eventTime)));
       }
     } else {
       rightLayout.setVisibility(View.GONE);
@@ -607,7 +606,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       content.setAlpha((float) 1.0);
       leftText.setAlpha((float) 1.0);
       colorLayout.setAlpha((float) 1.0);
-      if (adapter.getTimeslotState(slot).hasGoal) {
+      if (adapter.getTimeslotState(slot).displayWeek) {
         content.setBackgroundResource(R.drawable.goal_stripe);
       } else {
         content.setBackgroundColor(0);
@@ -627,7 +626,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
         ActivityIconLoader.bindIcon(icon, slot.activityId, slot, false, false, 0, 0);
       }
     } else if (isNone && !isAdd) {
-      if (adapter.getTimeslotState(slot).hasGoal) {
+      if (adapter.getTimeslotState(slot).displayWeek) {
         content.setBackgroundResource(R.drawable.goal_stripe);
       } else {
         content.setBackgroundColor(0);
@@ -639,7 +638,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       ActivityIconLoader.forgetView(icon);
       colorLayout.setBackgroundColor(minHeight);
     } else {
-      if (adapter.getTimeslotState(slot).hasGoal) {
+      if (adapter.getTimeslotState(slot).displayWeek) {
         content.setBackgroundResource(R.drawable.goal_stripe);
       } else {
         content.setBackgroundColor(0);
@@ -667,29 +666,29 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
     }
     // Once either permission reports state 3, the flag moves from 2 to 3 and this check no longer
     // runs.
-    if (slot.phoneType && TimelinesActivity.firstContactActivity == 2) {
-      int phoneStatePermission = TelephonyHelper.phoneStatePermissionState(adapter.hostActivity);
-      int contactsPermission = TelephonyHelper.contactsPermissionState(adapter.hostActivity);
+    if (slot.phoneType && Preferences.firstContactActivity == 2) {
+      int phoneStatePermission = DriveBackupHelper.phoneStatePermissionState(adapter.hostActivity);
+      int contactsPermission = DriveBackupHelper.contactsPermissionState(adapter.hostActivity);
       if (phoneStatePermission == 3 || contactsPermission == 3) {
-        TimelinesActivity.firstContactActivity = 3;
-        TimelinesActivity.setInt(120, 3);
+        Preferences.firstContactActivity = 3;
+        Preferences.setInt(120, 3);
       }
     } else {
-      logger.logState(false, "ListHolderTimeslotFull Display phone and contacts rights question isPhone: " + slot.phoneType + " contactReceived " + TimelinesActivity.firstContactActivity);
+      logger.logState(false, "ListHolderTimeslotFull Display phone and contacts rights question isPhone: " + slot.phoneType + " contactReceived " + Preferences.firstContactActivity);
     }
 
     boolean showGoal;
-    if (adapter.isSpecialTimeslot(slot) && slot.id == adapter.firstValidTime) {
+    if (adapter.isSpecialTimeslot(slot) && slot.idleTime == adapter.firstValidTime) {
       showGoal = true;
     } else {
       showGoal = false;
     }
-    boolean showApps = adapter.isRealTimeslot(slot) && slot.id == adapter.firstCallTime;
+    boolean showApps = adapter.isRealTimeslot(slot) && slot.idleTime == adapter.firstCallTime;
     logger.logState(false, "ListHolderTimeslotFull " + (false) + " " + showGoal + " " + showApps + " " + slot.toDebugString());
     if (showEdit) {
       AppComponents.logger.logKeyValue("TimeslotHolderFull", "- displayEdit");
       Place place = PlaceCache.getById(slot.numberId);
-      if (AppConstants.debugLogging) {
+      if (Preferences.debugMode) {
         if (place != null) {
           AppComponents.logger.logKeyValue("TimeslotHolderFull", place.name + " : " + Place.typeName(place.type));
         } else {
@@ -771,7 +770,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
         return;
       }
       if (slot.sessionMarker == null) {
-        adapter.openItem();
+        adapter.enterEditMode(slot);
       }
     }
   }

@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Totals time per activity group over the last period days. Its expanded state is kept in
- * preference 229, the same flag isStatsEnabled reads.
+ * preference 229, the same flag isHistoryEnabled reads.
  */
 public final class ActivityStatsCard extends CardBase implements DayChangeListener {
     private static final ErrorLogger LOG3 = AppComponents.rootLogger.withTag(ActivityStatsCard.class.getSimpleName());
@@ -46,7 +46,7 @@ public final class ActivityStatsCard extends CardBase implements DayChangeListen
         refresh();
     }
 
-    static boolean isStatsEnabled() {
+    static boolean isHistoryEnabled() {
         return Preferences.getBoolean(229);
     }
 

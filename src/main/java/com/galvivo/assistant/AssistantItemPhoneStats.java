@@ -10,6 +10,7 @@ import com.galvivo.localization.LocalizationBundle;
 import com.galvivo.model.DetailedStatsItem;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -253,7 +254,7 @@ public class AssistantItemPhoneStats extends CardBase {
                 // the start and not the end.
                 AssistantItemPhoneStats.this.lastRefreshTime = System.currentTimeMillis();
 
-                DetailedStatsItem[] periods = DetailedStats.getPeriods(ReportBuilder.cleanResult, 2);
+                List<DetailedStatsItem> periods = DetailedStats.getPeriods(ReportBuilder.cleanResult, 2);
                 for (DetailedStatsItem period: periods) {
                     // Periods with the same activity id are merged. For example, periods of 10 and
                     // 5 minutes give a 15-minute duration and a use count of 2.

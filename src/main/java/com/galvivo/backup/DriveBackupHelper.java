@@ -62,7 +62,7 @@ import org.json.JSONTokener;
 public class DriveBackupHelper {
 	
 	/**
-	 * Set only by initDriveService. restoreFromDrive reports every outcome except a successful
+	 * Set only by initDriveService. restoreBackup reports every outcome except a successful
 	 * import through it, so that init must have succeeded first.
 	 */
 	static SyncListener mCallback;
@@ -833,7 +833,7 @@ public class DriveBackupHelper {
 	//-------------------------------------------------------------------------------------------------------------
 	// Downloads a backup zip, extracts it to the temp folder and imports the database it contains.
 	// Reports failures to the sync listener.
-	public static void restoreFromDrive(String fileId, Activity activity) {
+	public static void restoreBackup(String fileId, Activity activity) {
 		java.io.File restoredFile = null;
 		ByteArrayOutputStream downloaded;
 		

@@ -20,12 +20,12 @@ public class AuthState {
 
     public static boolean paused;
 
-    public static boolean isTrackOff() {
+    public static boolean isBlocked() {
         return Preferences.trackMode== 0;
     }
 
     public static boolean trackOn() {
-        // Zeroing key 100 cancels any scheduled resume that checkTimeout would act on.
+        // Zeroing key 100 cancels any scheduled resume that checkExpiry would act on.
         Preferences.setLong(80,  0);
         Preferences.setInt(39, 0);
         Preferences.setLong(100,  0);
@@ -89,7 +89,7 @@ public class AuthState {
      * A positive value is a time: 5000 resumes once timeout reaches 5001. A value of 0 never
      * resumes.
      */
-    public static void checkTimeout(long timeout) {
+    public static void checkExpiry(long timeout) {
 
         if (Preferences.trackMode == 0) {
             long scheduledTrackOn = Preferences.getLong(100);

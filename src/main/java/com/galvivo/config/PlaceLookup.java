@@ -271,7 +271,7 @@ public class PlaceLookup {
 
         // Weight of the venue category at the current time slot
         TimeRule rule = null;
-        if (categoryUri != null) rule = Initializer.getTimeRule(categoryUri);
+        if (categoryUri != null) rule = Initializer.getRuleForCategory(categoryUri);
         float needleWeight = 1;
         if (rule != null) {
             needleWeight = rule.getWeight(currentSlot);

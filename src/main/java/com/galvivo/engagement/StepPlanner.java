@@ -163,7 +163,7 @@ public class StepPlanner
 
         if(nextTentativeStep.getStepId() == EngagementStep.ASK_ROOMS)
         {
-            List<?> rooms = DataStore.getRooms();
+            Map<?, ?> rooms = DataStore.getRooms();
             if (rooms.size() == 0)
             {
                 return nextTentativeStep;

@@ -633,7 +633,7 @@ public class SleepDetector {
       if (place != null && place.isHomeType())
         return true;
       if (place != null && place.foursquareCategory != null) {
-        TimeRule rule = Initializer.ruleForCategory(place.foursquareCategory);
+        TimeRule rule = Initializer.getRuleForCategory(place.foursquareCategory);
         return (rule instanceof DaytimeSchedule || rule instanceof DefaultedScheduleRule);
       }
     }

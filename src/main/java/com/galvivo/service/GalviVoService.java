@@ -37,20 +37,24 @@ public class GalviVoService extends Service {
     public static LocationTracker geoTracker;
     public static WifiScanManager motionTracker;
     private static SensorHandler activityRecognizer;
-    public static long totalEvents = 0L;
-    public static long totalSamples = 0L;
-    public static long startTime = 0L;
+    public static long accelTotalCount = 0L;
+    public static long lightTotalCount = 0L;
+    public static long startedAt = 0L;
     public static long eventsThisPeriod = 0L;
     public static long samplesThisPeriod = 0L;
     public static long periodStart = 0L;
-    public static long eventsPerMinute = 0L;
-    public static long samplesPerMinute = 0L;
+    public static long accelRecentCount = 0L;
+    public static long lightRecentCount = 0L;
     public static long totalMoves = 0L;
     /**
      * Milliseconds the motion sensor listened, summed by MotionSensorListener.
      */
-    public static long sensorActiveMs = 0L;
+    public static long accelTimeCount = 0L;
     public static boolean connected = false;
+    public static boolean inForeground = false;
+    public static boolean restartNeeded = false;
+    public static boolean startBlocked = false;
+    public static long lastStartTime = 0L;
 
     /**
      * With a geo tracker present only its priority is updated. Otherwise tracker cleanup runs,
@@ -85,11 +89,11 @@ public class GalviVoService extends Service {
      * and a new period starts now.
      */
     public static void updateStatsCounters() {
-        eventsPerMinute = 0L;
-        samplesPerMinute = 0L;
+        accelRecentCount = 0L;
+        lightRecentCount = 0L;
         if (System.currentTimeMillis() != periodStart) {
-            eventsPerMinute = eventsThisPeriod * 60000L / (System.currentTimeMillis() - periodStart);
-            samplesPerMinute = samplesThisPeriod * 60000L / (System.currentTimeMillis() - periodStart);
+            accelRecentCount = eventsThisPeriod * 60000L / (System.currentTimeMillis() - periodStart);
+            lightRecentCount = samplesThisPeriod * 60000L / (System.currentTimeMillis() - periodStart);
         }
         eventsThisPeriod = 0L;
         samplesThisPeriod = 0L;
@@ -252,7 +256,7 @@ public class GalviVoService extends Service {
      * Unregistering a receiver that is not registered throws IllegalArgumentException, hence the
      * try.
      */
-    public void registerScreenReceiver(boolean z) {
+    public void updateLockscreen(boolean z) {
         if (z) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.intent.action.SCREEN_OFF");
@@ -280,7 +284,7 @@ public class GalviVoService extends Service {
 
         GalviVoService.instance = this;
         AppComponents.stateHolder.setActive(true);
-        registerScreenReceiver(com.galvivo.activity.Preferences.isScreenReceiverNeeded());
+        updateLockscreen(com.galvivo.activity.Preferences.isScreenReceiverNeeded());
     }
 
     @Override
@@ -301,7 +305,7 @@ public class GalviVoService extends Service {
         toString();
         // Set 1 ms in the past so the first elapsed interval in updateStatsCounters is at least 1
         // ms.
-        GalviVoService.startTime = System.currentTimeMillis() - 1L;
+        GalviVoService.startedAt = System.currentTimeMillis() - 1L;
         periodStart = System.currentTimeMillis() - 1L;
         instance = this;
         AppComponents.stateHolder.setActive(true);

@@ -358,7 +358,7 @@ public class LocationTracker implements LocationSource {
                 default:
                     val += "?";
             }
-            val += " , wait " + TimeFormatter.format(locationRequest.m(), false);
+            val += " , wait " + TimeFormatter.format(locationRequest.getMaxWaitTime(), false);
             data.label = val;
             GeolocationLog.add(data);
         } catch (SecurityException ex) {
@@ -605,7 +605,7 @@ public class LocationTracker implements LocationSource {
         if (!done) {
             lastPoint = StayTracker.getLastVisiblePoint();
             if (lastPoint == null) {
-                StayTracker.refresh(ReportBuilder.cleanResult);
+                StayTracker.loadPoints(ReportBuilder.cleanResult);
                 lastPoint = StayTracker.getLastVisiblePoint();
             }
             // A point at 0,0 counts as having no position.

@@ -138,7 +138,7 @@ public class MotionSensorListener implements SensorEventListener {
             // Adds the milliseconds since startListening to the service total. Zeroing the start
             // time prevents counting the same interval twice.
             long consumption = System.currentTimeMillis() - sensorStartTime;
-            GalviVoService.sensorActiveMs += consumption;
+            GalviVoService.accelTimeCount += consumption;
             sensorStartTime = 0;
         }
 
@@ -147,7 +147,7 @@ public class MotionSensorListener implements SensorEventListener {
 
         if(sensorStartTime != 0) {
             long consumption = System.currentTimeMillis() - sensorStartTime;
-            GalviVoService.sensorActiveMs += consumption;
+            GalviVoService.accelTimeCount += consumption;
             sensorStartTime = 0;
         }
 
@@ -181,7 +181,7 @@ public class MotionSensorListener implements SensorEventListener {
     public final void onSensorChanged(SensorEvent event) {
         // Update debugging values
         GalviVoService.eventsThisPeriod++;
-        GalviVoService.totalEvents++;
+        GalviVoService.accelTotalCount++;
 
         // If destroyed, just unregister
         if(destroyed) {

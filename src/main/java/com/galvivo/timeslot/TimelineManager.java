@@ -242,7 +242,7 @@ public class TimelineManager {
         }
     }
 
-    public static void slotMoved(final Episode slot) {
+    public static void addSlot(final Episode slot) {
         if (slot == null) {
             return;
         }
@@ -272,7 +272,7 @@ public class TimelineManager {
 
             ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 public void run() {
-                    slotMoved(slot);
+                    addSlot(slot);
                 }
             }, 0L);
         }

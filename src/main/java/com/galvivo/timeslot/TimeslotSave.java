@@ -57,7 +57,7 @@ public class TimeslotSave {
     public static int saveCount;
 
 
-    public static void restore() {
+    public static void undoAll() {
         // Acts only when a day is saved. It ends with a forced clear, so a snapshot can be
         // restored at most once.
         if (savedDay != 0) {

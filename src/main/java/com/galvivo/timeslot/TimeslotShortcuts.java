@@ -13,6 +13,7 @@ import com.galvivo.model.DetailedVisibleStats;
 import com.galvivo.model.Episode;
 import com.galvivo.ui.ActivityIconLoader;
 
+import com.galvivo.activity2.ActivityResult;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
@@ -49,8 +50,8 @@ public class TimeslotShortcuts {
 		// activity-free copy, not from ep.
 		Episode clean = ep.cloneWithoutActivity();
 		// Get time slot for new one, without having inserted it yet
-		Episode baseline = Timeslots.computeTimeslotForced(clean, true, true, true);
-		long slotActivityId = baseline.sourceType;
+		ActivityResult baseline = Timeslots.computeTimeslotForced(clean, true, true, true);
+		long slotActivityId = baseline.activity;
 
 		// Construct list of (up to 7) custom/global top shortcuts + auto shortcuts
 		//
@@ -215,7 +216,7 @@ public class TimeslotShortcuts {
 		int numRecent5 = numShortcuts - nTopIds;
 		if (numRecent5 > 0) {
 			int nAdded = 0;
-			Set<Long> topPlaces = TimeslotCache.getTopPlaceIds();
+			List<Long> topPlaces = TimeslotCache.getTopPlaceIds();
 			for (long id : topPlaces) {
 				if (nAdded < numRecent5 && ActivityCache.isAvailable(id) && ((ActivityIconLoader) AppComponents.iconLoader).canShow(id) && !usedIds.contains(id)) {
 					nTopIds++;

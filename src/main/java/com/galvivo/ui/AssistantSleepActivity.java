@@ -134,47 +134,47 @@ public class AssistantSleepActivity extends AppCompatActivity {
         // If no category of type 7 exists, the bars fall back to blue.
         Category sleepCategory = DataStore.findCategoryByType(7);
         if (sleepCategory != null){
-            dataSet.T0(DataStore.getCategoryColor(sleepCategory.categoryId));
+            dataSet.setColors(DataStore.getCategoryColor(sleepCategory.categoryId));
         }
         else{
-            dataSet.T0(Color.BLUE);
+            dataSet.setColors(Color.BLUE);
         }
 
         BarData data = new BarData(dataSet);
 
         barChart.setData(data);
-        barChart.b0(false);
-        barChart.C0(false);
-        barChart.J0(false);
+        barChart.setLogEnabled(false);
+        barChart.setDrawGridBackground(false);
+        barChart.setDrawBarShadow(false);
 
         // An empty text replaces the chart's default description label.
         Description description = new Description();
         description.setText("");
 
         barChart.setDescription(description);
-        barChart.A0(false);
-        barChart.D0(false);
-        barChart.E0(false);
-        barChart.z0(false);
-        barChart.J().g(false);
-        barChart.a0(true);
+        barChart.setDragEnabled(false);
+        barChart.setPinchZoom(false);
+        barChart.setScaleEnabled(false);
+        barChart.setDoubleTapToZoomEnabled(false);
+        barChart.getLegend().setEnabled(false);
+        barChart.setHighlightPerTapEnabled(true);
 
         XAxis xAxis =barChart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.L(false);
-        xAxis.V(false);
-        xAxis.W(20f);
+        xAxis.setDrawGridLines(false);
+        xAxis.setAvoidFirstLastClipping(false);
+        xAxis.setLabelRotationAngle(20f);
         xAxis.setValueFormatter(timeLabelFormatter);
 
         // This axis gets duration labels so its values read as times.
-        YAxis yAxis = barChart.j0();
+        YAxis yAxis = barChart.getAxisLeft();
         yAxis.setValueFormatter(durationFormatter);
 
-        yAxis.h(ChartStyle.axisOption);
-        yAxis.L(true);
-        yAxis.I(0f);
+        yAxis.setTextColor(ChartStyle.axisOption);
+        yAxis.setDrawGridLines(true);
+        yAxis.setAxisMinimum(0f);
 
-        barChart.k0().g(false);
+        barChart.getAxisRight().setEnabled(false);
 
         circleAlarmTimerView.setTimeListener(new CircleAlarmTimerView.TimeChangeListener() {
 

@@ -18,6 +18,10 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.DataStore;
 import com.galvivo.adapters.CalendarDayAdapter;
@@ -29,10 +33,6 @@ import com.galvivo.phonetime.R;
 import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
 
-import d.d.b.a.c.c_2;
-import d.d.b.a.c.i_2;
-import d.d.b.a.c.j_2;
-import d.d.b.a.d.d_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -48,9 +48,9 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
 		dayLabels = new HashMap<>();
 		dayTotals = new HashMap<>();
 		// Turns a bar's x value into the week label stored under that index in dayLabels.
-		xAxisFormatter = new d_2() {
+		xAxisFormatter = new ValueFormatter() {
 			@Override
-			public String b(float value) {
+			public String getFormattedValue(float value) {
 				try {
 					return dayLabels.get((int) value);
 				} catch (IndexOutOfBoundsException e) {
@@ -159,44 +159,44 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
 			}
 
 			BarDataSet dataSet = new BarDataSet(yEntries, " ");
-			dataSet.T0(DataStore.getCategoryColor(categoryId));
+			dataSet.setColors(DataStore.getCategoryColor(categoryId));
 
 			barData = new BarData((dataSet));
-			barData.q(false);
+			barData.setDrawValues(false);
 
-			barChart.X(barData);
+			barChart.setData(barData);
 			barChart.invalidate();
-			barChart.b0(false);
-			barChart.C0(false);
-			barChart.J0(false);
+			barChart.setLogEnabled(false);
+			barChart.setDrawGridBackground(false);
+			barChart.setDrawBarShadow(false);
 
-			c_2 des = new c_2();
-			des.m("");
-			barChart.Y(des);
+			Description des = new Description();
+			des.setText("");
+			barChart.setDescription(des);
 
-			barChart.A0(false);
-			barChart.D0(false);
-			barChart.E0(false);
-			barChart.z0(false);
-			barChart.J().g(false);
+			barChart.setDragEnabled(false);
+			barChart.setPinchZoom(false);
+			barChart.setScaleEnabled(false);
+			barChart.setDoubleTapToZoomEnabled(false);
+			barChart.getLegend().setEnabled(false);
 
-			barChart.a0(true);
+			barChart.setHighlightPerTapEnabled(true);
 
 
-			i_2 xAxis = barChart.O();
-			xAxis.X(i_2.a_2.BOTTOM);
-			xAxis.L(false);
-			xAxis.V(false);
-			xAxis.W(20f);
-			com.galvivo.phonetime.R(xAxisFormatter);
+			XAxis xAxis = barChart.getXAxis();
+			xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+			xAxis.setDrawGridLines(false);
+			xAxis.setAvoidFirstLastClipping(false);
+			xAxis.setLabelRotationAngle(20f);
+			xAxis.setValueFormatter(xAxisFormatter);
 
-			j_2 leftAxis = barChart.j0();
-			com.galvivo.phonetime.R(durationFormatter);
-			leftAxis.h(ActivityIconLoader.axisLabelColor);
-			leftAxis.L(true);
-			leftAxis.I(0f);
+			YAxis leftAxis = barChart.getAxisLeft();
+			leftAxis.setValueFormatter(durationFormatter);
+			leftAxis.setTextColor(ActivityIconLoader.axisLabelColor);
+			leftAxis.setDrawGridLines(true);
+			leftAxis.setAxisMinimum(0f);
 
-			barChart.k0().g(false);
+			barChart.getAxisRight().setEnabled(false);
 
 		}
 		today = new CalendarDate();
@@ -229,15 +229,15 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
 	/**
 	 * Left-axis values are formatted as durations.
 	 */
-	private static d_2 durationFormatter = new d_2() {
+	private static ValueFormatter durationFormatter = new ValueFormatter() {
 
 		@Override
-		public String b(float value) {
+		public String getFormattedValue(float value) {
 			return TimeFormatter.formatDuration(value, false);
 		}
 	};
 
-	private d_2 xAxisFormatter;
+	private ValueFormatter xAxisFormatter;
 
 	@Override
 	protected void onDestroy() {

@@ -77,7 +77,7 @@ public class BarChartBuilder {
         }
     
         BarDataSet dataSet = new BarDataSet(graphEntries, legendText);
-        dataSet.R0(color);
+        dataSet.setColor(color);
     
         BarData barData = new BarData(dataSet);
     

@@ -5,7 +5,7 @@ import android.widget.SeekBar;
 
 import com.galvivo.activity.Preferences;
 import com.galvivo.core.TimeFormatter;
-import d.d.b.a.c.g_2;
+import com.github.mikephil.charting.components.LimitLine;
 
 /**
  * Maps the time-spent seek bar onto a limit of 0 to 4 hours, shows it as text, and draws it as a
@@ -32,11 +32,11 @@ class ConcentrationSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         } else {
             this.activity.textViewTimeSpent.setText("No limit");
         }
-        g_2 ce = new g_2(timespent);
-        ce.s(Dimens2.chartLimitLineColor);
-        ce.t(3.0f);
-        this.activity.barChartTimeSpentOnPhone.j0().G();
-        this.activity.barChartTimeSpentOnPhone.j0().k(ce);
+        LimitLine ce = new LimitLine(timespent);
+        ce.setLineColor(Dimens2.chartLimitLineColor);
+        ce.setLineWidth(3.0f);
+        this.activity.barChartTimeSpentOnPhone.getAxisLeft().removeAllLimitLines();
+        this.activity.barChartTimeSpentOnPhone.getAxisLeft().addLimitLine(ce);
         this.activity.barChartTimeSpentOnPhone.invalidate();
     }
 

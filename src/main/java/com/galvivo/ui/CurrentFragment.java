@@ -56,7 +56,7 @@ import com.galvivo.config.DebugFlags;
 import com.galvivo.config.DebugLog;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.PlaceTracker;
-import com.galvivo.tracking.RefreshPolicy;
+import com.galvivo.backup.UsageTracker;
 import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.customUI.RecyclerPoolConfig;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
@@ -658,7 +658,7 @@ public class CurrentFragment extends Fragment {
                 if (timelineAdapter != null) {
                     timelineAdapter.refreshSlots(false, null);
                 }
-            } else if (RefreshPolicy.isRefreshAllowed() && BackupScheduler.isBusy) {
+            } else if (UsageTracker.checkUsageAccess(true) && BackupScheduler.isBusy) {
                 if (timelineAdapter != null) {
                     timelineAdapter.refreshSlots(false, null);
                 }

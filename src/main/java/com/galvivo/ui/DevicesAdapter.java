@@ -24,8 +24,8 @@ import com.galvivo.event.AppComponentEvent;
 import com.galvivo.event.PhoneAppEvent;
 import com.galvivo.phonetime.R;
 import com.galvivo.app.ReportBuilder;
-import com.galvivo.tracking.ComputerActivityTracker;
-import com.galvivo.tracking.PhoneActivityTracker;
+import com.galvivo.activity2.ComputerTracker;
+import com.galvivo.activity2.ActivityLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,8 +144,8 @@ public class DevicesAdapter extends BaseAdapter {
 			holder.icon.setImageResource(R.drawable.activity_computer);
 		}
 		holder.icon.setColorFilter(color);
-		AppComponentEvent computerActivity = ComputerActivityTracker.getCurrentComputerActivity();
-		PhoneAppEvent phoneActivity = PhoneActivityTracker.getCurrent();
+		AppComponentEvent computerActivity = ComputerTracker.getCurrentComputerActivity();
+		PhoneAppEvent phoneActivity = ActivityLogger.getCurrent();
 		String buildString;
 		// Second-line priority: a matching current computer activity, then a matching phone
 		// activity, then the added date when the timestamp is positive. Otherwise the OS is shown,

@@ -25,7 +25,7 @@ import com.galvivo.activity.PlaceCache;
 import com.galvivo.data.TimeslotStore;
 import com.galvivo.logging.HistoryLog;
 import com.galvivo.phonetime.R;
-import com.galvivo.records.DayRecorder;
+import com.galvivo.timeslot.TimeslotSave;
 
 import java.util.ArrayList;
 
@@ -79,7 +79,7 @@ public class EditMultiDialogFragment extends DialogFragment {
 		}
 		for (com.galvivo.model.Episode sl : this.timeslots) {
 			long oldActivityId = sl.activityId;
-			DayRecorder.saveDay(sl.sourceType, "Timeslot edited");
+			TimeslotSave.saveDay(sl.sourceType, "Timeslot edited");
 			// Cloned before any change, so the edit log gets the prior state.
 			com.galvivo.model.Episode oldSlot = sl.clone();
 			// A chosen place with id 0 and a non-empty name is found or inserted by name. After

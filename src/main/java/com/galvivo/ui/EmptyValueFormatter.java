@@ -1,14 +1,16 @@
 package com.galvivo.ui;
 
+import com.github.mikephil.charting.formatter.ValueFormatter;
+
 /**
  * Formatter that turns every value into an empty string.
  */
-class EmptyValueFormatter extends d.d.b.a.d.d_2 {
+class EmptyValueFormatter extends ValueFormatter {
     EmptyValueFormatter(final TimeAwarenessActivity activity) {
     }
 
-    @Override // d.d.b.a.d.d_2
-    public String b(float f) {
+    @Override
+    public String getFormattedValue(float f) {
         // The same result for any input, including NaN or infinite values.
         return "";
     }

@@ -34,7 +34,7 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
      * 14 otherwise. The start is daysAgo(n - 1), so today is included. For example, 14 covers
      * daysAgo(13) through today.
      */
-    public static Pair2<com.github.mikephil.charting.data.a_2, ArrayList<DateRange>> loadChart(int period, long tillThen, long now) {
+    public static Pair2<com.github.mikephil.charting.data.BarData, ArrayList<DateRange>> loadChart(int period, long tillThen, long now) {
         int givenInterval = 14;
         if (period == 5 || period == 6) {
             givenInterval = 31;

@@ -78,10 +78,10 @@ import com.galvivo.model.Place;
 import com.galvivo.model.SleepDetector;
 import com.galvivo.phonetime.R;
 import com.galvivo.backup.DriveBackupHelper;
-import com.galvivo.processing.PeriodicTasks;
+import com.galvivo.engagement.EngagementManager;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.cluster.FastSaveManager;
-import com.galvivo.timeline.BackPressHandler;
+import com.galvivo.timeslot.TimelineManager;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.timeslot.TimelineReminder;
 import com.galvivo.timeslot.TimeslotSave;
@@ -898,7 +898,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             consumed=AppState.todayFragment.handleBackPressed();
         }
         else {
-            consumed=BackPressHandler.handle();
+            consumed=TimelineManager.allListenersReady();
         }
         if(!consumed) {
             // Detect if there is a banner
@@ -1208,7 +1208,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
         AppState.mainActivity = this;
         AppState.refresh("MainActivity onResume");
-        PeriodicTasks.run(System.currentTimeMillis(), true);
+        EngagementManager.maybeExecuteStep(System.currentTimeMillis(), true);
         // The service restart only happens on Oreo and later. The flag is cleared first so it runs
         // once.
         if (!DeviceInfoHelper.isPreOreo() && GalviVoService.restartNeeded) {

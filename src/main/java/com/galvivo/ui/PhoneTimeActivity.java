@@ -34,7 +34,14 @@ import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.LimitLine;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.AppUtils;
 import com.galvivo.activity.ActivityCache;
@@ -389,84 +396,84 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
       statsProvider.refreshAppStats();
     }
 
-    d.d.b.a.c.c_2 description = new d.d.b.a.c.c_2();
-    description.m(" ");
-    barChartTimeSpentOnPhone.Y(description);
-    barChartTimeSpentOnPhone.A0(true);
-    barChartTimeSpentOnPhone.D0(false);
-    barChartTimeSpentOnPhone.E0(false);
-    barChartTimeSpentOnPhone.z0(false);
-    barChartTimeSpentOnPhone.a0(true);
+    Description description = new Description();
+    description.setText(" ");
+    barChartTimeSpentOnPhone.setDescription(description);
+    barChartTimeSpentOnPhone.setDragEnabled(true);
+    barChartTimeSpentOnPhone.setPinchZoom(false);
+    barChartTimeSpentOnPhone.setScaleEnabled(false);
+    barChartTimeSpentOnPhone.setDoubleTapToZoomEnabled(false);
+    barChartTimeSpentOnPhone.setHighlightPerTapEnabled(true);
 
     ChartMarkerView mv = new ChartMarkerView(this, R.layout.goal_marker);
-    barChartTimeSpentOnPhone.c0(mv);
+    barChartTimeSpentOnPhone.setMarker(mv);
 
-    barChartTimeSpentOnPhone.K0(false);
-    barChartTimeSpentOnPhone.b0(false);
-    barChartTimeSpentOnPhone.C0(false);
+    barChartTimeSpentOnPhone.setDrawValueAboveBar(false);
+    barChartTimeSpentOnPhone.setLogEnabled(false);
+    barChartTimeSpentOnPhone.setDrawGridBackground(false);
 
-    barChartTimeSpentOnPhone.J0(false);
+    barChartTimeSpentOnPhone.setDrawBarShadow(false);
 
-    d.d.b.a.c.i_2 xAxis = barChartTimeSpentOnPhone.O();
-    xAxis.X(d.d.b.a.c.i_2.a_2.BOTTOM);
-    xAxis.L(false);
-    xAxis.W(20f);
-    xAxis.V(false);
+    XAxis xAxis = barChartTimeSpentOnPhone.getXAxis();
+    xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+    xAxis.setDrawGridLines(false);
+    xAxis.setLabelRotationAngle(20f);
+    xAxis.setAvoidFirstLastClipping(false);
 
-    barChartTimeSpentOnPhone.Z( 0, 0, 0, 5);
+    barChartTimeSpentOnPhone.setExtraOffsets( 0, 0, 0, 5);
 
-    xAxis.N(1f);
+    xAxis.setGranularity(1f);
 
-    com.galvivo.phonetime.R(new PhoneTimeActivity.DayAxisFormatter());
+    xAxis.setValueFormatter(new PhoneTimeActivity.DayAxisFormatter());
 
-    xAxis.h(ActivityIconLoader.textColor);
-    xAxis.H(ActivityIconLoader.textColor);
+    xAxis.setTextColor(ActivityIconLoader.textColor);
+    xAxis.setAxisLineColor(ActivityIconLoader.textColor);
 
-    barChartTimeSpentOnPhone.k0().g(false);
+    barChartTimeSpentOnPhone.getAxisRight().setEnabled(false);
 
-    d.d.b.a.c.j_2 leftAxis = barChartTimeSpentOnPhone.j0();
+    YAxis leftAxis = barChartTimeSpentOnPhone.getAxisLeft();
 
-    leftAxis.M(true);
-    com.galvivo.phonetime.R(new PhoneTimeActivity.DurationAxisFormatter());
-    leftAxis.L(false);
-    leftAxis.N(1f);
-    leftAxis.d0(true);
-    leftAxis.I(0f);
+    leftAxis.setDrawLabels(true);
+    leftAxis.setValueFormatter(new PhoneTimeActivity.DurationAxisFormatter());
+    leftAxis.setDrawGridLines(false);
+    leftAxis.setGranularity(1f);
+    leftAxis.setDrawZeroLine(true);
+    leftAxis.setAxisMinimum(0f);
 
-    leftAxis.h(ActivityIconLoader.textColor);
+    leftAxis.setTextColor(ActivityIconLoader.textColor);
 
-    barChartTimeSpentOnPhone.C().g(false);
+    barChartTimeSpentOnPhone.getDescription().setEnabled(false);
 
-    barChartTimeSpentOnPhone.J().g(false);
+    barChartTimeSpentOnPhone.getLegend().setEnabled(false);
 
-    barChartTimeSpentOnPhone.d0(new d.d.b.a.g.c_2() {
+    barChartTimeSpentOnPhone.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
       @Override
-      public void a(Entry e, d.d.b.a.e.d_2 h) {
-        e.f();
+      public void onValueSelected(Entry e, Highlight h) {
+        e.getX();
         //Tapping the selected bar again opens the stats of that day
-        if (selectedBarIndex == (int) e.f()) {
+        if (selectedBarIndex == (int) e.getX()) {
           imageLastDays.performClick();
         }
 
-        selectedBarIndex = (int) e.f();
+        selectedBarIndex = (int) e.getX();
 
         barChartTimeSpentOnPhone.post(new Runnable() {
           @Override
           public void run() {
-            barChartTimeSpentOnPhone.M().b(null);
+            barChartTimeSpentOnPhone.getOnTouchListener().setLastHighlighted(null);
           }
         });
       }
 
       @Override
-      public void b() {
+      public void onNothingSelected() {
         // -1 means no bar is selected; the last-days button then opens the whole seven-day range.
         selectedBarIndex = -1;
 
         barChartTimeSpentOnPhone.post(new Runnable() {
           @Override
           public void run() {
-            barChartTimeSpentOnPhone.M().b(null);
+            barChartTimeSpentOnPhone.getOnTouchListener().setLastHighlighted(null);
           }
         });
       }
@@ -746,7 +753,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
   }
 
   private void refreshChart() {
-    barChartTimeSpentOnPhone.v();
+    barChartTimeSpentOnPhone.fitScreen();
 
     ArrayList<BarEntry> barChartEntries = new ArrayList<>();
 
@@ -772,35 +779,35 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
       }
     }
     BarDataSet chartDataSet = new BarDataSet(barChartEntries, "Time spent on phone");
-    chartDataSet.t0(false);
-    chartDataSet.R0(ActivityIconLoader.barColor);
-    chartDataSet.a1(ActivityIconLoader.accentColor);
-    chartDataSet.b1(255);
+    chartDataSet.setDrawValues(false);
+    chartDataSet.setColor(ActivityIconLoader.barColor);
+    chartDataSet.setHighLightColor(ActivityIconLoader.accentColor);
+    chartDataSet.setHighLightAlpha(255);
 
     BarData chartData = new BarData(chartDataSet);
-    chartData.u(0.7f);
-    barChartTimeSpentOnPhone.X(chartData);
+    chartData.setBarWidth(0.7f);
+    barChartTimeSpentOnPhone.setData(chartData);
 
     // Selects the previously chosen bar again after the data is replaced, so a refresh keeps the
     // selection.
     if (selectedBarIndex >= 0) {
-      barChartTimeSpentOnPhone.P(selectedBarIndex, 0, false);
+      barChartTimeSpentOnPhone.highlightValue(selectedBarIndex, 0, false);
     }
 
-    d.d.b.a.c.j_2 leftAxis = barChartTimeSpentOnPhone.j0();
+    YAxis leftAxis = barChartTimeSpentOnPhone.getAxisLeft();
 
     // draw the daily goal as a limit line, in hours
     long targetDurationMs = Preferences.getLong(319);
     // The goal line is drawn only for a positive goal.
     if (targetDurationMs > 0) {
-      d.d.b.a.c.g_2 ll = new d.d.b.a.c.g_2(targetDurationMs / (60 * 60 * 1000));
-      ll.s(ActivityIconLoader.limitLineColor);
-      ll.t(2f);
+      LimitLine ll = new LimitLine(targetDurationMs / (60 * 60 * 1000));
+      ll.setLineColor(ActivityIconLoader.limitLineColor);
+      ll.setLineWidth(2f);
 
-      leftAxis.G();
-      leftAxis.k(ll);
+      leftAxis.removeAllLimitLines();
+      leftAxis.addLimitLine(ll);
     } else {
-      leftAxis.G();
+      leftAxis.removeAllLimitLines();
     }
 
     barChartTimeSpentOnPhone.invalidate();
@@ -886,10 +893,10 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     }
   }
 
-  class DayAxisFormatter extends d.d.b.a.d.d_2 {
+  class DayAxisFormatter extends ValueFormatter {
 
     @Override
-    public String b(float value) {
+    public String getFormattedValue(float value) {
       // The axis value is cast to a bar index; an index with no day gets an empty label.
       int index = (int) value;
       if (barIndexToDay.containsKey(index)) {
@@ -901,10 +908,10 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     }
   }
 
-  class DurationAxisFormatter extends d.d.b.a.d.d_2 {
+  class DurationAxisFormatter extends ValueFormatter {
 
     @Override
-    public String b(float originalHours) {
+    public String getFormattedValue(float originalHours) {
       // Zero is shown as a plain "0" instead of going through the hour formatter.
       if (originalHours != 0f) {
         return TimeFormatter.formatHours(originalHours, false);

@@ -4,7 +4,7 @@ import android.widget.SeekBar;
 
 import com.galvivo.activity.Preferences;
 
-import d.d.b.a.c.g_2;
+import com.github.mikephil.charting.components.LimitLine;
 
 class ScreenOnSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     final ConcentrationActivity activity;
@@ -21,11 +21,11 @@ class ScreenOnSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
         ConcentrationActivity concentrationActivity = this.activity;
         concentrationActivity.textViewSeekBarScreenOn.setText(String.valueOf(concentrationActivity.seekBarScreenOn.getProgress()));
-        g_2 limitLine = new g_2(this.activity.seekBarScreenOn.getProgress());
-        limitLine.s(ActivityIconLoader.chartLineColor);
-        limitLine.t(3.0f);
-        this.activity.barChartScreenOn.j0().G();
-        this.activity.barChartScreenOn.j0().k(limitLine);
+        LimitLine limitLine = new LimitLine(this.activity.seekBarScreenOn.getProgress());
+        limitLine.setLineColor(ActivityIconLoader.chartLineColor);
+        limitLine.setLineWidth(3.0f);
+        this.activity.barChartScreenOn.getAxisLeft().removeAllLimitLines();
+        this.activity.barChartScreenOn.getAxisLeft().addLimitLine(limitLine);
         // Forces a redraw so the new limit line appears.
         this.activity.barChartScreenOn.invalidate();
     }

@@ -23,7 +23,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;
-import com.galvivo.time.Clock;
+import com.galvivo.app.ReportBuilder;
 
 /**
  * Dialog listing two stats filters, category and activity. Every row reads its ids from the
@@ -42,7 +42,7 @@ public class StatsFilterDialogFragment extends DialogFragment {
     // Whether at least two days separate the stored day from today
     public static boolean hasMultipleActivities(){
         CalendarDate sessionStore = new CalendarDate(Preferences.getInt(207));
-        long daysPast = CalendarDate.daysBetween(Clock.today, sessionStore);
+        long daysPast = CalendarDate.daysBetween(ReportBuilder.sessionStore, sessionStore);
         return (daysPast >= 2);
     }
 

@@ -54,7 +54,7 @@ import com.galvivo.model.Snapshot;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.phonetime.R;
-import com.galvivo.stats.SharedStats;
+import com.galvivo.timeslot.TimelineReminder;
 import com.galvivo.timeslot.StatsList;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 import com.galvivo.ui.customUI.PeriodSpinner;
@@ -171,7 +171,7 @@ public class StatsFragment extends Fragment {
          this.isComputerAssistant = args.getBoolean("INTENT_ASSISTANT_COMPUTER", false);
          this.isAssistantStats = args.getBoolean("INTENT_ASSISTANT_STATS", false);
          if(sharedList) {
-            this.periodState = SharedStats.get();
+            this.periodState = TimelineReminder.getInstance();
          } else if(args.getBoolean("INTENT_ENOUGH_DATA", false)) {
             int periodType = args.getInt("INTENT_DATA_MODE", 0);
             int pFrom = args.getInt("INTENT_PERIOD_START", ReportBuilder.cleanResult);
@@ -196,7 +196,7 @@ public class StatsFragment extends Fragment {
             this.periodState = new StatsList(0, 0, 0, today, today);
          }
       } else {
-         this.periodState = SharedStats.get();
+         this.periodState = TimelineReminder.getInstance();
       }
 
    }

@@ -206,11 +206,11 @@ public class TimeAwarenessActivity extends AppCompatActivity implements Property
 		historicalResultsBarChart.setVisibility(View.VISIBLE);
 
 		XAxis xAxis = historicalResultsBarChart.getXAxis();
-		xAxis.N(1f);
-		xAxis.M(true);
+		xAxis.setGranularity(1f);
+		xAxis.setDrawLabels(true);
 		xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-		xAxis.L(false);
-		xAxis.W(20f);
+		xAxis.setDrawGridLines(false);
+		xAxis.setLabelRotationAngle(20f);
 
 		//Build labels from dates
 		dates = new ArrayList<>();
@@ -225,14 +225,14 @@ public class TimeAwarenessActivity extends AppCompatActivity implements Property
 		HistoryLabelFormatter labelFormatter = new HistoryLabelFormatter(dates);
 		xAxis.setValueFormatter(labelFormatter);
 
-		historicalResultsBarChart.j0().L(false);
-		historicalResultsBarChart.k0().g(false);
-		historicalResultsBarChart.j0().g(false);
-		historicalResultsBarChart.B0(false);
-		historicalResultsBarChart.D0(false);
-		historicalResultsBarChart.E0(false);
-		historicalResultsBarChart.z0(false);
-		historicalResultsBarChart.e0(false);
+		historicalResultsBarChart.getAxisLeft().setDrawGridLines(false);
+		historicalResultsBarChart.getAxisRight().setEnabled(false);
+		historicalResultsBarChart.getAxisLeft().setEnabled(false);
+		historicalResultsBarChart.setDrawBorders(false);
+		historicalResultsBarChart.setPinchZoom(false);
+		historicalResultsBarChart.setScaleEnabled(false);
+		historicalResultsBarChart.setDoubleTapToZoomEnabled(false);
+		historicalResultsBarChart.setTouchEnabled(false);
 
 		Legend l = historicalResultsBarChart.getLegend();
 		Legend.LegendForm markerShape = Legend.LegendForm.CIRCLE;
@@ -240,13 +240,13 @@ public class TimeAwarenessActivity extends AppCompatActivity implements Property
 		entries.add(new LegendEntry("Wrong Answer ", markerShape, 12f, 12f, l.getFormLineDashEffect(), darkOrangeColor));
 		entries.add(new LegendEntry("Correct Answer ", markerShape, 12f, 12f, l.getFormLineDashEffect(), greenColor));
 		entries.add(new LegendEntry("Unanswered", markerShape, 12f, 12f, l.getFormLineDashEffect(), greyColor));
-		l.E(entries);
-		l.g(true);
-		l.K(true);
+		l.setCustom(entries);
+		l.setEnabled(true);
+		l.setWordWrapEnabled(true);
 		l.setForm(markerShape);
 		l.setOrientation(Legend.LegendOrientation.HORIZONTAL);
 		l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM);
-		l.h(Color.BLACK);
+		l.setTextColor(Color.BLACK);
 
 		//Answers: 1 correct, 2 wrong, 0 unanswered.
 		//Scaled to bar heights: correct 10, wrong -10, unanswered a small stub of 1.
@@ -299,10 +299,10 @@ public class TimeAwarenessActivity extends AppCompatActivity implements Property
 			BarDataSet dataSet = new BarDataSet(barEntries,"Your answer history");
 			dataSet.setColors(barColors);
 			dataSet.setValueFormatter(new EmptyValueFormatter(this));
-			dataSet.V0(10f);
+			dataSet.setValueTextSize(10f);
 
 			graphData = new BarData(dataSet);
-			graphData.u(0.9f);
+			graphData.setBarWidth(0.9f);
 		}else{
 			// With no answers stored, the chart is given no data.
 			graphData=null;

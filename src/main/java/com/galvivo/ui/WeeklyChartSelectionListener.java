@@ -2,13 +2,13 @@ package com.galvivo.ui;
 
 import com.github.mikephil.charting.data.Entry;
 
-import d.d.b.a.e.d_2;
-import d.d.b.a.g.c_2;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
  * Forwards a chart selection to pieChart.K() only when that is non-null. b() does nothing.
  */
-class WeeklyChartSelectionListener implements c_2 {
+class WeeklyChartSelectionListener implements OnChartValueSelectedListener {
     final WeeklyReportFullActivity activity;
 
     WeeklyChartSelectionListener(WeeklyReportFullActivity weeklyReportFullActivity) {
@@ -16,13 +16,13 @@ class WeeklyChartSelectionListener implements c_2 {
     }
 
     @Override
-    public void a(Entry entry, d_2 selection) {
-        if (this.activity.pieChart.K() != null) {
-            this.activity.pieChart.K().a(entry, selection);
+    public void onValueSelected(Entry entry, Highlight selection) {
+        if (this.activity.pieChart.getMarker() != null) {
+            this.activity.pieChart.getMarker().refreshContent(entry, selection);
         }
     }
 
     @Override
-    public void b() {
+    public void onNothingSelected() {
     }
 }

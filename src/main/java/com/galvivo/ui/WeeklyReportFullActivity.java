@@ -184,34 +184,34 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                     colors.add(DataStore.getCategoryColor(key));
                 }
                 PieDataSet pieDataSet = new PieDataSet(pieEntries, "Weekly Report pie category data");
-                pieDataSet.S0(colors);
+                pieDataSet.setColors(colors);
                 PieData pieData = new PieData();
-                pieData.u(pieDataSet);
-                pieData.q(false);
+                pieData.setDataSet(pieDataSet);
+                pieData.setDrawValues(false);
                 pieChart.setData(pieData);
             } else {
                 pieEntries.add(new PieEntry(0,0));
                 PieDataSet pieDataSet =  new PieDataSet(pieEntries, "Weekly Report pie category data");
-                pieDataSet.T0(ColorTemplate.a);
+                pieDataSet.setColors(ColorTemplate.MATERIAL_COLORS);
                 PieData pieData = new PieData();
-                pieData.u(pieDataSet);
-                pieData.q(false);
+                pieData.setDataSet(pieDataSet);
+                pieData.setDrawValues(false);
                 pieChart.setData(pieData);
             }
 
-            pieChart.s(1000, 1000, Easing.b, Easing.b);
-            pieChart.K0(true);
-            pieChart.L0(0);
-            pieChart.M0(0f);
+            pieChart.animateXY(1000, 1000, Easing.EaseInOutQuad, Easing.EaseInOutQuad);
+            pieChart.setDrawHoleEnabled(true);
+            pieChart.setHoleColor(0);
+            pieChart.setTransparentCircleRadius(0f);
             pieChart.setDescription(this.chartRenderer);
-            pieChart.getLegend().g(false);
+            pieChart.getLegend().setEnabled(false);
 
             PieMarkerView pieMarker = new PieMarkerView(ReportBuilder.appContext, R.layout.weekly_report_marker_piechart);
-            pieChart.c0(pieMarker);
+            pieChart.setMarker(pieMarker);
 
-            pieChart.N0(false);
+            pieChart.setUsePercentValues(false);
 
-            pieChart.d0(new WeeklyChartSelectionListener(this));
+            pieChart.setOnChartValueSelectedListener(new WeeklyChartSelectionListener(this));
         } else {
             this.pieChart.setVisibility(View.GONE);
         }
@@ -487,7 +487,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
         // Reset on every call, before either branch, so the hide path and the redraw path start
         // from the same offsets.
-        this.barChart.F0(0, 0, 0, 0);
+        this.barChart.setViewPortOffsets(0, 0, 0, 0);
 
         // When there is enough data but redrawCharts is false, neither branch runs, and the card
         // and chart stay as previously drawn.
@@ -586,15 +586,15 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
                 // Both sets share one colour array, so a category's previous-week and
                 // displayed-week bars have the same colour at each x position.
-                set1.T0(biggestChangeColors);
-                set2.T0(biggestChangeColors);
+                set1.setColors(biggestChangeColors);
+                set2.setColors(biggestChangeColors);
 
                 biggestChangeDataSets.add(set1);
                 biggestChangeDataSets.add(set2);
 
                 BarData biggestChangeData = new BarData(biggestChangeDataSets);
 
-                biggestChangeData.u(barWidth);
+                biggestChangeData.setBarWidth(barWidth);
                 barChart.setData(biggestChangeData);
 
             } else {
@@ -614,7 +614,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 //Creating series
                 BarDataSet set1;
                 set1 = new BarDataSet((valuesPreviousWeek), "barEntries");
-                set1.R0(Color.BLACK);
+                set1.setColor(Color.BLACK);
 
                 BarEntry val5 = new BarEntry(2, 10.0f);
                 BarEntry val6 = new BarEntry(3, 14.0f);
@@ -626,42 +626,42 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 valuesDisplayedWeek.add(val8);
 
                 BarDataSet set2 = new BarDataSet((valuesDisplayedWeek), "barEntries2");
-                set2.R0(Color.BLUE);
+                set2.setColor(Color.BLUE);
 
                 biggestChangeDataSets.add(set1);
                 biggestChangeDataSets.add(set2);
                 BarData biggestChangeData = new BarData((biggestChangeDataSets));
 
-                biggestChangeData.u(barWidth);
+                biggestChangeData.setBarWidth(barWidth);
                 barChart.setData(biggestChangeData);
             }
 
             barChart.setDescription(chartRenderer);
 
             //Set defaults and size related options
-            barChart.t(1000);
-            barChart.G0(topAxisSpaceMinutes);
+            barChart.animateY(1000);
+            barChart.setVisibleXRangeMaximum(topAxisSpaceMinutes);
 
-            barChart.getXAxis().J(true);
+            barChart.getXAxis().setCenterAxisLabels(true);
 
-            barChart.C0(false);
+            barChart.setDrawGridBackground(false);
 
-            barChart.J0(false);
-            barChart.A0(false);
+            barChart.setDrawBarShadow(false);
+            barChart.setDragEnabled(false);
 
-            barChart.z0(false);
-            barChart.D0(false);
-            barChart.E0(false);
+            barChart.setDoubleTapToZoomEnabled(false);
+            barChart.setPinchZoom(false);
+            barChart.setScaleEnabled(false);
 
-            barChart.k0().g(false);
-            barChart.j0().g(false);
+            barChart.getAxisRight().setEnabled(false);
+            barChart.getAxisLeft().setEnabled(false);
 
-            barChart.getLegend().g(false); //No legend
+            barChart.getLegend().setEnabled(false); //No legend
 
-            barChart.getXAxis().K(false);
-            barChart.getXAxis().L(false);
+            barChart.getXAxis().setDrawAxisLine(false);
+            barChart.getXAxis().setDrawGridLines(false);
 
-            barChart.I0(-0.5f, barOffsetX, barOffsetY);
+            barChart.groupBars(-0.5f, barOffsetX, barOffsetY);
 
             barChart.invalidate();
         } else if (!biggestChangeEnoughData) {
@@ -715,14 +715,14 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                     }
                     Collections.sort(daysList, new EntryXComparator());
                     LineDataSet dataSet = new LineDataSet(daysList, "");
-                    dataSet.b1(2.5f);
-                    dataSet.d1(4f);
-                    dataSet.R0(DataStore.getCategoryColor(key));
-                    dataSet.c1(DataStore.getCategoryColor(key));
+                    dataSet.setLineWidth(2.5f);
+                    dataSet.setCircleRadius(4f);
+                    dataSet.setColor(DataStore.getCategoryColor(key));
+                    dataSet.setCircleColor(DataStore.getCategoryColor(key));
                     dataSets.add(dataSet);
                 }
                 lineData = new LineData(dataSets);
-                lineData.r(valueFormatter);
+                lineData.setValueFormatter(valueFormatter);
             } else {
                 List<Entry> testValues1 = new ArrayList<Entry>();
                 testValues1.add(new Entry(1,0));
@@ -739,8 +739,8 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 Collections.sort(testValues2, new EntryXComparator());
 
                 LineDataSet testdataSet = new LineDataSet(testValues1, "Exemple 1");
-                testdataSet.R0(Color.RED);
-                testdataSet.c1(Color.RED);
+                testdataSet.setColor(Color.RED);
+                testdataSet.setCircleColor(Color.RED);
                 dataSets.add(testdataSet);
 
                 LineDataSet testdataSet2 = new LineDataSet(testValues2, "DataSet2");
@@ -753,26 +753,26 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
             lineChart.setDescription(chartRenderer);
 
             XAxis xAxis = lineChart.getXAxis();
-            xAxis.X(xAxisUsedPosition);
-            xAxis.N(1f);
-            xAxis.R(xValueFormatter);
-            xAxis.L(false);
-            xAxis.V(true);
-            xAxis.h(Dimens2.labelTextSize);
+            xAxis.setPosition(xAxisUsedPosition);
+            xAxis.setGranularity(1f);
+            xAxis.setValueFormatter(xValueFormatter);
+            xAxis.setDrawGridLines(false);
+            xAxis.setAvoidFirstLastClipping(true);
+            xAxis.setTextSize(Dimens2.labelTextSize);
 
 
 
-            YAxis leftAxis = lineChart.j0();
-            leftAxis.R(yValueFormatter);
-            leftAxis.h(Dimens2.labelTextSize);
+            YAxis leftAxis = lineChart.getAxisLeft();
+            leftAxis.setValueFormatter(yValueFormatter);
+            leftAxis.setTextSize(Dimens2.labelTextSize);
 
-            d.d.b.a.c.b_2 rightAxis = lineChart.k0();
-            rightAxis.g(false); //No right axis
+            YAxis rightAxis = lineChart.getAxisRight();
+            rightAxis.setEnabled(false); //No right axis
 
-            lineChart.j0().g(true);
+            lineChart.getAxisLeft().setEnabled(true);
 
-            lineChart.B0(false);
-            lineChart.getXAxis().X(XAxis.XAxisPosition.BOTTOM); //xLabels under the chart instead of over
+            lineChart.setDrawBorders(false);
+            lineChart.getXAxis().setPosition(XAxis.XAxisPosition.BOTTOM); //xLabels under the chart instead of over
 
             Legend legend = lineChart.getLegend();
             // The legend lists only categories present in the daily data, in DataStore order.
@@ -805,18 +805,18 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
             for (int i = 0; i < tmpLegend.size(); i++) {
                 LegendEntry entry = new LegendEntry(tmpLegend.get(i), Legend.LegendForm.CIRCLE, 12,
-                        12, legend.r(), tmpCategoryColors[i]);
+                        12, legend.getFormLineDashEffect(), tmpCategoryColors[i]);
                 legendEntries.add(entry);
             }
 
-            legend.E(legendEntries);
+            legend.setCustom(legendEntries);
 
 
-            legend.g(true);
-            legend.K(true);
-            legend.H(Legend.LegendForm.LINE);
-            legend.I(Legend.LegendOrientation.HORIZONTAL);
-            legend.h(Color.BLACK);
+            legend.setEnabled(true);
+            legend.setWordWrapEnabled(true);
+            legend.setForm(Legend.LegendForm.LINE);
+            legend.setOrientation(Legend.LegendOrientation.HORIZONTAL);
+            legend.setTextColor(Color.BLACK);
 
             lineChart.invalidate();
         }

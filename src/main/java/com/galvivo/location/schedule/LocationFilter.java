@@ -293,7 +293,7 @@ public class LocationFilter {
         return hasFix ? scale : 0;
     }
 
-    public boolean isGood() {
+    public boolean isReady() {
 
         if (DebugFlags.active && AppComponents.errorLogger == null) {
             throw new NullPointerException();

@@ -572,13 +572,13 @@ public class PlaceGuesser
         }
     }
 
-    public static boolean isUnsequencedFor(Episode timeslot, long placeId)
+    public static boolean isSamePlace(Episode timeslot, long placeId)
     {
         // A zero place id never matches, even against a slot with place id 0.
         return timeslot != null && placeId != 0L && timeslot.placeId == placeId && timeslot.sequenceId == 0L;
     }
 
-    public static boolean isPlainSlot(Episode timeslot)
+    public static boolean isCorrectable(Episode timeslot)
     {
         return !timeslot.pending && !timeslot.ignored && !timeslot.hidden && !isFillerSlot(timeslot);
     }

@@ -38,6 +38,7 @@ import com.galvivo.model.Place;
 import com.galvivo.model.TimestampedLabel;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.ui.customUI.NoCrashListView;
 
@@ -150,7 +151,7 @@ public class ActivityPickerDialog {
     /**
      * Returns null and builds nothing when the host activity is finishing or destroyed, or while
      * sessionFlag is still set from a build just before; callers must handle null. A successful
-     * build registers this picker as ActivityRegistry.pickerHelper.
+     * build registers this picker as ActivityRegistry.activityPickerDialog.
      */
     public AlertDialog buildDialog() {
         if (this.activity.isFinishing() || this.activity.isDestroyed()) {
@@ -396,13 +397,13 @@ public class ActivityPickerDialog {
         }
         // Only states 3, 2 and 0 add a header; any other state adds nothing.
         if (this.showPermissionHeader) {
-            int p = DriveBackupHelper.getPermissionState(activity);
+            int p = DriveBackupHelper.calendarPermissionState(activity);
             if (p == 3) {
                 View inflate3 = View.inflate(this.activity, R.layout.input_list_permission, null);
                 ((LinearLayout) inflate3.findViewById(R.id.layoutPermission)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        DriveBackupHelper.openPermissionSettings(activity);
+                        DriveBackupHelper.openAppSettings(activity);
                     }
                 });
                 // Headers are added before setAdapter below, which older ListView versions
@@ -446,7 +447,7 @@ public class ActivityPickerDialog {
         }
         // The adapter keeps this list as its visible list, so filtering rewrites this.items in
         // place.
-        this.items = ActivityCache.buildActivityList(this.selectedActivity, this.contextInfo, this.startTime, this.defaultActivityId, this.endTime, this.showInactive, this.sortMode, !this.excludeCurrent, this.displayMode, this.readOnlyMode);
+        this.items = ActivityCache.getSuggestedActivities(this.selectedActivity, this.contextInfo, this.startTime, this.defaultActivityId, this.endTime, this.showInactive, this.sortMode, !this.excludeCurrent, this.displayMode, this.readOnlyMode);
         this.adapter = new ActivitySearchAdapter(this.activity, this.items);
         long j = this.filterGroup;
         // A nonzero group shows only that group's named activities at once, through an empty query
@@ -505,7 +506,7 @@ public class ActivityPickerDialog {
                 }
             });
         }
-        ActivityRegistry.pickerHelper = this;
+        ActivityRegistry.activityPickerDialog = this;
         // Runs on cancel, such as Back, not when a choice calls dismiss(), so onCancelled fires
         // only when the user leaves without choosing.
         this.dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -514,10 +515,10 @@ public class ActivityPickerDialog {
                 if (onCancelled != null) {
                     onCancelled.refresh();
                 }
-                ActivityRegistry.pickerController = null;
+                ActivityRegistry.activityPickerDialog = null;
             }
         });
-        this.dialog.getWindow().setLayout(ActivityIconLoader.getDialogWidth(this.activity), ActivityIconLoader.getDialogHeight(this.activity));
+        this.dialog.getWindow().setLayout(Dimens2.getDialogWidth(this.activity), Dimens2.getDialogHeight(this.activity));
         return this.dialog;
     }
 
@@ -553,7 +554,7 @@ public class ActivityPickerDialog {
      * text and filter results are lost.
      */
     public void reopen() {
-        CalendarStatus.update(ActivityDispatcher.current, false, true, true, "activity dialog");
+        CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current, false, true, true, "activity dialog");
         if (this.dialog != null) {
             // Replaces any earlier dismiss listener with one that does nothing before dismissing.
             this.dialog.setOnDismissListener(new ActivityPickerDismissListener(this));

@@ -108,12 +108,12 @@ public class ActivitySearchAdapter extends ArrayAdapter {
         if (item != null) {
             textView.setVisibility(View.VISIBLE);
             String label = GeneralUtils.capitalize(item.getLabel());
-            if (item.getId() == 0) {
+            if (item.getTimestamp() == 0) {
                 label = "Add new activity : " + label;
             }
             textView.setText(label);
             imageView.setVisibility(View.VISIBLE);
-            ActivityIconLoader.loadIcon(imageView, item.getId(), null, false, false, 1, 0L);
+            ActivityIconLoader.bindIcon(imageView, item.getTimestamp(), null, false, false, 1, 0L);
         } else {
             textView.setVisibility(View.GONE);
             imageView.setVisibility(View.GONE);

@@ -29,6 +29,7 @@ import com.galvivo.model.NameRecord;
 import com.galvivo.model.Place;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.ui.PlaceVisitActivity;
 import com.galvivo.ui.RoomActivity;
@@ -384,7 +385,7 @@ public class InputListDialog {
 			public void onClick(View v) {
 				String newRoomName = newRoomInput.getText().toString().trim();
 				//make sure room does not exist
-				if(DataStore.findRoomId(placeId, newRoomName) != 0) {
+				if(DataStore.findRoomIdForPlace(placeId, newRoomName) != 0) {
 					//show alarm
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
 					alertDialogBuilder.setTitle("New room");
@@ -404,7 +405,7 @@ public class InputListDialog {
 					if(callback != null && placeId != 0) {
 						NameRecord newRecord = new NameRecord(placeId, newRoomName);
 						// The row id is filled in before the callback sees the record.
-						newRecord.rowId = DataStore.getOrCreateRoomId(placeId, newRoomName);
+						newRecord.id = DataStore.findOrCreateNewRoomId(placeId, newRoomName);
 						callback.onCardToggled(newRecord, true);
 					}
 					
@@ -457,22 +458,22 @@ public class InputListDialog {
 		
 		// Cleared only by the dismiss listener below; dismiss() swaps that listener out, so the
 		// entry survives a rebuild.
-		ActivityRegistry.currentInputListDialog = InputListDialog.this;
+		ActivityRegistry.inputListDialog = InputListDialog.this;
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				ActivityRegistry.currentInputListDialog = null;
+				ActivityRegistry.inputListDialog = null;
 			}
 		});
 		// Sized after show(), once the dialog window exists.
-		dialog.getWindow().setLayout(ActivityIconLoader.getDialogWidth(activity), ActivityIconLoader.getDialogHeight(activity));
+		dialog.getWindow().setLayout(Dimens2.getDialogWidth(activity), Dimens2.getDialogHeight(activity));
 		return dialog;
 
 	}
 	
 	
 	/**
-	 * Closes and rebuilds the dialog. The no-op listener keeps currentInputListDialog set, and
+	 * Closes and rebuilds the dialog. The no-op listener keeps ActivityRegistry.inputListDialog set, and
 	 * sessionFlag is cleared so the create() below is not blocked. create() still runs when no
 	 * dialog was shown yet, and returns null if the activity is finishing.
 	 */
@@ -506,7 +507,7 @@ public class InputListDialog {
 			placeId = 0;
 		}
 		if(record != null) {
-			roomId = record.rowId;
+			roomId = record.id;
 		} else {
 			roomId = 0;
 		}

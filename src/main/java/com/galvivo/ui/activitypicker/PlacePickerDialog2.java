@@ -40,6 +40,7 @@ import com.galvivo.model.Place;
 import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.PlaceActivity;
@@ -425,7 +426,7 @@ public class PlacePickerDialog2 {
                 final String newPlaceName = newPlaceEdit.getText().toString().trim();
                 // A nonzero id means the name is already taken. A message is shown and the picker
                 // stays open. An empty name does nothing.
-                long id = PlaceCache.lookupId(newPlaceName);
+                long id = PlaceCache.idOf(newPlaceName);
                 if (id != 0) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                     builder.setTitle("New place");
@@ -639,7 +640,7 @@ public class PlacePickerDialog2 {
                     } else {
                         hasVenues = false;
                     }
-                    final ArrayList<Place> sorted2 = PlaceCache.sortUniqueByDistance(sorted);
+                    final ArrayList<Place> sorted2 = PlaceCache.sortedUniquePlaces(sorted);
                     // UI changes go back through the handler. When no venues came back, the
                     // loading header is removed rather than left empty. In both cases the adapter
                     // content is replaced by the merged list.
@@ -686,7 +687,7 @@ public class PlacePickerDialog2 {
                             } else {
                                 hasVenues = false;
                             }
-                            final ArrayList<Place> sorted2 = PlaceCache.sortUniqueByDistance(sorted);
+                            final ArrayList<Place> sorted2 = PlaceCache.sortedUniquePlaces(sorted);
                             ReportBuilder.handler.post(new Runnable() {
                                 public void run() {
                                     if (hasVenues) {
@@ -728,17 +729,17 @@ public class PlacePickerDialog2 {
             }
         });
         // Registered globally while shown. Only the cancel path below resets it to null.
-        ActivityRegistry.x3Controller = this;
+        ActivityRegistry.placePickerDialog = this;
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 if (cancelListener != null) {
                     cancelListener.refresh();
                 }
-                ActivityRegistry.x3Controller = null;
+                ActivityRegistry.placePickerDialog = null;
             }
         });
-        dialog.getWindow().setLayout(ActivityIconLoader.getDialogWidth(this.activity), ActivityIconLoader.getDialogHeight(this.activity));
+        dialog.getWindow().setLayout(Dimens2.getDialogWidth(this.activity), Dimens2.getDialogHeight(this.activity));
         return dialog;
     }
 

@@ -98,7 +98,7 @@ public class RoomListAdapter extends ArrayAdapter {
     if (room != null) {
       rowTextView.setVisibility(View.VISIBLE);
       String maybeNew = "";
-      if (room.rowId == 0) {
+      if (room.id == 0) {
         maybeNew = "Add new room : ";
       }
       String roomName = GeneralUtils.capitalize(room.name);

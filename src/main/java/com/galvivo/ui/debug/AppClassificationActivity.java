@@ -70,13 +70,13 @@ public class AppClassificationActivity extends AppCompatActivity {
         }
         classificationActivity.editedSlot = selectedSlot.clone();
         if (classificationActivity.editedSlot.phoneType) {
-            String packageName = ActivityCache.getDisplayName(classificationActivity.editedSlot.activityId);
+            String packageName = ActivityCache.getLabel(classificationActivity.editedSlot.activityId);
             int typeOne = CategoryLookup.TYPE_ONE;
             classificationActivity.classify(packageName, 1);
             // The name and package lines are appended after the classification output, and only
             // for phone slots.
             classificationActivity.infoView.append("name: " + ActivityCache.getKey(classificationActivity.editedSlot.activityId) + "\n");
-            classificationActivity.infoView.append("pkg: " + ActivityCache.getDisplayName(classificationActivity.editedSlot.activityId) + "\n");
+            classificationActivity.infoView.append("pkg: " + ActivityCache.getLabel(classificationActivity.editedSlot.activityId) + "\n");
             return;
         }
         classificationActivity.outputView.setText("Select a Phone App timeslot");

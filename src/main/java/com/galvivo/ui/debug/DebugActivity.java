@@ -39,6 +39,7 @@ import com.galvivo.core.TimeFormatter;
 import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.LoginActivity;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.SecondaryActivity;
@@ -615,10 +616,10 @@ public class DebugActivity extends AppCompatActivity {
             editText.setHint("Password");
             // 6 is EditorInfo.IME_ACTION_DONE, so the keyboard shows a Done action.
             editText.setImeOptions(6);
-            editText.setHeight(ActivityIconLoader.rowHeight);
+            editText.setHeight(Dimens2.rowHeight);
             // The field is sized from the shared row height: eight rows wide and one row tall.
-            editText.setWidth(ActivityIconLoader.rowHeight * 8);
-            builder.setView(editText, ActivityIconLoader.horizontalPadding, ActivityIconLoader.verticalPadding, ActivityIconLoader.horizontalPadding, ActivityIconLoader.verticalPadding);
+            editText.setWidth(Dimens2.rowHeight * 8);
+            builder.setView(editText, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical);
             builder.setPositiveButton("OK", (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
 
                 public void onClick(DialogInterface dialog, int which) {

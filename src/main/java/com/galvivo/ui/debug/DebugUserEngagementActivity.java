@@ -349,7 +349,7 @@ public class DebugUserEngagementActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         CalendarDate currentDay = new CalendarDate();
         int intDay = currentDay.toInt();
-        builder.setTitle("Engagement logs for \n" + currentDay.toDisplayString());
+        builder.setTitle("Engagement logs for \n" + currentDay.formatLong());
         // The file name is the day as an integer, "_", and LogRegistry.engagementLog, inside the
         // logs directory.
         String logFile = AppStorage.getLogsDir() + "/" + (intDay + "_" + LogRegistry.engagementLog);

@@ -53,7 +53,7 @@ public class LocationCalculationActivity extends AppCompatActivity {
         if (b != null) {
             final String locationName = b.getString("place");
             if (locationName != null && !locationName.isEmpty()) {
-                placeId = PlaceCache.lookupId(locationName);
+                placeId = PlaceCache.idOf(locationName);
             }
         }
         // Covers a missing extra, an empty name, and a name that the lookup maps to 0.

@@ -41,6 +41,7 @@ import com.galvivo.config.PlaceTracker;
 import com.galvivo.logging.RoomHistoryLog;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.ui.customUI.NoCrashListView;
 
@@ -491,7 +492,7 @@ public class LocationRoomActivity extends AppCompatActivity {
                 parametersPopup.setFocusable(true);
                 parametersPopup.setOutsideTouchable(true);
                 parametersPopup.setAnimationStyle(R.style.AnimationPopup);
-                int margin = ActivityIconLoader.popupMargin;
+                int margin = Dimens2.popupMargin;
                 // The popup is anchored to a freshly inflated copy of the layout rather than the
                 // displayed one. It is placed at the top right, with its vertical offset one pixel
                 // larger than the horizontal one.

@@ -164,7 +164,7 @@ public class LocationRoomCheckActivity extends AppCompatActivity  {
         if (extras != null) {
             String placeText = extras.getString("place");
             if (placeText != null && !placeText.isEmpty()) {
-                placeId = PlaceCache.lookupId(placeText);
+                placeId = PlaceCache.idOf(placeText);
             }
         }
         if (placeId == 0) {

@@ -28,6 +28,7 @@ import com.galvivo.service.SensorController;
 import com.galvivo.activity.Preferences;
 import com.galvivo.logging.SensorLog;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.core.TimeFormatter;
 
 import java.text.DecimalFormat;
@@ -228,7 +229,7 @@ public class SensorActivity extends AppCompatActivity {
 
             // Anchored top-right, offset by the icon margin horizontally and pushed below the
             // status bar vertically.
-            popupWindow.showAtLocation(getWindow().getDecorView().getRootView(), Gravity.TOP | Gravity.RIGHT, ActivityIconLoader.margin, AppUtils.getStatusBarHeight(this) + ActivityIconLoader.margin);
+            popupWindow.showAtLocation(getWindow().getDecorView().getRootView(), Gravity.TOP | Gravity.RIGHT, Dimens2.margin, AppUtils.getStatusBarHeight(this) + Dimens2.margin);
 
             return true;
 

@@ -25,6 +25,7 @@ import com.galvivo.engagement.StepListener;
 import com.galvivo.model.Pair2;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 
 public class EngagementPopup {
     private AlertDialog dialog;
@@ -136,7 +137,7 @@ public class EngagementPopup {
                     Window window = alertDialog.getWindow();
                     if (window != null) {
                         // Width comes from the shared helper, and height wraps the content.
-                        window.setLayout(ActivityIconLoader.getDialogWidth(this.activity), ViewGroup.LayoutParams.WRAP_CONTENT);
+                        window.setLayout(Dimens2.getDialogWidth(this.activity), ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                 }
             }
@@ -153,7 +154,7 @@ public class EngagementPopup {
      * The default cancels the step before showing. Subclasses that override this skip the cancel.
      */
     protected void onBeforeShow() {
-        EngagementManager.getInstance().cancelStep(this.step);
+        EngagementManager.getInstance().completeStep(this.step);
     }
 
     public void setListener(StepListener stepListener) {

@@ -76,7 +76,7 @@ public class EngagementPopups {
             } else {
                 logString = "no need to open main activity";
             }
-            LogRegistry.engagementLog.dumpLogs(logString);
+            LogRegistry.engagementLog.log(logString);
 
             // The 500 ms delay gives a newly started MainActivity time to register itself before
             // the popup code reads it.
@@ -121,7 +121,7 @@ public class EngagementPopups {
                             AppComponents.scheduler.postOnMainThread(new EngagementPopupDismissTask(popup), 400);
                             break;
                         case 9:
-                            if (AppConstants.isEnabled()) {
+                            if (AppConstants.isPremium()) {
                                 final EngagementPopup waitingPopup = new EngagementPopup(step, true);
                                 waitingPopup.setListener(new LoginRedirectListener());
                                 AppComponents.scheduler.postOnMainThread(new SecondaryPopupDismissTask(waitingPopup), 400);
@@ -131,7 +131,7 @@ public class EngagementPopups {
                             }
                             break;
                         case 10:
-                            if (AppConstants.isEnabled()) {
+                            if (AppConstants.isPremium()) {
                                 final EngagementPopup waitingPopup = new EngagementPopup(step, true);
                                 waitingPopup.setListener(new OpenMyDataAction());
                                 AppComponents.scheduler.postOnMainThread(new PopupDelayRunnable(waitingPopup), 400);

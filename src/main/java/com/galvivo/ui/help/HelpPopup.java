@@ -18,6 +18,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.AppComponents;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 
 /**
  * Help dialog whose key is logged to analytics. Configure it with the chained setters, then call
@@ -111,7 +112,7 @@ public class HelpPopup {
             Window window = this.dialog.getWindow();
             if (window != null) {
                 // The width is set only when the dialog is first built.
-                window.setLayout(ActivityIconLoader.getDialogWidth(this.activity), LayoutParams.WRAP_CONTENT);
+                window.setLayout(Dimens2.getDialogWidth(this.activity), LayoutParams.WRAP_CONTENT);
             }
         }
         if (this.dialog != null) {

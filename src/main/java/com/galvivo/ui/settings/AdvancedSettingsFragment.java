@@ -27,6 +27,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.config.MoveTracker;
+import com.galvivo.config.UserSettings;
 import com.galvivo.localization.LanguageManager;
 import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
@@ -160,7 +161,7 @@ public class AdvancedSettingsFragment extends Fragment {
 		// must run after it, and the help popups above use only findViewById.
 		unbinder = ButterKnife.bind(this, rootView);
 
-		checkBoxUseAmPm.setChecked(Preferences.isAmPm());
+		checkBoxUseAmPm.setChecked(UserSettings.isAmPm());
 
 		lazyAccelerometerBox = (CheckBox)rootView.findViewById(R.id.checkBoxLazyAccelerometer);
 		lazyAccelerometerBox.setChecked(Preferences.getBoolean(55));
@@ -388,7 +389,7 @@ public class AdvancedSettingsFragment extends Fragment {
 		checkboxLockscreen.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				Preferences.setLockscreen(isChecked);
+				Preferences.setBoolean(335, isChecked);
 				// The service instance can be null when it is not running. The setting is stored
 				// either way.
 				if (GalviVoService.getInstance() != null) {

@@ -1,6 +1,7 @@
 package com.galvivo.ui.settings;
 
 import com.galvivo.activity.Preferences;
+import com.galvivo.config.UserSettings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -93,7 +94,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 			{
 				// Unlike the other toggles, this one writes to Preferences on every change instead
 				// of to a fragment field.
-				Preferences.setUseAmPm(p1);
+				UserSettings.setAmPm(p1);
 			}
 		});
 		target.checkBoxLockScreen = Utils.findRequiredViewAsType(source, R.id.check_box_lock_scren, "field 'checkBoxLockScreen'", CheckBox.class);

@@ -26,6 +26,7 @@ import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.adapters.SelectionCallback;
+import com.galvivo.config.UserSettings;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.Goal;
 import com.galvivo.phonetime.R;
@@ -107,7 +108,7 @@ public class NotificationSettingsFragment extends Fragment {
 
         //Checkboxes
         trackingNotificationCheckBox = (CheckBox)v.findViewById(R.id.checkBoxTrackingNotification);
-        trackingNotificationCheckBox.setChecked(Preferences.isTrackingEnabled());
+        trackingNotificationCheckBox.setChecked(UserSettings.isOptionI());
         // A change here resets preference 105 to 0 and stops the running service instance before
         // starting the time service again, so the new tracking setting takes effect.
         trackingNotificationCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -115,7 +116,7 @@ public class NotificationSettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 com.galvivo.activity.Preferences.setInt(105, 0);
-                Preferences.setTrackingEnabled(isChecked);
+                UserSettings.setOptionI(isChecked);
                 AppComponents.notifications.update(true);
                 if (GalviVoService.getInstance() != null) {
                     GalviVoService.getInstance().stopSelf();
@@ -145,7 +146,7 @@ public class NotificationSettingsFragment extends Fragment {
 
             }
         });
-        if (Preferences.isTrackingEnabled()) {
+        if (UserSettings.isOptionI()) {
             silentTrackingCheckBox.setVisibility(View.VISIBLE);
             silentTrackingIcon.setVisibility(View.VISIBLE);
         } else {
@@ -381,7 +382,7 @@ public class NotificationSettingsFragment extends Fragment {
                 refreshShortcutIcons();
                 AppComponents.notifications.update(true);
                 TimeslotShortcuts.enabled = true;
-                ActivityDispatcher.notifyChange(ActivityDispatcher.current);
+                ActivityDispatcher.refreshSlot(ActivityDispatcher.current);
             }
         });
         dialog.buildDialog();

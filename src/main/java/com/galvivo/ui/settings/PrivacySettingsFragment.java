@@ -1,6 +1,7 @@
 package com.galvivo.ui.settings;
 
 import com.galvivo.activity.Preferences;
+import com.galvivo.config.UserSettings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -97,16 +98,16 @@ public class PrivacySettingsFragment
 		serverCheckBox = (CheckBox) view.findViewById(R.id.checkBoxServer);
 		// The stored state is applied before the listener is attached, so loading it neither
 		// writes it back nor changes the layout.
-		serverCheckBox.setChecked(Preferences.isBackupEnabled());
+		serverCheckBox.setChecked(UserSettings.isOptionC());
 
 		serverCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton view, boolean checked) {
-				Preferences.setBackupEnabled(checked);
+				UserSettings.setOptionC(checked);
 
 				// privateActivitiesLayout is assigned further down in this method. It is set
 				// before a user can toggle this box.
-				if (Preferences.isBackupEnabled()) {
+				if (UserSettings.isOptionC()) {
 					privateActivitiesLayout.setVisibility(View.VISIBLE);
 				} else {
 					privateActivitiesLayout.setVisibility(View.GONE);
@@ -245,7 +246,7 @@ public class PrivacySettingsFragment
 		});
 
 		privateActivitiesLayout = (LinearLayout) view.findViewById(R.id.layoutPrivateActivtities);
-		if (Preferences.isBackupEnabled()) {
+		if (UserSettings.isOptionC()) {
 			privateActivitiesLayout.setVisibility(View.VISIBLE);
 		} else {
 			privateActivitiesLayout.setVisibility(View.GONE);

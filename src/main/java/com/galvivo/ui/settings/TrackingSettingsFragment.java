@@ -46,6 +46,7 @@ import com.galvivo.config.AuthState;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.config.TimeslotUpdate;
 import com.galvivo.config.TrackingEvents;
+import com.galvivo.config.UserSettings;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.Episode;
@@ -54,6 +55,7 @@ import com.galvivo.event.StopEvent;
 import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.AnimationUtils2;
 
 
@@ -211,14 +213,14 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.trackingOnText.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
-            AuthState.enableTracking();
+            AuthState.trackOn();
             GalviVoService.stopAndRestart();
             TrackingSettingsFragment.this.refreshViews();
          }
       });
       this.trackingSaveText.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
-            AuthState.saveTracking();
+            AuthState.pauseTracking();
             TrackingSettingsFragment.this.refreshViews();
          }
       });
@@ -250,7 +252,7 @@ public class TrackingSettingsFragment extends Fragment {
                      Preferences.setLong(100, 0L);
                   }
 
-                  AuthState.disableTracking();
+                  AuthState.trackOff();
                   GalviVoService.stopAndRestart();
                   ActivityDispatcher.processEvent(new StopEvent(3), true);
                   TrackingSettingsFragment.this.refreshViews();
@@ -293,7 +295,7 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.appsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Preferences.setAppsTracking(isChecked);
+            UserSettings.setOptionH(isChecked);
             TrackingSettingsFragment.this.refreshViews();
             // A backup is scheduled after every change to app tracking.
             BackupScheduler.scheduleBackup(true, null);
@@ -313,9 +315,9 @@ public class TrackingSettingsFragment extends Fragment {
             input.setHint("Device name");
             input.setText(DataStore.getCurrentDeviceName());
             input.setImeOptions(EditorInfo.IME_ACTION_DONE);
-            input.setHeight(ActivityIconLoader.rowHeight);
-            input.setWidth(ActivityIconLoader.rowHeight * 8);
-            alertDialogBuilder.setView(input, ActivityIconLoader.marginLarge, ActivityIconLoader.marginSmall, ActivityIconLoader.marginLarge, ActivityIconLoader.marginSmall);
+            input.setHeight(Dimens2.rowHeight);
+            input.setWidth(Dimens2.rowHeight * 8);
+            alertDialogBuilder.setView(input, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical);
             alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                public void onClick(DialogInterface dialog, int which) {
                   // The trimmed text is stored even when it is empty.
@@ -402,12 +404,12 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.computerAppCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Preferences.setComputerAppTracking(isChecked, true);
+            UserSettings.setOptionA(isChecked, true);
          }
       });
       this.computerUrlCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Preferences.setComputerUrlTracking(isChecked, true);
+            UserSettings.setOptionB(isChecked, true);
          }
       });
       this.newPlacesCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -424,7 +426,7 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.roomsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-            Preferences.setRoomsTracking(isChecked, true);
+            UserSettings.setOptionF(isChecked, true);
          }
       });
       this.stepsCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -470,7 +472,7 @@ public class TrackingSettingsFragment extends Fragment {
             // h). An offset of 0 means no daily review.
             long reviewTimeOffset = Math.round(progress / (this.max * 1.0D) * 86400000D);
             if (reviewTimeOffset > 0L) {
-               long now = ReportBuilder.sessionStore.getNow().getTime();
+               long now = ReportBuilder.sessionStore.toDate().getTime();
                String reviewTimeText = TimeFormatter.formatDateTime(now + reviewTimeOffset, ReportBuilder.waitMillis, Preferences.getTimeZone());
                TrackingSettingsFragment.this.reviewTimeText.setText(StringUtil.newBuilder("Review my timeline every day at ").append(reviewTimeText).toString());
             } else {
@@ -528,7 +530,7 @@ public class TrackingSettingsFragment extends Fragment {
       this.trackingOnText.getBackground().jumpToCurrentState();
       this.trackingSaveText.getBackground().jumpToCurrentState();
       this.trackingOffText.getBackground().jumpToCurrentState();
-      boolean checked = Preferences.isAppsTracking();
+      boolean checked = UserSettings.isOptionH();
       this.appsCheckBox.setChecked(checked);
       // The usage-access link and device name appear only while app tracking is on. The link also
       // needs refreshTrackingAvailable to be true.
@@ -556,8 +558,8 @@ public class TrackingSettingsFragment extends Fragment {
          this.calendarEventsLayout.setVisibility(View.GONE);
       }
 
-      this.computerAppCheckBox.setChecked(Preferences.isComputerAppTracking());
-      this.computerUrlCheckBox.setChecked(Preferences.isComputerUrlTracking());
+      this.computerAppCheckBox.setChecked(UserSettings.isOptionA());
+      this.computerUrlCheckBox.setChecked(UserSettings.isOptionB());
       if (AppConstants.isPremium()) {
          this.premiumComputerLayout.setVisibility(View.GONE);
          this.computerAppCheckBox.setEnabled(true);
@@ -566,8 +568,8 @@ public class TrackingSettingsFragment extends Fragment {
          this.premiumComputerLayout.setVisibility(View.VISIBLE);
          // Without premium, a checkbox is enabled only while its feature is on. The user can
          // switch it off, but after the next refresh cannot switch it back on.
-         this.computerAppCheckBox.setEnabled(Preferences.isComputerAppTracking());
-         this.computerUrlCheckBox.setEnabled(Preferences.isComputerUrlTracking());
+         this.computerAppCheckBox.setEnabled(UserSettings.isOptionA());
+         this.computerUrlCheckBox.setEnabled(UserSettings.isOptionB());
       }
 
       this.newPlacesCheckBox.setChecked(Preferences.getBoolean(241));
@@ -598,7 +600,7 @@ public class TrackingSettingsFragment extends Fragment {
       // An offset of zero or less leaves the seek bar where it is and shows the "do not review"
       // text.
       if (value > 0L) {
-         long now = ReportBuilder.sessionStore.getNow().getTime();
+         long now = ReportBuilder.sessionStore.toDate().getTime();
          String reviewTimeText = TimeFormatter.formatDateTime(now + value, ReportBuilder.waitMillis, Preferences.amPm);
          this.reviewTimeText.setText(StringUtil.newBuilder("Review my timeline every day at ").append(reviewTimeText).toString());
          // Approximate inverse of the listener mapping. The fraction of the day is scaled to max,
@@ -668,7 +670,7 @@ public class TrackingSettingsFragment extends Fragment {
          while (iterator.hasNext()) {
             iterator.next().checked = true;
          }
-         CalendarStatus.saveCalendarSelection();
+         CalendarStatus.saveCalendars();
          this.notifyDataSetChanged();
          CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current, true, true, true, "settings check all");
       }
@@ -683,7 +685,7 @@ public class TrackingSettingsFragment extends Fragment {
          while (iterator.hasNext()) {
             iterator.next().checked = false;
          }
-         CalendarStatus.saveCalendarSelection();
+         CalendarStatus.saveCalendars();
          this.notifyDataSetChanged();
       }
 

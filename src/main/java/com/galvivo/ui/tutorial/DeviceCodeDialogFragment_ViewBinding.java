@@ -59,10 +59,10 @@ public class DeviceCodeDialogFragment_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         AppComponents.analytics.logEvent("APP_NAV", "login_compclient_mail");
         // SENDTO with a bare mailto: URI limits the chooser to mail apps. The recipient is the
-        // user's own address from AppConstants.getUserEmail(), and the body is the download link.
+        // user's own address from AppConstants.getEmail(), and the body is the download link.
         Intent intent = new Intent("android.intent.action.SENDTO");
         intent.setData(Uri.parse("mailto:"));
-        intent.putExtra("android.intent.extra.EMAIL", new String[]{AppConstants.getUserEmail()});
+        intent.putExtra("android.intent.extra.EMAIL", new String[]{AppConstants.getEmail()});
         intent.putExtra("android.intent.extra.SUBJECT", "Download the Tempo Tracker desktop client");
         intent.putExtra("android.intent.extra.TEXT", "http://www.desktop-client.example/downloads.html");
         target.getActivity().startActivity(Intent.createChooser(intent, "Send mail..."));

@@ -136,10 +136,10 @@ public class TutorialActivity extends AppCompatActivity {
                         dialogInterface.dismiss();
                     }
                 });
-                // "Later" sets TutorialStatus.flagB. "OK" only dismisses.
+                // "Later" sets TutorialStatus.overlayPostponed. "OK" only dismisses.
                 actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        TutorialStatus.flagB = true;
+                        TutorialStatus.overlayPostponed = true;
                         dialog.dismiss();
                     }
                 });
@@ -166,7 +166,7 @@ public class TutorialActivity extends AppCompatActivity {
                 });
                 actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        TutorialStatus.flagB = true;
+                        TutorialStatus.overlayPostponed = true;
                         dialog.dismiss();
                     }
                 });
@@ -200,7 +200,7 @@ public class TutorialActivity extends AppCompatActivity {
                 actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY_LATER");
-                        TutorialStatus.flagB = true;
+                        TutorialStatus.overlayPostponed = true;
                         dialog.dismiss();
                     }
                 });
@@ -255,14 +255,14 @@ public class TutorialActivity extends AppCompatActivity {
                 // is absent.
                 pagerAdapter.getItem(position);
                 // Progress is set to 20 on page 1 and 40 on page 3.
-                TutorialStatus.setProgress(20);
+                TutorialStatus.advanceStatus(20);
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "DISPLAY_IMAGE_1");
             } else if (position == 2) {
                 TimelinePageFragment fragment = ((TimelinePageFragment) pagerAdapter.getItem(position));
                 fragment.onStatusImageShown();
             } else if (position == 3) {
                 ReviewTimePageFragment fragment = ((ReviewTimePageFragment) pagerAdapter.getItem(position));
-                TutorialStatus.setProgress(40);
+                TutorialStatus.advanceStatus(40);
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "DISPLAY_IMAGE_3");
                 // The indicator is shown only when the host is a TutorialActivity.
                 if (fragment.getActivity() instanceof TutorialActivity) {

@@ -110,10 +110,10 @@ public class TutorialActivityShort extends AppCompatActivity {
                         dialogInterface.dismiss();
                     }
                 });
-                // "Later" sets TutorialStatus.flagB. "OK" only dismisses.
+                // "Later" sets TutorialStatus.overlayPostponed. "OK" only dismisses.
                 actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        TutorialStatus.flagB = true;
+                        TutorialStatus.overlayPostponed = true;
                         dialog.dismiss();
                     }
                 });
@@ -140,7 +140,7 @@ public class TutorialActivityShort extends AppCompatActivity {
                 });
                 actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        TutorialStatus.flagB = true;
+                        TutorialStatus.overlayPostponed = true;
                         dialog.dismiss();
                     }
                 });
@@ -174,7 +174,7 @@ public class TutorialActivityShort extends AppCompatActivity {
                 actbuilder.setNegativeButton("Later", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         AppComponents.analytics.logEvent("APP_TUTORIAL5", "OVERLAY_LATER");
-                        TutorialStatus.flagB = true;
+                        TutorialStatus.overlayPostponed = true;
                         dialog.dismiss();
                     }
                 });

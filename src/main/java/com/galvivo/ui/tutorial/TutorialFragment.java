@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import com.galvivo.ActivityRegistry;
+import com.galvivo.AppBootstrap;
 import com.galvivo.AppUtils;
 import com.galvivo.InstallationId;
 import com.galvivo.app.ReportBuilder;
@@ -238,7 +239,7 @@ public class TutorialFragment extends Fragment {
       if (isChecked) {
          phoneChecked = true;
          AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CHECK_PHONE");
-         UserSettings.setPhoneTrackingEnabled(true);
+         UserSettings.setOptionH(true);
          if (!BackupScheduler.checkBackupAllowed()) {
             // When backup is not yet allowed, run() reposts itself every 250 ms until it is. This
             // starts the poll that brings the user back.
@@ -258,7 +259,7 @@ public class TutorialFragment extends Fragment {
          }
       } else {
          AppComponents.analytics.sendEvent("APP_TUTORIAL5", "UNCHECK_PHONE");
-         UserSettings.setPhoneTrackingEnabled(false);
+         UserSettings.setOptionH(false);
       }
 
       _this.refreshChecks();
@@ -340,11 +341,11 @@ public class TutorialFragment extends Fragment {
       int seekBarMax = this.reviewTimeSeekBar.getMax();
       if (reviewTimeMs > 0L) {
          this.reviewCheckBox.setChecked(true);
-         long startToday = ReportBuilder.sessionStore.getStartOfDay().getTime();
+         long startToday = ReportBuilder.sessionStore.toDate().getTime();
          // The offset is added to the start of today only so it can be formatted as a clock time.
          // For example, 28,800,000 ms gives 08:00.
          long reviewTimeMs2 = startToday + reviewTimeMs;
-         this.reviewTimeText.setText("Review my timeline every day at " + TimeFormatter.formatTimeOfDay(reviewTimeMs2, ReportBuilder.waitMillis, UserSettings.getTimeFormat()));
+         this.reviewTimeText.setText("Review my timeline every day at " + TimeFormatter.formatTimeOfDay(reviewTimeMs2, ReportBuilder.waitMillis, UserSettings.isAmPm()));
          // The slider spans one day, 86,400,000 ms. For example, with a max of 1440, 28,800,000 ms
          // gives progress 480.
          int reviewProgress = (int)((double)reviewTimeMs / 8.64E7D * (double)seekBarMax);
@@ -379,8 +380,8 @@ public class TutorialFragment extends Fragment {
          long appCode = ColorUtils.getAppCode(ownName, appName);
          String installationId = InstallationId.getInstallationId();
          String deviceModel = ((DeviceInfoHelper)AppComponents.scheduler).getDeviceModel();
-         long deviceId = DataStore.getDeviceId(installationId, deviceModel, 0);
-         UsageTracker.setLastEventTime(ReportBuilder.sessionStore.getStartOfDay().getTime());
+         long deviceId = DataStore.getOrCreateDeviceId(installationId, deviceModel, 0);
+         UsageTracker.setLastEventTime(ReportBuilder.sessionStore.toDate().getTime());
          BackupScheduler.scheduleBackup(false, null);
          CalendarStatus.loadCalendars();
          // Flag 155 is read again after backup scheduling and calendar loading. The timeline is
@@ -389,7 +390,7 @@ public class TutorialFragment extends Fragment {
             AppComponents.analytics.sendEvent("APP_TUTORIAL5", "INIT_HISTORY");
             ActivityDispatcher.resetTimeline(System.currentTimeMillis(), appCode, deviceId);
             TutorialStatus.historyInitialized = true;
-            GalviVoService.startService();
+            AppBootstrap.startTimeService(ReportBuilder.appContext);
             TimelineState.reset(Preferences.getLong(31));
          }
 
@@ -832,10 +833,10 @@ public class TutorialFragment extends Fragment {
             this.calendarCheckBox.setTextColor(ActivityIconLoader.colorFontDark);
          }
 
-         if (UserSettings.isPhoneTrackingEnabled()) {
+         if (UserSettings.isOptionH()) {
             // Tracking is flagged as missing only when it is enabled but backup is not yet
             // allowed. When it is disabled, the box is simply left unticked.
-            if (UserSettings.isPhoneTrackingEnabled() && BackupScheduler.checkBackupAllowed()) {
+            if (UserSettings.isOptionH() && BackupScheduler.checkBackupAllowed()) {
                this.phoneMissing = false;
                this.phoneCheckBox.setChecked(true);
                this.phoneCheckBox.setTextColor(ActivityIconLoader.colorFontDark);
