@@ -24,7 +24,7 @@ public class AnalyticsTracker {
         firebaseAnalytics.setUserProperty("FirstVersion", Integer.toString(AppConstants.VERSION_CODE));
     }
 
-    public void logAction(String action, String value) {
+    public void logEvent(String action, String value) {
         if (firebaseAnalytics != null) {
             Bundle bundle = new Bundle();
             // The event name is the action argument. The value goes under the "action" key.
@@ -42,7 +42,7 @@ public class AnalyticsTracker {
         }
     }
 
-    public void logTest(String action, String type, String value1, String value2) {
+    public void logRetention(String action, String type, String value1, String value2) {
         if (firebaseAnalytics != null) {
             Bundle bundle = new Bundle();
             bundle.putString("type", type);
@@ -53,7 +53,7 @@ public class AnalyticsTracker {
     }
 
     /**
-     * Uses the same type, test and value keys as logTest, under the fixed event name "timed", with
+     * Uses the same type, test and value keys as logRetention, under the fixed event name "timed", with
      * a long value.
      */
     public void logTimedEvent(String category, String name, long value) {

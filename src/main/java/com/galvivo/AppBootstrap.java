@@ -45,13 +45,13 @@ import com.galvivo.data.dao.DetailedStatsDb;
 import com.galvivo.data.dao.DevicesDb;
 import com.galvivo.data.dao.EventsDb;
 import com.galvivo.data.dao.GeolocationDao;
+import com.galvivo.data.dao.GeolocationDb;
 import com.galvivo.data.dao.GoalsDb;
 import com.galvivo.data.dao.PlacesDb;
 import com.galvivo.data.dao.PreferencesDb;
 import com.galvivo.data.dao.RoomsDb;
 import com.galvivo.data.dao.TimeslotTrajectoryStore;
 import com.galvivo.data.dao.TrajectoryStore;
-import com.galvivo.activity.data.dao.WaypointDb;
 import com.galvivo.data.dao.WaypointStore;
 import com.galvivo.data.dao.WifiLocationStore;
 import com.galvivo.data.dao.WifiScanTempStore;
@@ -163,7 +163,7 @@ public class AppBootstrap {
                 if (ex instanceof AndroidRuntimeException
                         && ex.getMessage().contains("startForegroundService")) {
                     ex.getMessage();
-                    if (AppComponents.analytics != null) AppComponents.analytics.logAction("APP_CRASH_REMOTE", ex.getMessage());
+                    if (AppComponents.analytics != null) AppComponents.analytics.logEvent("APP_CRASH_REMOTE", ex.getMessage());
                     ReportBuilder.handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -237,7 +237,7 @@ public class AppBootstrap {
 
         AppComponents.errorLogger = startErrorReporter;
         startDeviceInfo.initialize();
-        AppComponents.deviceInfo = startDeviceInfo;
+        AppComponents.scheduler = startDeviceInfo;
         AppComponents.serviceHolder = startServiceHolder;
         AppComponents.activityRegistry = activityRegistry;
         AppComponents.activityIconLoader = activityIconLoader;
@@ -461,7 +461,7 @@ public class AppBootstrap {
         DataStore.setDeviceDao(DevicesDb.getInstance());
         ActivityCache.initialize(ActivitiesDB.getInstance());
         DataStore.setLocationDao(GeolocationDao.getInstance());
-        DataStore.setRouteDao(WaypointDb.getInstance());
+        DataStore.setRouteDao(GeolocationDb.getInstance());
         DataMaintenance.setPlaceStore(TrajectoryStore.getInstance());
         DataMaintenance.setRoomStore(WaypointStore.getInstance());
         DataMaintenance.setStore(TimeslotTrajectoryStore.getInstance());
@@ -478,11 +478,11 @@ public class AppBootstrap {
             step = System.nanoTime();
         }
 
-        DebugFlags.verboseMode = Preferences.getBoolean(206);
-        DebugFlags.traceMode = Preferences.getLong(121);
-        DebugFlags.profileMode = Preferences.getLong(358);
+        DebugFlags.enabled = Preferences.getBoolean(206);
+        DebugFlags.fallbackEnd = Preferences.getLong(121);
+        DebugFlags.cutoffTime = Preferences.getLong(358);
 
-        LocationTracker.resetTracking();
+        LocationTracker.stopTracking();
 
         ActivityDispatcher.listener = AppComponents.neuralNetwork;
         GoalsList.setListener(new GoalListAdapter());
@@ -512,7 +512,7 @@ public class AppBootstrap {
 
         DebugLog.enabled = true;
 
-        ((DeviceInfoHelper) AppComponents.deviceInfo).updateWifiStatus();
+        ((DeviceInfoHelper) AppComponents.scheduler).updateWifiStatus();
 
         DebugLog.log("app start");
 
@@ -641,12 +641,12 @@ public class AppBootstrap {
         // The screen state at start picks the debug mode. setDebugState is called only when the
         // screen is also unlocked.
         if (ReportBuilder.powerManager.isScreenOn()) {
-            DebugFlags.enableDebugMode();
+            DebugFlags.onScreenOn();
             if (!ReportBuilder.keyguardManager.isKeyguardLocked()) {
-                DebugFlags.setDebugState(false, "init");
+                DebugFlags.updateScreenState(false, "init");
             }
         } else {
-            DebugFlags.disableDebugMode();
+            DebugFlags.onScreenOff();
         }
 
         if (Preferences.profilePerformance) {
@@ -656,7 +656,7 @@ public class AppBootstrap {
 
         AnalyticsTracker.initialize(context);
         DataStore.incrementCount(ReportBuilder.cleanResult);
-        com.facebook.p.B(context);
+        com.facebook.FacebookSdk.sdkInitialize(context);
 
         if (Preferences.profilePerformance) {
             AppPerformance.record("AndroidApplication.onCreate.7", System.nanoTime()-step);
@@ -685,7 +685,7 @@ public class AppBootstrap {
             Preferences.setString(179, personPhotoUrl);
             Preferences.setString(176, personName);
             new StringBuilder()
-                    .append("\ntransition shows loggedIn = ").append(AppConstants.showsLoggedIn())
+                    .append("\ntransition shows loggedIn = ").append(AppConstants.hasCredentials())
                     .append("\nsaved token = ").append(Preferences.getString(58))
                     .append("\nloginType ").append(logInMethod)
                     .append("\npersonName ").append(personName)
@@ -693,7 +693,7 @@ public class AppBootstrap {
                     .append("\npersonPhotoUrl ").append(personPhotoUrl).toString();
         }
 
-        ((DeviceInfoHelper) AppComponents.deviceInfo).postOnMainThread(new Runnable() { @Override public void run() {
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() { @Override public void run() {
             // Deferred start-up work, posted through postOnMainThread with 3000 as its second
             // argument. The service start at the end of this block waits for it.
             final long step = System.nanoTime();
@@ -703,7 +703,7 @@ public class AppBootstrap {
             // Counted once per process start.
             Preferences.setInt(53, Preferences.getInt(53) + 1);
 
-            for (final Place place : PlaceCache.places.values()) {
+            for (final Place place : PlaceCache.places.valueCollection()) {
                 // Normalize place names
                 final String name = place.name;
                 // Places without a name are left as they are.
@@ -730,10 +730,10 @@ public class AppBootstrap {
 
             // makes sure the billing manager exists
             PlayBillingManager.getInstance(context);
-            // A subscription is posted when requestCount has risen past key 189 and equals 1045.
+            // A subscription is posted when versionCode has risen past key 189 and equals 1045.
             // It is also posted when key 168 is within the last 7 days (604,800,000 ms).
-            if (((DebugFlags.requestCount > Preferences.getInt(189)) &&
-                    (DebugFlags.requestCount == 1045)) ||
+            if (((AppConstants.versionCode > Preferences.getInt(189)) &&
+                    (AppConstants.versionCode == 1045)) ||
                     (Preferences.getLong(168) + 604800000L >=
                             System.currentTimeMillis())) {
                 PlayBillingManager.getInstance(context).postSubscription();

@@ -174,7 +174,7 @@ public class ActivityCache {
             // A slotId of 0 means "now"; any other value is used as given.
             if (slotId == 0) {
                 // default to the current slot
-                slotId = TimeFormatter.computeSlot(System.currentTimeMillis(), ReportBuilder.waitMillis);
+                slotId = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
             }
 
             ArrayList<Long> ids6 = null;
@@ -227,7 +227,7 @@ public class ActivityCache {
             // true. It is also skipped when it already equals bestDay or bestSlot.
             long id = Preferences.getLong(51);
             if (id != 0 && !ids.contains(id)) {
-                if (((ActivityIconLoader) AppComponents.iconLoader).hasIcon(id) && isAvailable(id)) {
+                if (AppComponents.activityIconLoader.hasIcon(id) && isAvailable(id)) {
                     if (TimeslotCache.saveTimeslot(placeId, recordId, id, false, 0))
                         ids.add(id);
                 }
@@ -648,6 +648,21 @@ public class ActivityCache {
     }
 
     /**
+     * The cached activity's move type; 0 for unknown ids.
+     */
+    public static int getTag(long activityId) {
+        Activity2 object = cache.get(activityId);
+        return object != null ? object.moveType : 0;
+    }
+
+    /**
+     * True for a nonzero id held in the cache.
+     */
+    public static boolean isValid(long activityId) {
+        return activityId != 0 && cache.containsKey(activityId);
+    }
+
+    /**
      * Id 0 is ignored; nothing is removed.
      */
     public static void deleteActivity(long activityId) {
@@ -800,7 +815,7 @@ public class ActivityCache {
         // activity.
         Episode episode = ActivityDispatcher.current;
         if (episode != null && episode.activityId == id) {
-            AppComponents.refresher.refresh(true);
+            AppComponents.activityRegistry.refreshAll(true);
         }
     }
 

@@ -138,7 +138,7 @@ public class DataMaintenance {
 			DetailedStats.removeApp(str);
 		else
 			// unknown table prefix: nothing to apply
-			AppComponents.logger.getClass();
+			AppComponents.errorLogger.getClass();
 	}
 
 	public static void setStore(TimeslotTrajectoryStore resultHandlingActivity) {
@@ -162,7 +162,7 @@ public class DataMaintenance {
 	}
 
 	public static void mergeActivity(long fromId, long toId, boolean checkColor, Boolean usable) {
-		ErrorLogger logger = AppComponents.logger;
+		ErrorLogger logger = AppComponents.errorLogger;
 		String fromName = ActivityCache.getKey(fromId);
 		String toName = DataStore.getCategoryName(toId);
 		(logger).getClass();
@@ -244,7 +244,7 @@ public class DataMaintenance {
 	 */
 	public static void mergePlaces(long fromId, long toId) {
 		if (fromId != 0 && toId != 0 && fromId != toId) {
-			ErrorLogger logger = AppComponents.logger;
+			ErrorLogger logger = AppComponents.errorLogger;
 			String fromName = ActivityCache.getKey(fromId);
 			String toName = ActivityCache.getKey(toId);
 			logger.getClass();
@@ -262,7 +262,7 @@ public class DataMaintenance {
 	public static void mergeRooms(long fromPlaceId, long toPlaceId, Integer oldSource) {
 		if (fromPlaceId != 0 && toPlaceId != 0 && fromPlaceId != toPlaceId) {
 			// Throws a NullPointerException when that field is null, before any data is changed.
-			if (AppComponents.logger == null)
+			if (AppComponents.errorLogger == null)
 				throw null;
 			ActivityDispatcher.updatePlace(fromPlaceId, toPlaceId, 0);
 			TimeslotCache.updateRoomLink(fromPlaceId, toPlaceId, 0);

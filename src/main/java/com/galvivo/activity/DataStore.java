@@ -283,7 +283,7 @@ public class DataStore {
             if( GeneralUtils.sameTextIgnoreCase(dev.deviceId, deviceId) )
                 return dev.label;
         //Not found by deviceId, try creating the record with automatic name
-        String deviceName = AppComponents.deviceInfo.getDeviceName();
+        String deviceName = AppComponents.scheduler.getDeviceName();
         getOrCreateDeviceId(deviceId, deviceName, 0);
         return deviceName;
     }
@@ -476,7 +476,7 @@ public class DataStore {
         }
         Episode current = ActivityDispatcher.current;
         if( current!=null  &&  current.eventTime==roomId )
-            AppComponents.timeline.refresh(true);
+            AppComponents.activityRegistry.refreshAll(true);
     }
 
     public static void moveRoomsToPlace(final long fromPlaceId, final long toPlaceId) {

@@ -85,7 +85,7 @@ public class DetailedStats {
 		if (firstDayTime == -1) {
 			firstDayTime = DataStore.getOrCreateDeviceId(
 					InstallationId.getInstallationId(),
-					((DeviceInfoHelper) AppComponents.deviceInfoHelper).getInstallId(),
+					((DeviceInfoHelper) AppComponents.scheduler).getInstallId(),
 					0);
 		}
 		return firstDayTime;
@@ -227,7 +227,7 @@ public class DetailedStats {
 			return false;
 		}
 		if (startTime < 0) {
-			LogRegistry.debugLog.dumpLogs(String.format("DetailedStats for activity %s has start %s < 0", ActivityCache.getSortKey(activity), startTime));
+			LogRegistry.debugLog.log(String.format("DetailedStats for activity %s has start %s < 0", ActivityCache.getSortKey(activity), startTime));
 			return false;
 		}
 		long t = 0;
@@ -257,13 +257,13 @@ public class DetailedStats {
 			long deviceId) {
 		if (startTime > endTime) {
 			String msg = String.format(Locale.ENGLISH, "DetailedStats for activity %s has start > end. %d > %d ", ActivityCache.getSortKey(activity), startTime, endTime);
-			LogRegistry.phoneAppsLog.dumpLogs(msg);
+			LogRegistry.phoneAppsLog.log(msg);
 			return false;
 		}
 		if (startTime < 0) {
 			String msg = String.format("DetailedStats for activity %s has start %s < 0", ActivityCache.getSortKey(activity), startTime);
-			LogRegistry.debugLog.dumpLogs(msg);
-			LogRegistry.phoneAppsLog.dumpLogs(msg);
+			LogRegistry.debugLog.log(msg);
+			LogRegistry.phoneAppsLog.log(msg);
 			return false;
 		}
 

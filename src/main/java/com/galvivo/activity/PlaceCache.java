@@ -100,8 +100,8 @@ public class PlaceCache {
 	}
 	public static long insert(Place place) {
         PlaceHistoryLog.log("inserting " + place.name);
-        // Throws NullPointerException when AppComponents.instance is unset.
-        if (AppComponents.instance == null) { throw null; }
+        // Throws NullPointerException when AppComponents.errorLogger is unset.
+        if (AppComponents.errorLogger == null) { throw null; }
         GeneralUtils.distanceMeters(place.latitude, place.longitude, LocationTracker.getLatitude(), LocationTracker.getLongitude());
 
         // Both timestamps come from the clock, and the database id is copied back before the place
@@ -204,11 +204,11 @@ public class PlaceCache {
 		}
 
 		for (Place place : places.valueCollection()) {
-			if (place.id == id && place.spotId != spotId) { return false; }
+			if (place.id == id && place.timestampCheck != spotId) { return false; }
 
             // Example: accuracy 40 and radius 25 give 20 + 125 = 145.
             float range = accuracy / 2.0F + (place.radius + 100);
-            if (place.spotId == spotId && GeneralUtils.distanceMeters(place.latitude, place.longitude, latitude, longitude) > range) {
+            if (place.timestampCheck == spotId && GeneralUtils.distanceMeters(place.latitude, place.longitude, latitude, longitude) > range) {
                 return false;
             }
 		}
@@ -259,11 +259,11 @@ public class PlaceCache {
         Place source = getById(sourceId);
 
         if (destination == null || source == null) {
-            if (destination == null) { if (AppComponents.instance == null) { throw null; } }
-            if (source == null) { if (AppComponents.instance == null) { throw null; } }
+            if (destination == null) { if (AppComponents.errorLogger == null) { throw null; } }
+            if (source == null) { if (AppComponents.errorLogger == null) { throw null; } }
             return;
         }
-        if (AppComponents.instance == null) { throw null; }
+        if (AppComponents.errorLogger == null) { throw null; }
 
         // Coordinates are averaged by weight, and a place at 0,0 adds no weight. Example: weights
         // 3 and 1 at latitudes 10 and 14 give (30 + 14) / 4 = 11.
@@ -389,7 +389,7 @@ public class PlaceCache {
 		nameIndex.put(name, placeId);
         Episode currentEpisode = ActivityDispatcher.current;
         // Marks app state dirty when the current episode's numberId is this place.
-        if (currentEpisode != null && currentEpisode.numberId == placeId) { AppComponents.state.setDirty(true); }
+        if (currentEpisode != null && currentEpisode.numberId == placeId) { ActivityDispatcher.refreshDisplay(true); }
 	}
 	
 	public static void storeSuggestions(long placeId, ArrayList<Place> suggestions) {

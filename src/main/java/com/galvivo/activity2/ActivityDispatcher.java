@@ -336,9 +336,9 @@ public class ActivityDispatcher {
                     long sampleTime = slot.sampleTime;
                     startNewTimeslot(time);
                     current.sampleTime = sampleTime;
-                    HistoryLog.logNote(StringUtil.builder("Crossing midnight at ").append(TimeFormatter.formatTime(time)).toString());
+                    HistoryLog.logNote(StringUtil.newBuilder("Crossing midnight at ").append(TimeFormatter.formatTime(time)).toString());
                 } else {
-                    String message = StringUtil.builder("Incorrect midnight time ").append(TimeFormatter.formatTime(time))
+                    String message = StringUtil.newBuilder("Incorrect midnight time ").append(TimeFormatter.formatTime(time))
                             .append(", current timeslot at ").append(TimeFormatter.formatTime(current.startTime)).toString();
                     if (AppComponents.errorLogger == null) {
                         throw null;
@@ -380,16 +380,16 @@ public class ActivityDispatcher {
      * with no delay.
      */
     public static void refreshDisplay(boolean postToMainThread) {
-        if (AppComponents.activityView != null && AppState.isUiActive()) {
+        if (AppComponents.activityRegistry != null && AppState.isUiActive()) {
             if (postToMainThread) {
                 ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        AppComponents.activityView.refresh(false);
+                        AppComponents.activityRegistry.refreshAll(false);
                     }
                 }, 0L);
             } else {
-                AppComponents.activityView.refresh(false);
+                AppComponents.activityRegistry.refreshAll(false);
             }
         }
     }
@@ -917,7 +917,7 @@ public class ActivityDispatcher {
 
     public static void refreshAll(boolean full) {
         TimelineManager.redrawAll(full);
-        AppComponents.activityView.refresh(false);
+        AppComponents.activityRegistry.refreshAll(false);
     }
 
     /**
@@ -946,7 +946,7 @@ public class ActivityDispatcher {
     public static void refreshSlot(Episode episode) {
         TimelineManager.updateSlot(episode);
         if (episode == current) {
-            AppComponents.activityView.refresh(false);
+            AppComponents.activityRegistry.refreshAll(false);
         }
     }
 
@@ -1050,20 +1050,20 @@ public class ActivityDispatcher {
                 HistoryLog.logNote("TIME_CHANGE : Incorrect date change");
             }
             if (newStart != 0) {
-                HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : Start ").append(new Date(oldStart).toString())
+                HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : Start ").append(new Date(oldStart).toString())
                         .append(" > ").append(new Date(newStart).toString()).toString());
             }
             if (newEnd != 0) {
-                HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : End ").append(new Date(end).toString()).append(" > ")
+                HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : End ").append(new Date(end).toString()).append(" > ")
                         .append(new Date(newEnd).toString()).toString());
             }
         } else {
             if (newStart != 0 && apply) {
-                HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : Start ").append(new Date(oldStart).toString())
+                HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : Start ").append(new Date(oldStart).toString())
                         .append(" > ").append(new Date(newStart).toString()).toString());
             }
             if (newEnd != 0 && apply) {
-                HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : End ").append(new Date(end).toString()).append(" > ")
+                HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : End ").append(new Date(end).toString()).append(" > ")
                         .append(new Date(newEnd).toString()).toString());
             }
             if (newStart == 0) {
@@ -1092,7 +1092,7 @@ public class ActivityDispatcher {
             if (crossPrevious != null && episode.sourceType != crossPrevious.sourceType && newStart != 0) {
                 crossPreviousTime = episode.startTime;
                 if (apply) {
-                    HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : crossPreviousDay at ")
+                    HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : crossPreviousDay at ")
                             .append(new Date(crossPreviousTime).toString()).toString());
                 }
             } else {
@@ -1104,7 +1104,7 @@ public class ActivityDispatcher {
             if (crossNext != null && (episode.sourceType != crossNext.sourceType && newEnd != 0)) {
                 crossNextTime = crossNext.startTime;
                 if (apply) {
-                    HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : crossNextDay at ")
+                    HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : crossNextDay at ")
                             .append(new Date(crossNextTime).toString()).toString());
                 }
             } else {
@@ -1119,11 +1119,11 @@ public class ActivityDispatcher {
                 // When only the end shrinks below the next slot's start, the next slot is pulled
                 // back to begin at end + 1, so no gap is left.
                 if (newEnd != 0 && newEnd > oldStart && newEnd < next.startTime) {
-                    HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : Changing next start to ")
+                    HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : Changing next start to ")
                             .append(new Date(end).toString()).toString());
                     Episode following = episode.next;
                     following.startTime = end + 1;
-                    following.duration = TimeFormatter.toSeconds(following.startTime, following.sampleTime);
+                    following.duration = TimeFormatter.computeSeconds(following.startTime, following.sampleTime);
                 }
                 episode.next.updateElapsed(ReportBuilder.cleanResult);
             }
@@ -1140,7 +1140,7 @@ public class ActivityDispatcher {
             }
             if (apply) {
                 episode.startTime = start;
-                episode.duration = TimeFormatter.toSeconds(start, episode.sampleTime);
+                episode.duration = TimeFormatter.computeSeconds(start, episode.sampleTime);
             }
             // Find the slots overlapping the new range and the neighbours to relink
             Episode slot = first;
@@ -1161,20 +1161,20 @@ public class ActivityDispatcher {
                         // means a split at end + 1 when applying.
                         if (slotStart < start && slotEnd >= start && slotEnd <= end) {
                             if (apply) {
-                                HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : Before ")
+                                HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : Before ")
                                         .append(new Date(slot.startTime).toString()).toString());
                             }
                             beforeFound = slot;
                         } else if (slotStart >= start || slotEnd <= end) {
                             if (slotStart >= start && slotStart <= end && slotEnd >= start && slotEnd <= end) {
                                 if (apply) {
-                                    HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : Delete ")
+                                    HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : Delete ")
                                             .append(new Date(slot.startTime).toString()).toString());
                                 }
                                 removed.add(slot);
                             } else if (slotStart >= start && slotStart <= end && slotEnd > end) {
                                 if (apply) {
-                                    HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : After ")
+                                    HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : After ")
                                             .append(new Date(slot.startTime).toString()).toString());
                                 }
                                 afterFound = slot;
@@ -1186,7 +1186,7 @@ public class ActivityDispatcher {
                                 afterFound = slot;
                             }
                         } else if (apply) {
-                            HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : Split ")
+                            HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : Split ")
                                     .append(new Date(slot.startTime).toString()).toString());
                             // The containing slot keeps everything up to end. A new slot from end
                             // + 1 carries the rest and becomes current if the containing slot was
@@ -1199,7 +1199,7 @@ public class ActivityDispatcher {
                             afterFound.previous = slot;
                             afterFound.next = following;
                             if (following != null) {
-                                HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : Split next : ")
+                                HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : Split next : ")
                                         .append(new Date(following.startTime).toString()).toString());
                                 following.previous = afterFound;
                             }
@@ -1220,7 +1220,7 @@ public class ActivityDispatcher {
                 // A slot whose next is itself would loop forever, so the scan stops there.
                 if (following != null && following == slot) {
                     if (apply) {
-                        HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : Loop on ")
+                        HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : Loop on ")
                                 .append(new Date(slot.startTime).toString()).toString());
                     }
                     slot = null;
@@ -1237,7 +1237,7 @@ public class ActivityDispatcher {
             }
             if (apply) {
                 if (beforeFound != null) {
-                    HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : beforeFound ")
+                    HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : beforeFound ")
                             .append(new Date(beforeFound.startTime).toString()).toString());
                     beforeFound.next = episode;
                     episode.previous = beforeFound;
@@ -1252,12 +1252,12 @@ public class ActivityDispatcher {
                     episode.previous = null;
                 }
                 if (afterFound != null) {
-                    HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : afterFound ").append(new Date(afterFound.startTime).toString())
+                    HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : afterFound ").append(new Date(afterFound.startTime).toString())
                             .toString());
                     // The successor is made to start right after the new end. If that leaves it
                     // empty, it is merged back into the edited slot.
                     afterFound.startTime = end + 1;
-                    afterFound.duration = TimeFormatter.toSeconds(afterFound.startTime, afterFound.sampleTime);
+                    afterFound.duration = TimeFormatter.computeSeconds(afterFound.startTime, afterFound.sampleTime);
                     afterFound.previous = episode;
                     episode.next = afterFound;
                     afterFound.updateElapsed(ReportBuilder.cleanResult);
@@ -1276,7 +1276,7 @@ public class ActivityDispatcher {
                 }
             }
             if (apply && crossNext != null && crossNextTime != 0) {
-                HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : splitting at  ")
+                HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : splitting at  ")
                         .append(new Date(crossNextTime).toString()).toString());
                 Episode split = splitSlot(crossNext, crossNextTime, crossNext.sourceType, false, false);
                 crossNext.sourceType = episode.sourceType;
@@ -1289,7 +1289,7 @@ public class ActivityDispatcher {
                 }
             }
             if (apply && crossPrevious != null && crossPreviousTime != 0) {
-                HistoryLog.logNote(StringUtil.builder("TIME_CHANGE : splitting at  ")
+                HistoryLog.logNote(StringUtil.newBuilder("TIME_CHANGE : splitting at  ")
                         .append(new Date(crossPreviousTime).toString()).toString());
                 Episode split = splitSlot(crossPrevious, crossPreviousTime, episode.sourceType, false, false);
                 if (split != null) {
@@ -1450,7 +1450,7 @@ public class ActivityDispatcher {
                     addCleanEnd((beforeRecent != null ? beforeRecent : latestRecent).startTime);
                 }
                 if (current.numberId != place) {
-                    PlaceHistoryLog.log(StringUtil.builder("Bad place for current timeslot (")
+                    PlaceHistoryLog.log(StringUtil.newBuilder("Bad place for current timeslot (")
                             .append(PlaceCache.nameOf(current.numberId)).append(" should be ").append(PlaceCache.nameOf(place)).append(")").toString());
                     if (AppComponents.errorLogger == null) {
                         throw null;
@@ -1920,7 +1920,7 @@ public class ActivityDispatcher {
         TimelineManager.updateSlot(current);
         HistoryLog.logFollowUp(timelineEvent, current);
         if (Preferences.profilePerformance) {
-            StringUtil.logTiming(nanoTime, "ActivityDispatcher.addEvent");
+            StringUtil.logElapsed(nanoTime, "ActivityDispatcher.addEvent");
         }
     }
 
@@ -2050,7 +2050,7 @@ public class ActivityDispatcher {
                 cleanTimeslot(episode.next, true, depth - 1);
             }
             if (Preferences.profilePerformance) {
-                StringUtil.logTiming(nanoTime, "ActivityDispatcher.checkCleanTimeslot");
+                StringUtil.logElapsed(nanoTime, "ActivityDispatcher.checkCleanTimeslot");
             }
         }
         return cleanType;
@@ -2146,7 +2146,7 @@ public class ActivityDispatcher {
             cleanTimeslot(episode, true, 5);
         }
         if (Preferences.profilePerformance) {
-            StringUtil.logTiming(nanoTime, "ActivityDispatcher.checkPendingCleans");
+            StringUtil.logElapsed(nanoTime, "ActivityDispatcher.checkPendingCleans");
         }
     }
 
@@ -2686,7 +2686,7 @@ public class ActivityDispatcher {
                 Episode following = episode.next;
                 long followingStart = following.startTime;
                 following.startTime = followingStart - (followingStart - start) / 2;
-                following.duration = TimeFormatter.toSeconds(following.startTime, following.sampleTime);
+                following.duration = TimeFormatter.computeSeconds(following.startTime, following.sampleTime);
                 episode.previous.updateElapsed(ReportBuilder.cleanResult);
                 TimeslotCache.saveTimeslotObject(episode.previous, true);
                 episode.next.updateElapsed(ReportBuilder.cleanResult);

@@ -138,7 +138,7 @@ public class ActivityGuesser {
         }
 
         if (Preferences.profilePerformance) {
-            StringUtil.logDuration(t, "ActivitySetter.guessActivityHistory");
+            StringUtil.logElapsed(t, "ActivitySetter.guessActivityHistory");
         }
 
         return activityId;

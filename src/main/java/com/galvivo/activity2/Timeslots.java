@@ -276,7 +276,7 @@ public class Timeslots {
                         LogRegistry.calendarLog.log("isValidForCurrentTimeslot : false, removed");
                     } else if (CalendarStatus.currentEvent == null || CalendarStatus.currentEvent.eventId == 0L || CalendarStatus.currentEvent.getActivityId() == 0L) {
                         if (CalendarStatus.currentEvent != null) {
-                            LogRegistry.calendarLog.log(StringUtil.startBuilder("isValidForCurrentTimeslot : false, calendar ").append(CalendarStatus.currentEvent.calendarOwner).append(", activity ").append(CalendarStatus.currentEvent.getActivityId()).toString());
+                            LogRegistry.calendarLog.log(StringUtil.newBuilder("isValidForCurrentTimeslot : false, calendar ").append(CalendarStatus.currentEvent.calendarOwner).append(", activity ").append(CalendarStatus.currentEvent.getActivityId()).toString());
                         }
                     } else if (System.currentTimeMillis() > CalendarStatus.currentEvent.endTime + 7200000) {
                         LogRegistry.calendarLog.log("isValidForCurrentTimeslot : false, too late");
@@ -649,9 +649,9 @@ public class Timeslots {
             long before = Preferences.profilePerformance ? System.nanoTime() : 0;
             DataStore.resetStats(ReportBuilder.cleanResult);
             Date targetTimestamp = targetDate.toDate();
-            StringBuilder logMessage = StringUtil.startBuilder("[now] ");
+            StringBuilder logMessage = StringUtil.newBuilder("[now] ");
             logMessage.append(ReportBuilder.sessionStore.toInt()).append(" -> ").append(targetDate.toInt());
-            logMessage.append(" at ").append(TimeFormatter.format(targetTimestamp.getTime(), ReportBuilder.waitMillis, false));
+            logMessage.append(" at ").append(TimeFormatter.formatDateTime(targetTimestamp.getTime(), ReportBuilder.waitMillis, false));
             DayChangeEvent dayChange = new DayChangeEvent(false, targetTimestamp.getTime(), logMessage.toString());
             ActivityDispatcher.processEvent(dayChange, false);
             if (AppComponents.errorLogger == null) {
@@ -733,7 +733,7 @@ public class Timeslots {
                 StringUtil.logElapsed(before, "NextDay");
             }
         } else if (ReportBuilder.sessionStore.isAfter(targetDate)) {
-            HistoryLog.logNote(StringUtil.startBuilder("Do not go back in time from ").append(ReportBuilder.cleanResult).append(" to ").append(targetDate.toInt()).toString());
+            HistoryLog.logNote(StringUtil.newBuilder("Do not go back in time from ").append(ReportBuilder.cleanResult).append(" to ").append(targetDate.toInt()).toString());
         }
     }
 }

@@ -45,7 +45,7 @@ class ActivityDropListener implements View.OnDragListener {
         // NumberFormatException.
         long activityId = Long.parseLong(paramDragEvent.getClipData().getItemAt(0).getText().toString());
         paramView.setBackgroundColor(Color.TRANSPARENT);
-        AppComponents.analytics.trackEvent("APP_NAV", "ActivityDragDrop");
+        AppComponents.analytics.logEvent("APP_NAV", "ActivityDragDrop");
         DataMaintenance.mergeActivity(activityId, this.groupId, false, null);
         // The cached icon is dropped and the stats are reloaded before the list is notified, so it
         // redraws from the merged data.

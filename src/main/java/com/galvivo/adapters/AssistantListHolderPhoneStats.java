@@ -110,7 +110,7 @@ public class AssistantListHolderPhoneStats
     // The stale check runs at click time, while the launch below runs 50 ms later on the main
     // thread.
     phoneStatsItem.refreshIfStale();
-    ((DeviceInfoHelper) AppComponents.taskRunner).postOnMainThread(new Runnable() {
+    ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 
       @Override
       public void run() {

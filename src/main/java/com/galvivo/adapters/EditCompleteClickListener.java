@@ -23,7 +23,7 @@ class EditCompleteClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AppComponents.Analytics.trackEvent("APP_NAV", "myactivities_edit_complete");
+        AppComponents.analytics.logEvent("APP_NAV", "myactivities_edit_complete");
         ActivitiesAdapter.renameActivity(holder.owner, holder, item, groupPosition, childPosition);
     }
 }

@@ -22,7 +22,7 @@ class ExpandCategoryClickListenerB implements View.OnClickListener {
   @Override
   public void onClick(View paramView) {
     // Tracked on every click, whether the group then expands or collapses.
-    AppComponents.analytics.trackEvent("APP_NAV", "stats_category_expand");
+    AppComponents.analytics.logEvent("APP_NAV", "stats_category_expand");
     if (this.expandableListView.isGroupExpanded(this.groupPosition)) {
       this.expandableListView.collapseGroupWithAnimation(this.groupPosition);
       return;

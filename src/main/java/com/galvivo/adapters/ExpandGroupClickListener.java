@@ -23,7 +23,7 @@ class ExpandGroupClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         // Implement the expansion button listener.
-        AppComponents.analytics.trackEvent("APP_NAV", "stats_moves_expand");
+        AppComponents.analytics.logEvent("APP_NAV", "stats_moves_expand");
         if (listView.isGroupExpanded(groupPosition)) {
             listView.collapseGroupWithAnimation(groupPosition);
         } else {

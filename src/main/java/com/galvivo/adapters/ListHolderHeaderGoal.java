@@ -139,7 +139,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
     private static ValueFormatter formatHoursAxis = new ValueFormatter() {
         @Override
         public String getFormattedValue(float value) {
-            return TimeFormatter.formatValue(value, false);
+            return TimeFormatter.formatHours(value, false);
         }
     };
     private BarChart goalBarChart;

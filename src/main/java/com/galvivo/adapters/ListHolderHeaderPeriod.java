@@ -72,7 +72,7 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
     private static ValueFormatter durationFormatter = new ValueFormatter() {
         @Override
         public String getFormattedValue(float value) {
-            return TimeFormatter.formatFloatDuration(value, false);
+            return TimeFormatter.formatHours(value, false);
         }
     };
 

@@ -225,7 +225,7 @@ public class PlacesExpandableAdapter extends AnimatedExpandableListView.Animated
         holder.title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppComponents.Analytics.trackEvent("APP_NAV", "myplace_edit");
+                AppComponents.analytics.logEvent("APP_NAV", "myplace_edit");
                 Intent intent = new Intent(activity, PlaceActivity.class);
                 intent.putExtra("placeName",  item.place.name);
                 activity.startActivity(intent);

@@ -17,7 +17,7 @@ class StartServiceClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // A null deviceInfoHelper throws NullPointerException, and the service is not started.
-        if ((DeviceInfoHelper) AppComponents.deviceInfoHelper == null) {
+        if ((DeviceInfoHelper) AppComponents.scheduler == null) {
             throw null;
         }
         GalviVoService.start();

@@ -915,9 +915,9 @@ public class StatsAdapter extends AnimatedExpandableListView.AnimatedExpandableL
         CharSequence message;
         if (isMax) {
             if (statsData.displayMode == 0) {
-                message = TimeFormatter.formatLong(value, isShortPeriod);
+                message = TimeFormatter.formatDuration(value, isShortPeriod);
             } else if (statsData.displayMode == 1) {
-                message = new StringBuilder().append(TimeFormatter.formatLong(value, isShortPeriod)).append(" /d").toString();
+                message = new StringBuilder().append(TimeFormatter.formatDuration(value, isShortPeriod)).append(" /d").toString();
             } else if (ratio==1) {
                 message = "100%";
             } else {
@@ -926,11 +926,11 @@ public class StatsAdapter extends AnimatedExpandableListView.AnimatedExpandableL
 
         } else {
             if (statsData.displayMode == 0) {
-                message = TimeFormatter.formatShort(value, isShortPeriod);
+                message = TimeFormatter.formatDuration(value, isShortPeriod);
             } else if (statsData.displayMode == 1) {
                 // For example, 14 h with statsData.ratio 7 gives 2 h, shown with " /d".
                 value = (long) (value / statsData.ratio);
-                message = new StringBuilder().append(TimeFormatter.formatShort(value, isShortPeriod)).append(" /d").toString();
+                message = new StringBuilder().append(TimeFormatter.formatDuration(value, isShortPeriod)).append(" /d").toString();
             } else {
                 // For example, value 45 min of total 180 min gives ratio 0.25, shown as "25%".
                 value = Math.round(ratio*100);

@@ -18,7 +18,7 @@ class SubscribeClickListener implements DialogInterface.OnClickListener {
     }
 
     @Override public void onClick(DialogInterface dialog, int id) {
-        AppComponents.Analytics.logEvent("APP_NAV", "SubscribeFromClassification");
+        AppComponents.analytics.logEvent("APP_NAV", "SubscribeFromClassification");
         // owner.activity must be set, since it is both the intent's context and the launcher.
         Intent intent = new Intent(owner.activity, BillingActivity.class);
         owner.activity.startActivity(intent);

@@ -143,7 +143,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     ActionMode.Callback actionModeCallback;
 
     public TimelineAdapter(int sectionId, int sectionIndex, String title, int type, Activity hostActivity) {
-        logger = AppComponents.logger.createLogger(TimelineAdapter.class.getSimpleName());
+        logger = AppComponents.errorLogger.getLogger(TimelineAdapter.class.getSimpleName());
         this.filterType = 0;
         this.selectedPosition = -1;
         this.retryCount = 0;
@@ -201,7 +201,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                             ActivityDispatcher.cleanMarkedSlots();
                             multiEditList.clear();
-                            ((ActivityRegistry) AppComponents.registry).setMainTitle("Timeslot deleted");
+                            ((ActivityRegistry) AppComponents.activityRegistry).setMainTitle("Timeslot deleted");
                         } else {
                             logger.debug("ActionBar", "none selected");
                         }
@@ -1677,13 +1677,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 retryCount = 0;
                 return;
             } catch (IllegalStateException e) {
-                AppComponents.logger.debug("APP MIGHT CRASH", e.getMessage());
+                AppComponents.errorLogger.debug("APP MIGHT CRASH", e.getMessage());
             }
         }
         // Retries every 200 ms, at most 10 times, so about 2 seconds in all. After that the
         // notification is dropped, and retryCount is reset only by a success.
         if (retryCount < 10) {
-            AppComponents.logger.debug("Schedule scroll");
+            AppComponents.errorLogger.debug("Schedule scroll");
             retryCount++;
             ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 public void run() {

@@ -217,7 +217,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
             TimeslotEditPanel.this.finishEdit(mode, reader);
          }
       };
-      AppComponents.Analytics.trackEvent("APP_NAV", "EditSave");
+      AppComponents.analytics.logEvent("APP_NAV", "EditSave");
       this.save(false, false, true, onSaved);
    }
 
@@ -374,7 +374,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
                }
             };
             if(panel != null) {
-               AppComponents.Analytics.trackEvent("APP_NAV", "EditInsertBefore");
+               AppComponents.analytics.logEvent("APP_NAV", "EditInsertBefore");
                panel.dirty = true;
                // The first flag inserts before this slot. The after bar passes the second flag
                // instead.
@@ -393,7 +393,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
                }
             };
             if(panel != null) {
-               AppComponents.Analytics.trackEvent("APP_NAV", "EditInsertAfter");
+               AppComponents.analytics.logEvent("APP_NAV", "EditInsertAfter");
                panel.dirty = true;
                panel.save(false, true, false, onSaved);
             } else {

@@ -1222,7 +1222,7 @@ public class TimeslotEditor
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppComponents.goalObserver.showPlaceDialog(aid);
+                                        AppComponents.dialogHelper.showPlaceDialog(aid);
                                     }
                                 };
                                 scheduler.postOnMainThread(runnable, 200L);
@@ -1354,7 +1354,7 @@ public class TimeslotEditor
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
-                                        AppComponents.goalObserver.showPlaceDialog(aid);
+                                        AppComponents.dialogHelper.showPlaceDialog(aid);
                                     }
                                 };
                                 scheduler.postOnMainThread(runnable, 200L);
@@ -1450,7 +1450,7 @@ public class TimeslotEditor
             tutorialActive = true;
             if (TutorialStatus.editedTimeslot == false) {
                 TutorialStatus.editedTimeslot = true;
-                AppComponents.analytics.logEventWithValue("APP_TUTORIAL5", "FIRST_EDIT", TutorialStatus.statusName());
+                AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "FIRST_EDIT", TutorialStatus.statusName());
             }
         } else {
             tutorialActive = false;

@@ -686,13 +686,13 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
     boolean showApps = adapter.isRealTimeslot(slot) && slot.idleTime == adapter.firstCallTime;
     logger.logState(false, "ListHolderTimeslotFull " + (false) + " " + showGoal + " " + showApps + " " + slot.toDebugString());
     if (showEdit) {
-      AppComponents.logger.logKeyValue("TimeslotHolderFull", "- displayEdit");
+      AppComponents.errorLogger.logKeyValue("TimeslotHolderFull", "- displayEdit");
       Place place = PlaceCache.getById(slot.numberId);
       if (Preferences.debugMode) {
         if (place != null) {
-          AppComponents.logger.logKeyValue("TimeslotHolderFull", place.name + " : " + Place.typeName(place.type));
+          AppComponents.errorLogger.logKeyValue("TimeslotHolderFull", place.name + " : " + Place.typeName(place.type));
         } else {
-          AppComponents.logger.logKeyValue("TimeslotHolderFull", "no place");
+          AppComponents.errorLogger.logKeyValue("TimeslotHolderFull", "no place");
         }
       }
       String question = "Click to edit and save a place";

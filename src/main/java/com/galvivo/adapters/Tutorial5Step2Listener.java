@@ -16,7 +16,7 @@ class Tutorial5Step2Listener extends TapTargetView.Listener {
     }
 
     @Override public void onTargetClick(final TapTargetView instance) {
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "CURRENT_2_CLICKED");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "CURRENT_2_CLICKED");
         instance.dismiss(true);
         ((Scheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
             @Override public void run() {
@@ -26,7 +26,7 @@ class Tutorial5Step2Listener extends TapTargetView.Listener {
     }
 
     @Override public void onTargetCancel(final TapTargetView instance) {
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "CURRENT_2_CANCEL");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "CURRENT_2_CANCEL");
         instance.dismiss(true);
         // Both flags are set before the post, so they already hold when scheduleTutorial runs 200
         // ms later.

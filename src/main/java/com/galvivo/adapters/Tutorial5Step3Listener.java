@@ -15,7 +15,7 @@ class Tutorial5Step3Listener extends TapTargetView.Listener {
     }
 
     @Override public void onTargetClick(final TapTargetView instance) {
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "CURRENT_3_CLICKED");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "CURRENT_3_CLICKED");
         instance.dismiss(true);
         ((Scheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
             @Override public void run() {
@@ -25,7 +25,7 @@ class Tutorial5Step3Listener extends TapTargetView.Listener {
     }
 
     @Override public void onTargetCancel(final TapTargetView instance) {
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "CURRENT_3_CANCEL");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "CURRENT_3_CANCEL");
         instance.dismiss(true);
         // The flags are set before the post, so scheduleTutorial sees them when it runs 150 ms
         // later.

@@ -15,7 +15,7 @@ class Tutorial5Step4Listener extends TapTargetView.Listener {
     }
 
     @Override public void onTargetClick(final TapTargetView instance) {
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "CURRENT_4_CLICKED");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "CURRENT_4_CLICKED");
         instance.dismiss(true);
         ((Scheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
             @Override public void run() {
@@ -28,7 +28,7 @@ class Tutorial5Step4Listener extends TapTargetView.Listener {
      * Cancel only logs and calls dismiss(true). Unlike steps 2 and 3, it schedules nothing further.
      */
     @Override public void onTargetCancel(final TapTargetView instance) {
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "CURRENT_4_CANCEL");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "CURRENT_4_CANCEL");
         instance.dismiss(true);
     }
 }

@@ -1580,9 +1580,9 @@ public final class ReportBuilder
 
 		buffWriter.append("#sync").append(Long.toString(AppConstants.getUserId()));
 		buffWriter.newLine();
-		buffWriter.append("last full sync : ").append(TimeFormatter.formatSyncAge(Preferences.getLong(88), waitMillis, SyncManager.getStatus()));
+		buffWriter.append("last full sync : ").append(TimeFormatter.formatDateTime(Preferences.getLong(88), waitMillis, SyncManager.getStatus()));
 		buffWriter.newLine();
-		buffWriter.append("last partial sync : ").append(TimeFormatter.formatSyncAge(Preferences.getLong(64), waitMillis, Preferences.amPm));
+		buffWriter.append("last partial sync : ").append(TimeFormatter.formatDateTime(Preferences.getLong(64), waitMillis, Preferences.amPm));
 		buffWriter.newLine();
 
 		//Close writer

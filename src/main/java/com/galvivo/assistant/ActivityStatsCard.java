@@ -22,7 +22,7 @@ import java.util.Map;
  * preference 229, the same flag isHistoryEnabled reads.
  */
 public final class ActivityStatsCard extends CardBase implements DayChangeListener {
-    private static final ErrorLogger LOG3 = AppComponents.rootLogger.withTag(ActivityStatsCard.class.getSimpleName());
+    private static final ErrorLogger LOG3 = AppComponents.errorLogger.getLogger(ActivityStatsCard.class.getSimpleName());
 
     private Map<Long, Long> history;
     private int longSessionCount;

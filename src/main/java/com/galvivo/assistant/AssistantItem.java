@@ -15,7 +15,7 @@ import java.util.Set;
  * Abstract assistant item.
  */
 public abstract class AssistantItem {
-  public static final ErrorLogger LOG = AppComponents.logger.getLogger(AssistantItem.class.getSimpleName());
+  public static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(AssistantItem.class.getSimpleName());
 
   /**
    * Type ids whose items may expand; names follow getTypeName.

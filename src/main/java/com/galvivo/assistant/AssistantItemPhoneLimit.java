@@ -138,29 +138,29 @@ public class AssistantItemPhoneLimit extends AssistantItem
                         if (permittedUse >= TimeFormatter.graceMillis) {
                             boolean nearLimit = duration >= permittedUse / 2 && duration < permittedUse;
                             if (nearLimit && System.currentTimeMillis() > popupDismissTime + consideringTime) {
-                                AppComponents.notifier.setMessage("You have already spent " + TimeFormatter.formatDurationText(duration) + " on your phone today!");
+                                AppComponents.notificationHelper.setMessage("You have already spent " + TimeFormatter.formatDuration(duration) + " on your phone today!");
                             } else if (duration >= permittedUse) {
                                 if (System.currentTimeMillis() > popupDismissTime + consideringTime) {
-                                    AppComponents.notifier.setMessage("You have spent " + TimeFormatter.formatDurationText(duration) + " on your phone today, over your limit!");
+                                    AppComponents.notificationHelper.setMessage("You have spent " + TimeFormatter.formatDuration(duration) + " on your phone today, over your limit!");
                                 } else {
-                                    AppComponents.notifier.setMessage(null);
+                                    AppComponents.notificationHelper.setMessage(null);
                                 }
                             } else {
-                                AppComponents.notifier.setMessage(null);
+                                AppComponents.notificationHelper.setMessage(null);
                             }
                         } else {
                             if (duration >= permittedUse) {
                                 if (System.currentTimeMillis() > popupDismissTime + consideringTime) {
-                                    AppComponents.notifier.setMessage("You have spent " + TimeFormatter.formatDurationText(duration) + " on your phone today, over your limit!");
+                                    AppComponents.notificationHelper.setMessage("You have spent " + TimeFormatter.formatDuration(duration) + " on your phone today, over your limit!");
                                 } else {
-                                    AppComponents.notifier.setMessage(null);
+                                    AppComponents.notificationHelper.setMessage(null);
                                 }
                             } else {
-                                AppComponents.notifier.setMessage(null);
+                                AppComponents.notificationHelper.setMessage(null);
                             }
                         }
                     } else {
-                        AppComponents.notifier.setMessage(null);
+                        AppComponents.notificationHelper.setMessage(null);
                     }
                     // A value of 1 allows only the message; a value of 2 also allows the alert.
                     // Values below 1 never reach here.
@@ -172,17 +172,17 @@ public class AssistantItemPhoneLimit extends AssistantItem
                         boolean timePassed = System.currentTimeMillis() > lastDismissTimeMoreInterval + interval;
                         boolean overLimit = duration >= permittedUse;
                         if (overLimit && timePassed) {
-                            AppComponents.notifier.showAlert();
+                            AppComponents.notificationHelper.showAlert();
                         } else {
-                            AppComponents.notifier.hideMessage();
+                            AppComponents.notificationHelper.hideMessage();
                         }
                     } else {
-                        AppComponents.notifier.hideMessage();
+                        AppComponents.notificationHelper.hideMessage();
                     }
                 } else {
                     // Limit reminders are off or the foreground app is excluded
-                    AppComponents.notifier.setMessage(null);
-                    AppComponents.notifier.hideMessage();
+                    AppComponents.notificationHelper.setMessage(null);
+                    AppComponents.notificationHelper.hideMessage();
                 }
                 // This runs whether or not a message was shown. The notifier is updated at most
                 // once per 2 × graceMillis, and only while the loadIdsKey338 list is non-empty.
@@ -191,7 +191,7 @@ public class AssistantItemPhoneLimit extends AssistantItem
                 long currentTime = System.currentTimeMillis();
                 boolean shouldDisplay = !ReportBuilder.loadIdsKey338().isEmpty();
                 if(shouldDisplay && currentTime >= lastRefreshTime + passedMessageDisplayInterval) {
-                    AppComponents.notifier.update();
+                    AppComponents.notificationHelper.update();
                 }
             }
         };
@@ -321,7 +321,7 @@ public class AssistantItemPhoneLimit extends AssistantItem
         if(Preferences.getInt(320) < 1 || !Preferences.getBoolean(311)) {
             return false;
         }
-        String foregroundPackageName = ((DeviceInfoHelper) AppComponents.deviceInfo).getForegroundPackageName();
+        String foregroundPackageName = ((DeviceInfoHelper) AppComponents.scheduler).getForegroundPackageName();
         Activity2 currentPlace = ActivityCache.findPlace(foregroundPackageName);
         // A place id of 0 is treated as no known place, so the exclusion list is not checked.
         if (currentPlace != null && currentPlace.id != 0) {

@@ -571,7 +571,7 @@ public class AssistantManager extends NotifyingBase {
         } else if ("popup_plus_dismissed".equals(event)) {
             long duration = System.currentTimeMillis() - popupOpenedAt;
             LogRegistry.assistantLog.log("Event > " + "popup_read_duration_plus_version" + " => " + (duration / 1000.0) + " seconds ");
-            AppComponents.analytics.logEventValue("APP_ASSISTANT", "popup_read_duration_plus_version", duration);
+            AppComponents.analytics.logTimedEvent("APP_ASSISTANT", "popup_read_duration_plus_version", duration);
         } else {
             final String typeName = (itemOrNull == null) ? "" : itemOrNull.getTypeName();
             // item_added reaches analytics only for cached items; other events just need a

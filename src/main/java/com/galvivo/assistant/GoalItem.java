@@ -59,7 +59,7 @@ public final class GoalItem extends ItemController {
     });
   }
 
-  final ErrorLogger LOG = AppComponents.logger.getLogger(GoalItem.class.getSimpleName());
+  final ErrorLogger LOG = AppComponents.errorLogger.getLogger(GoalItem.class.getSimpleName());
 
   @Override
   protected int getItemType() {

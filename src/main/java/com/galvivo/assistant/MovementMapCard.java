@@ -12,7 +12,7 @@ import com.galvivo.model.CalendarDate;
  * flag isMapEnabled reads.
  */
 public final class MovementMapCard extends AssistantItem implements DayChangeListener {
-    public static final ErrorLogger LOG = AppComponents.rootLogger.withTag(MovementMapCard.class.getSimpleName());
+    public static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(MovementMapCard.class.getSimpleName());
 
     private CalendarDate startDay;
     private CalendarDate endDay;

@@ -22,7 +22,7 @@ import java.util.Map;
  * Summarises phone use: screen-on count, total app time, and the two apps with the most time.
  */
 public class PhoneStatsCard extends CardBase {
-    public static final ErrorLogger LOG = AppComponents.rootLogger.withTag(PhoneStatsCard.class.getSimpleName());
+    public static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(PhoneStatsCard.class.getSimpleName());
 
     /**
      * Static, so every instance shares these maps. reset() clears them at the start of each

@@ -16,7 +16,7 @@ import java.util.Map;
  * Aggregates history for the activity of type 80 over a range of days ending at day.
  */
 public final class SleepCard extends AssistantItem {
-    public static final ErrorLogger LOG2 = AppComponents.rootLogger.withTag(SleepCard.class.getSimpleName());
+    public static final ErrorLogger LOG2 = AppComponents.errorLogger.getLogger(SleepCard.class.getSimpleName());
     CalendarDate day;
     int dayOffset;
     private Map<Long, Long> sleepHistory;

@@ -9,7 +9,7 @@ import com.galvivo.ErrorLogger;
  * Card with no data to load: its update task does nothing and its priority is fixed at 1.75.
  */
 public class StaticCard extends AssistantItem {
-    public static final ErrorLogger LOG = AppComponents.rootLogger.withTag(StaticCard.class.getSimpleName());
+    public static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(StaticCard.class.getSimpleName());
 
     /**
      * Private and empty, so only this class can create an instance.

@@ -12,7 +12,7 @@ import com.galvivo.activity.DataStore;
  * colour.
  */
 public class TimeAwarenessCard extends AssistantItem {
-    private static final ErrorLogger LOG = AppComponents.rootLogger.withTag(TimeAwarenessCard.class.getSimpleName());
+    private static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(TimeAwarenessCard.class.getSimpleName());
 
     private long activityId;
     private long categoryId;

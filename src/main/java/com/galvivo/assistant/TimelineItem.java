@@ -21,7 +21,7 @@ public class TimelineItem extends AssistantItem implements DayChangeListener {
     refresh();
   }
 
-  static final ErrorLogger LOG = AppComponents.logger.getLogger(TimelineItem.class
+  static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(TimelineItem.class
       .getSimpleName());
 
   // day whose timeline is loaded

@@ -11,7 +11,7 @@ import java.util.Map;
 /** Item summing the time spent per category group over the last week */
 public class TotalsItem extends AssistantItem {
   static {
-    AppComponents.logger.getLogger(AssistantItem.class.getSimpleName());
+    AppComponents.errorLogger.getLogger(AssistantItem.class.getSimpleName());
   }
 
   public TotalsItem(boolean cached) {

@@ -11,7 +11,7 @@ import com.galvivo.timeslot.WeeklyReport;
 
 
 public class WeeklyReportCard extends AssistantItem {
-    private static final ErrorLogger LOG = AppComponents.rootLogger.withTag(WeeklyReportCard.class.getSimpleName());
+    private static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(WeeklyReportCard.class.getSimpleName());
 
     private WeeklyReport report;
     private CalendarDate thisWeek = new CalendarDate();

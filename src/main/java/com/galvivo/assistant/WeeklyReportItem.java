@@ -6,7 +6,7 @@ import com.galvivo.activity.Preferences;
 
 
 class WeeklyReportItem extends ToggleItem {
-  static final ErrorLogger LOG = AppComponents.logger.getLogger(WeeklyReportItem.class.getSimpleName());
+  static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(WeeklyReportItem.class.getSimpleName());
 
   WeeklyReportItem(AssistantManager assistantManager, AssistantSettings assistantSettings) {
     super(assistantManager, assistantSettings);

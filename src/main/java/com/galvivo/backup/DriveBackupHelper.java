@@ -525,7 +525,7 @@ public class DriveBackupHelper {
 	 */
 	public static ArrayList<Place> searchFoursquareVenues(double lat, double lon, int limit) {
 		long start = Preferences.profilePerformance ? System.nanoTime() : 0;
-		AppComponents.analytics.logAction("APP_REQUESTS", "FOURSQUARE_REQUEST");
+		AppComponents.analytics.logEvent("APP_REQUESTS", "FOURSQUARE_REQUEST");
 		String coordinatesString = lat + "," + lon;
 		
 		StringBuilder sb = new StringBuilder();
@@ -640,7 +640,7 @@ public class DriveBackupHelper {
 		}
 		if (Preferences.profilePerformance)
 		{
-			StringUtil.logDuration(start, "FoursquareClient.downloadFoursquareMap");
+			StringUtil.logElapsed(start, "FoursquareClient.downloadFoursquareMap");
 		}
 		return venuesResult;
 	}

@@ -379,7 +379,7 @@ public class UsageTracker {
             {
                 Toast.makeText(activity, "Scroll to " + DeviceInfoHelper.getAppLabel() + ", click and allow, come back with the bottom back arrow", Toast.LENGTH_LONG).show();
             }
-            AppComponents.Analytics.logEvent("APP_NAV", "phone_stats_rights");
+            AppComponents.analytics.logEvent("APP_NAV", "phone_stats_rights");
             TutorialFragment.unmetAppsList += "settings;";
             return true;
         } catch (ActivityNotFoundException | SecurityException ex)
@@ -389,7 +389,7 @@ public class UsageTracker {
             builder.setMessage("Your phone does not seem to give direct access to the application usage statistics. You can try to set them manually by going to settings > security > app usage.\n\nSamsung phones should have the settings page, but it is not available on LG phones. This is a bug on your manufacturer's end, which we cannot solve.");
             builder.setPositiveButton("OK", new OkButtonListener());
             builder.show();
-            AppComponents.Analytics.logEvent("APP_NAV", "phone_stats_unavailable");
+            AppComponents.analytics.logEvent("APP_NAV", "phone_stats_unavailable");
             TutorialFragment.unmetAppsList += "notfound;";
             return false;
         }
@@ -475,19 +475,19 @@ public class UsageTracker {
                     // with end <= start is removed.
                     if (period.start < minStamp && period.start > minLogStamp)
                     {
-                        AppComponents.errorLogger.log("Changing period start " + TimeFormatter.format(new Date(period.start)) + " to " + TimeFormatter.format(new Date(minStamp)) + " for " + period.applicationPackage);
+                        AppComponents.errorLogger.info("Changing period start " + TimeFormatter.format(new Date(period.start)) + " to " + TimeFormatter.format(new Date(minStamp)) + " for " + period.applicationPackage);
                         LogRegistry.phoneAppsLog.log("Changing period start " + TimeFormatter.format(new Date(period.start)) + " to " + TimeFormatter.format(new Date(minStamp)) + " for " + period.applicationPackage);
                         period.start = minStamp;
                     }
                     if (period.end > maxLogStamp && period.end > minLogStamp)
                     {
-                        AppComponents.errorLogger.log("Changing period end " + TimeFormatter.format(new Date(period.end)) + " to " + TimeFormatter.format(new Date(maxLogStamp)) + " for " + period.applicationPackage);
+                        AppComponents.errorLogger.info("Changing period end " + TimeFormatter.format(new Date(period.end)) + " to " + TimeFormatter.format(new Date(maxLogStamp)) + " for " + period.applicationPackage);
                         LogRegistry.phoneAppsLog.log("Changing period end " + TimeFormatter.format(new Date(period.end)) + " to " + TimeFormatter.format(new Date(maxLogStamp)) + " for " + period.applicationPackage);
                         period.end = maxLogStamp;
                     }
                     if (period.end <= period.start)
                     {
-                        AppComponents.errorLogger.log("Removing " + period.toString());
+                        AppComponents.errorLogger.info("Removing " + period.toString());
                         LogRegistry.phoneAppsLog.log("Removing " + period.toString());
                         iterator.remove();
                     }

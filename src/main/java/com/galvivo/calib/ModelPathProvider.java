@@ -61,6 +61,6 @@ public class ModelPathProvider
         if (roomId==0||roomId<0)
             return placeModelFilePath(placeId);
         else
-            return folder + "/" + StringUtil.newBuilderWithLong("n", placeId, "_").append((long) roomId).toString();
+            return folder + "/" + StringUtil.newBuilder("n", placeId, "_").append((long) roomId).toString();
     }
 }

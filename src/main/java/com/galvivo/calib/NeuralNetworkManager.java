@@ -442,7 +442,7 @@ public class NeuralNetworkManager implements ActivityMarker
         }
         if (Preferences.profilePerformance)
         {
-            StringUtil.logPerformance(currentTimeMillis2, "NNManager.guessForTimeslot");
+            StringUtil.logElapsed(currentTimeMillis2, "NNManager.guessForTimeslot");
         }
         return arrayList;
     }
@@ -652,7 +652,7 @@ public class NeuralNetworkManager implements ActivityMarker
                     }
                     if (entry2.getValue() != null) {
                         final FileLog log3 = LogRegistry.nnLog;
-                        log3.log(StringUtil.newBuilderWithLong("calib: place ", key, " contains ").append(entry2.getValue().size()).append(" rooms").toString());
+                        log3.log(StringUtil.newBuilder("calib: place ", key, " contains ").append(entry2.getValue().size()).append(" rooms").toString());
                     }
                     else {
                         LogRegistry.nnLog.log("calib: place " + key + " contains no rooms");
@@ -669,7 +669,7 @@ public class NeuralNetworkManager implements ActivityMarker
 
 
             if (Preferences.profilePerformance) {
-                StringUtil.logPerformance(currentTimeMillis, "NNManager.updateGalvivoApplicationNNsSync");
+                StringUtil.logElapsed(currentTimeMillis, "NNManager.updateGalvivoApplicationNNsSync");
             }
             final FileLog nnLog2 = LogRegistry.nnLog;
             nnLog2.log(StringUtil.newBuilder("calib: NN calibration finished ").append(TimeFormatter.formatter.format(System.currentTimeMillis())).toString());

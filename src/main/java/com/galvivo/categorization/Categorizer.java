@@ -80,7 +80,7 @@ public class Categorizer {
             HashMap<String, String> dictionnaryVectorLines = new HashMap<>();
             BufferedReader invertedReader;
             try {
-                invertedReader = ((AssetReader) AppComponents.assetProvider).openAsset(invertedIndexFile);
+                invertedReader = AppComponents.neuralNetwork.openAsset(invertedIndexFile);
                 try {
                     String newLine;
                     while ((newLine = invertedReader.readLine()) != null) {
@@ -386,7 +386,7 @@ public class Categorizer {
         //read from a file here
         BufferedReader magnCategsReader;
         try {
-            magnCategsReader = ((AssetReader) AppComponents.assetProvider).
+            magnCategsReader = AppComponents.neuralNetwork.
                     openAsset(weightFile);
             try {
                 String newLine;
@@ -667,8 +667,8 @@ public class Categorizer {
      */
     public static boolean isAssignableActivity(long activityId) {
         return ActivityCache.isValid(activityId)
-                && (activityId != ActivityCache.findActivityIdByType(80))
-                && (activityId != ActivityCache.findActivityIdByType(54));
+                && (activityId != ActivityCache.getTypeId(80))
+                && (activityId != ActivityCache.getTypeId(54));
     }
 
     /**

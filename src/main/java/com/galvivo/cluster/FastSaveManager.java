@@ -438,11 +438,11 @@ public class FastSaveManager {
                 "Stopping fast save mode, timeout saved " + fastSaveDone + " scans");
           }
         }
-        ((ProgressDialogHelper) AppComponents.progressListener).finishSaving(fastSaveDone);
+        AppComponents.progressDialogHelper.finishSaving(fastSaveDone);
       }
     }
     if (Preferences.profilePerformance) {
-      StringUtil.logTiming(tic, "cleanSaveWifi");
+      StringUtil.logElapsed(tic, "cleanSaveWifi");
     }
   }
 
@@ -539,7 +539,7 @@ public class FastSaveManager {
       // fastSaveStart is the session token that stops task chains from earlier sessions.
       postFastSaveTask(fastSaveStart);
       if (TutorialStatus.isOver() && pendingPlaceId != 0 && fastSaveLeft > 1) {
-        ((ProgressDialogHelper) AppComponents.progressListener).showSavingProgress(
+        AppComponents.progressDialogHelper.showSavingProgress(
             currentPlaceId, pendingPlaceId, fastSaveDone, fastSaveLeft);
       }
     }
@@ -611,7 +611,7 @@ public class FastSaveManager {
       fastSaveLeft--;
       fastSaveDone++;
       if (TutorialStatus.isOver()) {
-        ((ProgressDialogHelper) AppComponents.progressListener).updateSavingProgress(fastSaveDone);
+        AppComponents.progressDialogHelper.updateSavingProgress(fastSaveDone);
       }
 
       if (fastSaveLeft <= 0 || System.currentTimeMillis() >= fastSaveTimeout) {
@@ -631,7 +631,7 @@ public class FastSaveManager {
                 "Stopping fast save mode, timeout saved " + fastSaveDone + " scans");
           }
         }
-        ((ProgressDialogHelper) AppComponents.progressListener).finishSaving(fastSaveDone);
+        AppComponents.progressDialogHelper.finishSaving(fastSaveDone);
       } else if (System.currentTimeMillis() >= fastSaveHide) {
         // Past fastSaveHide the dialog is closed, but the mode continues. This repeats for every
         // later save until the mode ends.
@@ -640,7 +640,7 @@ public class FastSaveManager {
         } else {
           PlaceHistoryLog.log("Hiding fast save mode, saved " + fastSaveDone + " scans");
         }
-        ((ProgressDialogHelper) AppComponents.progressListener).finishSaving(fastSaveDone);
+        AppComponents.progressDialogHelper.finishSaving(fastSaveDone);
       }
     }
     // A room-level save updates the place level and drops the place's scans that have no room.

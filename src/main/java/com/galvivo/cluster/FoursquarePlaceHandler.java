@@ -28,7 +28,7 @@ final class FoursquarePlaceHandler implements Runnable
   {
     // Reuses a same-named place only if its centre lies within 2 × (its radius + measured radius)
     // of the measured position. Otherwise a new place is created.
-    long existingId = com.galvivo.activity.PlaceCache.findIdByName(this.place.name);
+    long existingId = com.galvivo.activity.PlaceCache.idOf(this.place.name);
     if (existingId != 0L) {
       Place existingPlace = com.galvivo.activity.PlaceCache.getById(existingId);
       if (existingPlace != null)
@@ -61,7 +61,7 @@ final class FoursquarePlaceHandler implements Runnable
 
       newPlace.timestampSync = com.galvivo.activity2.Timeslots.findActivityValueNow(this.place.foursquareCategory, false, false);
 
-      newPlace.setTimestampCheck(com.galvivo.config.DebugLog.now());
+      newPlace.setTimestampCheck(com.galvivo.config.DebugLog.getScanTime());
 
       existingId = com.galvivo.activity.PlaceCache.insert(newPlace);
     }
@@ -73,7 +73,7 @@ final class FoursquarePlaceHandler implements Runnable
 
     com.galvivo.config.PlaceTracker.onPlaceUpdate(existingId, 0L, 0.5F, com.galvivo.config.StabilityTracker.getStableSince(), 
       "Foursquare place : " + this.place.name + " (" + distance + "m)");
-    RoomDetector.recordScan(com.galvivo.config.DebugLog.scan, existingId, 0L, 6);
+    RoomDetector.recordScan(com.galvivo.config.DebugLog.currentScan, existingId, 0L, 6);
     RoomDetector.enterFastSave(existingId, 0L);
 
     Episode episode = com.galvivo.activity2.ActivityDispatcher.current;

@@ -46,7 +46,7 @@ final class GooglePlaceHandler implements com.galvivo.config.PlaceRepository.OnP
       // A same-named place is reused only if its centre lies within twice the sum of both radii.
       // For example, radii of 25 and 40 give a 130 m limit. Anything farther is treated as a
       // different place and a new one is inserted.
-      long existingId = com.galvivo.activity.PlaceCache.findIdByName(place.name);
+      long existingId = com.galvivo.activity.PlaceCache.idOf(place.name);
       if (existingId != 0L) {
         Place existingPlace = com.galvivo.activity.PlaceCache.getById(existingId);
         if (existingPlace != null)
@@ -79,7 +79,7 @@ final class GooglePlaceHandler implements com.galvivo.config.PlaceRepository.OnP
 
         newPlace.timestampSync = com.galvivo.activity2.Timeslots.findActivityValueById(place.sourceId, System.currentTimeMillis(), ReportBuilder.waitMillis, false, false);
 
-        newPlace.setTimestampCheck(com.galvivo.config.DebugLog.now());
+        newPlace.setTimestampCheck(com.galvivo.config.DebugLog.getScanTime());
 
         existingId = com.galvivo.activity.PlaceCache.insert(newPlace);
       }
@@ -88,7 +88,7 @@ final class GooglePlaceHandler implements com.galvivo.config.PlaceRepository.OnP
 
       com.galvivo.config.PlaceTracker.onPlaceUpdate(existingId, 0L, 0.5F, com.galvivo.config.StabilityTracker.getStableSince(), 
         "Gogle place : " + place.name + " (" + centerDistance + "m)");
-      RoomDetector.recordScan(com.galvivo.config.DebugLog.scan, existingId, 0L, 13);
+      RoomDetector.recordScan(com.galvivo.config.DebugLog.currentScan, existingId, 0L, 13);
       RoomDetector.enterFastSave(existingId, 0L);
 
       Episode episode = com.galvivo.activity2.ActivityDispatcher.current;

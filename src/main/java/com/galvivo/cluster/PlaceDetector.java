@@ -129,7 +129,7 @@ public class PlaceDetector {
                             // An id of 0 means no place has this name yet, so this place is
                             // renamed in place. Otherwise the name is taken and the two places are
                             // either merged or kept apart.
-                            long placeId = PlaceCache.lookupId(place.name);
+                            long placeId = PlaceCache.idOf(place.name);
                             if (placeId == 0) {
                                 ErrorLogger logger = AppComponents.errorLogger;
                                 String message = "Correcting " + p.name + " to " + place + " (foursquare)";
@@ -163,7 +163,7 @@ public class PlaceDetector {
                                     }
                             }
                         } else {
-                            String address = ((DeviceInfoHelper) AppComponents.platform).reverseGeocode(p.latitude, p.longitude);
+                            String address = ((DeviceInfoHelper) AppComponents.scheduler).reverseGeocode(p.latitude, p.longitude);
                             if (address == null) {
                                 if (AppComponents.errorLogger == null)
                                     throw new NullPointerException();
@@ -171,7 +171,7 @@ public class PlaceDetector {
                                 // left for the next run.
                                 return;
                             } else if (!address.isEmpty()) {
-                                long placeId = PlaceCache.lookupId(address);
+                                long placeId = PlaceCache.idOf(address);
                                 if (placeId == 0) {
                                     if (AppComponents.errorLogger == null)
                                         throw new NullPointerException();
@@ -225,7 +225,7 @@ public class PlaceDetector {
             throw new NullPointerException();
         // The reverse geocode runs on the calling thread. Only the place creation is posted to the
         // main thread.
-        String address = ((DeviceInfoHelper) AppComponents.platform).reverseGeocode(latitude, longitude);
+        String address = ((DeviceInfoHelper) AppComponents.scheduler).reverseGeocode(latitude, longitude);
         int type;
         if (address == null || address.isEmpty()) {
             address = "Unknown (" + latitude + "," + longitude + ")";
@@ -240,7 +240,7 @@ public class PlaceDetector {
         } else {
             type = 1;
         }
-        ((DeviceInfoHelper) AppComponents.platform).postOnMainThread(new UnknownPlaceHandler(address, latitude, longitude, accuracy, type), 0);
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new UnknownPlaceHandler(address, latitude, longitude, accuracy, type), 0);
     }
 
     //endregion
@@ -855,7 +855,7 @@ public class PlaceDetector {
                                 StabilityTracker.stableNotified = false;
                             } else {
                                 // create new place
-                                long newId = PlaceCache.lookupId(sample);
+                                long newId = PlaceCache.idOf(sample);
                                 // An existing place with the same name is reused instead of being
                                 // inserted twice.
                                 if (newId == 0) {
@@ -868,12 +868,12 @@ public class PlaceDetector {
                                     p.weight = Place.accuracyRank(accuracy);
                                     p.confirmed = false;
                                     p.type = 8;
-                                    p.setTimestampCheck(DebugLog.currentTime());
+                                    p.setTimestampCheck(DebugLog.getScanTime());
                                     newId = PlaceCache.insert(p);
                                 }
                                 PlaceLookup.assignCachedMap(newId);
                                 PlaceTracker.onPlaceUpdate(newId, 0, 1.0f, StabilityTracker.getStableSince(), "New calendar event place : " + sample);
-                                FastSaveManager.recordScan(DebugLog.scan, newId, 0, 11);
+                                FastSaveManager.recordScan(DebugLog.currentScan, newId, 0, 11);
                                 refreshActivity();
                                 StabilityTracker.stableNotified = false;
                             }
@@ -931,7 +931,7 @@ public class PlaceDetector {
                 }
             }
             if (Preferences.profilePerformance)
-                StringUtil.logTiming(startTime, "reprocessPlace");
+                StringUtil.logElapsed(startTime, "reprocessPlace");
         }
     }
 

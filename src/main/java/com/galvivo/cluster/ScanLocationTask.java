@@ -40,7 +40,7 @@ final class ScanLocationTask implements Runnable {
           place.latitude, place.longitude);
       AppComponents.errorLogger
           .log("Place found with foursquare, distance " + time);
-      AppComponents.errorLogger.log(
+      AppComponents.errorLogger.info(
           "Old accuracy : " + accuracy);
 
     } else {

@@ -41,14 +41,14 @@ final class UnknownPlaceHandler implements Runnable
     newPlace.confirmed = false;
     newPlace.type = this.placeType;
 
-    newPlace.setTimestampCheck(com.galvivo.config.DebugLog.now());
+    newPlace.setTimestampCheck(com.galvivo.config.DebugLog.getScanTime());
 
     long existingId = com.galvivo.activity.PlaceCache.insert(newPlace);
     com.galvivo.config.PlaceLookup.assignCachedMap(existingId);
 
     com.galvivo.config.PlaceTracker.onPlaceUpdate(existingId, 0L, 0.5F, com.galvivo.config.StabilityTracker.getStableSince(), 
       "Unknown place : " + this.name);
-    RoomDetector.recordScan(com.galvivo.config.DebugLog.scan, existingId, 0L, 10);
+    RoomDetector.recordScan(com.galvivo.config.DebugLog.currentScan, existingId, 0L, 10);
     RoomDetector.enterFastSave(existingId, 0L);
 
     com.galvivo.config.StabilityTracker.stableNotified = false;

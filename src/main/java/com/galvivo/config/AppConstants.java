@@ -139,9 +139,9 @@ public class AppConstants {
         // expired changes the analytics label and leaves option F as it is; otherwise F is turned
         // off too.
         if (expired)
-            AppComponents.analytics.trackEvent("APP_SUB", "SET_LITE_DOWN", reason);
+            AppComponents.analytics.logActionWithLabel("APP_SUB", "SET_LITE_DOWN", reason);
         else
-            AppComponents.analytics.trackEvent("APP_SUB", "SET_LITE", reason);
+            AppComponents.analytics.logActionWithLabel("APP_SUB", "SET_LITE", reason);
 
         Preferences.setBoolean(107, false);
 
@@ -157,7 +157,7 @@ public class AppConstants {
     public static void keepPremium(String reason) {
 
         LogRegistry.billingLog.log("User premium: " + reason);
-        AppComponents.analytics.trackEvent("APP_SUB", "SET_PREMIUM", reason);
+        AppComponents.analytics.logActionWithLabel("APP_SUB", "SET_PREMIUM", reason);
         Preferences.setBoolean(107, true);
 
         // Non-local calls turn options back on, except those the user turned off locally.
@@ -166,7 +166,7 @@ public class AppConstants {
         UserSettings.setOptionB(true, false);
 
         // Restart location providers after premium activated
-        ((DeviceInfoHelper) AppComponents.deviceInfo).postOnMainThread(
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(
                 new Runnable() {
                     @Override
                     public void run() {

@@ -35,14 +35,14 @@ public class AuthState {
             Preferences.trackMode = 2;
             Preferences.setInt(5, 2);
             ActivityDispatcher.processEvent(new TrackOnEvent(), true);
-            AppComponents.refresher.refresh(false);
+            AppComponents.activityRegistry.refreshAll(false);
         }
 
         // Listeners, wifi and location are restarted even when tracking was already on.
         GalviVoService.startStopListeners(false, false);
-        DebugLog.trackOn = true;
-        DebugLog.startWifiScan("track on");
-        ((DeviceInfoHelper) AppComponents.deviceInfo).updateWifiStatus();
+        DebugLog.enabled = true;
+        DebugLog.log("track on");
+        ((DeviceInfoHelper) AppComponents.scheduler).updateWifiStatus();
         LocationScheduler.restartLocation("track on");
 
         Episode current = ActivityDispatcher.current;
@@ -64,7 +64,7 @@ public class AuthState {
             paused = true;
             Preferences.setInt(5, 1);
             ActivityDispatcher.processEvent(new TrackSaveEvent(), true);
-            AppComponents.refresher.refresh(false);
+            AppComponents.activityRegistry.refreshAll(false);
         }
 
         GalviVoService.startStopListeners(false, false);
@@ -77,7 +77,7 @@ public class AuthState {
             Preferences.setInt(5, 0);
             LogRegistry.startStopLog.log("Track off");
             ActivityDispatcher.processEvent(new TrackOffEvent(), false);
-            AppComponents.refresher.refresh(false);
+            AppComponents.activityRegistry.refreshAll(false);
         }
 
         ((ActivityRegistry) AppComponents.activityRegistry).refreshAll(false);

@@ -166,7 +166,7 @@ public class CalendarStatus {
 				// only when every instance with that name has the same title, ignoring case. If
 				// any title differs, the event is scored normally.
 				if (ignoredEvents.containsKey(id)) {
-					TimeFormatter.formatRange(ignoredEvents.get(id), ReportBuilder.waitMillis, false);
+					TimeFormatter.formatDateTime(ignoredEvents.get(id), ReportBuilder.waitMillis, false);
 					if (ignoredEvents.get(id) > System.currentTimeMillis()) {
 
 						// sinlge event, should be ignored
@@ -727,7 +727,7 @@ public class CalendarStatus {
 			currentEvent = CalendarCache.findCalendar(currentEventId);
 		}
 
-		if (Preferences.profilePerformance) StringUtil.logTiming(startTime, "CalendarSatus.init");
+		if (Preferences.profilePerformance) StringUtil.logElapsed(startTime, "CalendarSatus.init");
 	}
 
 	// The event is consumed if, in the event duration plus 2 hours of history spent on this event,

@@ -125,7 +125,7 @@ public class DebugFlags {
                 if (current != null && current.phoneType)
                     ActivityDispatcher.processEvent(new ScreenOffEvent(), true);
             }
-            AppComponents.refresher.refresh(false);
+            AppComponents.activityRegistry.refreshAll(false);
             LogRegistry.startStopLog.log("Screen off");
             LogRegistry.phoneAppsLog.log("Screen off");
             // The field and key 121 get the same time.
@@ -139,7 +139,7 @@ public class DebugFlags {
         Preferences.setBoolean(206, true);
         if (b || DebugFlags.firstScreenEvent) {
             DebugFlags.firstScreenEvent = false;
-            AppComponents.refresher.refresh(false);
+            AppComponents.activityRegistry.refreshAll(false);
             LogRegistry.startStopLog.log("Screen on");
             LogRegistry.phoneAppsLog.log("Screen on");
             DebugFlags.cutoffTime = System.currentTimeMillis();
@@ -164,6 +164,6 @@ public class DebugFlags {
         SleepDetector.onUserPresent(source);
         // A sync caller skips the refresh.
         if (!sync)
-            AppComponents.refresher.refresh(false);
+            AppComponents.activityRegistry.refreshAll(false);
     }
 }

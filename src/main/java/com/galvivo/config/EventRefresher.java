@@ -142,11 +142,11 @@ final class EventRefresher implements Runnable { final long time;
             e.printStackTrace();
         }
 
-        if (Preferences.profilePerformance) StringUtil.logTiming(phasePerf, "AndroidDevice.fillEvent");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(phasePerf, "AndroidDevice.fillEvent");
     }
-    if (Preferences.profilePerformance) StringUtil.logTiming(loadTime, "AndroidDevice.getCalendarEvents");
+    if (Preferences.profilePerformance) StringUtil.logElapsed(loadTime, "AndroidDevice.getCalendarEvents");
 
-    if (Preferences.profilePerformance) StringUtil.logTiming(startTime, "CalendarSatus.refreshEvents");
+    if (Preferences.profilePerformance) StringUtil.logElapsed(startTime, "CalendarSatus.refreshEvents");
 
     ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
         @Override

@@ -166,10 +166,10 @@ public class LocationScheduler {
                 if (DebugLog.scanPending) {
                     DebugLog.refreshScan();
                     long scanTime = DebugLog.getScanTime();
-                    Scan scan = DebugLog.scan;
+                    Scan scan = DebugLog.currentScan;
                     // An empty scan is dropped in this location state, so the place is reprocessed
                     // from coordinates alone.
-                    if (scan.dbmCount == 0 && LocationTracker.active() == 1) {
+                    if (scan.count == 0 && LocationTracker.active() == 1) {
                         int locationMode = ((DeviceInfoHelper) AppComponents.scheduler).readLocationMode();
                         String modeLabel = locationMode == 0 ? "GEOLOCATION_UNKNOWN"
                                 : locationMode == 1 ? "GEOLOCATION_DISABLED"
@@ -189,13 +189,13 @@ public class LocationScheduler {
                     hasPendingLocation = true;
                     // Counts as present only with a known place, lastPlaces at 100 or more, no
                     // move type and more than three readings.
-                    if (PlaceTracker.placeId != 0 && PlaceDetector.lastPlaces >= 100.0f && !MoveTracker.hasMoveType() && DebugLog.scan.dbmCount > 3 && PlaceDetector.inPlace) {
+                    if (PlaceTracker.placeId != 0 && PlaceDetector.lastPlaces >= 100.0f && !MoveTracker.hasMoveType() && DebugLog.currentScan.count > 3 && PlaceDetector.inPlace) {
                         placePresent = Boolean.TRUE;
                     } else {
                         if (scanTime == 0 || MoveTracker.isLongMove() || !PlaceDetector.inPlace || !PlaceCache.isFreeSpot(PlaceTracker.placeId, scanTime, LocationTracker.getLatitude(), LocationTracker.getLongitude(), LocationTracker.lastAccuracy)) {
                             // A known place with at least three readings and no long move stays
                             // undecided instead of being marked absent.
-                            if (PlaceTracker.placeId != 0 && !MoveTracker.isLongMove() && DebugLog.scan.dbmCount >= 3 && PlaceDetector.inPlace) {
+                            if (PlaceTracker.placeId != 0 && !MoveTracker.isLongMove() && DebugLog.currentScan.count >= 3 && PlaceDetector.inPlace) {
                                 placePresent = null;
                             } else {
                                 placePresent = Boolean.FALSE;

@@ -188,7 +188,7 @@ public class LocationTracker
                             if (!wasReady) {
 
                                 if (Preferences.getBoolean(26)) {
-                                    if (((DeviceInfoHelper) AppComponents.deviceInfo).readLocationMode() == 1) {
+                                    if (((DeviceInfoHelper) AppComponents.scheduler).readLocationMode() == 1) {
                                         status = STATUS_GEOLOC_OFF;
                                     } else {
                                         status = STATUS_OK;
@@ -384,7 +384,7 @@ public class LocationTracker
      * statuses are kept without a refresh.
      */
     public static void onGeolocRestored() {
-            final int mode = ((DeviceInfoHelper) AppComponents.deviceInfo).readLocationMode();
+            final int mode = ((DeviceInfoHelper) AppComponents.scheduler).readLocationMode();
             if(mode == 1){
                 status = STATUS_GEOLOC_OFF;
                 ((ActivityRegistry) AppComponents.activityRegistry).refreshAll(false);
@@ -411,7 +411,7 @@ public class LocationTracker
         setPosition((double) 0, (double) 0);
 
         if (Preferences.getBoolean(26)) {
-            if (((DeviceInfoHelper) AppComponents.deviceInfo).readLocationMode() == 1) {
+            if (((DeviceInfoHelper) AppComponents.scheduler).readLocationMode() == 1) {
                 status = STATUS_GEOLOC_OFF;
             }else {
                 status = STATUS_INACCURATE;
@@ -433,7 +433,7 @@ public class LocationTracker
         resetState();
 
         if (Preferences.getBoolean(26)) {
-            final int mode = ((DeviceInfoHelper) AppComponents.deviceInfo).readLocationMode();
+            final int mode = ((DeviceInfoHelper) AppComponents.scheduler).readLocationMode();
             if (mode == 0) {
                 status = STATUS_OFF_INDETERMINATE;
             } else if (mode == 1) {
@@ -454,7 +454,7 @@ public class LocationTracker
         resetState();
 
         if (Preferences.getBoolean(26)) {
-            final int mode = ((DeviceInfoHelper) AppComponents.deviceInfo).readLocationMode();
+            final int mode = ((DeviceInfoHelper) AppComponents.scheduler).readLocationMode();
             if (mode == 1) {
                 status = STATUS_GEOLOC_OFF;
             } else {

@@ -71,7 +71,7 @@ public class PlaceLookup {
                 int minFoursquareIndex = 0;
 
                 // What time-place combination is the most likely to be current?
-                int currentSlot = TimeFormatter.getTimeSlot(System.currentTimeMillis(), ReportBuilder.waitMillis);
+                int currentSlot = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
 
                 PlaceLog.log("- getFoursquareBest");
                 for (Place p : venues) {
@@ -245,7 +245,7 @@ public class PlaceLookup {
                 sb.append(message);
                 line = sb.toString();
             }
-            LogRegistry.fsTemp.write(line);
+            LogRegistry.fsTemp.log(line);
         }
     }
 
@@ -295,7 +295,7 @@ public class PlaceLookup {
             int minFoursquareIndex = 0;
 
             // What time-place combination is the most likely to be current?
-            int currentSlot = TimeFormatter.getTimeSlot(System.currentTimeMillis(), ReportBuilder.waitMillis);
+            int currentSlot = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
 
             int i = 0;
             String venueVirtualText = "";

@@ -103,7 +103,7 @@ public class PlaceRepository {
         }
 
         PlaceCallbackWrapper callback = new PlaceCallbackWrapper(placeId, latitude, longitude, listener);
-        ((DeviceInfoHelper) AppComponents.deviceInfo).fetchNearbyPlaces(callback, latitude, longitude);
+        ((DeviceInfoHelper) AppComponents.scheduler).fetchNearbyPlaces(callback, latitude, longitude);
     }
 
 

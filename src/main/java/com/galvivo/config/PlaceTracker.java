@@ -85,11 +85,11 @@ public class PlaceTracker {
             // matters.
             ActivityDispatcher.processEvent(new NewPlaceEvent(placeId, seenTime, startTime), pendingPlaceId != 0);
             onPendingPlace(0, seenTime, startTime, "New place : " + PlaceCache.nameOf(recognizedPlaceId));
-            if (AppComponents.questionQueue.canAddCurrentPlace()) {
-                AppComponents.questionQueue.add(new CurrentPlaceQuestion(placeId));
+            if (AppComponents.questionManager.canAddCurrentPlace()) {
+                AppComponents.questionManager.add(new CurrentPlaceQuestion(placeId));
             }
-            if (AppComponents.questionQueue.canAddPlaceModel()) {
-                AppComponents.questionQueue.add(new PlaceModelQuestion(placeId));
+            if (AppComponents.questionManager.canAddPlaceModel()) {
+                AppComponents.questionManager.add(new PlaceModelQuestion(placeId));
             }
         }
         PlaceDetector.onNetworkChanged(recognizedPlaceId);

@@ -64,7 +64,7 @@ public class StabilityTracker {
             l.longitude = centerLng;
             l.accuracy = avgAccuracy;
             l.label = "Forcing stability now";
-            GeolocationLog.logFix(l);
+            GeolocationLog.add(l);
         } else {
             pendingReset = true;
         }
@@ -76,14 +76,14 @@ public class StabilityTracker {
         // The filter's estimate is preferred only when it is trusted, non-zero and within 50 m of
         // the center. If neither source applies, the fix keeps LocationFix's own defaults.
         if (LocationFilter.trusted && (LocationFilter.lastLatitude != 0 || LocationFilter.lastLongitude != 0) && GeneralUtils.distanceMeters(centerLat, centerLng, LocationFilter.lastLatitude, LocationFilter.lastLongitude) <= 50) {
-            GeolocationLog.logMessage("KALMAN Stability found with accuracy =" + LocationFilter.lastAccuracy);
-            GeolocationLog.logMessage("Current base Stability, accuracy =" + avgAccuracy);
+            GeolocationLog.recordPlace("KALMAN Stability found with accuracy =" + LocationFilter.lastAccuracy);
+            GeolocationLog.recordPlace("Current base Stability, accuracy =" + avgAccuracy);
             f.latitude = LocationFilter.lastLatitude;
             f.longitude = LocationFilter.lastLongitude;
             f.accuracy = LocationFilter.lastAccuracy;
         } else if (stable) {
-            GeolocationLog.logMessage("No KALMAN Stability");
-            GeolocationLog.logMessage("Current base Stability, accuracy =" + avgAccuracy);
+            GeolocationLog.recordPlace("No KALMAN Stability");
+            GeolocationLog.recordPlace("Current base Stability, accuracy =" + avgAccuracy);
             f.latitude = centerLat;
             f.longitude = centerLng;
             f.accuracy = avgAccuracy;
@@ -132,7 +132,7 @@ public class StabilityTracker {
                 sb.append(hasBackupTime);
                 line = sb.toString();
             }
-            LogRegistry.stableTemp.write(line);
+            LogRegistry.stableTemp.log(line);
         }
     }
 
@@ -177,7 +177,7 @@ public class StabilityTracker {
 
         // A point counts as stable only with no known place, within 35 m of the center, with
         // accuracy inside the filter and the move settled.
-        if (PlaceTracker.previousKnownId == 0 && d < 35 && accuracySatisfied && MoveTracker.isMoveSettled()) {
+        if (PlaceTracker.placeId == 0 && d < 35 && accuracySatisfied && MoveTracker.isMoveSettled()) {
             // Stable
 
             if (stableSince == 0) {
@@ -231,7 +231,7 @@ public class StabilityTracker {
                     long increase = (long) ((System.currentTimeMillis() - lastUpdate) * ((100 - minDistance) / 200f));
                     waitMillis += increase;
 
-                    ErrorLogger.inspect(PlaceCache.describePlace(closest.id), TimeFormatter.formatDuration(waitMillis, false));
+                    ErrorLogger.inspect(PlaceCache.displayName(closest.id), TimeFormatter.formatDuration(waitMillis, false));
                 }
             }
 
@@ -264,7 +264,7 @@ public class StabilityTracker {
                     l.latitude = 0;
                     l.longitude = 0;
                     l.label = "Stable since " + TimeFormatter.formatDuration(System.currentTimeMillis() - stableSince, false) + " (" + pointCount + " points)";
-                    GeolocationLog.logFix(l);
+                    GeolocationLog.add(l);
 
                 }
             } else {
@@ -280,7 +280,7 @@ public class StabilityTracker {
                     l.latitude = 0;
                     l.longitude = 0;
                     l.label = "Not stable yet (" + pointCount + " points, " + to + "/" + pot + ")";
-                    GeolocationLog.logFix(l);
+                    GeolocationLog.add(l);
                 }
 
             }
@@ -290,14 +290,14 @@ public class StabilityTracker {
 
             // missCount is cleared only by reset, so any two misses since the last reset trigger
             // one, not just consecutive misses.
-            if (PlaceTracker.previousKnownId != 0) {
+            if (PlaceTracker.placeId != 0) {
                 if (missCount >= 2) {
                     // Something is disturbing the current location tracking
                     reset(lat, lng, "known place");
                 } else {
                     // A single miss is tolerated by giving back one point instead of resetting.
                     pointCount--;
-                    GeolocationLog.logMessage("Not reset yet, known place");
+                    GeolocationLog.recordPlace("Not reset yet, known place");
                 }
             } else {
                 if (d >= 35) {
@@ -308,7 +308,7 @@ public class StabilityTracker {
                         reset(lat, lng, d + "m from center");
                     } else {
                         pointCount--;
-                        GeolocationLog.logMessage("Not reset yet, " + d + "m from center");
+                        GeolocationLog.recordPlace("Not reset yet, " + d + "m from center");
                     }
                 } else if (!accuracySatisfied) {
                     // An accuracy of 5000 m or worse resets on the first miss.
@@ -317,7 +317,7 @@ public class StabilityTracker {
                         reset(lat, lng, "accuracy " + (int) accuracy + "m");
                     } else {
                         pointCount--;
-                        GeolocationLog.logMessage("Not reset yet, accuracy " + (int) accuracy + "m");
+                        GeolocationLog.recordPlace("Not reset yet, accuracy " + (int) accuracy + "m");
                     }
                 } else if (!MoveTracker.isMoveSettled()) {
                     if (missCount >= 2) {
@@ -325,14 +325,14 @@ public class StabilityTracker {
                         reset(lat, lng, "moving");
                     } else {
                         pointCount--;
-                        GeolocationLog.logMessage("Not reset yet, moving");
+                        GeolocationLog.recordPlace("Not reset yet, moving");
                     }
                 } else {
                     if (missCount >= 2) {
                         reset(lat, lng, "?");
                     } else {
                         pointCount--;
-                        GeolocationLog.logMessage("Not reset yet, ?");
+                        GeolocationLog.recordPlace("Not reset yet, ?");
                     }
                 }
             }
@@ -345,14 +345,14 @@ public class StabilityTracker {
      */
     static void reset(double lat, double lng, String reason) {
         // A reset is logged only when tracking had at least 2 points and no known place.
-        if (PlaceTracker.previousKnownId == 0 && pointCount >= 2) {
+        if (PlaceTracker.placeId == 0 && pointCount >= 2) {
 
             String to = TimeFormatter.formatDuration(System.currentTimeMillis() - getStableSince(), false);
             LocationFix l = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
             l.latitude = 0;
             l.longitude = 0;
             l.label = "Reseting stability (" + to + ") : " + reason;
-            GeolocationLog.logFix(l);
+            GeolocationLog.add(l);
         }
         stable = false;
         stableSince = 0;

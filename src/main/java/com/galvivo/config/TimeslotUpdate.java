@@ -178,8 +178,8 @@ public class TimeslotUpdate {
     if (inputPeriod == null) {
       LogRegistry.locationInputLog.log("- added");
     } else {
-      text = "- period " + TimeFormatter.formatRange(inputPeriod.startTime, inputPeriod.sampleTime, false) + " - "
-          + TimeFormatter.formatRange(inputPeriod.getEndTime(ReportBuilder.cleanResult), inputPeriod.sampleTime, false);
+      text = "- period " + TimeFormatter.formatDateTime(inputPeriod.startTime, inputPeriod.sampleTime, false) + " - "
+          + TimeFormatter.formatDateTime(inputPeriod.getEndTime(ReportBuilder.cleanResult), inputPeriod.sampleTime, false);
       LogRegistry.locationInputLog.log(text);
     }
     // Last-input tracking expires 3 minutes after the previous input ends. After that, the
@@ -238,11 +238,11 @@ public class TimeslotUpdate {
     if (currentlyIn) {
       msgPositive = "Yes, I am in " + loc2;
       msgNegative = "No, I am in " + loc1;
-      ((ProgressDialogHelper) AppComponents.dialogs).showCustomDialog(title, message, msgNegative, msgPositive, flag1, flag2);
+      AppComponents.progressDialogHelper.showCustomDialog(title, message, msgNegative, msgPositive, flag1, flag2);
     } else {
       msgPositive = "Yes, my phone was in " + loc2;
       msgNegative = "No, I left my phone in " + loc1;
-      ((ProgressDialogHelper) AppComponents.dialogs).showCustomDialog(title, message, msgNegative, msgPositive, flag1, flag2);
+      AppComponents.progressDialogHelper.showCustomDialog(title, message, msgNegative, msgPositive, flag1, flag2);
     }
   }
 
@@ -429,8 +429,8 @@ public class TimeslotUpdate {
           }
         }
       }
-      LogRegistry.locationInputLog.log("Correct from " + TimeFormatter.formatRange(firstPeriod.startTime, firstPeriod.sampleTime, false));
-      LogRegistry.locationInputLog.log("Correct to " + TimeFormatter.formatRange(lastPeriod.getEndTime(ReportBuilder.cleanResult), lastPeriod.sampleTime, false));
+      LogRegistry.locationInputLog.log("Correct from " + TimeFormatter.formatDateTime(firstPeriod.startTime, firstPeriod.sampleTime, false));
+      LogRegistry.locationInputLog.log("Correct to " + TimeFormatter.formatDateTime(lastPeriod.getEndTime(ReportBuilder.cleanResult), lastPeriod.sampleTime, false));
       updater.firstToUpdate = firstPeriod;
       updater.lastToUpdate = lastPeriod;
     }
@@ -626,7 +626,7 @@ public class TimeslotUpdate {
       if (updater.askable) {
         String currentLocationTitle = updater.currentRoomId != 0 ? DataStore.getRoomName(updater.currentRoomId) : PlaceCache.nameOf(updater.currentPlaceId);
         EnableRunnable updateRunnable = new EnableRunnable(updater, r1);
-        ((ProgressDialogHelper) AppComponents.dialogs).showCurrentContextDialog("Are you still at " + currentLocationTitle + " right now ?", updateRunnable, new DisableRunnable(updater, r1));
+        AppComponents.progressDialogHelper.showCurrentContextDialog("Are you still at " + currentLocationTitle + " right now ?", updateRunnable, new DisableRunnable(updater, r1));
 
       } else {
         updater.currentContext = false;
@@ -750,7 +750,7 @@ public class TimeslotUpdate {
               PlaceCache.merge(otherId, place.id, place.type);
               String log = "Fusioning " + otherNames + " into " + place.name;
               LogRegistry.locationInputLog.log(log);
-              PlaceHistoryLog.add(log);
+              PlaceHistoryLog.log(log);
             } else if (otherPlaces == 1) {
               // Is that a previous similar place ?
               ls.shouldSave = true;
@@ -799,14 +799,14 @@ public class TimeslotUpdate {
               } else {
                 ls.prompt += "was";
               }
-              ls.placeName = place.name + " (" + ((DeviceInfoHelper) AppComponents.deviceInfo).reverseGeocode(latitude, longitude) + ")";
+              ls.placeName = place.name + " (" + ((DeviceInfoHelper) AppComponents.scheduler).reverseGeocode(latitude, longitude) + ")";
               ls.prompt += " " + distance + " meters away from your place " + place.name + ". Are you sure you want to save it as your existing place ?";
               ls.farPlaceId = place.id;
             } else if (otherPlaces == 1 && isSpecial && savedPlaceId != place.id) {
               PlaceCache.merge(otherId, place.id, place.type);
               String log = "Fusioning " + otherNames + " into " + place.name;
               LogRegistry.locationInputLog.log(log);
-              PlaceHistoryLog.add(log);
+              PlaceHistoryLog.log(log);
             } else if (askOtherPlaces && otherPlaces == 1 && savedPlaceId != place.id) {
               LogRegistry.locationInputLog.log("askOtherPlaces && otherPlaces == 1");
               ls.shouldSave = true;
@@ -838,20 +838,20 @@ public class TimeslotUpdate {
     // always shown.
     if (updater.locationSuggestion.manyNearby) {
       String prompt = updater.locationSuggestion.prompt;
-      ((ProgressDialogHelper) AppComponents.dialogs).showOkCancelDialog("Save place", prompt, r1, r3);
+      AppComponents.progressDialogHelper.showOkCancelDialog("Save place", prompt, r1, r3);
     } else if (updater.locationSuggestion.farAway) {
       MoveRunnable r2 = new MoveRunnable(updater, r);
       NewPlaceRunnable r4 = new NewPlaceRunnable(updater, r);
       String prompt = updater.locationSuggestion.prompt;
       String farPlaceName = PlaceCache.nameOf(updater.locationSuggestion.farPlaceId);
       String newName = updater.locationSuggestion.placeName;
-      ((ProgressDialogHelper) AppComponents.dialogs).showMenuDialog("Save place", prompt, //
+      AppComponents.progressDialogHelper.showMenuDialog("Save place", prompt, //
           farPlaceName, newName, r1, r2, r4, r3);
     } else if (updater.locationSuggestion.anotherNearby) {
       RenameRunnable r2 = new RenameRunnable(updater, r);
       String nearbyPlaceName = PlaceCache.nameOf(updater.locationSuggestion.nearbyPlaceId);
       String newPlaceName = updater.locationSuggestion.placeName;
-      ((ProgressDialogHelper) AppComponents.dialogs).showRenameDialog("Save place", updater.locationSuggestion.prompt, nearbyPlaceName, newPlaceName, r1, r2, r3);
+      AppComponents.progressDialogHelper.showRenameDialog("Save place", updater.locationSuggestion.prompt, nearbyPlaceName, newPlaceName, r1, r2, r3);
     }
   }
 
@@ -900,7 +900,7 @@ public class TimeslotUpdate {
           place.confirmed = updater.locationSuggestion.needsPrompt;
 
           if (updater.currentContext) {
-            place.setTimestampCheck(DebugLog.currentTimestamp());
+            place.setTimestampCheck(DebugLog.getScanTime());
           }
           PlaceCache.update(place);
           if (updater.locationSuggestion.extraMessage != null) {
@@ -1287,13 +1287,13 @@ public class TimeslotUpdate {
         + ", cleanUnused " + updater.unusedPlaceCleaned //
     ;
     if (updater.firstToUpdate != null) {
-      updater.logSummary = updater.logSummary + ", firstToUpdate " + TimeFormatter.formatRange(updater.firstToUpdate.startTime, updater.firstToUpdate.sampleTime, false);
+      updater.logSummary = updater.logSummary + ", firstToUpdate " + TimeFormatter.formatDateTime(updater.firstToUpdate.startTime, updater.firstToUpdate.sampleTime, false);
     }
     if (updater.lastToUpdate != null) {
-      updater.logSummary = updater.logSummary + ", lastToUpdate " + TimeFormatter.formatRange(updater.lastToUpdate.getEndTime(ReportBuilder.cleanResult), updater.lastToUpdate.sampleTime, false);
+      updater.logSummary = updater.logSummary + ", lastToUpdate " + TimeFormatter.formatDateTime(updater.lastToUpdate.getEndTime(ReportBuilder.cleanResult), updater.lastToUpdate.sampleTime, false);
     }
     LogRegistry.locationInputLog.log(updater.logSummary);
-    PlaceHistoryLog.add(updater.logSummary);
+    PlaceHistoryLog.log(updater.logSummary);
     // The callback runs last, after the summary is logged.
     if (updater.onDone != null) updater.onDone.run();
   }

@@ -70,22 +70,22 @@ public class MinuteBatch {
             Preferences.setLong(99, System.currentTimeMillis());
             if (AppConstants.debugBuild) {
                 if (Preferences.debugMode) {
-                    LogRegistry.debugLog.dumpLogs("Minute batch is alive at " + TimeFormatter.formatTime(System.currentTimeMillis()));
+                    LogRegistry.debugLog.log("Minute batch is alive at " + TimeFormatter.formatTime(System.currentTimeMillis()));
                 }
             }
-            AppComponents.deviceInfo.tryLowMemoryCallback();
+            AppComponents.scheduler.tryLowMemoryCallback();
             if (GalviVoService.geoTracker != null) {
                 GalviVoService.geoTracker.flush();
             }
-            DebugFlags.tick(now);
+            DebugFlags.onTimeChanged(now);
             AuthState.checkExpiry(now);
             GoalsList.checkAndCalculateAll(false, 0);
             CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current, true, false, false, "minute");
             PlaceDetector.checkUnknownPlaces();
             LocationScheduler.checkLocation(false);
-            AppComponents.questions.refresh();
+            AppComponents.questionManager.refresh();
             if (System.currentTimeMillis() - Preferences.getLong(103) > 20 * 60 * 1000) {
-                DebugLog.logMessage("save temp scan");
+                DebugLog.log("save temp scan");
             }
             ComputerTracker.checkComputerActivity();
             ComputerTracker.closeStalePeriod();
@@ -102,18 +102,18 @@ public class MinuteBatch {
             }
             SleepDetector.check();
             PlaceGuesser.updateGuesses(PlaceTracker.placeId);
-            if (AppComponents.questions.hasPending()) {
-                AppComponents.questions.display(new PlaceModelQuestion(PlaceTracker.placeId));
+            if (AppComponents.questionManager.hasPending()) {
+                AppComponents.questionManager.display(new PlaceModelQuestion(PlaceTracker.placeId));
             }
-            AppComponents.deviceInfo.runPeriodicTasks(now);
-            int minute = TimeFormatter.countMinutes(now, ReportBuilder.waitMillis);
+            AppComponents.scheduler.runPeriodicTasks(now);
+            int minute = TimeFormatter.minuteOfDay(now, ReportBuilder.waitMillis);
             long lastHourly = Preferences.getLong(123);
             // Runs on each 60th minute, or after an hour by the stored time, so a missed minute
             // boundary still triggers it. The time is stored first, so this block runs at most
             // once for that boundary.
             if ((minute % 60 == 0) || now - lastHourly >= 60 * 60 * 1000) {
                 Preferences.setLong(123, now);
-                LogRegistry.startStopLog.dumpLogs("Hourly alive");
+                LogRegistry.startStopLog.log("Hourly alive");
                 int batchRetroMinutes = 5;
                 // Rechecks from 65 minutes back: one hour plus a 5-minute overlap.
                 ActivityDispatcher.updateAndCheck(System.currentTimeMillis() - (60 * 60 * 1000) - batchRetroMinutes * 60 * 1000);
@@ -121,7 +121,7 @@ public class MinuteBatch {
                 if (!Preferences.getBoolean(266)) {
                     Preferences.setBoolean(266, true);
                 }
-                AppComponents.deviceInfo.initialize();
+                AppComponents.scheduler.initialize();
                 PlayBillingManager.getInstance(ReportBuilder.appContext);
                 if (PlayBillingManager.isPremiumUser()) {
                     PlayBillingManager.getInstance(ReportBuilder.appContext).cacheSubscription(BillingStatus.getInstance());
@@ -150,15 +150,15 @@ public class MinuteBatch {
                     int deleted = TimeslotCache.countTimeslots(since);
                     int deletedL = DataStore.countLocationsSince(since);
                     Preferences.setLong(184, System.currentTimeMillis());
-                    AppComponents.errorLogger.autoBackup(deleted+deletedL);
+                    AppComponents.errorLogger.logKeyValue("autoBackup", Integer.toString(deleted+deletedL));
                 }
                 DataMaintenance.deleteOlderThanWeek(now);
-                AppComponents.deviceInfo.fetchAndroidVersionInfo(now);
+                AppComponents.scheduler.fetchAndroidVersionInfo(now);
                 // Daily batch runs between 12 and 36 hours from now
                 long dayPlus = (12 * 3600 * 1000) + (long) (Math.random() * (24 * 3600 * 1000));
-                LogRegistry.startStopLog.dumpLogs("Next random daily in "
+                LogRegistry.startStopLog.log("Next random daily in "
                         + TimeFormatter.formatDuration(dayPlus, false));
-                AppComponents.errorLogger.dailyMaintenance(TimeFormatter.formatDuration(dayPlus, false));
+                AppComponents.errorLogger.logKeyValue("dailyMaintenance", TimeFormatter.formatDuration(dayPlus, false));
                 Preferences.setLong(357, System.currentTimeMillis() + dayPlus);
             }
             if (Preferences.available && Preferences.profilePerformance)

@@ -32,6 +32,21 @@ public class TutorialStatus {
     public static boolean savedTimeslot;
     public static boolean gotGreenTimeslot;
     public static int stepCount;
+    public static boolean flagD;
+    public static boolean overlayPostponed;
+    public static boolean tutorialMode;
+    public static boolean tutorialActive;
+    public static boolean restoreStartTime;
+    public static boolean visitHintEnabled;
+    public static boolean timeForSurvival;
+    public static boolean skipped;
+    public static boolean skipPermissionWarning;
+    public static boolean showRoomsTutorial;
+    public static boolean showComputerTutorial;
+    public static boolean historyInitialized;
+    public static boolean finishRequested;
+    public static boolean acceptAnyDistance;
+    public static boolean firstEditLogged;
 
     public static boolean isFinalStep() {
         return Preferences.getInt(253) == 3;
@@ -92,7 +107,7 @@ public class TutorialStatus {
             Preferences.tutorialCurrent = newStatus;
             Preferences.setInt(7, newStatus);
             AppComponents.analytics.logEvent("APP_TUTORIAL5", currentName());
-            AppComponents.errorLogger.log("changed tutorial current to " + currentName());
+            AppComponents.errorLogger.info("changed tutorial current to " + currentName());
             return true;
         }
         return false;
@@ -107,7 +122,7 @@ public class TutorialStatus {
             Preferences.tutorialStatus = newStatus;
             Preferences.setInt(153, newStatus);
             AppComponents.analytics.logEvent("APP_TUTORIAL5", statusName() + "_" + Preferences.getInt(253));
-            AppComponents.errorLogger.log("changed tutorial status to " + statusName());
+            AppComponents.errorLogger.info("changed tutorial status to " + statusName());
             return true;
         }
         return false;

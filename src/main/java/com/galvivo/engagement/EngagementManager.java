@@ -51,7 +51,7 @@ public class EngagementManager extends ChangeNotifier
         if (!AppConstants.isReady()) return;
 
         // Only execute events if the current time is 8AM or later
-        int hourOfDay = TimeFormatter.getHourOfDay(timestamp);
+        int hourOfDay = TimeFormatter.getHour(timestamp);
         if(hourOfDay < 8 || hourOfDay >= 24)
             return;
         getInstance().executeNextStep(afterDataChange);
@@ -80,14 +80,14 @@ public class EngagementManager extends ChangeNotifier
                 long duration = System.currentTimeMillis() - popupOpenTimes.get(stepId).longValue();
                 eventName = "popup_read_duration_" + stepType;
                 LogRegistry.engagementLog.log("Event > " + eventName + " => " + (double) duration / (double) 1000 + " seconds ");
-                AppComponents.Analytics.trackTiming("APP_ENGAGEMENT", eventName, duration);
+                AppComponents.analytics.logTimedEvent("APP_ENGAGEMENT", eventName, duration);
                 return;
             }
             else
             {
             	eventName = (eventType + "_" + stepType);
                 LogRegistry.engagementLog.log("Event > " + eventName);
-                AppComponents.Analytics.trackEvent("APP_ENGAGEMENT", eventName);
+                AppComponents.analytics.logEvent("APP_ENGAGEMENT", eventName);
             }
 
         }

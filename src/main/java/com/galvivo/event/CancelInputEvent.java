@@ -11,7 +11,7 @@ public class CancelInputEvent extends TimelineEvent {
         super();
         type = CANCEL_INPUT;
         // The text reads "<reason>: <key>", with the key looked up from value.
-        text = StringUtil.concatBuilder(reason,": ").append(ActivityCache.getKey(value)).toString();
+        text = StringUtil.newBuilder(reason,": ").append(ActivityCache.getKey(value)).toString();
         this.value = value;
     }
 }

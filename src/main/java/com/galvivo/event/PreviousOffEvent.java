@@ -14,7 +14,7 @@ public class PreviousOffEvent extends TimelineEvent {
         type = EVENT_PREVIOUS_OFF;
         since = time;
         // Elapsed time from the given time to now; a time 90 minutes ago formats 5,400,000 ms.
-        text = StringUtil.builderOf("off for ").append(TimeFormatter.formatDuration(System.currentTimeMillis() - time, false)).toString();
+        text = StringUtil.newBuilder("off for ").append(TimeFormatter.formatDuration(System.currentTimeMillis() - time, false)).toString();
         LogRegistry.startStopLog.log(text);
     }
 }

@@ -11,7 +11,7 @@ public class SmartActivityEvent extends TimelineEvent {
         super();
         type = ENTER_ACTIVITY_SMART;
         // The text reads "<mode>: <key>", with the key looked up from time.
-        text = StringUtil.concatBuilder(mode,": ").append(ActivityCache.getKey(time)).toString();
+        text = StringUtil.newBuilder(mode,": ").append(ActivityCache.getKey(time)).toString();
         time5 = time;
     }
 

@@ -296,7 +296,7 @@ public class CalendarDate implements Comparable<CalendarDate>
     public String formatDayMonthYear()
     {
         // No zero padding. For example, 15/4/2013.
-        return StringUtil.builder("").append(day).append("/").append(month + 1).append("/").append(year).toString();
+        return StringUtil.newBuilder("").append(day).append("/").append(month + 1).append("/").append(year).toString();
     }
 
     /**
@@ -404,7 +404,7 @@ public class CalendarDate implements Comparable<CalendarDate>
     {
         // No separators and no padding. For example, 5 Apr 2013 prints as 201345 followed by the
         // full Date.
-        return StringUtil.builder("").append(year).append(month + 1).append(day).append(" (").append(toDate().toString()).append(")").toString();
+        return StringUtil.newBuilder("").append(year).append(month + 1).append(day).append(" (").append(toDate().toString()).append(")").toString();
     }
 
     public CalendarDate startOfMonth()

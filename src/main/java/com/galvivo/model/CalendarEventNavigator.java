@@ -16,7 +16,7 @@ public class CalendarEventNavigator {
 	 * be set to a CalendarEventCreator.
 	 */
 	public static void onCreateEventClicked(Goal goal) {
-		AppComponents.analytics.trackEvent("APP_NAV","create_calendar_event_button_clicked");
+		AppComponents.analytics.logEvent("APP_NAV","create_calendar_event_button_clicked");
 		goal.createdTime = System.currentTimeMillis();
 		DataStore.savePlace(goal);
 		((CalendarEventCreator)listener).createEvent(goal);

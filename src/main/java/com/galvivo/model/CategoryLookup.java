@@ -40,7 +40,7 @@ public class CategoryLookup {
 			computerCategories=new HashMap<String, Integer>();
 			// the table is loaded once from the assets, one "key,category,label" entry per line
 			try {
-				BufferedReader br = ((AssetLoader) AppComponents.assets).openAsset("computerCategories");
+				BufferedReader br = AppComponents.neuralNetwork.openAsset("computerCategories");
 				String line;
 				while ((line = br.readLine()) != null) {
 					String[] fields = line.split(",");
@@ -102,7 +102,7 @@ public class CategoryLookup {
 			phoneCategories=new HashMap<String, Integer>();
 			// the table is loaded once from the assets, one "key,category,label" entry per line
 			try {
-				BufferedReader br = ((AssetLoader) AppComponents.assets).openAsset("phoneCategories");
+				BufferedReader br = AppComponents.neuralNetwork.openAsset("phoneCategories");
 				String line;
 				while ((line = br.readLine()) != null) {
 					String[] fields = line.split(",");

@@ -13,8 +13,8 @@ import com.galvivo.timeslot.StatsList;
 public class DateRange {
 
     static {
-        // Loading this class throws NullPointerException if AppComponents.instance is unset.
-        Objects.requireNonNull(AppComponents.instance);
+        // Loading this class throws NullPointerException if AppComponents.errorLogger is unset.
+        Objects.requireNonNull(AppComponents.errorLogger);
     }
 
     private static Map<Long, Map<Integer, Long>> cache = new HashMap<>();

@@ -27,7 +27,7 @@ public class DetailedStatsItem
     {
         // Shows the activity name from ActivityCache and the duration endTime - startTime.
         // toString prints the raw ids and times instead.
-        return StringUtil.builder("DetailedStatsItem {").append("id=").append(id).append(", type=").append(type).append(", startTime=")
+        return StringUtil.newBuilder("DetailedStatsItem {").append("id=").append(id).append(", type=").append(type).append(", startTime=")
                 .append(TimeFormatter.formatTime(startTime)).append(", endTime=").append(TimeFormatter.formatTime(endTime)).append(", activityId=")
                 .append(ActivityCache.getName(activityId)).append(", usage=").append(TimeFormatter.formatDuration(endTime - startTime, true)).append('}').toString();
     }
@@ -35,7 +35,7 @@ public class DetailedStatsItem
     @Override
     public String toString()
     {
-        return StringUtil.builder("DetailedStatsItem {").append("id=").append(id).append(", type=").append(type).append(", startTime=").append(startTime).append(", endTime=")
+        return StringUtil.newBuilder("DetailedStatsItem {").append("id=").append(id).append(", type=").append(type).append(", startTime=").append(startTime).append(", endTime=")
                 .append(endTime).append(", activityId=").append(activityId).append(", deviceId=").append(deviceId).append(", details='").append(details).append('\'').append('}').toString();
     }
 

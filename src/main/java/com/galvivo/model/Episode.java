@@ -247,7 +247,7 @@ public class Episode {
     }
 
     public  String formatTimeRange() {
-        return TimeFormatter.formatTimeRange(this.startTime, this.sampleTime, Preferences.is24HourFormat());
+        return TimeFormatter.formatTime(this.startTime, this.sampleTime, Preferences.is24HourFormat());
     }
 
     /**
@@ -307,7 +307,7 @@ public class Episode {
             if(this.next != null) {
                 this.elapsedTime = this.next.startTime - this.startTime;
                 if(this.elapsedTime < 0L) {
-                    AppComponents.logger.e("Corruption: negative elapsed time: ", this.toDebugString(), " ", TimeFormatter.logTime(this.startTime), " ", (new Date(this.next.startTime)).toString());
+                    AppComponents.errorLogger.e("Corruption: negative elapsed time: ", this.toDebugString(), " ", TimeFormatter.format(this.startTime), " ", (new Date(this.next.startTime)).toString());
                     this.elapsedTime = 0L;
                 }
 
@@ -317,11 +317,11 @@ public class Episode {
             } else if(this.sourceType == descColor) {
                 this.elapsedTime = System.currentTimeMillis() - this.startTime;
                 if(this.elapsedTime < 0L) {
-                    AppComponents.logger.e("Corruption: negative elapsed time", this.toDebugString(), " ", TimeFormatter.logTime(this.startTime));
+                    AppComponents.errorLogger.e("Corruption: negative elapsed time", this.toDebugString(), " ", TimeFormatter.format(this.startTime));
                     this.elapsedTime = 0L;
                 }
             } else {
-                AppComponents.logger.e("!!!!!!!!!!!!!!!!!!!Corruption: last but not latest", TimeFormatter.logTime(this.startTime));
+                AppComponents.errorLogger.e("!!!!!!!!!!!!!!!!!!!Corruption: last but not latest", TimeFormatter.format(this.startTime));
                 this.elapsedTime = 0L;
                 // elapsedTime was just set to 0, so dirty is cleared only if it was nonzero
                 // before.
@@ -496,7 +496,7 @@ public class Episode {
      * appear only when set.
      */
     public  String toDebugString() {
-        String str = this.sourceType +"/"+ TimeFormatter.formatTimeRange(this.startTime, this.sampleTime, false)+"/"+ PlaceCache.nameOf(this.numberId);
+        String str = this.sourceType +"/"+ TimeFormatter.formatTime(this.startTime, this.sampleTime, false)+"/"+ PlaceCache.nameOf(this.numberId);
         if(this.eventTime != 0L) {
             str = str+"/"+ DataStore.getRoomName(this.eventTime);
         }

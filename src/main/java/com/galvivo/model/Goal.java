@@ -300,7 +300,7 @@ public class Goal
         }
         catch(Exception e)
         {
-            AppComponents.logger.logError(e);
+            AppComponents.errorLogger.reportException(e);
         }
     }
 
@@ -628,7 +628,7 @@ public class Goal
     @Override
     public String toString()
     {
-        StringBuilder builder = StringUtil.builder("Goal{").append("idFromDb=").append(databaseId).append(", savedDb=").append(savedDb).append(", type=").append(type).append(", name='");
+        StringBuilder builder = StringUtil.newBuilder("Goal{").append("idFromDb=").append(databaseId).append(", savedDb=").append(savedDb).append(", type=").append(type).append(", name='");
         StringUtil.appendField(builder, name, '\'', ", activityId=");
         builder.append(activityId).append(", categoryId=").append(categoryId).append(", more=").append(more).append(", targetDurationMs=").append(
                 targetDurationMs).append(", frequency=").append(frequency).append(", enabled=").append(enabled).append(", notificationEnabled=").append(notificationMode).append(

@@ -16,7 +16,7 @@ public final class Reminder {
     private int eventHour;
     private int eventMinute;
     private int expiryMinutes;
-    public static final ErrorLogger logger = AppComponents.logger.forClass(GeneralUtils.class);
+    public static final ErrorLogger logger = AppComponents.errorLogger.getLogger(GeneralUtils.class.getSimpleName());
 
     public Reminder(int frequency, int expiryMinutes, int hour, int minute, int eventHour, int eventMinute) {
 

@@ -25,27 +25,27 @@ public class TypedValue2 {
         this.valueType = valuetype;
 
         // Only the field matching valuetype is set. A null value leaves that field at its default
-        // and only checks AppComponents.instance, which throws if unset. Any other valuetype sets
+        // and only checks AppComponents.errorLogger, which throws if unset. Any other valuetype sets
         // no value.
         if (valuetype == 1 && boolvalue != null) {
             this.boolValue = boolvalue;
         } else if (valuetype == 1) {
-            Objects.requireNonNull(AppComponents.instance);
+            Objects.requireNonNull(AppComponents.errorLogger);
 
         } else if (valuetype == 2 && intvalue != null) {
             this.intValue = intvalue;
         } else if (valuetype == 2) {
-            Objects.requireNonNull(AppComponents.instance);
+            Objects.requireNonNull(AppComponents.errorLogger);
 
         } else if (valuetype == 3 && longvalue != null) {
             this.longValue = longvalue;
         } else if (valuetype == 3) {
-            Objects.requireNonNull(AppComponents.instance);
+            Objects.requireNonNull(AppComponents.errorLogger);
 
         } else if (valuetype == 4 && stringvalue != null) {
             this.stringValue = stringvalue;
         } else if (valuetype == 4) {
-            Objects.requireNonNull(AppComponents.instance);
+            Objects.requireNonNull(AppComponents.errorLogger);
         }
     }
 }

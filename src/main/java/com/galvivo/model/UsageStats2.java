@@ -28,7 +28,7 @@ public class UsageStats2 {
 	}
 	
 	public void collectStats() {
-		totalCount = AppConstants.totalCount;
+		totalCount = AppConstants.versionCode;
 		hourOfDay = Preferences.getInt(207);
 		// Holds the absolute number of days between the date built from hourOfDay and
 		// sessionStore.

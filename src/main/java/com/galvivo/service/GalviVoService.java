@@ -1,6 +1,7 @@
 package com.galvivo.service;
 
 import com.galvivo.core.AppComponents;
+import com.galvivo.AppState;
 import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -131,7 +132,7 @@ public class GalviVoService extends Service {
                 return result;
             }
             if (ActivityRegistry.mainActivity != null && !ActivityRegistry.mainActivity.isFinishing()) {
-                if (AppComponents.logger == null) {
+                if (AppComponents.errorLogger == null) {
                     throw null;
                 }
 
@@ -142,7 +143,7 @@ public class GalviVoService extends Service {
                 return false;
             }
 
-            if (AppComponents.logger == null) {
+            if (AppComponents.errorLogger == null) {
                 throw null;
             }
         } catch (Exception e) {
@@ -283,7 +284,7 @@ public class GalviVoService extends Service {
         }
 
         GalviVoService.instance = this;
-        AppComponents.stateHolder.setActive(true);
+        AppState.setActive(true);
         updateLockscreen(com.galvivo.activity.Preferences.isScreenReceiverNeeded());
     }
 
@@ -308,7 +309,7 @@ public class GalviVoService extends Service {
         GalviVoService.startedAt = System.currentTimeMillis() - 1L;
         periodStart = System.currentTimeMillis() - 1L;
         instance = this;
-        AppComponents.stateHolder.setActive(true);
+        AppState.setActive(true);
         startStopListeners(false, false);
         UiHelper.toggleLockScreenService();
         // START_STICKY makes the system recreate the service after it is killed, passing a null

@@ -100,13 +100,13 @@ public class LocationTracker implements LocationSource {
         // instead.
         if (com.galvivo.config.LocationTracker.lastCheckTime>0) {
             LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
-            String val = "No geoloc for " + TimeFormatter.format(tt - com.galvivo.config.LocationTracker.lastCheckTime, false);
+            String val = "No geoloc for " + TimeFormatter.formatDuration(tt - com.galvivo.config.LocationTracker.lastCheckTime, false);
             data.label = val;
             GeolocationLog.add(data);
         }
         else {
             LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
-            String val = "No geoloc received since start " + TimeFormatter.format(tt - nextCheckTime, false);
+            String val = "No geoloc received since start " + TimeFormatter.formatDuration(tt - nextCheckTime, false);
             data.label = val;
             GeolocationLog.add(data);
         }
@@ -130,7 +130,7 @@ public class LocationTracker implements LocationSource {
                             data.latitude = lastKnownLocation.getLatitude();
                             data.longitude = lastKnownLocation.getLongitude();
                             data.accuracy = (int) lastKnownLocation.getAccuracy();
-                            String val = "checkLastReceived Found GPS location (" + TimeFormatter.format(System.currentTimeMillis()-lastKnownLocation.getTime(), false)+" old)";
+                            String val = "checkLastReceived Found GPS location (" + TimeFormatter.formatDuration(System.currentTimeMillis()-lastKnownLocation.getTime(), false)+" old)";
                             data.label = val;
                             GeolocationLog.add(data);
 
@@ -163,7 +163,7 @@ public class LocationTracker implements LocationSource {
                                         data.latitude = lastKnownLocation.getLatitude();
                                         data.longitude = lastKnownLocation.getLongitude();
                                         data.accuracy = (int) lastKnownLocation.getAccuracy();
-                                        String val = "checkLastReceived Found fused location (" + TimeFormatter.format(System.currentTimeMillis()-lastKnownLocation.getTime(), false)+" old)";
+                                        String val = "checkLastReceived Found fused location (" + TimeFormatter.formatDuration(System.currentTimeMillis()-lastKnownLocation.getTime(), false)+" old)";
                                         data.label = val;
                                         GeolocationLog.add(data);
 
@@ -183,7 +183,7 @@ public class LocationTracker implements LocationSource {
                                                 data.latitude = lastKnownLocation.getLatitude();
                                                 data.longitude = lastKnownLocation.getLongitude();
                                                 data.accuracy = (int) lastKnownLocation.getAccuracy();
-                                                String val = "checkLastReceived Found network location (" + TimeFormatter.format(System.currentTimeMillis() - lastKnownLocation.getTime(), false) + " old)";
+                                                String val = "checkLastReceived Found network location (" + TimeFormatter.formatDuration(System.currentTimeMillis() - lastKnownLocation.getTime(), false) + " old)";
                                                 data.label = val;
                                                 GeolocationLog.add(data);
 
@@ -358,7 +358,7 @@ public class LocationTracker implements LocationSource {
                 default:
                     val += "?";
             }
-            val += " , wait " + TimeFormatter.format(locationRequest.getMaxWaitTime(), false);
+            val += " , wait " + TimeFormatter.formatDuration(locationRequest.getMaxWaitTime(), false);
             data.label = val;
             GeolocationLog.add(data);
         } catch (SecurityException ex) {
@@ -569,7 +569,7 @@ public class LocationTracker implements LocationSource {
                                             data.latitude = lastKnownLocation.getLatitude();
                                             data.longitude = lastKnownLocation.getLongitude();
                                             data.accuracy = (int) lastKnownLocation.getAccuracy();
-                                            String val = "tryFillGeoloc Found fused location (" + TimeFormatter.format(System.currentTimeMillis() - lastKnownLocation.getTime(), false) + " old)";
+                                            String val = "tryFillGeoloc Found fused location (" + TimeFormatter.formatDuration(System.currentTimeMillis() - lastKnownLocation.getTime(), false) + " old)";
                                             data.label = val;
                                             GeolocationLog.add(data);
 

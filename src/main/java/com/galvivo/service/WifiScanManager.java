@@ -222,6 +222,6 @@ public abstract class WifiScanManager {
 
         // Log timing
         if(Preferences.profilePerformance)
-            StringUtil.logTiming(startTime, "updateWifiIntensityValues");
+            StringUtil.logElapsed(startTime, "updateWifiIntensityValues");
     }
 }

@@ -47,7 +47,7 @@ public class SessionManager extends NotifyingBase {
 
     public void sendStart(LoginDataIdProvider creds) {
         // Null old value, so every call fires. The payload is stamped with the current time.
-        fireObjectChange("1490370495665", null, new LoginIdProviderCreds(AppConstants.currentTime(), creds));
+        fireObjectChange("1490370495665", null, new LoginIdProviderCreds(System.currentTimeMillis(), creds));
     }
 
     public void sendNote(String userInput) {
@@ -83,11 +83,11 @@ public class SessionManager extends NotifyingBase {
         // Only otherwise does a future nsync defer it, and past ones are saved locally.
         if(started && enabled) {
             fireObjectChange("1490621994647", null, eventModel);
-        } else if (eventModel.getNsync() > AppConstants.currentTime()) {
+        } else if (eventModel.getNsync() > AppConstants.getNsync()) {
             fireObjectChange("1495444659946", null, eventModel);
         } else {
             // Saved before the signal so the stored event exists when listeners react.
-            AppConstants.saveEvent(eventModel);
+            AppConstants.saveLogin(eventModel);
             fireIntChange("1490607189132", -1, 1);
         }
     }

@@ -26,7 +26,7 @@ import java.util.Random;
 public class TaQuestionManager extends NotifyingBase {
     private static TaQuestionManager instance;
     private static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(TimeAwarenessCard.class.getSimpleName());
-    private static final boolean DEBUG = AppConstants.DEBUG;
+    private static final boolean DEBUG = AppConstants.debugBuild;
     private TimeAwarenessCard question;
     private List<Integer> answers;
     private TypedText selected;

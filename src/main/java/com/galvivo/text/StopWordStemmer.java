@@ -15,7 +15,7 @@ public class StopWordStemmer extends Stemmer {
 	
 	/** Creates an instance of `StopWordStemmer` with the specified stopwords file. */
 	public StopWordStemmer(String stopwords) throws IOException {
-		NeuralNetworkManager c = (NeuralNetworkManager) AppComponents.provider;
+		NeuralNetworkManager c = AppComponents.neuralNetwork;
 		BufferedReader mReader = c.openAsset(stopwords);
         String mLine;
         while ((mLine = mReader.readLine()) != null) {

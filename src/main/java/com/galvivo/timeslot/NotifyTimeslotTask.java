@@ -16,7 +16,7 @@ class NotifyTimeslotTask implements Runnable {
 
     @Override
     public void run() {
-        GoalObserver observer = AppComponents.observer;
+        GoalObserver observer = AppComponents.dialogHelper;
         long timeslotId = owner.timeslotId;
         ((DialogHelper) observer).showPlaceDialog(timeslotId);
     }

@@ -405,7 +405,7 @@ public class StatsList {
             endBound.copyFrom(computed.first.second);
             details = computed.second;
         }
-        if (Preferences.profilePerformance) StringUtil.logTime(tS, "StatsList.loadData");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(tS, "StatsList.loadData");
         loading = false;
     }
 
@@ -502,7 +502,7 @@ public class StatsList {
         else differenceInDays = CalendarDate.daysBetween(startBound, endBound) + 1;
         this.ratio = differenceInDays;
         loading = false;
-        if (Preferences.profilePerformance) StringUtil.logTime(tS, "StatsList.processData");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(tS, "StatsList.processData");
     }
 
     // Ordering Long | Long map by descending value, negative keys first in key order

@@ -132,7 +132,7 @@ public class TimelineManager {
             }
         } else if (retryCount < 5) {
             retryCount++;
-            if (AppComponents.logger == null) {
+            if (AppComponents.errorLogger == null) {
                 throw null;
             }
 
@@ -169,7 +169,7 @@ public class TimelineManager {
             }
         } else if (retryCount < 5) {
             retryCount++;
-            if (AppComponents.logger == null) {
+            if (AppComponents.errorLogger == null) {
                 throw null;
             }
 
@@ -201,7 +201,7 @@ public class TimelineManager {
             }
         } else if (retryCount < 5) {
             retryCount++;
-            if (AppComponents.logger == null) {
+            if (AppComponents.errorLogger == null) {
                 throw null;
             }
 
@@ -230,7 +230,7 @@ public class TimelineManager {
             }
         } else if (retryCount < 5) {
             retryCount++;
-            if (AppComponents.logger == null) {
+            if (AppComponents.errorLogger == null) {
                 throw null;
             }
 
@@ -266,7 +266,7 @@ public class TimelineManager {
             }
         } else if (retryCount < 5) {
             retryCount++;
-            if (AppComponents.logger == null) {
+            if (AppComponents.errorLogger == null) {
                 throw null;
             }
 
@@ -291,7 +291,7 @@ public class TimelineManager {
             }
         } else if (retryCount < 5) {
             retryCount++;
-            if (AppComponents.logger == null) {
+            if (AppComponents.errorLogger == null) {
                 throw null;
             }
 

@@ -104,14 +104,14 @@ public class TimeslotEditor {
             }
 
             if (error != null) {
-                ((DialogHelper) AppComponents.dialogs).showIncoherentTimeDialog(error);
+                AppComponents.dialogHelper.showIncoherentTimeDialog(error);
                 return;
             }
 
             // More than one split stops here with the change-time dialog, before any snapshot is
             // taken.
             if (this.splitCount > 1) {
-                ((DialogHelper) AppComponents.dialogs).showChangeTimeDialog(this.splitCount, new OwnerResetLevelTask(this), null);
+                AppComponents.dialogHelper.showChangeTimeDialog(this.splitCount, new OwnerResetLevelTask(this), null);
                 return;
             }
 
@@ -326,7 +326,7 @@ public class TimeslotEditor {
                             // new start. Example: new start 5000 with current start 5101 splits;
                             // 5100 does not.
                             if (currentSlot != null && currentSlot.startTime > this.startTime + 100L) {
-                                if (AppComponents.backing == null) {
+                                if (AppComponents.errorLogger == null) {
                                     throw null;
                                 }
                                 ActivityDispatcher.invalidateFrom(new CalendarDate(ActivityDispatcher.current.sourceType).truncate().value());
@@ -362,7 +362,7 @@ public class TimeslotEditor {
                         // becomes 10001, and 10000 is passed. The last argument is forced to true
                         // here.
                         if (this.timeslot.previous != null && this.timeslot.sourceType != this.timeslot.previous.sourceType) {
-                            if (AppComponents.backing == null) {
+                            if (AppComponents.errorLogger == null) {
                                 throw null;
                             }
                             this.startTime += 1L;
@@ -382,7 +382,7 @@ public class TimeslotEditor {
                         // Same rule as above for the next slot, without the 1 ms shift. The last
                         // argument is forced to true.
                         if (this.timeslot.next != null && this.timeslot.sourceType != this.timeslot.next.sourceType) {
-                            if (AppComponents.backing == null) {
+                            if (AppComponents.errorLogger == null) {
                                 throw null;
                             }
                             adjusted = ActivityDispatcher.extendNext(this.timeslot, this.endTime, this.timeslot.sourceType, true, true);
@@ -444,7 +444,7 @@ public class TimeslotEditor {
                         placeId = 0L;
                     }
 
-                    ((DialogHelper) AppComponents.dialogs).showPlaceTutorialDialog(new CacheFlushTask(this), placeId);
+                    AppComponents.dialogHelper.showPlaceTutorialDialog(new CacheFlushTask(this), placeId);
                 }
             }
 
@@ -459,15 +459,15 @@ public class TimeslotEditor {
                     warning = "This timeslot will be erased by the one below";
                 }
 
-                ((DialogHelper) AppComponents.dialogs).showConfirmDialog(new LoggedFlushTask(this), new LoggedTask(this), "Merge timeslots", warning);
+                AppComponents.dialogHelper.showConfirmDialog(new LoggedFlushTask(this), new LoggedTask(this), "Merge timeslots", warning);
             } else if (this.canMerge || Preferences.getBoolean(50)) {
                 // Reached when merging is possible or preference 50 is set (DeleteTimeslotAction
                 // sets it). Checks run in order: confirmation, then conflict, then snapshot, then
                 // the actual delete.
                 if (this.askConfirm) {
-                    ((DialogHelper) AppComponents.dialogs).showDeleteTimeslotDialog(new ConfirmedRetryTask(this), null);
+                    AppComponents.dialogHelper.showDeleteTimeslotDialog(new ConfirmedRetryTask(this), null);
                 } else if (this.hasConflict) {
-                    ((DialogHelper) AppComponents.dialogs).showIgnoreActivityDialog(new OwnerRefreshTask(this), new OwnerReloadTask(this), this.deleteTime);
+                    AppComponents.dialogHelper.showIgnoreActivityDialog(new OwnerRefreshTask(this), new OwnerReloadTask(this), this.deleteTime);
                 } else if (!this.inserted) {
                     // Same one-level snapshot-then-recurse pattern as the save path.
                     TimeslotSave.saveDay(this.timeslot.sourceType, "Timeslot deleted");
@@ -529,8 +529,8 @@ public class TimeslotEditor {
                     ((ActivityRegistry) AppComponents.activityRegistry).setMainTitle("Timeslot deleted");
                 }
             } else {
-                ((DialogHelper) AppComponents.dialogs).showConfirmDialog(new LoggedFlushTask49(this), new DeleteTimeslotAction(this), "Delete timeslot", "Deleting a timeslot will remove it from the timeline and fill the time with surrounding data.\n\nIf you want to tell the app that you are in another location or doing another activity, correct the timeslot instead of deleting it.");
+                AppComponents.dialogHelper.showConfirmDialog(new LoggedFlushTask49(this), new DeleteTimeslotAction(this), "Delete timeslot", "Deleting a timeslot will remove it from the timeline and fill the time with surrounding data.\n\nIf you want to tell the app that you are in another location or doing another activity, correct the timeslot instead of deleting it.");
             }
-        } else if (AppComponents.backing == null) throw null;
+        } else if (AppComponents.errorLogger == null) throw null;
     }
 }

@@ -86,7 +86,7 @@ public class TimeslotEditor2 {
    public float accuracy;
 
    public TimeslotEditor2(Episode timeslot, boolean isNew) {
-      AppComponents.analytics.track("APP_NAV", "timeslot_edit");
+      AppComponents.analytics.logEvent("APP_NAV", "timeslot_edit");
       DataStore.beginEdit(ReportBuilder.cleanResult);
       this.timeslot = timeslot;
       timeslot.sessionMarker = this;
@@ -375,7 +375,7 @@ public class TimeslotEditor2 {
     */
    public static void onEnter(long episodeId) {
       TimeslotSave.saveDay(ReportBuilder.cleanResult, "Activity entered");
-      AppComponents.analytics.track("APP_NAV", "CurrentShortcut");
+      AppComponents.analytics.logEvent("APP_NAV", "CurrentShortcut");
       ActivityDispatcher.addInputEvent(episodeId, "timeline");
       Timeslots.updateStateFrom(ActivityDispatcher.current);
    }
@@ -385,7 +385,7 @@ public class TimeslotEditor2 {
     * false.
     */
    public void delete(Runnable onDone) {
-      AppComponents.analytics.track("APP_NAV", "EditDelete");
+      AppComponents.analytics.logEvent("APP_NAV", "EditDelete");
       this.changed = true;
       if (this.timeslot != null) {
          this.a(62, false, false, onDone, true);
@@ -543,7 +543,7 @@ public class TimeslotEditor2 {
                      message = question;
                   }
 
-                  ((DialogHelper) AppComponents.dialogs).showClassifyDialog(previousId, this.activity.id, null, message, this.promptListener);
+                  AppComponents.dialogHelper.showClassifyDialog(previousId, this.activity.id, null, message, this.promptListener);
                }
             }
 
@@ -649,7 +649,7 @@ public class TimeslotEditor2 {
    }
 
    public void mergeAfter(boolean mergeAll, Runnable onDone) {
-      AppComponents.analytics.track("APP_NAV", "EditMergeAfter");
+      AppComponents.analytics.logEvent("APP_NAV", "EditMergeAfter");
       this.changed = true;
       if (this.timeslot != null) {
          this.a(65, true, mergeAll, onDone, false);
@@ -658,7 +658,7 @@ public class TimeslotEditor2 {
    }
 
    public void mergeBefore(boolean mergeAll, Runnable onDone) {
-      AppComponents.analytics.track("APP_NAV", "EditMergeBefore");
+      AppComponents.analytics.logEvent("APP_NAV", "EditMergeBefore");
       this.changed = true;
       if (this.timeslot != null) {
          this.a(64, true, mergeAll, onDone, false);
@@ -689,7 +689,7 @@ public class TimeslotEditor2 {
                openAsCurrent = true;
             }
 
-            ((DialogHelper) AppComponents.dialogs).showCalendarEventDialog(eventId, openAsCurrent);
+            AppComponents.dialogHelper.showCalendarEventDialog(eventId, openAsCurrent);
          }
 
          this.classificationId = 0L;
@@ -770,17 +770,17 @@ public class TimeslotEditor2 {
 
          if (this.tutorialActive) {
             if (GeneralUtils.matches(this.place.name, "home")) {
-               AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "home");
+               AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "FIRST_PLACE", "home");
             } else if (GeneralUtils.matches(this.place.name, "work")) {
-               AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "work");
+               AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "FIRST_PLACE", "work");
             } else if (this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) {
-               AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "public");
+               AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "FIRST_PLACE", "public");
             } else if (this.place.sourceId != 0) {
-               AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "public");
+               AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "FIRST_PLACE", "public");
             } else if (this.place.name.isEmpty()) {
-               AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "empty");
+               AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "FIRST_PLACE", "empty");
             } else {
-               AppComponents.analytics.trackLabel("APP_TUTORIAL5", "FIRST_PLACE", "other");
+               AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "FIRST_PLACE", "other");
             }
          }
 
@@ -873,7 +873,7 @@ public class TimeslotEditor2 {
       if (editStartMillis != 0L && System.currentTimeMillis() - editStartMillis <= 3600000L) {
          long totalEditMillis = Preferences.getLong(54);
          Preferences.setLong(54, System.currentTimeMillis() + totalEditMillis - editStartMillis);
-         AppComponents.analytics.trackValue("TIMESLOT_EDIT", "duration", System.currentTimeMillis() - editStartMillis);
+         AppComponents.analytics.logTimedEvent("TIMESLOT_EDIT", "duration", System.currentTimeMillis() - editStartMillis);
          DataStore.addEditDuration(ReportBuilder.cleanResult, System.currentTimeMillis() - editStartMillis);
       }
 

@@ -65,7 +65,7 @@ public class TimeslotSave {
             long startTime = Preferences.profilePerformance ? System.nanoTime() : 0;
 
             if (savedDay == ReportBuilder.cleanResult) {
-                if (AppComponents.logger == null) {
+                if (AppComponents.errorLogger == null) {
                     throw null;
                 }
                 if (savedStatePrimary != null) Timeslots.parseState(savedStatePrimary);
@@ -117,7 +117,7 @@ public class TimeslotSave {
                 for (Long id : restoredIDs) {
                     if (!savedIDs.containsKey(id)) {
                         TimeslotCache.countTimeslotsForDay(id);
-                        if (AppComponents.logger == null) {
+                        if (AppComponents.errorLogger == null) {
                             throw null;
                         }
                     }
@@ -125,7 +125,7 @@ public class TimeslotSave {
 
                 for (Long id : savedIDs.keySet()) {
                     if (!restoredIDs.contains(id)) {
-                        if (AppComponents.logger == null) {
+                        if (AppComponents.errorLogger == null) {
                             throw null;
                         }
                         // A snapshot slot whose idleTime is no longer among the live ones goes
@@ -162,13 +162,13 @@ public class TimeslotSave {
                 ActivityDispatcher.refreshAll(true);
                 GoalsList.checkAndCalculateAll(true, 0);
             } else {
-                if (AppComponents.logger == null) {
+                if (AppComponents.errorLogger == null) {
                     throw null;
                 }
             }
 
             if (Preferences.profilePerformance)
-                StringUtil.logTiming(startTime, "TimeslotSave.restore");
+                StringUtil.logElapsed(startTime, "TimeslotSave.restore");
         }
         clearIfExpired(true);
     }
@@ -294,6 +294,6 @@ public class TimeslotSave {
         savedAt = System.currentTimeMillis();
 
         if (Preferences.profilePerformance)
-            StringUtil.logTiming(startTime, "TimeslotSave.saveDay");
+            StringUtil.logElapsed(startTime, "TimeslotSave.saveDay");
     }
 }

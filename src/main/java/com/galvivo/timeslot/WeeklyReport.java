@@ -22,7 +22,7 @@ import java.util.LinkedHashMap;
  * are compared as ints of the form CalendarDate.toInt() against each slot's sourceType.
  */
 public class WeeklyReport implements Serializable {
-    public static final ErrorLogger log = AppComponents.logger.getLogger(WeeklyReport.class.getSimpleName());
+    public static final ErrorLogger log = AppComponents.errorLogger.getLogger(WeeklyReport.class.getSimpleName());
     public static String reportName = "WeeklyReportData";
 
     /**

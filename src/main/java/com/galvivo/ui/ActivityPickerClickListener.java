@@ -35,7 +35,7 @@ class ActivityPickerClickListener implements View.OnClickListener {
                 // activity.unusedTimeB.
                 activity.unusedTimeB = selected.id;
                 label.setText(selected.fullName);
-                ActivityIconLoader.setActivityIcon(icon, activity.unusedTimeB, null, true, false, 1, 0L);
+                ActivityIconLoader.bindIcon(icon, activity.unusedTimeB, null, true, false, 1, 0L);
             }
         });
         // All options and the callback are set before buildDialog is called.

@@ -17,7 +17,7 @@ class ActivitySelectListener implements SelectionCallback {
         if (activity != null) {
             fragment.activity = activity;
             fragment.tvInputActivity.setText(fragment.activity.name);
-            ActivityIconLoader.load(fragment.imgInputActivityIcon, fragment.activity.id, null, false, false, 1, 0L);
+            ActivityIconLoader.bindIcon(fragment.imgInputActivityIcon, fragment.activity.id, null, false, false, 1, 0L);
         }
     }
 }

@@ -63,7 +63,7 @@ public class AddDeviceSTActivity extends AppCompatActivity {
             tvDeviceCode.setText(code);
             return null;
           }
-        }, Task.k, null);
+        }, Task.UI_THREAD_EXECUTOR, null);
       }
     });
   }

@@ -15,8 +15,8 @@ public class AddDeviceSTActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each view is found by id and cast to the field's type.
-    target.buttonDeviceCode = butterknife.c.c_2.d(source, R.id.button_device_code, "field 'buttonDeviceCode'", Button.class);
-    target.tvDeviceCode = butterknife.c.c_2.d(source, R.id.text_view_device_code, "field 'tvDeviceCode'", TextView.class);
+    target.buttonDeviceCode = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.button_device_code, "field 'buttonDeviceCode'", Button.class);
+    target.tvDeviceCode = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.text_view_device_code, "field 'tvDeviceCode'", TextView.class);
   }
 
   @Override

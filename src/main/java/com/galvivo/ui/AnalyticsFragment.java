@@ -61,7 +61,7 @@ public final class AnalyticsFragment extends Fragment {
     long lastRefreshTime = 0;
     private Unbinder unbinder;
     private boolean menuClosed = false;
-    private d_2 tutorialOverlay;
+    private TapTargetView tutorialOverlay;
     @BindView(R.id.add_goal_fab)
     FloatingActionButton addGoalBtn;
     @BindView(R.id.add_calendar_fab)
@@ -118,19 +118,19 @@ public final class AnalyticsFragment extends Fragment {
         if (targetView != null) {
             final String title1 = "";
             final String msg1 = "Go to the timeline tab.";
-            TapTarget viewBuilderTestDialog = TapTarget.k(targetView, title1, msg1);
-            viewBuilderTestDialog.n(cButton1Color);
-            viewBuilderTestDialog.m(transparency);
-            viewBuilderTestDialog.p(cTitleTextColor);
-            viewBuilderTestDialog.v(titleTextSize);
-            viewBuilderTestDialog.d(descriptionTextSize);
+            TapTarget viewBuilderTestDialog = TapTarget.forView(targetView, title1, msg1);
+            viewBuilderTestDialog.outerCircleColor(cButton1Color);
+            viewBuilderTestDialog.outerCircleAlpha(transparency);
+            viewBuilderTestDialog.targetCircleColorInt(cTitleTextColor);
+            viewBuilderTestDialog.titleTextSize(titleTextSize);
+            viewBuilderTestDialog.descriptionTextSize(descriptionTextSize);
 
-            StringUtil.styleTarget(viewBuilderTestDialog, cTitleTextColor, alphaColor, false, true);
+            StringUtil.applyTutorialStyle(viewBuilderTestDialog, cTitleTextColor, alphaColor, false, true);
 
-            viewBuilderTestDialog.t(false);
-            viewBuilderTestDialog.x(true);
-            viewBuilderTestDialog.r(60);
-            fragment.tutorialOverlay = d_2.m(fragment.getActivity(), viewBuilderTestDialog, new AnalyticsStateListener(fragment));
+            viewBuilderTestDialog.tintTarget(false);
+            viewBuilderTestDialog.transparentTarget(true);
+            viewBuilderTestDialog.targetRadius(60);
+            fragment.tutorialOverlay = TapTargetView.showFor(fragment.getActivity(), viewBuilderTestDialog, new AnalyticsStateListener(fragment));
         }
 
     }
@@ -159,19 +159,19 @@ public final class AnalyticsFragment extends Fragment {
         if (targetView != null) {
             final String title1 = "";
             final String msg1 = "Go to the coach tab.";
-            TapTarget viewBuilderTestDialog = TapTarget.k(targetView, title1, msg1);
-            viewBuilderTestDialog.n(cButton1Color);
-            viewBuilderTestDialog.m(transparency);
-            viewBuilderTestDialog.p(cTitleTextColor);
-            viewBuilderTestDialog.v(titleTextSize);
-            viewBuilderTestDialog.d(descriptionTextSize);
+            TapTarget viewBuilderTestDialog = TapTarget.forView(targetView, title1, msg1);
+            viewBuilderTestDialog.outerCircleColor(cButton1Color);
+            viewBuilderTestDialog.outerCircleAlpha(transparency);
+            viewBuilderTestDialog.targetCircleColorInt(cTitleTextColor);
+            viewBuilderTestDialog.titleTextSize(titleTextSize);
+            viewBuilderTestDialog.descriptionTextSize(descriptionTextSize);
 
-            StringUtil.styleTarget(viewBuilderTestDialog, cTitleTextColor, alphaColor, false, true);
+            StringUtil.applyTutorialStyle(viewBuilderTestDialog, cTitleTextColor, alphaColor, false, true);
 
-            viewBuilderTestDialog.t(false);
-            viewBuilderTestDialog.x(true);
-            viewBuilderTestDialog.r(60);
-            fragment.tutorialOverlay = d_2.m(fragment.getActivity(), viewBuilderTestDialog, new MainNavStateListener(fragment));
+            viewBuilderTestDialog.tintTarget(false);
+            viewBuilderTestDialog.transparentTarget(true);
+            viewBuilderTestDialog.targetRadius(60);
+            fragment.tutorialOverlay = TapTargetView.showFor(fragment.getActivity(), viewBuilderTestDialog, new MainNavStateListener(fragment));
         }
     }
 
@@ -335,8 +335,8 @@ public final class AnalyticsFragment extends Fragment {
     private boolean dismissTutorial() {
 
         // Only closes an overlay while j() is true; the result is false in both branches.
-        if (tutorialOverlay != null && tutorialOverlay.j()) {
-            tutorialOverlay.f(false);
+        if (tutorialOverlay != null && tutorialOverlay.isVisible()) {
+            tutorialOverlay.dismiss(false);
             return false;
         } else {
             return false;
@@ -429,12 +429,12 @@ public final class AnalyticsFragment extends Fragment {
                         final int cDescriptionTextColor = -1;
                         final int alphaColor = R.color.darker_grey;
                         final float transparency = 0.9f;
-                        TapTarget tutorialDialog = StringUtil.createBoundsTarget(rect, title1, mainmsg, cButton1Color, transparency, cTitleTextColor, titleTextSize, descriptionTextSize);
-                        StringUtil.styleTarget(tutorialDialog, cDescriptionTextColor, alphaColor, false, true);
-                        tutorialDialog.t(false);
-                        tutorialDialog.x(true);
-                        tutorialDialog.r(220);
-                        tutorialOverlay = d_2.m(getActivity(), tutorialDialog, new AnalyticsFragmentStateListener(this));
+                        TapTarget tutorialDialog = StringUtil.buildTutorial(rect, title1, mainmsg, cButton1Color, transparency, cTitleTextColor, titleTextSize, descriptionTextSize);
+                        StringUtil.applyTutorialStyle(tutorialDialog, cDescriptionTextColor, alphaColor, false, true);
+                        tutorialDialog.tintTarget(false);
+                        tutorialDialog.transparentTarget(true);
+                        tutorialDialog.targetRadius(220);
+                        tutorialOverlay = TapTargetView.showFor(getActivity(), tutorialDialog, new AnalyticsFragmentStateListener(this));
                     }
                 }
             }
@@ -445,8 +445,8 @@ public final class AnalyticsFragment extends Fragment {
     @Override
     public void onPause() {
         // Closes the overlay and drops the reference so it is not reused after this point.
-        if (tutorialOverlay != null && tutorialOverlay.j()) {
-            tutorialOverlay.f(false);
+        if (tutorialOverlay != null && tutorialOverlay.isVisible()) {
+            tutorialOverlay.dismiss(false);
             tutorialOverlay = null;
         }
         ActivityRegistry.assistantFragment = null;
@@ -470,7 +470,7 @@ public final class AnalyticsFragment extends Fragment {
 
     @Override
     public String toString() {
-        return StringUtil.startBuilder("AssistantFragment ").append(super.toString()).toString();
+        return StringUtil.newBuilder("AssistantFragment ").append(super.toString()).toString();
     }
 
     /**

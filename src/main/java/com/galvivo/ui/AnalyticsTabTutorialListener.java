@@ -40,17 +40,17 @@ class AnalyticsTabTutorialListener extends TapTargetView.Listener {
             View view = tab.getCustomView();
             // If the tab has no view yet, no hint is shown.
             if (view != null) {
-                TapTarget tapTarget = TapTarget.k(view, "", "Go to the analytics tab.");
+                TapTarget tapTarget = TapTarget.forView(view, "", "Go to the analytics tab.");
                 tapTarget.n(R.color.galvivo_purple);
-                tapTarget.m(0.9f);
-                tapTarget.p(-1);
-                tapTarget.v(20);
-                tapTarget.d(16);
+                tapTarget.outerCircleAlpha(0.9f);
+                tapTarget.targetCircleColorInt(-1);
+                tapTarget.titleTextSize(20);
+                tapTarget.descriptionTextSize(16);
                 a_2.D(tapTarget, -1, R.color.darker_grey, false, true);
-                tapTarget.t(false);
-                tapTarget.x(true);
-                tapTarget.r(60);
-                TapTargetView.m(currentFragment.getActivity(), tapTarget, new CoachPanelListener(currentFragment));
+                tapTarget.tintTarget(false);
+                tapTarget.transparentTarget(true);
+                tapTarget.targetRadius(60);
+                TapTargetView.showFor(currentFragment.getActivity(), tapTarget, new CoachPanelListener(currentFragment));
             }
         }
     }

@@ -99,7 +99,7 @@ public final class AssistantFragment extends Fragment {
     */
    private boolean closeFloatingMenu() {
       TapTargetView holder = this.popupHandle;
-      if (holder != null && holder.isShowing()) {
+      if (holder != null && holder.isVisible()) {
          this.popupHandle.dismiss(false);
       }
 
@@ -395,7 +395,7 @@ public final class AssistantFragment extends Fragment {
       // The popup is dismissed and cleared only while it is showing. A hidden one stays
       // referenced.
       TapTargetView holder = this.popupHandle;
-      if (holder != null && holder.isShowing()) {
+      if (holder != null && holder.isVisible()) {
          this.popupHandle.dismiss(false);
          this.popupHandle = null;
       }

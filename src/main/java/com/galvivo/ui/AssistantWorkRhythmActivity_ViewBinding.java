@@ -3,7 +3,7 @@ package com.galvivo.ui;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.c.c_2;
+import butterknife.internal.Utils;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.galvivo.phonetime.R;
@@ -19,9 +19,9 @@ public class AssistantWorkRhythmActivity_ViewBinding implements Unbinder {
 	public AssistantWorkRhythmActivity_ViewBinding(AssistantWorkRhythmActivity target, View source) {
 		this.target = target;
 
-		target.recyclerViewDays = c_2.d(source, R.id.recyclerViewDays, "field 'recyclerViewDays'", ColorFadeRecyclerView.class);
-		target.calendarDayLeftBorderLine = c_2.c(source, R.id.calendar_day_left_border_line, "field 'calendarDayLeftBorderLine'");
-		target.barChart = c_2.d(source, R.id.barchart_work_rhythm, "field 'barChart'", BarChart.class);
+		target.recyclerViewDays = Utils.findRequiredViewAsType(source, R.id.recyclerViewDays, "field 'recyclerViewDays'", ColorFadeRecyclerView.class);
+		target.calendarDayLeftBorderLine = Utils.findRequiredView(source, R.id.calendar_day_left_border_line, "field 'calendarDayLeftBorderLine'");
+		target.barChart = Utils.findRequiredViewAsType(source, R.id.barchart_work_rhythm, "field 'barChart'", BarChart.class);
 	}
 
 	@Override

@@ -389,7 +389,7 @@ public class BackupActivity extends AppCompatActivity implements SyncListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		d.e.a.d.b.b_2.g.a("APP_NAV", "BackupActivity");
+		com.galvivo.core.AppComponents.analytics.logEvent("APP_NAV", "BackupActivity");
 
 		setContentView(R.layout.backup);
 		ButterKnife.bind(this);

@@ -68,7 +68,7 @@ public class BalanceActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppComponents.Analytics.logEvent("APP_NAV", "BalanceActivity");
+        AppComponents.analytics.logEvent("APP_NAV", "BalanceActivity");
 
         setContentView(R.layout.balance);
         // Must follow setContentView, since the @BindView fields are looked up in the layout set
@@ -86,7 +86,7 @@ public class BalanceActivity extends AppCompatActivity {
         buttonPermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppComponents.Analytics.logEvent("APP_TUTORIAL5", "CHECK_PERMISSION");
+                AppComponents.analytics.logEvent("APP_TUTORIAL5", "CHECK_PERMISSION");
 
                 // State is read before the place reset. Value 2 opens the app settings; any other
                 // value requests the permission again.
@@ -171,7 +171,7 @@ public class BalanceActivity extends AppCompatActivity {
             layoutPermission.setVisibility(View.GONE);
 
         } else {
-            AppComponents.Analytics.logEvent("APP_NAV", "NO_RIGHTS");
+            AppComponents.analytics.logEvent("APP_NAV", "NO_RIGHTS");
             layoutPermission.setVisibility(View.VISIBLE);
         }
         if (balanceSummary != null) {

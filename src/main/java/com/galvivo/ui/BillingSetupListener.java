@@ -2,6 +2,7 @@ package com.galvivo.ui;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import com.galvivo.billingclient.BillingResponses;
 import com.galvivo.logging.LogRegistry;
 
@@ -19,7 +20,8 @@ class BillingSetupListener implements BillingClientStateListener {
     }
 
     @Override
-    public void onBillingSetupFinished(int responseCode) {
+    public void onBillingSetupFinished(BillingResult billingResult) {
+        int responseCode = billingResult.getResponseCode();
         Runnable runnable = new QueryPurchasesRunnable(this);
         // 0 is the billing library's OK response; any other code is only logged.
         if (responseCode == 0) {

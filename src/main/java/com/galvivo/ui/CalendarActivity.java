@@ -130,7 +130,7 @@ public class CalendarActivity extends AppCompatActivity {
 
         getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
 
-        AppComponents.Analytics.logEvent("APP_NAV", "CalendarActivity");
+        AppComponents.analytics.logEvent("APP_NAV", "CalendarActivity");
     }
 
     @Override

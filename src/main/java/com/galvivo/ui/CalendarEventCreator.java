@@ -18,7 +18,7 @@ import com.galvivo.model.Goal;
  */
 public class CalendarEventCreator implements CalendarEventNavigator.Listener {
 
-    static ErrorLogger log = AppComponents.errorLogger.tagged(CalendarEventCreator.class);
+    static ErrorLogger log = AppComponents.errorLogger.getLogger(CalendarEventCreator.class.getSimpleName());
 
     static boolean initialized = false;
 

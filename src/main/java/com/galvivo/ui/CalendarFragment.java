@@ -120,7 +120,7 @@ public class CalendarFragment extends Fragment {
         });
 
         getActivity().getWindow().setNavigationBarColor(ContextCompat.getColor(getActivity(), R.color.galvivo_purple_dark));
-        AppComponents.Analytics.logEvent("APP_NAV", "CalendarActivity");
+        AppComponents.analytics.logEvent("APP_NAV", "CalendarActivity");
 
         return v;
     }

@@ -221,7 +221,7 @@ public class ClassificationActivity extends AppCompatActivity {
                 builder.setTitle("New classification");
                 builder.setMessage("Classifications are only available to premium users");
                 builder.setPositiveButton("Subscribe", new ClassificationSubscribeClickListener(this));
-                builder.j("Cancel",new ClassificationNoOpListener(this));
+                builder.setNegativeButton("Cancel",new ClassificationDismissListener(this));
             builder.create().show();
             }
             // true means the item was handled. Ids other than help and add return false.

@@ -38,7 +38,7 @@ class ClassificationClickListener implements View.OnClickListener {
                 // ClassificationClickListener.this.activity is the ClassificationActivity.
                 ClassificationClickListener.this.activity.selectedActivityId = activity.id;
                 ClassificationClickListener.this.classificationText.setText(activity.fullName);
-                ActivityIconLoader.loadIcon(ClassificationClickListener.this.classificationIcon, ClassificationClickListener.this.activity.selectedActivityId, null, true, false, 1, 0L);
+                ActivityIconLoader.bindIcon(ClassificationClickListener.this.classificationIcon, ClassificationClickListener.this.activity.selectedActivityId, null, true, false, 1, 0L);
                 // The clear label and icon show only when the picked activity has a non-empty full
                 // name.
                 if (ClassificationClickListener.this.classificationText.getText().length() > 0) {

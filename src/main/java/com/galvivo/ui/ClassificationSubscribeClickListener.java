@@ -3,7 +3,7 @@ package com.galvivo.ui;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import app.analytics.core.events.tracking.Analytics;
+import com.galvivo.core.AppComponents;
 
 import com.galvivo.billingclient.BillingActivity;
 
@@ -19,7 +19,7 @@ class ClassificationSubscribeClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        Analytics.tracker.logEvent("APP_NAV", "SubscribeFromClassification");
+        AppComponents.analytics.logEvent("APP_NAV", "SubscribeFromClassification");
         this.activity.startActivity(new Intent(this.activity, BillingActivity.class));
     }
 }

@@ -397,7 +397,7 @@ public class CoachFragment extends Fragment {
         if ((activity != null) && (!activity.isDestroyed()) && (!activity.isFinishing())) {
             if (activity instanceof MainActivity)
             {
-                active = ((MainActivity) activity).getCurrentPageIndex() == ((MainActivity) activity).pagerAdapter.getItem(8);
+                active = ((MainActivity) activity).getCurrentPageIndex() == ((MainActivity) activity).pagerAdapter.getPageIndex(8);
             }
             else
             {

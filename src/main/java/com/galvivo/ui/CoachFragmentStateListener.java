@@ -26,7 +26,7 @@ class CoachFragmentStateListener extends com.getkeepsafe.taptargetview.TapTarget
     public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
         alertDialogHolder.dismiss(true);
         MainActivity mainActivity = (MainActivity) this.fragment.getActivity();
-        mainActivity.viewPager.C(mainActivity.pagerAdapter.s(8));
+        mainActivity.viewPager.setCurrentItem(mainActivity.pagerAdapter.getPageIndex(8));
         // After switching the pager, this step continues to the FAB tutorial.
         CoachFragment.showFabTutorial(this.fragment);
     }

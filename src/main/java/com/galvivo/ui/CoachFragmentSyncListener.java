@@ -28,7 +28,7 @@ class CoachFragmentSyncListener extends com.getkeepsafe.taptargetview.TapTargetV
     public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView alertDialogHolder) {
         alertDialogHolder.dismiss(true);
         MainActivity mainActivity = (MainActivity) this.fragment.getActivity();
-        mainActivity.viewPager.C(mainActivity.pagerAdapter.s(7));
+        mainActivity.viewPager.setCurrentItem(mainActivity.pagerAdapter.getPageIndex(7));
         Preferences.setBoolean(347, false);
     }
 }

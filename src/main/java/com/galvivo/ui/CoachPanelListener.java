@@ -30,7 +30,7 @@ class CoachPanelListener extends com.getkeepsafe.taptargetview.TapTargetView.Lis
         dialog.dismiss(true);
         if (!CoachFragment.coachHintShown) {
             MainActivity mainActivity = (MainActivity) fragment.getActivity();
-            mainActivity.viewPager.C(mainActivity.pagerAdapter.s(7));
+            mainActivity.viewPager.setCurrentItem(mainActivity.pagerAdapter.getPageIndex(7));
         }
         Preferences.setBoolean(345, false);
     }

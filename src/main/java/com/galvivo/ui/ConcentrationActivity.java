@@ -129,7 +129,7 @@ public class ConcentrationActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        d.e.a.d.b.b_2.g.a("APP_NAV", "ConcentrationActivity");
+        com.galvivo.core.AppComponents.analytics.logEvent("APP_NAV", "ConcentrationActivity");
         setContentView(R.layout.activity_concentration_layout);
         ButterKnife.bind(this);
 
@@ -459,7 +459,7 @@ public class ConcentrationActivity extends AppCompatActivity {
          */
 
         long today = phoneUsage.getUnfilteredDuration();
-        textViewTodayTime.setText(TimeFormatter.formatDurationCompact(today, true));
+        textViewTodayTime.setText(TimeFormatter.formatDuration(today, true));
         textViewTodayTime.setTypeface(textViewTodayTime.getTypeface(), Typeface.BOLD);
         layoutToday.setOnClickListener(new TodayStatsClickListener(this));
 
@@ -492,7 +492,7 @@ public class ConcentrationActivity extends AppCompatActivity {
         relativeLayoutHelpWatchlist.setVisibility(View.GONE);
 
         if (Preferences.getBoolean(354)) {
-            d.e.a.d.b.b_2.g.a("APP_NAV", "ConcentrationTutorialText");
+            com.galvivo.core.AppComponents.analytics.logEvent("APP_NAV", "ConcentrationTutorialText");
             relativeLayoutHelpNotificationCheckBox.setVisibility(View.VISIBLE);
             relativeLayoutHelpTrackOnLockScreen.setVisibility(View.VISIBLE);
             relativeLayoutHelpWhitelist.setVisibility(View.VISIBLE);
@@ -510,7 +510,7 @@ public class ConcentrationActivity extends AppCompatActivity {
         // once.
         if (Preferences.getBoolean(355)) {
 
-            d.e.a.d.b.b_2.g.a("APP_NAV", "ConcentrationTutorialTap");
+            com.galvivo.core.AppComponents.analytics.logEvent("APP_NAV", "ConcentrationTutorialTap");
 
             // Only one tap target is kept in tooltip, and a visible one is dismissed before
             // another is shown.

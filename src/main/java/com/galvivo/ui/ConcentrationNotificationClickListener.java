@@ -19,11 +19,11 @@ class ConcentrationNotificationClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (!this.activity.notificationCheckBox.isChecked()) {
-            AppComponents.Analytics.logEvent("APP_NAV", "StandardNotificationChecked");
-            AppComponents.notifier.cancel();
-            AppComponents.notifier.update(null);
+            AppComponents.analytics.logEvent("APP_NAV", "StandardNotificationChecked");
+            AppComponents.notificationHelper.cancel();
+            AppComponents.notificationHelper.update(null);
         } else {
-            AppComponents.Analytics.logEvent("APP_NAV", "StandardNotificationUnchecked");
+            AppComponents.analytics.logEvent("APP_NAV", "StandardNotificationUnchecked");
         }
         // Preference 320 and the very-annoying box change here only while that box is unchecked. 1
         // shows the box, 0 hides it with View.GONE.

@@ -46,7 +46,7 @@ class ConcentrationSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        AppComponents.Analytics.logEvent("APP_NAV", "SeekBarTimeSpent");
+        AppComponents.analytics.logEvent("APP_NAV", "SeekBarTimeSpent");
         // Same mapping as in onProgressChanged, but the value is stored only when the drag ends.
         Preferences.setLong(319, Math.round((((double) this.activity.seekBarTimeSpent.getProgress()) / (((double) this.maxProgress) * 1.0d)) * 1.44E7d));
     }

@@ -32,7 +32,7 @@ class CredentialsAppCallback implements bolts.Continuation {
             String str = "\nserver error : " + response.code() + " " + response.message();
             // d() can be null, so its m() text is appended only when present.
             if (response.errorBody() != null) {
-                str = str + " " + response.errorBody().m();
+                str = str + " " + response.errorBody().string();
             }
             this.owner.activity.loginPresenter.reportError(str);
             return null;

@@ -34,7 +34,7 @@ class CredsFetchCallable implements Callable {
             s = null;
         }
         // Joined as "<provider full name> <session token>" with one space.
-        obj = StringUtil.join(listener.session.getProviderFullName(), " ", listener.session.getToken());
+        obj = StringUtil.concat(listener.session.getProviderFullName(), " ", listener.session.getToken());
         // The push token goes out with an "fcm " prefix.
         obj = ApiManager.getInstance().apiService.getCreds(((String) (obj)), StringUtil.newBuilder("fcm ").append(token).toString(), s, InstallationId.getInstallationId()).execute();
         return obj;

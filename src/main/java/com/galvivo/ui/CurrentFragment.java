@@ -217,9 +217,9 @@ public class CurrentFragment extends Fragment {
         layoutAskApp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                androidx.fragment.app.h_2 fragmentManager = getChildFragmentManager();
+                androidx.fragment.app.FragmentManager fragmentManager = getChildFragmentManager();
                 PermissionGifDialogFragment alertDialog = new PermissionGifDialogFragment();
-                alertDialog.R0(fragmentManager, "dialog_fragment_permission");
+                alertDialog.show(fragmentManager, "dialog_fragment_permission");
             }
         });
         koAskApp.setOnClickListener(new View.OnClickListener() {
@@ -441,10 +441,10 @@ public class CurrentFragment extends Fragment {
         recyclerView.setRecycledViewPool(new RecyclerPoolConfig());
         recyclerView.setDrawingCacheBackgroundColor(Color.WHITE);
         recyclerView.setItemViewCacheSize(12);
-        recyclerView.getItemAnimator().o(250L);
-        recyclerView.getItemAnimator().r(250L);
-        recyclerView.getItemAnimator().p(250L);
-        recyclerView.getItemAnimator().s(250L);
+        recyclerView.getItemAnimator().setAddDuration(250L);
+        recyclerView.getItemAnimator().setRemoveDuration(250L);
+        recyclerView.getItemAnimator().setMoveDuration(250L);
+        recyclerView.getItemAnimator().setChangeDuration(250L);
 
         // The adapter is kept in a field and reused when the view is rebuilt, so it is created
         // only once per fragment instance.
@@ -557,7 +557,7 @@ public class CurrentFragment extends Fragment {
         if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
             if (activity instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) activity;
-                if (mainActivity.getCurrentPageIndex() != mainActivity.pagerAdapter.getPosition(1)) {
+                if (mainActivity.getCurrentPageIndex() != mainActivity.pagerAdapter.getPageIndex(1)) {
                     fragmentIsVisible = false;
                 }
             }
@@ -712,9 +712,9 @@ public class CurrentFragment extends Fragment {
                     // The target box spans 40% to 60% of the screen width and the bottom 10% of
                     // its height. On a 1080x2400 screen that is the rectangle (432, 2160) to (648,
                     // 2400).
-                    com.getkeepsafe.taptargetview.TapTarget tutorialItem = StringUtil.createTutorialTarget(new Rect((int) (screenX * 0.4), (int) (screenY * 0.9), (int) (screenX * 0.6), (int) (screenY * 1.0)), "", "Edit your timeline so the app can learn your locations and activities.",
+                    com.getkeepsafe.taptargetview.TapTarget tutorialItem = StringUtil.buildTutorial(new Rect((int) (screenX * 0.4), (int) (screenY * 0.9), (int) (screenX * 0.6), (int) (screenY * 1.0)), "", "Edit your timeline so the app can learn your locations and activities.",
                             R.color.galvivo_purple, 0.9f, Color.WHITE, 20, 16);
-                    StringUtil.styleTutorialTarget(tutorialItem, Color.WHITE, R.color.darker_grey, false, true);
+                    StringUtil.applyTutorialStyle(tutorialItem, Color.WHITE, R.color.darker_grey, false, true);
                     tutorialItem.tintTarget(false);
                     tutorialItem.transparentTarget(true);
                     tutorialItem.targetRadius(280);

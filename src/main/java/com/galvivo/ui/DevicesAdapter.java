@@ -41,7 +41,7 @@ public class DevicesAdapter extends BaseAdapter {
 	private final MyDevicesActivity activity;
 
 	static {
-		ErrorLogger rootLogger = AppComponents.rootLogger;
+		ErrorLogger rootLogger = AppComponents.errorLogger;
 		String simpleName = DevicesAdapter.class.getSimpleName();
 		// Class loading fails with a NullPointerException if the root logger is not yet set.
 		if (rootLogger == null) {

@@ -9,9 +9,9 @@ import com.galvivo.billingclient.BillingActivity;
 
 
 class DevicesUpgradeClickListener implements View.OnClickListener {
-    final MyDevicesActivity.DevicesAdapter owner;
+    final DevicesAdapter owner;
 
-    DevicesUpgradeClickListener(MyDevicesActivity.DevicesAdapter devicesAdapter) {
+    DevicesUpgradeClickListener(DevicesAdapter devicesAdapter) {
         this.owner = devicesAdapter;
     }
 
@@ -19,8 +19,8 @@ class DevicesUpgradeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The upgrade action is logged before BillingActivity is started from the outer activity,
         // so it is recorded even if the start fails.
-        AnalyticsTracker analyticsTracker = AppComponents.Analytics;
-        analyticsTracker.logAction("APP_NAV", "devices_activity_upgrade");
+        AnalyticsTracker analyticsTracker = AppComponents.analytics;
+        analyticsTracker.logEvent("APP_NAV", "devices_activity_upgrade");
         this.owner.outer.startActivity(new Intent(this.owner.outer, BillingActivity.class));
     }
 }

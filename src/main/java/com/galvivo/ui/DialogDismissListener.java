@@ -13,7 +13,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            AppComponents.Analytics.logEventWithValue("APP_TUTORIAL5", "DIALOG_OK", PhoneTimeActivity.trackingLog);
+            AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "DIALOG_OK", PhoneTimeActivity.trackingLog);
             // The event is logged before dismissing, and any failure to dismiss is swallowed.
             try {
                 dialog.dismiss();

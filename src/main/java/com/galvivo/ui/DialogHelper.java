@@ -204,7 +204,7 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
         // Only loads the icon when an activity is current and the place has an icon; otherwise it
         // does nothing.
         if (activity != null && ActivityIconLoader.hasIcon(placeId)) {
-            ActivityIconLoader.loadIcon(activity, placeId, null);
+            ActivityIconLoader.showIconPicker(activity, placeId, null);
         }
     }
 

@@ -3,9 +3,9 @@ package com.galvivo.ui;
 import android.view.View;
 
 class DismissDialogClickListener2 implements View.OnClickListener {
-	final SettingsFragment fragment;
+	final CurrentFragment fragment;
 
-	DismissDialogClickListener2(SettingsFragment f) {
+	DismissDialogClickListener2(CurrentFragment f) {
 		fragment = f;
 	}
 

@@ -148,7 +148,7 @@ public class EditMultiDialogFragment extends DialogFragment {
 		this.adapter.leaveMultiEdit(null, true);
 		this.adapter.refreshSlots(false, null);
 		dismiss();
-		((ActivityRegistry) AppComponents.app).setMainTitle("Timeslots edited");
+		((ActivityRegistry) AppComponents.activityRegistry).setMainTitle("Timeslots edited");
 	}
 
 	public void setAdapterAndTimeslots(com.galvivo.adapters.TimelineAdapter adapter, ArrayList<com.galvivo.model.Episode> timeslots) {
@@ -224,12 +224,12 @@ public class EditMultiDialogFragment extends DialogFragment {
 			this.activity = ActivityCache.getActivity(this.activityId);
 			if (this.activity != null) {
 				this.tvInputActivity.setText(this.activity.name);
-				ActivityIconLoader.loadIcon(this.imgInputActivityIcon, this.activity.id, null, false, false, 1, 0);
+				ActivityIconLoader.bindIcon(this.imgInputActivityIcon, this.activity.id, null, false, false, 1, 0);
 			} else {
-				ActivityIconLoader.loadIcon(this.imgInputActivityIcon, 0, null, true, false, 1, 0);
+				ActivityIconLoader.bindIcon(this.imgInputActivityIcon, 0, null, true, false, 1, 0);
 			}
 		} else {
-			ActivityIconLoader.loadIcon(this.imgInputActivityIcon, 0, null, true, false, 1, 0);
+			ActivityIconLoader.bindIcon(this.imgInputActivityIcon, 0, null, true, false, 1, 0);
 		}
 		// Shown when all slots share a secondary activity or preference 235 is set. If the lookup
 		// returns null, the default icon is loaded.
@@ -239,9 +239,9 @@ public class EditMultiDialogFragment extends DialogFragment {
 			this.secondaryActivity = ActivityCache.getActivity(this.secondaryActivityId);
 			if (this.secondaryActivity != null) {
 				this.tvInputSecondaryActivity.setText(this.secondaryActivity.name);
-				ActivityIconLoader.loadIcon(this.imgInputSecondaryActivityIcon, this.secondaryActivity.id, null, false, false, 1, 0);
+				ActivityIconLoader.bindIcon(this.imgInputSecondaryActivityIcon, this.secondaryActivity.id, null, false, false, 1, 0);
 			} else {
-				ActivityIconLoader.loadIcon(this.imgInputSecondaryActivityIcon, 0, null, true, false, 1, 0);
+				ActivityIconLoader.bindIcon(this.imgInputSecondaryActivityIcon, 0, null, true, false, 1, 0);
 			}
 		} else {
 			this.tvInputSecondaryActivity.setVisibility(8);

@@ -35,7 +35,7 @@ class ExpandableListDragListener implements View.OnDragListener {
             int firstPosition = owner.expandableList.getFirstVisiblePosition();
             int lastPosition = owner.expandableList.getLastVisiblePosition();
             // Scroll when the drag nears the top or bottom of the visible list area
-            double fract = event.getY() / (ActivityIconLoader.getScreenHeight(owner.getActivity()) -
+            double fract = event.getY() / (ActivityIconLoader.getContentHeight(owner.getActivity()) -
                     ActivityIconLoader.statusBarHeight - ActivityIconLoader.navigationBarHeight);
             // fract is the drag y over the screen height minus both system bars. For a usable
             // height of 1800, y = 150 gives 0.083 and scrolls two rows above the first visible

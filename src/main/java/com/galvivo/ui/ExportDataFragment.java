@@ -28,7 +28,7 @@ import com.galvivo.backup.AppStorage;
 import java.io.File;
 import java.io.IOException;
 
-import shared.tracking.analytics.events.core.logging.Analytics;
+import com.galvivo.core.AppComponents;
 
 /**
  * Exports timeslots, geolocation, phone app usage and events as CSV files, and hands each file to
@@ -51,7 +51,7 @@ public class ExportDataFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_export_data, container, false);
-        Analytics.logEvent("APP_NAV", "export_data");
+        AppComponents.analytics.logEvent("APP_NAV", "export_data");
 
         layoutPremium = (LinearLayout) view.findViewById(R.id.layoutPremium);
         timeslotButton = (Button) view.findViewById(R.id.buttonTimeslot);
@@ -63,7 +63,7 @@ public class ExportDataFragment extends Fragment {
         layoutPremium.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.logEvent("APP_NAV", "SubscribeFromExportData");
+                AppComponents.analytics.logEvent("APP_NAV", "SubscribeFromExportData");
                 Intent intent = new Intent(getActivity(), BillingActivity.class);
                 startActivity(intent);
             }
@@ -126,7 +126,7 @@ public class ExportDataFragment extends Fragment {
                             ReportBuilder.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Analytics.logEvent("APP_NAV", "ExportTimeslots");
+                                    AppComponents.analytics.logEvent("APP_NAV", "ExportTimeslots");
 
                                     progressDialog.dismiss();
 
@@ -201,7 +201,7 @@ public class ExportDataFragment extends Fragment {
                             ReportBuilder.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Analytics.logEvent("APP_NAV", "ExportGeoloc");
+                                    AppComponents.analytics.logEvent("APP_NAV", "ExportGeoloc");
 
                                     progressDialog.dismiss();
 
@@ -267,7 +267,7 @@ public class ExportDataFragment extends Fragment {
                             ReportBuilder.handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Analytics.logEvent("APP_NAV", "ExportApps");
+                                    AppComponents.analytics.logEvent("APP_NAV", "ExportApps");
 
                                     progressDialog.dismiss();
 

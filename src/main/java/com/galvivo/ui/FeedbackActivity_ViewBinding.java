@@ -20,19 +20,19 @@ public class FeedbackActivity_ViewBinding implements Unbinder {
   public FeedbackActivity_ViewBinding(FeedbackActivity target, View source) {
     this.target = target;
 
-    target.logoView = Utils.d(source, R.id.feedback_logoview, "field 'logoView'", LinearLayout.class);
-    target.logoText = Utils.d(source, R.id.feedback_logotext, "field 'logoText'", TextView.class);
-    target.questionView = Utils.d(source, R.id.feedback_question_view, "field 'questionView'", LinearLayout.class);
-    target.questionTextView = Utils.d(source, R.id.feedback_question_text, "field 'questionTextView'", TextView.class);
-    target.happyButton = Utils.d(source, R.id.feedback_happy_button, "field 'happyButton'", Button.class);
-    target.confusedButton = Utils.d(source, R.id.feedback_confused_button, "field 'confusedButton'", Button.class);
-    target.unhappyButton = Utils.d(source, R.id.feedback_unhappy_button, "field 'unhappyButton'", Button.class);
-    target.reportButton = Utils.d(source, R.id.feedback_report_button, "field 'reportButton'", Button.class);
-    target.feedbackView = Utils.d(source, R.id.feedback_feedback_view, "field 'feedbackView'", LinearLayout.class);
-    target.textViewFeedback = Utils.d(source, R.id.feedback_textfeedback, "field 'textViewFeedback'", TextView.class);
-    target.rateStoreButton = Utils.d(source, R.id.feedback_rate_button, "field 'rateStoreButton'", Button.class);
-    target.faqButton = Utils.d(source, R.id.feedback_faq_button, "field 'faqButton'", Button.class);
-    target.writeusButton = Utils.d(source, R.id.feedback_writeus_button, "field 'writeusButton'", Button.class);
+    target.logoView = Utils.findRequiredViewAsType(source, R.id.feedback_logoview, "field 'logoView'", LinearLayout.class);
+    target.logoText = Utils.findRequiredViewAsType(source, R.id.feedback_logotext, "field 'logoText'", TextView.class);
+    target.questionView = Utils.findRequiredViewAsType(source, R.id.feedback_question_view, "field 'questionView'", LinearLayout.class);
+    target.questionTextView = Utils.findRequiredViewAsType(source, R.id.feedback_question_text, "field 'questionTextView'", TextView.class);
+    target.happyButton = Utils.findRequiredViewAsType(source, R.id.feedback_happy_button, "field 'happyButton'", Button.class);
+    target.confusedButton = Utils.findRequiredViewAsType(source, R.id.feedback_confused_button, "field 'confusedButton'", Button.class);
+    target.unhappyButton = Utils.findRequiredViewAsType(source, R.id.feedback_unhappy_button, "field 'unhappyButton'", Button.class);
+    target.reportButton = Utils.findRequiredViewAsType(source, R.id.feedback_report_button, "field 'reportButton'", Button.class);
+    target.feedbackView = Utils.findRequiredViewAsType(source, R.id.feedback_feedback_view, "field 'feedbackView'", LinearLayout.class);
+    target.textViewFeedback = Utils.findRequiredViewAsType(source, R.id.feedback_textfeedback, "field 'textViewFeedback'", TextView.class);
+    target.rateStoreButton = Utils.findRequiredViewAsType(source, R.id.feedback_rate_button, "field 'rateStoreButton'", Button.class);
+    target.faqButton = Utils.findRequiredViewAsType(source, R.id.feedback_faq_button, "field 'faqButton'", Button.class);
+    target.writeusButton = Utils.findRequiredViewAsType(source, R.id.feedback_writeus_button, "field 'writeusButton'", Button.class);
   }
 
   @Override

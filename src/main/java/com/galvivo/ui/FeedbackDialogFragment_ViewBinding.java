@@ -18,7 +18,7 @@ public class FeedbackDialogFragment_ViewBinding implements Unbinder {
   public FeedbackDialogFragment_ViewBinding(FeedbackDialogFragment target, View source) {
     this.target = target;
 
-    Utils.d(source, R.id.textview_feedback_question_timeslot, "field 'tvQuestion'", TextView.class);
+    Utils.findRequiredViewAsType(source, R.id.textview_feedback_question_timeslot, "field 'tvQuestion'", TextView.class);
     // the target has no field to receive this view
     throw null;
   }

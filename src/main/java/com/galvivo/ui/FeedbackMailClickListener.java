@@ -16,7 +16,7 @@ class FeedbackMailClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public void onClick(DialogInterface dialogInterface, int i) {
-		d.e.a.d.b.b_2.g.a("APP_NAV", "feedback_ask_answer");
+		com.galvivo.core.AppComponents.analytics.logEvent("APP_NAV", "feedback_ask_answer");
 		// ACTION_SENDTO with a bare mailto: URI offers only mail apps. The recipient comes from
 		// EXTRA_EMAIL.
 		Intent emailIntent = new Intent(Intent.ACTION_SENDTO);

@@ -19,7 +19,7 @@ class FinalPageRunnable implements Runnable {
             AppState.settingsFragment.scrollToTime(retry.delayed.targetTime);
         }
         else {
-            SettingsFragment.reloadPending = true;
+            CurrentFragment.reloadPending = true;
         }
     }
 }

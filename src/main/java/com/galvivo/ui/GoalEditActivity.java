@@ -488,7 +488,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode
 			startActionMode(this);
 			editState = new GoalEditor(ActivityRegistry.repository);
 			long originalId = ActivityRegistry.repository.databaseId;
-			AppComponents.dataStore.saveGoal(ActivityRegistry.repository, true);
+			DataStore.savePlace(ActivityRegistry.repository);
 			if (adapter == null)
 				adapter = GoalListAdapter.createYesterdayGoal(this, editMode);
             // Type 2 filters from startDate to endDate, and type 3 by endDate alone. A zero date

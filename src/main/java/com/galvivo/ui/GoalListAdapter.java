@@ -172,7 +172,7 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
 
         if (goal.type == 2) {
             holder.textRight.setVisibility(View.VISIBLE);
-            ActivityIconLoader.loadIcon(holder.icon, goal.activityId, null, true, false,
+            ActivityIconLoader.bindIcon(holder.icon, goal.activityId, null, true, false,
                     1, 0L);
             holder.icon.setBackgroundResource(R.color.transparent);
             holder.textPercent.setVisibility(View.VISIBLE);
@@ -180,7 +180,7 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
         } else if (goal.type == 3) {
             holder.textRight.setVisibility(View.VISIBLE);
             holder.icon.setImageResource(R.drawable.ic_label_grey600_36dp);
-            ActivityIconLoader.tintIcon(holder.icon, DataStore.getCategoryColor(goal.categoryId));
+            ActivityIconLoader.setViewTint(holder.icon, DataStore.getCategoryColor(goal.categoryId));
             holder.textPercent.setVisibility(View.VISIBLE);
             holder.bottomColorBar.setBackgroundColor(DataStore.getCategoryColor(goal.categoryId));
         }

@@ -39,7 +39,7 @@ class LoadPlaceMarkersCallbackTask implements Runnable {
                                 // means a repeated name gets only one marker.
                                 if (!activity.placeNames.contains(place.name)) {
                                     LatLng latLng = new LatLng(place.latitude, place.longitude);
-                                    MarkerOptions options = StringUtil.createMarkerOptions(latLng);
+                                    MarkerOptions options = StringUtil.newMarkerOptions(latLng);
                                     options.title(place.name);
                                     options.icon(activity.defaultMarkerIcon);
                                     options.snippet("Click to select");

@@ -37,7 +37,7 @@ class LoadPlaceMarkersTask implements Runnable {
                         // name repeated within one result still gets only one marker.
                         if (!activity.placeNames.contains(place.name)) {
                             LatLng latLng = new LatLng(place.latitude, place.longitude);
-                            MarkerOptions options = StringUtil.createMarkerOptions(latLng);
+                            MarkerOptions options = StringUtil.newMarkerOptions(latLng);
                             options.title(place.name);
                             options.icon(activity.defaultMarkerIcon);
                             options.snippet("Click to select");

@@ -345,18 +345,18 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
             // take the unknown-place path at the tracker's last position.
             long placeId = activityInfos.getLong("placeId");
             if(placeId>0){
-                AppComponents.analytics.trackEvent("APP_NAV", "LocationConfirmActivity", "known");
+                AppComponents.analytics.logActionWithLabel("APP_NAV", "LocationConfirmActivity", "known");
                 place = PlaceCache.getById(placeId);
                 isCurrentPlace = placeId == PlaceTracker.placeId;
             }else{
-                AppComponents.analytics.trackEvent("APP_NAV", "LocationConfirmActivity", "unknown");
+                AppComponents.analytics.logActionWithLabel("APP_NAV", "LocationConfirmActivity", "unknown");
                 latitude = LocationTracker.getLatitude();
                 longitude = LocationTracker.getLongitude();
             }
             askHome = activityInfos.getBoolean("askHome");
             askWork = activityInfos.getBoolean("askWork");
         }else{
-            AppComponents.analytics.trackEvent("APP_NAV", "LocationConfirmActivity", "unknown");
+            AppComponents.analytics.logActionWithLabel("APP_NAV", "LocationConfirmActivity", "unknown");
             latitude = LocationTracker.getLatitude();
             longitude = LocationTracker.getLongitude();
         }

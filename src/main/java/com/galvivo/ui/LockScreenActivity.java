@@ -284,7 +284,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 lastActivityType = current.activityId;
 
                 cardCurrent.setVisibility(View.VISIBLE);
-                ActivityIconLoader.loadActivityIcon(currentImage, ActivityDispatcher.current.activityId, ActivityDispatcher.current, true, false, 1, 0);
+                ActivityIconLoader.bindIcon(currentImage, ActivityDispatcher.current.activityId, ActivityDispatcher.current, true, false, 1, 0);
                 String nameString = ActivityDispatcher.current.getName();
                 if (nameString.isEmpty())
                     nameString = "Unknown activity";
@@ -463,7 +463,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
             id1 = larg1.getKey();
             dur1 = larg1.getValue();
             name1 = ActivityCache.getName(id1);
-            ActivityIconLoader.loadActivityIcon(imageView1AppIconActivity, id1, null, false, false, 1, 0);
+            ActivityIconLoader.bindIcon(imageView1AppIconActivity, id1, null, false, false, 1, 0);
             textViewAppName1.setText(name1 + ":");
             textViewApp1TimeSpent.setText(TimeFormatter.formatDuration(dur1));
             linearLayout1AddWrapper.setOnClickListener(new LockScreenDismissListener(this, id1));
@@ -476,7 +476,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
             id2 = larg2.getKey();
             dur2 = larg2.getValue();
             name2 = ActivityCache.getName(id2);
-            ActivityIconLoader.loadActivityIcon(imageView2AppIconActivity, id2, null, false, false, 1, 0);
+            ActivityIconLoader.bindIcon(imageView2AppIconActivity, id2, null, false, false, 1, 0);
             textViewAppName2.setText(name2 + ":");
             textViewApp2TimeSpent.setText(TimeFormatter.formatDuration(dur2));
             linearLayout2AddWrapper.setOnClickListener(new LockScreenUnlockClickListener(this, id2));
@@ -596,11 +596,11 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 goal1LastPercent = Math.round(result[0].progress);
 
                 if (result[0].type == 2) {
-                    ActivityIconLoader.loadActivityIcon(goal1_icon_activity, result[0].activityId, null, true, false, 1, 0);
+                    ActivityIconLoader.bindIcon(goal1_icon_activity, result[0].activityId, null, true, false, 1, 0);
                     goal1_icon_activity.setBackgroundResource(R.color.transparent);
                 } else if (result[0].type == 3) {
                     goal1_icon_activity.setImageResource(R.drawable.ic_label_grey600_36dp);
-                    ActivityIconLoader.tintIcon(goal1_icon_activity, DataStore.getCategoryColor(result[0].categoryId));
+                    ActivityIconLoader.setViewTint(goal1_icon_activity, DataStore.getCategoryColor(result[0].categoryId));
                 }
                 goal1_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[0].categoryId));
                 goal1_icon_activity.setPadding(ActivityIconLoader.iconPaddingX, ActivityIconLoader.iconPaddingY, ActivityIconLoader.iconPaddingX, ActivityIconLoader.iconPaddingX);
@@ -685,11 +685,11 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 goal2LastPercent = Math.round(result[1].progress);
 
                 if (result[1].type == 2) {
-                    ActivityIconLoader.loadActivityIcon(goal2_icon_activity, result[1].activityId, null, true, false, 1, 0);
+                    ActivityIconLoader.bindIcon(goal2_icon_activity, result[1].activityId, null, true, false, 1, 0);
                     goal2_icon_activity.setBackgroundResource(R.color.transparent);
                 } else if (result[1].type == 3) {
                     goal2_icon_activity.setImageResource(R.drawable.ic_label_grey600_36dp);
-                    ActivityIconLoader.tintIcon(goal2_icon_activity, DataStore.getCategoryColor(result[1].categoryId));
+                    ActivityIconLoader.setViewTint(goal2_icon_activity, DataStore.getCategoryColor(result[1].categoryId));
                 }
                 goal2_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[1].categoryId));
                 goal2_icon_activity.setPadding(ActivityIconLoader.iconPaddingX, ActivityIconLoader.iconPaddingY, ActivityIconLoader.iconPaddingX, ActivityIconLoader.iconPaddingX);
@@ -1127,7 +1127,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
         Long longId = activity.shortcutMap.get(position);
         // A slot that was never filled has no id and is reported as an error.
         if (longId == null) {
-            AppComponents.instance.handleUnknownError(new IllegalArgumentException());
+            AppComponents.errorLogger.reportException(new IllegalArgumentException());
         } else {
             long id = longId.longValue();
             // -1 is the computer entry, a recent slot is logged as a note, and anything else is

@@ -240,7 +240,7 @@ public class LockScreenOverlayService extends Service {
         // front, outside debug mode, leaves existing lock screens as they are.
         if (Preferences.getBoolean(335) && TutorialStatus.isOver() && showCurrent) {
             // No foreground app: show the lock screen; over a clock app (or in debug mode), close it
-            String packageName = ((DeviceInfoHelper) AppComponents.deviceInfo).getForegroundPackageName();
+            String packageName = ((DeviceInfoHelper) AppComponents.scheduler).getForegroundPackageName();
             if (packageName == null) {
                 if (ActivityRegistry.phoneTimeLockScreenActivity == null) {
                     // Starting an activity from a service requires FLAG_ACTIVITY_NEW_TASK. With no

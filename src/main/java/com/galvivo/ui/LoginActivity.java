@@ -97,10 +97,10 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     static boolean initialized;
 
     static {
-        // Loading this class requires AppComponents.instance. throw null raises a
+        // Loading this class requires AppComponents.errorLogger. throw null raises a
         // NullPointerException, so class initialization fails instead of running with a null
         // component.
-        if (AppComponents.instance == null) throw null;
+        if (AppComponents.errorLogger == null) throw null;
         logger = new ErrorLogger("LoginActivity");
         initialized = true;
     }
@@ -325,9 +325,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         final com.galvivo.model.AuthProvider current = activity.loginPresenter.getCurrent();
 
         if (current == com.galvivo.model.AuthProvider.FACEBOOK) {
-            AppComponents.Analytics.logEvent("APP_NAV", "login_facebook_success");
+            AppComponents.analytics.logEvent("APP_NAV", "login_facebook_success");
         } else if (current == com.galvivo.model.AuthProvider.GOOGLE) {
-            AppComponents.Analytics.logEvent("APP_NAV", "login_google_success");
+            AppComponents.analytics.logEvent("APP_NAV", "login_google_success");
         }
         // The Google client is disconnected once login completes, whichever provider was used.
         if (googleApiClient.isConnected()) {
@@ -502,8 +502,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             final long LastbackupTimePartial = com.galvivo.activity.Preferences.getLong(264);
             final long LastbackupTimeComplete = com.galvivo.activity.Preferences.getLong(265);
             String.format("Timestamps where %s and %s", LastbackupTimePartial, LastbackupTimeComplete);
-            final String backupElapsedPartial = String.format("%s ago", com.galvivo.core.TimeFormatter.formatAgo(now - LastbackupTimePartial, false));
-            final String backupElapsedComplete = String.format("%s ago", com.galvivo.core.TimeFormatter.formatAgo(now - LastbackupTimeComplete, false));
+            final String backupElapsedPartial = String.format("%s ago", com.galvivo.core.TimeFormatter.formatDuration(now - LastbackupTimePartial, false));
+            final String backupElapsedComplete = String.format("%s ago", com.galvivo.core.TimeFormatter.formatDuration(now - LastbackupTimeComplete, false));
             // A stored time of 0 shows "never". Otherwise the elapsed milliseconds are formatted,
             // e.g. a backup taken 90000 ms ago passes 90000 to formatAgo.
             tvLastBackupPartial.setText(String.format("Last partial backup : %s", LastbackupTimePartial == 0 ? "never" : backupElapsedPartial));
@@ -672,7 +672,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         try {
                             final com.galvivo.api.ApiManager apiManager = com.galvivo.api.ApiManager.getInstance();
                             retrofit2.Response response = apiManager.loganApi.getData(creds.getUserId(), "bearer " + creds.getToken()).execute();
-                            if (!response.isSuccessful()) throw new RuntimeException("Data fail " + response.errorBody().m());
+                            if (!response.isSuccessful()) throw new RuntimeException("Data fail " + response.errorBody().string());
                             DataFullFromBackup dataFull = (DataFullFromBackup) response.body();
                             String[] lines;
                             if (dataFull.content != null) {
@@ -711,7 +711,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                         }
                         return creds;
                     }
-                }).g(new bolts.Continuation() {
+                }).continueWithTask(new bolts.Continuation() {
                     @Override
                     public Object then(bolts.Task task) throws Exception {
                         if (task.isFaulted()) {
@@ -723,7 +723,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             final com.galvivo.state.ChangeNotifier loginPresenter1 = loginPresenter;
                             final com.galvivo.model.LoginCredsST creds_val = creds;
                             if (loginPresenter1 == null) throw null;
-                            if (AppComponents.instance == null) throw null;
+                            if (AppComponents.errorLogger == null) throw null;
                             com.galvivo.config.AppConstants.setCredentials(creds_val);
                             // This event name is matched in propertyChange, where it completes
                             // login with restored set to true and schedules the restart.
@@ -734,7 +734,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                         return null;
                     }
-                }, bolts.Task.k);
+                }, bolts.Task.UI_THREAD_EXECUTOR);
             }
         });
         builder.setNegativeButton("Cancel", new android.content.DialogInterface.OnClickListener() {
@@ -808,7 +808,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 LoginActivity.googleApiClient.connect();
             }
         }
-        AppComponents.Analytics.logEvent("APP_NAV", "login_activity");
+        AppComponents.analytics.logEvent("APP_NAV", "login_activity");
 
         // A new callback manager is created on every onCreate; onPostResume forwards Facebook
         // results to it.
@@ -919,7 +919,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                                 }
                                                 return null;
                                             }
-                                        }, bolts.Task.k);
+                                        }, bolts.Task.UI_THREAD_EXECUTOR);
                                     }
                                 });
 
@@ -1023,7 +1023,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     @OnClick(R.id.facebook_login)
     public void onFacebookLoginClicked() {
-        AppComponents.Analytics.logEvent("APP_NAV", "login_facebook");
+        AppComponents.analytics.logEvent("APP_NAV", "login_facebook");
         loginPresenter.setCurrent(com.galvivo.model.AuthProvider.FACEBOOK);
         // The LoginButton itself runs the Facebook login through the registered callback. This
         // handler only exports the database and shows progress, unless the user is already logged
@@ -1038,7 +1038,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     @OnClick(R.id.google_login)
     public void onGoogleLoginClicked() {
-        AppComponents.Analytics.logEvent("APP_NAV", "login_google");
+        AppComponents.analytics.logEvent("APP_NAV", "login_google");
         // A tap while logged in with Google acts as log out, matching the "Log out" text set in
         // updateLoginUi.
         if (com.galvivo.config.AppConstants.isLoggedIn() && com.galvivo.config.AppConstants.getAuthProvider() == com.galvivo.model.AuthProvider.GOOGLE) {
@@ -1134,7 +1134,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
                                 final com.galvivo.state.ChangeNotifier loginPresenter = this.loginPresenter;
                                 final com.galvivo.model.LoginDataIdProvider loginDataIdProvider = creds;
-                                if (AppComponents.instance == null) throw null;
+                                if (AppComponents.errorLogger == null) throw null;
                                 // This event name must stay identical to the one matched in
                                 // propertyChange, where it leads to devicePrimaryCheck.
                                 loginPresenter.onIdProviderLoginDataRetrieved("1517495996799", null, loginDataIdProvider);
@@ -1177,7 +1177,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 }
             }
         } else {
-            if (AppComponents.instance == null) throw null;
+            if (AppComponents.errorLogger == null) throw null;
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
@@ -1408,7 +1408,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
     private void devicePrimaryCheck(final com.galvivo.model.LoginDataIdProvider data) {
         bolts.Task.callInBackground(new DevicePrimaryCallable(this, data))
-                .f(new LoginDevicePrimaryCallback(this, data), bolts.Task.k, null)
+                .continueWith(new LoginDevicePrimaryCallback(this, data), bolts.Task.UI_THREAD_EXECUTOR, null)
                 .e(new LoginErrorCallback(this));
     }
 

@@ -69,7 +69,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         downloadLinearLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                AppComponents.tracker.trackEvent("APP_NAV", "login_compclient_dlpage");
+                AppComponents.analytics.logEvent("APP_NAV", "login_compclient_dlpage");
                 Intent siteIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://www.timeapp.example/downloads.html"));
                 target.startActivity(siteIntent);
             }
@@ -80,7 +80,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
         mailLinearLayout.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                AppComponents.tracker.trackEvent("APP_NAV", "login_compclient_mail");
+                AppComponents.analytics.logEvent("APP_NAV", "login_compclient_mail");
                 LoginActivity.sendDesktopClientEmail(target);
             }
         });

@@ -101,7 +101,7 @@ public class LoginNewDeviceDialogFragment extends DialogFragment {
         // An age of zero or less hides the line. Otherwise it reads, for example, "Last backup 3
         // days ago."
         if (previousBackupAge > 0) {
-            String ago = TimeFormatter.formatAge(previousBackupAge, true);
+            String ago = TimeFormatter.formatDuration(previousBackupAge, true);
             tvLastBackup.setText(String.format("Last backup %s ago.", ago));
         } else {
             tvLastBackup.setVisibility(View.GONE);

@@ -282,11 +282,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) pager.getLayoutParams();
             layoutParams.bottomMargin = (int) (layoutParams.bottomMargin + shift);
             pager.requestLayout();
-            ViewAnimations.translate(toolbarLayout, shift, 0L);
-            ViewAnimations.translate(titleSeparator, shift, 0L);
-            ViewAnimations.translate(tabLayout, shift, 0L);
-            ViewAnimations.translate(tabSeparator, shift, 0L);
-            ViewAnimations.translate(viewPager, shift, 0L);
+            AnimationUtils2.slideY(toolbarLayout, shift, 0L);
+            AnimationUtils2.slideY(titleSeparator, shift, 0L);
+            AnimationUtils2.slideY(tabLayout, shift, 0L);
+            AnimationUtils2.slideY(tabSeparator, shift, 0L);
+            AnimationUtils2.slideY(viewPager, shift, 0L);
         }
         if (!TutorialStatus.isCurrentNotEnded() && !Preferences.getBoolean(299)) {
             Notice notice = MessageStore.nextMessage();
@@ -299,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
         }
         AppState.registerActivity(this);
-        ((AppState) AppComponents.appState).notifyChange(null);
+        AppState.refresh(null);
         // Called on every resume, so an undo message or banner still live from before the pause is
         // shown again and its expiry is rescheduled.
         updateBanner();
@@ -458,7 +458,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         bottomText=(TextView) findViewById(R.id.textBottom);
         bottomButton=(TextView) findViewById(R.id.buttonBottom);
         // First set the toolbar, then initiate the actionbar for it
-        getDelegate().A(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
         actionBar = getSupportActionBar();
         // then disable the default title
         actionBar.setDisplayShowTitleEnabled(false);
@@ -476,7 +476,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // The flag is set before logging, so the event is sent once per stored preferences.
         if(!Preferences.getBoolean(328)) {
             Preferences.setBoolean(328, true);
-            AppComponents.analytics.logEventWithValue("APP_PERMISSIONS", "overlay_" + DriveBackupHelper.overlayStatus(this), Integer.toString(Build.VERSION.SDK_INT));
+            AppComponents.analytics.logActionWithLabel("APP_PERMISSIONS", "overlay_" + DriveBackupHelper.overlayStatus(this), Integer.toString(Build.VERSION.SDK_INT));
         }
     }
 
@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     /**
      * Same 100/300/600 ms retry chain as showCurrentPageAndRefresh. The last attempt sets
-     * SettingsFragment.reloadPending instead of dropping the request.
+     * CurrentFragment.reloadPending instead of dropping the request.
      */
     public void editCurrentTimeslot() {
         viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
@@ -725,7 +725,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     AppState.settingsFragment.reloadTimelineAtCurrent();
                                 }
                                 else {
-                                    SettingsFragment.reloadPending = true;
+                                    CurrentFragment.reloadPending = true;
                                 }
                             }
                         }, 300);
@@ -912,7 +912,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         // Pass any configuration change to the drawer toggle
-        drawerToggle.e();
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -1236,7 +1236,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * badge is 0.
      */
     public void updateTabBadges(boolean performCount) {
-        TabLayout.Tab todayTab=tabLayout.j(pagerAdapter.getTabIndex(1));
+        TabLayout.Tab todayTab=tabLayout.getTabAt(pagerAdapter.getIndexForType(1));
         int count=pagerAdapter.getTabCount();
         if(todayTab!=null) {
             if(count>=4) CustomTabLayout.updateTab(todayTab, null, 0);
@@ -1256,7 +1256,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 CustomTabLayout.updateTab(todayTab, null, eventsCount);
             }
         }
-        TabLayout.Tab settingsTab=tabLayout.j(pagerAdapter.getTabIndex(2));
+        TabLayout.Tab settingsTab=tabLayout.getTabAt(pagerAdapter.getIndexForType(2));
         if(settingsTab!=null) {
             if (count >= 4) CustomTabLayout.updateTab(todayTab, null, 0);
             else CustomTabLayout.updateTab(settingsTab, null, 0);
@@ -1322,7 +1322,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             crashSeparator.setVisibility(View.VISIBLE);
             Preferences.trackMode=0;
             Preferences.setInt(5, 0);
-            ((AppState) AppComponents.appState).setTrackingActive(false);
+            AppState.setActive(false);
             crashMessageView.setText("Oops ! It seems Daylog crashed several times. We received a crash report and will be working on it as soon as we can.\nIn the meantime, we disabled automatic tracking to avoid more crashes. Click here to reactivate !");
             crashMessageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -34,7 +34,7 @@ class MainNavStateListener extends TapTargetView.Listener {
         alertdialogholder.dismiss(true);
         // The host must be a MainActivity, or the cast throws ClassCastException.
         MainActivity mainactivity = (MainActivity)analyticsFragment.getActivity();
-        mainactivity.viewPager.setCurrentItem(mainactivity.pagerAdapter.pageIndexFor(8));
+        mainactivity.viewPager.setCurrentItem(mainactivity.pagerAdapter.getPageIndex(8));
         Preferences.setBoolean(346, false);
     }
 

@@ -15,7 +15,7 @@ public class MapActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppComponents.tracker.trackEvent("APP_NAV", "MapActivity");
+        AppComponents.analytics.logEvent("APP_NAV", "MapActivity");
 
         setContentView(R.layout.map_activity);
 

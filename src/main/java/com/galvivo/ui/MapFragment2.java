@@ -266,7 +266,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		periodSpinner = (PeriodSpinner) rootView.findViewById(R.id.spinnertime_map_fragment);
 		periodAdapter = new PeriodSpinnerAdapter2(getActivity());
 		periodSpinner.setAdapter(periodAdapter);
-		periodSpinner.setDropDownWidth(ActivityIconLoader.screenWidth(getActivity()) - ActivityIconLoader.sideMargin);
+		periodSpinner.setDropDownWidth(ActivityIconLoader.getScreenWidth(getActivity()) - ActivityIconLoader.sideMargin);
 		periodSpinner.requestFocus();
 		timeBeforeView = (EditText) rootView.findViewById(R.id.editTextTimeBefore);
 		timeAfterView = (EditText) rootView.findViewById(R.id.editTextTimeAfter);
@@ -335,7 +335,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				endDate.toIntString();
 				DatePickerDialog dialog = new DatePickerDialog(getActivity(), startDateListener, startDate.year, startDate.month, startDate.day);
 				// Dates can be picked only from the earliest recorded date up to now.
-				dialog.getDatePicker().setMinDate(TimeFormatter.getEarliestDate());
+				dialog.getDatePicker().setMinDate(TimeFormatter.minDate());
 				dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 				dialog.show();
 			}
@@ -347,7 +347,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				startDate.toIntString();
 				endDate.toIntString();
 				DatePickerDialog dialog = new DatePickerDialog(getActivity(), endDateListener, endDate.year, endDate.month, endDate.day);
-				dialog.getDatePicker().setMinDate(TimeFormatter.getEarliestDate());
+				dialog.getDatePicker().setMinDate(TimeFormatter.minDate());
 				dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
 				dialog.show();
 			}
@@ -400,7 +400,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.item_menu_map_fragment) {
-            AppComponents.Analytics.logEvent("APP_NAV", "map_menu");
+            AppComponents.analytics.logEvent("APP_NAV", "map_menu");
 
             View popupView = ReportBuilder.layoutInflater.inflate(R.layout.main_map_menu, null);
             final RelativeLayout titleBar = (RelativeLayout) popupView.findViewById(R.id.titleBar);
@@ -466,7 +466,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
             AssistantFragment.removeItem(activity, 5, true);
             return true;
         } else if (item.getItemId() == R.id.item_menu_map_fragment_share) {
-            AppComponents.Analytics.logEvent("APP_NAV", "map_menu_share");
+            AppComponents.analytics.logEvent("APP_NAV", "map_menu_share");
             AppConstants.prepareForShare();
 			MapShareImageCallback callback = new MapShareImageCallback(this);
 
@@ -538,8 +538,8 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				&& CalendarDate.sameDate(endDate, ReportBuilder.sessionStore) && PlaceTracker.placeId == 0) {
 			if ((StabilityTracker.centerLat != 0 || StabilityTracker.centerLng != 0) && StabilityTracker.getStableSince() != 0) {
 				LatLng latlng = new LatLng(StabilityTracker.centerLat, StabilityTracker.centerLng);
-				String now = TimeFormatter.formatElapsed(System.currentTimeMillis() - StabilityTracker.getStableSince(), false);
-				String needed = TimeFormatter.formatElapsed(StabilityTracker.waitMillis, false);
+				String now = TimeFormatter.formatDuration(System.currentTimeMillis() - StabilityTracker.getStableSince(), false);
+				String needed = TimeFormatter.formatDuration(StabilityTracker.waitMillis, false);
 				stabilityMarker = googleMap.addMarker(new MarkerOptions().position(latlng).title("Possible stability position, base")
 						.snippet("Accuracy " + Math.round(StabilityTracker.avgAccuracy) + "m, " + now + "/"
 								+ needed).icon(BitmapDescriptorFactory.defaultMarker(330)));
@@ -549,7 +549,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				&& CalendarDate.sameDate(endDate, ReportBuilder.sessionStore) && PlaceTracker.placeId == 0) {
 			if (LocationFilter.trusted) {
 				LatLng latlng = new LatLng(LocationFilter.lastLatitude, LocationFilter.lastLongitude);
-				String needed = TimeFormatter.formatElapsed(System.currentTimeMillis() - LocationFilter.lastFixTime, false);
+				String needed = TimeFormatter.formatDuration(System.currentTimeMillis() - LocationFilter.lastFixTime, false);
 				stabilityMarker = googleMap.addMarker(new MarkerOptions().position(latlng).title("Possible stability position, Kalman")
 						.snippet("Accuracy " + Math.round(LocationFilter.lastAccuracy) + "m, " + needed).icon(BitmapDescriptorFactory.defaultMarker(300)));
 			}
@@ -575,7 +575,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
 			if (activity instanceof MainActivity) {
 				final MainActivity mainActivity = (MainActivity) activity;
-				if (mainActivity.getCurrentPage() == mainActivity.pagerAdapter.getPageAt(3)) {
+				if (mainActivity.getCurrentPage() == mainActivity.pagerAdapter.getPageIndex(3)) {
 					selected = true;
 				}
 			} else {
@@ -802,11 +802,11 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 					Marker marker = null;
 					if (itemLocation.valid && displayDiscardedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(discardedIcon)
-								.x0(TimeFormatter.formatTimeRange(itemLocation.time, itemLocation.startTime,
+								.x0(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
 										Preferences.isAmPm()) + " discarded : click to delete").l0(address));
 					} else if (!itemLocation.valid && displayRejectedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(vehicleIcon)
-								.x0(TimeFormatter.formatTimeRange(itemLocation.time, itemLocation.startTime,
+								.x0(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
 										Preferences.isAmPm()) + " : click to delete").l0(address));
 					}
 					if (marker != null) {
@@ -936,11 +936,11 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 					Marker marker = null;
 					if (itemLocation.valid && displayDiscardedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(discardedIcon)
-								.x0(TimeFormatter.formatTimeRange(itemLocation.time, itemLocation.startTime,
+								.x0(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
 										Preferences.isAmPm()) + " discarded : click to delete").l0(address));
 					} else if (!itemLocation.valid && displayRejectedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(placeIconWhite)
-								.x0(TimeFormatter.formatTimeRange(itemLocation.time, itemLocation.startTime,
+								.x0(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
 										Preferences.isAmPm()) + " : click to delete").l0(address));
 					}
 					if (marker != null) {
@@ -976,10 +976,10 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 	@Override
 	public void onMapReady(GoogleMap map) {
 		googleMap = map;
-		googleMap.l(new GoogleMap.c_3() {
+		googleMap.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
 
 			@Override
-			public void i(Marker marker) {
+			public void onInfoWindowClick(Marker marker) {
 				Place place = placeByMarker.get(marker);
 				if (place != null) {
 					Intent intent = new Intent(getActivity(), PlaceActivity.class);
@@ -992,7 +992,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 					// synced fixes.
 					LocationFix location = dataByMarker.get(marker);
 					if (location != null) {
-						TimeFormatter.formatTimeRange(location.time, location.startTime, false);
+						TimeFormatter.formatTime(location.time, location.startTime, false);
 						marker.remove();
 						location.synced = true;
 						DataStore.insertLocation(location);
@@ -1015,10 +1015,10 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				return false;
 			}
 		});
-		googleMap.m(new GoogleMap.d_2() {
+		googleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
 
 			@Override
-			public void v(LatLng arg0) {
+			public void onMapClick(LatLng arg0) {
 				markCameraMoved();
 			}
 		});
@@ -1153,8 +1153,8 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			googleMap.setPadding(2 * ActivityIconLoader.padding, 4 * ActivityIconLoader.padding,
 					2 * ActivityIconLoader.padding, 2 * ActivityIconLoader.padding);
 			googleMap.g(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(minLat, minLng),
-							new LatLng(maxLat, maxLng)), ActivityIconLoader.screenWidth(getActivity()),
-					ActivityIconLoader.screenHeight(getActivity()) - ActivityIconLoader.sideMargin - ActivityIconLoader.bottomOffset, 0));
+							new LatLng(maxLat, maxLng)), ActivityIconLoader.getScreenWidth(getActivity()),
+					ActivityIconLoader.getContentHeight(getActivity()) - ActivityIconLoader.sideMargin - ActivityIconLoader.bottomOffset, 0));
 			googleMap.setPadding(ActivityIconLoader.padding, ActivityIconLoader.padding,
 					ActivityIconLoader.padding, ActivityIconLoader.padding);
 

@@ -28,7 +28,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.analytics.core.events.tracking.Analytics;
+import com.galvivo.core.AppComponents;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.AppUtils;
@@ -109,7 +109,7 @@ public class MyActivitiesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View layout = inflater.inflate(R.layout.fragment_my_activities, container, false);
-        Analytics.tracker.logEvent("APP_NAV", "myactivities_activity");
+        AppComponents.analytics.logEvent("APP_NAV", "myactivities_activity");
         this.contentLayout = (RelativeLayout) layout.findViewById(R.id.main_activities_content_linearlayout);
         EditText filterEditText = (EditText) layout.findViewById(R.id.editText_filter_activities);
         this.emptyLayout = (LinearLayout) layout.findViewById(R.id.layout_empty_activities_fragment);
@@ -151,7 +151,7 @@ public class MyActivitiesFragment extends Fragment {
         v.setBackgroundColor(0);
         // The merge happens before the refreshes below, so they already see the new category.
         DataMaintenance.mergeActivity(droppedActivityId, droppedActivityCategoryId, false, null);
-        Analytics.tracker.logEvent("APP_NAV", "ActivityDragDrop");
+        AppComponents.analytics.logEvent("APP_NAV", "ActivityDragDrop");
         Toast.makeText(getActivity(), StringFormat.capitalize(ActivityCache.getName(droppedActivityId)) + " moved to " + StringFormat.capitalize(DataStore.getCategoryName(droppedActivityCategoryId)), 1).show();
         Dimens2.refreshActivity(droppedActivityId);
         this.adapter.reloadData();
@@ -315,6 +315,6 @@ public class MyActivitiesFragment extends Fragment {
 
     @Override
     public String toString() {
-        return StringUtil.newStringBuilder("MyActivitiesFragment ").append(super.toString()).toString();
+        return StringUtil.newBuilder("MyActivitiesFragment ").append(super.toString()).toString();
     }
 }

@@ -52,7 +52,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
     
     //////////// Log
     
-    static ErrorLogger log = AppComponents.errorLogger.tagged(MyDevicesActivity.class);
+    static ErrorLogger log = AppComponents.errorLogger.getLogger(MyDevicesActivity.class.getSimpleName());
     
     //////////// Analytics
     
@@ -89,7 +89,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
      * holds exactly one device.
      */
     static void deleteDevice(MyDevicesActivity activity, DeviceUser user) {
-        AppComponents.Analytics.logAction("APP_NAV", deleteEventName);
+        AppComponents.analytics.logEvent("APP_NAV", deleteEventName);
         
         ArrayList<DeviceUser> devices = new ArrayList<>();
         devices.add(user);
@@ -110,7 +110,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
         // bar closes the screen.
         startActionMode(this);
         
-        AppComponents.Analytics.logAction("APP_NAV", startEventName);
+        AppComponents.analytics.logEvent("APP_NAV", startEventName);
     
         // The empty view shows whenever the adapter has no items, including before the first load
         // returns.
@@ -148,7 +148,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                 @Override
                 public void onClick(View view) {
     
-                    AppComponents.Analytics.logAction("APP_NAV", loginEventName);
+                    AppComponents.analytics.logEvent("APP_NAV", loginEventName);
     
                     Intent loginIntent = new Intent(MyDevicesActivity.this, LoginActivity.class);
     
@@ -180,7 +180,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                     return response.body();
                 }
         
-                if (DatabaseDebugHelper.isDebugBuild) log.logError(String.format("%s%n%s%n%s", response.code(), response.errorBody().m(),
+                if (DatabaseDebugHelper.isDebugBuild) log.logError(String.format("%s%n%s%n%s", response.code(), response.errorBody().string(),
                         response.message()), null);
         
                 throw new RuntimeException(response.message());
@@ -256,7 +256,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
         switch (item.getItemId()) {
             case R.id.device_add:
     
-                AppComponents.Analytics.logAction("APP_NAV", addEventName);
+                AppComponents.analytics.logEvent("APP_NAV", addEventName);
                 
                 deviceCodeDialog = new DeviceCodeDialogFragment();
                 // Kept in a field so propertyChange can close it later.

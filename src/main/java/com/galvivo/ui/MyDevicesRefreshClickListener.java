@@ -6,9 +6,9 @@ import android.view.View;
  * Each click asks the outer activity to rebuild its header through updateHeader().
  */
 class MyDevicesRefreshClickListener implements View.OnClickListener {
-    final MyDevicesActivity.DevicesAdapter owner;
+    final DevicesAdapter owner;
 
-    MyDevicesRefreshClickListener(MyDevicesActivity.DevicesAdapter devicesAdapter) {
+    MyDevicesRefreshClickListener(DevicesAdapter devicesAdapter) {
         this.owner = devicesAdapter;
     }
 

@@ -53,7 +53,7 @@ public class MyPlacesFragment extends Fragment {
     public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
     {
         View view = layoutinflater.inflate(R.layout.fragment_my_places, viewgroup, false);
-        AppComponents.Analytics.logEvent("APP_NAV", "myplaces_activity");
+        AppComponents.analytics.logEvent("APP_NAV", "myplaces_activity");
         filterInput = (EditText)view.findViewById(R.id.editText_filter_places);
         // The footer is inflated with the application context and no parent.
         footerView = View.inflate(ReportBuilder.appContext, R.layout.main_myactivities_footer, null);

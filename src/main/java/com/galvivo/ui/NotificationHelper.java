@@ -93,9 +93,9 @@ public class NotificationHelper extends GoalViewHandler {
 		if (newIsBlocked != isBlocked) {
 			Preferences.setBoolean(252, newIsBlocked);
 			if (newIsBlocked)
-				AppComponents.Analytics.logEvent("APP_PERMISSIONS", "notifications_blocked");
+				AppComponents.analytics.logEvent("APP_PERMISSIONS", "notifications_blocked");
 			else
-				AppComponents.Analytics.logEvent("APP_PERMISSIONS", "notifications_unblocked");
+				AppComponents.analytics.logEvent("APP_PERMISSIONS", "notifications_unblocked");
 		}
 	}
 
@@ -284,7 +284,7 @@ public class NotificationHelper extends GoalViewHandler {
 		// Stops the alert when the foreground app's activity id is in the preference-325 list;
 		// otherwise starts it.
 		ArrayList<Long> prefsIdsKey325 = ReportBuilder.loadIdsKey325();
-		long id = ActivityCache.findIdByLabel(((DeviceInfoHelper) AppComponents.component).getForegroundPackageName());
+		long id = ActivityCache.findIdByLabel(((DeviceInfoHelper) AppComponents.scheduler).getForegroundPackageName());
 		if (prefsIdsKey325.contains(id)) {
 			this.onClear();
 		} else {
@@ -324,7 +324,7 @@ public class NotificationHelper extends GoalViewHandler {
 		try {
 			ArrayList<Long> prefsIdsKey338 = ReportBuilder.loadIdsKey338();
 
-			DeviceInfoHelper deviceInfoHelper = (DeviceInfoHelper) AppComponents.component;
+			DeviceInfoHelper deviceInfoHelper = (DeviceInfoHelper) AppComponents.scheduler;
 			String foregroundAppTitle = deviceInfoHelper.getForegroundPackageName();
 
 			long id = ActivityCache.findIdByLabel(foregroundAppTitle);

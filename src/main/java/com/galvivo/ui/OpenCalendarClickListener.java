@@ -12,9 +12,9 @@ class OpenCalendarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        Intent calendarIntent = new Intent(this.fragment.g(), CalendarActivity.class);
+        Intent calendarIntent = new Intent(this.fragment.getActivity(), CalendarActivity.class);
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the calendar starts in a new task.
         calendarIntent.setFlags(268435456);
-        this.fragment.g().startActivity(calendarIntent);
+        this.fragment.getActivity().startActivity(calendarIntent);
     }
 }

@@ -19,7 +19,7 @@ public class PhoneStatsSettingsDialogFragment extends DialogFragment {
     public PhoneStatsSettingsDialogFragment() {
         // Logged in the constructor, so every instantiation logs one event, including the system
         // recreating the fragment.
-        AppComponents.Analytics.logEvent("APP_NAV", "phone_stats_dialog");
+        AppComponents.analytics.logEvent("APP_NAV", "phone_stats_dialog");
     }
 
     @Override

@@ -185,7 +185,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
           UsageTracker.setLastEventTime(ReportBuilder.sessionStore.minusDays(7).toDate().getTime());
           BackupScheduler.scheduleBackup(false, checkPermissionCallback);
           //Reopen the activity now that the rights are given
-          AppComponents.Analytics.trackEvent("APP_TUTORIAL5", "PHONE_JUMP_AFTER_RIGHTS");
+          AppComponents.analytics.logEvent("APP_TUTORIAL5", "PHONE_JUMP_AFTER_RIGHTS");
           Intent activityX = new Intent(PhoneTimeActivity.this, PhoneTimeActivity.class);
           // CLEAR_TOP with REORDER_TO_FRONT brings this screen back over whatever was opened to
           // grant access, and CLEAR_TOP removes anything stacked above an existing instance.
@@ -258,7 +258,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
   //Code for settings menu of phone time activity
   //-----------------------------------------------
   static void showSettingsMenu(final PhoneTimeActivity phoneTimeActivity) {
-    AppComponents.Analytics.trackEvent("APP_NAV", "phone_time_menu");
+    AppComponents.analytics.logEvent("APP_NAV", "phone_time_menu");
 
     View inflate = ReportBuilder.layoutInflater.inflate(R.layout.phone_time_menu, null);
 
@@ -370,7 +370,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    AppComponents.Analytics.trackEvent("APP_NAV", "PhoneTimeActivity");
+    AppComponents.analytics.logEvent("APP_NAV", "PhoneTimeActivity");
     setContentView(R.layout.phone_time);
     ButterKnife.bind(this);
 
@@ -487,7 +487,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
 
     buttonPermission.setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
-        AppComponents.Analytics.trackEventWithLabel("APP_TUTORIAL5", "CHECK_PHONE", trackingLog);
+        AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "CHECK_PHONE", trackingLog);
 
         com.galvivo.config.UsagePermission.setRequested(true);
 
@@ -534,7 +534,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
         long durationMs = Math.round((4 * 60 * 60 * 1000) * (progressPosition / ((double) seekBarTimeSpent.getMax())));
         // Position 0 gives 0 ms, shown as no limit.
         if (durationMs > 0) {
-          textViewTimeSpent.setText(TimeFormatter.formatShortDuration(durationMs));
+          textViewTimeSpent.setText(TimeFormatter.formatDuration(durationMs, true));
         } else {
           textViewTimeSpent.setText("No limit");
         }
@@ -619,7 +619,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     if (BackupScheduler.checkBackupAllowed()) {
       layoutPermission.setVisibility(View.GONE);
     } else {
-      AppComponents.Analytics.trackEvent("APP_NAV", "NO_RIGHTS");
+      AppComponents.analytics.logEvent("APP_NAV", "NO_RIGHTS");
       layoutPermission.setVisibility(View.VISIBLE);
     }
 
@@ -703,10 +703,10 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
       long appId = topEntry1.getKey();
       long duration = topEntry1.getValue();
       String name = ActivityCache.getName(appId);
-      ActivityIconLoader.loadIcon(icon1, appId, null, false, false, 1, 0L);
+      ActivityIconLoader.bindIcon(icon1, appId, null, false, false, 1, 0L);
       name1.setText(name);
       opens1.setText(appUseCounts.get(appId) + " opens");
-      time1.setText(TimeFormatter.formatShortDuration(duration));
+      time1.setText(TimeFormatter.formatDuration(duration, true));
     } else {
       popular1.setVisibility(View.GONE);
     }
@@ -716,10 +716,10 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
       long appId = topEntry2.getKey();
       long duration = topEntry2.getValue();
       String name = ActivityCache.getName(appId);
-      ActivityIconLoader.loadIcon(icon2, appId, null, false, false, 1, 0L);
+      ActivityIconLoader.bindIcon(icon2, appId, null, false, false, 1, 0L);
       name2.setText(name);
       opens2.setText(appUseCounts.get(appId) + " opens");
-      time2.setText(TimeFormatter.formatShortDuration(duration));
+      time2.setText(TimeFormatter.formatDuration(duration, true));
     } else {
       popular2.setVisibility(View.GONE);
     }
@@ -729,10 +729,10 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
       long appId = topEntry3.getKey();
       long duration = topEntry3.getValue();
       String name = ActivityCache.getName(appId);
-      ActivityIconLoader.loadIcon(icon3, appId, null, false, false, 1, 0L);
+      ActivityIconLoader.bindIcon(icon3, appId, null, false, false, 1, 0L);
       name3.setText(name);
       opens3.setText(appUseCounts.get(appId) + " opens");
-      time3.setText(TimeFormatter.formatShortDuration(duration));
+      time3.setText(TimeFormatter.formatDuration(duration, true));
     } else {
       popular3.setVisibility(View.GONE);
     }
@@ -878,7 +878,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     super.onResume();
 
     if (!BackupScheduler.checkBackupAllowed()) {
-      AppComponents.Analytics.trackEventWithLabel("APP_TUTORIAL5", "NO_RIGHTS", trackingLog);
+      AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "NO_RIGHTS", trackingLog);
     }
 
     AssistantManager.getInstance().addListener(this);

@@ -141,7 +141,7 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
     }
 
     private void updateClockViews() {
-        String clockFormat = TimeFormatter.formatClock(System.currentTimeMillis(), ReportBuilder.waitMillis, Preferences.getClockFormat());
+        String clockFormat = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.waitMillis, Preferences.getClockFormat());
         // Skips setText when only letter case differs, so a once-a-second tick does not reset
         // identical text.
         if (!GeneralUtils.sameTextIgnoreCase(clockFormat, textViewTime.getText().toString())) {
@@ -240,7 +240,7 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
         });
         // Help state 339 becomes 2 once the time stored under 323 plus expiryMillis has passed,
         // unless it is already 1.
-        if (Preferences.getInt(339) != 1 && System.currentTimeMillis() > Preferences.getLong(323) + TimeFormatter.expiryMillis) {
+        if (Preferences.getInt(339) != 1 && System.currentTimeMillis() > Preferences.getLong(323) + TimeFormatter.graceMillis) {
             Preferences.setInt(339, 2);
         }
         imageViewHelpIcon.setOnClickListener(new View.OnClickListener() {
@@ -402,10 +402,10 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
             long longValue = top.getKey().longValue();
             long longValue2 = top.getValue().longValue();
             String name = ActivityCache.getName(longValue);
-            ActivityIconLoader.loadIcon(icon1, longValue, null, false, false, 1, 0L);
+            ActivityIconLoader.bindIcon(icon1, longValue, null, false, false, 1, 0L);
             name1.setText(name);
             opens1.setText(appUseCounts.get(Long.valueOf(longValue)) + " opens");
-            time1.setText(TimeFormatter.formatShort(longValue2));
+            time1.setText(TimeFormatter.formatDuration(longValue2, true));
         } else {
             popular1.setVisibility(8);
         }
@@ -414,10 +414,10 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
             long longValue = second.getKey().longValue();
             long longValue2 = second.getValue().longValue();
             String name = ActivityCache.getName(longValue);
-            ActivityIconLoader.loadIcon(icon2, longValue, null, false, false, 1, 0L);
+            ActivityIconLoader.bindIcon(icon2, longValue, null, false, false, 1, 0L);
             name2.setText(name);
             opens2.setText(appUseCounts.get(Long.valueOf(longValue)) + " opens");
-            time2.setText(TimeFormatter.formatShort(longValue2));
+            time2.setText(TimeFormatter.formatDuration(longValue2, true));
         } else {
             popular2.setVisibility(8);
         }
@@ -426,10 +426,10 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
             long longValue = third.getKey().longValue();
             long longValue2 = third.getValue().longValue();
             String name = ActivityCache.getName(longValue);
-            ActivityIconLoader.loadIcon(icon3, longValue, null, false, false, 1, 0L);
+            ActivityIconLoader.bindIcon(icon3, longValue, null, false, false, 1, 0L);
             name3.setText(name);
             opens3.setText(appUseCounts.get(Long.valueOf(longValue)) + " opens");
-            time3.setText(TimeFormatter.formatShort(longValue2));
+            time3.setText(TimeFormatter.formatDuration(longValue2, true));
             // Returns early only to skip hiding the third row, which is the last step.
             return;
         }

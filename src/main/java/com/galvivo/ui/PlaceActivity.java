@@ -295,12 +295,12 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 		googleMap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
 
 			@Override
-			public void a(Marker marker) {
+			public void onMarkerDragEnd(Marker marker) {
 				// Writing the edit fields also fires their TextWatchers, which parse the same
 				// values back into place and call updatePlaceMarker again.
 				final LatLng position = marker.getPosition();
-				place.latitude = position.b;
-				place.longitude = position.c;
+				place.latitude = position.latitude;
+				place.longitude = position.longitude;
 				latitudeEdit.setText(Double.toString(place.latitude));
 				longitudeEdit.setText(Double.toString(place.longitude));
 				updatePlaceMarker();
@@ -308,7 +308,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 			}
 
 			@Override
-			public void b(Marker marker) {
+			public void onMarkerDragStart(Marker marker) {
 				// While the pin is dragged, the circle is taken off and the scroll view may not
 				// intercept touches, so the drag is not taken over by scrolling. The handler above
 				// gives touch handling back.
@@ -319,7 +319,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 			}
 
 			@Override
-			public void c(Marker marker) {
+			public void onMarkerDrag(Marker marker) {
 			}
 
 		});
@@ -603,7 +603,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 						((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 							@Override
 							public void run() {
-								((GoalObserver) AppComponents.goalObserver).loadGoals(pickedActivityId);
+								AppComponents.dialogHelper.loadGoals(pickedActivityId);
 							}
 						}, 200);
 

@@ -44,7 +44,7 @@ import java.util.Map;
  * Map for choosing a place around a location. It shows the user's position, known places within
  * 1000 m, and lets a map click create a new place.
  */
-public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.c_3 {
+public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCallback, GoogleMap.OnInfoWindowClickListener {
 
     HashMap<Marker, Place> placeMarkers;
     GoogleMap map;
@@ -88,7 +88,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
         createPlaceButton.setText("Create new place");
         createPlaceButton.setOnClickListener(new PlaceNameDialogListener(activity, editText, latLng, dialog));
 
-        AppComponents.backgroundRunner.runInBackground(new PlaceAddressFiller(activity, latLng, editText));
+        AppComponents.scheduler.runInBackground(new PlaceAddressFiller(activity, latLng, editText));
     }
 
     static void loadPublicPlaces(final PlacesMapActivity activity, final LatLng latLng) {
@@ -102,8 +102,8 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
      */
     static void addPlaceMarker(PlacesMapActivity activity, String name, LatLng latLng) {
         Place place = new Place(name);
-        place.latitude = latLng.b;
-        place.longitude = latLng.c;
+        place.latitude = latLng.latitude;
+        place.longitude = latLng.longitude;
         PlaceCache.insert(place);
         GoogleMap map = activity.map;
         MarkerOptions markerOptions = new MarkerOptions();
@@ -165,7 +165,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
                 if (distance <= 1000.0D) {
                     LatLng latLng = new LatLng(place.latitude, place.longitude);
                     GoogleMap host = this.map;
-                    MarkerOptions markerOptions1 = StringUtil.markerOptionsAt(latLng);
+                    MarkerOptions markerOptions1 = StringUtil.newMarkerOptions(latLng);
                     markerOptions1.title(place.name);
                     markerOptions1.icon(this.placeMarkerIcon);
                     markerOptions1.snippet("Click to select");
@@ -200,7 +200,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
      * ignored. The screen closes even when there is no panel to receive the place.
      */
     @Override
-    public void i(Marker marker) {
+    public void onInfoWindowClick(Marker marker) {
         if (placeMarkers.get(marker) != null) {
             if (placeCallback != null) {
                 placeCallback.setPlace(PlaceCache.getOrNew(marker.getTitle()));
@@ -275,10 +275,10 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
                 return false;
             }
         });
-        googleMap.l(this);
-        googleMap.o(new GoogleMap.f_2() {
+        googleMap.setOnInfoWindowClickListener(this);
+        googleMap.setOnMapLongClickListener(new GoogleMap.OnMapLongClickListener() {
             @Override
-            public void t(LatLng clickedLatLng) {
+            public void onMapLongClick(LatLng clickedLatLng) {
                 showCreatePlacePopup(PlacesMapActivity.this, clickedLatLng);
             }
         });

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 
 
 class ReminderToggleListener implements CompoundButton.OnCheckedChangeListener {
-	ReminderToggleListener(SettingsFragment settingsFragment) {
+	ReminderToggleListener(CurrentFragment settingsFragment) {
 	}
 
 	/**

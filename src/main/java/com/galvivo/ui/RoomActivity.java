@@ -213,16 +213,16 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
     public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
         this.map.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
-            public void b(Marker marker) {
+            public void onMarkerDragStart(Marker marker) {
                 if (RoomActivity.this.radiusCircle != null) {
                     RoomActivity.this.radiusCircle.remove();
                 }
             }
 
-            public void c(Marker marker) {
+            public void onMarkerDrag(Marker marker) {
             }
 
-            public void a(Marker marker) {
+            public void onMarkerDragEnd(Marker marker) {
                 LatLng position = marker.getPosition();
                 RoomActivity.this.place.latitude = position.latitude;
                 RoomActivity.this.place.longitude = position.longitude;

@@ -84,11 +84,11 @@ public class SecondaryActivity extends AppCompatActivity {
                 builder.setTitle("Leave");
                 builder.setMessage("Restart as a primary device?");
                 builder.setPositiveButton("OK", new ResetDebugClickListener(secondaryActivity));
-                builder.j("Cancel", new DismissDialogListener3(secondaryActivity));
+                builder.setNegativeButton("Cancel", new DismissDialogListener3(secondaryActivity));
                 builder.create().show();
             } else {
                 SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, code, phoneName, Preferences.getSession().getDeviceId());
-                bolts.Task.callInBackground(new SecondaryCredentialsCallable(secondaryActivity, request)).f(new SecondaryCredentialsCallback(secondaryActivity), bolts.Task.k, null);
+                bolts.Task.callInBackground(new SecondaryCredentialsCallable(secondaryActivity, request)).f(new SecondaryCredentialsCallback(secondaryActivity), bolts.Task.UI_THREAD_EXECUTOR, null);
             }
         }
     }
@@ -140,7 +140,7 @@ public class SecondaryActivity extends AppCompatActivity {
             // Shows "-" and an empty time when BackupScheduler has no last app name.
             if (BackupScheduler.lastName != null) {
                 this.textLastApp.setText(BackupScheduler.lastName);
-                this.textAppTime.setText(TimeFormatter.formatDuration(BackupScheduler.lastRunMillis, ReportBuilder.waitMillis, Preferences.amPm));
+                this.textAppTime.setText(TimeFormatter.formatDateTime(BackupScheduler.lastRunMillis, ReportBuilder.waitMillis, Preferences.amPm));
                 return;
             }
             this.textLastApp.setText("-");

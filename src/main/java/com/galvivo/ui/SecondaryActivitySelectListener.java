@@ -17,7 +17,7 @@ class SecondaryActivitySelectListener implements SelectionCallback {
         if (activity != null) {
             fragment.secondaryActivity = activity;
             fragment.tvInputSecondaryActivity.setText(fragment.secondaryActivity.name);
-            ActivityIconLoader.load(fragment.imgInputSecondaryActivityIcon, fragment.secondaryActivity.id, null, false, false, 1, 0L);
+            ActivityIconLoader.bindIcon(fragment.imgInputSecondaryActivityIcon, fragment.secondaryActivity.id, null, false, false, 1, 0L);
         }
     }
 }

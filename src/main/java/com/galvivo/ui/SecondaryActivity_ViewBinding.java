@@ -20,16 +20,16 @@ public class SecondaryActivity_ViewBinding implements Unbinder {
   public SecondaryActivity_ViewBinding(SecondaryActivity target, View source) {
     this.target = target;
 
-    target.beforeLoginLayout = butterknife.internal.Utils.d(source, R.id.beforeLoginLayout, "field 'beforeLoginLayout'", LinearLayout.class);
-    target.editPhoneName = butterknife.internal.Utils.d(source, R.id.editPhoneName, "field 'editPhoneName'", EditText.class);
-    target.editMail = butterknife.internal.Utils.d(source, R.id.editMail, "field 'editMail'", EditText.class);
-    target.editCode = butterknife.internal.Utils.d(source, R.id.editCode, "field 'editCode'", EditText.class);
-    target.buttonLoginLogout = butterknife.internal.Utils.d(source, R.id.buttonLoginLogout, "field 'buttonLoginLogout'", Button.class);
-    target.afterLoginLayout = butterknife.internal.Utils.d(source, R.id.afterLoginLayout, "field 'afterLoginLayout'", LinearLayout.class);
-    target.buttonStartPause = butterknife.internal.Utils.d(source, R.id.buttonStartPause, "field 'buttonStartPause'", Button.class);
-    target.textLastApp = butterknife.internal.Utils.d(source, R.id.textLastApp, "field 'textLastApp'", TextView.class);
-    target.textAppTime = butterknife.internal.Utils.d(source, R.id.textAppTime, "field 'textAppTime'", TextView.class);
-    target.textLeave = butterknife.internal.Utils.d(source, R.id.textLeave, "field 'textLeave'", TextView.class);
+    target.beforeLoginLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.beforeLoginLayout, "field 'beforeLoginLayout'", LinearLayout.class);
+    target.editPhoneName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.editPhoneName, "field 'editPhoneName'", EditText.class);
+    target.editMail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.editMail, "field 'editMail'", EditText.class);
+    target.editCode = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.editCode, "field 'editCode'", EditText.class);
+    target.buttonLoginLogout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.buttonLoginLogout, "field 'buttonLoginLogout'", Button.class);
+    target.afterLoginLayout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.afterLoginLayout, "field 'afterLoginLayout'", LinearLayout.class);
+    target.buttonStartPause = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.buttonStartPause, "field 'buttonStartPause'", Button.class);
+    target.textLastApp = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textLastApp, "field 'textLastApp'", TextView.class);
+    target.textAppTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textAppTime, "field 'textAppTime'", TextView.class);
+    target.textLeave = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.textLeave, "field 'textLeave'", TextView.class);
   }
 
   @Override

@@ -41,7 +41,7 @@ class SecondaryCredentialsCallback implements bolts.Continuation {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);
         builder.setTitle("Login successful");
         builder.setMessage("Successfully connected to your main device! You can let the app run in the background here.");
-        builder.o("OK", new DismissDialogListener3(this.activity));
+        builder.setPositiveButton("OK", new DismissDialogListener3(this.activity));
         builder.create().show();
         return null;
     }

@@ -6,9 +6,9 @@ import android.widget.CompoundButton;
 import com.galvivo.adapters.TimelineAdapter;
 
 class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
-	final SettingsFragment owner;
+	final CurrentFragment owner;
 
-	SettingToggleListener(SettingsFragment settingsFragment) {
+	SettingToggleListener(CurrentFragment settingsFragment) {
 		this.owner = settingsFragment;
 	}
 

@@ -5,9 +5,9 @@ import android.view.View;
 import com.galvivo.ui.tutorial.DeviceCodeDialogFragment;
 
 class ShowDeviceCodeClickListener implements View.OnClickListener {
-    final MyDevicesActivity.DevicesAdapter owner;
+    final DevicesAdapter owner;
 
-    ShowDeviceCodeClickListener(MyDevicesActivity.DevicesAdapter devicesAdapter) {
+    ShowDeviceCodeClickListener(DevicesAdapter devicesAdapter) {
         this.owner = devicesAdapter;
     }
 

@@ -20,7 +20,7 @@ public class StatsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppComponents.analytics.trackEvent("APP_NAV", "StatsActivity");
+        AppComponents.analytics.logEvent("APP_NAV", "StatsActivity");
         setContentView(R.layout.stats_activity);
         ActionBar actionBar = getSupportActionBar();
         // getSupportActionBar returns null when the theme has no action bar, so the title is set

@@ -112,7 +112,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AppComponents.analytics.trackEvent("APP_NAV", "StatsDetail");
+        AppComponents.analytics.logEvent("APP_NAV", "StatsDetail");
         setContentView(R.layout.stats_detail);
         statsRecycler = findViewById(R.id.recyclerViewStats);
         statsRecycler.setLayoutManager(new ScrollingLinearLayoutManager(this));
@@ -432,7 +432,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
         } else if (id == R.id.stats_detail_activity_item_share ||
                 id == R.id.stats_detail_category_item_share) {
 
-            AppComponents.analytics.trackEvent(
+            AppComponents.analytics.logEvent(
                     "APP_NAV",
                     "stats_details_menu_share");
             // The share is recorded before the image is built, so it counts even if building

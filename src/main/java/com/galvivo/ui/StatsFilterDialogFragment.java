@@ -151,7 +151,7 @@ public class StatsFilterDialogFragment extends DialogFragment {
                     // Ids of zero or below show "Off" and keep the play icon set above.
                     if(activityId>0) {
                         holder.label.setText(labels[position]+ " :  "+ ActivityStore.getName(getArguments().getLong("ACTIVITY_ID_KEY")));
-                        ActivityIconLoader.setActivityIcon(holder.icon, activityId, null, false, false, 1, 0L);
+                        ActivityIconLoader.bindIcon(holder.icon, activityId, null, false, false, 1, 0L);
                     }else{
                         holder.label.setText(labels[position]+ " :  "+ "Off");
                     }

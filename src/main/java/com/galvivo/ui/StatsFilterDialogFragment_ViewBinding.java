@@ -18,7 +18,7 @@ public class StatsFilterDialogFragment_ViewBinding implements Unbinder {
   public StatsFilterDialogFragment_ViewBinding(StatsFilterDialogFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = butterknife.c.c_2.d(source, R.id.my_recycler_view_stats_filter_fragment_dialog, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.my_recycler_view_stats_filter_fragment_dialog, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

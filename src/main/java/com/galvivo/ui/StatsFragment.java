@@ -149,7 +149,7 @@ public class StatsFragment extends Fragment {
             if(pageIndex > 0) {
                position = this.getMainActivity().pagerAdapter.pageCount + 1 - pageIndex;
                if(this.getMainActivity().tabLayout.getTabAt(0) != null) {
-                  this.getMainActivity().tabLayout.getTabAt(0).j();
+                  this.getMainActivity().tabLayout.getTabAt(0).select();
                }
 
                this.getMainActivity().viewPager.setCurrentItem(position);
@@ -330,9 +330,9 @@ public class StatsFragment extends Fragment {
             // back through onDateSet unchanged, so both sides share one month numbering.
             DatePickerDialog pickerDialog = new DatePickerDialog(StatsFragment.this.getActivity(), StatsFragment.this.startDateListener, StatsFragment.this.periodState.startDate.year, StatsFragment.this.periodState.startDate.month, StatsFragment.this.periodState.startDate.day);
             pickerDialog.show();
-            // Limits are applied after show(). They run from TimeFormatter.getMinDateMillis() up
+            // Limits are applied after show(). They run from TimeFormatter.minDate() up
             // to now, so future dates cannot be chosen.
-            pickerDialog.getDatePicker().setMinDate(TimeFormatter.getMinDateMillis());
+            pickerDialog.getDatePicker().setMinDate(TimeFormatter.minDate());
             pickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
          }
       });
@@ -340,7 +340,7 @@ public class StatsFragment extends Fragment {
          public void onClick(View v) {
             DatePickerDialog pickerDialog = new DatePickerDialog(StatsFragment.this.getActivity(), StatsFragment.this.endDateListener, StatsFragment.this.periodState.endDate.year, StatsFragment.this.periodState.endDate.month, StatsFragment.this.periodState.endDate.day);
             pickerDialog.show();
-            pickerDialog.getDatePicker().setMinDate(TimeFormatter.getMinDateMillis());
+            pickerDialog.getDatePicker().setMinDate(TimeFormatter.minDate());
             pickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
          }
       });
@@ -385,7 +385,7 @@ public class StatsFragment extends Fragment {
                // Scroll the list while the dragged item is near its top or bottom edge
                int firstVisibleIndex = StatsFragment.this.listView.getFirstVisiblePosition();
                int lastVisibleIndex = StatsFragment.this.listView.getLastVisiblePosition();
-               int windowHeight = ActivityIconLoader.getScreenHeight(StatsFragment.this.getActivity()) - ActivityIconLoader.toolbarHeight - ActivityIconLoader.tabBarHeight;
+               int windowHeight = ActivityIconLoader.getContentHeight(StatsFragment.this.getActivity()) - ActivityIconLoader.toolbarHeight - ActivityIconLoader.tabBarHeight;
                // This is a fraction of the screen height minus toolbar and tab bar. With a 1000 px
                // window, y = 50 gives 0.05 and scrolls up two rows, and y = 850 gives 0.85 and
                // scrolls down one row. The middle 60% does not scroll.
@@ -420,7 +420,7 @@ public class StatsFragment extends Fragment {
                      // icon is then dropped and stats reloaded, so the row shows under its new
                      // group.
                      DataMaintenance.mergeActivity(dragDropId, categoryId, false, null);
-                     ActivityIconLoader.invalidateIcon(dragDropId);
+                     ActivityIconLoader.evictIcon(dragDropId);
                      StatsFragment.this.loadStats();
                      return true;
                   }
@@ -444,7 +444,7 @@ public class StatsFragment extends Fragment {
          }
       });
       if(Preferences.timingEnabled) {
-         StringUtil.logDuration(startTimestamp, "StatsFragment.onCreateView");
+         StringUtil.logElapsed(startTimestamp, "StatsFragment.onCreateView");
       }
 
       return layout;
@@ -541,13 +541,13 @@ public class StatsFragment extends Fragment {
       super.onResume();
       Activity activity = this.getActivity();
       // Refresh only while the activity is alive. In MainActivity it also requires the current
-      // page to be the one at pagerAdapter.getPosition(3). In any other host, a live activity is
+      // page to be the one at pagerAdapter.getPageIndex(3). In any other host, a live activity is
       // enough.
       boolean isActivityAlive = activity != null && !activity.isDestroyed() && !activity.isFinishing();
       boolean isCurrentFragment = isActivityAlive;
       if(isActivityAlive && activity instanceof MainActivity) {
          MainActivity mainActivity = (MainActivity)activity;
-         isCurrentFragment = mainActivity.getCurrentPageIndex() == mainActivity.pagerAdapter.getPosition(3);
+         isCurrentFragment = mainActivity.getCurrentPageIndex() == mainActivity.pagerAdapter.getPageIndex(3);
       }
 
       if(isCurrentFragment) {
@@ -684,7 +684,7 @@ public class StatsFragment extends Fragment {
          } else if(fragment.periodState.periodType != 6) {
             if(fragment.periodState.firstDataDate.isAfter(fragment.periodState.startDate)) {
                fragment.dataLayout.setVisibility(View.VISIBLE);
-               fragment.dataText.setText(StringUtil.builder("Displaying data from ").append(fragment.periodState.firstDataDate.format()).toString());
+               fragment.dataText.setText(StringUtil.newBuilder("Displaying data from ").append(fragment.periodState.firstDataDate.format()).toString());
             } else {
                fragment.dataLayout.setVisibility(View.GONE);
             }
@@ -704,7 +704,7 @@ public class StatsFragment extends Fragment {
             fragment.footerView.bringToFront();
             fragment.footerView.setOnClickListener(new StatsWalkClickListener(fragment));
             fragment.stepsText.setVisibility(View.VISIBLE);
-            fragment.stepsText.setText(StringUtil.builder("Walked ").append(fragment.periodState.steps).append(" steps").toString());
+            fragment.stepsText.setText(StringUtil.newBuilder("Walked ").append(fragment.periodState.steps).append(" steps").toString());
          } else {
             fragment.footerView.setVisibility(View.GONE);
             fragment.stepsText.setVisibility(View.GONE);
@@ -721,7 +721,7 @@ public class StatsFragment extends Fragment {
 
    @Override
    public String toString() {
-      return StringUtil.builder("StatsFragment ").append(super.toString()).toString();
+      return StringUtil.newBuilder("StatsFragment ").append(super.toString()).toString();
    }
 
    /**

@@ -17,7 +17,7 @@ public class StatsFragment_ViewBinding implements Unbinder {
   public StatsFragment_ViewBinding(StatsFragment target, View source) {
     this.target = target;
 
-    target.tvCustomChoice = butterknife.c.c_2.d(source, R.id.tv_custom_choice, "field 'tvCustomChoice'", TextView.class);
+    target.tvCustomChoice = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_custom_choice, "field 'tvCustomChoice'", TextView.class);
   }
 
   @Override

@@ -13,6 +13,6 @@ class StatsWalkClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        AppComponents.Analytics.logAction("APP_NAV", "stats_walk_click");
+        AppComponents.analytics.logEvent("APP_NAV", "stats_walk_click");
     }
 }

@@ -4,6 +4,7 @@ import com.galvivo.activity.Preferences;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.galvivo.billingclient.BillingStatus;
@@ -34,13 +35,14 @@ class SubscribeClickListener implements View.OnClickListener {
         BillingClient.Builder builder = BillingClient.newBuilder(activity);
         PurchasesUpdatedListener listener = new PurchasesUpdatedListener() {
             @Override
-            public void onPurchasesUpdated(int responseCode, List<Purchase> purchases) {
+            public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
                 // Purchase updates are only logged here.
                 LogRegistry.billingLog.log("onPurchasesUpdated: ");
             }
         };
         builder.setListener(listener);
-        BillingClient billingClient = builder.a();
+        // Billing 4 requires pending purchases to be enabled before build().
+        BillingClient billingClient = builder.enablePendingPurchases().build();
         BillingSetupListener setup=new BillingSetupListener(this, billingClient);
             billingClient.startConnection(setup);
         activity.generalMessageView.setVisibility(View.GONE);

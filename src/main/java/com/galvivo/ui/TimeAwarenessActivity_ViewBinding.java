@@ -21,15 +21,15 @@ public class TimeAwarenessActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted string names the target field it fills.
-    target.tvQuestion = Utils.d(source, R.id.assistant_time_awareness_question, "field 'tvQuestion'", TextView.class);
-    target.choice1Btn = Utils.d(source, R.id.assistant_time_awareness_choice_1, "field 'choice1Btn'", Button.class);
-    target.choice2Btn = Utils.d(source, R.id.assistant_time_awareness_choice_2, "field 'choice2Btn'", Button.class);
-    target.choice3Btn = Utils.d(source, R.id.assistant_time_awareness_choice_3, "field 'choice3Btn'", Button.class);
-    target.choice4Btn = Utils.d(source, R.id.assistant_time_awareness_choice_4, "field 'choice4Btn'", Button.class);
-    target.felicitationLayout = Utils.c(source, R.id.assistant_time_awareness_felicitation, "field 'felicitationLayout'");
-    target.tvTitle = Utils.d(source, R.id.assistant_time_awareness_title, "field 'tvTitle'", TextView.class);
-    target.tvDescription = Utils.d(source, R.id.assistant_time_awareness_description, "field 'tvDescription'", TextView.class);
-    target.historicalResultsBarChart = Utils.d(source, R.id.time_awareness_historical_results_barchart, "field 'historicalResultsBarChart'", BarChart.class);
+    target.tvQuestion = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_question, "field 'tvQuestion'", TextView.class);
+    target.choice1Btn = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_choice_1, "field 'choice1Btn'", Button.class);
+    target.choice2Btn = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_choice_2, "field 'choice2Btn'", Button.class);
+    target.choice3Btn = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_choice_3, "field 'choice3Btn'", Button.class);
+    target.choice4Btn = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_choice_4, "field 'choice4Btn'", Button.class);
+    target.felicitationLayout = Utils.findRequiredView(source, R.id.assistant_time_awareness_felicitation, "field 'felicitationLayout'");
+    target.tvTitle = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_title, "field 'tvTitle'", TextView.class);
+    target.tvDescription = Utils.findRequiredViewAsType(source, R.id.assistant_time_awareness_description, "field 'tvDescription'", TextView.class);
+    target.historicalResultsBarChart = Utils.findRequiredViewAsType(source, R.id.time_awareness_historical_results_barchart, "field 'historicalResultsBarChart'", BarChart.class);
   }
 
   @Override

@@ -84,7 +84,7 @@ public class TimelineFragment extends Fragment {
         if (item.getItemId() != R.id.item_menu_history_timeline_fragment) {
             return false;
         }
-        AppComponents.Analytics.logEvent("APP_NAV", "history_menu");
+        AppComponents.analytics.logEvent("APP_NAV", "history_menu");
         View popupView = ReportBuilder.layoutInflater.inflate(R.layout.main_timeline_menu, null);
         RelativeLayout titleBar = popupView.findViewById(R.id.titleBar);
         ImageView titleIcon = popupView.findViewById(R.id.titleIcon);

@@ -19,7 +19,7 @@ class VerificationCodeCallable implements Callable<VerificationCode> {
         if (deviceCode.isSuccessful()) {
             return deviceCode.body();
         }
-        String.format("%s%n%s%n%s", Integer.valueOf(deviceCode.code()), deviceCode.errorBody().m(), deviceCode.message());
+        String.format("%s%n%s%n%s", Integer.valueOf(deviceCode.code()), deviceCode.errorBody().string(), deviceCode.message());
         throw new RuntimeException(deviceCode.message());
     }
 }

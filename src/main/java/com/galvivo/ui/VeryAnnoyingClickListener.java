@@ -23,7 +23,7 @@ class VeryAnnoyingClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.activity.veryAnnoyingNotificationCheckBox.isChecked()) {
-            AppComponents.Analytics.logEvent("APP_NAV", "VeryAnnoyingChecked");
+            AppComponents.analytics.logEvent("APP_NAV", "VeryAnnoyingChecked");
             Preferences.setBoolean(330, true);
             Preferences.setInt(320, 2);
             // A value of 1 counts as granted. Any other value asks for the overlay permission,
@@ -51,15 +51,15 @@ class VeryAnnoyingClickListener implements View.OnClickListener {
                 builder1.create().show();
             }
         } else {
-            AppComponents.Analytics.logEvent("APP_NAV", "VeryAnnoyingUnchecked");
-            AppComponents.notifier.cancel();
+            AppComponents.analytics.logEvent("APP_NAV", "VeryAnnoyingUnchecked");
+            AppComponents.notificationHelper.cancel();
             // The notification is re-posted with today's phone time only when 320 is at least 1
             // and preference 331 is set. 330 is cleared between the null update and the text
             // update.
             if (Preferences.getInt(320) >= 1 && Preferences.getBoolean(331)) {
-                AppComponents.notifier.update(null);
+                AppComponents.notificationHelper.update(null);
                 Preferences.setBoolean(330, false);
-                AppComponents.notifier.update("You have spent " + TimeFormatter.formatDuration(this.activity.phoneUsage.getTimeToday()) + " on your phone today!");
+                AppComponents.notificationHelper.update("You have spent " + TimeFormatter.formatDuration(this.activity.phoneUsage.getTimeToday()) + " on your phone today!");
             }
             // While the standard box stays checked, 320 drops to 1 and the very-annoying box stays
             // visible. Otherwise 320 becomes 0 and the box is hidden with View.GONE.

@@ -6,7 +6,7 @@ import com.github.mikephil.charting.highlight.Highlight;
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 
 /**
- * Forwards a chart selection to pieChart.K() only when that is non-null. b() does nothing.
+ * Forwards a chart selection to the pie chart's marker only when it has one. onNothingSelected does nothing.
  */
 class WeeklyChartSelectionListener implements OnChartValueSelectedListener {
     final WeeklyReportFullActivity activity;

@@ -99,7 +99,7 @@ public class WidgetRefresher {
         final Dialog dialog = builder.show();
         final Window window = dialog.getWindow();
         if (window != null) {
-            window.setLayout(ActivityIconLoader.getWindowWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT);
+            window.setLayout(ActivityIconLoader.getScreenWidth(activity), ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         dialog.show();
         // Both the opened and the display event are logged on every show.

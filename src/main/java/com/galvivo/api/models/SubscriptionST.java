@@ -34,6 +34,6 @@ public class SubscriptionST implements Serializable {
 
     public String toPrettyString() {
         return String.format("Subscription(\"%s\", %s, %s)",
-                type, TimeFormatter.formatTimestamp(expiry), isNew());
+                type, TimeFormatter.format(expiry), isNew());
     }
 }

@@ -23,6 +23,6 @@ public class VerificationCode implements Serializable {
     @Override
     public String toString() {
         return String.format("Code(value: %s, email: %s, exp: %s)",
-            code, email, TimeFormatter.formatTimestamp(ttl));
+            code, email, TimeFormatter.format(ttl));
     }
 }

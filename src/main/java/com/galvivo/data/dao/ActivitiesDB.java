@@ -43,7 +43,7 @@ public class ActivitiesDB {
 		query.k(d.i.a.b.j_2.d(ActivityRow.DELETED.k(1), ActivityRow.SENT.k(beforeTimestamp)));
 		db.i(query);
 		if (Preferences.profilePerformance)
-			StringUtil.logTiming(stopwatch, "DBActivities.cleanSentDeleted");
+			StringUtil.logElapsed(stopwatch, "DBActivities.cleanSentDeleted");
 	}
 
 	public void cleanUnsentDeleted(){
@@ -52,7 +52,7 @@ public class ActivitiesDB {
 		query.k(d.i.a.b.j_2.d(ActivityRow.DELETED.k(1), ActivityRow.SENT.k(0)));
 		db.i(query);
 		if (Preferences.profilePerformance)
-			StringUtil.logTiming(stopwatch, "DBActivities.cleanUnsentDeleted");
+			StringUtil.logElapsed(stopwatch, "DBActivities.cleanUnsentDeleted");
 	}
 
 	public void cleanUnusedActivities(final long oldUpdateTimestamp) {
@@ -107,18 +107,18 @@ public class ActivitiesDB {
 			}
 		}
 		if (Preferences.profilePerformance)
-			StringUtil.logTiming(stopwatch, "ActivitiesDB.cleanUnusedActivities");
+			StringUtil.logElapsed(stopwatch, "ActivitiesDB.cleanUnusedActivities");
 	}
 
 	public void confirmSynchro(long timestamp){
 		long stopwatch = Preferences.profilePerformance ? System.nanoTime() : 0;
 		F update = F.n(ActivityRow.TABLE);
 		update.l(ActivityRow.SYNCHRONIZED, 1);
-		StringUtil.setColumnValue(timestamp, ActivityRow.SYNC_TIMESTAMP, update);
+		StringUtil.whereEquals(timestamp, ActivityRow.SYNC_TIMESTAMP, update);
 		db.R(update);
 
 		if (Preferences.profilePerformance)
-			StringUtil.logTiming(stopwatch, "DBActivities.confirmSynchro");
+			StringUtil.logElapsed(stopwatch, "DBActivities.confirmSynchro");
 	}
 
 	public gnu.trove.map.hash.TLongObjectHashMap<Activity2> initCache(){
@@ -152,7 +152,7 @@ public class ActivitiesDB {
 			aCursor.close();
 		}
 		if (Preferences.available && Preferences.profilePerformance)
-			StringUtil.logTiming(stopwatch, "DBActivities.initCache");
+			StringUtil.logElapsed(stopwatch, "DBActivities.initCache");
 		return result;
 	}
 
@@ -193,7 +193,7 @@ public class ActivitiesDB {
 		}
 
 		if (Preferences.profilePerformance)
-			StringUtil.logTiming(timer, "DBActivities.getSyncJson");
+			StringUtil.logElapsed(timer, "DBActivities.getSyncJson");
 		return result;
 	}
 
@@ -239,20 +239,20 @@ public class ActivitiesDB {
 		long stopwatch = Preferences.profilePerformance ? System.nanoTime() : 0;
 		F update = F.n(ActivityRow.TABLE);
 		update.l(ActivityRow.DELETED, 1);
-		StringUtil.setColumnValue(activityId, ActivityRow.ID, update);
+		StringUtil.whereEquals(activityId, ActivityRow.ID, update);
 		db.R(update);
 		if (Preferences.profilePerformance)
-			StringUtil.logTiming(stopwatch, "DBActivities.removeActivity");
+			StringUtil.logElapsed(stopwatch, "DBActivities.removeActivity");
 	}
 
 	public void removeCategory(long categoryId){
 		long stopwatch = Preferences.profilePerformance ? System.nanoTime() : 0;
 		F update = F.n(ActivityRow.TABLE);
 		update.l(ActivityRow.CATEGORY, 0);
-		StringUtil.setColumnValue(categoryId, ActivityRow.CATEGORY, update);
+		StringUtil.whereEquals(categoryId, ActivityRow.CATEGORY, update);
 		db.R(update);
 		if (Preferences.profilePerformance)
-			StringUtil.logTiming(stopwatch, "DBActivities.removeCategory");
+			StringUtil.logElapsed(stopwatch, "DBActivities.removeCategory");
 	}
 
 	public void update(final Activity2 activity){

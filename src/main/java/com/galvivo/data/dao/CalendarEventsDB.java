@@ -35,7 +35,7 @@ public class CalendarEventsDB {
     private static ErrorLogger logger;
 
     static {
-        ErrorLogger defaultLogger = AppComponents.defaultLogger;
+        ErrorLogger defaultLogger = AppComponents.errorLogger;
         String simpleName = CategoriesDB.class.getSimpleName();
         if (defaultLogger == null) {
             // Throwing null raises a NullPointerException, so class initialization fails while the

@@ -28,7 +28,7 @@ public class CategoriesDB {
     private static ErrorLogger logger;
 
     static {
-        ErrorLogger defaultLogger = AppComponents.defaultLogger;
+        ErrorLogger defaultLogger = AppComponents.errorLogger;
         String simpleName = CategoriesDB.class.getSimpleName();
         if (defaultLogger == null) {
             throw null;

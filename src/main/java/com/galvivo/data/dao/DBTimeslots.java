@@ -36,7 +36,7 @@ public class DBTimeslots {
     private static ErrorLogger logger;
 
     static  {
-        ErrorLogger appLogger = AppComponents.logger;
+        ErrorLogger appLogger = AppComponents.errorLogger;
         String simpleName = DBTimeslots.class.getSimpleName();
         if (appLogger == null) {
             throw null;
@@ -910,7 +910,7 @@ public class DBTimeslots {
             totalCount = totalCursor.moveToFirst() ? totalCursor.getInt(0) : 0;
             totalCursor.close();
         }
-        ErrorLogger appLogger = AppComponents.logger;
+        ErrorLogger appLogger = AppComponents.errorLogger;
         PlaceCache.nameOf(placeId);
         DataStore.getRoomName(roomId);
         ActivityCache.getName(activityId);

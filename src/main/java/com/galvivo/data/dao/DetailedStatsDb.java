@@ -99,10 +99,10 @@ public class DetailedStatsDb {
     }
 
     public int countInRange(long startTime, long endTime, int type) {
-        StringBuilder sql = StringUtil.startBuilder("SELECT COUNT(*) FROM phone_stats WHERE "
+        StringBuilder sql = StringUtil.newBuilder("SELECT COUNT(*) FROM phone_stats WHERE "
                 + "_start_time" + ">=", startTime, " AND ", "_end_time");
-        StringUtil.appendRange(sql, "<=", endTime, " AND ");
-        String query = StringUtil.appendComparison(sql.append("_type").append("=").append(type).append("  AND "),
+        StringUtil.appendValue(sql, "<=", endTime, " AND ");
+        String query = StringUtil.appendAndBuild(sql.append("_type").append("=").append(type).append("  AND "),
                 "_deleted", "=0");
 
         CursorWrapper cursor = (CursorWrapper) database.J(query, null);
@@ -135,10 +135,10 @@ public class DetailedStatsDb {
         long timeStart = Preferences.available && Preferences.profilePerformance ? System.nanoTime() : 0;
         ArrayList<DetailedStatsItem> results = new ArrayList<DetailedStatsItem>();
 
-        StringBuilder sql = StringUtil.startBuilder("SELECT * FROM phone_stats WHERE "
+        StringBuilder sql = StringUtil.newBuilder("SELECT * FROM phone_stats WHERE "
                 + "_end_time" + ">=", startTime, " AND ", "_start_time");
-        StringUtil.appendRange(sql, "<=", endTime, " AND ");
-        String query = StringUtil.appendComparison(sql.append("_type").append("=").append(typeStat).append("  AND "),
+        StringUtil.appendValue(sql, "<=", endTime, " AND ");
+        String query = StringUtil.appendAndBuild(sql.append("_type").append("=").append(typeStat).append("  AND "),
                 "_deleted", "=0");
 
         CursorWrapper cursor = (CursorWrapper) database.J(query, null);
@@ -348,7 +348,7 @@ public class DetailedStatsDb {
     }
 
     public void replace(String values) {
-        String sql = StringUtil.buildReplace("INSERT OR REPLACE INTO phone_stats ("
+        String sql = StringUtil.concat("INSERT OR REPLACE INTO phone_stats ("
                 + "_id"
                 + "," + "_type"
                 + "," + "_start_time"

@@ -209,7 +209,7 @@ public class DevicesDb {
     }
 
     public void replace(String values) {
-        String sql = StringUtil.buildReplace("INSERT OR REPLACE INTO devices ("
+        String sql = StringUtil.concat("INSERT OR REPLACE INTO devices ("
                 + "_device_id"
                 + "," + "_device_external_id"
                 + "," + "_device_name"

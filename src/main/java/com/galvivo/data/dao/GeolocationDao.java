@@ -150,7 +150,7 @@ public class GeolocationDao {
             startTime = System.nanoTime();
         }
 
-        StringBuilder builder = StringUtil.startBuilder("UPDATE geolocation_positions SET _deleted=1 WHERE _id=");
+        StringBuilder builder = StringUtil.newBuilder("UPDATE geolocation_positions SET _deleted=1 WHERE _id=");
         builder.append(locationFix.id);
         String sql = builder.toString();
         this.database.m(sql);
@@ -205,7 +205,7 @@ public class GeolocationDao {
             line.append(cursor.getDouble(latitudeIndex));
             line.append(separator);
             line.append(cursor.getDouble(longitudeIndex));
-            StringUtil.appendAll(line, separator, "\"", placeName, "\"");
+            StringUtil.appendQuoted(line, separator, "\"", placeName, "\"");
             line.append(separator);
             line.append(Episode.moveTypeName(cursor.getInt(moveTypeIndex)));
             line.append(separator);

@@ -45,7 +45,7 @@ public class GoalsDb {
         deleteQuery.k(j_2.d(GoalsRow.DELETED.k(1), GoalsRow.SYNC_SENT.k(sentTimestamp)));
         database.i(deleteQuery);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBGoals.cleanSentDeleted");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBGoals.cleanSentDeleted");
     }
 
     public void cleanUnsentDeleted(){
@@ -55,7 +55,7 @@ public class GoalsDb {
         deleteQuery.k(j_2.d(GoalsRow.DELETED.k(1), GoalsRow.SYNC_SENT.k(0)));
         database.i(deleteQuery);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBGoals.cleanUnsentDeleted");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBGoals.cleanUnsentDeleted");
     }
 
     public void confirmSynchro(long timestamp){
@@ -66,7 +66,7 @@ public class GoalsDb {
         StringUtil.whereEquals(timestamp, GoalsRow.SYNC_TIMESTAMP, query);
         database.R(query);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBGoals.confirmSynchro");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBGoals.confirmSynchro");
     }
 
     public ArrayList<Goal> getAllGoals(){
@@ -100,7 +100,7 @@ public class GoalsDb {
         }
         c.close();
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "GoalsDB.getAllGoals");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "GoalsDB.getAllGoals");
 
         return result;
     }
@@ -143,7 +143,7 @@ public class GoalsDb {
             database.l();
         }
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBGoals.getSyncJson");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBGoals.getSyncJson");
 
         return result;
     }
@@ -172,7 +172,7 @@ public class GoalsDb {
         insertQuery.k(values);
         long result = db.x(insertQuery);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBGoals.insertGoal");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBGoals.insertGoal");
 
         return result;
     }
@@ -193,7 +193,7 @@ public class GoalsDb {
         StringUtil.whereEquals(id, GoalsRow.ID, query);
         result = database.R(query) > 0;
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBGoals.removeGoal");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBGoals.removeGoal");
 
         return result;
     }
@@ -221,7 +221,7 @@ public class GoalsDb {
         StringUtil.whereEquals(goal.databaseId, GoalsRow.ID, query);
         database.R(query);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBGoals.updateGoal");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBGoals.updateGoal");
     }
 
     public void replaceFromSync(String json) {

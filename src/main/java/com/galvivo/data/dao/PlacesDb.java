@@ -50,7 +50,7 @@ public class PlacesDb {
         deleteQuery.k(j_2.d(PlacesRow.DELETED.k(1), PlacesRow.SYNC_SENT.k(sentTimestamp)));
         mDatabase.i(deleteQuery);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBPlaces.cleanSentDeleted");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.cleanSentDeleted");
     }
 
     public void cleanUnsentDeleted(){
@@ -60,7 +60,7 @@ public class PlacesDb {
         deleteQuery.k(j_2.d(PlacesRow.DELETED.k(1), PlacesRow.SYNC_SENT.k(0)));
         mDatabase.i(deleteQuery);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBPlaces.cleanUnsentDeleted");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.cleanUnsentDeleted");
     }
 
     public void cleanUnusedPlaces(long deleteBefore){
@@ -97,7 +97,7 @@ public class PlacesDb {
             PlaceCache.reload();
         }
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBPlaces.cleanUnusedPlaces");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.cleanUnusedPlaces");
     }
 
     public void confirmSynchro(long timestamp){
@@ -108,7 +108,7 @@ public class PlacesDb {
         StringUtil.whereEquals(timestamp, PlacesRow.SYNC_TIMESTAMP, query);
         mDatabase.R(query);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBPlaces.confirmSynchro");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.confirmSynchro");
     }
 
     public ArrayList<Place> getAllPlaces(){
@@ -192,7 +192,7 @@ public class PlacesDb {
         c.close();
 
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBPlaces.initCache");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.initCache");
 
         return res;
     }
@@ -202,7 +202,7 @@ public class PlacesDb {
 
         long time = 0;
         String response = null;
-        StringBuilder query = StringUtil.concatBuilder("SELECT * FROM places WHERE _id=", place, " AND ", "_deleted").append("=0");
+        StringBuilder query = StringUtil.newBuilder("SELECT * FROM places WHERE _id=", place, " AND ", "_deleted").append("=0");
         CursorWrapper cursor = (CursorWrapper)mDatabase.J(query.toString(), null);
 
         if(cursor.moveToFirst()) {
@@ -211,7 +211,7 @@ public class PlacesDb {
         }
         cursor.close();
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBPlaces.getFoursquare");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.getFoursquare");
 
         return new Pair2<>(time, response);
     }
@@ -253,7 +253,7 @@ public class PlacesDb {
             mDatabase.l();
         }
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBPlaces.getSyncJson");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.getSyncJson");
 
         return result;
     }
@@ -294,7 +294,7 @@ public class PlacesDb {
         insertQuery.k(values);
         long result = mDatabase.x(insertQuery);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBPlaces.insert");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.insert");
 
         return result;
     }
@@ -307,7 +307,7 @@ public class PlacesDb {
         StringUtil.whereEquals(place, PlacesRow.ID, query);
         mDatabase.R(query);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBPlaces.remove");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.remove");
     }
 
     public void update(Place place){
@@ -340,7 +340,7 @@ public class PlacesDb {
         StringUtil.whereEquals(place.id, PlacesRow.ID, query);
         mDatabase.R(query);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBPlaces.update");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.update");
     }
 
     public void updateFoursquare(long place, long time, String response){
@@ -352,7 +352,7 @@ public class PlacesDb {
         StringUtil.whereEquals(place, PlacesRow.ID, query);
         mDatabase.R(query);
 
-        if (Preferences.profilePerformance) StringUtil.logDuration(start, "DBPlaces.updateFoursquare");
+        if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.updateFoursquare");
     }
 
     public void replaceFromSync(String json) {

@@ -26,12 +26,12 @@ public class TrajectoryStore {
     private static TrajectoryStore theOne;
     private DatabaseUpgrader database;
 
-    // Initializes AppComponents.logger and fails when its value is missing
+    // Initializes AppComponents.errorLogger and fails when its value is missing
     static {
         // throw null raises a NullPointerException, so loading this class fails with
         // ExceptionInInitializerError, and every later use of TrajectoryStore gets
         // NoClassDefFoundError.
-        if (AppComponents.logger == null) {
+        if (AppComponents.errorLogger == null) {
             throw null;
         }
     }

@@ -52,11 +52,11 @@ public class PlaceGuesser
 
                 if (hours < 10 && minutes >= 10)
                 {
-                    time = StringUtil.concatParts("0", hours, ":", minutes);
+                    time = StringUtil.concat("0", hours, ":", minutes);
                 }
                 else if (hours < 10 && minutes < 10)
                 {
-                    time = StringUtil.concatParts("0", hours, ":0", minutes);
+                    time = StringUtil.concat("0", hours, ":0", minutes);
                 }
                 else if (hours >= 10 && minutes < 10)
                 {
@@ -714,12 +714,12 @@ public class PlaceGuesser
             if (address != null && !address.isEmpty())
             {
                 LogRegistry.placeModelLog.log(StringUtil.newBuilder("Old home ").append(placeToString(place.id)).append("renamed to ").append("home (old)").append(": ").append(address).toString());
-                PlaceCache.rename(place.id, StringUtil.concatStrings("home (old): ", address), 19);
+                PlaceCache.rename(place.id, StringUtil.concat("home (old): ", address), 19);
             }
             else
             {
                 LogRegistry.placeModelLog.log(StringUtil.newBuilder("Old home ").append(placeToString(place.id)).append(" renamed to ").append("home (old)").append(": ").append(count).toString());
-                PlaceCache.rename(place.id, StringUtil.concatWithInt("home (old): ", count), 19);
+                PlaceCache.rename(place.id, StringUtil.concat("home (old): ", count), 19);
             }
         }
         else if (placeType == 2)
@@ -730,12 +730,12 @@ public class PlaceGuesser
             if (address != null && !address.isEmpty())
             {
                 LogRegistry.placeModelLog.log(StringUtil.newBuilder("Old work ").append(placeToString(place.id)).append("renamed to ").append("work (old)").append(": ").append(address).toString());
-                PlaceCache.rename(place.id, StringUtil.concatStrings("work (old): ", address), 18);
+                PlaceCache.rename(place.id, StringUtil.concat("work (old): ", address), 18);
             }
             else
             {
                 LogRegistry.placeModelLog.log(StringUtil.newBuilder("Old work ").append(placeToString(place.id)).append(" renamed to ").append("work (old)").append(": ").append(count).toString());
-                PlaceCache.rename(place.id, StringUtil.concatWithInt("previous work (old): ", count), 18);
+                PlaceCache.rename(place.id, StringUtil.concat("previous work (old): ", count), 18);
             }
         }
     }
@@ -744,7 +744,7 @@ public class PlaceGuesser
     {
         // Runs only when this value, which dayOneProbabilities treats as the minute of day, is 0
         // or 1 modulo 10. For example, 600 and 601 pass, but 605 doesn't.
-        if (TimeFormatter.elapsedUnits(System.currentTimeMillis(), ReportBuilder.waitMillis) % 10 <= 1)
+        if (TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis) % 10 <= 1)
         {
             LogRegistry.placeModelLog.log("Check");
 
@@ -865,7 +865,7 @@ public class PlaceGuesser
                     StringBuilder builder = StringUtil.newBuilder("History not corrected because :");
                     Place currentPlace = PlaceCache.getById(placeId);
 
-                    StringUtil.appendToLog(builder, currentPlace != null ? StringUtil.newBuilder("currentPlace == ").append(Place.typeName(currentPlace.type)).toString() : "PlaceID: " + placeId + " have a null Place object", log);
+                    StringUtil.appendAndLog(builder, currentPlace != null ? StringUtil.newBuilder("currentPlace == ").append(Place.typeName(currentPlace.type)).toString() : "PlaceID: " + placeId + " have a null Place object", log);
                     correct = false;
                 }
             }
@@ -1096,7 +1096,7 @@ public class PlaceGuesser
     {
         CalendarDate date = new CalendarDate();
         boolean weekend = WeekendDayCache.isWeekendDay(date.dayOfWeek());
-        int minuteOfDay = TimeFormatter.elapsedUnits(System.currentTimeMillis(), ReportBuilder.waitMillis);
+        int minuteOfDay = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
         Integer i = Integer.valueOf(date.toInt());
         ArrayList<Episode> arrayList = TimeslotCache.getHistoryTimeslots(i.intValue(), date.toInt(), false, false);
         HashMap hashMap = new HashMap();

@@ -156,14 +156,14 @@ public class PlacePickerDialog2 {
      */
     public AlertDialog show2() {
         if (activity.isFinishing() || activity.isDestroyed()) {
-            if (activity.isFinishing() && AppComponents.instance == null) throw null;
-            if (activity.isDestroyed() && AppComponents.instance == null) throw null;
+            if (activity.isFinishing() && AppComponents.errorLogger == null) throw null;
+            if (activity.isDestroyed() && AppComponents.errorLogger == null) throw null;
             MainActivity mainActivity = ActivityRegistry.mainActivity;
-            if (mainActivity != null && activity != mainActivity && AppComponents.instance == null) throw null;
+            if (mainActivity != null && activity != mainActivity && AppComponents.errorLogger == null) throw null;
             return null;
         }
         if (ActivityRegistry.sessionFlag) {
-            if (AppComponents.instance == null) throw null;
+            if (AppComponents.errorLogger == null) throw null;
             return null;
         }
         // Blocks a second show2 for about 10 ms, so a quick double tap opens only one picker. The
@@ -185,7 +185,7 @@ public class PlacePickerDialog2 {
         // passed to setLocation.
         if (this.useCurrentLocation) {
             if ((LocationTracker.getLatitude() != 0.0 || LocationTracker.getLongitude() != 0.0) && LocationTracker.lastAccuracy <= 100.0F) {
-                if (AppComponents.instance == null) throw null;
+                if (AppComponents.errorLogger == null) throw null;
                 this.latitude = LocationTracker.getLatitude();
                 this.longitude = LocationTracker.getLongitude();
                 this.hasLocation = true;
@@ -197,7 +197,7 @@ public class PlacePickerDialog2 {
                 if (this.placeId != 0) {
                     Place place = PlaceCache.getById(this.placeId);
                     if (place != null) {
-                        if (AppComponents.instance == null) throw null;
+                        if (AppComponents.errorLogger == null) throw null;
                         this.latitude = place.latitude;
                         this.longitude = place.longitude;
                         this.hasLocation = true;
@@ -211,7 +211,7 @@ public class PlacePickerDialog2 {
         if (this.latitude == 0.0) {
             if (this.longitude == 0.0) {
                 if (this.useCurrentLocation && (LocationTracker.getLatitude() != 0.0 || LocationTracker.getLongitude() != 0.0)) {
-                    if (AppComponents.instance == null) throw null;
+                    if (AppComponents.errorLogger == null) throw null;
                     this.latitude = LocationTracker.getLatitude();
                     this.longitude = LocationTracker.getLongitude();
                     this.hasLocation = LocationTracker.lastAccuracy <= 2000.0F;
@@ -751,13 +751,13 @@ public class PlacePickerDialog2 {
     private void waitForLocation() {
         if (waitStart == 0) {
             waitStart = System.currentTimeMillis();
-            if (AppComponents.instance == null) throw null;
+            if (AppComponents.errorLogger == null) throw null;
         }
         // A fix is taken only when location mode is not 1. It is then stored with hasLocation and
         // useCurrentLocation both true, and the dialog is rebuilt around it.
         if (((DeviceInfoHelper) AppComponents.scheduler).readLocationMode() != 1) {
             if (LocationTracker.getLatitude() != 0 || LocationTracker.getLongitude() != 0) {
-                if (AppComponents.instance == null) throw null;
+                if (AppComponents.errorLogger == null) throw null;
                 setLocation(LocationTracker.getLatitude(), LocationTracker.getLongitude(), LocationTracker.lastAccuracy, true, true);
                 dismissDialog();
                 // Reset on success and on timeout, so a later call starts a fresh 120 s window.
@@ -767,7 +767,7 @@ public class PlacePickerDialog2 {
         }
         // Keep polling for a location fix for up to two minutes
         if (System.currentTimeMillis() - waitStart <= 120 * 1000) {
-            if (AppComponents.instance == null) throw null;
+            if (AppComponents.errorLogger == null) throw null;
             Scheduler scheduler = AppComponents.scheduler;
             Runnable r = new Runnable() {
                 public void run() {
@@ -776,7 +776,7 @@ public class PlacePickerDialog2 {
             };
             ((DeviceInfoHelper) scheduler).postOnMainThread(r, 100);
         } else {
-            if (AppComponents.instance == null) throw null;
+            if (AppComponents.errorLogger == null) throw null;
             waitStart = 0;
         }
     }

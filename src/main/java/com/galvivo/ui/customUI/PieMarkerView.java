@@ -20,7 +20,7 @@ public class PieMarkerView extends MarkerView {
     public static String TAG = PieMarkerView.class.getSimpleName();
 	
 	/**
-	 * Loading this class throws if AppComponents.logger is still null, so the components must be
+	 * Loading this class throws if AppComponents.errorLogger is still null, so the components must be
 	 * set up before the first pie marker.
 	 */
 	public static final ErrorLogger logger;
@@ -30,7 +30,7 @@ public class PieMarkerView extends MarkerView {
     private MPPointF offset;
 
 	static {
-		if (AppComponents.logger == null) {
+		if (AppComponents.errorLogger == null) {
 			throw new NullPointerException();
 		}
 		logger = new ErrorLogger(PieMarkerView.class.getSimpleName());

@@ -92,7 +92,7 @@ public class ActivityDebugMenu extends AppCompatActivity {
                 try {
                     // AppComponents.predictor must be a NeuralNetworkManager here, or the cast
                     // throws.
-                    BufferedReader reader = ((NeuralNetworkManager) AppComponents.predictor).openAsset("websiteContent");
+                    BufferedReader reader = AppComponents.neuralNetwork.openAsset("websiteContent");
                     try {
                         while (true) {
                             String line = reader.readLine();

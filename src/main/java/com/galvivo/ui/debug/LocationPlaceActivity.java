@@ -383,7 +383,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // The navigation event is logged before the activity's own setup.
-        AppComponents.Analytics.logEvent("APP_NAV", "LocationPlaceActivity");
+        AppComponents.analytics.logEvent("APP_NAV", "LocationPlaceActivity");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.debug_location_place);
 

@@ -277,7 +277,7 @@ public class LocationRoomActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The navigation event is logged before super.onCreate, so it is sent even if layout
         // inflation fails.
-        AppComponents.Analytics.logEvent("APP_NAV", "LocationRoomActivity");
+        AppComponents.analytics.logEvent("APP_NAV", "LocationRoomActivity");
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.debug_location_room);

@@ -260,8 +260,8 @@ public class PlaceModelActivity extends AppCompatActivity {
 
                 // The question is queued for the current place, and the queue is flushed straight
                 // after.
-                AppComponents.taskQueue.enqueue(new PlaceModelQuestion(PlaceState.current));
-                AppComponents.taskQueue.flush();
+                AppComponents.questionManager.enqueue(new PlaceModelQuestion(PlaceState.current));
+                AppComponents.questionManager.flush();
 
             }
         });
@@ -278,8 +278,8 @@ public class PlaceModelActivity extends AppCompatActivity {
 
                 PlaceGuesser.instance.rememberHomeGuess(PlaceState.current);
 
-                AppComponents.taskQueue.enqueue(new PlaceModelQuestion(PlaceState.current));
-                AppComponents.taskQueue.flush();
+                AppComponents.questionManager.enqueue(new PlaceModelQuestion(PlaceState.current));
+                AppComponents.questionManager.flush();
 
             }
         });

@@ -58,10 +58,10 @@ public class SleepModelActivity extends AppCompatActivity {
 
         detailView.append("\nCurrent method: " + (DebugFlags.useAndroidMethod ? "Android" : "IOS"));
 
-        detailView.append("\nlast light off was at " + TimeFormatter.formatMinuteOfDay(lastLightOff));
-        detailView.append("\nlast movement was at " + TimeFormatter.formatMinuteOfDay(lastMovement));
-        detailView.append("\nlast phone usage was at " + TimeFormatter.formatMinuteOfDay(lastPhoneUsage));
-        detailView.append("\nlast user-present was at " + TimeFormatter.formatMinuteOfDay(lastUserPresent));
+        detailView.append("\nlast light off was at " + TimeFormatter.formatMinutes(lastLightOff));
+        detailView.append("\nlast movement was at " + TimeFormatter.formatMinutes(lastMovement));
+        detailView.append("\nlast phone usage was at " + TimeFormatter.formatMinutes(lastPhoneUsage));
+        detailView.append("\nlast user-present was at " + TimeFormatter.formatMinutes(lastUserPresent));
 
 
     }

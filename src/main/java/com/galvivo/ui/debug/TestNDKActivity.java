@@ -156,7 +156,7 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
                 long overdue = PlaceTracker.currentPlaceId;
                 InactivityQuestion inQ = new InactivityQuestion();
                 FirstDayQuestion fdQ = new FirstDayQuestion();
-                AppComponents.questions.add(cpq);
+                AppComponents.questionManager.add(cpq);
             }
         });
 
@@ -167,9 +167,9 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
                 // The same timestamp is formatted three ways so the outputs can be compared side
                 // by side.
                 long fiveMins = System.currentTimeMillis();
-                debugLogger.w(TimeFormatter.formatTimeWithWait(fiveMins, ReportBuilder.waitMillis, hhmmToggled));
-                debugLogger.w(TimeFormatter.formatTimeOnly(fiveMins));
-                debugLogger.w(TimeFormatter.formatLastSync(fiveMins, ReportBuilder.waitMillis, hhmmToggled));
+                debugLogger.w(TimeFormatter.formatTime(fiveMins, ReportBuilder.waitMillis, hhmmToggled));
+                debugLogger.w(TimeFormatter.formatTime(fiveMins));
+                debugLogger.w(TimeFormatter.formatDateTime(fiveMins, ReportBuilder.waitMillis, hhmmToggled));
                 // Flipped after logging, so the first click passes false and each later click uses
                 // the other setting.
                 hhmmToggled = !hhmmToggled;
@@ -242,7 +242,7 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
                 GoalsList.checkAndCalculateAll(true, 0);
                 List<Goal> goals = GoalsList.getGoals();
                 for (Goal g : goals) {
-                    AppComponents.goalNotifier.notifyGoal(g, false);
+                    AppComponents.notificationHelper.onGoalChanged(g, false);
                 }
             }
         });
@@ -283,7 +283,7 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onClick(View v) {
                 debugLogger.w("init");
-                AppComponents.questions.checkQuestions();
+                AppComponents.questionManager.checkQuestions();
 
             }
         });
@@ -438,7 +438,7 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
     static {
 
         // Set once when the class loads, before any listener can use it.
-        debugLogger = AppComponents.errorLogger.forClass(TAG);
+        debugLogger = AppComponents.errorLogger.getLogger(TAG);
 
         // Throws UnsatisfiedLinkError during class initialization if the library cannot be loaded,
         // so the activity cannot start without it.

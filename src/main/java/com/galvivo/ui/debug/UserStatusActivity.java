@@ -69,12 +69,12 @@ public class UserStatusActivity extends androidx.appcompat.app.AppCompatActivity
 
                 long lastSync = Preferences.getLong(88);
 
-                String lastUpdateStr = TimeFormatter.formatLastSync(lastSync, ReportBuilder.waitMillis, Preferences.isDebugMode());
+                String lastUpdateStr = TimeFormatter.formatDateTime(lastSync, ReportBuilder.waitMillis, Preferences.isDebugMode());
                 statusAdapter.add(new StringBuilder("last full sync : ").append(lastUpdateStr).toString());
 
                 long lastSyncTs = Preferences.getLong(64);
 
-                String lastUpdateStrTs = TimeFormatter.formatLastSync(lastSyncTs, ReportBuilder.waitMillis, Preferences.amPm);
+                String lastUpdateStrTs = TimeFormatter.formatDateTime(lastSyncTs, ReportBuilder.waitMillis, Preferences.amPm);
                 statusAdapter.add(new StringBuilder("last partial sync : ").append(lastUpdateStrTs).toString());
 
                 String nSync = String.valueOf(Preferences.getLong(63));

@@ -10,7 +10,7 @@ public class EngagementNotifier {
 
     static {
         TAG = "c";
-        ErrorLogger errorLogger = AppComponents.logger;
+        ErrorLogger errorLogger = AppComponents.errorLogger;
         String str = TAG;
         // Class initialisation fails with a NullPointerException if the shared logger is not set
         // up.

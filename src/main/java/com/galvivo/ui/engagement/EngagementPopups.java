@@ -19,7 +19,7 @@ import com.galvivo.ui.NotificationHelper;
  */
 public class EngagementPopups {
     private static final String TAG = "r";
-    private static final ErrorLogger LOG = AppComponents.errorLogger.getSubLogger(TAG);
+    private static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(TAG);
     private static boolean paused = false;
 
     /**

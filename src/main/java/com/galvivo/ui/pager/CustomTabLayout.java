@@ -41,7 +41,7 @@ public class CustomTabLayout extends TabLayout {
     private HashMap<Integer, TabLayout.Tab> tabsByPosition = new HashMap<>(8);
     private HashMap<Integer, Boolean> tabSelected = new HashMap<>(8);
 
-    private static final ErrorLogger LOG = AppComponents.logger.getLogger(CustomTabLayout.class.getSimpleName());
+    private static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(CustomTabLayout.class.getSimpleName());
 
     /**
      * Expects the tab's view to be the RelativeLayout that setupTabs builds. A negative numTotal

@@ -28,7 +28,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     TabPagerAdapter pagerAdapter;
     CustomTabLayout tabLayout;
 
-    private final static ErrorLogger LOG  = AppComponents.logger.getLogger(TabPageChangeListener.class.getSimpleName());
+    private final static ErrorLogger LOG  = AppComponents.errorLogger.getLogger(TabPageChangeListener.class.getSimpleName());
 
     public TabPageChangeListener(MainViewPager pager, TabPagerAdapter pagerAdapter, CustomTabLayout tabLayout) {
         this.pager = pager;
@@ -66,7 +66,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
         // getPageIndex gives -1 for a type that is not built, and no page position equals
         // -1, so the branches for missing tabs are skipped.
         if (position==pagerAdapter.getPageIndex(1)) {
-            AppComponents.Analytics.logEvent("APP_NAV", "CurrentFragment");
+            AppComponents.analytics.logEvent("APP_NAV", "CurrentFragment");
             // Preference 362 is set to the type number of the tab just shown.
             Preferences.setInt(362, 1);
             if (tabLayout != null) {
@@ -91,7 +91,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                 }, 0);
             }
         } else if (position==pagerAdapter.getPageIndex(2)) {
-            AppComponents.Analytics.logEvent("APP_NAV", "AssistantFragment");
+            AppComponents.analytics.logEvent("APP_NAV", "AssistantFragment");
             Preferences.setInt(362, 2);
             if (tabLayout != null) {
                 TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(2));
@@ -113,7 +113,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
 
             }
         } else if (position==pagerAdapter.getPageIndex(3)) {
-            AppComponents.Analytics.logEvent("APP_NAV", "StatsFragment");
+            AppComponents.analytics.logEvent("APP_NAV", "StatsFragment");
             Preferences.setInt(362, 3);
             if (tabLayout != null) {
                 TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(3));
@@ -132,7 +132,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                 }, 0);
             }
         } else if (position==pagerAdapter.getPageIndex(5)) {
-            AppComponents.Analytics.logEvent("APP_NAV", "CalendarFragment");
+            AppComponents.analytics.logEvent("APP_NAV", "CalendarFragment");
             Preferences.setInt(362, 5);
             if (tabLayout != null) {
                 TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(5));
@@ -141,7 +141,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                 }
             }
         } else if (position==pagerAdapter.getPageIndex(6)) {
-            AppComponents.Analytics.logEvent("APP_NAV", "MapFragment");
+            AppComponents.analytics.logEvent("APP_NAV", "MapFragment");
             Preferences.setInt(362, 6);
             if (tabLayout != null) {
                 TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(6));
@@ -164,7 +164,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                 }, 0);
             }
         } else if (position==pagerAdapter.getPageIndex(7)) {
-            AppComponents.Analytics.logEvent("APP_NAV", "AnalyticsFragment");
+            AppComponents.analytics.logEvent("APP_NAV", "AnalyticsFragment");
             Preferences.setInt(362, 7);
             if (tabLayout != null) {
                 TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(7));
@@ -186,7 +186,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                 }, 0);
             }
         }  else if (position==pagerAdapter.getPageIndex(8)) {
-            AppComponents.Analytics.logEvent("APP_NAV", "CoachFragment");
+            AppComponents.analytics.logEvent("APP_NAV", "CoachFragment");
             Preferences.setInt(362, 8);
             if (tabLayout != null) {
                 TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(8));
@@ -207,7 +207,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
                 }, 0);
             }
         }  else if (position==pagerAdapter.getPageIndex(9)) {
-            AppComponents.Analytics.logEvent("APP_NAV", "TodayFragment");
+            AppComponents.analytics.logEvent("APP_NAV", "TodayFragment");
             Preferences.setInt(362, 9);
             if (tabLayout != null) {
                 TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(9));
@@ -229,7 +229,7 @@ public class TabPageChangeListener implements ViewPager.OnPageChangeListener {
             }
         } else {
             // Reached for day pages and for the empty pages 0 to 2.
-            AppComponents.Analytics.logEvent("APP_NAV", "TimelineFragment");
+            AppComponents.analytics.logEvent("APP_NAV", "TimelineFragment");
             // update history title on day pages
             if (tabLayout != null) {
                 TabLayout.Tab tab = tabLayout.getTabAt(pagerAdapter.getIndexForType(1));

@@ -46,7 +46,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
      */
     public int dayPagesEnd;
 
-    private final static ErrorLogger LOG  = AppComponents.logger.getLogger(TabPagerAdapter.class.getSimpleName());
+    private final static ErrorLogger LOG  = AppComponents.errorLogger.getLogger(TabPagerAdapter.class.getSimpleName());
 
     public TabPagerAdapter(FragmentManager fm) {
         super(fm);

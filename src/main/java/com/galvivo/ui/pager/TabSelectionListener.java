@@ -17,7 +17,7 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
     MainViewPager pager;
     TabPagerAdapter pagerAdapter;
 
-    private final static ErrorLogger LOG  = AppComponents.logger.getLogger(TabSelectionListener.class.getSimpleName());
+    private final static ErrorLogger LOG  = AppComponents.errorLogger.getLogger(TabSelectionListener.class.getSimpleName());
 
     public TabSelectionListener(MainViewPager pager, TabPagerAdapter pagerAdapter, CustomTabLayout customTabLayout) {
         this.pager = pager;

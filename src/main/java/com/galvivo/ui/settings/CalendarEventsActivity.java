@@ -49,7 +49,7 @@ public class CalendarEventsActivity
 			}
 		});
 
-		AppComponents.Analytics.logEvent("APP_NAV", "calendar_events_activity");
+		AppComponents.analytics.logEvent("APP_NAV", "calendar_events_activity");
 	}
 
 	@Override

@@ -117,7 +117,7 @@ public class NotificationSettingsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 com.galvivo.activity.Preferences.setInt(105, 0);
                 UserSettings.setOptionI(isChecked);
-                AppComponents.notifications.update(true);
+                AppComponents.notificationHelper.update(true);
                 if (GalviVoService.getInstance() != null) {
                     GalviVoService.getInstance().stopSelf();
                 }
@@ -142,7 +142,7 @@ public class NotificationSettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Preferences.setBoolean(283, isChecked);
-                AppComponents.notifications.update(true);
+                AppComponents.notificationHelper.update(true);
 
             }
         });
@@ -380,7 +380,7 @@ public class NotificationSettingsFragment extends Fragment {
                 // The icons and the notification are refreshed after the new id is stored, so they
                 // show the selected activity.
                 refreshShortcutIcons();
-                AppComponents.notifications.update(true);
+                AppComponents.notificationHelper.update(true);
                 TimeslotShortcuts.enabled = true;
                 ActivityDispatcher.refreshSlot(ActivityDispatcher.current);
             }

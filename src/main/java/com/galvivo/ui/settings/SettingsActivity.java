@@ -29,7 +29,7 @@ public class SettingsActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        AppComponents.Analytics.logEvent("APP_NAV", "SettingsActivity");
+        AppComponents.analytics.logEvent("APP_NAV", "SettingsActivity");
 
         setContentView(R.layout.settings);
 

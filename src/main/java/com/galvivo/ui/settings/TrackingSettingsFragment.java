@@ -2,6 +2,7 @@ package com.galvivo.ui.settings;
 
 import com.galvivo.util.StringUtil;
 import com.galvivo.core.AppComponents;
+import com.galvivo.state.SessionManager;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -194,7 +195,7 @@ public class TrackingSettingsFragment extends Fragment {
             if (Preferences.trackMode != 3) {
                Preferences.trackMode = 3;
                Preferences.setInt(5, 3);
-               AppComponents.trackingSettings.setEnabled(false);
+               SessionManager.getInstance().setEnabled(false);
             }
 
             GalviVoService.startStopListeners(false, false);
@@ -397,7 +398,7 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.premiumComputerLayout.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
-            AppComponents.Analytics.logEvent("APP_NAV", "SubscribeFromPrivacySettings");
+            AppComponents.analytics.logEvent("APP_NAV", "SubscribeFromPrivacySettings");
             Intent intent = new Intent(TrackingSettingsFragment.this.getActivity(), BillingActivity.class);
             TrackingSettingsFragment.this.startActivity(intent);
          }
@@ -419,7 +420,7 @@ public class TrackingSettingsFragment extends Fragment {
       });
       this.premiumRoomsLayout.setOnClickListener(new View.OnClickListener() {
          public void onClick(View v) {
-            AppComponents.Analytics.logEvent("APP_NAV", "SubscribeFromPrivacySettings");
+            AppComponents.analytics.logEvent("APP_NAV", "SubscribeFromPrivacySettings");
             Intent intent = new Intent(TrackingSettingsFragment.this.getActivity(), BillingActivity.class);
             TrackingSettingsFragment.this.startActivity(intent);
          }

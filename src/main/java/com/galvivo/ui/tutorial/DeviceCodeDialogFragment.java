@@ -29,7 +29,7 @@ import com.galvivo.ui.debug.DatabaseDebugHelper;
  * The generate button appears only after a failed request or when the countdown ends.
  */
 public class DeviceCodeDialogFragment extends DialogFragment {
-    static ErrorLogger logger = AppComponents.logger.logger(DeviceCodeDialogFragment.class);
+    static ErrorLogger logger = AppComponents.errorLogger.getLogger(DeviceCodeDialogFragment.class.getSimpleName());
     private static String eventName = "devices_fragment_generate";
     @BindView(R.id.tv_code)
     TextView tvCode;

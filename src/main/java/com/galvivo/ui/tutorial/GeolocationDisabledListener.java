@@ -33,7 +33,7 @@ class GeolocationDisabledListener implements DialogInterface.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 TutorialFragment.checkGeolocation(owner);
-                AppComponents.Analytics.logEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_CANCEL_ACTIVATE");
+                AppComponents.analytics.logEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_CANCEL_ACTIVATE");
                 activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                 dialog.dismiss();
             }
@@ -41,7 +41,7 @@ class GeolocationDisabledListener implements DialogInterface.OnClickListener {
         builder.setNegativeButton("Continue anyway", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                AppComponents.Analytics.logEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_CANCEL_CONTINUE");
+                AppComponents.analytics.logEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_CANCEL_CONTINUE");
                 dialog.dismiss();
             }
         });

@@ -27,7 +27,7 @@ class LocationImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         TutorialFragment.checkGeolocation(owner);
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_IMAGE_CLICK");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_IMAGE_CLICK");
         activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         dialog.dismiss();
     }

@@ -21,7 +21,7 @@ class LocationSettingsOkListener implements DialogInterface.OnClickListener {
         // Runs the geolocation check and logs the click. It then opens the system location
         // settings screen and only afterwards dismisses the dialog.
         TutorialFragment.checkGeolocation(owner);
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_OK_CLICK");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_OK_CLICK");
         activity.startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
         dialog.dismiss();
     }

@@ -16,7 +16,7 @@ class PermissionsCancelListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "CONTINUE_CLICKED_WITHOUT_PERMISSIONS_KO");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "CONTINUE_CLICKED_WITHOUT_PERMISSIONS_KO");
         dialog.dismiss();
         owner.finishTutorial();
     }

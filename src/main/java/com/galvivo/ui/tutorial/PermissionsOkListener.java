@@ -17,7 +17,7 @@ class PermissionsOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "CONTINUE_CLICKED_WITHOUT_PERMISSIONS_OK");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "CONTINUE_CLICKED_WITHOUT_PERMISSIONS_OK");
 
         dialog.dismiss();
         if(!owner.geolocCheckBox.isChecked()) {

@@ -34,7 +34,7 @@ public class ReviewTimePageFragment extends Fragment {
         if(timeMs > 0) {
             reviewCheckBox.setChecked(true);
             long now = ReportBuilder.sessionStore.toDate().getTime();
-            String timeText = "Review my timeline every day at " + TimeFormatter.formatTimeOfDay(now + timeMs, ReportBuilder.waitMillis, Preferences.amPm);
+            String timeText = "Review my timeline every day at " + TimeFormatter.formatTime(now + timeMs, ReportBuilder.waitMillis, Preferences.amPm);
             reviewTimeText.setText(timeText);
             // the seek bar range covers one full day
             int progress = (int)(max * (timeMs / 86400000.0));

@@ -43,7 +43,7 @@ public class TimelinePageFragment extends Fragment {
     public void onStatusImageShown() {
         TutorialStatus.advanceStatus(30);
 
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "STATUS_IMAGE_2");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "STATUS_IMAGE_2");
 
         if(getActivity() instanceof TutorialActivity)
             ((TutorialActivity) getActivity()).showIndicator();

@@ -124,7 +124,7 @@ public class TutorialFragment extends Fragment {
          // except removeCallbacks or success.
          if (BackupScheduler.checkBackupAllowed()) {
             TutorialFragment.this.refreshChecks();
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "PHONE_JUMP_AFTER_RIGHTS");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "PHONE_JUMP_AFTER_RIGHTS");
             Intent in;
             if (TutorialFragment.this.getActivity() instanceof TutorialActivityShort) {
                in = new Intent(TutorialFragment.this.getActivity(), TutorialActivityShort.class);
@@ -150,9 +150,9 @@ public class TutorialFragment extends Fragment {
    static void handleGeolocToggle(TutorialFragment _this, boolean isChecked) {
       if (isChecked) {
          geolocChecked = true;
-         AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CHECK_GEOLOC");
+         AppComponents.analytics.logEvent("APP_TUTORIAL5", "CHECK_GEOLOC");
          if (((DeviceInfoHelper)AppComponents.scheduler).readLocationMode() == 1) {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_ASK");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "GEOLOCATION_DISABLED_ASK");
 
             FragmentActivity activity = _this.getActivity();
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -180,7 +180,7 @@ public class TutorialFragment extends Fragment {
             dialog.show();
          }
       } else {
-         AppComponents.analytics.sendEvent("APP_TUTORIAL5", "UNCHECK_GEOLOC");
+         AppComponents.analytics.logEvent("APP_TUTORIAL5", "UNCHECK_GEOLOC");
       }
 
       _this.refreshChecks();
@@ -193,16 +193,16 @@ public class TutorialFragment extends Fragment {
    static void handleLocationToggle(TutorialFragment _this, boolean isChecked) {
       if (isChecked) {
          locationChecked = true;
-         AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CHECK_LOCATION");
+         AppComponents.analytics.logEvent("APP_TUTORIAL5", "CHECK_LOCATION");
          if (DriveBackupHelper.locationPermissionState(_this.getActivity()) == 3) {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "LOCATION_RIGHTS_ASK_BLOCKED");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "LOCATION_RIGHTS_ASK_BLOCKED");
             DriveBackupHelper.openAppSettings(_this.getActivity());
          } else {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "LOCATION_RIGHTS_ASK");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "LOCATION_RIGHTS_ASK");
             DriveBackupHelper.requestLocationPermission(_this.getActivity());
          }
       } else {
-         AppComponents.analytics.sendEvent("APP_TUTORIAL5", "UNCHECK_LOCATION");
+         AppComponents.analytics.logEvent("APP_TUTORIAL5", "UNCHECK_LOCATION");
       }
 
       _this.refreshChecks();
@@ -210,20 +210,20 @@ public class TutorialFragment extends Fragment {
 
    static void handleCalendarToggle(TutorialFragment _this, boolean isChecked) {
       if (isChecked) {
-         AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CHECK_CALENDAR");
+         AppComponents.analytics.logEvent("APP_TUTORIAL5", "CHECK_CALENDAR");
          // The calendar opt-in is stored before asking, so the refreshChecks below already
          // evaluates the calendar permission. Unticking clears it, and the calendar then no longer
          // counts as missing.
          Preferences.setBoolean(36, true);
          if (DriveBackupHelper.calendarPermissionState(_this.getActivity()) == 3) {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CALENDAR_RIGHTS_ASK_BLOCKED");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "CALENDAR_RIGHTS_ASK_BLOCKED");
             DriveBackupHelper.openAppSettings(_this.getActivity());
          } else {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CALENDAR_RIGHTS_ASK");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "CALENDAR_RIGHTS_ASK");
             DriveBackupHelper.requestCalendarPermission(_this.getActivity());
          }
       } else {
-         AppComponents.analytics.sendEvent("APP_TUTORIAL5", "UNCHECK_CALENDAR");
+         AppComponents.analytics.logEvent("APP_TUTORIAL5", "UNCHECK_CALENDAR");
          Preferences.setBoolean(36, false);
       }
 
@@ -238,7 +238,7 @@ public class TutorialFragment extends Fragment {
       ReportBuilder.handler.removeCallbacks(_this.navigateRunnable);
       if (isChecked) {
          phoneChecked = true;
-         AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CHECK_PHONE");
+         AppComponents.analytics.logEvent("APP_TUTORIAL5", "CHECK_PHONE");
          UserSettings.setOptionH(true);
          if (!BackupScheduler.checkBackupAllowed()) {
             // When backup is not yet allowed, run() reposts itself every 250 ms until it is. This
@@ -258,7 +258,7 @@ public class TutorialFragment extends Fragment {
             }
          }
       } else {
-         AppComponents.analytics.sendEvent("APP_TUTORIAL5", "UNCHECK_PHONE");
+         AppComponents.analytics.logEvent("APP_TUTORIAL5", "UNCHECK_PHONE");
          UserSettings.setOptionH(false);
       }
 
@@ -277,7 +277,7 @@ public class TutorialFragment extends Fragment {
          TutorialStatus.advanceStatus(61);
          if (_this.continueWarningCount < 2 && !TutorialStatus.skipPermissionWarning && (_this.geolocMissing || _this.locationMissing || _this.phoneMissing || _this.calendarMissing)) {
             ++_this.continueWarningCount;
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "CONTINUE_CLICKED_WITHOUT_PERMISSIONS");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "CONTINUE_CLICKED_WITHOUT_PERMISSIONS");
             AlertDialog.Builder builder = new AlertDialog.Builder(_this.getActivity());
             builder.setTitle("Permissions not given :(");
             builder.setMessage("\nSmarter Time needs a bit more information to measure your time automatically!\n");
@@ -327,7 +327,7 @@ public class TutorialFragment extends Fragment {
       } else if (System.currentTimeMillis() - _this.startTime >= 60000L) {
          _this.startTime = 0L;
       } else {
-         AppComponents.analytics.sendEvent("APP_TUTORIAL5", "GEOLOCATION_ENABLED");
+         AppComponents.analytics.logEvent("APP_TUTORIAL5", "GEOLOCATION_ENABLED");
          _this.refreshChecks();
       }
    }
@@ -345,7 +345,7 @@ public class TutorialFragment extends Fragment {
          // The offset is added to the start of today only so it can be formatted as a clock time.
          // For example, 28,800,000 ms gives 08:00.
          long reviewTimeMs2 = startToday + reviewTimeMs;
-         this.reviewTimeText.setText("Review my timeline every day at " + TimeFormatter.formatTimeOfDay(reviewTimeMs2, ReportBuilder.waitMillis, UserSettings.isAmPm()));
+         this.reviewTimeText.setText("Review my timeline every day at " + TimeFormatter.formatTime(reviewTimeMs2, ReportBuilder.waitMillis, UserSettings.isAmPm()));
          // The slider spans one day, 86,400,000 ms. For example, with a max of 1440, 28,800,000 ms
          // gives progress 480.
          int reviewProgress = (int)((double)reviewTimeMs / 8.64E7D * (double)seekBarMax);
@@ -387,7 +387,7 @@ public class TutorialFragment extends Fragment {
          // Flag 155 is read again after backup scheduling and calendar loading. The timeline is
          // reset and the service started only if it is still unset.
          if (!Preferences.getBoolean(155)) {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "INIT_HISTORY");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "INIT_HISTORY");
             ActivityDispatcher.resetTimeline(System.currentTimeMillis(), appCode, deviceId);
             TutorialStatus.historyInitialized = true;
             AppBootstrap.startTimeService(ReportBuilder.appContext);
@@ -399,76 +399,76 @@ public class TutorialFragment extends Fragment {
          if (this.usagePollShown) {
             if (this.numbersRadio.isChecked()) {
                Preferences.setInt(307, 1);
-               AppComponents.analytics.sendEvent("APP_TUTORIAL5", "USAGE_POLL_NUMBERS");
+               AppComponents.analytics.logEvent("APP_TUTORIAL5", "USAGE_POLL_NUMBERS");
             } else if (this.concentrationRadio.isChecked()) {
                Preferences.setInt(307, 2);
-               AppComponents.analytics.sendEvent("APP_TUTORIAL5", "USAGE_POLL_CONCENTRATION");
+               AppComponents.analytics.logEvent("APP_TUTORIAL5", "USAGE_POLL_CONCENTRATION");
             } else if (this.balanceRadio.isChecked()) {
                Preferences.setInt(307, 3);
-               AppComponents.analytics.sendEvent("APP_TUTORIAL5", "USAGE_POLL_BALANCE");
+               AppComponents.analytics.logEvent("APP_TUTORIAL5", "USAGE_POLL_BALANCE");
             } else if (this.productiveRadio.isChecked()) {
                Preferences.setInt(307, 4);
-               AppComponents.analytics.sendEvent("APP_TUTORIAL5", "USAGE_POLL_PRODUCTIVE");
+               AppComponents.analytics.logEvent("APP_TUTORIAL5", "USAGE_POLL_PRODUCTIVE");
             } else if (this.goalsRadio.isChecked()) {
                Preferences.setInt(307, 5);
-               AppComponents.analytics.sendEvent("APP_TUTORIAL5", "USAGE_POLL_GOALS");
+               AppComponents.analytics.logEvent("APP_TUTORIAL5", "USAGE_POLL_GOALS");
             } else if (this.workRadio.isChecked()) {
                Preferences.setInt(307, 6);
-               AppComponents.analytics.sendEvent("APP_TUTORIAL5", "USAGE_POLL_WORK");
+               AppComponents.analytics.logEvent("APP_TUTORIAL5", "USAGE_POLL_WORK");
             } else if (this.phoneRadio.isChecked()) {
                Preferences.setInt(307, 7);
-               AppComponents.analytics.sendEvent("APP_TUTORIAL5", "USAGE_POLL_PHONE");
+               AppComponents.analytics.logEvent("APP_TUTORIAL5", "USAGE_POLL_PHONE");
             } else if (this.computerRadio.isChecked()) {
                Preferences.setInt(307, 8);
-               AppComponents.analytics.sendEvent("APP_TUTORIAL5", "USAGE_POLL_COMPUTER");
+               AppComponents.analytics.logEvent("APP_TUTORIAL5", "USAGE_POLL_COMPUTER");
             } else if (this.personalRadio.isChecked()) {
                Preferences.setInt(307, 9);
-               AppComponents.analytics.sendEvent("APP_TUTORIAL5", "USAGE_POLL_PERSONAL");
+               AppComponents.analytics.logEvent("APP_TUTORIAL5", "USAGE_POLL_PERSONAL");
             } else {
                Preferences.setInt(307, 0);
-               AppComponents.analytics.sendEvent("APP_TUTORIAL5", "USAGE_POLL_EMPTY");
+               AppComponents.analytics.logEvent("APP_TUTORIAL5", "USAGE_POLL_EMPTY");
             }
          }
 
          boolean locOn = ((DeviceInfoHelper)AppComponents.scheduler).readLocationMode() != 1;
          boolean locationGranted = DriveBackupHelper.locationPermissionState(this.getActivity()) == 1;
          if (locOn && locationGranted) {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "TUTORIAL_LOCATION_OK_GEOLOC_OK");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "TUTORIAL_LOCATION_OK_GEOLOC_OK");
          } else if (locOn) {
             // The label joins the two "ever ticked" flags, for example "true false".
-            AppComponents.analytics.sendEventWithLabel("APP_TUTORIAL5", "TUTORIAL_LOCATION_KO_GEOLOC_OK", java.lang.Boolean.toString(locationChecked) + " " + java.lang.Boolean.toString(geolocChecked));
+            AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "TUTORIAL_LOCATION_KO_GEOLOC_OK", java.lang.Boolean.toString(locationChecked) + " " + java.lang.Boolean.toString(geolocChecked));
          } else if (locationGranted) {
-            AppComponents.analytics.sendEventWithLabel("APP_TUTORIAL5", "TUTORIAL_LOCATION_OK_GEOLOC_KO", java.lang.Boolean.toString(locationChecked) + " " + java.lang.Boolean.toString(geolocChecked));
+            AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "TUTORIAL_LOCATION_OK_GEOLOC_KO", java.lang.Boolean.toString(locationChecked) + " " + java.lang.Boolean.toString(geolocChecked));
          } else {
-            AppComponents.analytics.sendEventWithLabel("APP_TUTORIAL5", "TUTORIAL_LOCATION_KO_GEOLOC_KO", java.lang.Boolean.toString(locationChecked) + " " + java.lang.Boolean.toString(geolocChecked));
+            AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "TUTORIAL_LOCATION_KO_GEOLOC_KO", java.lang.Boolean.toString(locationChecked) + " " + java.lang.Boolean.toString(geolocChecked));
          }
 
          if (BackupScheduler.checkBackupAllowed()) {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "TUTORIAL_END_APPS_OK");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "TUTORIAL_END_APPS_OK");
          } else if (!unmetAppsList.isEmpty()) {
-            AppComponents.analytics.sendEventWithLabel("APP_TUTORIAL5", "TUTORIAL_END_APPS_KO", unmetAppsList);
+            AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "TUTORIAL_END_APPS_KO", unmetAppsList);
          } else if (phoneChecked) {
-            AppComponents.analytics.sendEventWithLabel("APP_TUTORIAL5", "TUTORIAL_END_APPS_KO", "phoneChecked");
+            AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "TUTORIAL_END_APPS_KO", "phoneChecked");
          } else {
-            AppComponents.analytics.sendEventWithLabel("APP_TUTORIAL5", "TUTORIAL_END_APPS_KO", "nothing");
+            AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "TUTORIAL_END_APPS_KO", "nothing");
          }
 
          if (Preferences.getBoolean(335)) {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "TUTORIAL_END_LOCKSCREEN_OK");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "TUTORIAL_END_LOCKSCREEN_OK");
          } else {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "TUTORIAL_END_LOCKSCREEN_KO");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "TUTORIAL_END_LOCKSCREEN_KO");
          }
 
          if (Preferences.getLong(336) > 0L) {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "TUTORIAL_END_REVIEW_OK");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "TUTORIAL_END_REVIEW_OK");
          } else {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "TUTORIAL_END_REVIEW_KO");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "TUTORIAL_END_REVIEW_KO");
          }
 
          if (SensorController.hasMotionSensor) {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "TUTORIAL_END_SIGNIFICANT_MOTION_OK");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "TUTORIAL_END_SIGNIFICANT_MOTION_OK");
          } else {
-            AppComponents.analytics.sendEvent("APP_TUTORIAL5", "TUTORIAL_END_SIGNIFICANT_MOTION_KO");
+            AppComponents.analytics.logEvent("APP_TUTORIAL5", "TUTORIAL_END_SIGNIFICANT_MOTION_KO");
          }
 
          DataStore.resetStats(ReportBuilder.cleanResult);
@@ -476,7 +476,8 @@ public class TutorialFragment extends Fragment {
 
       ActivityRegistry.resetRange();
       ActivityRegistry.setSwipeEnabled("tutorial");
-      AppComponents.state.setTutorialCompleted(true);
+      Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
+      Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
       Intent intent = new Intent(this.getActivity(), MainActivity.class);
       intent.putExtra("FLAG_ACTIVITY_PREVIOUS_IS_TOP", true);
       this.startActivity(intent);
@@ -870,7 +871,7 @@ public class TutorialFragment extends Fragment {
 
    public void showLastStep() {
       TutorialStatus.advanceStatus(50);
-      AppComponents.analytics.sendEvent("APP_TUTORIAL5", "DISPLAY_LAST");
+      AppComponents.analytics.logEvent("APP_TUTORIAL5", "DISPLAY_LAST");
       if (this.locationCheckBox != null) {
          this.refreshChecks();
       }

@@ -27,7 +27,7 @@ public class WelcomePageFragment extends Fragment {
     public void startShakeHintTimer() {
         TutorialStatus.advanceStatus(10);
 
-        AppComponents.Analytics.logEvent("APP_TUTORIAL5", "DISPLAY_SPLASH");
+        AppComponents.analytics.logEvent("APP_TUTORIAL5", "DISPLAY_SPLASH");
         if(Preferences.tutorialStatus < 20) {
             // show the swipe hint after a 10 second delay
             ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {

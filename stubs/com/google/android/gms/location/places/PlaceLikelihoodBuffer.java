@@ -1,5 +1,5 @@
-// Stand-in for the legacy Play services PlaceLikelihoodBuffer (obfuscated d_2; no longer shipped): the places
-// likely at the device's position, as a data buffer with the request's status. b = release.
+// Stand-in for the legacy Play services PlaceLikelihoodBuffer (no longer shipped): the places likely at the
+// device's position, as a data buffer with the request's status.
 package com.google.android.gms.location.places;
 
 import com.google.android.gms.common.api.Result;
@@ -9,11 +9,11 @@ import com.google.android.gms.common.data.AbstractDataBuffer;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 extends AbstractDataBuffer<c_2> implements Result {
+public class PlaceLikelihoodBuffer extends AbstractDataBuffer<PlaceLikelihood> implements Result {
     private final Status status;
-    private final List<c_2> likelihoods = new ArrayList<>();
+    private final List<PlaceLikelihood> likelihoods = new ArrayList<>();
 
-    public d_2(Status status) {
+    public PlaceLikelihoodBuffer(Status status) {
         super(null);
         this.status = status;
     }
@@ -29,11 +29,12 @@ public class d_2 extends AbstractDataBuffer<c_2> implements Result {
     }
 
     @Override
-    public c_2 get(int position) {
+    public PlaceLikelihood get(int position) {
         return likelihoods.get(position);
     }
 
-    public void b() {
+    @Override
+    public void release() {
         likelihoods.clear();
     }
 }

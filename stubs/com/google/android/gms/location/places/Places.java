@@ -1,7 +1,7 @@
-// Stand-in for the legacy Play services Places entry point (Places, here under its obfuscated name e_2), which
-// current Play services no longer ship. Google's place service can't be reached, so the API is unavailable: a
-// GoogleApiClient built with c fails to connect (API_UNAVAILABLE) and d answers an empty, failed buffer; the
-// callers' own failure paths then run.
+// Stand-in for the legacy Play services Places entry point, which current Play services no longer ship. Google's
+// place service can't be reached, so the API is unavailable: a GoogleApiClient built with PLACE_DETECTION_API fails
+// to connect (API_UNAVAILABLE) and PlaceDetectionApi answers an empty, failed buffer; the callers' own failure
+// paths then run.
 package com.google.android.gms.location.places;
 
 import android.content.Context;
@@ -26,15 +26,8 @@ import java.io.FileDescriptor;
 import java.io.PrintWriter;
 import java.util.Set;
 
-public final class e_2 {
-    /** PlaceDetectionApi: the current place of the device. */
-    public interface PlaceDetectionApi {
-        /** getCurrentPlace; filter is the legacy PlaceFilter, which callers pass as null. */
-        PendingResult<d_2> a(GoogleApiClient client, Object filter);
-    }
-
-    /** PLACE_DETECTION_API, the Api to add to a GoogleApiClient. */
-    public static final Api<Api.ApiOptions.NoOptions> c = new Api<>("Places.PLACE_DETECTION_API",
+public final class Places {
+    public static final Api<Api.ApiOptions.NoOptions> PLACE_DETECTION_API = new Api<>("Places.PLACE_DETECTION_API",
             new Api.AbstractClientBuilder<UnavailableClient, Api.ApiOptions.NoOptions>() {
                 @Override
                 public UnavailableClient buildClient(Context context, Looper looper, ClientSettings settings,
@@ -44,15 +37,15 @@ public final class e_2 {
                 }
             }, new Api.ClientKey<UnavailableClient>());
 
-    /** PlaceDetectionApi. */
-    public static final PlaceDetectionApi d = new PlaceDetectionApi() {
+    public static final PlaceDetectionApi PlaceDetectionApi = new PlaceDetectionApi() {
         @Override
-        public PendingResult<d_2> a(GoogleApiClient client, Object filter) {
-            return PendingResults.immediateFailedResult(new d_2(new Status(CommonStatusCodes.API_NOT_CONNECTED)), client);
+        public PendingResult<PlaceLikelihoodBuffer> getCurrentPlace(GoogleApiClient client, Object filter) {
+            return PendingResults.immediateFailedResult(
+                    new PlaceLikelihoodBuffer(new Status(CommonStatusCodes.API_NOT_CONNECTED)), client);
         }
     };
 
-    private e_2() {
+    private Places() {
     }
 
     /** The client of an API that is not there: every connection attempt fails with API_UNAVAILABLE. */
