@@ -141,12 +141,12 @@ public class ActivityRegistry implements GoalMatcher {
      * The info text only goes to the log, to trace which caller toggled swiping.
      */
     public static void setSwipeDisabled(String info) {
-        LogRegistry.uiLog.log( "setSwipeDisabled : " + info);
+        LogRegistry.navigationLog.log( "setSwipeDisabled : " + info);
         swipeEnabled = false;
     }
 
     public static void setSwipeEnabled(String info) {
-        LogRegistry.uiLog.log("setSwipeEnabled : " + info);
+        LogRegistry.navigationLog.log("setSwipeEnabled : " + info);
         swipeEnabled = true;
     }
 

@@ -1,6 +1,11 @@
 package com.galvivo;
 
+import androidx.fragment.app.Fragment;
+
+import com.galvivo.ActivityRegistry;
+import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.SleepDetector;
+import com.galvivo.ui.CurrentFragment;
 
 public class AppState {
     private static boolean active=false;
@@ -22,5 +27,32 @@ public class AppState {
 
     public static boolean isRunning() {
         return AppState.active;
+    }
+
+    /**
+     * Set while the current-activity screen is shown.
+     */
+    public static CurrentFragment currentFragment;
+    public static Fragment extraFragment;
+    /**
+     * Told when the location or calendar permission it asked for is granted.
+     */
+    public static PermissionListener locationController;
+    public static PermissionListener calendarController;
+
+    public interface PermissionListener {
+        void onPermissionGranted();
+    }
+
+    public static void setActive(boolean isActive) {
+        active = isActive;
+    }
+
+    /**
+     * The reason only goes to the navigation log.
+     */
+    public static void refresh(String reason) {
+        LogRegistry.navigationLog.log("refresh : " + reason);
+        ActivityRegistry.refreshMain();
     }
 }

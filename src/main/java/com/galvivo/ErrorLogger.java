@@ -41,27 +41,35 @@ public class ErrorLogger {
         return new ErrorLogger(tag);
     }
 
-    public void info(String message) {
+    public void log(String message) {
         Log.i(tag, message);
     }
 
-    public void debug(String message) {
-        Log.d(tag, message);
-    }
-
-    public void debug(String title, String message) {
-        Log.d(tag, title + ": " + message);
-    }
-
     /**
-     * The parts are joined without separators into one error line.
+     * In the level methods below, the parts are joined to the message without separators.
      */
+    public void d(String message, Object... parts) {
+        Log.d(tag, join(message, parts));
+    }
+
+    public void w(String message, Object... parts) {
+        Log.w(tag, join(message, parts));
+    }
+
     public void e(String message, Object... parts) {
+        Log.e(tag, join(message, parts));
+    }
+
+    private static String join(String message, Object[] parts) {
         StringBuilder builder = new StringBuilder(message);
         for (Object part : parts) {
             builder.append(part);
         }
-        Log.e(tag, builder.toString());
+        return builder.toString();
+    }
+
+    public boolean isDebugEnabled() {
+        return Log.isLoggable(tag, Log.DEBUG);
     }
 
     /**

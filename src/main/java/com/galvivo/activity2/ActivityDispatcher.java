@@ -1,6 +1,7 @@
 package com.galvivo.activity2;
 
 import com.galvivo.util.StringUtil;
+import com.galvivo.ActivityRegistry;
 import com.galvivo.core.AppComponents;
 import com.galvivo.AppState;
 import com.galvivo.ErrorLogger;
@@ -380,7 +381,7 @@ public class ActivityDispatcher {
      * with no delay.
      */
     public static void refreshDisplay(boolean postToMainThread) {
-        if (AppComponents.activityRegistry != null && AppState.isUiActive()) {
+        if (AppComponents.activityRegistry != null && (ActivityRegistry.getCurrentActivity() != null)) {
             if (postToMainThread) {
                 ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                     @Override

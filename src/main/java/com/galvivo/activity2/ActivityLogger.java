@@ -52,7 +52,7 @@ public class ActivityLogger {
             windowStart += delta;
             windowEnd += delta;
 
-            long categoryId = ColorUtils.getCategoryId(packageName, appTitle);
+            long categoryId = ColorUtils.resolveId(packageName, appTitle);
             long taskId = DataStore.getOrCreateDeviceId(eventType, taskName, 0);
 
             // currentEvent and timeslot processing change only when Preferences.v() is true. The

@@ -58,7 +58,7 @@ public class ComputerTracker {
         // Key 101 is refreshed by every message with a non-empty app name. After 300000 ms (5
         // minutes) without one, the computer episode is ended.
         if (ActivityDispatcher.current != null && ActivityDispatcher.current.computerType && System.currentTimeMillis() - Preferences.getLong(101) >= 300000L) {
-            LogRegistry.computerLog.log("Closing computer period, nothing received for " + TimeFormatter.formatDuration(System.currentTimeMillis() - Preferences.getLong(101), false));
+            LogRegistry.devicesLog.log("Closing computer period, nothing received for " + TimeFormatter.formatDuration(System.currentTimeMillis() - Preferences.getLong(101), false));
             ActivityDispatcher.processEvent(new ComponentOffEvent("No recent computer received"), true);
             currentComputerActivity=null;
         }

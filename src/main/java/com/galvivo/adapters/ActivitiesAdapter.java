@@ -191,7 +191,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                 dialog.show(adapter.activity.getFragmentManager(), "colorPickerCategory");
             } catch (IllegalStateException ex) {
                 // The fragment manager refused the dialog right now; retry shortly.
-                ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new ShowColorPickerRunnable(adapter, dialog), 100L);
+                ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new ShowColorPickerRunnable(adapter, dialog), 100L);
             }
         }
     }

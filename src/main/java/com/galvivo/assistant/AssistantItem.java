@@ -182,7 +182,7 @@ public abstract class AssistantItem {
 
   protected void refresh() {
     // Runs the update later on the scheduler, not inline, so data stays stale until then.
-    AppComponents.scheduler.runLater(createUpdateTask());
+    AppComponents.scheduler.postOnMainThread(createUpdateTask(), 0L);
   }
 
   abstract Runnable createUpdateTask();
@@ -221,13 +221,13 @@ public abstract class AssistantItem {
     // notified later through the scheduler.
     if (dataState == 1) {
       dataReady = true;
-      LOG.i(String.format(Locale.US, "Assistant item %s fires data ready", getTypeName()));
-      AppComponents.scheduler.runLater(new Runnable() {
+      LOG.log(String.format(Locale.US, "Assistant item %s fires data ready", getTypeName()));
+      AppComponents.scheduler.postOnMainThread(new Runnable() {
         @Override
         public void run() {
           AssistantManager.getInstance().notifyItemAdded(AssistantItem.this);
         }
-      });
+      }, 0L);
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.galvivo.assistant;
 
 import com.galvivo.core.AppComponents;
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.AppState;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity2.HistoryMaps;
@@ -37,8 +38,8 @@ public class TotalsItem extends AssistantItem {
         sleepMinutes = 0;
         remainingMinutes = 0;
         Map<Long, LinkedHashMap<Long, Long>> catDurations =
-            HistoryMaps.groupByActivityGroup(AppState.currentDate.minusDays(7),
-                AppState.currentDate, true);
+            HistoryMaps.groupByActivityGroup(ReportBuilder.sessionStore.minusDays(7),
+                ReportBuilder.sessionStore, true);
         for (Map.Entry<Long, LinkedHashMap<Long, Long>> entry : catDurations.entrySet()) {
           long categoryId = entry.getKey();
           long categoryDuration = 0;

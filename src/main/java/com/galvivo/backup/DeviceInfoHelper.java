@@ -1,6 +1,8 @@
 package com.galvivo.backup;
 
 import com.galvivo.core.AppComponents;
+import com.galvivo.InstallationId;
+import com.galvivo.activity.DataStore;
 import com.galvivo.activity2.ActivityDispatcher;
 import android.annotation.TargetApi;
 import android.app.Activity;
@@ -662,6 +664,31 @@ public class DeviceInfoHelper implements Scheduler {
 	}
 
 
+
+	/**
+	 * The name this device's record gets: its model.
+	 */
+	public String getDeviceName() {
+		return Build.MODEL;
+	}
+
+	/**
+	 * The id of this device's record, which is created on first use.
+	 */
+	public long getDeviceId() {
+		return DataStore.getOrCreateDeviceId(InstallationId.getInstallationId(), getDeviceName(), 0);
+	}
+
+	/**
+	 * When the system reports low memory, the application's low-memory callbacks run.
+	 */
+	public void tryLowMemoryCallback() {
+		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+		ReportBuilder.activityManager.getMemoryInfo(memoryInfo);
+		if (memoryInfo.lowMemory && ReportBuilder.appContext instanceof android.app.Application) {
+			((android.app.Application) ReportBuilder.appContext).onLowMemory();
+		}
+	}
 
 	/**
 	 * A zero delay posts directly; both paths run on ReportBuilder.handler.

@@ -475,19 +475,19 @@ public class UsageTracker {
                     // with end <= start is removed.
                     if (period.start < minStamp && period.start > minLogStamp)
                     {
-                        AppComponents.errorLogger.info("Changing period start " + TimeFormatter.format(new Date(period.start)) + " to " + TimeFormatter.format(new Date(minStamp)) + " for " + period.applicationPackage);
+                        AppComponents.errorLogger.log("Changing period start " + TimeFormatter.format(new Date(period.start)) + " to " + TimeFormatter.format(new Date(minStamp)) + " for " + period.applicationPackage);
                         LogRegistry.phoneAppsLog.log("Changing period start " + TimeFormatter.format(new Date(period.start)) + " to " + TimeFormatter.format(new Date(minStamp)) + " for " + period.applicationPackage);
                         period.start = minStamp;
                     }
                     if (period.end > maxLogStamp && period.end > minLogStamp)
                     {
-                        AppComponents.errorLogger.info("Changing period end " + TimeFormatter.format(new Date(period.end)) + " to " + TimeFormatter.format(new Date(maxLogStamp)) + " for " + period.applicationPackage);
+                        AppComponents.errorLogger.log("Changing period end " + TimeFormatter.format(new Date(period.end)) + " to " + TimeFormatter.format(new Date(maxLogStamp)) + " for " + period.applicationPackage);
                         LogRegistry.phoneAppsLog.log("Changing period end " + TimeFormatter.format(new Date(period.end)) + " to " + TimeFormatter.format(new Date(maxLogStamp)) + " for " + period.applicationPackage);
                         period.end = maxLogStamp;
                     }
                     if (period.end <= period.start)
                     {
-                        AppComponents.errorLogger.info("Removing " + period.toString());
+                        AppComponents.errorLogger.log("Removing " + period.toString());
                         LogRegistry.phoneAppsLog.log("Removing " + period.toString());
                         iterator.remove();
                     }

@@ -355,13 +355,13 @@ public class BillingActivity extends AppCompatActivity {
             // Cleared before posting so that a later fetch cannot trigger a second back
             // navigation.
             backOnSuccess = false;
-            ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new Runnable() {
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         onBackPressed();
                     } catch (NullPointerException e) {
-                        LOGGER.error("onGetSubStSuccess onBackPressed() ", e);
+                        LOGGER.e("onGetSubStSuccess onBackPressed() ", e);
                     }
                 }
             }, 400);

@@ -40,7 +40,7 @@ final class ScanLocationTask implements Runnable {
           place.latitude, place.longitude);
       AppComponents.errorLogger
           .log("Place found with foursquare, distance " + time);
-      AppComponents.errorLogger.info(
+      AppComponents.errorLogger.log(
           "Old accuracy : " + accuracy);
 
     } else {

@@ -1,6 +1,7 @@
 package com.galvivo.config;
 
 import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
@@ -231,7 +232,7 @@ public class StabilityTracker {
                     long increase = (long) ((System.currentTimeMillis() - lastUpdate) * ((100 - minDistance) / 200f));
                     waitMillis += increase;
 
-                    ErrorLogger.inspect(PlaceCache.displayName(closest.id), TimeFormatter.formatDuration(waitMillis, false));
+                    AppComponents.errorLogger.logKeyValue(PlaceCache.displayName(closest.id), TimeFormatter.formatDuration(waitMillis, false));
                 }
             }
 

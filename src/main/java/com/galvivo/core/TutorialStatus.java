@@ -107,7 +107,7 @@ public class TutorialStatus {
             Preferences.tutorialCurrent = newStatus;
             Preferences.setInt(7, newStatus);
             AppComponents.analytics.logEvent("APP_TUTORIAL5", currentName());
-            AppComponents.errorLogger.info("changed tutorial current to " + currentName());
+            AppComponents.errorLogger.log("changed tutorial current to " + currentName());
             return true;
         }
         return false;
@@ -122,7 +122,7 @@ public class TutorialStatus {
             Preferences.tutorialStatus = newStatus;
             Preferences.setInt(153, newStatus);
             AppComponents.analytics.logEvent("APP_TUTORIAL5", statusName() + "_" + Preferences.getInt(253));
-            AppComponents.errorLogger.info("changed tutorial status to " + statusName());
+            AppComponents.errorLogger.log("changed tutorial status to " + statusName());
             return true;
         }
         return false;

@@ -260,39 +260,39 @@ public class BroadcastListener {
                     int notification_step_id = intent.getIntExtra("NOTIFICATION_STEP_ID", -1);
                     if (notification_step_id > 0) {
                         EngagementStep step = new EngagementStep(notification_step_id, System.currentTimeMillis());
-                        AppComponents.errorLogger.info("User swiped step notification : " + step);
+                        AppComponents.errorLogger.log("User swiped step notification : " + step);
                     }
                     break;
                 case "com.galvivo.goal.dismiss":
-                    AppComponents.errorLogger.info("User swiped goal notification");
+                    AppComponents.errorLogger.log("User swiped goal notification");
                     break;
                 case "com.galvivo.shortcuts.dismiss":
-                    AppComponents.errorLogger.info("User swiped shortcuts notification");
+                    AppComponents.errorLogger.log("User swiped shortcuts notification");
                     AppComponents.shortcuts.dismiss();
                     break;
                 case "com.galvivo.activate.click":
-                    AppComponents.errorLogger.info("User swiped Activate popup click");
+                    AppComponents.errorLogger.log("User swiped Activate popup click");
                     AuthState.activate();
                     break;
                 case "com.galvivo.activate.dismiss":
-                    AppComponents.errorLogger.info("User swiped Activate popup notification");
+                    AppComponents.errorLogger.log("User swiped Activate popup notification");
                     Preferences.setLong(80, 0);
                     break;
                 case "com.galvivo.weeklyreport.dismiss":
-                    AppComponents.errorLogger.info("User swiped Weekly Report popup notification");
+                    AppComponents.errorLogger.log("User swiped Weekly Report popup notification");
                     Preferences.setBoolean(82, false);
                     break;
                 case "com.galvivo.questions.confirm":
-                    AppComponents.errorLogger.info("User onConfirm question");
+                    AppComponents.errorLogger.log("User onConfirm question");
                     int confirm = intent.getIntExtra("confirm", -1);
                     if(confirm == 1){
-                        AppComponents.errorLogger.info("User onConfirm question");
+                        AppComponents.errorLogger.log("User onConfirm question");
                         AppComponents.questionManager.onConfirm();
                     }else if(confirm == 0){
-                        AppComponents.errorLogger.info("User onDecline question");
+                        AppComponents.errorLogger.log("User onDecline question");
                         AppComponents.questionManager.onDecline();
                     }else{
-                        AppComponents.errorLogger.info("User onSkip question");
+                        AppComponents.errorLogger.log("User onSkip question");
                         AppComponents.questionManager.onSkip();
                     }
                     AppComponents.questionManager.refresh();
@@ -333,7 +333,7 @@ public class BroadcastListener {
     }
 
     private static void calendarEventsChanged() {
-        AppComponents.errorLogger.info("Calendar event changed");
+        AppComponents.errorLogger.log("Calendar event changed");
         CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current, true, true, true, "broadcast");
     }
 

@@ -34,7 +34,7 @@ public class CalendarReceiver extends JobService {
 
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
-        AppComponents.errorLogger.info("Calendar event changed");
+        AppComponents.errorLogger.log("Calendar event changed");
         CalendarStatus.refreshCalendarEvents(ActivityDispatcher.current, true, true, true, "receiver");
         scheduleCalendarJob(this);
         return false;

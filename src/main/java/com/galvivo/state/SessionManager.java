@@ -73,7 +73,7 @@ public class SessionManager extends NotifyingBase {
         if(decryptedDpi == null || decryptedDpi.getName() == null || decryptedDpi.getName().equals(InstallationId.getInstallationId())) {
             sendStart(credsIdProvider);
         } else{
-            LOG.i(String.format("new device, previous %s, current %s", decryptedDpi.getName(), InstallationId.getInstallationId()));
+            LOG.log(String.format("new device, previous %s, current %s", decryptedDpi.getName(), InstallationId.getInstallationId()));
             fireObjectChange("1517496250136", null, new Pair2<>(decryptedDpi, credsIdProvider));
         }
     }

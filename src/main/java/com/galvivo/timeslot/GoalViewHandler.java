@@ -3,7 +3,7 @@ package com.galvivo.timeslot;
 import com.galvivo.model.Goal;
 
 /**
- * Used through AppState.goalViewHandler. showMessage(null) hides the timeline reminder, and
+ * Used through AppComponents.notificationHelper. showMessage(null) hides the timeline reminder, and
  * non-null text shows it. Goal.recalculate also receives this handler.
  */
 public abstract class GoalViewHandler {

@@ -1,6 +1,7 @@
 package com.galvivo.timeslot;
 
 import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.core.AppComponents;
 import com.galvivo.AppState;
 import android.text.format.DateUtils;
 
@@ -129,14 +130,14 @@ public class GoalsList {
             if ((g.type == 2 || g.type == 3) && g.enabled) {
                 if (g.frequency == 1) {
                     if (g.isWeekendGoal()) {
-                        g.recalculate(pastDaysMap, lastDayMap, AppState.goalViewHandler);
+                        g.recalculate(pastDaysMap, lastDayMap, AppComponents.notificationHelper);
                     } else {
-                        g.recalculate(pastDaysMap, todayMap, AppState.goalViewHandler);
+                        g.recalculate(pastDaysMap, todayMap, AppComponents.notificationHelper);
                     }
                 } else if (g.frequency == 2) {
-                    g.recalculate(lastWeekMap, thisWeekMap, AppState.goalViewHandler);
+                    g.recalculate(lastWeekMap, thisWeekMap, AppComponents.notificationHelper);
                 } else if (g.frequency == 3) {
-                    g.recalculate(twoMonthMap, lastMonthMap, AppState.goalViewHandler);
+                    g.recalculate(twoMonthMap, lastMonthMap, AppComponents.notificationHelper);
                 }
             }
             // The flag is cleared for every visited goal, including disabled ones and types that

@@ -1,6 +1,7 @@
 package com.galvivo.timeslot;
 
 import com.galvivo.AppState;
+import com.galvivo.core.AppComponents;
 import android.text.format.DateUtils;
 
 import com.galvivo.activity.Preferences;
@@ -23,7 +24,7 @@ public class TimelineReminder {
         // Snoozes the reminder for four hours: 7200000*2 = 14,400,000 ms. This fits in an int, so
         // there is no overflow.
         Preferences.setLong(359, System.currentTimeMillis() + 7200000*2);
-        AppState.goalViewHandler.showMessage(null);
+        AppComponents.notificationHelper.showMessage(null);
         dismissed = false;
     }
 
@@ -55,10 +56,10 @@ public class TimelineReminder {
         if (show) {
             if(!dismissed) {
                 dismissed = true;
-                AppState.goalViewHandler.showMessage("Check your timeline for yesterday!");
+                AppComponents.notificationHelper.showMessage("Check your timeline for yesterday!");
             }
         } else {
-            AppState.goalViewHandler.showMessage(null);
+            AppComponents.notificationHelper.showMessage(null);
             dismissed = false;
         }
     }

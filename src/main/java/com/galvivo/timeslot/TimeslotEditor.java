@@ -430,7 +430,7 @@ public class TimeslotEditor {
                     // Synced saves schedule PostSaveTask 200 ms later rather than running it
                     // inline.
                     if (this.isSynced) {
-                        ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new NotifyTimeslotTask(this), 200L);
+                        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new NotifyTimeslotTask(this), 200L);
                     }
                 } else {
                     this.wasEdited = true;

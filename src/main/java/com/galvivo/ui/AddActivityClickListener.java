@@ -23,8 +23,8 @@ class AddActivityClickListener implements View.OnClickListener {
         EditText input = new EditText(this.fragment.getActivity());
         input.setHint("Enter new activity name");
         input.setImeOptions(6);
-        input.setHeight(Dimens2.fieldHeight);
-        input.setWidth(Dimens2.fieldHeight * 8);
+        input.setHeight(Dimens2.rowHeight);
+        input.setWidth(Dimens2.rowHeight * 8);
         builder.setView(input, Dimens2.spacingMedium, Dimens2.spacingSmall, Dimens2.spacingMedium, Dimens2.spacingSmall);
         builder.setPositiveButton("OK", new SaveTextDialogListener(this.fragment, input));
         builder.setNegativeButton("Cancel", new KeyboardDismissClickListener(this.fragment, input));

@@ -24,9 +24,9 @@ class AddCategoryClickListener implements View.OnClickListener {
         input.setHint("Enter new category name");
         // 6 is IME_ACTION_DONE, so the keyboard shows a Done key instead of a newline.
         input.setImeOptions(6);
-        input.setHeight(Dimens2.fieldHeight);
+        input.setHeight(Dimens2.rowHeight);
         // The field is eight field heights wide.
-        input.setWidth(Dimens2.fieldHeight * 8);
+        input.setWidth(Dimens2.rowHeight * 8);
         builder.setView(input, Dimens2.spacingMedium, Dimens2.spacingSmall, Dimens2.spacingMedium, Dimens2.spacingSmall);
         builder.setPositiveButton("OK", new AddCategoryConfirmListener(this.fragment, input));
         builder.setNegativeButton("Cancel", new KeyboardDismissClickListener(this.fragment, input));

@@ -53,7 +53,7 @@ public class AddDeviceSTActivity extends AppCompatActivity {
             // When task.l() is true, task.i() is logged and the text shows "error" instead of a
             // code.
             if (task.isFaulted()) {
-              logger.error(task.getError());
+              logger.reportException(task.getError());
               code = "error";
             } else {
               code = task.getResult().toString();

@@ -271,9 +271,9 @@ public final class AssistantFragment extends Fragment {
       // -1 is 0xFFFFFFFF, opaque white.
       icon.setTint(-1);
       DrawableCompat.unwrap(icon);
-      ScaleDrawable scaled = new ScaleDrawable(icon, 0, Dimens2.w, Dimens2.w);
+      ScaleDrawable scaled = new ScaleDrawable(icon, 0, Dimens2.iconSize, Dimens2.iconSize);
       Drawable scaledIcon = scaled.getDrawable();
-      scaledIcon.setBounds(0, 0, Dimens2.w, Dimens2.w);
+      scaledIcon.setBounds(0, 0, Dimens2.iconSize, Dimens2.iconSize);
       this.addConcentrationBtn.setImageDrawable(scaledIcon);
       // Runs after every button has its label and listener, so the first visibility pass covers
       // all of them.

@@ -79,7 +79,7 @@ public class AssistantSleepActivity extends AppCompatActivity {
             }
             catch (IndexOutOfBoundsException ex){
 
-                logger.i(ex.toString());
+                logger.log(ex.toString());
                 return "";
             }
         }
@@ -104,7 +104,7 @@ public class AssistantSleepActivity extends AppCompatActivity {
         sleepRepository = SleepHistory.getInstance();
         Map<Long, Long> history = sleepRepository.getHistory();
 
-        logger.i("getBarData: ");
+        logger.log("getBarData: ");
         // The map's key order is not guaranteed, so keys are sorted ascending to give bars a
         // stable left-to-right order.
         TreeSet<Long> sortedHistory = new TreeSet<>(history.keySet());
@@ -120,7 +120,7 @@ public class AssistantSleepActivity extends AppCompatActivity {
             Long duration = history.get(key);
             // bar height is the sleep duration in whole hours
             entries.add(new BarEntry(begin, duration / (60*60*1000)));
-            logger.i(begin+ "/" + history .size()+ " getBarData: " + key + " " + duration);
+            logger.log(begin+ "/" + history .size()+ " getBarData: " + key + " " + duration);
 
 
             // Each bar's label is the formatted start date of the range built from its key.

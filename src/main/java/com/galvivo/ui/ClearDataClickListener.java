@@ -39,7 +39,7 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
             mainActivity.goToCurrentPage();
         }
     
-        ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new Runnable() {
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 

@@ -1,6 +1,7 @@
 package com.galvivo.ui;
 
 import com.galvivo.util.StringUtil;
+import com.galvivo.ActivityRegistry;
 import com.galvivo.core.AppComponents;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.activity2.ActivityDispatcher;
@@ -106,7 +107,7 @@ public class CurrentFragment extends Fragment {
             // The month comes from DatePicker and is passed to CalendarDate unchanged. The picker
             // is later opened with date.month, so both directions use the same month convention.
             CalendarDate date = new CalendarDate(day, month, year);
-            MainActivity mainActivity = AppState.mainActivity;
+            MainActivity mainActivity = ActivityRegistry.mainActivity;
             if (mainActivity != null)
                 mainActivity.navigateToDay(date);
         }
@@ -149,7 +150,7 @@ public class CurrentFragment extends Fragment {
         // Scrolling waits until the tutorial is over and the adapter exists. With swipe enabled it
         // jumps to the current slot; otherwise it goes to the edit position.
         if (isVisibleToUser && TutorialStatus.isOver() && timelineAdapter != null) {
-            if (AppState.isSwipeEnabled())
+            if (ActivityRegistry.isSwipeEnabled())
                 scrollToCurrentSlot();
             else
                 timelineAdapter.scrollToEdit();
@@ -169,7 +170,7 @@ public class CurrentFragment extends Fragment {
         todayMenuItem = menu.findItem(R.id.item_menu_today_current_fragment);
         // The icon is mutated before tinting so the color filter does not spread to other users of
         // the same drawable.
-        todayMenuItem.getIcon().mutate().setColorFilter(Dimens2.iconTint, PorterDuff.Mode.SRC_IN);
+        todayMenuItem.getIcon().mutate().setColorFilter(Dimens2.iconColor, PorterDuff.Mode.SRC_IN);
     }
 
     @Override
@@ -371,7 +372,7 @@ public class CurrentFragment extends Fragment {
                 }
                 // The flag is cleared as well as the card hidden, so later calls to
                 // updateSuggestionViews keep it hidden.
-                ColorUtils.tutorialActive = false;
+                TutorialStatus.tutorialActive = false;
                 layoutTryPremium.setVisibility(View.GONE);
             }
         });
@@ -885,7 +886,7 @@ public class CurrentFragment extends Fragment {
             }
         }
 
-        if (ColorUtils.tutorialActive) {
+        if (TutorialStatus.tutorialActive) {
             layoutTryPremium.setVisibility(View.VISIBLE);
         } else {
             layoutTryPremium.setVisibility(View.GONE);

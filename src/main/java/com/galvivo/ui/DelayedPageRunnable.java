@@ -1,6 +1,7 @@
 package com.galvivo.ui;
 
 import com.galvivo.core.AppComponents;
+import com.galvivo.ActivityRegistry;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.AppState;
 
@@ -18,8 +19,8 @@ class DelayedPageRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (AppState.settingsFragment != null) {
-            AppState.settingsFragment.scrollToTime(targetTime);
+        if (ActivityRegistry.settingsFragment != null) {
+            ActivityRegistry.settingsFragment.scrollToTime(targetTime);
         }
         else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new RetryPageRunnable(this), 200);
     }

@@ -1,6 +1,7 @@
 package com.galvivo.ui;
 
 import com.galvivo.AppState;
+import com.galvivo.ActivityRegistry;
 
 /**
  * Last try, 600 ms after the page switch. If the fragment is still absent, the scroll is left
@@ -15,8 +16,8 @@ class FinalPageRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (AppState.settingsFragment != null) {
-            AppState.settingsFragment.scrollToTime(retry.delayed.targetTime);
+        if (ActivityRegistry.settingsFragment != null) {
+            ActivityRegistry.settingsFragment.scrollToTime(retry.delayed.targetTime);
         }
         else {
             CurrentFragment.reloadPending = true;

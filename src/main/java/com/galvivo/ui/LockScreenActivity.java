@@ -916,7 +916,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                     Preferences.setBoolean(335, false);
                     uncheckMessage.setVisibility(View.VISIBLE);
                 }
-                UiHelper.refresh();
+                UiHelper.toggleLockScreenService();
             }
         });
 

@@ -1,6 +1,7 @@
 package com.galvivo.ui;
 
 import com.galvivo.util.StringUtil;
+import com.galvivo.ActivityRegistry;
 import com.galvivo.core.AppComponents;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.activity2.ActivityDispatcher;
@@ -105,7 +106,7 @@ import java.util.HashMap;
 
 /**
  * Main screen with the tab pager, the left drawer and the toolbar menu. Many fields are public or
- * static because other classes reach them through AppState.mainActivity. onPause, onStop,
+ * static because other classes reach them through ActivityRegistry.mainActivity. onPause, onStop,
  * onDestroy and onTrimMemory set that reference back to null.
  */
 public class MainActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
@@ -252,7 +253,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         super.onResumeFragments();
         // Start of the visible span that onPause measures.
         resumeTimestamp = System.currentTimeMillis();
-        AppState.mainActivity = this;
+        ActivityRegistry.mainActivity = this;
         // restartPending stays set when restorePageIndex hit an IllegalStateException, so the page
         // restore is tried again here.
         if (restartPending) {
@@ -298,7 +299,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 updateBanner();
             }
         }
-        AppState.registerActivity(this);
+        ActivityRegistry.setCurrentActivity(this);
         AppState.refresh(null);
         // Called on every resume, so an undo message or banner still live from before the pause is
         // shown again and its expiry is rescheduled.
@@ -309,7 +310,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         ResumeTasks.run();
         // restartAppAfter clears sessionActive before relaunching, so the resume after the reload
         // does not schedule another restart.
-        if (AppState.sessionActive) {
+        if (ActivityRegistry.sessionActive) {
             restartAppAfter(2000L);
         }
     }
@@ -358,7 +359,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
         }
         // Set before the views exist; other classes read this static reference.
-        AppState.mainActivity = MainActivity.this;
+        ActivityRegistry.mainActivity = MainActivity.this;
         ReportBuilder.layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         setContentView(R.layout.main);
         MapsInitializer.initialize(ReportBuilder.appContext);
@@ -617,7 +618,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
 
     /**
      * Tries the timeline refresh at 100, 300 and 600 ms after the call (delays 100, +200, +300).
-     * AppState.settingsFragment may still be null right after the page switch. If it is still null
+     * ActivityRegistry.settingsFragment may still be null right after the page switch. If it is still null
      * after the third try, nothing is refreshed.
      */
     public void showCurrentPageAndRefresh() {
@@ -625,20 +626,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                if(AppState.settingsFragment!=null) {
-                    AppState.settingsFragment.refreshTimeline();
+                if(ActivityRegistry.settingsFragment!=null) {
+                    ActivityRegistry.settingsFragment.refreshTimeline();
                 }
                 else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(AppState.settingsFragment!=null) {
-                            AppState.settingsFragment.refreshTimeline();
+                        if(ActivityRegistry.settingsFragment!=null) {
+                            ActivityRegistry.settingsFragment.refreshTimeline();
                         }
                         else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(AppState.settingsFragment!=null) {
-                                    AppState.settingsFragment.refreshTimeline();
+                                if(ActivityRegistry.settingsFragment!=null) {
+                                    ActivityRegistry.settingsFragment.refreshTimeline();
                                 }
                             }
                         }, 300);
@@ -660,14 +661,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * The dialog context and both store intents go through AppState.mainActivity, which the
+     * The dialog context and both store intents go through ActivityRegistry.mainActivity, which the
      * lifecycle callbacks set to null. isFinishing() only checks this instance.
      */
     public void showUpdateDialog() {
         String.format("alert version = %s", VersionChecker.getLatestVersion());
         // Check if the alert versions is higher than the current version and if the activity is not finishing
         if (VersionChecker.isUpdateAvailable() && !this.isFinishing()) {
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(AppState.mainActivity);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ActivityRegistry.mainActivity);
             // set title
             alertDialogBuilder.setTitle("Version out of date");
             // set dialog message
@@ -679,9 +680,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             try {
                                 // The market: scheme needs a store app. Without one,
                                 // ActivityNotFoundException falls back to the web address.
-                                AppState.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.galvivo")));
+                                ActivityRegistry.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.galvivo")));
                             } catch (ActivityNotFoundException anfe) {
-                                AppState.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.galvivo")));
+                                ActivityRegistry.mainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.galvivo")));
                             }
                         }
                     })
@@ -709,20 +710,20 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                if(AppState.settingsFragment!=null) {
-                    AppState.settingsFragment.reloadTimelineAtCurrent();
+                if(ActivityRegistry.settingsFragment!=null) {
+                    ActivityRegistry.settingsFragment.reloadTimelineAtCurrent();
                 }
                 else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        if(AppState.settingsFragment!=null) {
-                            AppState.settingsFragment.reloadTimelineAtCurrent();
+                        if(ActivityRegistry.settingsFragment!=null) {
+                            ActivityRegistry.settingsFragment.reloadTimelineAtCurrent();
                         }
                         else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                if(AppState.settingsFragment!=null) {
-                                    AppState.settingsFragment.reloadTimelineAtCurrent();
+                                if(ActivityRegistry.settingsFragment!=null) {
+                                    ActivityRegistry.settingsFragment.reloadTimelineAtCurrent();
                                 }
                                 else {
                                     CurrentFragment.reloadPending = true;
@@ -780,7 +781,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * restart. A spinner that cannot be cancelled covers the delay.
      */
     public void restartAppAfter(long timeout) {
-        AppState.sessionActive = false;
+        ActivityRegistry.sessionActive = false;
         // Show a loading window while the app reloads
         final ProgressDialog dialog = new ProgressDialog(this);
         dialog.setMessage("Daylog will reload to apply the new display settings");
@@ -825,15 +826,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             else if(i==pagerAdapter.getPageIndex(1)) {
                 viewPager.setCurrentItem(i);
                 // A fresh CalendarDate replaces ReportBuilder.sessionStore when either date is
-                // null. AppState.dataStore is then rebuilt from it.
-                if(AppState.dataStore ==null||ReportBuilder.sessionStore == null)ReportBuilder.sessionStore = new CalendarDate();
-                AppState.dataStore = new CalendarDate(ReportBuilder.sessionStore);
+                // null. ActivityRegistry.dataStore is then rebuilt from it.
+                if(ActivityRegistry.dataStore ==null||ReportBuilder.sessionStore == null)ReportBuilder.sessionStore = new CalendarDate();
+                ActivityRegistry.dataStore = new CalendarDate(ReportBuilder.sessionStore);
             }
             else {
             viewPager.setCurrentItem(i);
         }
-            if(AppState.settingsFragment!=null && AppState.settingsFragment.timelineAdapter !=null) {
-                AppState.settingsFragment.timelineAdapter.cleanResult = ReportBuilder.cleanResult;
+            if(ActivityRegistry.settingsFragment!=null && ActivityRegistry.settingsFragment.timelineAdapter !=null) {
+                ActivityRegistry.settingsFragment.timelineAdapter.cleanResult = ReportBuilder.cleanResult;
             }
             restartPending = false;
         }
@@ -885,8 +886,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 }
             }
         }
-        if(AppState.settingsFragment!=null) {
-            AppState.settingsFragment.updateSuggestionViews();
+        if(ActivityRegistry.settingsFragment!=null) {
+            ActivityRegistry.settingsFragment.updateSuggestionViews();
         }
     }
 
@@ -894,8 +895,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     public void onBackPressed() {
         boolean consumed;
         // Pass back button event to the coach page first if it is shown
-        if(AppState.todayFragment !=null&&isCoachPageShown()) {
-            consumed=AppState.todayFragment.handleBackPressed();
+        if(ActivityRegistry.todayFragment !=null&&isCoachPageShown()) {
+            consumed=ActivityRegistry.todayFragment.handleBackPressed();
         }
         else {
             consumed=TimelineManager.allListenersReady();
@@ -940,13 +941,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     @Override
     protected void onStop() {
         // Clearing the static reference stops other classes from using a stopped activity.
-        AppState.mainActivity = null;
+        ActivityRegistry.mainActivity = null;
         super.onStop();
     }
 
     @Override
     protected void onDestroy() {
-        AppState.mainActivity = null;
+        ActivityRegistry.mainActivity = null;
         super.onDestroy();
         }
 
@@ -1003,13 +1004,13 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         resumeTimestamp=0;
         // Static fragment references are cleared, so code that posts to them sees null until they
         // are set again.
-        AppState.settingsFragment=null;
-        AppState.todayFragment =null;
-        AppState.assistantFragment = null;
-        AppState.analyticsFragment = null;
-        AppState.coachFragment = null;
+        ActivityRegistry.settingsFragment=null;
+        ActivityRegistry.todayFragment =null;
+        ActivityRegistry.assistantFragment = null;
+        ActivityRegistry.analyticsFragment = null;
+        ActivityRegistry.coachFragment = null;
         AppState.extraFragment=null;
-        AppState.mainActivity =null;
+        ActivityRegistry.mainActivity =null;
         super.onPause();
     }
 
@@ -1206,7 +1207,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 AppComponents.analytics.logRetention("retention", "D30INC", pair.first, pair.second);
             }
         }
-        AppState.mainActivity = this;
+        ActivityRegistry.mainActivity = this;
         AppState.refresh("MainActivity onResume");
         EngagementManager.maybeExecuteStep(System.currentTimeMillis(), true);
         // The service restart only happens on Oreo and later. The flag is cleared first so it runs
@@ -1226,8 +1227,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if(System.currentTimeMillis() > (Preferences.getLong(323) + TimeFormatter.staleThresholdMs))
             Preferences.setBoolean(309, true);
         // A lock-screen activity still open is finished once the main screen resumes.
-        if (AppState.lockScreenActivity != null)
-            AppState.lockScreenActivity.finish();
+        if (ActivityRegistry.lockScreenActivity != null)
+            ActivityRegistry.lockScreenActivity.finish();
     }
     /**
      * With four or more tabs the today badge is 0, and while the tutorial runs it is 1. Otherwise
@@ -1299,9 +1300,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // TRIM_MEMORY_UI_HIDDEN means all of the app's UI is hidden. Static references to the
         // activity and two fragments are dropped.
         if(level==TRIM_MEMORY_UI_HIDDEN) {
-            AppState.mainActivity = null;
-            AppState.settingsFragment = null;
-            AppState.assistantFragment = null;
+            ActivityRegistry.mainActivity = null;
+            ActivityRegistry.settingsFragment = null;
+            ActivityRegistry.assistantFragment = null;
         }
     }
 
@@ -1317,7 +1318,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         generalMessageView.setVisibility(View.GONE);
         generalSeparator.setVisibility(View.GONE);
         // Check for crashes
-        if(Preferences.getInt(39)>2 && !AppState.refreshPending && !Preferences.developerMode) {
+        if(Preferences.getInt(39)>2 && !ActivityRegistry.refreshPending && !Preferences.developerMode) {
             crashMessageView.setVisibility(View.VISIBLE);
             crashSeparator.setVisibility(View.VISIBLE);
             Preferences.trackMode=0;
@@ -1331,9 +1332,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     crashSeparator.setVisibility(View.GONE);
                 }
             });
-            AppState.refreshPending = true;
+            ActivityRegistry.refreshPending = true;
         }
-        else if(Preferences.getInt(39)>0 && !AppState.refreshPending && !Preferences.developerMode) {
+        else if(Preferences.getInt(39)>0 && !ActivityRegistry.refreshPending && !Preferences.developerMode) {
             crashMessageView.setVisibility(View.VISIBLE);
             crashSeparator.setVisibility(View.VISIBLE);
             crashMessageView.setText("Oops ! It seems Daylog crashed. We received a crash report and will be working on it as soon as we can.");
@@ -1344,7 +1345,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     crashSeparator.setVisibility(View.GONE);
                 }
             });
-            AppState.refreshPending = true;
+            ActivityRegistry.refreshPending = true;
         }
         else if(Preferences.getInt(39)>0) {
         }
@@ -1468,9 +1469,9 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
         }
         // Fragment cards are refreshed after the messages, on every call.
-        if (AppState.settingsFragment != null) {
-            AppState.settingsFragment.updateAskCards();
-            AppState.settingsFragment.updateSuggestionViews();
+        if (ActivityRegistry.settingsFragment != null) {
+            ActivityRegistry.settingsFragment.updateAskCards();
+            ActivityRegistry.settingsFragment.updateSuggestionViews();
         }
     }
 

@@ -153,7 +153,7 @@ public class MyActivitiesFragment extends Fragment {
         DataMaintenance.mergeActivity(droppedActivityId, droppedActivityCategoryId, false, null);
         AppComponents.analytics.logEvent("APP_NAV", "ActivityDragDrop");
         Toast.makeText(getActivity(), StringFormat.capitalize(ActivityCache.getName(droppedActivityId)) + " moved to " + StringFormat.capitalize(DataStore.getCategoryName(droppedActivityCategoryId)), 1).show();
-        Dimens2.refreshActivity(droppedActivityId);
+        ActivityIconLoader.evictIcon(droppedActivityId);
         this.adapter.reloadData();
         return true;
     }

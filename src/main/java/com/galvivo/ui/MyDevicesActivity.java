@@ -180,7 +180,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                     return response.body();
                 }
         
-                if (DatabaseDebugHelper.isDebugBuild) log.logError(String.format("%s%n%s%n%s", response.code(), response.errorBody().string(),
+                if (DatabaseDebugHelper.isDebugBuild) log.e(String.format("%s%n%s%n%s", response.code(), response.errorBody().string(),
                         response.message()), null);
         
                 throw new RuntimeException(response.message());
@@ -193,7 +193,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                 // toast is shown.
                 if (response.isFaulted()) {
                     log.log(" " + response.getError());
-                    LogRegistry.remoteLog.log("get fail: " + response.getError() + " with stack \n" + response.getError().getMessage());
+                    LogRegistry.devicesLog.log("get fail: " + response.getError() + " with stack \n" + response.getError().getMessage());
                     devicesHeader.setCardElevation(4.0f);
                     devicesHeaderInfo.setText("Error loading devices, click to retry");
                     devicesHeaderInfo.setOnClickListener(new MyDevicesRefreshClickListener(this));
@@ -317,13 +317,13 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
      */
     @Override
     public void propertyChange(final PropertyChangeEvent event) {
-        ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new Runnable() {
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
             @Override
             public void run() {
                 String eventName = event.getPropertyName();
                 if (log.isDebugEnabled()) {
                     log
-                        .tagged("propertyChange")
+                        .getLogger("propertyChange")
                         .log(eventName);
                 }
                 // Only this event name closes the code dialog and reloads; other names are only
@@ -331,7 +331,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                 if ("1517495996799".equals(eventName)) {
                     if (log.isDebugEnabled()) {
                         log
-                            .tagged("propertyChange")
+                            .getLogger("propertyChange")
                             .log("1517495996799");
                     }
                     

@@ -106,7 +106,7 @@ public class NotificationHelper extends GoalViewHandler {
 		if (phoneTimeText != null) {
 			NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_PHONE_TIME);
 			notificationBuilder.t(R.drawable.phone_control);
-			notificationBuilder.f(Dimens2.notificationColor);
+			notificationBuilder.f(Dimens2.themeColor);
 			notificationBuilder.setContentTitle("My Phone Time");
 			notificationBuilder.setContentText(phoneTimeText);
 			notificationBuilder.setAutoCancel(true);
@@ -401,7 +401,7 @@ public class NotificationHelper extends GoalViewHandler {
 
 			NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_LOCATION_ACTIVITY2);
 			notificationBuilder.t(R.drawable.galvivo_notification);
-			notificationBuilder.f(Dimens2.notificationColor);
+			notificationBuilder.f(Dimens2.themeColor);
 			notificationBuilder.setAutoCancel(false);
 			notificationBuilder.setWhen(lastUsageUpdateTime);
 			notificationBuilder.setShowWhen(false);

@@ -96,7 +96,7 @@ public class PermissionGifDialogFragment extends DialogFragment {
         if(window != null) {
             // Sizes the window to the screen minus the margins and centres it; this runs after
             // super.onResume().
-            window.setLayout(Dimens2.getScreenWidth(getActivity()) - Dimens2.horizontalMargin, Dimens2.getScreenHeight(getActivity()) - Dimens2.verticalMargin);
+            window.setLayout(ActivityIconLoader.getScreenWidth(getActivity()) - Dimens2.horizontalMargin, Dimens2.getScreenHeight(getActivity()) - Dimens2.verticalMargin);
             window.setGravity(Gravity.CENTER);
         }
     }

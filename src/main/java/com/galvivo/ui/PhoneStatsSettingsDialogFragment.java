@@ -66,7 +66,7 @@ public class PhoneStatsSettingsDialogFragment extends DialogFragment {
         Window window = requireDialog().getWindow();
         if (window != null) {
             // Uses the same sizing as PermissionGifDialogFragment.
-            window.setLayout(Dimens2.getScreenWidth(getActivity()) - Dimens2.horizontalMargin, Dimens2.getScreenHeight(getActivity()) - Dimens2.verticalMargin);
+            window.setLayout(ActivityIconLoader.getScreenWidth(getActivity()) - Dimens2.horizontalMargin, Dimens2.getScreenHeight(getActivity()) - Dimens2.verticalMargin);
             window.setGravity(Gravity.CENTER);
         }
     }

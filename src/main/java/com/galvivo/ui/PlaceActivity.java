@@ -139,7 +139,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 		} else {
 			activityImage.setVisibility(View.VISIBLE);
 			activityText.setVisibility(View.VISIBLE);
-			Dimens2.load(activityImage, place.timestampSync, null, true, false, 1, 0L);
+			ActivityIconLoader.bindIcon(activityImage, place.timestampSync, null, true, false, 1, 0L);
 			activityText.setText(GeneralUtils.capitalize(ActivityCache.getKey(place.timestampSync)));
 			activityText.setTextColor(ActivityCache.getGroupColor(place.timestampSync));
 		}
@@ -285,7 +285,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 					new LatLng(place.latitude - latDist, place.longitude - lonDist),
 					new LatLng(place.latitude + latDist, place.longitude + lonDist));
 			googleMap.g(CameraUpdateFactory.newLatLngBounds(bounds,
-					Dimens2.getScreenWidth(this), Dimens2.mapHeight, Dimens2.margin * 3));
+					ActivityIconLoader.getScreenWidth(this), Dimens2.mapHeight, Dimens2.margin * 3));
 		}
 	}
 

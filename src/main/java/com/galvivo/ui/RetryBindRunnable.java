@@ -26,7 +26,7 @@ class RetryBindRunnable implements Runnable {
             // At 0, the failure is dropped without further action.
             if (i > 0) {
                 // try again later with one retry less
-                ((DeviceInfoHelper) AppComponents.scheduler).postDelayed(new RetryBindRunnable(this.activity, i - 1), 500L);
+                ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new RetryBindRunnable(this.activity, i - 1), 500L);
             }
         }
     }

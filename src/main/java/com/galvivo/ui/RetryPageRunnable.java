@@ -1,6 +1,7 @@
 package com.galvivo.ui;
 
 import com.galvivo.core.AppComponents;
+import com.galvivo.ActivityRegistry;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.AppState;
 
@@ -18,8 +19,8 @@ class RetryPageRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (AppState.settingsFragment != null) {
-            AppState.settingsFragment.scrollToTime(delayed.targetTime);
+        if (ActivityRegistry.settingsFragment != null) {
+            ActivityRegistry.settingsFragment.scrollToTime(delayed.targetTime);
         }
         else ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new FinalPageRunnable(this), 300);
     }

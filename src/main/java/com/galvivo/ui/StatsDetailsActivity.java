@@ -218,11 +218,11 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 final EditText input = new EditText(this);
                 input.setHint("Enter new category name");
                 input.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                input.setHeight(Dimens2.inputHeight);
+                input.setHeight(Dimens2.rowHeight);
                 // The width is eight times the input height.
-                input.setWidth(Dimens2.inputHeight * 8);
+                input.setWidth(Dimens2.rowHeight * 8);
                 input.setText(DataStore.getCategoryName(adapter.filterTime));
-                builder.u(input, Dimens2.paddingHorizontal, Dimens2.paddingVertical, Dimens2.paddingHorizontal, Dimens2.paddingVertical);
+                builder.u(input, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -318,10 +318,10 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 final EditText input = new EditText(this);
                 input.setHint("Enter new activity name");
                 input.setImeOptions(EditorInfo.IME_ACTION_DONE);
-                input.setHeight(Dimens2.inputHeight);
-                input.setWidth(Dimens2.inputHeight * 8);
+                input.setHeight(Dimens2.rowHeight);
+                input.setWidth(Dimens2.rowHeight * 8);
                 input.setText(ActivityCache.getName(adapter.filterEnd));
-                builder.u(input, Dimens2.paddingHorizontal, Dimens2.paddingVertical, Dimens2.paddingHorizontal, Dimens2.paddingVertical);
+                builder.u(input, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {

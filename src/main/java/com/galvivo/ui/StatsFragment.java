@@ -627,7 +627,7 @@ public class StatsFragment extends Fragment {
       (new Thread(new Runnable() {
          public void run() {
             StatsFragment.this.periodState.compute(true);
-            ((DeviceInfoHelper)AppComponents.scheduler).postDelayed(new Runnable() {
+            ((DeviceInfoHelper)AppComponents.scheduler).postOnMainThread(new Runnable() {
                public void run() {
                   StatsFragment.refreshViews(StatsFragment.this);
                }
@@ -637,10 +637,10 @@ public class StatsFragment extends Fragment {
       // Until a period is picked from the spinner (preference 9 still 0), every load flashes the
       // period spinner. It waits 300 ms, shows the colour for 300 ms, then goes transparent.
       if(Preferences.getInt(9) == 0) {
-         ((DeviceInfoHelper)AppComponents.scheduler).postDelayed(new Runnable() {
+         ((DeviceInfoHelper)AppComponents.scheduler).postOnMainThread(new Runnable() {
             public void run() {
                StatsFragment.this.periodSpinner.setBackgroundResource(R.color.galvivo_blue);
-               ((DeviceInfoHelper)AppComponents.scheduler).postDelayed(new Runnable() {
+               ((DeviceInfoHelper)AppComponents.scheduler).postOnMainThread(new Runnable() {
                   public void run() {
                      StatsFragment.this.periodSpinner.setBackgroundColor(0);
                   }

@@ -272,11 +272,11 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
         }
 
 
-        Dimens2.loadIcon(activityIcon, reportData.topActivity, null, false, false,  1, 0);
+        ActivityIconLoader.bindIcon(activityIcon, reportData.topActivity, null, false, false,  1, 0);
 
-        Dimens2.loadIcon(secondActivityIcon, reportData.secondActivity, null, false, false,  1, 0);
+        ActivityIconLoader.bindIcon(secondActivityIcon, reportData.secondActivity, null, false, false,  1, 0);
 
-        Dimens2.loadIcon(onlineMostlyIcon, reportData.topOnlineActivity, null, false, false,  1, 0);
+        ActivityIconLoader.bindIcon(onlineMostlyIcon, reportData.topOnlineActivity, null, false, false,  1, 0);
 
         //------ Category rows -------
 
@@ -351,7 +351,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 cardRow.setOnClickListener(new WeeklyDetailsClickListener(this, cat, reportData));
 
                 //Relative bar widths calculation
-                int totalBarWidth = Dimens2.getScreenWidth(this) - (2*Dimens2.horizontalPadding) - (2*Dimens2.innerSpacing);
+                int totalBarWidth = ActivityIconLoader.getScreenWidth(this) - (2*Dimens2.horizontalPadding) - (2*Dimens2.innerSpacing);
 
                 int w1 = 0, w2 = 0, w3 = 0;
 
@@ -392,7 +392,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 // and the bar of that slot.
                 if (w1 > 0) {
                     i1.setVisibility(View.VISIBLE);
-                    Dimens2.loadIcon(i1, re.firstActivity, null, false, false, 0, 0);
+                    ActivityIconLoader.bindIcon(i1, re.firstActivity, null, false, false, 0, 0);
                     b1.setVisibility(View.VISIBLE);
 
                     RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) b1.getLayoutParams();
@@ -405,7 +405,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
                 if (w2 > 0) {
                     i2.setVisibility(View.VISIBLE);
-                    Dimens2.loadIcon(i2, re.secondActivity, null, false, false, 0, 0);
+                    ActivityIconLoader.bindIcon(i2, re.secondActivity, null, false, false, 0, 0);
                     b2.setVisibility(View.VISIBLE);
 
                     RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) b2.getLayoutParams();
@@ -418,7 +418,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
                 if (w3 > 0) {
                     i3.setVisibility(View.VISIBLE);
-                    Dimens2.loadIcon(i3, re.thirdActivity, null, false, false, 0, 0);
+                    ActivityIconLoader.bindIcon(i3, re.thirdActivity, null, false, false, 0, 0);
                     b3.setVisibility(View.VISIBLE);
 
                     RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) b3.getLayoutParams();
@@ -493,7 +493,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
         // and chart stay as previously drawn.
         if (redrawCharts && biggestChangeEnoughData) {
 
-            int screenWidth = Dimens2.getScreenWidth(this);
+            int screenWidth = ActivityIconLoader.getScreenWidth(this);
             int topMargin = Dimens2.topMargin;
             int popupMargin = Dimens2.popupMargin;
             int xPadding = Dimens2.horizontalPadding;
@@ -556,22 +556,22 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
                     switch (i) {
                         case 0:
-                            Dimens2.loadIcon(biggestChangeIconOne, category, null, true, false, 1, 0);
+                            ActivityIconLoader.bindIcon(biggestChangeIconOne, category, null, true, false, 1, 0);
                             biggestChangeOneText.setText(formatChangePercent(category));
                             biggestChangeOneText.setTextColor(ActivityCache.getGroupColor(category));
                             break;
                         case 1:
-                            Dimens2.loadIcon(biggestChangeIconTwo, category, null, true, false, 1, 0);
+                            ActivityIconLoader.bindIcon(biggestChangeIconTwo, category, null, true, false, 1, 0);
                             biggestChangeTwoText.setText(formatChangePercent(category));
                             biggestChangeTwoText.setTextColor(ActivityCache.getGroupColor(category));
                             break;
                         case 2:
-                            Dimens2.loadIcon(biggestChangeIconThree, category, null, true, false, 1, 0);
+                            ActivityIconLoader.bindIcon(biggestChangeIconThree, category, null, true, false, 1, 0);
                             biggestChangeThreeText.setText(formatChangePercent(category));
                             biggestChangeThreeText.setTextColor(ActivityCache.getGroupColor(category));
                             break;
                         case 3:
-                            Dimens2.loadIcon(biggestChangeIconFour, category, null, true, false, 1, 0);
+                            ActivityIconLoader.bindIcon(biggestChangeIconFour, category, null, true, false, 1, 0);
                             biggestChangeFourText.setText(formatChangePercent(category));
                             biggestChangeFourText.setTextColor(ActivityCache.getGroupColor(category));
                             break;

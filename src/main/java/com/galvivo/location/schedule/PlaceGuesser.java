@@ -709,7 +709,7 @@ public class PlaceGuesser
         if (placeType == 1)
         {
             int count = getHomeCount();
-            address = ((DeviceInfoHelper)AppComponents.scheduler).getAddress(place.latitude, place.longitude);
+            address = ((DeviceInfoHelper)AppComponents.scheduler).reverseGeocode(place.latitude, place.longitude);
 
             if (address != null && !address.isEmpty())
             {
@@ -725,7 +725,7 @@ public class PlaceGuesser
         else if (placeType == 2)
         {
             int count = getWorkCount();
-            address = ((DeviceInfoHelper)AppComponents.scheduler).getAddress(place.latitude, place.longitude);
+            address = ((DeviceInfoHelper)AppComponents.scheduler).reverseGeocode(place.latitude, place.longitude);
 
             if (address != null && !address.isEmpty())
             {

@@ -62,7 +62,7 @@ public class EngagementPopups {
      * = 900 ms after this call.
      */
     public static void showPopup(final EngagementStep step) {
-        LOG.i("Show popup : " + step);
+        LOG.log("Show popup : " + step);
         if (step.getStepId() != -1) {
             String logString;
             if (!(ActivityRegistry.getCurrentActivity() instanceof MainActivity)) {

@@ -330,7 +330,7 @@ public class AdvancedSettingsFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				Preferences.setBoolean(335, isChecked);
-				UiHelper.refreshLockScreen();
+				UiHelper.toggleLockScreenService();
 			}
 		});
 

@@ -377,9 +377,9 @@ public class TutorialFragment extends Fragment {
          String ownName = ReportBuilder.appContext.getPackageName();
          String appName = AppUtils.getAppLabel(ownName);
          // The app code and device id are computed before the history reset, which needs both.
-         long appCode = ColorUtils.getAppCode(ownName, appName);
+         long appCode = ColorUtils.resolveId(ownName, appName);
          String installationId = InstallationId.getInstallationId();
-         String deviceModel = ((DeviceInfoHelper)AppComponents.scheduler).getDeviceModel();
+         String deviceModel = ((DeviceInfoHelper)AppComponents.scheduler).getDeviceName();
          long deviceId = DataStore.getOrCreateDeviceId(installationId, deviceModel, 0);
          UsageTracker.setLastEventTime(ReportBuilder.sessionStore.toDate().getTime());
          BackupScheduler.scheduleBackup(false, null);

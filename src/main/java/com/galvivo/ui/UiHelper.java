@@ -22,13 +22,13 @@ import com.galvivo.billingclient.BillingActivity;
 import com.galvivo.model.Goal;
 import com.galvivo.phonetime.R;
 
-public class WidgetRefresher {
+public class UiHelper {
 
     /**
      * The editing flag is set before the screen starts, so a repeat call opens nothing while one
      * is open.
      */
-    public static void a(Activity activity) {
+    public static void startGoalEdit(Activity activity) {
         if(!GoalEditActivity.isEditing()) {
             GoalEditActivity.setEditing(true);
             ActivityRegistry.repository = new Goal(2);
@@ -43,7 +43,7 @@ public class WidgetRefresher {
     /**
      * Starts or stops the lock screen overlay service to match preference 335.
      */
-    public static void b() {
+    public static void toggleLockScreenService() {
         boolean lockScreenOverlayEnabled = Preferences.getBoolean(335);
         try {
             if (lockScreenOverlayEnabled)
@@ -61,7 +61,7 @@ public class WidgetRefresher {
      * Shows the popup shown when the assistant item limit is reached. Dismissal and each button
      * are logged as assistant events.
      */
-    public static void c(final Activity activity, final AssistantManager assistantManager) {
+    public static void showPlusVersionPopup(final Activity activity, final AssistantManager assistantManager) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
         View dialogView = ReportBuilder.layoutInflater.inflate(R.layout.assistant_popup_plusversion, null);
@@ -105,5 +105,15 @@ public class WidgetRefresher {
         // Both the opened and the display event are logged on every show.
         assistantManager.logItemEvent(null, "popup_plus_opened");
         assistantManager.logItemEvent(null, "popup_plus_display");
+    }
+
+    /**
+     * Closing the edit mode also closes the keyboard it may have opened.
+     */
+    public static void onActionModeDestroyed(Activity activity) {
+        View focus = activity.getCurrentFocus();
+        if (focus != null) {
+            ReportBuilder.inputMethodManager.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
     }
 }
