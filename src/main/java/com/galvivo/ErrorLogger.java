@@ -48,7 +48,7 @@ public class ErrorLogger {
     /**
      * In the level methods below, the parts are joined to the message without separators.
      */
-    public void d(String message, Object... parts) {
+    public void debug(String message, Object... parts) {
         Log.d(tag, join(message, parts));
     }
 

@@ -1405,7 +1405,7 @@ public class ActivityCache {
                 }
                 try {
                     Uri uri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_FILTER_URI, phone);
-                    ContentResolver resolver = ReportBuilder.context.getContentResolver();
+                    ContentResolver resolver = ReportBuilder.appContext.getContentResolver();
                     Cursor cursor = resolver.query(uri, null, null, null, null);
                     if (cursor != null) {
                         // No matching contact, or an SQLiteException below, leaves phoneList null.

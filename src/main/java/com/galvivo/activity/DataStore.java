@@ -635,20 +635,20 @@ public class DataStore {
     }
 
     public static void cleanSentDeletedCategories(long syncId) {
-        long start = Preferences.profiling ? System.nanoTime() : 0L;
+        long start = Preferences.profilePerformance ? System.nanoTime() : 0L;
         d.i.a.b.m_2 delete = d.i.a.b.m_2.i(CategoryRow.table);
         delete.k(d.i.a.b.j_2.d(CategoryRow.deletedColumn.k(1), CategoryRow.syncSentColumn.k(syncId)));
         DatabaseUpgrader.getInstance().i(delete);
-        if( Preferences.profiling )
+        if( Preferences.profilePerformance )
             StringUtil.logElapsed(start, "DBCategories.cleanSentDeleted");
     }
 
     public static void clearCategories() {
-        long start = Preferences.profiling ? System.nanoTime() : 0L;
+        long start = Preferences.profilePerformance ? System.nanoTime() : 0L;
         d.i.a.b.m_2 delete = d.i.a.b.m_2.i(CategoryRow.table);
         delete.k(d.i.a.b.j_2.d(CategoryRow.deletedColumn.k(1), CategoryRow.syncSentColumn.k(0)));
         DatabaseUpgrader.getInstance().i(delete);
-        if( Preferences.profiling )
+        if( Preferences.profilePerformance )
             StringUtil.logElapsed(start, "DBCategories.cleanUnsentDeleted");
     }
 
@@ -921,13 +921,13 @@ public class DataStore {
         //Marks the category as deleted, synchronization will remove it later
         long start = 0L;
         if( categoryId!=0 ) {
-            if( Preferences.profiling )
+            if( Preferences.profilePerformance )
                 start = System.nanoTime();
             F update = F.n(CategoryRow.table);
             update.l(CategoryRow.deletedColumn, 1);
             update.o(CategoryRow.categoryIdColumn.k(categoryId));
             DatabaseUpgrader.getInstance().R(update);
-            if( Preferences.profiling )
+            if( Preferences.profilePerformance )
                 StringUtil.logElapsed(start, "DBCategories.remove");
             categories.remove(categoryId);
         }

@@ -2185,4 +2185,34 @@ public class Preferences {
 	public static void reload() {
 		entries = storage.loadPreferences();
 	}
+
+	// Settings read and written under their own names, each over its key.
+
+	public static boolean isOnlineBackupEnabled() {
+		return getBoolean(BACKUP_GOOGLE_DRIVE);
+	}
+
+	public static void setOnlineBackup(boolean enabled) {
+		setBoolean(BACKUP_GOOGLE_DRIVE, enabled);
+	}
+
+	public static boolean isBackupDataEnabled() {
+		return getBoolean(BACKUP_DAILY);
+	}
+
+	public static void setBackupDataEnabled(boolean enabled) {
+		setBoolean(BACKUP_DAILY, enabled);
+	}
+
+	public static void setAppTracking(boolean enabled) {
+		setBoolean(TRACK_APPS, enabled);
+	}
+
+	public static boolean isPaid() {
+		return getBoolean(PREMIUM);
+	}
+
+	public static boolean isPaused() {
+		return getBoolean(IS_SECONDARY_DEVICE_PAUSED);
+	}
 }

@@ -712,7 +712,7 @@ public class ActivityDispatcher {
                 // Throughout this class a changed slot is marked by setting dirty to false. Those
                 // slots, and slots never stored (id 0), are saved here. The walk stops at the
                 // first slot whose day is not ReportBuilder.cleanResult.
-                if (!episode.dirty || episode.id == 0) {
+                if (!episode.dirty || episode.idleTime == 0) {
                     TimeslotCache.saveTimeslotObject(episode, true);
                 }
             }
@@ -797,7 +797,7 @@ public class ActivityDispatcher {
                                 if (errorLogger == null) {
                                     throw null;
                                 }
-                                TimeslotCache.countTimeslotsForDay(slot.id);
+                                TimeslotCache.countTimeslotsForDay(slot.idleTime);
                                 continue;
                             }
                             ErrorLogger errorLogger = AppComponents.errorLogger;
@@ -848,7 +848,7 @@ public class ActivityDispatcher {
                         if (errorLogger == null) {
                             throw null;
                         }
-                        TimeslotCache.countTimeslotsForDay(slot.id);
+                        TimeslotCache.countTimeslotsForDay(slot.idleTime);
                         continue;
                     }
                     ErrorLogger errorLogger = AppComponents.errorLogger;
@@ -1124,7 +1124,7 @@ public class ActivityDispatcher {
                             .append(new Date(end).toString()).toString());
                     Episode following = episode.next;
                     following.startTime = end + 1;
-                    following.duration = TimeFormatter.computeSeconds(following.startTime, following.sampleTime);
+                    following.durationSeconds = TimeFormatter.computeSeconds(following.startTime, following.sampleTime);
                 }
                 episode.next.updateElapsed(ReportBuilder.cleanResult);
             }
@@ -1141,7 +1141,7 @@ public class ActivityDispatcher {
             }
             if (apply) {
                 episode.startTime = start;
-                episode.duration = TimeFormatter.computeSeconds(start, episode.sampleTime);
+                episode.durationSeconds = TimeFormatter.computeSeconds(start, episode.sampleTime);
             }
             // Find the slots overlapping the new range and the neighbours to relink
             Episode slot = first;
@@ -1258,7 +1258,7 @@ public class ActivityDispatcher {
                     // The successor is made to start right after the new end. If that leaves it
                     // empty, it is merged back into the edited slot.
                     afterFound.startTime = end + 1;
-                    afterFound.duration = TimeFormatter.computeSeconds(afterFound.startTime, afterFound.sampleTime);
+                    afterFound.durationSeconds = TimeFormatter.computeSeconds(afterFound.startTime, afterFound.sampleTime);
                     afterFound.previous = episode;
                     episode.next = afterFound;
                     afterFound.updateElapsed(ReportBuilder.cleanResult);
@@ -1515,7 +1515,7 @@ public class ActivityDispatcher {
             case 16: {
                 TimeRangeEvent timeRangeEvent = (TimeRangeEvent) timelineEvent;
                 long activityId = timeRangeEvent.start;
-                long redirected = ActivityCache.getDurationIfVisible(activityId);
+                long redirected = ActivityCache.getDuration(activityId);
                 long newActivity = redirected > 0 ? redirected : activityId;
                 startNewTimeslot(time);
                 current.setOffReason(0);
@@ -1533,7 +1533,7 @@ public class ActivityDispatcher {
             case 38: {
                 AppLaunchEvent appLaunchEvent = (AppLaunchEvent) timelineEvent;
                 long activityId = appLaunchEvent.activityId;
-                long redirected = ActivityCache.getDurationIfVisible(activityId);
+                long redirected = ActivityCache.getDuration(activityId);
                 correctPhoneApp(redirected > 0 ? redirected : activityId, appLaunchEvent.start, appLaunchEvent.end, false, appLaunchEvent.extra);
                 break;
             }
@@ -1686,7 +1686,7 @@ public class ActivityDispatcher {
                     }
                     long linkedId = appActivityEvent.linkedId;
                     if (linkedId != 0) {
-                        current.linkedId = linkedId;
+                        current.explicitDuration = linkedId;
                     }
                     Episode updated = current;
                     updated.placeId = 0;
@@ -1736,7 +1736,7 @@ public class ActivityDispatcher {
                     if (current.moveType != 0 && ActivityCache.getPriority(activityId) == 4) {
                         applyEvent(time, new MoveStopEvent(time));
                     }
-                    long redirected = ActivityCache.getDurationIfVisible(activityId);
+                    long redirected = ActivityCache.getDuration(activityId);
                     if (redirected > 0) {
                         activityId = redirected;
                     }
@@ -1774,8 +1774,8 @@ public class ActivityDispatcher {
                         slot.active = true;
                     } else {
                         ErrorLogger errorLogger = AppComponents.errorLogger;
-                        ActivityCache.describe(current.activityId);
-                        ActivityCache.describe(computedActivity);
+                        ActivityCache.getKey(current.activityId);
+                        ActivityCache.getKey(computedActivity);
                         if (errorLogger == null) {
                             throw null;
                         }
@@ -1862,7 +1862,7 @@ public class ActivityDispatcher {
             case 61: {
                 PhoneAppEvent phoneAppEvent = (PhoneAppEvent) timelineEvent;
                 long activityId = phoneAppEvent.start;
-                long redirected = ActivityCache.getDurationIfVisible(activityId);
+                long redirected = ActivityCache.getDuration(activityId);
                 correctPhoneApp(redirected > 0 ? redirected : activityId, phoneAppEvent.extra, phoneAppEvent.duration5, false, phoneAppEvent.end);
                 break;
             }
@@ -1873,7 +1873,7 @@ public class ActivityDispatcher {
             case 49: {
                 ContactEvent contactEvent = (ContactEvent) timelineEvent;
                 long activityId = contactEvent.duration2;
-                long redirected = ActivityCache.getDurationIfVisible(activityId);
+                long redirected = ActivityCache.getDuration(activityId);
                 correctPhoneApp(redirected > 0 ? redirected : activityId, contactEvent.start, contactEvent.end, true, contactEvent.extra);
                 break;
             }
@@ -2160,9 +2160,9 @@ public class ActivityDispatcher {
         Episode episode = current;
         while (episode != null) {
             Episode previous = episode.previous;
-            if (episode.sourceType == day && previous != null && episode.matches(previous) && episode.activeMarker == null) {
+            if (episode.sourceType == day && previous != null && episode.matches(previous) && episode.sessionMarker == null) {
                 Episode before = episode.previous;
-                if (before.activeMarker == null) {
+                if (before.sessionMarker == null) {
                     // Flags are reconciled before merging. Phone and computer states survive only
                     // if both slots have them, and contactRef is cleared where neither is set. A
                     // split mark spreads to both slots and unlocks them. A placeId fills an empty
@@ -2492,13 +2492,13 @@ public class ActivityDispatcher {
             }
             if (mode == 1) {
                 Episode after = episode.next;
-                if (after != null && after.activeMarker != null) {
+                if (after != null && after.sessionMarker != null) {
                     mode = 0;
                 }
             }
             if (mode == 0) {
                 Episode before = episode.previous;
-                if (before != null && before.activeMarker != null) {
+                if (before != null && before.sessionMarker != null) {
                     mode = 1;
                 }
             }
@@ -2589,8 +2589,8 @@ public class ActivityDispatcher {
             long start = episode.startTime;
             // For a slot that starts a session, the linked detail records are deleted only when
             // each lookup returns exactly one entry.
-            if (episode.isStartOfSession()) {
-                ArrayList<TimeRange> detailsForPlace = DataMaintenance.getDetailsForPlace(episode.id);
+            if (episode.moveType == 3) {
+                ArrayList<TimeRange> detailsForPlace = DataMaintenance.getDetailsForPlace(episode.idleTime);
                 if (detailsForPlace.size() == 1) {
                     ArrayList<TimeRange> detailsForLocation = DataMaintenance.getDetailsForLocation(detailsForPlace.get(0).id);
                     if (detailsForLocation.size() == 1) {
@@ -2667,7 +2667,7 @@ public class ActivityDispatcher {
             if (mode == 1) {
                 Episode following = episode.next;
                 following.startTime = episode.startTime;
-                following.duration = episode.duration;
+                following.durationSeconds = episode.durationSeconds;
                 if (dayBoundary != 0) {
                     Episode split = insertSplitSlot(following, dayBoundary, episode.sourceType, false, false);
                     if (split != null) {
@@ -2687,13 +2687,13 @@ public class ActivityDispatcher {
                 Episode following = episode.next;
                 long followingStart = following.startTime;
                 following.startTime = followingStart - (followingStart - start) / 2;
-                following.duration = TimeFormatter.computeSeconds(following.startTime, following.sampleTime);
+                following.durationSeconds = TimeFormatter.computeSeconds(following.startTime, following.sampleTime);
                 episode.previous.updateElapsed(ReportBuilder.cleanResult);
                 TimeslotCache.saveTimeslotObject(episode.previous, true);
                 episode.next.updateElapsed(ReportBuilder.cleanResult);
                 TimeslotCache.saveTimeslotObject(episode.next, true);
             }
-            long id = episode.id;
+            long id = episode.idleTime;
             // Only slots already stored (id > 0) update the day count.
             if (id > 0) {
                 TimeslotCache.countTimeslotsForDay(id);

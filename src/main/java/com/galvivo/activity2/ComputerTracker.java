@@ -163,7 +163,7 @@ public class ComputerTracker {
                 if (Preferences.appNamesEnabled()) {
                     activityId = ActivityCache.getAppActivityId(appName);
                 } else {
-                    activityId = ActivityCache.getTypeActivityId(12);
+                    activityId = ActivityCache.getTypeId(12);
                 }
                 device = ActivityCache.getActivity(activityId);
                 if (device != null && !device.hidden) {
@@ -185,7 +185,7 @@ public class ComputerTracker {
                 if (Preferences.titlesEnabled()) {
                     activityId = ActivityCache.getTitleActivityId(title, hardwareType);
                 } else {
-                    activityId = ActivityCache.getTypeActivityId(12);
+                    activityId = ActivityCache.getTypeId(12);
                 }
                 device = ActivityCache.getActivity(activityId);
                 if (device != null && !device.hidden) {

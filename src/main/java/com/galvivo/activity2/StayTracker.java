@@ -75,7 +75,7 @@ public class StayTracker {
         // Points are removed after the loop; removing them inside the for-each would throw
         // ConcurrentModificationException.
         for (LocationFix deletedPoint : deletedPoints) {
-            DataStore.insertLocation(deletedPoint);
+            DataStore.saveLocation(deletedPoint);
             points.remove(deletedPoint);
         }
 
@@ -136,7 +136,7 @@ public class StayTracker {
         	            // over its updateTime.
         	            pointAbefore.synced = true;                            
         	            pointBefore.updateTime = pointAbefore.updateTime;
-        	            DataStore.insertLocation(pointAbefore);
+        	            DataStore.saveLocation(pointAbefore);
         	        } else if (bearingDif < 5) { // If bearing is quite equivalent
                         long distanceA1b = GeneralUtils.distanceMeters(pointAbefore.latitude, pointAbefore.longitude, pointBefore.latitude, pointBefore.longitude);
                         long distanceA1A2 = GeneralUtils.distanceMeters(pointAbefore.latitude, pointAbefore.longitude, lastPoint.latitude, lastPoint.longitude);
@@ -144,7 +144,7 @@ public class StayTracker {
         	                LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis); info.label = "Bearing dif = " + bearingDif + ", delete"; GeolocationLog.log(info);
         	                pointAbefore.synced = true;                            
         	                pointBefore.updateTime = pointAbefore.updateTime;
-        	                DataStore.insertLocation(pointAbefore);
+        	                DataStore.saveLocation(pointAbefore);
         	            }
                     } else if (bearingDif <= 180-LocationTracker.timeoutSeconds ) {
 		        
@@ -193,7 +193,7 @@ public class StayTracker {
                             LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis); info.label = "Bearing dif = " + bearingDif + ", delete"; GeolocationLog.log(info);
                             pointAbefore.synced = true;                            
                             pointBefore.updateTime = pointAbefore.updateTime;
-	        	            DataStore.insertLocation(pointAbefore);
+	        	            DataStore.saveLocation(pointAbefore);
 	        	        }
 	        	    }
 

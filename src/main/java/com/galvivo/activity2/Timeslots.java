@@ -571,7 +571,7 @@ public class Timeslots {
         }
         // A positive value from getDurationIfVisible replaces the activity, and the original
         // activity is kept in classifiedFrom.
-        long parentId = ActivityCache.getDurationIfVisible(result.activity);
+        long parentId = ActivityCache.getDuration(result.activity);
         if (parentId > 0) {
             result.classifiedFrom = result.activity;
             result.activity = parentId;
@@ -699,7 +699,7 @@ public class Timeslots {
             DataStore.deleteEvent(cutoff);
             ActivityCache.flush();
             CalendarCache.clearAll();
-            DataStore.deleteUnsentCategories();
+            DataStore.clearCategories();
             DataStore.clearLocations();
             DataStore.clearPlaces();
             PlaceCache.clearDatabase();

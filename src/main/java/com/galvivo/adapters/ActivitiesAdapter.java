@@ -142,7 +142,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         filterMode = 0;
         categories = new ArrayList<>();
         visibleCategories = new ArrayList<>();
-        activityCategoryMap = ActivityCache.getActivityCategoryMap();
+        activityCategoryMap = ActivityCache.getGroupMap();
         categoryIds = DataStore.getCategoryIds();
         filtering = false;
         classifiedActivityIds = new ArrayList<>();
@@ -167,7 +167,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
     static boolean ensureDefaultColor(ActivitiesAdapter adapter, Category category, boolean create, Boolean includeName) {
         if (category != null && create) {
             if (DataStore.findCategoryIdByName(category.name) == 0L) {
-                DataStore.createCategory(category.name, -3355444, 0);
+                DataStore.addCategory(category.name, -3355444, 0);
             }
         }
         return true;
@@ -216,7 +216,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
      * active filter or mode.
      */
     static void renameCategory(final ActivitiesAdapter adapter, String name, GroupViewHolder holder, long categoryId, int colorValue) {
-        DataStore.setCategoryName(categoryId, name);
+        DataStore.renameCategory(categoryId, name);
         DataStore.setCategoryColor(categoryId, colorValue);
         GroupViewHolder.showGroupTitle(holder, categoryId);
         adapter.editingCategoryId = -1;
@@ -871,7 +871,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         allCategories.clear();
         this.visibleCategories.clear();
         this.categoryIds = DataStore.getCategoryIds();
-        this.activityCategoryMap = ActivityCache.getActivityCategoryMap();
+        this.activityCategoryMap = ActivityCache.getGroupMap();
         this.rebuildCategories();
         this.visibleCategories.addAll(this.categories);
         allCategories.addAll(this.categories);
@@ -1145,7 +1145,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             // The item's name replaces the cached name set just above, so a name typed in
             // renameActivity stays shown even when it was not saved.
             holder.f.setText(item.activityName);
-            holder.f.setTextColor(ActivityCache.getColor(activityId));
+            holder.f.setTextColor(ActivityCache.getGroupColor(activityId));
 
             if (isEditable) {
                 holder.f.setEnabled(true);
@@ -1214,7 +1214,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             if (isPrivate) {
                 holder.n.setVisibility(View.GONE);
                 holder.o_2.setVisibility(View.VISIBLE);
-            } else if (Preferences.isEnabled(22) && Preferences.isEnabled(260)) {
+            } else if (Preferences.getBoolean(22) && Preferences.getBoolean(260)) {
                 holder.n.setVisibility(View.VISIBLE);
                 holder.o_2.setVisibility(View.GONE);
             } else {
@@ -1285,7 +1285,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
 
             if (activity != null) {
                 holder.c.setText(activity.name);
-                holder.c.setTextColor(ActivityCache.getColor(activity.id));
+                holder.c.setTextColor(ActivityCache.getGroupColor(activity.id));
             }
 
             holder.d_4.setClickable(false);

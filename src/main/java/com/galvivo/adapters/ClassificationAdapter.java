@@ -83,7 +83,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
      */
     public void showClassificationDialog(final int bposition){
 
-        toTime = ActivityCache.getDurationIfVisible(ids.get(bposition));
+        toTime = ActivityCache.getDuration(ids.get(bposition));
         fromTime = ids.get(bposition);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);

@@ -466,7 +466,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                 // The picker uses 24-hour mode unless the 12-hour preference is set.
                 int hours = goalData.editor.upperBound / 60;
                 int minutes = goalData.editor.upperBound - hours * 60;
-                TimePickerDialog timePickerDialog = new TimePickerDialog(presenter.hostActivity, timeSetListener, hours, minutes, !Preferences.isTwelveHourFormat());
+                TimePickerDialog timePickerDialog = new TimePickerDialog(presenter.hostActivity, timeSetListener, hours, minutes, !Preferences.amPm);
                 AppUtils.setTimePickerTitle(timePickerDialog, "Set notification time");
                 timePickerDialog.show();
             }
@@ -781,7 +781,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         cal.set(11, hours);
         cal.set(12, minutes);
         String dateStr = TimeFormatter.formatTime(
-                cal.getTime(), Preferences.isTwelveHourFormat());
+                cal.getTime(), Preferences.amPm);
         notificationTimeInput.setText(dateStr);
     }
 

@@ -91,7 +91,7 @@ public class PlacesExpandableAdapter extends AnimatedExpandableListView.Animated
         for (int i = 0; i < allGroups.size(); i++) {
             List<String> temp = DataStore.getRoomNamesForPlace(allGroups.get(i).place.id, false);
             for (String room : temp) {
-                RoomItem item = new RoomItem(room, DataStore.findRoomId(allGroups.get(i).place.id, room));
+                RoomItem item = new RoomItem(room, DataStore.findRoomIdForPlace(allGroups.get(i).place.id, room));
                 allGroups.get(i).rooms.add(item);
             }
         }

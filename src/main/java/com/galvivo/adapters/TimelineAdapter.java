@@ -1677,13 +1677,13 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 retryCount = 0;
                 return;
             } catch (IllegalStateException e) {
-                AppComponents.errorLogger.d("APP MIGHT CRASH", e.getMessage());
+                AppComponents.errorLogger.debug("APP MIGHT CRASH", e.getMessage());
             }
         }
         // Retries every 200 ms, at most 10 times, so about 2 seconds in all. After that the
         // notification is dropped, and retryCount is reset only by a success.
         if (retryCount < 10) {
-            AppComponents.errorLogger.d("Schedule scroll");
+            AppComponents.errorLogger.debug("Schedule scroll");
             retryCount++;
             ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
                 public void run() {

@@ -430,7 +430,7 @@ public class TimeslotEditor
             color = R.color.red;
         }
         startTimeText.setBackgroundResource(color);
-        startTimeText.setText(TimeFormatter.formatTime(startMillis, timeslot.sampleTime, Preferences.usesAmPm()));
+        startTimeText.setText(TimeFormatter.formatTime(startMillis, timeslot.sampleTime, Preferences.amPm));
         startTimeText.setTextColor(textColor);
         // The checks run in a fixed order, so only one message shows. A future start wins over
         // end-before-start, which wins over start-equals-end. Each error hides the start controls.
@@ -596,7 +596,7 @@ public class TimeslotEditor
     public void showEndTimePicker() {
         if ((hostActivity != null) && (!hostActivity.isFinishing())) {
             TimePickerDialog picker = new TimePickerDialog(hostActivity, endTimeListener, getEditHour(), getEditMinute(),
-                    !Preferences.usesAmPm());
+                    !Preferences.amPm);
             AppUtils.setTimePickerTitle(picker, "Set end time");
             picker.show();
         }
@@ -605,7 +605,7 @@ public class TimeslotEditor
     public void showStartTimePicker() {
         if ((hostActivity != null) && (!hostActivity.isFinishing())) {
             TimePickerDialog picker = new TimePickerDialog(hostActivity, startTimeListener, getStartHour(), getStartMinute(),
-                    !Preferences.usesAmPm());
+                    !Preferences.amPm);
             AppUtils.setTimePickerTitle(picker, "Set start time");
             picker.show();
         }

@@ -168,7 +168,7 @@ public class ApiManager {
       public String call() throws Exception {
         Response<String> loginResponse = loganApi.resetData(creds.getUserId(), "bearer " + creds.getToken()).execute();
         if (loginResponse.isSuccessful()) {
-          logger.d("resetData " + loginResponse.message());
+          logger.debug("resetData " + loginResponse.message());
           // Resets the local sync counter to 0, so the next upload starts again at offset 0.
           AppConstants.setNsync(0L);
           return "la49@!^&*(";
@@ -197,7 +197,7 @@ public class ApiManager {
             getBearerToken()).execute();
 
           if (reposne.isSuccessful()) {
-            logger.d("resetServerData " + reposne.message());
+            logger.debug("resetServerData " + reposne.message());
             AppConstants.setNsync(0L);
             return "youhoo";
           } else {
@@ -380,7 +380,7 @@ public class ApiManager {
         // The short-circuit means the server is asked only when already logged in.
         Boolean shouldGetCredentials = !AppConstants.isLoggedIn() ||
           confirmCredentials();
-        logger.d("shouldRefreshCredentials : " + shouldGetCredentials);
+        logger.debug("shouldRefreshCredentials : " + shouldGetCredentials);
         if (shouldGetCredentials) {
           AuthProvider authProvider = AppConstants.getAuthProvider();
           if (authProvider == AuthProvider.NONE || authProvider == AuthProvider.GUEST) {
@@ -515,7 +515,7 @@ public class ApiManager {
         // error the Task result is null.
         BillingStatus.getInstance().setLastApiAtStatus(pingResult.code());
         if (pingResult.isSuccessful()) {
-          logger.d("ping returned " + pingResult.body());
+          logger.debug("ping returned " + pingResult.body());
           subscription = pingResult.body();
         } else {
           subscription = null;
@@ -623,7 +623,7 @@ public class ApiManager {
         LogRegistry.billingLog.dumpLogs("postSubscription subscriptionAndroid before post " +
           PurchaseAndroid.toString());
         BillingStatus.getInstance().setLastApiAtStatus(pingResult.code());
-        logger.d("ping returned " + pingResult.body());
+        logger.debug("ping returned " + pingResult.body());
         subscription = pingResult.body();
 
         return subscription;

@@ -48,7 +48,7 @@ class SyncBackupTask implements Callable {
     while (true) {
       long lastSuccessfulSync = System.currentTimeMillis();
       Long localNsync = AppConstants.getNsync();
-      ApiManager.logger.d(String.format("local nsync at %s, sending %s", localNsync,
+      ApiManager.logger.debug(String.format("local nsync at %s, sending %s", localNsync,
               localNsync + 1));
       Long offset;
       Boolean shouldSendFullDb = this.forceCredentials;
@@ -66,31 +66,31 @@ class SyncBackupTask implements Callable {
         JsonObject payload =
                 SyncPayloadBuilder.buildPayload(lastSuccessfulSync, toSend);
         int payloadSize = payload.toString().getBytes(Charset.forName("UTF-8")).length;
-        ApiManager.logger.d(payload.toString());
+        ApiManager.logger.debug(payload.toString());
         // Sent under sequence number localNsync + 1, which is the value stored locally if the
         // server accepts it.
         Response<JsonObject> resposne = this.apiManager.gsonApi.saveDataBackup(ApiManager.getDeviceId(),
                 ApiManager.getBearerToken(), localNsync + 1, payload).execute();
 
         if (resposne.isSuccessful()) {
-          ApiManager.logger.d(resposne.message());
+          ApiManager.logger.debug(resposne.message());
           Long syncedNsync = localNsync + 1;
 
           // Every table is updated with the new number before the counter is saved. The counter
           // advances only after all these calls return.
           ActivityCache.purgeRecord(syncedNsync);
           CalendarCache.showById(syncedNsync);
-          DataStore.deleteCategory(syncedNsync);
-          DataStore.markDeviceDeleted(syncedNsync);
-          DataStore.deleteLocationsBefore(syncedNsync);
-          DataStore.deletePlacesFor(syncedNsync);
+          DataStore.confirmCategorySynchro(syncedNsync);
+          DataStore.confirmDeviceSynchro(syncedNsync);
+          DataStore.confirmLocationSynchro(syncedNsync);
+          DataStore.confirmPlaceSynchro(syncedNsync);
           DetailedStats.deleteFrom(syncedNsync);
           PlaceCache.deleteRecord(syncedNsync);
           Preferences.cleanUp(syncedNsync);
-          DataStore.deleteRoomsForPlace(syncedNsync);
+          DataStore.confirmRoomSynchro(syncedNsync);
           TimeslotCache.deleteByDay(syncedNsync);
           ScanCache.deleteLocationScans(syncedNsync);
-          DataStore.resetStat(syncedNsync);
+          DataStore.confirmStat(syncedNsync);
           AppConstants.setNsync(syncedNsync);
           Preferences.setLong(64, lastSuccessfulSync);
           // With the flag set, the chunk time is also written under key 264 and the session is
@@ -99,7 +99,7 @@ class SyncBackupTask implements Callable {
             Preferences.setLong(264, lastSuccessfulSync);
             SessionManager.getInstance().notifyReady();
           }
-          ApiManager.logger.d("local nsync now " + localNsync);
+          ApiManager.logger.debug("local nsync now " + localNsync);
         } else {
           String message = String.format("failed to save data to server, with error code %s with message %s ", resposne.code(), resposne.message());
           AppComponents.analytics.logActionWithLabel("APP_ERROR", "BACKUP_CODE_" + String.valueOf(resposne.code()), resposne.message());
@@ -108,23 +108,23 @@ class SyncBackupTask implements Callable {
           throw new RuntimeException("failed saving data");
         }
       } else {
-        ApiManager.logger.d("no more data to send");
+        ApiManager.logger.debug("no more data to send");
         // Nothing is left to send, so every table is marked with the current counter. The finish
         // time goes under key 88.
         long nsync = localNsync;
-        ActivityCache.markSynced(nsync);
-        CalendarCache.markSynced(nsync);
-        DataStore.markCategoriesSynced(nsync);
-        DataStore.markDevicesSynced(nsync);
-        DataStore.markLocationsSynced(nsync);
-        DataStore.markPlacesSynced(nsync);
+        ActivityCache.eraseRecord(nsync);
+        CalendarCache.deleteById(nsync);
+        DataStore.cleanSentDeletedCategories(nsync);
+        DataStore.deleteDevice(nsync);
+        DataStore.deleteLocation(nsync);
+        DataStore.deletePlace(nsync);
         DetailedStats.markSynced(nsync);
-        PlaceCache.markSynced(nsync);
+        PlaceCache.removeRecord(nsync);
         Preferences.markSynced(nsync);
-        DataStore.markRoomsSynced(nsync);
-        TimeslotCache.markSynced(nsync);
+        DataStore.deleteRoom(nsync);
+        TimeslotCache.removeTimeslot(nsync);
         ScanCache.markSynced(nsync);
-        DataStore.markStatsSynced(nsync);
+        DataStore.deleteStat(nsync);
         Preferences.setLong(64, lastSuccessfulSync);
         long lastSuccessfulSync2 = System.currentTimeMillis();
         long elapsedSeconds = (lastSuccessfulSync2 - startTime) / 1000;

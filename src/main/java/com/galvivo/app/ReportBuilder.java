@@ -697,7 +697,7 @@ public final class ReportBuilder
 		// describeCleanCode. Codes 1 and 3 still change and save the episode before returning, and
 		// code 91 rewrites flags on the previous episode, so a nonzero code does not always mean
 		// nothing has been changed yet.
-		if (Preferences.cleaningDisabled) return 0;
+		if (Preferences.noCleaning) return 0;
 
 		//duration under which the episode may be cleaned
 		long threshold = Preferences.cleanTimeMs;
@@ -705,11 +705,11 @@ public final class ReportBuilder
 		// idle 120000, any confirmation 48000, no place and no activity 84000, one of the two
 		// missing 72000. A moving activity between two episodes at its own place gets 84000,
 		// elsewhere 72000, and anything else 60000.
-		if (episode.userSet)
+		if (episode.split)
 		{
 			threshold = 5000L;
 		}
-		else if (episode.isIdle())
+		else if (episode.active)
 		{
 			// These products are narrowed to int, so cleanTimeMs has to stay below about
 			// 1,073,741,823 ms for the idle case to keep its value.
@@ -727,7 +727,7 @@ public final class ReportBuilder
 		{
 			threshold = (int) (Preferences.cleanTimeMs * 1.2);
 		}
-		else if (episode.motionType == 1 && ActivityCache.isMovingActivity(episode.activityId))
+		else if (episode.moveType == 1 && ActivityCache.isWalking(episode.activityId))
 		{
 			if (episode.previous != null && episode.next != null && episode.previous.placeId == episode.placeId
 					&& episode.next.placeId == episode.placeId)
@@ -747,10 +747,10 @@ public final class ReportBuilder
 		// and has a place or an activity.
 		if (previous == null)
 		{
-			if (episode.next != null && episode.duration < 1000L && episode.userEdit != null && !episode.userSet) return 24;
+			if (episode.next != null && episode.elapsedTime < 1000L && episode.sessionMarker != null && !episode.split) return 24;
 			Episode next = episode.next;
-			if (next != null && episode.duration < threshold && episode.userEdit != null && !episode.userSet
-					&& (next.placeId != 0L || next.activityId != 0L) && episode.next.isClosed()) return 24;
+			if (next != null && episode.elapsedTime < threshold && episode.sessionMarker != null && !episode.split
+					&& (next.placeId != 0L || next.activityId != 0L) && episode.next.closed) return 24;
 			return 0;
 		}
 
@@ -759,9 +759,9 @@ public final class ReportBuilder
 		if (keepEdited)
 		{
 			if (episode.locked) return 0;
-			if (episode.userEdit != null) return 0;
-			if (previous.userEdit != null) return 0;
-			if (episode.next != null && episode.next.userEdit != null) return 0;
+			if (episode.sessionMarker != null) return 0;
+			if (previous.sessionMarker != null) return 0;
+			if (episode.next != null && episode.next.sessionMarker != null) return 0;
 		}
 		// Stops chains of merges: once either side has absorbed ten or more, no further merge is
 		// proposed.
@@ -770,28 +770,28 @@ public final class ReportBuilder
 
 		// Merging into a neighbour is only considered when both share type and subType. cleanMode
 		// 3 forces entry, but then only duplicates are merged and everything else returns 0 below.
-		if ((episode.previous.type == episode.type && episode.previous.subType == episode.subType) || Preferences.cleanMode == 3)
+		if ((episode.previous.sourceType == episode.sourceType && episode.previous.moveSubtype == episode.moveSubtype) || Preferences.cleanMode == 3)
 		{
 			//same content as previous episode: merge flags into previous one
-			if (episode.isSameAs(episode.previous) && episode.previous.userEdit == null)
+			if (episode.matches(episode.previous) && episode.previous.sessionMarker == null)
 			{
 				// Duplicate merge: the previous episode survives and takes over state from this
 				// one. A longer unconfirmed duplicate outweighs a shorter confirmed previous one,
 				// so the previous loses that confirmation.
 				boolean activityConfirmed = episode.previous.activityConfirmed;
-				if (!episode.activityConfirmed && activityConfirmed && episode.duration > episode.previous.duration)
+				if (!episode.activityConfirmed && activityConfirmed && episode.elapsedTime > episode.previous.elapsedTime)
 				{
 					episode.describe();
 					episode.previous.activityConfirmed = false;
-					episode.previous.synced = false;
+					episode.previous.dirty = false;
 					activityConfirmed = false;
 				}
 				boolean placeConfirmed = episode.previous.placeConfirmed;
-				if (!episode.placeConfirmed && placeConfirmed && episode.duration > episode.previous.duration)
+				if (!episode.placeConfirmed && placeConfirmed && episode.elapsedTime > episode.previous.elapsedTime)
 				{
 					episode.describe();
 					episode.previous.placeConfirmed = false;
-					episode.previous.synced = false;
+					episode.previous.dirty = false;
 					placeConfirmed = false;
 				}
 				// confirmedAt is reset only when neither confirmation remains.
@@ -801,25 +801,25 @@ public final class ReportBuilder
 				}
 				// User-set spreads in both directions, and an episode that becomes user-set is no
 				// longer auto-set.
-				if (episode.userSet && !episode.previous.userSet)
+				if (episode.split && !episode.previous.split)
 				{
-					episode.previous.userSet = true;
-					episode.previous.autoSet = false;
-					episode.previous.synced = false;
+					episode.previous.split = true;
+					episode.previous.locked = false;
+					episode.previous.dirty = false;
 				}
-				if (!episode.userSet && episode.previous.userSet)
+				if (!episode.split && episode.previous.split)
 				{
-					episode.userSet = true;
-					episode.autoSet = false;
-					episode.synced = false;
+					episode.split = true;
+					episode.locked = false;
+					episode.dirty = false;
 				}
 				// The previous episode takes the latest device state and motion type. linkedId is
 				// only filled in, never overwritten.
-				episode.previous.deviceState = episode.deviceState;
-				episode.previous.motionType = episode.motionType;
-				if (episode.linkedId != 0L && episode.previous.linkedId == 0L)
+				episode.previous.phoneType = episode.phoneType; episode.previous.computerType = episode.computerType;
+				episode.previous.moveType = episode.moveType;
+				if (episode.explicitDuration != 0L && episode.previous.explicitDuration == 0L)
 				{
-					episode.previous.linkedId = episode.linkedId;
+					episode.previous.explicitDuration = episode.explicitDuration;
 				}
 				return 91;
 			}
@@ -828,43 +828,43 @@ public final class ReportBuilder
 			Episode next = episode.next;
 			// Neighbour-based cleaning applies only to episodes not set by the user. User-set ones
 			// go to the stricter branch further down.
-			if (next != null && !episode.userSet)
+			if (next != null && !episode.split)
 			{
 				// The next episode is refreshed before its closed state and start time are read.
 				// nextStartedLongAgo means it began more than 20 s ago.
-				next.update(mode);
-				boolean nextClosed = episode.next.isClosed();
+				next.updateElapsed(mode);
+				boolean nextClosed = episode.next.closed;
 				boolean nextStartedLongAgo = episode.next.startTime < System.currentTimeMillis() - 20000L;
 				// Zero or negative durations are dropped first, before any place correction.
-				if (episode.duration <= 0L) return 23;
+				if (episode.elapsedTime <= 0L) return 23;
 
 				//short moving stop at a place between two moves: remove place
 				if (episode.next != null && episode.placeId != 0L && episode.previous.placeId != 0L && episode.next.placeId == 0L
-						&& episode.motionType > 0 && episode.next.motionType > 0 && episode.duration < 360000L && nextStartedLongAgo)
+						&& episode.moveType > 0 && episode.next.moveType > 0 && episode.elapsedTime < 360000L && nextStartedLongAgo)
 				{
 					// The stop is limited to under 6 min (360000 ms). The episode is saved and
 					// kept, so the caller receives code 1 rather than a merge.
 					episode.placeId = 0L;
-					episode.roomId = 0L;
+					episode.eventTime = 0L;
 					episode.placeConfirmed = false;
 					ActivityDispatcher.refresh(episode);
 					Timeslots.save(episode);
-					episode.synced = false;
+					episode.dirty = false;
 					return 1;
 				}
 				//short moving episode leaving previous place towards another place: remove place
 				if (episode.next != null && episode.placeId != 0L && episode.next.placeId != 0L
 						&& episode.previous.placeId == episode.placeId && episode.next.placeId != episode.placeId
-						&& episode.motionType > 0 && episode.duration < 180000L && nextStartedLongAgo)
+						&& episode.moveType > 0 && episode.elapsedTime < 180000L && nextStartedLongAgo)
 				{
 					// Same correction for under 3 min (180000 ms) when leaving the previous place
 					// for a different known one.
 					episode.placeId = 0L;
-					episode.roomId = 0L;
+					episode.eventTime = 0L;
 					episode.placeConfirmed = false;
 					ActivityDispatcher.refresh(episode);
 					Timeslots.save(episode);
-					episode.synced = false;
+					episode.dirty = false;
 					return 3;
 				}
 
@@ -873,11 +873,11 @@ public final class ReportBuilder
 				// next also inherits the activity found below.
 				Episode candidate = episode.previous;
 				long previousPlaceId = candidate.placeId;
-				if (previousPlaceId == episode.next.placeId && previousPlaceId != 0L && candidate.roomId == episode.next.roomId
-						&& episode.motionType > 0 && candidate.motionType == 0 && episode.next.motionType == 0
-						&& episode.duration <= 30000L && candidate.userEdit == null && nextClosed)
+				if (previousPlaceId == episode.next.placeId && previousPlaceId != 0L && candidate.eventTime == episode.next.eventTime
+						&& episode.moveType > 0 && candidate.moveType == 0 && episode.next.moveType == 0
+						&& episode.elapsedTime <= 30000L && candidate.sessionMarker == null && nextClosed)
 				{
-					if (episode.next.autoSet && episode.roomId != 0L)
+					if (episode.next.locked && episode.eventTime != 0L)
 					{
 						//look back up to 10min for a set activity in the same place and room
 						long limit = episode.startTime - 600000L;
@@ -887,10 +887,10 @@ public final class ReportBuilder
 						Episode found = null;
 						while (candidate != null)
 						{
-							candidate.update(mode);
-							if (candidate.startTime + candidate.duration - 1L <= limit) break;
-							if ((candidate.userSet || candidate.autoSet) && candidate.activityId != 0L
-									&& candidate.placeId == episode.next.placeId && candidate.roomId == episode.next.roomId)
+							candidate.updateElapsed(mode);
+							if (candidate.startTime + candidate.elapsedTime - 1L <= limit) break;
+							if ((candidate.split || candidate.locked) && candidate.activityId != 0L
+									&& candidate.placeId == episode.next.placeId && candidate.eventTime == episode.next.eventTime)
 							{
 								found = candidate;
 								candidate = null;
@@ -903,10 +903,10 @@ public final class ReportBuilder
 							ActivityCache.getLabel(found.activityId);
 							Episode target = episode.next;
 							target.activityId = found.activityId;
-							target.userSet = found.userSet;
-							target.autoSet = found.autoSet;
-							target.linkedId = found.linkedId;
-							target.synced = false;
+							target.split = found.split;
+							target.locked = found.locked;
+							target.explicitDuration = found.explicitDuration;
+							target.dirty = false;
 							Timeslots.save(target);
 							return 12;
 						}
@@ -916,46 +916,46 @@ public final class ReportBuilder
 					return 12;
 				}
 				// Code 31: a still episode of at most 5 min with no place between two moving ones.
-				if (episode.previous.motionType > 0 && episode.next.motionType > 0 && episode.motionType == 0
-						&& episode.placeId == 0L && episode.duration <= 300000L) return 31;
+				if (episode.previous.moveType > 0 && episode.next.moveType > 0 && episode.moveType == 0
+						&& episode.placeId == 0L && episode.elapsedTime <= 300000L) return 31;
 				// Code 32: no place for at most 1 min between two episodes at the same place and
 				// room.
-				if (episode.previous.placeId == episode.next.placeId && episode.previous.roomId == episode.next.roomId
-						&& episode.previous.placeId != 0L && episode.placeId == 0L && episode.duration <= 60000L) return 32;
+				if (episode.previous.placeId == episode.next.placeId && episode.previous.eventTime == episode.next.eventTime
+						&& episode.previous.placeId != 0L && episode.placeId == 0L && episode.elapsedTime <= 60000L) return 32;
 				// Code 33: place matches both neighbours but the room is unknown, at most 1 min,
 				// while both neighbours have a room.
 				if (episode.previous.placeId == episode.next.placeId && episode.placeId == episode.next.placeId
-						&& episode.previous.roomId != 0L && episode.next.roomId != 0L && episode.roomId == 0L
-						&& episode.duration <= 60000L) return 33;
+						&& episode.previous.eventTime != 0L && episode.next.eventTime != 0L && episode.eventTime == 0L
+						&& episode.elapsedTime <= 60000L) return 33;
 				// Code 41: moving at a place matching neither neighbour, up to 2 min. The next
 				// rule allows 4 min when both neighbours have no place.
 				if (episode.previous.placeId != episode.placeId && episode.next.placeId != episode.placeId && episode.placeId != 0L
-						&& episode.motionType > 0 && episode.duration <= 120000L && nextClosed) return 41;
+						&& episode.moveType > 0 && episode.elapsedTime <= 120000L && nextClosed) return 41;
 				if (episode.previous.placeId == 0L && episode.next.placeId == 0L && episode.placeId != 0L
-						&& episode.motionType > 0 && episode.duration <= 240000L && nextClosed) return 41;
+						&& episode.moveType > 0 && episode.elapsedTime <= 240000L && nextClosed) return 41;
 				// Code 13: a moving episode under 6 min at a place, coming from a move with no
 				// place and going to a known place.
 				if (episode.next != null && episode.placeId != 0L && episode.next.placeId != 0L && episode.previous.placeId == 0L
-						&& episode.motionType > 0 && episode.previous.motionType > 0 && episode.duration < 360000L
+						&& episode.moveType > 0 && episode.previous.moveType > 0 && episode.elapsedTime < 360000L
 						&& nextStartedLongAgo) return 13;
 
 				// Threshold-based cleaning applies only when the next episode is closed and
 				// isStartAllowed permits it.
-				if (episode.duration < threshold && nextClosed && isStartAllowed(episode))
+				if (episode.elapsedTime < threshold && nextClosed && isStartAllowed(episode))
 				{
 					// Code 4 defers cleaning while the next episode is shorter or has no activity
 					// and ended recently. With threshold 48000 the window is max(48000, 60000) +
 					// 1000 = 61000 ms.
-					if (waitForShorter && (episode.duration > episode.next.duration || episode.next.activityId == 0L))
+					if (waitForShorter && (episode.elapsedTime > episode.next.elapsedTime || episode.next.activityId == 0L))
 					{
 						long now = System.currentTimeMillis();
-						episode.next.update(mode);
-						if (now - (episode.next.startTime + episode.next.duration - 1L) < Math.max(threshold, 60000L) + 1000L
-								&& !episode.next.userSet) return 4;
+						episode.next.updateElapsed(mode);
+						if (now - (episode.next.startTime + episode.next.elapsedTime - 1L) < Math.max(threshold, 60000L) + 1000L
+								&& !episode.next.split) return 4;
 					}
 					//prefer merging into the neighbour sharing the same place
-					if (episode.placeId != 0L && episode.previous.placeId == episode.placeId && episode.previous.roomId == episode.roomId) return 25;
-					if (episode.placeId != 0L && episode.next.placeId == episode.placeId && episode.next.roomId == episode.roomId) return 24;
+					if (episode.placeId != 0L && episode.previous.placeId == episode.placeId && episode.previous.eventTime == episode.eventTime) return 25;
+					if (episode.placeId != 0L && episode.next.placeId == episode.placeId && episode.next.eventTime == episode.eventTime) return 24;
 					if (episode.placeId != 0L && episode.previous.placeId == episode.placeId) return 25;
 					if (episode.placeId != 0L && episode.next.placeId == episode.placeId) return 24;
 					// With no place in common with either neighbour, the generic merge (code 21)
@@ -969,14 +969,14 @@ public final class ReportBuilder
 				// minute ago, and when the next lasts longer. Without a place, the neighbour with
 				// the same motion type is preferred.
 				boolean nextStartedLongAgo = episode.next.startTime < System.currentTimeMillis() - 60000L;
-				if (episode.duration < 10000L && nextStartedLongAgo && episode.next.duration > episode.duration && isStartAllowed(episode))
+				if (episode.elapsedTime < 10000L && nextStartedLongAgo && episode.next.elapsedTime > episode.elapsedTime && isStartAllowed(episode))
 				{
-					if (episode.placeId != 0L && episode.previous.placeId == episode.placeId && episode.previous.roomId == episode.roomId) return 25;
-					if (episode.placeId != 0L && episode.next.placeId == episode.placeId && episode.next.roomId == episode.roomId) return 24;
+					if (episode.placeId != 0L && episode.previous.placeId == episode.placeId && episode.previous.eventTime == episode.eventTime) return 25;
+					if (episode.placeId != 0L && episode.next.placeId == episode.placeId && episode.next.eventTime == episode.eventTime) return 24;
 					if (episode.placeId != 0L && episode.previous.placeId == episode.placeId) return 25;
 					if (episode.placeId != 0L && episode.next.placeId == episode.placeId) return 24;
-					if (episode.placeId == 0L && episode.previous.motionType == episode.motionType) return 25;
-					if (episode.placeId == 0L && episode.next.motionType == episode.motionType) return 24;
+					if (episode.placeId == 0L && episode.previous.moveType == episode.moveType) return 25;
+					if (episode.placeId == 0L && episode.next.moveType == episode.moveType) return 24;
 					return 21;
 				}
 			}
@@ -985,8 +985,8 @@ public final class ReportBuilder
 
 		// When type or subType differs from the previous episode, only a merge forward is
 		// possible: under 1 s, or under the threshold once the next is closed.
-		if (episode.next != null && episode.duration < 1000L) return 24;
-		if (episode.next != null && episode.duration < threshold && episode.next.isClosed()) return 24;
+		if (episode.next != null && episode.elapsedTime < 1000L) return 24;
+		if (episode.next != null && episode.elapsedTime < threshold && episode.next.closed) return 24;
 		return 0;
 	}
 

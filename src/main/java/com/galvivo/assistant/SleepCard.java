@@ -38,7 +38,7 @@ public final class SleepCard extends AssistantItem {
             public void run() {
                 setDataState(2);
                 // The id of type 80 is used as the aggregation filter.
-                Long sleepActivityId = ActivityCache.getIdByType(80);
+                Long sleepActivityId = ActivityCache.getTypeId(80);
                 // The range runs from day minus dayOffset up to day. For example, offset 6 with
                 // day the 10th starts on the 4th.
                 SleepCard.this.sleepHistory = StatsUtils.aggregate(

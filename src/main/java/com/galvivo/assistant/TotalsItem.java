@@ -52,19 +52,19 @@ public class TotalsItem extends AssistantItem {
           // Each group lands in one bucket and the first match wins: type 6 to goal, 7 to sleep,
           // 1, 4, 5, 8 and 9 to other, the rest to remaining. E.g. a group with activities of 30
           // and 45 adds 75 to its bucket.
-          if (categoryId == DataStore.categoryIdForType(6)) {
+          if (categoryId == DataStore.findCategoryIdByType(6)) {
             goalMinutes += categoryDuration;
-          } else if (categoryId == DataStore.categoryIdForType(1)) {
+          } else if (categoryId == DataStore.findCategoryIdByType(1)) {
             otherMinutes += categoryDuration;
-          } else if (categoryId == DataStore.categoryIdForType(4)) {
+          } else if (categoryId == DataStore.findCategoryIdByType(4)) {
             otherMinutes += categoryDuration;
-          } else if (categoryId == DataStore.categoryIdForType(5)) {
+          } else if (categoryId == DataStore.findCategoryIdByType(5)) {
             otherMinutes += categoryDuration;
-          } else if (categoryId == DataStore.categoryIdForType(8)) {
+          } else if (categoryId == DataStore.findCategoryIdByType(8)) {
             otherMinutes += categoryDuration;
-          } else if (categoryId == DataStore.categoryIdForType(9)) {
+          } else if (categoryId == DataStore.findCategoryIdByType(9)) {
             otherMinutes += categoryDuration;
-          } else if (categoryId == DataStore.categoryIdForType(7)) {
+          } else if (categoryId == DataStore.findCategoryIdByType(7)) {
             sleepMinutes += categoryDuration;
           } else {
             remainingMinutes += categoryDuration;

@@ -378,7 +378,7 @@ public class CalendarStatus {
 			// after 10 seconds without a place or an activity id, or when the timeslot guessed
 			// without the activity differs from the event's activity. Otherwise it stays.
 			if (current != null) {
-				if ((current.numberId == 0 || currentEvent.getActivityId() <= 0) && current.updateElapsed(current.lastUpdate) >= 10 * 1000) {
+				if ((current.numberId == 0 || currentEvent.getActivityId() <= 0) && current.updateElapsed(current.sourceType) >= 10 * 1000) {
 					stop = true;
 					LogRegistry.calendarLog.log("should stop : no place or activity");
 				}

@@ -49,7 +49,7 @@ class NewPlaceRunnable extends BaseTask {
         // The room is recreated under the new place with the same name.
         if (timeslot.currentRoomId != 0) {
             NameRecord current = DataStore.getRoom(timeslot.currentRoomId);
-            timeslot.currentRoomId = DataStore.getOrCreateRoomId(timeslot.currentPlaceId, current.name);
+            timeslot.currentRoomId = DataStore.findOrCreateNewRoomId(timeslot.currentPlaceId, current.name);
         }
 
         action.run();

@@ -49,6 +49,13 @@ public class Episode {
     public long placeId; // calendar id
     public int moveSubtype;
     public int offReason;
+    // clean code kept by ActivityDispatcher: set when the slot is removed, cleared when it stays
+    public int placeType;
+    // in-memory confirmation state and merge count read by ReportBuilder.computeCleanCode
+    public boolean activityConfirmed;
+    public boolean placeConfirmed;
+    public long confirmedAt;
+    public int mergeCount;
 
     /**
      * With a previous episode, the new one continues its context (place, event, movement, flags,
@@ -204,7 +211,7 @@ public class Episode {
                     String s = DataStore.getDeviceLabel(this.contactRef);
                     return s != null?GeneralUtils.capitalize(s) + ": " + act.name:GeneralUtils.capitalize(act.fullName);
                 } else if(this.placeId != 0L) {
-                    CalendarItem calendarItem = CalendarCache.findCalendar(this.placeId);
+                    CalendarEventInstance calendarItem = CalendarCache.findCalendar(this.placeId);
                     // The calendar title is appended only when it is non-empty and differs from
                     // the activity name ignoring case.
                     if(calendarItem != null && !calendarItem.eventTitle.isEmpty() && !GeneralUtils.sameTextIgnoreCase(act.fullName, calendarItem.eventTitle)) {
@@ -247,7 +254,7 @@ public class Episode {
     }
 
     public  String formatTimeRange() {
-        return TimeFormatter.formatTime(this.startTime, this.sampleTime, Preferences.is24HourFormat());
+        return TimeFormatter.formatTime(this.startTime, this.sampleTime, Preferences.amPm);
     }
 
     /**

@@ -342,23 +342,23 @@ public class BroadcastListener {
     public BroadcastListener() {
         receiver = new BroadcastListenerReceiver();
 
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SHUTDOWN));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_DATE_CHANGED));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_TIME_TICK));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_TIME_CHANGED));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BOOT_COMPLETED));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SHUTDOWN));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_OFF));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_DATE_CHANGED));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_TIME_CHANGED));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_TIMEZONE_CHANGED));
 
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_LOW));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_OKAY));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(WifiManager.WIFI_STATE_CHANGED_ACTION));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(WifiManager.SUPPLICANT_CONNECTION_CHANGE_ACTION));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_LOW));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_OKAY));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION));
         registerAppReceiver("com.galvivo.activity.click");
         registerAppReceiver("com.galvivo.engagement");
         registerAppReceiver("com.galvivo.goal.dismiss");
@@ -369,26 +369,26 @@ public class BroadcastListener {
         registerAppReceiver("com.galvivo.questions.confirm");
         registerAppReceiver("com.galvivo.notification.phone.max.time.dismiss");
         registerAppReceiver("com.galvivo.notification.phone.review.dismiss");
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(LocationManager.MODE_CHANGED_ACTION));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(LocationManager.MODE_CHANGED_ACTION));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if(Build.VERSION.SDK_INT >= 23){
-            ReportBuilder.app.registerReceiver(receiver, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
+            ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(PowerManager.ACTION_DEVICE_IDLE_MODE_CHANGED));
         }
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
-        ReportBuilder.app.registerReceiver(receiver, new IntentFilter("android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED"));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED));
+        ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter("android.os.action.LIGHT_DEVICE_IDLE_MODE_CHANGED"));
         if(Build.VERSION.SDK_INT >= 26) {
-            CalendarReceiver.scheduleCalendarJob(ReportBuilder.app);
+            CalendarReceiver.scheduleCalendarJob(ReportBuilder.appContext);
         }
     }
 
     private void registerAppReceiver(String action) {
         IntentFilter filter = new IntentFilter(action);
         if (Build.VERSION.SDK_INT >= 33) {
-            ReportBuilder.app.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            ReportBuilder.appContext.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            ReportBuilder.app.registerReceiver(receiver, filter);
+            ReportBuilder.appContext.registerReceiver(receiver, filter);
         }
     }
 }

@@ -36,7 +36,7 @@ public class SleepHistory extends NotifyingBase {
         try {
             Reminder.parse(Preferences.getString(222));
         } catch (ParseException e) {
-            LOG.d("Failed to load reminder " + e);
+            LOG.debug("Failed to load reminder " + e);
         }
     }
 

@@ -247,13 +247,13 @@ public class TimeslotEditor {
                     // from the group is merged, and a link equal to it sets group and flags. Both
                     // of those clear the slot's linkedId.
                     if (this.linkedId != 0L && activity != null && activity.isExcluded()) {
-                        this.timeslot.linkedId = this.linkedId;
+                        this.timeslot.explicitDuration = this.linkedId;
                     } else if (this.linkedId != 0L && this.linkedId != ActivityCache.getGroupId(this.timeslotId)) {
                         DataMaintenance.mergeActivity(this.timeslotId, this.linkedId, false, null);
-                        this.timeslot.linkedId = 0L;
+                        this.timeslot.explicitDuration = 0L;
                     } else if (this.linkedId != 0L) {
                         ActivityCache.setGroupAndFlags(this.timeslotId, this.linkedId, false, null);
-                        this.timeslot.linkedId = 0L;
+                        this.timeslot.explicitDuration = 0L;
                     }
 
                     // Place linking applies only with non-zero ids and groupId 0. linkPlace
@@ -345,7 +345,7 @@ public class TimeslotEditor {
                     } else {
                         // Without overwrite, neighbours are saved too, since they share the edited
                         // boundaries.
-                        TimeslotCache.update(this.timeslot, true);
+                        TimeslotCache.saveTimeslotObject(this.timeslot, true);
                         ActivityDispatcher.save(this.timeslot);
                         if (this.timeslot.previous != null) {
                             ActivityDispatcher.save(this.timeslot.previous);

@@ -112,10 +112,10 @@ public class TimeslotEditor2 {
          this.endMillis = end;
          // A zero-length slot that is not new is flagged on open. alreadyFlagged later feeds
          // action.isComputed, disables learning and clears isSynced in save().
-         if (this.timeslot.flagged) {
+         if (this.timeslot.inProgress) {
             this.alreadyFlagged = true;
          } else if (this.startMillis == end && !this.isNew) {
-            this.timeslot.flagged = true;
+            this.timeslot.inProgress = true;
             this.alreadyFlagged = true;
          }
 
@@ -124,7 +124,7 @@ public class TimeslotEditor2 {
             this.place = new Place("");
          }
 
-         this.category = DataStore.getNameRecord(this.timeslot.eventTime);
+         this.category = DataStore.getRoom(this.timeslot.eventTime);
          if (this.category == null) {
             this.category = new NameRecord(this.timeslot.numberId, "");
          }
@@ -139,10 +139,10 @@ public class TimeslotEditor2 {
             this.pendingActivity = new Activity2("");
          }
 
-         this.activityId = this.timeslot.linkedId;
+         this.activityId = this.timeslot.explicitDuration;
          // When the slot has no label of its own, the activity's category is used.
          if (this.activityId == 0L) {
-            this.activityId = ActivityCache.getCategoryId(this.timeslot.activityId);
+            this.activityId = ActivityCache.getGroupId(this.timeslot.activityId);
          }
 
          this.label = DataStore.getCategory(this.activityId);
@@ -351,7 +351,7 @@ public class TimeslotEditor2 {
       action.deleteStatus = operation;
       // A slot counts as long when it is over one hour (3600000 ms), is not partial and skipDelay
       // is off.
-      action.askConfirm = this.timeslot.duration > 3600000L && !this.timeslot.isPartial() && !skipDelay;
+      action.askConfirm = this.timeslot.elapsedTime > 3600000L && !this.timeslot.inProgress && !skipDelay;
       action.deleteTime = this.timeslot.activityId;
       Activity2 current = ActivityCache.getActivity(action.deleteTime);
       // Only for phone or computer slots whose activity has type 1 or 2. An activity never used
@@ -421,8 +421,8 @@ public class TimeslotEditor2 {
       // Only locked, split or partial slots are re-guessed from history. The copy drops its
       // activity, its phone, computer and move flags and its event, and takes the editor's current
       // place and category, so the guess is not steered by the old values.
-      if (this.timeslot != null && (this.timeslot.locked || this.timeslot.split || this.timeslot.isPartial())) {
-         Episode copy = this.timeslot.copy();
+      if (this.timeslot != null && (this.timeslot.locked || this.timeslot.split || this.timeslot.inProgress)) {
+         Episode copy = this.timeslot.clone();
          copy.numberId = this.place.id;
          copy.eventTime = this.category.id;
          copy.activityId = 0L;
@@ -502,7 +502,7 @@ public class TimeslotEditor2 {
             this.suppressRedirect = this.suppressRedirect || userChoice;
             long previousId = this.activity.id;
             this.activity = newActivity;
-            this.activityId = ActivityCache.getCategoryId(newActivity.id);
+            this.activityId = ActivityCache.getGroupId(newActivity.id);
             this.label = DataStore.getCategory(this.activityId);
             if (this.label == null) {
                this.label = new Category("");
@@ -526,7 +526,7 @@ public class TimeslotEditor2 {
                   && previousId != newId
                   && !this.pendingRefresh
                   && !this.suppressPrompt
-                  && ActivityCache.getParentId(previousId) == 0L
+                  && ActivityCache.getGroupId(previousId) == 0L
                   && (this.timeslot.phoneType || this.timeslot.computerType)
                   && ActivityCache.isClassifiable(previousId)) {
                   askClassify = true;
@@ -558,7 +558,7 @@ public class TimeslotEditor2 {
       // An unsaved event (id 0) is inserted before the active check, so this also happens when
       // false is returned.
       if (event != null && event.id == 0L) {
-         CalendarCache.insert(event);
+         CalendarCache.addCalendar(event);
       }
 
       if (this.active && event != null) {
@@ -670,7 +670,7 @@ public class TimeslotEditor2 {
       if (this.classificationId != 0L) {
          this.changed = true;
          CalendarEventInstance currentEvent = CalendarStatus.currentEvent;
-         CalendarEventInstance event = CalendarCache.get(this.classificationId);
+         CalendarEventInstance event = CalendarCache.findCalendar(this.classificationId);
          boolean important;
          if (event != null && event.important) {
             important = true;
@@ -748,24 +748,24 @@ public class TimeslotEditor2 {
          // category and label ids are not written back.
          long categoryId = this.category.id;
          if (categoryId == 0L) {
-            categoryId = DataStore.createNameRecord(placeId, this.category.name);
+            categoryId = DataStore.findOrCreateNewRoomId(placeId, this.category.name);
          }
 
          long newActivityId = this.activity.id;
          if (newActivityId == 0L) {
-            newActivityId = ActivityCache.create(this.activity.name, false);
+            newActivityId = ActivityCache.getOrCreateActivity(this.activity.name, false);
          }
 
          long secondaryId;
          if (this.pendingActivity.id == 0L && !this.pendingActivity.name.isEmpty()) {
-            secondaryId = ActivityCache.create(this.pendingActivity.name, false);
+            secondaryId = ActivityCache.getOrCreateActivity(this.pendingActivity.name, false);
          } else {
             secondaryId = this.pendingActivity.id;
          }
 
          long labelId = this.label.categoryId;
          if (labelId == 0L) {
-            labelId = DataStore.createCategory(this.label.name);
+            labelId = DataStore.getOrCreateCategoryId(this.label.name);
          }
 
          if (this.tutorialActive) {

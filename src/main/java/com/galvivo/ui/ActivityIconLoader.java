@@ -237,6 +237,7 @@ public class ActivityIconLoader implements GoalFilter {
     public static final int colorGreenAlt    = ContextCompat.getColor(ReportBuilder.appContext, R.color.green);
     public static final int colorOrange      = ContextCompat.getColor(ReportBuilder.appContext, R.color.orange);
     public static final int colorRed         = ContextCompat.getColor(ReportBuilder.appContext, R.color.red);
+    public static final int greyColor        = ContextCompat.getColor(ReportBuilder.appContext, R.color.grey);
 
     /**
      * -1 means not measured yet. Values are only stored when an Activity is available and are
@@ -245,7 +246,7 @@ public class ActivityIconLoader implements GoalFilter {
     private static int cachedScreenWidth  = -1;   // The screen size is retrieved with a bit of caching
     private static int cachedScreenHeight = -1;
     private static int cachedStatusBarHeight = -1;
-    private static int cachedNavBarHeight = -1;
+    public static int cachedNavBarHeight = -1;
 
     public static boolean isGenericIcon(long activityId) {
         Pair2<Integer,String> pair2 = ActivityCache.getTypeAndName(activityId);

@@ -192,7 +192,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
 
 			YAxis leftAxis = barChart.getAxisLeft();
 			leftAxis.setValueFormatter(durationFormatter);
-			leftAxis.setTextColor(ActivityIconLoader.axisLabelColor);
+			leftAxis.setTextColor(ActivityIconLoader.colorFontDefault);
 			leftAxis.setDrawGridLines(true);
 			leftAxis.setAxisMinimum(0f);
 

@@ -19,12 +19,12 @@ final class ConfirmClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Uses the static ActivityIconLoader.activityId, so it renames whichever activity was set
+        // Uses the static ActivityIconLoader.pickerActivityId, so it renames whichever activity was set
         // last, not one captured here.
         String newName = text;
-        ActivityCache.getKey(ActivityIconLoader.activityId);
-        ActivityCache.setTypeAndName(ActivityIconLoader.activityId, newName, 2);
-        ActivityIconLoader.refreshIcon(ActivityIconLoader.activityId);
+        ActivityCache.getKey(ActivityIconLoader.pickerActivityId);
+        ActivityCache.setTypeAndName(ActivityIconLoader.pickerActivityId, newName, 2);
+        ActivityIconLoader.evictIcon(ActivityIconLoader.pickerActivityId);
         dialog.dismiss();
     }
 }

@@ -176,7 +176,7 @@ public class CurrentFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The value stays 0 when profiling is off; it is read only when profiling is on.
-        long startTime = Preferences.profilingEnabled ? System.nanoTime() : 0;
+        long startTime = Preferences.profilePerformance ? System.nanoTime() : 0;
         View rootView = inflater.inflate(
                 R.layout.main_current, container, false);
 
@@ -409,7 +409,7 @@ public class CurrentFragment extends Fragment {
                             dialog.dismiss();
                             // The restart comes last, after the trim and after the dialog is
                             // dismissed, as the dialog text announces.
-                            DatabaseDebugHelper.restartApp(ReportBuilder.application, false);
+                            DatabaseDebugHelper.restartApp(ReportBuilder.appContext, false);
                         }
                     });
                     alertBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
@@ -482,7 +482,7 @@ public class CurrentFragment extends Fragment {
         // Other code reaches this fragment through AppState.currentFragment. It is set here and in
         // onResume, and cleared in onDestroyView.
         AppState.currentFragment = this;
-        if (Preferences.profilingEnabled)
+        if (Preferences.profilePerformance)
             StringUtil.logElapsed(startTime, "CurrentFragment.onCreateView");
         return rootView;
     }
@@ -638,7 +638,7 @@ public class CurrentFragment extends Fragment {
                         final Intent sendMailIntent = new Intent(Intent.ACTION_SENDTO);
                         sendMailIntent.setData(Uri.parse("mailto:")); // only email apps should handle this
                         // Define Receivers
-                        sendMailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{ReportBuilder.context.getString(R.string.support_mail)});
+                        sendMailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{ReportBuilder.appContext.getString(R.string.support_mail)});
                         // Define Subject
                         sendMailIntent.putExtra(Intent.EXTRA_SUBJECT, "Hello Smarter Time");
                         // Define Message Body

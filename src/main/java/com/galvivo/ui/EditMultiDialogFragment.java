@@ -92,7 +92,7 @@ public class EditMultiDialogFragment extends DialogFragment {
 				com.galvivo.model.NameRecord nameRecord = this.room;
 				// A new room is keyed by the chosen place's id, so this.place must be non-null
 				// when a room is typed.
-				nameRecord.rowId = DataStore.getOrCreateRoomId(this.place.id, this.room.name);
+				nameRecord.rowId = DataStore.findOrCreateNewRoomId(this.place.id, this.room.name);
 			}
 			if (!(this.activity == null || this.activity.id != 0 || this.activity.name == null || this.activity.name.isEmpty())) {
 				com.galvivo.model.Activity2 activity = this.activity;

@@ -99,11 +99,11 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
         } else {
           ArrayList<Episode> timeslots = target.timeslots;
           if (timeslots != null && !timeslots.isEmpty()) {
-            roomId = target.timeslots.get(0).roomId;
+            roomId = target.timeslots.get(0).eventTime;
           }
         }
         // Values chosen earlier in this dialog take precedence over what the timeslots store.
-        target.roomPicker.setSelection(PlaceCache.getPlace(placeId), DataStore.getRoom(roomId));
+        target.roomPicker.setSelection(PlaceCache.getById(placeId), DataStore.getRoom(roomId));
         target.roomPicker.setListener(new RoomSelectListener(target));
         target.roomPicker.show();
       }
@@ -132,10 +132,10 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
         } else {
           ArrayList<Episode> timeslots = target.timeslots;
           if (timeslots != null && !timeslots.isEmpty()) {
-            roomId = target.timeslots.get(0).roomId;
+            roomId = target.timeslots.get(0).eventTime;
           }
         }
-        target.activityPicker.setSelection(PlaceCache.getPlace(placeId), DataStore.getRoom(roomId));
+        target.activityPicker.setSelection(PlaceCache.getById(placeId), DataStore.getRoom(roomId));
         target.activityPicker.setListener(new ActivitySelectListener(target));
         target.activityPicker.show();
       }
@@ -164,12 +164,12 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
         } else {
           ArrayList<Episode> timeslots = target.timeslots;
           if (timeslots != null && !timeslots.isEmpty()) {
-            roomId = target.timeslots.get(0).roomId;
+            roomId = target.timeslots.get(0).eventTime;
           }
         }
         // The secondary activity reuses the primary activity picker. Only the listener differs, so
         // setListener must run on every open to route the result to the right field.
-        target.activityPicker.setSelection(PlaceCache.getPlace(placeId), DataStore.getRoom(roomId));
+        target.activityPicker.setSelection(PlaceCache.getById(placeId), DataStore.getRoom(roomId));
         target.activityPicker.setListener(new SecondaryActivitySelectListener(target));
         target.activityPicker.show();
       }

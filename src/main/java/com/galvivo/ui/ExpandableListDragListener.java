@@ -36,7 +36,7 @@ class ExpandableListDragListener implements View.OnDragListener {
             int lastPosition = owner.expandableList.getLastVisiblePosition();
             // Scroll when the drag nears the top or bottom of the visible list area
             double fract = event.getY() / (ActivityIconLoader.getContentHeight(owner.getActivity()) -
-                    ActivityIconLoader.statusBarHeight - ActivityIconLoader.navigationBarHeight);
+                    ActivityIconLoader.getStatusBarHeight(owner.getActivity()) - ActivityIconLoader.cachedNavBarHeight);
             // fract is the drag y over the screen height minus both system bars. For a usable
             // height of 1800, y = 150 gives 0.083 and scrolls two rows above the first visible
             // one; y = 300 gives 0.17 and scrolls one row. The <0.1 test must come before <0.2.

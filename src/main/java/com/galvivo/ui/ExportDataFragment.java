@@ -194,7 +194,7 @@ public class ExportDataFragment extends Fragment {
                             // A fixed path in the temp directory, so every geolocation export
                             // targets the same file.
                             final String tempFileName = AppStorage.getTempDir() + "/geoloc.csv";
-                            DataStore.exportLocationsCsv(tempFileName, Preferences.getString(47));
+                            DataStore.exportLocations(tempFileName, Preferences.getString(47));
                             AppStorage.scanMediaFile(tempFileName);
 
                             // File ready to send to other apps
@@ -320,7 +320,7 @@ public class ExportDataFragment extends Fragment {
                         try {
 
                             final String tempFileName = AppStorage.getTempDir() + "/events.csv";
-                            DataStore.exportEventsCsv(tempFileName, Preferences.getString(47));
+                            DataStore.exportEvents(tempFileName, Preferences.getString(47));
                             AppStorage.scanMediaFile(tempFileName);
 
                             // File ready to send to other apps

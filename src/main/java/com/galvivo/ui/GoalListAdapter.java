@@ -24,7 +24,7 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
      * The available bar width is the screen width minus both icon paddings and the spacing. The
      * goal bars below split this width.
      */
-    public static int maxBarWidth = ActivityIconLoader.getScreenWidth(null) - ActivityIconLoader.ICON_PADDING * 2 - ActivityIconLoader.ICON_SPACING;
+    public static int maxBarWidth = ActivityIconLoader.getScreenWidth(null) - ActivityIconLoader.dp16 * 2 - ActivityIconLoader.dp72;
 
     public GoalListAdapter() {
     }
@@ -149,7 +149,7 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
         holder.textRight.setText(goal.formatTarget());
         holder.textPercent.setText(goal.formatRatio());
         if (goal.violated) {
-            holder.textPercent.setTextColor(ActivityIconLoader.violatedColor);
+            holder.textPercent.setTextColor(ActivityIconLoader.colorRed);
         } else {
             holder.textPercent.setTextColor(DataStore.getCategoryColor(goal.categoryId));
         }

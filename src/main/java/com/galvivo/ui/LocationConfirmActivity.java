@@ -131,9 +131,9 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
         editText.setHint("Place name");
         editText.setText("");
         editText.setImeOptions(6);
-        editText.setHeight(ReportBuilder.rowHeight);
-        editText.setWidth(ReportBuilder.rowHeight*8);
-        alert.setView(editText, ReportBuilder.paddingHorizontal, ReportBuilder.paddingVertical, ReportBuilder.paddingHorizontal, ReportBuilder.paddingVertical);
+        editText.setHeight(Dimens2.rowHeight);
+        editText.setWidth(Dimens2.rowHeight*8);
+        alert.setView(editText, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical);
 
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -264,8 +264,8 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
                         new CircleOptions()
                                 .center(latLng)
                                 .radius(place.radius)
-                        .strokeWidth(ReportBuilder.circleStrokeWidth)
-                        .fillColor(ReportBuilder.circleFillColor)
+                        .strokeWidth(Dimens2.strokeWidth)
+                        .fillColor(Dimens2.fillColor)
                 );
                 // Below 200 m a fixed zoom of 17 is used. Larger radii fit the camera to a box
                 // around the circle.
@@ -287,9 +287,9 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
                     // view has been laid out. The padding of margin * 3 keeps the circle's edge
                     // away from the screen borders.
                     this.googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,
-                            ReportBuilder.getScreenWidth(this),
-                            ReportBuilder.screenHeight,
-                            ReportBuilder.margin * 3));
+                            ActivityIconLoader.getScreenWidth(this),
+                            Dimens2.getScreenHeight(this),
+                            Dimens2.margin * 3));
                 }
             }
         }else if(this.googleMap!=null){
@@ -465,10 +465,10 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
                                                   editText.setHint("Place name");
                                                   editText.setText("");
                                                   editText.setImeOptions(6);
-                                                  editText.setHeight(ReportBuilder.rowHeight);
-                                                  editText.setWidth(ReportBuilder.rowHeight*8);
-                                                  alert.setView(editText, ReportBuilder.paddingHorizontal, ReportBuilder.paddingVertical,
-                                                          ReportBuilder.paddingHorizontal, ReportBuilder.paddingVertical);
+                                                  editText.setHeight(Dimens2.rowHeight);
+                                                  editText.setWidth(Dimens2.rowHeight*8);
+                                                  alert.setView(editText, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical,
+                                                          Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical);
 
                                                   alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                       public void onClick(DialogInterface dialog, int whichButton) {

@@ -194,9 +194,9 @@ public class LockScreenActivity extends LockScreenActivity2 {
      * Computed once when the field is initialised: screen width minus the margin and padding on
      * both sides. Example: 1080 - 2*16 - 2*8 = 1032.
      */
-    private int barWidth = ActivityIconLoader.getScreenWidth(null) - ActivityIconLoader.margin * 2 - ActivityIconLoader.padding * 2;
+    private int barWidth = ActivityIconLoader.getScreenWidth(null) - Dimens2.margin * 2 - ActivityIconLoader.dp16 * 2;
     private AssistantItemPhoneLimit phoneTimeSource;
-    private ColorStateList progressTint = U(ActivityIconLoader.accentColor);
+    private ColorStateList progressTint = U(ActivityIconLoader.colorPurple);
     /**
      * -1 means no category, so the pie centre opens today's overall stats instead of one
      * category's details.
@@ -275,22 +275,22 @@ public class LockScreenActivity extends LockScreenActivity2 {
             // shortcuts are not rebuilt on every one-second tick. A null episode hides the card
             // but keeps the last ids.
             boolean changed = current != null &&
-                    (lastActivityId != current.id ||
-                            lastActivityRef != current.refId ||
+                    (lastActivityId != current.idleTime ||
+                            lastActivityRef != current.contactRef ||
                             lastActivityType != current.activityId);
             if (changed) {
-                lastActivityId = current.id;
-                lastActivityRef = current.refId;
+                lastActivityId = current.idleTime;
+                lastActivityRef = current.contactRef;
                 lastActivityType = current.activityId;
 
                 cardCurrent.setVisibility(View.VISIBLE);
                 ActivityIconLoader.bindIcon(currentImage, ActivityDispatcher.current.activityId, ActivityDispatcher.current, true, false, 1, 0);
-                String nameString = ActivityDispatcher.current.getName();
+                String nameString = ActivityDispatcher.current.describe();
                 if (nameString.isEmpty())
                     nameString = "Unknown activity";
-                String detailsString = ActivityDispatcher.current.getDetails();
-                String contactString = ActivityDispatcher.current.getPlace();
-                String timeString = ActivityDispatcher.current.getSinceText();
+                String detailsString = ActivityDispatcher.current.describeSecondary();
+                String contactString = ActivityDispatcher.current.describeContact();
+                String timeString = ActivityDispatcher.current.formatTimeRange();
                 String fullString = nameString;
                 // Starts are measured past each separator: ", " is 2 chars, " at " is 4 and "
                 // since " is 7. Example: "Work" plus "Email" gives detailsStart 6 and "Work,
@@ -312,15 +312,15 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 }
 
                 SpannableStringBuilder span = new SpannableStringBuilder(fullString);
-                span.setSpan(new ForegroundColorSpan(ActivityDispatcher.current.getColor()), 0, nameString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(ActivityDispatcher.current.getDurationBucket()), 0, nameString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (detailsStart != 0) {
-                    span.setSpan(new ForegroundColorSpan(ActivityDispatcher.current.getDetailsColor()), detailsStart, detailsStart + detailsString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(ActivityDispatcher.current.getSecondaryBucket()), detailsStart, detailsStart + detailsString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (contactStart != 0) {
-                    span.setSpan(new ForegroundColorSpan(ActivityIconLoader.accentColor), contactStart, contactStart + contactString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(ActivityIconLoader.colorPurple), contactStart, contactStart + contactString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (timeStart != 0) {
-                    span.setSpan(new ForegroundColorSpan(ActivityIconLoader.accentColor), timeStart, timeStart + timeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(ActivityIconLoader.colorPurple), timeStart, timeStart + timeString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 currentText.setText(span);
 
@@ -372,12 +372,12 @@ public class LockScreenActivity extends LockScreenActivity2 {
             if (total > limit) {
                 textViewMessage.setVisibility(View.VISIBLE);
                 textViewMessage.setText("You have already spent too much time!");
-                textViewContinue.setBackgroundColor(ActivityIconLoader.alertBackground);
-                textViewRowTextPercent.setTextColor(ActivityIconLoader.alertText);
+                textViewContinue.setBackgroundColor(ActivityIconLoader.colorRed);
+                textViewRowTextPercent.setTextColor(ActivityIconLoader.colorRed);
             } else {
                 textViewMessage.setVisibility(View.GONE);
                 textViewContinue.setBackgroundResource(R.drawable.background_tab_white);
-                textViewRowTextPercent.setTextColor(ActivityIconLoader.normalText);
+                textViewRowTextPercent.setTextColor(ActivityIconLoader.colorFontDefault);
             }
             // Multiplying by 1.0 forces floating-point division of the two longs, which must be in
             // the same unit. Example: 30 of 60 with barWidth 1000 gives 500 coloured, 500 grey and
@@ -521,7 +521,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                                     list.add(p);
                                 }
                             } else if (goalLocal.type == 3) {
-                                if (p.getCategoryId() == goalLocal.categoryId) {
+                                if (p.getDuration() == goalLocal.categoryId) {
                                     list.add(p);
                                 }
                             }
@@ -529,15 +529,15 @@ public class LockScreenActivity extends LockScreenActivity2 {
                         }
                         goalLocal.usualTimes = new ArrayList<Pair2<Integer, Integer>>();
                         for (Episode episode : list) {
-                            int start = TimeFormatter.minuteOfDay(episode.startTime, episode.timeZone);
-                            int end = TimeFormatter.minuteOfDay(episode.getEndTime(ReportBuilder.today), episode.timeZone);
+                            int start = TimeFormatter.minuteOfDay(episode.startTime, episode.sampleTime);
+                            int end = TimeFormatter.minuteOfDay(episode.getEndTime(ReportBuilder.cleanResult), episode.sampleTime);
                             Pair2<Integer, Integer> pair = new Pair2<Integer, Integer>(start, end);
                             goalLocal.usualTimes.add(pair);
                         }
                     }
                     // the goal is shown only within an hour around one of its usual time windows
                     if (!goalLocal.usualTimes.isEmpty()) {
-                        int currentMinute = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.timeZone);
+                        int currentMinute = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
                         Iterator<Pair2<Integer, Integer>> iter2 = goalLocal.usualTimes.iterator();
                         boolean inWindow = false;
                         while (iter2.hasNext()) {
@@ -603,7 +603,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                     ActivityIconLoader.setViewTint(goal1_icon_activity, DataStore.getCategoryColor(result[0].categoryId));
                 }
                 goal1_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[0].categoryId));
-                goal1_icon_activity.setPadding(ActivityIconLoader.iconPaddingX, ActivityIconLoader.iconPaddingY, ActivityIconLoader.iconPaddingX, ActivityIconLoader.iconPaddingX);
+                goal1_icon_activity.setPadding(ActivityIconLoader.dp6, ActivityIconLoader.dp4, ActivityIconLoader.dp6, ActivityIconLoader.dp6);
 
                 // Below a progress of 1, the coloured part is barWidth * progress. Example:
                 // barWidth 1000 and 0.25 give 250 coloured and 750 striped.
@@ -649,9 +649,9 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 goal1_text_right.setText(result[0].getTargetText());
                 goal1_text_percent.setText(result[0].getPercentText());
                 if (result[0].overLimit) {
-                    goal1_text_percent.setTextColor(ActivityIconLoader.alertText);
+                    goal1_text_percent.setTextColor(ActivityIconLoader.colorRed);
                 } else {
-                    goal1_text_percent.setTextColor(ActivityIconLoader.normalText);
+                    goal1_text_percent.setTextColor(ActivityIconLoader.colorFontDefault);
                 }
 
                 // The activity id is captured now, so a tap starts the goal shown at bind time
@@ -692,7 +692,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                     ActivityIconLoader.setViewTint(goal2_icon_activity, DataStore.getCategoryColor(result[1].categoryId));
                 }
                 goal2_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[1].categoryId));
-                goal2_icon_activity.setPadding(ActivityIconLoader.iconPaddingX, ActivityIconLoader.iconPaddingY, ActivityIconLoader.iconPaddingX, ActivityIconLoader.iconPaddingX);
+                goal2_icon_activity.setPadding(ActivityIconLoader.dp6, ActivityIconLoader.dp4, ActivityIconLoader.dp6, ActivityIconLoader.dp6);
 
                 int w1 = Math.round(barWidth * result[1].progress);
                 int w2 = barWidth - w1;
@@ -732,9 +732,9 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 goal2_text_right.setText(result[1].getTargetText());
                 goal2_text_percent.setText(result[1].getPercentText());
                 if (result[1].overLimit) {
-                    goal2_text_percent.setTextColor(ActivityIconLoader.alertText);
+                    goal2_text_percent.setTextColor(ActivityIconLoader.colorRed);
                 } else {
-                    goal2_text_percent.setTextColor(ActivityIconLoader.normalText);
+                    goal2_text_percent.setTextColor(ActivityIconLoader.colorFontDefault);
                 }
                 if (result[1].canStartNow()) {
                     final long activityId = result[1].activityId;
@@ -772,16 +772,16 @@ public class LockScreenActivity extends LockScreenActivity2 {
     }
 
     private void updateClockText() {
-        String clockText = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.timeZone, AppUtils.getTimeFormat());
+        String clockText = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.waitMillis, AppUtils.getTimeFormat());
         // Sets the text only when it differs, ignoring case, to avoid relaying out every second. A
         // change in case alone is not shown.
         if (!GeneralUtils.sameTextIgnoreCase(clockText, textViewTime.getText().toString())) {
             textViewTime.setText(clockText);
         }
-        // The date label is rebuilt only when ReportBuilder.today changes; -1 forces the first
+        // The date label is rebuilt only when ReportBuilder.cleanResult changes; -1 forces the first
         // build.
-        if (lastDateKey != ReportBuilder.today) {
-            lastDateKey = ReportBuilder.today;
+        if (lastDateKey != ReportBuilder.cleanResult) {
+            lastDateKey = ReportBuilder.cleanResult;
             textViewDate.setText(ReportBuilder.sessionStore.getWeekdayName().toUpperCase() + ", " + ReportBuilder.sessionStore.getMonthName().toUpperCase());
         }
     }
@@ -1081,8 +1081,8 @@ public class LockScreenActivity extends LockScreenActivity2 {
                     intent.putExtra("INTENT_ENOUGH_DATA", true);
                     intent.putExtra("INTENT_PERIOD_MODE", 0);
                     intent.putExtra("INTENT_DATA_MODE", 0);
-                    intent.putExtra("INTENT_PERIOD_START", ReportBuilder.today);
-                    intent.putExtra("INTENT_PERIOD_END", ReportBuilder.today);
+                    intent.putExtra("INTENT_PERIOD_START", ReportBuilder.cleanResult);
+                    intent.putExtra("INTENT_PERIOD_END", ReportBuilder.cleanResult);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }

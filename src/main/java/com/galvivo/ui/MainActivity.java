@@ -274,7 +274,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // adding the offset again. The pager's bottom margin grows by the same negative shift that
         // moves the views. For example, bottomOffset 48 and bottomPadding 8 give a shift of -56,
         // and the margin drops by 56.
-        if (!TutorialStatus.isDone() && !marginAdjusted && !layoutFrozen) {
+        if (!TutorialStatus.isOver() && !marginAdjusted && !layoutFrozen) {
             marginAdjusted = true;
             // Move the main views by the bottom offset
             int offset = -Dimens2.bottomOffset - Dimens2.bottomPadding;
@@ -334,7 +334,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         Preferences.setLong(161,System.currentTimeMillis());
         // Tutorial first, then the secondary-device screen. Otherwise a "logout" extra is
         // honoured. The view setup below runs in all three cases.
-        if(!TutorialStatus.isDone()) {
+        if(!TutorialStatus.isOver()) {
             boolean useShort=(Preferences.getInt(253)==1);
             Intent intent = new Intent(this, useShort ? TutorialActivityShort.class : TutorialActivity.class);
             startActivity(intent);
@@ -537,8 +537,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                 // replaces everything from newStart to newEnd, so the day's
                                 // episodes are expected to sit next to each other in the list.
                                 while (pos != null) {
-                                    if (newStart == null && pos.day == TimeslotSave.savedDay) newStart = pos;
-                                    if (pos.day == TimeslotSave.savedDay) newEnd = pos;
+                                    if (newStart == null && pos.sourceType == TimeslotSave.savedDay) newStart = pos;
+                                    if (pos.sourceType == TimeslotSave.savedDay) newEnd = pos;
                                     pos = pos.next;
                                 }
                                 // If the current list holds no episode of that day, nothing is
@@ -550,14 +550,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     while (pos != null) {
                                         // Only snapshot episodes of the saved day are indexed by
                                         // id.
-                                        if (pos.day == TimeslotSave.savedDay) saved.put(pos.id, pos);
+                                        if (pos.sourceType == TimeslotSave.savedDay) saved.put(pos.idleTime, pos);
                                         pos = pos.next;
                                     }
                                     // Build the list of current ids
                                     ArrayList<Long> ids = new ArrayList<>(64);
                                     pos = ActivityDispatcher.first;
                                     while (pos != null) {
-                                        if (pos.day == TimeslotSave.savedDay) ids.add(pos.id);
+                                        if (pos.sourceType == TimeslotSave.savedDay) ids.add(pos.idleTime);
                                         pos = pos.next;
                                     }
                                     // We now have two lists of ids
@@ -570,7 +570,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                                     // get id 0.
                                     for (long id : saved.keySet()) {
                                         if (!ids.contains(id)) {
-                                            saved.get(id).id = 0;
+                                            saved.get(id).idleTime = 0;
                                         }
                                     }
                                     // Link the saved episodes in place of the current ones
@@ -1032,7 +1032,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
         else if (requestCode == 301) {
             int tLoc = DriveBackupHelper.locationPermission(this);
-            if(TutorialStatus.isDone())
+            if(TutorialStatus.isOver())
                 AppComponents.analytics.logEvent("APP_PERMISSIONS", "LOCATION_" + DriveBackupHelper.statusName(tLoc));
             else
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "LOCATION_" + DriveBackupHelper.statusName(tLoc));
@@ -1042,7 +1042,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             if(tLoc==1 && AppState.locationController!=null) AppState.locationController.onPermissionGranted();
             // Only on API 23 (Build.VERSION_CODES.M), during the tutorial, and with location
             // status 2. Each time it is shown, TutorialStatus.stepCount goes up by one.
-            if(android.os.Build.VERSION.SDK_INT==android.os.Build.VERSION_CODES.M && !TutorialStatus.isDone()&& tLoc==2) {
+            if(android.os.Build.VERSION.SDK_INT==android.os.Build.VERSION_CODES.M && !TutorialStatus.isOver()&& tLoc==2) {
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "Overlay");
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setTitle("Screen overlay detected ?");
@@ -1076,12 +1076,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             DebugLog.log("location permission");
             int tCal = DriveBackupHelper.calendarPermission(this);
             int tLoc = DriveBackupHelper.locationPermission(this);
-            if(TutorialStatus.isDone())
+            if(TutorialStatus.isOver())
                 AppComponents.analytics.logEvent("APP_PERMISSIONS", "CALENDAR_LOCATION_" + DriveBackupHelper.statusName(tCal) + "_" + DriveBackupHelper.statusName(tLoc));
             else
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "CALENDAR_LOCATION_" + DriveBackupHelper.statusName(tCal) + "_" + DriveBackupHelper.statusName(tLoc));
             // Same overlay dialog as for 301, shown when either calendar or location status is 2.
-            if(android.os.Build.VERSION.SDK_INT==android.os.Build.VERSION_CODES.M && !TutorialStatus.isDone()&& (tCal==2||tLoc==2)) {
+            if(android.os.Build.VERSION.SDK_INT==android.os.Build.VERSION_CODES.M && !TutorialStatus.isOver()&& (tCal==2||tLoc==2)) {
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "Overlay");
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setTitle("Screen overlay detected ?");
@@ -1218,7 +1218,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         }
         // The debug section and version details appear only in developer mode or when key 114 is
         // set.
-        if(Preferences.developerMode||Preferences.getBoolean(114)) {
+        if(Preferences.debugMode||Preferences.getBoolean(114)) {
             debugLayout.setVisibility(View.VISIBLE);
             versionText.setText(AppConstants.versionName+" (app start "+TimeFormatter.dateFormat.format(new Date(AppBootstrap.startTime))+")");
         } else {
@@ -1248,7 +1248,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 int eventsCount=0;
                 Episode pos = ActivityDispatcher.last;
                 while ((pos != null) && (!performCount)){
-                    if (!pos.reviewed) {
+                    if (!pos.extended) {
                         eventsCount++;
                         pos = pos.previous;
                     }
@@ -1318,7 +1318,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         generalMessageView.setVisibility(View.GONE);
         generalSeparator.setVisibility(View.GONE);
         // Check for crashes
-        if(Preferences.getInt(39)>2 && !ActivityRegistry.refreshPending && !Preferences.developerMode) {
+        if(Preferences.getInt(39)>2 && !ActivityRegistry.refreshPending && !Preferences.debugMode) {
             crashMessageView.setVisibility(View.VISIBLE);
             crashSeparator.setVisibility(View.VISIBLE);
             Preferences.trackMode=0;
@@ -1334,7 +1334,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             });
             ActivityRegistry.refreshPending = true;
         }
-        else if(Preferences.getInt(39)>0 && !ActivityRegistry.refreshPending && !Preferences.developerMode) {
+        else if(Preferences.getInt(39)>0 && !ActivityRegistry.refreshPending && !Preferences.debugMode) {
             crashMessageView.setVisibility(View.VISIBLE);
             crashSeparator.setVisibility(View.VISIBLE);
             crashMessageView.setText("Oops ! It seems Daylog crashed. We received a crash report and will be working on it as soon as we can.");

@@ -228,9 +228,9 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		shareMenuItem = menu.findItem(R.id.item_menu_map_fragment_share);
 
 		if (getActivity() instanceof MainActivity) {
-			mapMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPrimary, PorterDuff.Mode.SRC_IN);
-			removeMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPrimary, PorterDuff.Mode.SRC_IN);
-			shareMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPrimary, PorterDuff.Mode.SRC_IN);
+			mapMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPurple, PorterDuff.Mode.SRC_IN);
+			removeMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPurple, PorterDuff.Mode.SRC_IN);
+			shareMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPurple, PorterDuff.Mode.SRC_IN);
 		}
 		MenuItem item = shareMenuItem;
 		androidx.appcompat.widget.A actionView = (androidx.appcompat.widget.A) (item instanceof b.g.c.a.b_2 ? ((b.g.c.a.b_2) item).b() : null);
@@ -266,7 +266,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		periodSpinner = (PeriodSpinner) rootView.findViewById(R.id.spinnertime_map_fragment);
 		periodAdapter = new PeriodSpinnerAdapter2(getActivity());
 		periodSpinner.setAdapter(periodAdapter);
-		periodSpinner.setDropDownWidth(ActivityIconLoader.getScreenWidth(getActivity()) - ActivityIconLoader.sideMargin);
+		periodSpinner.setDropDownWidth(ActivityIconLoader.getScreenWidth(getActivity()) - ActivityIconLoader.dp16);
 		periodSpinner.requestFocus();
 		timeBeforeView = (EditText) rootView.findViewById(R.id.editTextTimeBefore);
 		timeAfterView = (EditText) rootView.findViewById(R.id.editTextTimeAfter);
@@ -459,8 +459,8 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
             menuPopup.setOutsideTouchable(true);
             menuPopup.setAnimationStyle(R.style.AnimationPopup);
             // The popup is anchored at the top end, below the status bar and offset by padding.
-            menuPopup.showAtLocation(getView().getRootView(), Gravity.END | Gravity.TOP, ActivityIconLoader.padding,
-                    AppUtils.getStatusBarHeight(activity) + ActivityIconLoader.padding);
+            menuPopup.showAtLocation(getView().getRootView(), Gravity.END | Gravity.TOP, Dimens2.popupMargin,
+                    AppUtils.getStatusBarHeight(activity) + Dimens2.popupMargin);
             return true;
         } else if (item.getItemId() == R.id.item_menu_assistant_item_remove) {
             AssistantFragment.removeItem(activity, 5, true);
@@ -802,12 +802,12 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 					Marker marker = null;
 					if (itemLocation.valid && displayDiscardedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(discardedIcon)
-								.x0(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
-										Preferences.isAmPm()) + " discarded : click to delete").l0(address));
+								.title(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
+										Preferences.amPm) + " discarded : click to delete").snippet(address));
 					} else if (!itemLocation.valid && displayRejectedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(vehicleIcon)
-								.x0(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
-										Preferences.isAmPm()) + " : click to delete").l0(address));
+								.title(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
+										Preferences.amPm) + " : click to delete").snippet(address));
 					}
 					if (marker != null) {
 						dataByMarker.put(marker, itemLocation);
@@ -817,12 +817,12 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 
 			// Both lines use the same points: a wide one in the primary colour, with padding as
 			// its width, then a thinner one added after it.
-			PolylineOptions lineOptions = new PolylineOptions().g0(ActivityIconLoader.colorPrimary)
-					.l0(ActivityIconLoader.padding).addAll(latlngs);
+			PolylineOptions lineOptions = new PolylineOptions().color(ActivityIconLoader.colorPurple)
+					.width(ActivityIconLoader.dp4).addAll(latlngs);
 			rawTrackLine = googleMap.addPolyline(lineOptions);
 
-			PolylineOptions lineOptions2 = new PolylineOptions().g0(ActivityIconLoader.colorRaw)
-					.l0(ActivityIconLoader.lineWidth).addAll(latlngs);
+			PolylineOptions lineOptions2 = new PolylineOptions().color(ActivityIconLoader.colorOrange)
+					.width(ActivityIconLoader.dp2).addAll(latlngs);
 			rawTrackLineAlt = googleMap.addPolyline(lineOptions2);
 		}
 		updatePlaceMarkers(!Preferences.getBoolean(30));
@@ -936,24 +936,24 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 					Marker marker = null;
 					if (itemLocation.valid && displayDiscardedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(discardedIcon)
-								.x0(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
-										Preferences.isAmPm()) + " discarded : click to delete").l0(address));
+								.title(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
+										Preferences.amPm) + " discarded : click to delete").snippet(address));
 					} else if (!itemLocation.valid && displayRejectedLocations) {
 						marker = googleMap.addMarker(new MarkerOptions().position(latlng).icon(placeIconWhite)
-								.x0(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
-										Preferences.isAmPm()) + " : click to delete").l0(address));
+								.title(TimeFormatter.formatTime(itemLocation.time, itemLocation.startTime,
+										Preferences.amPm) + " : click to delete").snippet(address));
 					}
 					if (marker != null) {
 						dataByMarker.put(marker, itemLocation);
 					}
 				}
 			}
-			PolylineOptions lineOptions = new PolylineOptions().g0(ActivityIconLoader.colorPrimary)
-					.l0(ActivityIconLoader.padding).addAll(latlngs);
+			PolylineOptions lineOptions = new PolylineOptions().color(ActivityIconLoader.colorPurple)
+					.width(ActivityIconLoader.dp4).addAll(latlngs);
 			trackLine = googleMap.addPolyline(lineOptions);
 
-			PolylineOptions lineOptions2 = new PolylineOptions().g0(ActivityIconLoader.colorSecondary)
-					.l0(ActivityIconLoader.lineWidth).addAll(latlngs);
+			PolylineOptions lineOptions2 = new PolylineOptions().color(ActivityIconLoader.colorBlue)
+					.width(ActivityIconLoader.dp2).addAll(latlngs);
 			trackLineAlt = googleMap.addPolyline(lineOptions2);
 		}
 		updatePlaceMarkers(!Preferences.getBoolean(30));
@@ -995,7 +995,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 						TimeFormatter.formatTime(location.time, location.startTime, false);
 						marker.remove();
 						location.synced = true;
-						DataStore.insertLocation(location);
+						DataStore.saveLocation(location);
 						refreshMap();
 					}
 				}
@@ -1062,8 +1062,8 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				firstTrajectory = false;
 			}
 
-			PolylineOptions lineOptions = new PolylineOptions().g0(ActivityIconLoader.colorSecondary)
-					.l0(ActivityIconLoader.padding);
+			PolylineOptions lineOptions = new PolylineOptions().color(ActivityIconLoader.colorBlue)
+					.width(ActivityIconLoader.dp4);
 			boolean firstCoordinates = true;
 			for(GeoPoint item : geopoints) {
 				LatLng latlng = new LatLng(item.latitude, item.longitude);
@@ -1150,13 +1150,13 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 	public void fitCamera() {
 		if (hasPoints) {
 			double diagonalMeters = GeneralUtils.distanceMeters(minLat, minLng, maxLat, maxLng);
-			googleMap.setPadding(2 * ActivityIconLoader.padding, 4 * ActivityIconLoader.padding,
-					2 * ActivityIconLoader.padding, 2 * ActivityIconLoader.padding);
+			googleMap.setPadding(2 * ActivityIconLoader.dp8, 4 * ActivityIconLoader.dp8,
+					2 * ActivityIconLoader.dp8, 2 * ActivityIconLoader.dp8);
 			googleMap.g(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(minLat, minLng),
 							new LatLng(maxLat, maxLng)), ActivityIconLoader.getScreenWidth(getActivity()),
-					ActivityIconLoader.getContentHeight(getActivity()) - ActivityIconLoader.sideMargin - ActivityIconLoader.bottomOffset, 0));
-			googleMap.setPadding(ActivityIconLoader.padding, ActivityIconLoader.padding,
-					ActivityIconLoader.padding, ActivityIconLoader.padding);
+					ActivityIconLoader.getContentHeight(getActivity()) - ActivityIconLoader.dp16 - Dimens2.bottomOffset, 0));
+			googleMap.setPadding(ActivityIconLoader.dp8, ActivityIconLoader.dp8,
+					ActivityIconLoader.dp8, ActivityIconLoader.dp8);
 
 			// A box under 200 m corner to corner is set to zoom 17 instead of the fitted zoom.
 			if(diagonalMeters<200) {
@@ -1255,7 +1255,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				placeByMarker.put(marker, place);
 				placeMarkers.put(place, marker);
 				Circle circle = googleMap.addCircle(new CircleOptions().center(latlng)
-						.radius(place.radius).l0(ActivityIconLoader.circleStrokeWidth).g0(ActivityIconLoader.colorPrimary));
+						.radius(place.radius).strokeWidth(Dimens2.strokeWidth).fillColor(Dimens2.fillColor));
 				circleByPlace.put(marker, circle);
 			}
 		}
@@ -1267,7 +1267,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 	 */
 	void updateSpinnerPadding() {
 		if (periodSpinner.getSelectedItemPosition() == 7) {
-			periodSpinner.setPadding(ActivityIconLoader.paddingLeft, 0, 0, 0);
+			periodSpinner.setPadding(ActivityIconLoader.dp48, 0, 0, 0);
 			previousDateButton.setVisibility(View.GONE);
 			nextDateButton.setVisibility(View.GONE);
 			timeBeforeView.setVisibility(View.VISIBLE);
@@ -1275,7 +1275,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		}
 
 		else if (periodSpinner.getSelectedItemPosition() == 6) {
-			periodSpinner.setPadding(ActivityIconLoader.paddingLeft, 0, ActivityIconLoader.paddingRight, 0);
+			periodSpinner.setPadding(ActivityIconLoader.dp48, 0, ActivityIconLoader.dp48, 0);
 			previousDateButton.setVisibility(View.GONE);
 			nextDateButton.setVisibility(View.GONE);
 			timeBeforeView.setVisibility(View.GONE);

@@ -30,7 +30,7 @@ class MergeRoomDialogListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
         TimeslotEditor timeslotEditor = ActivityRegistry.listAdapter;
         if (timeslotEditor != null) {
-            timeslotEditor.setCategory(DataStore.getRoom(DataStore.findRoomId(this.activity.placeId, this.activity.roomName)), true);
+            timeslotEditor.setCategory(DataStore.getRoom(DataStore.findRoomIdForPlace(this.activity.placeId, this.activity.roomName)), true);
         }
         InputListDialog inputListDialog = ActivityRegistry.inputListDialog;
         if (inputListDialog != null) {

@@ -142,7 +142,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
         if (!AppConstants.isLoggedIn()) {
     
             this.devicesHeaderInfo.setText("Log in to manage your devices");
-            this.devicesHeaderInfo.setTextColor(ActivityIconLoader.colorLoginPrompt);
+            this.devicesHeaderInfo.setTextColor(ActivityIconLoader.colorDarkOrange);
     
             this.devicesHeaderInfo.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -162,7 +162,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
         
         boolean logging = DatabaseDebugHelper.isDebugBuild;
         
-        this.devicesHeaderInfo.setTextColor(ActivityIconLoader.colorInfo);
+        this.devicesHeaderInfo.setTextColor(ActivityIconLoader.colorFontDefault);
         devicesHeader.setCardElevation(0);
         
         // The request runs on a background thread. A non-successful response is thrown, so the
@@ -212,7 +212,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                     if (devices.isEmpty()) {
                         devicesHeaderInfo.setText("Click the + to link a new secondary device.");
                         
-                        devicesHeaderInfo.setTextColor(ActivityIconLoader.colorAddPrompt);
+                        devicesHeaderInfo.setTextColor(ActivityIconLoader.colorBlue);
                         devicesHeader.setCardElevation(0.0f);
     
                         devicesHeaderInfo.setOnClickListener(new ShowDeviceCodeClickListener(this));
@@ -224,7 +224,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                         } else {
                             // this is the free version
                             devicesHeaderInfo.setText("Upgrade to the Plus version to get detailed computer activities.");
-                            devicesHeaderInfo.setTextColor(ActivityIconLoader.colorUpgradePrompt);
+                            devicesHeaderInfo.setTextColor(ActivityIconLoader.colorDarkOrange);
                             devicesHeader.setCardElevation(4.0f);
     
                             devicesHeaderInfo.setOnClickListener(new DevicesUpgradeClickListener(this));

@@ -158,7 +158,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
   private AssistantItemPhoneLimit statsProvider;
 
   public PhoneTimeActivity() {
-    int accentColor = ActivityIconLoader.accentColor;
+    int accentColor = ActivityIconLoader.colorPurple;
     // Pressed and default states get the same accent color, so the tint does not change on touch.
     goalTint = new ColorStateList(new int[][]{{android.R.attr.state_pressed}, new int[0]}, new int[]{accentColor, accentColor});
 
@@ -303,7 +303,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     // exception while showing is swallowed, so the menu simply does not appear.
     if (phoneTimeActivity.toolbarLayout != null && phoneTimeActivity.toolbarLayout.getRootView() != null) {
       try {
-        phoneTimeActivity.settingsPopup.showAtLocation(phoneTimeActivity.toolbarLayout.getRootView(), Gravity.TOP | Gravity.RIGHT, ActivityIconLoader.popupMargin, AppUtils.getStatusBarHeight(phoneTimeActivity) + ActivityIconLoader.popupMargin);
+        phoneTimeActivity.settingsPopup.showAtLocation(phoneTimeActivity.toolbarLayout.getRootView(), Gravity.TOP | Gravity.RIGHT, Dimens2.popupMargin, AppUtils.getStatusBarHeight(phoneTimeActivity) + Dimens2.popupMargin);
       } catch (Exception e) {
       }
     } else {
@@ -426,8 +426,8 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
 
     xAxis.setValueFormatter(new PhoneTimeActivity.DayAxisFormatter());
 
-    xAxis.setTextColor(ActivityIconLoader.textColor);
-    xAxis.setAxisLineColor(ActivityIconLoader.textColor);
+    xAxis.setTextColor(ActivityIconLoader.colorFontDefault);
+    xAxis.setAxisLineColor(ActivityIconLoader.colorFontDefault);
 
     barChartTimeSpentOnPhone.getAxisRight().setEnabled(false);
 
@@ -440,7 +440,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     leftAxis.setDrawZeroLine(true);
     leftAxis.setAxisMinimum(0f);
 
-    leftAxis.setTextColor(ActivityIconLoader.textColor);
+    leftAxis.setTextColor(ActivityIconLoader.colorFontDefault);
 
     barChartTimeSpentOnPhone.getDescription().setEnabled(false);
 
@@ -522,7 +522,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     viewRowBottomColor.setBackgroundTintList(goalTint);
     viewRowBottomGrey.setAlpha(0.6f);
 
-    seekBarTimeSpent.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(ActivityIconLoader.accentColor, PorterDuff.Mode.MULTIPLY));
+    seekBarTimeSpent.getProgressDrawable().setColorFilter(new PorterDuffColorFilter(ActivityIconLoader.colorPurple, PorterDuff.Mode.MULTIPLY));
 
     seekBarTimeSpent.setThumbTintList(goalTint);
 
@@ -780,8 +780,8 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     }
     BarDataSet chartDataSet = new BarDataSet(barChartEntries, "Time spent on phone");
     chartDataSet.setDrawValues(false);
-    chartDataSet.setColor(ActivityIconLoader.barColor);
-    chartDataSet.setHighLightColor(ActivityIconLoader.accentColor);
+    chartDataSet.setColor(ActivityIconLoader.colorPurple);
+    chartDataSet.setHighLightColor(ActivityIconLoader.colorPurple);
     chartDataSet.setHighLightAlpha(255);
 
     BarData chartData = new BarData(chartDataSet);
@@ -801,7 +801,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     // The goal line is drawn only for a positive goal.
     if (targetDurationMs > 0) {
       LimitLine ll = new LimitLine(targetDurationMs / (60 * 60 * 1000));
-      ll.setLineColor(ActivityIconLoader.limitLineColor);
+      ll.setLineColor(Dimens2.chartLimitLineColor);
       ll.setLineWidth(2f);
 
       leftAxis.removeAllLimitLines();

@@ -127,7 +127,7 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
     };
 
     public PhoneTimeLockScreenActivity() {
-        int i = ActivityIconLoader.accentColor;
+        int i = ActivityIconLoader.colorPurple;
         // The second state array is empty and matches any state, so the bar uses the accent color
         // whether or not the first state applies.
         this.tintList = new ColorStateList(new int[][]{new int[]{16842919}, new int[0]}, new int[]{i, i});
@@ -141,7 +141,7 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
     }
 
     private void updateClockViews() {
-        String clockFormat = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.waitMillis, Preferences.getClockFormat());
+        String clockFormat = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.waitMillis, Preferences.amPm);
         // Skips setText when only letter case differs, so a once-a-second tick does not reset
         // identical text.
         if (!GeneralUtils.sameTextIgnoreCase(clockFormat, textViewTime.getText().toString())) {

@@ -114,9 +114,9 @@ public class PlaceVisitActivity extends AppCompatActivity
       // The id is looked up before getOrCreateRoomId. Only when both ids match and are non-zero,
       // meaning the room already existed, are its stored scans for this place removed. A newly
       // created room keeps its scans.
-      long roomId = DataStore.findRoomId(this.placeId, this.selectedRoom);
+      long roomId = DataStore.findRoomIdForPlace(this.placeId, this.selectedRoom);
       ActivityRegistry.setCurrentActivity(this);
-      long newRoomId = DataStore.getOrCreateRoomId(this.placeId, this.selectedRoom);
+      long newRoomId = DataStore.findOrCreateNewRoomId(this.placeId, this.selectedRoom);
       if ((roomId == newRoomId) && (newRoomId != 0L)) {
         ScanCache.removeAllScansForPlace(this.placeId, newRoomId);
       }

@@ -77,7 +77,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
         final AlertDialog dialog = builder.show();
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setLayout(ActivityIconLoader.getDialogWidth(activity), -2);
+            window.setLayout(Dimens2.getDialogWidth(activity), -2);
         }
         Button loadPlacesButton = (Button) popupView.findViewById(R.id.btnSetYourCurrentPosition);
         Button createPlaceButton = (Button) popupView.findViewById(R.id.btnCreateNewPlace);
@@ -175,8 +175,8 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
                     CircleOptions circleOptions = new CircleOptions();
                     circleOptions.center(latLng);
                     circleOptions.radius(place.radius);
-                    circleOptions.l0(ActivityIconLoader.placeAreaStrokeColor);
-                    circleOptions.g0(ActivityIconLoader.placeAreaFillColor);
+                    circleOptions.strokeWidth(Dimens2.strokeWidth);
+                    circleOptions.fillColor(Dimens2.fillColor);
                     Circle overlay = this.map.addCircle(circleOptions);
                     this.placeCircles.put(marker, overlay);
                 }
@@ -188,7 +188,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
                 if (this.placeId != 0L) {
                     (new Thread(new LoadPlaceMarkersTask(this), "Get foursquare venues")).start();
                 }
-            } else if (Preferences.getBoolean(316) && Preferences.fullDebugMode && this.placeId != 0L) {
+            } else if (Preferences.getBoolean(316) && Preferences.debugMode && this.placeId != 0L) {
                 (new Thread(new LoadPlaceMarkersCallbackTask(this), "Get Google places")).start();
             }
 

@@ -102,7 +102,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
             details = new StringBuilder().append(details).append("\n").append(TimeFormatter.formatDate(new Date(scan.time))).append(" : ").append(scan.count).append(" networks, ").append(scan.score).append("%").toString();
         }
         if (i > 0) {
-            this.updateTimeText.setText(new StringBuilder("Last updated : ").append(TimeFormatter.formatTime(lastTime, ReportBuilder.waitMillis, Preferences.getTimeFormat())).toString());
+            this.updateTimeText.setText(new StringBuilder("Last updated : ").append(TimeFormatter.formatTime(lastTime, ReportBuilder.waitMillis, Preferences.amPm)).toString());
         } else {
             this.updateTimeText.setText("No location data for this room");
         }
@@ -186,7 +186,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         CircleOptions circleOptions = new CircleOptions();
         circleOptions.center(latLng);
         circleOptions.radius(this.place.radius);
-        circleOptions.l0(ActivityIconLoader.strokeWidth);
+        circleOptions.strokeWidth(Dimens2.strokeWidth);
         circleOptions.fillColor(color);
         this.radiusCircle = googleMap.addCircle(circleOptions);
         // Below 200 m the camera stays centred on the place. Larger radii get bounds fitted around
@@ -203,7 +203,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         // 0.5) the longitude half-span is 0.02°. Near the poles the cosine nears 0 and the
         // longitude span grows without limit.
         LatLngBounds latLngBounds = new LatLngBounds(new LatLng(this.place.latitude - radius, this.place.longitude - cos), new LatLng(this.place.latitude + radius, this.place.longitude + cos));
-        this.map.g(CameraUpdateFactory.newLatLngBounds(latLngBounds, ActivityIconLoader.getPadding(this), ActivityIconLoader.padding, ActivityIconLoader.paddingScale * 3));
+        this.map.g(CameraUpdateFactory.newLatLngBounds(latLngBounds, ActivityIconLoader.getScreenWidth(this), Dimens2.mapHeight, ActivityIconLoader.dp8 * 3));
     }
 
     /**
@@ -265,7 +265,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
             this.placeId = this.place.id;
             // 0 means the place has no room with this name. The display refresh below is then
             // skipped.
-            this.roomId = DataStore.findRoomId(this.placeId, this.roomName);
+            this.roomId = DataStore.findRoomIdForPlace(this.placeId, this.roomName);
             if (this.roomId == 0) {
                 finish();
             }
@@ -394,14 +394,14 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
             if (!GeneralUtils.sameTextIgnoreCase(this.originalRoomName, this.roomName)) {
                 TimeslotEditor timeslotEditor;
                 InputListDialog inputListDialog;
-                long findRoomId = DataStore.findRoomId(this.placeId, this.roomName);
+                long findRoomId = DataStore.findRoomIdForPlace(this.placeId, this.roomName);
                 // 0 means the name is free, so the room is renamed in place. Otherwise the user is
                 // asked to merge into the room already holding that name.
                 if (findRoomId == 0) {
                     DataStore.renameRoom(this.roomId, this.roomName);
                     timeslotEditor = ActivityRegistry.listAdapter;
                     if (timeslotEditor != null) {
-                        timeslotEditor.setCategory(DataStore.getRoom(DataStore.findRoomId(this.placeId, this.roomName)), true);
+                        timeslotEditor.setCategory(DataStore.getRoom(DataStore.findRoomIdForPlace(this.placeId, this.roomName)), true);
                     }
                     inputListDialog = ActivityRegistry.inputListDialog;
                     if (inputListDialog != null) {

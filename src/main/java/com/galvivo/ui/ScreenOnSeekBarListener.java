@@ -22,7 +22,7 @@ class ScreenOnSeekBarListener implements SeekBar.OnSeekBarChangeListener {
         ConcentrationActivity concentrationActivity = this.activity;
         concentrationActivity.textViewSeekBarScreenOn.setText(String.valueOf(concentrationActivity.seekBarScreenOn.getProgress()));
         LimitLine limitLine = new LimitLine(this.activity.seekBarScreenOn.getProgress());
-        limitLine.setLineColor(ActivityIconLoader.chartLineColor);
+        limitLine.setLineColor(Dimens2.chartLimitLineColor);
         limitLine.setLineWidth(3.0f);
         this.activity.barChartScreenOn.getAxisLeft().removeAllLimitLines();
         this.activity.barChartScreenOn.getAxisLeft().addLimitLine(limitLine);

@@ -130,11 +130,11 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 statsQuery = TimelineReminder.getInstance();
             } else if (statsExtras.getBoolean("INTENT_ENOUGH_DATA", true)) {
                 // Defaults are period mode 7, data mode 0, and a range that starts and ends on
-                // ReportBuilder.today.
+                // ReportBuilder.cleanResult.
                 int periodMode = statsExtras.getInt("INTENT_PERIOD_MODE", 7);
                 int dataMode = statsExtras.getInt("INTENT_DATA_MODE", 0);
-                int periodStart = statsExtras.getInt("INTENT_PERIOD_START", ReportBuilder.today);
-                int periodEnd = statsExtras.getInt("INTENT_PERIOD_END", ReportBuilder.today);
+                int periodStart = statsExtras.getInt("INTENT_PERIOD_START", ReportBuilder.cleanResult);
+                int periodEnd = statsExtras.getInt("INTENT_PERIOD_END", ReportBuilder.cleanResult);
                 statsQuery = new StatsList(periodMode, dataMode, 0, new CalendarDate(periodStart), new CalendarDate(periodEnd));
             }
             int filterType = statsExtras.getInt("filter_type");
@@ -179,7 +179,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
             menu.findItem(R.id.stats_detail_category_item_share);
         } else {
             getMenuInflater().inflate(R.menu.stats_detail_activity, menu);
-            Activity2 act = ActivityCache.get(getIntent().getExtras().getLong("activity"));
+            Activity2 act = ActivityCache.getActivity(getIntent().getExtras().getLong("activity"));
             // Activities with a nonzero type cannot be renamed, archived or deleted from here, and
             // all other items are shown. Type 0 keeps the visibility as inflated.
             if (act != null && act.type != 0) {
@@ -296,7 +296,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                         // dialog text promises. The screen then closes because its subject no
                         // longer exists.
                         ActivityCache.clearCategory(categoryId);
-                        DataStore.deleteCategory(categoryId);
+                        DataStore.removeCategoryById(categoryId);
                         dialog.dismiss();
                         StatsDetailsActivity.this.finish();
                     }
@@ -330,11 +330,11 @@ public class StatsDetailsActivity extends AppCompatActivity {
                         // place. If another activity of that type has it, a merge is offered. If
                         // this same activity already has it, nothing changes.
                         String text = input.getText().toString().trim();
-                        Activity2 activity = ActivityCache.get(adapter.filterEnd);
+                        Activity2 activity = ActivityCache.getActivity(adapter.filterEnd);
                         if (activity != null) {
                             long oldActivityId = adapter.filterEnd;
 
-                            long newActivityID = ActivityCache.findId(text, activity.type);
+                            long newActivityID = ActivityCache.findIdByName(text, activity.type);
                             if (oldActivityId != 0 && newActivityID == 0 && !text.isEmpty()) {
                                 ActivityCache.getLabel(oldActivityId);
                                 DataMaintenance.renameActivity(oldActivityId, text);
@@ -462,7 +462,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 if (activityId != 0) {
                     String activityLabel = ActivityCache.getLabel(activityId);
                     titleText = GeneralUtils.formatTitle(activityLabel);
-                    color = ActivityCache.getColor(activityId);
+                    color = ActivityCache.getGroupColor(activityId);
                 } else if (categoryId != 0) {
                     titleText = DataStore.getCategoryName(categoryId);
                     titleText = GeneralUtils.formatTitle(titleText);

@@ -107,7 +107,7 @@ public class StatsFragment extends Fragment {
       @Override
       public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
          CalendarDate newDate = new CalendarDate(dayOfMonth, monthOfYear, year);
-         if(StatsFragment.this.periodState.setPeriod(StatsFragment.this.periodState.periodType, newDate, StatsFragment.this.periodState.endDate)) {
+         if(StatsFragment.this.periodState.setPeriod(StatsFragment.this.periodState.period, newDate, StatsFragment.this.periodState.end)) {
             StatsFragment.this.updateControls();
             StatsFragment.this.loadStats();
          }
@@ -122,7 +122,7 @@ public class StatsFragment extends Fragment {
       @Override
       public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
          CalendarDate newDate = new CalendarDate(dayOfMonth, monthOfYear, year);
-         if(StatsFragment.this.periodState.setPeriod(StatsFragment.this.periodState.periodType, StatsFragment.this.periodState.startDate, newDate)) {
+         if(StatsFragment.this.periodState.setPeriod(StatsFragment.this.periodState.period, StatsFragment.this.periodState.start, newDate)) {
             StatsFragment.this.updateControls();
             StatsFragment.this.loadStats();
          }
@@ -211,8 +211,8 @@ public class StatsFragment extends Fragment {
       if(this.getActivity() instanceof MainActivity) {
          // mutate() gives this menu its own drawable state, so the tint does not spread to other
          // users of the same icon resource.
-         this.statsMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.iconTint, Mode.SRC_IN);
-         this.removeMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.iconTint, Mode.SRC_IN);
+         this.statsMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPurple, Mode.SRC_IN);
+         this.removeMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPurple, Mode.SRC_IN);
       }
 
    }
@@ -220,7 +220,7 @@ public class StatsFragment extends Fragment {
    @Override
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       // startTimestamp stays 0 when timing is off and is read only when it is on.
-      long startTimestamp = Preferences.timingEnabled?System.nanoTime():0L;
+      long startTimestamp = Preferences.profilePerformance?System.nanoTime():0L;
       View layout = inflater.inflate(R.layout.main_stats, container, false);
       this.emptyLayout = (LinearLayout)layout.findViewById(R.id.layoutEmpty);
       this.emptyLayout.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class StatsFragment extends Fragment {
       this.listView = (AnimatedExpandableListView)layout.findViewById(R.id.listViewStats);
       // Preference 18 is read once here to decide whether the footer exists at all. refreshViews
       // checks it again before showing steps.
-      if(Preferences.isEnabled(18)) {
+      if(Preferences.getBoolean(18)) {
          this.listView.addFooterView(this.footerView);
       }
 
@@ -297,10 +297,10 @@ public class StatsFragment extends Fragment {
       this.progressLayout.setVisibility(View.GONE);
       this.periodSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
          public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-            int newPeriodType = StatsFragment.this.periodSpinner.getPeriodAt(position).periodType;
-            int oldPeriodType = StatsFragment.this.periodState.periodType;
+            int newPeriodType = StatsFragment.this.periodSpinner.getPeriodAt(position).kind;
+            int oldPeriodType = StatsFragment.this.periodState.period;
             Snapshot snapshot = StatsFragment.this.periodSpinner.getPeriodAt(position);
-            if(StatsFragment.this.periodState.setPeriod(snapshot.periodType, snapshot.start, snapshot.end)) {
+            if(StatsFragment.this.periodState.setPeriod(snapshot.kind, snapshot.before, snapshot.after)) {
                // Setting preference 9 to 1 stops the spinner flash that loadStats plays while it
                // is 0.
                Preferences.setInt(9, 1);
@@ -328,7 +328,7 @@ public class StatsFragment extends Fragment {
          public void onClick(View v) {
             // The dialog opens on the current start date. The month goes into the picker and comes
             // back through onDateSet unchanged, so both sides share one month numbering.
-            DatePickerDialog pickerDialog = new DatePickerDialog(StatsFragment.this.getActivity(), StatsFragment.this.startDateListener, StatsFragment.this.periodState.startDate.year, StatsFragment.this.periodState.startDate.month, StatsFragment.this.periodState.startDate.day);
+            DatePickerDialog pickerDialog = new DatePickerDialog(StatsFragment.this.getActivity(), StatsFragment.this.startDateListener, StatsFragment.this.periodState.start.year, StatsFragment.this.periodState.start.month, StatsFragment.this.periodState.start.day);
             pickerDialog.show();
             // Limits are applied after show(). They run from TimeFormatter.minDate() up
             // to now, so future dates cannot be chosen.
@@ -338,7 +338,7 @@ public class StatsFragment extends Fragment {
       });
       this.timeAfterEdit.setOnClickListener(new OnClickListener() {
          public void onClick(View v) {
-            DatePickerDialog pickerDialog = new DatePickerDialog(StatsFragment.this.getActivity(), StatsFragment.this.endDateListener, StatsFragment.this.periodState.endDate.year, StatsFragment.this.periodState.endDate.month, StatsFragment.this.periodState.endDate.day);
+            DatePickerDialog pickerDialog = new DatePickerDialog(StatsFragment.this.getActivity(), StatsFragment.this.endDateListener, StatsFragment.this.periodState.end.year, StatsFragment.this.periodState.end.month, StatsFragment.this.periodState.end.day);
             pickerDialog.show();
             pickerDialog.getDatePicker().setMinDate(TimeFormatter.minDate());
             pickerDialog.getDatePicker().setMaxDate(System.currentTimeMillis());
@@ -360,10 +360,10 @@ public class StatsFragment extends Fragment {
             AppComponents.analytics.logEvent("APP_NAV", "stats_timeunit_change");
             // The time unit cycles 0 → 1 → 2 → 0, which updateControls labels total, per day and
             // percent.
-            if(StatsFragment.this.periodState.timeUnit == 2) {
-               StatsFragment.this.periodState.setTimeUnit(0);
+            if(StatsFragment.this.periodState.displayMode == 2) {
+               StatsFragment.this.periodState.setDisplayMode(0);
             } else {
-               StatsFragment.this.periodState.setTimeUnit(StatsFragment.this.periodState.timeUnit + 1);
+               StatsFragment.this.periodState.setDisplayMode(StatsFragment.this.periodState.displayMode + 1);
             }
 
             StatsFragment.this.updateControls();
@@ -385,7 +385,7 @@ public class StatsFragment extends Fragment {
                // Scroll the list while the dragged item is near its top or bottom edge
                int firstVisibleIndex = StatsFragment.this.listView.getFirstVisiblePosition();
                int lastVisibleIndex = StatsFragment.this.listView.getLastVisiblePosition();
-               int windowHeight = ActivityIconLoader.getContentHeight(StatsFragment.this.getActivity()) - ActivityIconLoader.toolbarHeight - ActivityIconLoader.tabBarHeight;
+               int windowHeight = ActivityIconLoader.getContentHeight(StatsFragment.this.getActivity()) - Dimens2.toolbarHeight - ActivityIconLoader.dp48;
                // This is a fraction of the screen height minus toolbar and tab bar. With a 1000 px
                // window, y = 50 gives 0.05 and scrolls up two rows, and y = 850 gives 0.85 and
                // scrolls down one row. The middle 60% does not scroll.
@@ -443,7 +443,7 @@ public class StatsFragment extends Fragment {
             }
          }
       });
-      if(Preferences.timingEnabled) {
+      if(Preferences.profilePerformance) {
          StringUtil.logElapsed(startTimestamp, "StatsFragment.onCreateView");
       }
 
@@ -488,7 +488,7 @@ public class StatsFragment extends Fragment {
          this.menuPopup.setFocusable(true);
          this.menuPopup.setOutsideTouchable(true);
          this.menuPopup.setAnimationStyle(R.style.AnimationPopup);
-         this.menuPopup.showAtLocation(this.getView().getRootView(), 8388661, ActivityIconLoader.popupOffset, AppUtils.getTopOffset(this.activity) + ActivityIconLoader.popupOffset);
+         this.menuPopup.showAtLocation(this.getView().getRootView(), 8388661, Dimens2.popupMargin, AppUtils.getTopOffset(this.activity) + Dimens2.popupMargin);
          return true;
       } else if(item.getItemId() == R.id.item_menu_assistant_item_remove) {
          // Each assistant variant passes its own code. Plain stats never show this item, so none
@@ -560,16 +560,16 @@ public class StatsFragment extends Fragment {
       this.periodSpinner.setPeriod(this.periodState);
       // periodType 7 shows both date fields filled with the current dates. Type 6 hides the arrows
       // and the date fields. Every other type uses the previous/next arrows.
-      if(this.periodState.periodType == 7) {
-         this.periodSpinner.setPadding(ActivityIconLoader.spinnerPaddingStart, 0, 0, 0);
+      if(this.periodState.period == 7) {
+         this.periodSpinner.setPadding(ActivityIconLoader.dp48, 0, 0, 0);
          this.previousButton.setVisibility(8);
          this.nextButton.setVisibility(8);
          this.timeBeforeEdit.setVisibility(0);
          this.timeAfterEdit.setVisibility(0);
-         this.timeAfterEdit.setText(this.periodState.endDate.format());
-         this.timeBeforeEdit.setText(this.periodState.startDate.format());
-      } else if(this.periodState.periodType == 6) {
-         this.periodSpinner.setPadding(ActivityIconLoader.spinnerPaddingStart, 0, ActivityIconLoader.spinnerPaddingEnd, 0);
+         this.timeAfterEdit.setText(this.periodState.end.format());
+         this.timeBeforeEdit.setText(this.periodState.start.format());
+      } else if(this.periodState.period == 6) {
+         this.periodSpinner.setPadding(ActivityIconLoader.dp48, 0, ActivityIconLoader.dp48, 0);
          this.previousButton.setVisibility(8);
          this.nextButton.setVisibility(8);
          this.timeBeforeEdit.setVisibility(8);
@@ -600,11 +600,11 @@ public class StatsFragment extends Fragment {
       }
 
       // A timeUnit outside 0..2 keeps whatever label was there before.
-      if(this.periodState.timeUnit == 0) {
+      if(this.periodState.displayMode == 0) {
          this.displayRadio.setText("Total time");
-      } else if(this.periodState.timeUnit == 1) {
+      } else if(this.periodState.displayMode == 1) {
          this.displayRadio.setText("Time per day");
-      } else if(this.periodState.timeUnit == 2) {
+      } else if(this.periodState.displayMode == 2) {
          this.displayRadio.setText("Percent time");
       }
 
@@ -617,16 +617,17 @@ public class StatsFragment extends Fragment {
       this.progressLayout.setVisibility(View.VISIBLE);
       // Once resetTime has passed, both dates move to their current values and resetTime goes back
       // to 0, so the roll-over happens once per set resetTime.
-      if(this.periodState.resetTime != 0L && System.currentTimeMillis() >= this.periodState.resetTime) {
-         this.periodState.startDate.update(this.periodState.startDate.current());
-         this.periodState.endDate.update(this.periodState.endDate.current());
-         this.periodState.resetTime = 0L;
+      if(this.periodState.loadedAt != 0L && System.currentTimeMillis() >= this.periodState.loadedAt) {
+         this.periodState.start.update(this.periodState.start.current());
+         this.periodState.end.update(this.periodState.end.current());
+         this.periodState.loadedAt = 0L;
       }
 
       this.periodState.reset();
       (new Thread(new Runnable() {
          public void run() {
-            StatsFragment.this.periodState.compute(true);
+            StatsFragment.this.periodState.loadData();
+            StatsFragment.this.periodState.processData(true);
             ((DeviceInfoHelper)AppComponents.scheduler).postOnMainThread(new Runnable() {
                public void run() {
                   StatsFragment.refreshViews(StatsFragment.this);
@@ -653,7 +654,7 @@ public class StatsFragment extends Fragment {
 
    static void refreshViews(StatsFragment fragment) {
       // The empty layout is shown unless the default period holds more than the first day's few hours of data
-      boolean emptyOverview = !fragment.isDefaultPeriod || ActivityDispatcher.first == null || (fragment.periodState.startDate.toDayNumber() == ActivityDispatcher.first.day && fragment.periodState.startDate.toDayNumber() == ReportBuilder.cleanResult && fragment.periodState.endDate.toDayNumber() == ReportBuilder.cleanResult && fragment.periodState.totalDuration <= 10800000L && !fragment.isPhoneAssistant);
+      boolean emptyOverview = !fragment.isDefaultPeriod || ActivityDispatcher.first == null || (fragment.periodState.start.toDayNumber() == ActivityDispatcher.first.sourceType && fragment.periodState.start.toDayNumber() == ReportBuilder.cleanResult && fragment.periodState.end.toDayNumber() == ReportBuilder.cleanResult && fragment.periodState.total <= 10800000L && !fragment.isPhoneAssistant);
       if(emptyOverview) {
          if(fragment.isComputerAssistant) {
             fragment.emptyComputerLayout.setVisibility(View.VISIBLE);
@@ -667,24 +668,24 @@ public class StatsFragment extends Fragment {
          fragment.emptyLayout.setVisibility(View.GONE);
          fragment.emptyComputerLayout.setVisibility(View.GONE);
          fragment.progressLayout.setVisibility(View.GONE);
-         if(fragment.periodState.noData) {
+         if(fragment.periodState.empty) {
             fragment.dataLayout.setVisibility(View.VISIBLE);
             // Types 0, 1, 4 and 5 get their own wording; every other type says "period".
-            if(fragment.periodState.periodType == 0) {
+            if(fragment.periodState.period == 0) {
                fragment.dataText.setText("No data for the day");
-            } else if(fragment.periodState.periodType == 1) {
+            } else if(fragment.periodState.period == 1) {
                fragment.dataText.setText("No data for the week");
-            } else if(fragment.periodState.periodType == 4) {
+            } else if(fragment.periodState.period == 4) {
                fragment.dataText.setText("No data for the month");
-            } else if(fragment.periodState.periodType == 5) {
+            } else if(fragment.periodState.period == 5) {
                fragment.dataText.setText("No data for the year");
             } else {
                fragment.dataText.setText("No data for the period");
             }
-         } else if(fragment.periodState.periodType != 6) {
-            if(fragment.periodState.firstDataDate.isAfter(fragment.periodState.startDate)) {
+         } else if(fragment.periodState.period != 6) {
+            if(fragment.periodState.startBound.isAfter(fragment.periodState.start)) {
                fragment.dataLayout.setVisibility(View.VISIBLE);
-               fragment.dataText.setText(StringUtil.newBuilder("Displaying data from ").append(fragment.periodState.firstDataDate.format()).toString());
+               fragment.dataText.setText(StringUtil.newBuilder("Displaying data from ").append(fragment.periodState.startBound.format()).toString());
             } else {
                fragment.dataLayout.setVisibility(View.GONE);
             }
@@ -699,12 +700,12 @@ public class StatsFragment extends Fragment {
          fragment.statsAdapter.notifyDataSetChanged();
          // The steps footer appears only in mode 5 (Moves), with preference 18 on and at least one
          // step. Preference 18 also decided whether the footer was attached in onCreateView.
-         if(fragment.periodState.dataMode == 5 && Preferences.isEnabled(18) && fragment.periodState.steps > 0L) {
+         if(fragment.periodState.dataMode == 5 && Preferences.getBoolean(18) && fragment.periodState.lastValue > 0L) {
             fragment.footerView.setVisibility(0);
             fragment.footerView.bringToFront();
             fragment.footerView.setOnClickListener(new StatsWalkClickListener(fragment));
             fragment.stepsText.setVisibility(View.VISIBLE);
-            fragment.stepsText.setText(StringUtil.newBuilder("Walked ").append(fragment.periodState.steps).append(" steps").toString());
+            fragment.stepsText.setText(StringUtil.newBuilder("Walked ").append(fragment.periodState.lastValue).append(" steps").toString());
          } else {
             fragment.footerView.setVisibility(View.GONE);
             fragment.stepsText.setVisibility(View.GONE);
@@ -730,7 +731,7 @@ public class StatsFragment extends Fragment {
     */
    static void changePeriod(StatsFragment fragment, boolean increase) {
       AppComponents.analytics.logEvent("APP_NAV", "stats_period_change");
-      fragment.periodState.shiftPeriod(increase);
+      fragment.periodState.shift(increase);
       fragment.updateControls();
       fragment.loadStats();
    }

@@ -465,7 +465,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 firstWeeklyReportDate.normalize();
                 lastWeeklyReportDate.normalize();
 
-                CalendarDate firstCompletedWeekDate = new CalendarDate(ActivityDispatcher.first.time);
+                CalendarDate firstCompletedWeekDate = new CalendarDate(ActivityDispatcher.first.startTime);
                 CalendarDate potentialPreviousWeekDate = new CalendarDate(reportData.startDate.offsetDays(15).toDayValue());
 
                 CalendarDate.daysBetween(firstWeeklyReportDate, lastWeeklyReportDate);
@@ -474,7 +474,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 }
             } else {
                 if (ReportBuilder.sessionStore != null) {
-                    CalendarDate firstCompletedWeekDate = new CalendarDate(ActivityDispatcher.first.time);
+                    CalendarDate firstCompletedWeekDate = new CalendarDate(ActivityDispatcher.first.startTime);
                     CalendarDate potentialPreviousWeekDate = new CalendarDate(firstCompletedWeekDate.offsetDays(15).toDayValue());
                     if (CalendarDate.daysBetween(firstCompletedWeekDate, potentialPreviousWeekDate) < 15) {
                         biggestChangeEnoughData = false;

@@ -64,7 +64,7 @@ public class CategoriesDB {
 
     public LinkedHashMap<Long, Category> getCategoryMap() {
         // Timing here runs only when both logPerformance and profilePerformance are set.
-        long time = Preferences.logPerformance && Preferences.profilePerformance ? System.nanoTime() : 0L;
+        long time = Preferences.profilePerformance && Preferences.profilePerformance ? System.nanoTime() : 0L;
 
         x q = x.w()
                 .y(CategoryRow.deletedColumn.k(0))
@@ -91,7 +91,7 @@ public class CategoriesDB {
             cursor.close();
         }
 
-        if (Preferences.logPerformance && Preferences.profilePerformance) {
+        if (Preferences.profilePerformance && Preferences.profilePerformance) {
             StringUtil.logElapsed(time, "DBCategories.fillCache");
         }
 

@@ -132,7 +132,7 @@ public class DailyStatsDB {
     }
 
     public void insert(UsageStats2 usageStats) {
-        long time = Preferences.logPerformance && Preferences.profilePerformance ? System.nanoTime() : 0L;
+        long time = Preferences.profilePerformance && Preferences.profilePerformance ? System.nanoTime() : 0L;
 
         l_2 db = database;
         q insert = q.o(DailyStatsRow.table);
@@ -150,7 +150,7 @@ public class DailyStatsDB {
                 usageStats.networkType, usageStats.eventCount);
         db.x(insert);
 
-        if (Preferences.logPerformance && Preferences.profilePerformance) {
+        if (Preferences.profilePerformance && Preferences.profilePerformance) {
             StringUtil.logElapsed(time, "DBDailyStats.insert");
         }
     }
@@ -160,7 +160,7 @@ public class DailyStatsDB {
      * value written into day.
      */
     public void update(UsageStats2 usageStats) {
-        long time = Preferences.logPerformance && Preferences.profilePerformance ? System.nanoTime() : 0L;
+        long time = Preferences.profilePerformance && Preferences.profilePerformance ? System.nanoTime() : 0L;
 
         l_2 db = database;
         F u = F.n(DailyStatsRow.table);
@@ -180,7 +180,7 @@ public class DailyStatsDB {
         u.o(DailyStatsRow.day.k(usageStats.level));
         db.R(u);
 
-        if (Preferences.logPerformance && Preferences.profilePerformance) {
+        if (Preferences.profilePerformance && Preferences.profilePerformance) {
             StringUtil.logElapsed(time, "DBDailyStats.insert");
         }
     }

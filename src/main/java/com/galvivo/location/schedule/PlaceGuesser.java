@@ -40,15 +40,15 @@ public class PlaceGuesser
     {
         if (timeslot != null)
         {
-            StringBuilder builder = StringUtil.newBuilder("(").append(timeslot.id).append(",").append(timeslot.day).append(":");
+            StringBuilder builder = StringUtil.newBuilder("(").append(timeslot.idleTime).append(",").append(timeslot.sourceType).append(":");
 
             String time;
 
             // Both ends of the range are accepted, so 1440 prints "24:00".
-            if (timeslot.startMinute <= 1440 && timeslot.startMinute >= 0)
+            if (timeslot.durationSeconds <= 1440 && timeslot.durationSeconds >= 0)
             {
-                int hours = timeslot.startMinute / 60;
-                int minutes = timeslot.startMinute - hours * 60;
+                int hours = timeslot.durationSeconds / 60;
+                int minutes = timeslot.durationSeconds - hours * 60;
 
                 if (hours < 10 && minutes >= 10)
                 {
@@ -156,7 +156,7 @@ public class PlaceGuesser
 
     private static boolean isUsable(Episode timeslot)
     {
-        return timeslot != null && !timeslot.deleted;
+        return timeslot != null && !timeslot.merged;
     }
 
     private static boolean isHomePlace(Place place)
@@ -248,7 +248,7 @@ public class PlaceGuesser
 
                     // Only validated, visible, whole, unlinked, undeleted slots with an activity
                     // count. placeId is non-zero here, so the last test reduces to a place match.
-                    if (timeslot.validated && !timeslot.hidden && !timeslot.ignored && !timeslot.isPartial() && timeslot.linkedId == 0L && !timeslot.deleted && timeslot.activityId != 0L && (placeId == 0L || timeslot.placeId == placeId))
+                    if (timeslot.extended && !timeslot.phoneType && !timeslot.computerType && !timeslot.inProgress && timeslot.explicitDuration == 0L && !timeslot.merged && timeslot.activityId != 0L && (placeId == 0L || timeslot.placeId == placeId))
                     {
                         candidates.add(timeslot);
                     }
@@ -265,12 +265,12 @@ public class PlaceGuesser
                     int placeType = activityPlaceType(slot.activityId);
                     if (durations.containsKey(placeType))
                     {
-                        Long sum = (Long)durations.get(placeType) + slot.duration;
+                        Long sum = (Long)durations.get(placeType) + slot.elapsedTime;
                         durations.put(placeType, sum);
                     }
                     else
                     {
-                        durations.put(placeType, slot.duration);
+                        durations.put(placeType, slot.elapsedTime);
                     }
                 }
 
@@ -575,12 +575,12 @@ public class PlaceGuesser
     public static boolean isSamePlace(Episode timeslot, long placeId)
     {
         // A zero place id never matches, even against a slot with place id 0.
-        return timeslot != null && placeId != 0L && timeslot.placeId == placeId && timeslot.sequenceId == 0L;
+        return timeslot != null && placeId != 0L && timeslot.placeId == placeId && timeslot.eventTime == 0L;
     }
 
     public static boolean isCorrectable(Episode timeslot)
     {
-        return !timeslot.pending && !timeslot.ignored && !timeslot.hidden && !isFillerSlot(timeslot);
+        return !timeslot.inProgress && !timeslot.computerType && !timeslot.phoneType && !isFillerSlot(timeslot);
     }
 
     public static boolean isFillerSlot(Episode timeslot)
@@ -1124,7 +1124,7 @@ public class PlaceGuesser
                                 return hashMap;
                             }
 
-                            totalDuration += timeslot.duration;
+                            totalDuration += timeslot.elapsedTime;
                         }
                     }
 
@@ -1143,7 +1143,7 @@ public class PlaceGuesser
                 {
                     for (Episode timeslot : arrayList)
                     {
-                        if (isUsable(timeslot) && timeslot.placeId == placeId && isWorkingHours(timeslot.startMinute))
+                        if (isUsable(timeslot) && timeslot.placeId == placeId && isWorkingHours(timeslot.durationSeconds))
                         {
                             if (activityPlaceType(timeslot.activityId) == 2)
                             {
@@ -1152,7 +1152,7 @@ public class PlaceGuesser
                                 return hashMap;
                             }
 
-                            totalDuration += timeslot.duration;
+                            totalDuration += timeslot.elapsedTime;
                         }
                     }
 
@@ -1171,7 +1171,7 @@ public class PlaceGuesser
                 {
                     for (Episode timeslot : arrayList)
                     {
-                        if (isUsable(timeslot) && timeslot.placeId == placeId && !isWorkingHours(timeslot.startMinute))
+                        if (isUsable(timeslot) && timeslot.placeId == placeId && !isWorkingHours(timeslot.durationSeconds))
                         {
                             if (activityPlaceType(timeslot.activityId) == 1)
                             {
@@ -1180,7 +1180,7 @@ public class PlaceGuesser
                                 return hashMap;
                             }
 
-                            totalDuration += timeslot.duration;
+                            totalDuration += timeslot.elapsedTime;
                         }
                     }
 

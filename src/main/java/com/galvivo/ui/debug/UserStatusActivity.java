@@ -69,7 +69,7 @@ public class UserStatusActivity extends androidx.appcompat.app.AppCompatActivity
 
                 long lastSync = Preferences.getLong(88);
 
-                String lastUpdateStr = TimeFormatter.formatDateTime(lastSync, ReportBuilder.waitMillis, Preferences.isDebugMode());
+                String lastUpdateStr = TimeFormatter.formatDateTime(lastSync, ReportBuilder.waitMillis, Preferences.debugMode);
                 statusAdapter.add(new StringBuilder("last full sync : ").append(lastUpdateStr).toString());
 
                 long lastSyncTs = Preferences.getLong(64);
