@@ -166,11 +166,11 @@ public class ComputerTracker {
                     activityId = ActivityCache.getTypeId(12);
                 }
                 device = ActivityCache.getActivity(activityId);
-                if (device != null && !device.hidden) {
+                if (device != null && !device.ignored) {
                     // Computer activity present
                     if (deviceName != null) Preferences.setString(232, deviceName);
                     // A child activity is reported as its parent.
-                    long resolvedId = device.parentId <= 0 ? activityId : device.parentId;
+                    long resolvedId = device.classification <= 0 ? activityId : device.classification;
                     Preferences.setLong(201, resolvedId);
 
                     // Dispatches only a change. While periodActive is set, the event is kept in
@@ -188,10 +188,10 @@ public class ComputerTracker {
                     activityId = ActivityCache.getTypeId(12);
                 }
                 device = ActivityCache.getActivity(activityId);
-                if (device != null && !device.hidden) {
+                if (device != null && !device.ignored) {
                     // Computer activity present
                     if (deviceName != null) Preferences.setString(232, deviceName);
-                    long resolvedId = device.parentId <= 0 ? activityId : device.parentId;
+                    long resolvedId = device.classification <= 0 ? activityId : device.classification;
                     Preferences.setLong(201, resolvedId);
 
                     if (currentEpisode != null && (currentEpisode.activityId != resolvedId || !currentEpisode.computerType)) {

@@ -511,7 +511,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                                 shouldInclude = activity2.type == 4;
                                 break;
                             case 8:
-                                shouldInclude = activity2.isCustom();
+                                shouldInclude = activity2.userDefined;
                                 break;
                             default:
                                 shouldInclude = false;
@@ -609,7 +609,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             holder.n = (ImageView) convertView.findViewById(R.id.im_private_activity_myactivities_edit_on);
             holder.o_2 = (ImageView) convertView.findViewById(R.id.im_private_activity_myactivities_edit_off);
 
-            holder.s = activity2 != null && activity2.isCustom();
+            holder.s = activity2 != null && activity2.userDefined;
             convertView.setTag(holder);
         }
 

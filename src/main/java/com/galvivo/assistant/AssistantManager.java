@@ -161,7 +161,7 @@ public class AssistantManager extends NotifyingBase {
                     goalCardIds.add(((MovementCard) item).getMovement().id);
             }
             for (Goal goal : allGoals) {
-                if (!goalCardIds.contains(goal.id))
+                if (!goalCardIds.contains(goal.databaseId))
                     goalItem.manager.addItem(new MovementCard(goal, goalItem.manager, true));
             }
         }

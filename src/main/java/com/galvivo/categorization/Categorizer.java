@@ -12,7 +12,7 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.CalendarEventInstance;
-import com.galvivo.storage.AssetReader;
+import com.galvivo.model.AssetReader;
 import com.galvivo.text.StopWordStemmer;
 
 import java.io.BufferedReader;
@@ -493,7 +493,7 @@ public class Categorizer {
             return category;
         }
         //previous timeslot
-        category =Timeslots.computeTimeslotLenient(ActivityDispatcher.current,true,true,true).activityId;
+        category =Timeslots.computeTimeslotLenient(ActivityDispatcher.current,true,true,true).activity;
         // The activity passed as setterCurActId is never used as evidence at this step.
         if ((category !=noCategory) && (category !=setterCurActId)) {
             long activityId = category;
@@ -564,7 +564,7 @@ public class Categorizer {
         }
         //previous timeslot
         if (methodNum == 5){
-            category =Timeslots.computeTimeslotLenient(ActivityDispatcher.current,true,true,true).activityId;
+            category =Timeslots.computeTimeslotLenient(ActivityDispatcher.current,true,true,true).activity;
             if ((category !=noCategory) && (category !=setterCurActId)) {
                 long activityId = category;
                 category = ActivityCache.getGroupId(activityId);
@@ -639,7 +639,7 @@ public class Categorizer {
         }
         //previous timeslot
         if(category==noCategory) {
-            long timeslotActivityId =Timeslots.computeTimeslotLenient(ActivityDispatcher.current,true,true,true).activityId;
+            long timeslotActivityId =Timeslots.computeTimeslotLenient(ActivityDispatcher.current,true,true,true).activity;
             if ((timeslotActivityId != noCategory) && (timeslotActivityId != setterCurActId)) {
                 category = ActivityCache.getGroupId(timeslotActivityId);
                 if (isUsableCategory(category)) {

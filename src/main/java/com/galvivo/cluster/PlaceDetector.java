@@ -839,7 +839,7 @@ public class PlaceDetector {
                             for (Map.Entry<Long, Long> entry : farAway.entrySet()) {
                                 long id = entry.getKey();
                                 String base = PlaceCache.nameOf(id);
-                                float distance = StringSimilarity.similarity(base, sample);
+                                float distance = StringSimilarity.compare(base, sample);
                                 if (distance > best) {
                                     bestPlaceId = id;
                                     best = distance;

@@ -8,7 +8,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.logging.SensorLog;
 import com.galvivo.model.Episode;
-import com.galvivo.model.EpisodeEvents;
+import com.galvivo.model.SleepDetector;
 import com.galvivo.event.MoveStartEvent;
 import com.galvivo.event.MoveStopEvent;
 import com.galvivo.core.TimeFormatter;
@@ -112,7 +112,7 @@ public class MoveTracker {
             if (newMoveType == 0) {
                 ActivityDispatcher.processEvent(new MoveStopEvent(locationTime), true);
             } else {
-                EpisodeEvents.onMoving("Move " + Episode.moveTypeName(newMoveType));
+                SleepDetector.onMoving("Move " + Episode.moveTypeName(newMoveType));
                 ActivityDispatcher.processEvent(new MoveStartEvent(newMoveType, locationTime), true);
                 PlaceDetector.clearNetwork();
             }

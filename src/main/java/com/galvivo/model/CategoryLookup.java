@@ -5,7 +5,7 @@ import com.galvivo.core.AppComponents;
 import com.galvivo.activity.Preferences;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.logging.LogRegistry;
-import com.galvivo.storage.AssetLoader;
+import com.galvivo.model.AssetReader;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.HashMap;

@@ -88,7 +88,7 @@ public class BroadcastListener {
                     if (com.galvivo.activity.Preferences.isTrackingEnabled()
                             && !BackupScheduler.checkBackupAllowed()
                             && lastActivity != null
-                            && !lastActivity.hidden) {
+                            && !lastActivity.ignored) {
                         AppComponents.scheduler.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {

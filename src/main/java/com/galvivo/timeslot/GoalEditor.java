@@ -36,7 +36,7 @@ public class GoalEditor {
         this.goal = goal;
         // The goal is recalculated before its fields are copied, so the editor starts from current
         // values.
-        GoalsList.checkAndCalculateAll(false, this.goal.optionalId);
+        GoalsList.checkAndCalculateAll(false, this.goal.databaseId);
         this.goal.editor = this;
         type = this.goal.type;
         name = this.goal.name;
@@ -64,10 +64,10 @@ public class GoalEditor {
      * An optionalId of 0 means the goal was never saved, so refreshing it discards it.
      */
     public void refresh() {
-        if (goal.optionalId == 0) {
+        if (goal.databaseId == 0) {
             delete();
         } else {
-            GoalsList.checkAndCalculateAll(false, goal.optionalId);
+            GoalsList.checkAndCalculateAll(false, goal.databaseId);
         }
     }
 
@@ -76,15 +76,15 @@ public class GoalEditor {
      * GOAL_DELETED event fires.
      */
     public void delete() {
-        if (goal.optionalId != 0) {
+        if (goal.databaseId != 0) {
             GoalsList.getGoals().remove(goal);
-            DataStore.hasPlace(goal.optionalId);
+            DataStore.hasPlace(goal.databaseId);
         }
         goal.deleted = true;
         GoalsList.loadMissingGoals();
 
-        if (goal.optionalId != 0) {
-            getEventBus().fireObjectChange("GOAL_DELETED", null, goal.optionalId);
+        if (goal.databaseId != 0) {
+            getEventBus().fireObjectChange("GOAL_DELETED", null, goal.databaseId);
         }
     }
 
@@ -93,7 +93,7 @@ public class GoalEditor {
      */
     public boolean hasChanges() {
         return (
-                goal.optionalId != 0 &&
+                goal.databaseId != 0 &&
                         (
                                 threshold != goal.notificationMode
                                         || lowerBound != goal.notificationFrequency
@@ -131,8 +131,8 @@ public class GoalEditor {
                 || timeframe != goal.frequency || frequency != goal.historyLength || enabled != goal.enabled
                 || threshold != goal.notificationMode || lowerBound != goal.notificationFrequency
                 || upperBound != goal.notificationMinutes || priority != goal.notificationDays
-                || goal.optionalId == 0) {
-            if (goal.optionalId == 0) {
+                || goal.databaseId == 0) {
+            if (goal.databaseId == 0) {
                 isnew = true;
                 GoalsList.add(goal);
             }
@@ -156,8 +156,8 @@ public class GoalEditor {
             // stored, no event fires, and save() still returns true.
             if (goal.activityId != 0 || goal.categoryId != 0) {
                 DataStore.savePlace(goal);
-                Goal g = GoalsList.findById(goal.optionalId);
-                GoalsList.checkAndCalculateAll(false, goal.optionalId);
+                Goal g = GoalsList.findById(goal.databaseId);
+                GoalsList.checkAndCalculateAll(false, goal.databaseId);
                 if (isnew) {
                     getEventBus().fireObjectChange("GOAL_ADDED", null, g);
                 } else {

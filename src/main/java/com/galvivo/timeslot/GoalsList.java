@@ -123,7 +123,7 @@ public class GoalsList {
 
         for (Goal g : goals) {
             // Without force, a nonzero goalId limits recalculation to that one goal.
-            if (!force && goalId != 0 && g.optionalId != goalId) {
+            if (!force && goalId != 0 && g.databaseId != goalId) {
                 continue;
             }
             // recalculate receives the earlier period first and the current period second.
@@ -160,7 +160,7 @@ public class GoalsList {
 
     public static Goal findById(long id) {
         for (Goal g : goals) {
-            if (g.optionalId == id) {
+            if (g.databaseId == id) {
                 return g;
             }
         }
@@ -185,12 +185,12 @@ public class GoalsList {
         ArrayList<Long> found = new ArrayList<Long>();
         for (Goal p : loadedPlaces) {
             for (Goal category : existingPlaces) {
-                if (p.optionalId == category.optionalId) {
-                    found.add(p.optionalId);
+                if (p.databaseId == category.databaseId) {
+                    found.add(p.databaseId);
                     break;
                 }
             }
-            if (!found.contains(p.optionalId)) {
+            if (!found.contains(p.databaseId)) {
                 goals.add(p);
             }
         }
@@ -211,11 +211,11 @@ public class GoalsList {
         for (Goal g : goals) {
             if (g.type == 3) {
                 if ((a != 0 && g.categoryId == a) || (b != 0 && g.categoryId == b)) {
-                    ids.add(g.optionalId);
+                    ids.add(g.databaseId);
                 }
             } else if (g.type == 2) {
                 if ((key1 != 0 && g.activityId == key1) || (key2 != 0 && g.activityId == key2)) {
-                    ids.add(g.optionalId);
+                    ids.add(g.databaseId);
                 }
             }
         }

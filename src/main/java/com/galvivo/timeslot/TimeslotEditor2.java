@@ -359,9 +359,9 @@ public class TimeslotEditor2 {
       // again sets repeatPrompt. lastClassifiedId is static, so this carries over between editors.
       if (askClassification && (this.timeslot.phoneType || this.timeslot.computerType) && this.timeslot.activityId != 0L && current != null && (current.type == 1 || current.type == 2)) {
          ActivityCache.getName(this.timeslot.activityId);
-         if (this.timeslot.activityId == lastClassifiedId && current.lastUsed == 0L && current.useCount == 0) {
+         if (this.timeslot.activityId == lastClassifiedId && current.updateTimestamp == 0L && current.useCount == 0) {
             action.hasConflict = true;
-         } else if (current.lastUsed == 0L && current.useCount == 0) {
+         } else if (current.updateTimestamp == 0L && current.useCount == 0) {
             lastClassifiedId = this.timeslot.activityId;
          }
       }

@@ -590,7 +590,7 @@ public class ActivityIconLoader implements GoalFilter {
             // tinted with category 0's color.
             if (isRecording) {    // For the auto icon, an 'auto icon' badge is made
                 if (ActivityIconLoader.autoIcon == null) {
-                    Drawable helpDrawable = DrawableCompat.h(ReportBuilder.resources.getDrawable(R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
+                    Drawable helpDrawable = DrawableCompat.wrap(ReportBuilder.resources.getDrawable(R.drawable.ic_action_help, null).getConstantState().newDrawable().mutate());
                     helpDrawable.setTint(Color.WHITE);
                     ActivityIconLoader.autoIcon = new LabelBadgeDrawable(DrawableCompat.unwrap(helpDrawable), "auto", DataStore.getCategoryColor(0), false);
                 }
@@ -793,7 +793,7 @@ public class ActivityIconLoader implements GoalFilter {
 
         AlertDialog.Builder newFrag = new AlertDialog.Builder(holdingActivity);
         LayoutInflater inflater = ReportBuilder.layoutInflater;
-        newFrag.t(inflater.inflate(R.layout.icons, null));
+        newFrag.setView(inflater.inflate(R.layout.icons, null));
         newFrag.setTitle("Choose icon for "+ActivityCache.getKey(rowActivityId));
         newFrag.setNegativeButton("Cancel", new DismissClickListener2());
         AlertDialog dialog = newFrag.show();

@@ -349,12 +349,12 @@ public class BackupActivity extends AppCompatActivity implements SyncListener {
 	@Override
 	public void onError(Exception error) {
 		if (error != null) {
-			if (error instanceof com.google.api.client.googleapis.b.a.b.a.d_2) {
+			if (error instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) {
 				// The intent taken from this exception's cause is started with request code 2.
 				// Drive setup restarts only if that returns RESULT_OK.
-				Intent intent = ((com.google.api.client.googleapis.b.a.b.a.d_2) error).getCause().a();
+				Intent intent = ((com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) error).getCause().getIntent();
 				startActivityForResult(intent, 2);
-			} else if (error instanceof com.google.api.client.googleapis.b.a.b.a.b_2) {
+			} else if (error instanceof com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAuthIOException) {
 				String exMessage = error.getMessage();
 				if (exMessage != null) {
 				}

@@ -109,7 +109,7 @@ public class CurrentFragment extends Fragment {
             CalendarDate date = new CalendarDate(day, month, year);
             MainActivity mainActivity = ActivityRegistry.mainActivity;
             if (mainActivity != null)
-                mainActivity.navigateToDay(date);
+                mainActivity.goToTimeslot(date);
         }
     };
     // opens a date picker to navigate to another day
@@ -455,11 +455,11 @@ public class CurrentFragment extends Fragment {
         }
         recyclerView.setAdapter(timelineAdapter);
         // swipe handler
-        d.h.a.d_2 swipeHelper = recyclerView.getSwipeHelper();
+        d.h.a.d_2 swipeHelper = recyclerView.getFadeHelper();
         if (swipeHelper != null) {
-            recyclerView.u0(swipeHelper);
+            recyclerView.removeOnItemTouchListener(swipeHelper);
             swipeHelper.h(timelineItemClickListener);
-            recyclerView.j(swipeHelper);
+            recyclerView.addOnItemTouchListener(swipeHelper);
         }
 
         layoutTutorialRooms.setOnClickListener(new View.OnClickListener() {
@@ -751,9 +751,9 @@ public class CurrentFragment extends Fragment {
                     }
                 });
             } else {
-                if (LocationTracker.isWaitingForGeoloc() || DebugLog.networkMode == 1 || DebugLog.networkMode == 6) {
+                if (LocationTracker.isWaitingForGeolocation() || DebugLog.wifiState == 1 || DebugLog.wifiState == 6) {
                     layoutMessageLocation.setVisibility(View.VISIBLE);
-                    if (LocationTracker.isWaitingForGeoloc()) {
+                    if (LocationTracker.isWaitingForGeolocation()) {
                         if (DebugFlags.locationMode == 1) {
                             textMessageLocation.setText("Geolocation is in GPS only mode, which does not work indoor.");
                         } else {
@@ -766,7 +766,7 @@ public class CurrentFragment extends Fragment {
                                 startActivity(intent);
                             }
                         });
-                    } else if (DebugLog.networkMode == 6) {
+                    } else if (DebugLog.wifiState == 6) {
                         textMessageLocation.setText("Wi-fi location not available in hotspot mode.");
                         layoutMessageLocation.setOnClickListener(new View.OnClickListener() {
                             @Override

@@ -203,7 +203,7 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
         Activity activity = ActivityRegistry.getCurrentActivity();
         // Only loads the icon when an activity is current and the place has an icon; otherwise it
         // does nothing.
-        if (activity != null && ActivityIconLoader.hasIcon(placeId)) {
+        if (activity != null && AppComponents.activityIconLoader.hasIcon(placeId)) {
             ActivityIconLoader.showIconPicker(activity, placeId, null);
         }
     }

@@ -12,38 +12,38 @@ import org.json.JSONObject;
 /**
  * Graph callback that builds login data from the returned JSON and hands it to loginPresenter.
  */
-class FacebookLoginCallback implements GraphRequest.f_2 {
-    final LoginActivity.FacebookResultCallback loginActivity;
-    final com.facebook.login.o session;
+class FacebookLoginCallback implements GraphRequest.GraphJSONObjectCallback {
+    final LoginActivity loginActivity;
+    final com.facebook.login.LoginResult session;
 
-    FacebookLoginCallback(LoginActivity.FacebookResultCallback resultCallback, com.facebook.login.o loginResult) {
+    FacebookLoginCallback(LoginActivity resultCallback, com.facebook.login.LoginResult loginResult) {
         this.loginActivity = resultCallback;
         this.session = loginResult;
     }
 
     @Override
-    public void a(JSONObject jSONObject, com.facebook.v graphResponse) {
+    public void onCompleted(JSONObject jSONObject, com.facebook.GraphResponse graphResponse) {
         graphResponse.toString();
         if (jSONObject.optString("id") != null) {
             // The greeting toast is skipped while the activity is finishing, but login still
             // proceeds.
-            if (!this.loginActivity.outer.isFinishing()) {
-                Toast.makeText(this.loginActivity.outer, "Hello " + jSONObject.optString("name"), 1).show();
+            if (!this.loginActivity.isFinishing()) {
+                Toast.makeText(this.loginActivity, "Hello " + jSONObject.optString("name"), 1).show();
             }
             // The token comes from session. The name, id and email come from the JSON object.
-            String token = this.session.a().o();
+            String token = this.session.getAccessToken().getToken();
             String name = jSONObject.optString("name");
             String id = jSONObject.optString("id");
             // The picture address is built from the user id, with a fixed large size.
             String pictureUrl = "https://graph.facebook.com/v2.9/" + id + "/picture?type=large";
             String email = jSONObject.optString("email");
-            LoginActivity loginActivity = this.loginActivity.outer;
+            LoginActivity loginActivity = this.loginActivity;
             loginActivity.showProgress(loginActivity.loggingInMessage(), "Connecting to Daybook");
             LoginDataIdProvider loginData = new LoginDataIdProvider(AuthProvider.FACEBOOK, pictureUrl, name, email, token);
             // The email is remembered before the presenter is notified.
-            this.loginActivity.outer.rememberLoginAccount(loginData.getEmail());
+            this.loginActivity.rememberLoginAccount(loginData.getEmail());
             new StringBuilder("FB data login - ").append(loginData.toString()).toString();
-            ChangeNotifier changeNotifier = this.loginActivity.outer.loginPresenter;
+            ChangeNotifier changeNotifier = this.loginActivity.loginPresenter;
             // The presenter receives loginData as the new value, with null as the old one.
             changeNotifier.fireObjectChange("1517495996799", null, loginData);
         }

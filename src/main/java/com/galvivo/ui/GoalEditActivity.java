@@ -269,7 +269,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode
 				logger.e(String.format("title %s with height %s, color as int %s, category %s, activity %s", title, goal_title_height, color, categoryId, activityId));
 
 				// Get current goal display string
-				String subtitle = String.format("%s", adapter.dayInfo.getDescription());
+				String subtitle = String.format("%s", adapter.dayInfo.describe());
 				Paint paint_subtitle = new Paint();
 				paint_subtitle.setColor(color);
 				paint_subtitle.setTextAlign(Paint.Align.LEFT);

@@ -163,7 +163,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             com.galvivo.config.AppConstants.isLoggedIn();
             GraphRequest request = GraphRequest.newMeRequest(
                     loginResult.getAccessToken(),
-                    new FacebookLoginCallback(this, loginResult)
+                    new FacebookLoginCallback(LoginActivity.this, loginResult)
             );
             Bundle parameters = new Bundle();
             parameters.putString("fields", "id,name,email,gender, birthday");
@@ -241,9 +241,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 // Google sign-out only happens over a connected client; otherwise only the local
                 // state is reset.
                 if (googleApiClient != null && googleApiClient.isConnected()) {
-                    GoogleSignInApi signInApi = com.google.android.gms.auth.e.a_2.g;
-                    if ((com.google.android.gms.auth.api.signin.internal.f_2) signInApi == null) throw null;
-                    com.google.android.gms.auth.api.signin.internal.h_2.c(googleApiClient, googleApiClient.k(), false).c(new ResultCallback<Status>() {
+                    GoogleSignInApi signInApi = com.google.android.gms.auth.api.Auth.GoogleSignInApi;
+                    if (signInApi == null) throw null;
+                    signInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                         @Override
                         public void onResult(Status status) {
                         }
@@ -269,7 +269,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             showProgress(loggingInMessage(), "Connecting to " + loginPresenter.getCurrent().getCapitalizedName());
 
             if (googleApiClient.isConnected()) {
-                googleApiClient.d();
+                googleApiClient.clearDefaultAccountAndReconnect();
             }
             // Must be set before connect(). onConnectionFailed only launches a resolution while
             // this flag is true, and clears it afterwards.
@@ -277,10 +277,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             if (!googleApiClient.isConnected()) {
                 googleApiClient.connect();
             }
-            GoogleSignInApi signInApi = com.google.android.gms.auth.e.a_2.g;
-            if ((com.google.android.gms.auth.api.signin.internal.f_2) signInApi == null) throw null;
-            Intent intent = com.google.android.gms.auth.api.signin.internal.h_2.b(googleApiClient.k(),
-                    googleApiClient.j(com.google.android.gms.auth.e.a_2.b).Z());
+            GoogleSignInApi signInApi = com.google.android.gms.auth.api.Auth.GoogleSignInApi;
+            if (signInApi == null) throw null;
+            Intent intent = signInApi.getSignInIntent(googleApiClient);
             startActivityForResult(intent, 0);
         }
     }
@@ -552,9 +551,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     private void googleSignOut() {
         if (!googleApiClient.isConnecting()) {
             if (googleApiClient.isConnected()) {
-                GoogleSignInApi signInApi = com.google.android.gms.auth.e.a_2.g;
-                if ((com.google.android.gms.auth.api.signin.internal.f_2) signInApi == null) throw null;
-                com.google.android.gms.auth.api.signin.internal.h_2.c(googleApiClient, googleApiClient.k(), false).c(new ResultCallback<Status>() {
+                GoogleSignInApi signInApi = com.google.android.gms.auth.api.Auth.GoogleSignInApi;
+                if (signInApi == null) throw null;
+                signInApi.signOut(googleApiClient).setResultCallback(new ResultCallback<Status>() {
                     @Override
                     public void onResult(Status status) {
                         googleLoginInProgress = false;
@@ -790,14 +789,14 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             // The client is built from the application context because it is held in a static
             // field that outlives this activity.
             Context appContext = com.galvivo.app.ReportBuilder.appContext;
-            final GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.q);
-            optionsBuilder.b();
-            optionsBuilder.d(appContext.getString(R.string.google_service_id));
+            final GoogleSignInOptions.Builder optionsBuilder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+            optionsBuilder.requestEmail();
+            optionsBuilder.requestIdToken(appContext.getString(R.string.google_service_id));
             LoginActivity.googleSignInOptions = optionsBuilder.build();
             final GoogleApiClient.Builder clientBuilder = new GoogleApiClient.Builder(appContext);
-            clientBuilder.addApi(com.google.android.gms.auth.e.a_2.f, googleSignInOptions);
-            clientBuilder.addApi(com.google.android.gms.auth.e.a_2.e);
-            clientBuilder.c(new LoginConnectionCallbacks());
+            clientBuilder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, googleSignInOptions);
+            clientBuilder.addApi(com.google.android.gms.auth.api.Auth.CREDENTIALS_API);
+            clientBuilder.addConnectionCallbacks(new LoginConnectionCallbacks());
             LoginActivity.googleApiClient = clientBuilder.build();
         } else {
             // A client left over from an earlier instance is reconnected only when it is neither
@@ -885,7 +884,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                         // The preference and the credentials change only in the
                                         // success branch, after the server call completes without
                                         // error.
-                                        com.galvivo.api.ApiManager.getInstance().resetServerData().g(new bolts.Continuation() {
+                                        com.galvivo.api.ApiManager.getInstance().resetServerData().continueWith(new bolts.Continuation() {
                                             @Override
                                             public Object then(bolts.Task task) throws Exception {
                                                 if (task.isFaulted()) {
@@ -1091,9 +1090,9 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     // resolution in onConnectionFailed, so both results are parsed here as sign-in
                     // results.
                     if (requestCode == 0) {
-                        GoogleSignInApi signInApi = com.google.android.gms.auth.e.a_2.g;
-                        if ((com.google.android.gms.auth.api.signin.internal.f_2) signInApi == null) throw null;
-                        GoogleSignInResult result = com.google.android.gms.auth.api.signin.internal.h_2.a(resultData);
+                        GoogleSignInApi signInApi = com.google.android.gms.auth.api.Auth.GoogleSignInApi;
+                        if (signInApi == null) throw null;
+                        GoogleSignInResult result = signInApi.getSignInResultFromIntent(resultData);
                         result.isSuccess();
                         pendingResolution = false;
                         if (result.isSuccess()) {
@@ -1290,7 +1289,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     com.galvivo.logging.LogRegistry.loginLog.log("Got creds for st login");
                     final com.galvivo.model.StLoginCreds data = (com.galvivo.model.StLoginCreds) event.getNewValue();
                     data.toString();
-                    FirebaseInstanceId.getInstance().getInstanceId().e(new TokenSuccessListener(LoginActivity.this, data));
+                    FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new TokenSuccessListener(LoginActivity.this, data));
                 } else if ("1490375653654".equals(propertyName)) {
                     String msg = "failed st login, error : " + event.getNewValue().toString();
                     com.galvivo.logging.LogRegistry.loginLog.log(msg);
@@ -1372,7 +1371,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             api_availability = GoogleApiAvailability.getInstance();
             // Errors that pass this check get the Play Services error dialog with request code 102
             // and return early, leaving googleLoginInProgress and the UI as they were.
-            if (!this.isFinishing() && com.google.android.gms.common.h_2.h(result.getErrorCode())) {
+            if (!this.isFinishing() && com.google.android.gms.common.GooglePlayServicesUtil.isUserRecoverableError(result.getErrorCode())) {
                 Dialog errorToResolve = api_availability.getErrorDialog(this, result.getErrorCode(), 102);
                 errorToResolve.show();
                 return;
@@ -1409,7 +1408,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     private void devicePrimaryCheck(final com.galvivo.model.LoginDataIdProvider data) {
         bolts.Task.callInBackground(new DevicePrimaryCallable(this, data))
                 .continueWith(new LoginDevicePrimaryCallback(this, data), bolts.Task.UI_THREAD_EXECUTOR, null)
-                .e(new LoginErrorCallback(this));
+                .continueWith(new LoginErrorCallback(this));
     }
 
     // Downloads the profile picture and stores it locally

@@ -5,23 +5,23 @@ import android.os.Bundle;
 /**
  * Callbacks that share the static LoginActivity.initialized flag.
  */
-final class LoginConnectionCallbacks implements com.google.android.gms.common.api.d_2.b_2 {
+final class LoginConnectionCallbacks implements com.google.android.gms.common.api.GoogleApiClient.ConnectionCallbacks {
     LoginConnectionCallbacks() {
     }
 
-    @Override // com.google.android.gms.common.api.d$b
-    public void m(int cause) {
-        // Arms the flag so that the next w call goes on to googleApiClient.d().
+    @Override
+    public void onConnectionSuspended(int cause) {
+        // Arms the flag so that the next onConnected call goes on to clearDefaultAccountAndReconnect().
         LoginActivity.initialized = true;
     }
 
-    @Override // com.google.android.gms.common.api.d$b
-    public void w(Bundle connectionHint) {
-        // The flag is cleared before the call, so each m call is followed by at most one
-        // googleApiClient.d() call.
+    @Override
+    public void onConnected(Bundle connectionHint) {
+        // The flag is cleared before the call, so each onConnectionSuspended call is followed by at most
+        // one clearDefaultAccountAndReconnect() call.
         if (LoginActivity.initialized) {
             LoginActivity.initialized = false;
-            LoginActivity.googleApiClient.d();
+            LoginActivity.googleApiClient.clearDefaultAccountAndReconnect();
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.galvivo.ui;
 
 /**
- * Reports the exception only when task.l() is true. It always returns null.
+ * Reports the exception only when task.isFaulted() is true. It always returns null.
  */
 class LoginErrorCallback implements bolts.Continuation {
     LoginErrorCallback(LoginActivity loginActivity) {

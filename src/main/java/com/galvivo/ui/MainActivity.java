@@ -60,6 +60,7 @@ import com.galvivo.config.DeviceMode;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.PlaceTracker;
 import com.galvivo.config.TrackingControl;
+import com.galvivo.config.AuthState;
 import com.galvivo.activity.DataStore;
 import com.galvivo.data.MessageStore;
 import com.galvivo.activity.PlaceCache;
@@ -69,7 +70,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.MinuteBatch;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
-import com.galvivo.helpers.VersionChecker;
+import com.galvivo.core.UpdateChecker;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.model.NameRecord;
@@ -128,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     private boolean zoneMessageShown;
     private boolean firstRunFlag = false;
     public boolean debugMode = false;
-    private boolean plusFeatures = AppConstants.plusEnabled;
+    private boolean plusFeatures = AppConstants.isPremiumCached();
     private ErrorLogger logger;
     boolean loadingFlag;
     ProgressDialog progressDialog;
@@ -304,7 +305,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // Called on every resume, so an undo message or banner still live from before the pause is
         // shown again and its expiry is rescheduled.
         updateBanner();
-        if (VersionChecker.isUpdateAvailable()) {
+        if (UpdateChecker.isUpdateNeeded()) {
             showUpdateDialog();
         }
         ResumeTasks.run();
@@ -328,8 +329,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if(AppVariant.isActive()) {
             Intent intent = new Intent(MainActivity.this, PhoneTimeActivity.class);
             startActivity(intent);
+            finish();
         }
-        finish();
         Preferences.setLong(134,Preferences.getLong(134)+1);
         Preferences.setLong(161,System.currentTimeMillis());
         // Tutorial first, then the secondary-device screen. Otherwise a "logout" extra is
@@ -382,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         viewPager.setAdapter(pagerAdapter);
         tabLayout = findViewById(R.id.tabs_layout);
         ((LinearLayout)tabLayout.getChildAt(0)).setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
-        tabLayout.setupWithPager(viewPager, pagerAdapter);
+        tabLayout.setupTabs(viewPager, pagerAdapter);
         TabPageChangeListener tabPageChangeListener = new TabPageChangeListener(viewPager, pagerAdapter, tabLayout);
         TabSelectionListener tabSelectionListener = new TabSelectionListener(viewPager, pagerAdapter, tabLayout);
         viewPager.addOnPageChangeListener(tabPageChangeListener);
@@ -446,11 +447,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         backupLayout.setOnClickListener(new MainBackupClickListener(this));
         leftDrawer.setOnClickListener(new NoOpClickListener(this));
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        ContextCompat.e(drawerLayout.getContext(), R.drawable.drawer_shadow);
+        ContextCompat.getDrawable(drawerLayout.getContext(), R.drawable.drawer_shadow);
         drawerToggle = new MainDrawerToggle(this, this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         MainDrawerToggle drawerListener = (MainDrawerToggle) drawerToggle;
         drawerLayout.addDrawerListener(drawerListener);
-        drawerLayout.A(R.color.galvivo_purple_dark);
+        drawerLayout.setStatusBarBackground(R.color.galvivo_purple_dark);
         crashMessageView = (TextView) findViewById(R.id.errorMessageCrash);
         crashSeparator = findViewById(R.id.errorMessageCrashSeparator);
         generalMessageView = (TextView) findViewById(R.id.errorMessageGeneral);
@@ -665,15 +666,15 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * lifecycle callbacks set to null. isFinishing() only checks this instance.
      */
     public void showUpdateDialog() {
-        String.format("alert version = %s", VersionChecker.getLatestVersion());
+        String.format("alert version = %s", UpdateChecker.getLatestVersion());
         // Check if the alert versions is higher than the current version and if the activity is not finishing
-        if (VersionChecker.isUpdateAvailable() && !this.isFinishing()) {
+        if (UpdateChecker.isUpdateNeeded() && !this.isFinishing()) {
             AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(ActivityRegistry.mainActivity);
             // set title
             alertDialogBuilder.setTitle("Version out of date");
             // set dialog message
             alertDialogBuilder
-                    .h("A more recent version is available in the play store : " + VersionChecker.getLatestVersion())
+                    .h("A more recent version is available in the play store : " + UpdateChecker.getLatestVersion())
                     .o("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
@@ -697,7 +698,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             // show it
             alertDialog.show();
             // Dismiss the alert
-            VersionChecker.dismissAlert();
+            UpdateChecker.dismissAlert();
         }
     }
 
@@ -755,12 +756,12 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
     }
 
     /**
-     * A positive day difference counts pages back from dayCount+1. For example, dayCount 30 and a
+     * A positive day difference counts pages back from dayPagesEnd+1. For example, dayPagesEnd 30 and a
      * difference of 2 give page 29. Zero or negative goes to the current-day page.
      */
     public void goToTimeslot(CalendarDate gd) {
         long i = CalendarDate.daysBetween(ReportBuilder.sessionStore, gd);
-        if(i>0) viewPager.setCurrentItem((int) ((pagerAdapter.dayCount+1)-i));
+        if(i>0) viewPager.setCurrentItem((int) ((pagerAdapter.dayPagesEnd+1)-i));
         else viewPager.setCurrentItem(pagerAdapter.getPageIndex(1));
     }
 
@@ -819,7 +820,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 return;
             }
             int i = viewPager.getCurrentItem();
-            pagerAdapter.h();
+            pagerAdapter.notifyDataSetChanged();
             if(i<pagerAdapter.getPageIndex(1)&&i>1) {
                 viewPager.setCurrentItem(i-1);
             }
@@ -869,11 +870,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             else {
                 // The icon is shown when geolocation is available or the debug status is 1 or 6.
                 // Any other status hides it.
-                if(LocationTracker.isGeolocAvailable()||DebugLog.locationStatus==1||DebugLog.locationStatus==6) {
+                if(LocationTracker.isWaitingForGeolocation()||DebugLog.wifiState==1||DebugLog.wifiState==6) {
                     if(locationIconState!=2){
                         locationMenuItem.setVisible(true);
                         locationMenuItem.setEnabled(true);
-                        locationMenuItem.setIcon(ContextCompat.e(this, R.drawable.ic_location_disabled_white_24dp));
+                        locationMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_location_disabled_white_24dp));
                         locationIconState=2;
                     }
                 }
@@ -969,14 +970,14 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             return true;
         }
         if (itemId == R.id.menuTrackingOn) {
-            TrackingControl.resume();
+            AuthState.trackOn();
             updateTrackingMenuItem();
             updateLocationMenuItem();
             updateTrackingMenuItem();
             return true;
         }
         if (itemId == R.id.menuTrackingOff) {
-            TrackingControl.pause();
+            AuthState.pauseTracking();
             updateTrackingMenuItem();
             updateLocationMenuItem();
             updateTrackingMenuItem();
@@ -1128,7 +1129,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         super.onResume();
         MinuteBatch.runIfDue();
         DataStore.recordSession(ReportBuilder.cleanResult);
-        if(!DebugFlags.isSet()&&ReportBuilder.powerManager.isScreenOn())DebugFlags.set(false, "MainActivity");
+        if(!DebugFlags.isUserPresent()&&ReportBuilder.powerManager.isScreenOn())DebugFlags.updateScreenState(false, "MainActivity");
         // Milliseconds since the time stored at key 323.
         long elapsedSinceFirstRun = System.currentTimeMillis() - Preferences.getLong(323);
         // Key 361 holds entries separated by ";", each of the form a_b. An entry that does not
@@ -1290,7 +1291,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                     trackingMenuItem.setVisible(false);
                     trackingMenuItem.setEnabled(false);
                 }
-                trackingMenuItem.setIcon(ContextCompat.e(this, R.drawable.ic_pause_circle_outline_white_24dp));
+                trackingMenuItem.setIcon(ContextCompat.getDrawable(this, R.drawable.ic_pause_circle_outline_white_24dp));
             }
         }
     }
@@ -1479,7 +1480,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
      * Sets the subscription row and the login row from the current login and version state.
      */
     public void updateAccountCard() {
-        if(AppConstants.isPlusVersion()) {
+        if(AppConstants.isPremium()) {
         subscriptionText.setText("Plus version");
         subscriptionIcon.setImageResource(R.drawable.big_plus_version);
         }
@@ -1500,7 +1501,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 loginIconUnknown.setImageResource(R.drawable.ic_account_circle_white_24dp);
                 loginIconPersonal.setVisibility(View.GONE);
             }
-            loginText.setText(AppConstants.getAccountName());
+            loginText.setText(AppConstants.getEmail());
             devicesText.setText("My Devices");
     }
         else{

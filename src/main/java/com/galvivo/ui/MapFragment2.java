@@ -233,7 +233,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			shareMenuItem.getIcon().mutate().setColorFilter(ActivityIconLoader.colorPurple, PorterDuff.Mode.SRC_IN);
 		}
 		MenuItem item = shareMenuItem;
-		androidx.appcompat.widget.A actionView = (androidx.appcompat.widget.A) (item instanceof b.g.c.a.b_2 ? ((b.g.c.a.b_2) item).b() : null);
+		androidx.appcompat.widget.ShareActionProvider actionView = (androidx.appcompat.widget.ShareActionProvider) (item instanceof androidx.core.internal.view.SupportMenuItem ? ((androidx.core.internal.view.SupportMenuItem) item).getSupportActionProvider() : null);
 
 		final Bundle extras = getArguments();
 		if (extras != null) {
@@ -284,13 +284,13 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				GoogleMapOptions mapOptions = new GoogleMapOptions();
 				CameraPosition.Builder cameraBuilder = new CameraPosition.Builder();
 				cameraBuilder.target(new LatLng(LocationTracker.getLatitude(), LocationTracker.getLongitude()));
-				cameraBuilder.e(16);
+				cameraBuilder.zoom(16);
 				mapOptions.camera(cameraBuilder.build());
 				mapFragment = SupportMapFragment.newInstance(mapOptions);
 				mapFragment.setUserVisibleHint(false);
 
 				FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-				fragmentTransaction.b(R.id.rootLayout, mapFragment, "main_map");
+				fragmentTransaction.add(R.id.rootLayout, mapFragment, "main_map");
 				fragmentTransaction.commit();
 			}
 
@@ -463,7 +463,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
                     AppUtils.getStatusBarHeight(activity) + Dimens2.popupMargin);
             return true;
         } else if (item.getItemId() == R.id.item_menu_assistant_item_remove) {
-            AssistantFragment.removeItem(activity, 5, true);
+            AssistantFragment.showRemoveDialog(activity, 5, true);
             return true;
         } else if (item.getItemId() == R.id.item_menu_map_fragment_share) {
             AppComponents.analytics.logEvent("APP_NAV", "map_menu_share");
@@ -558,7 +558,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 
 	@Override
 	public void onPause() {
-		ActivityRegistry.activeMapFragment = null;
+		ActivityRegistry.mapFragment = null;
 		super.onPause();
 	}
 
@@ -567,7 +567,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		super.onResume();
 		// This fragment is registered as the active map while resumed and unregistered before
 		// pausing.
-		ActivityRegistry.activeMapFragment = MapFragment2.this;
+		ActivityRegistry.mapFragment = MapFragment2.this;
 		final Activity activity = getActivity();
 		boolean selected = false;
 		// A redraw happens only when this fragment is MainActivity's page 3, or when another kind
@@ -575,7 +575,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
 			if (activity instanceof MainActivity) {
 				final MainActivity mainActivity = (MainActivity) activity;
-				if (mainActivity.getCurrentPage() == mainActivity.pagerAdapter.getPageIndex(3)) {
+				if (mainActivity.getCurrentPageIndex() == mainActivity.pagerAdapter.getPageIndex(3)) {
 					selected = true;
 				}
 			} else {
@@ -665,16 +665,16 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			} catch (StackOverflowError e) {
 				this.clearOverlays();
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-				builder.r("Too many points");
-				builder.h("Not enough memory on your phone ! Try a shorter period.");
-				builder.o("OK", new DialogInterface.OnClickListener() {
+				builder.setTitle("Too many points");
+				builder.setMessage("Not enough memory on your phone ! Try a shorter period.");
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Do nothing but close the dialog
 						dialog.dismiss();
 					}
 				});
-				builder.v();
+				builder.show();
 			}
 		} else {
 			String mapState = "map " + googleMap;
@@ -1152,7 +1152,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			double diagonalMeters = GeneralUtils.distanceMeters(minLat, minLng, maxLat, maxLng);
 			googleMap.setPadding(2 * ActivityIconLoader.dp8, 4 * ActivityIconLoader.dp8,
 					2 * ActivityIconLoader.dp8, 2 * ActivityIconLoader.dp8);
-			googleMap.g(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(minLat, minLng),
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(new LatLngBounds(new LatLng(minLat, minLng),
 							new LatLng(maxLat, maxLng)), ActivityIconLoader.getScreenWidth(getActivity()),
 					ActivityIconLoader.getContentHeight(getActivity()) - ActivityIconLoader.dp16 - Dimens2.bottomOffset, 0));
 			googleMap.setPadding(ActivityIconLoader.dp8, ActivityIconLoader.dp8,
@@ -1171,16 +1171,16 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 				lastAlertTime = System.currentTimeMillis();
 				// no position yet, alert user
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-				builder.r("Map display");
-				builder.h("You have no geolocation history or current geolocation position. Please enable location for your phone !");
-				builder.o("OK", new DialogInterface.OnClickListener() {
+				builder.setTitle("Map display");
+				builder.setMessage("You have no geolocation history or current geolocation position. Please enable location for your phone !");
+				builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// Do nothing but close the dialog
 						dialog.dismiss();
 					}
 				});
-				builder.v();
+				builder.show();
 			}
 		} else {
 			// With no points but a known position, the map centres on that position at zoom 17.
@@ -1213,7 +1213,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 		if (places == null) {
 			return;
 		}
-		LatLngBounds visibleBounds = googleMap.getProjection().a().f;
+		LatLngBounds visibleBounds = googleMap.getProjection().getVisibleRegion().latLngBounds;
 		for (Place place : places) {
 			if (hideAllPlaces && !visitedPlaceIds.contains(place.id)) {
 				continue;

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
-import com.galvivo.editor.TimeslotEditor;
+import com.galvivo.adapters.TimeslotEditor;
 import com.galvivo.ui.activitypicker.InputListDialog;
 
 /**
@@ -28,7 +28,7 @@ class MergeRoomDialogListener implements DialogInterface.OnClickListener {
         DataMaintenance.mergeActivityLinks(this.activity.place.id, this.roomId, this.activity.roomId);
         DataStore.renameRoom(this.activity.roomId, this.activity.roomName);
         dialog.dismiss();
-        TimeslotEditor timeslotEditor = ActivityRegistry.listAdapter;
+        TimeslotEditor timeslotEditor = (TimeslotEditor) ActivityRegistry.listAdapter;
         if (timeslotEditor != null) {
             timeslotEditor.setCategory(DataStore.getRoom(DataStore.findRoomIdForPlace(this.activity.placeId, this.activity.roomName)), true);
         }

@@ -218,7 +218,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                         devicesHeaderInfo.setOnClickListener(new ShowDeviceCodeClickListener(this));
                     } else {
             
-                        if (AppConstants.isPlusVersion()) {
+                        if (AppConstants.isPremium()) {
                             // this is the Plus version, so hide the card view for devices
                             devicesHeader.setVisibility(View.GONE);
                         } else {

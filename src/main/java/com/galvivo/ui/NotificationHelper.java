@@ -23,7 +23,7 @@ import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.AssistantItemPhoneLimit;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.config.AuthState;
+import com.galvivo.config.AppConstants;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
@@ -105,8 +105,8 @@ public class NotificationHelper extends GoalViewHandler {
 	public static void showPhoneTimeNotification(String phoneTimeText) {
 		if (phoneTimeText != null) {
 			NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_PHONE_TIME);
-			notificationBuilder.t(R.drawable.phone_control);
-			notificationBuilder.f(Dimens2.themeColor);
+			notificationBuilder.setSmallIcon(R.drawable.phone_control);
+			notificationBuilder.setColor(Dimens2.themeColor);
 			notificationBuilder.setContentTitle("My Phone Time");
 			notificationBuilder.setContentText(phoneTimeText);
 			notificationBuilder.setAutoCancel(true);
@@ -135,8 +135,8 @@ public class NotificationHelper extends GoalViewHandler {
 			intent.putExtra("INTENT_PERIOD_MODE", 7);
 			intent.putExtra("INTENT_DATA_MODE", 6);
 			// Start and end both take the same session time.
-			intent.putExtra("INTENT_PERIOD_START", ReportBuilder.sessionStore.getSession().getTime());
-			intent.putExtra("INTENT_PERIOD_END", ReportBuilder.sessionStore.getSession().getTime());
+			intent.putExtra("INTENT_PERIOD_START", ReportBuilder.sessionStore.toDate().getTime());
+			intent.putExtra("INTENT_PERIOD_END", ReportBuilder.sessionStore.toDate().getTime());
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(ReportBuilder.appContext);
 			stackBuilder.addParentStack(StatsActivity.class);
 			stackBuilder.addNextIntent(intent);
@@ -299,7 +299,7 @@ public class NotificationHelper extends GoalViewHandler {
 	}
 
 	@Override
-	public void onCancelAll() {
+	public void onHide() {
 		// A SecurityException from any step is ignored, and the steps after the one that threw are
 		// skipped.
 		try {
@@ -375,7 +375,7 @@ public class NotificationHelper extends GoalViewHandler {
 	@Override
 	public void setLoading(boolean lock) {
 		Episode timeslot = ActivityDispatcher.current;
-		if (AuthState.isLoggedIn()) {
+		if (AppConstants.isLoggedIn()) {
 			cancelTrackingNotification();
 		} else if (DeviceInfoHelper.isPreOreo() && !com.galvivo.activity.Preferences.isEnabled()) {
 			cancelTrackingNotification();
@@ -400,8 +400,8 @@ public class NotificationHelper extends GoalViewHandler {
 			lastUsageUpdateTime = System.currentTimeMillis();
 
 			NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_LOCATION_ACTIVITY2);
-			notificationBuilder.t(R.drawable.galvivo_notification);
-			notificationBuilder.f(Dimens2.themeColor);
+			notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
+			notificationBuilder.setColor(Dimens2.themeColor);
 			notificationBuilder.setAutoCancel(false);
 			notificationBuilder.setWhen(lastUsageUpdateTime);
 			notificationBuilder.setShowWhen(false);
@@ -461,9 +461,9 @@ public class NotificationHelper extends GoalViewHandler {
 
 		// Usage state is reset when logged in, with no current timeslot, when preference 335 is
 		// set, or when preference 16 is unset.
-		if (AuthState.isLoggedIn() || timeslot == null || Preferences.getBoolean(335) || !Preferences.getBoolean(16)) {
+		if (AppConstants.isLoggedIn() || timeslot == null || Preferences.getBoolean(335) || !Preferences.getBoolean(16)) {
 			resetUsageState();
-		} else if (DebugFlags.isDebug() || !DebugFlags.verbose) {
+		} else if (DebugFlags.isDebugMode() || !DebugFlags.verbose) {
 			Preferences.getBoolean(269);
 		}
 

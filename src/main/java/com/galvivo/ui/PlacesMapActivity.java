@@ -98,7 +98,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
 
     /**
      * The place is added to PlaceCache before its marker. Because the marker is then registered in
-     * placeMarkers, the i call selects the place and closes the screen at once.
+     * placeMarkers, the onInfoWindowClick call selects the place and closes the screen at once.
      */
     static void addPlaceMarker(PlacesMapActivity activity, String name, LatLng latLng) {
         Place place = new Place(name);
@@ -112,7 +112,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
         markerOptions.snippet("Click to select");
         Marker marker = map.addMarker(markerOptions);
         activity.placeMarkers.put(marker, place);
-        activity.i(marker);
+        activity.onInfoWindowClick(marker);
     }
 
     /**

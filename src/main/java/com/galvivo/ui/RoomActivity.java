@@ -38,7 +38,7 @@ import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
-import com.galvivo.editor.TimeslotEditor;
+import com.galvivo.adapters.TimeslotEditor;
 import com.galvivo.model.AssetReader;
 import com.galvivo.model.NameRecord;
 import com.galvivo.model.Place;
@@ -203,7 +203,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         // 0.5) the longitude half-span is 0.02°. Near the poles the cosine nears 0 and the
         // longitude span grows without limit.
         LatLngBounds latLngBounds = new LatLngBounds(new LatLng(this.place.latitude - radius, this.place.longitude - cos), new LatLng(this.place.latitude + radius, this.place.longitude + cos));
-        this.map.g(CameraUpdateFactory.newLatLngBounds(latLngBounds, ActivityIconLoader.getScreenWidth(this), Dimens2.mapHeight, ActivityIconLoader.dp8 * 3));
+        this.map.moveCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, ActivityIconLoader.getScreenWidth(this), Dimens2.mapHeight, ActivityIconLoader.dp8 * 3));
     }
 
     /**
@@ -374,7 +374,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
                 DataStore.removeRoom(currentRoomId);
                 PlaceCache.updateLevel(currentPlaceId);
             }
-            TimeslotEditor timeslotEditor = ActivityRegistry.listAdapter;
+            TimeslotEditor timeslotEditor = (TimeslotEditor) ActivityRegistry.listAdapter;
             if (timeslotEditor != null) {
                 // The editor is given the place id with an empty name in place of the deleted
                 // room.
@@ -399,7 +399,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
                 // asked to merge into the room already holding that name.
                 if (findRoomId == 0) {
                     DataStore.renameRoom(this.roomId, this.roomName);
-                    timeslotEditor = ActivityRegistry.listAdapter;
+                    timeslotEditor = (TimeslotEditor) ActivityRegistry.listAdapter;
                     if (timeslotEditor != null) {
                         timeslotEditor.setCategory(DataStore.getRoom(DataStore.findRoomIdForPlace(this.placeId, this.roomName)), true);
                     }

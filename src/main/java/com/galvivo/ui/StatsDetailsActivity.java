@@ -144,10 +144,10 @@ public class StatsDetailsActivity extends AppCompatActivity {
             // means none was given.
             if (activityId != 0) {
                 String activityLabel = ActivityCache.getLabel(activityId);
-                getSupportActionBar().u(GeneralUtils.formatTitle(activityLabel));
+                getSupportActionBar().setTitle(GeneralUtils.formatTitle(activityLabel));
             } else if (categoryId != 0) {
                 String categoryLabel = DataStore.getCategoryName(categoryId);
-                getSupportActionBar().u(GeneralUtils.formatTitle(categoryLabel));
+                getSupportActionBar().setTitle(GeneralUtils.formatTitle(categoryLabel));
             } else {
                 getSupportActionBar().setTitle("Stats detail");
             }
@@ -159,7 +159,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
             if (listenerEnabled) {
                 SwipeHelper swipeHelper = statsRecycler.getFadeHelper();
                 swipeHelper.setListener(new StatsItemClickListener(this));
-                statsRecycler.j(swipeHelper);
+                statsRecycler.addOnItemTouchListener(swipeHelper);
             }
         }
         Window window = getWindow();
@@ -222,7 +222,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 // The width is eight times the input height.
                 input.setWidth(Dimens2.rowHeight * 8);
                 input.setText(DataStore.getCategoryName(adapter.filterTime));
-                builder.u(input, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical);
+                builder.setView(input, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
@@ -321,7 +321,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 input.setHeight(Dimens2.rowHeight);
                 input.setWidth(Dimens2.rowHeight * 8);
                 input.setText(ActivityCache.getName(adapter.filterEnd));
-                builder.u(input, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical);
+                builder.setView(input, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical, Dimens2.dialogPaddingHorizontal, Dimens2.dialogPaddingVertical);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {

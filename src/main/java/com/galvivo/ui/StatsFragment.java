@@ -142,12 +142,12 @@ public class StatsFragment extends Fragment {
          if(resultCode == -1) {
             date = data.getLongExtra("INTENT_HEADER_ID_KEY", 0L);
             position = data.getIntExtra("INTENT_POSITION_KEY", 0);
-            // Pages count back from the newest. With pageCount 30 and a date 3 days before
+            // Pages count back from the newest. With dayPagesEnd 30 and a date 3 days before
             // sessionStore, the pager moves to 30 + 1 - 3 = 28. A date on or after sessionStore
             // gives pageIndex <= 0 and leaves the pager where it is.
             pageIndex = (int)CalendarDate.daysBetween(new CalendarDate(ReportBuilder.sessionStore), new CalendarDate((int)date));
             if(pageIndex > 0) {
-               position = this.getMainActivity().pagerAdapter.pageCount + 1 - pageIndex;
+               position = this.getMainActivity().pagerAdapter.dayPagesEnd + 1 - pageIndex;
                if(this.getMainActivity().tabLayout.getTabAt(0) != null) {
                   this.getMainActivity().tabLayout.getTabAt(0).select();
                }
@@ -488,7 +488,7 @@ public class StatsFragment extends Fragment {
          this.menuPopup.setFocusable(true);
          this.menuPopup.setOutsideTouchable(true);
          this.menuPopup.setAnimationStyle(R.style.AnimationPopup);
-         this.menuPopup.showAtLocation(this.getView().getRootView(), 8388661, Dimens2.popupMargin, AppUtils.getTopOffset(this.activity) + Dimens2.popupMargin);
+         this.menuPopup.showAtLocation(this.getView().getRootView(), 8388661, Dimens2.popupMargin, AppUtils.getStatusBarHeight(this.activity) + Dimens2.popupMargin);
          return true;
       } else if(item.getItemId() == R.id.item_menu_assistant_item_remove) {
          // Each assistant variant passes its own code. Plain stats never show this item, so none
@@ -566,8 +566,8 @@ public class StatsFragment extends Fragment {
          this.nextButton.setVisibility(8);
          this.timeBeforeEdit.setVisibility(0);
          this.timeAfterEdit.setVisibility(0);
-         this.timeAfterEdit.setText(this.periodState.end.format());
-         this.timeBeforeEdit.setText(this.periodState.start.format());
+         this.timeAfterEdit.setText(this.periodState.end.formatDayMonthYear());
+         this.timeBeforeEdit.setText(this.periodState.start.formatDayMonthYear());
       } else if(this.periodState.period == 6) {
          this.periodSpinner.setPadding(ActivityIconLoader.dp48, 0, ActivityIconLoader.dp48, 0);
          this.previousButton.setVisibility(8);
@@ -654,7 +654,7 @@ public class StatsFragment extends Fragment {
 
    static void refreshViews(StatsFragment fragment) {
       // The empty layout is shown unless the default period holds more than the first day's few hours of data
-      boolean emptyOverview = !fragment.isDefaultPeriod || ActivityDispatcher.first == null || (fragment.periodState.start.toDayNumber() == ActivityDispatcher.first.sourceType && fragment.periodState.start.toDayNumber() == ReportBuilder.cleanResult && fragment.periodState.end.toDayNumber() == ReportBuilder.cleanResult && fragment.periodState.total <= 10800000L && !fragment.isPhoneAssistant);
+      boolean emptyOverview = !fragment.isDefaultPeriod || ActivityDispatcher.first == null || (fragment.periodState.start.toInt() == ActivityDispatcher.first.sourceType && fragment.periodState.start.toInt() == ReportBuilder.cleanResult && fragment.periodState.end.toInt() == ReportBuilder.cleanResult && fragment.periodState.total <= 10800000L && !fragment.isPhoneAssistant);
       if(emptyOverview) {
          if(fragment.isComputerAssistant) {
             fragment.emptyComputerLayout.setVisibility(View.VISIBLE);
@@ -685,7 +685,7 @@ public class StatsFragment extends Fragment {
          } else if(fragment.periodState.period != 6) {
             if(fragment.periodState.startBound.isAfter(fragment.periodState.start)) {
                fragment.dataLayout.setVisibility(View.VISIBLE);
-               fragment.dataText.setText(StringUtil.newBuilder("Displaying data from ").append(fragment.periodState.startBound.format()).toString());
+               fragment.dataText.setText(StringUtil.newBuilder("Displaying data from ").append(fragment.periodState.startBound.formatDayMonthYear()).toString());
             } else {
                fragment.dataLayout.setVisibility(View.GONE);
             }

@@ -105,7 +105,7 @@ public class TimelineFragment extends Fragment {
         this.popupWindow.setAnimationStyle(R.style.AnimationPopup);
         // 8388661 is Gravity.TOP | Gravity.END. The popup sits in the top end corner, inset by the
         // margin and pushed below the top inset.
-        this.popupWindow.showAtLocation(getView().getRootView(), 8388661, Dimens2.popupMargin, AppUtils.getTopInset(this.activity) + Dimens2.popupMargin);
+        this.popupWindow.showAtLocation(getView().getRootView(), 8388661, Dimens2.popupMargin, AppUtils.getStatusBarHeight(this.activity) + Dimens2.popupMargin);
         return true;
     }
 

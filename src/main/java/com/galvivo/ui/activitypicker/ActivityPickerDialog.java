@@ -182,7 +182,7 @@ public class ActivityPickerDialog {
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AnimationUtils2.animateClick(imageView);
+                AnimationUtils2.fadeIn(imageView);
                 // saveNewInputLayout stays null when the New option is hidden.
                 if (saveNewInputLayout != null) {
                     saveNewInputLayout.setVisibility(8);
@@ -200,7 +200,7 @@ public class ActivityPickerDialog {
             imageView2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AnimationUtils2.animateClick(imageView2);
+                    AnimationUtils2.fadeIn(imageView2);
                     searchInput.setVisibility(8);
                     newNameInput.setVisibility(0);
                     saveNewInputLayout.setVisibility(0);
@@ -243,7 +243,7 @@ public class ActivityPickerDialog {
             @Override
             public void onClick(View view) {
                 ActivityPickerDialog.hideKeyboard(ActivityPickerDialog.this);
-                AnimationUtils2.animateClick(imageView4);
+                AnimationUtils2.fadeIn(imageView4);
                 if (onActivitySelected != null) {
                     // Clearing reports an Activity2 built from an empty string, the same value the
                     // "All activities" row sends.

@@ -48,7 +48,7 @@ public class ActivitySearchAdapter extends ArrayAdapter {
                 Activity2 activity = (Activity2) item;
                 if (activity.name != null) {
                     if (this.categoryFilter == 0 || activity.category == this.categoryFilter) {
-                        if (activity.normalizeName.contains(str) || activity.normalizedKeywords.contains(str)) {
+                        if (activity.normalizeName.contains(str) || activity.aliasString.contains(str)) {
                             // Each item sits in allItems more than once, so this check keeps a
                             // single row per match.
                             if (!this.visibleItems.contains(activity)) {

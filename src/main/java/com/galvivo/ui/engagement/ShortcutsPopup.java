@@ -7,7 +7,7 @@ import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.Preferences;
 import com.galvivo.engagement.EngagementStep;
 import com.galvivo.phonetime.R;
-import com.galvivo.ui.SettingsFragment;
+import com.galvivo.ui.CurrentFragment;
 
 public class ShortcutsPopup extends EngagementPopup {
     public ShortcutsPopup(EngagementStep engagementStep) {
@@ -27,7 +27,7 @@ public class ShortcutsPopup extends EngagementPopup {
                 Preferences.currentShortcuts = z;
                 Preferences.setBoolean(15, z);
                 Preferences.setBoolean(16, Preferences.currentShortcuts);
-                SettingsFragment settingsFragment = ActivityRegistry.settingsFragment;
+                CurrentFragment settingsFragment = ActivityRegistry.settingsFragment;
                 // The settings screen may not be open. When it is, turning shortcuts on rebuilds
                 // its list, while turning them off only redraws the existing views.
                 if (settingsFragment != null) {

@@ -282,13 +282,13 @@ public class AdvancedSettingsFragment extends Fragment {
 		});
 
 		keepInterruptionsBox = (CheckBox)rootView.findViewById(R.id.checkBoxKeepInterruptions);
-		// The preference holds a timestamp: any value above 0 means enabled, and 0 means disabled.
+		// The preference holds a category id: any value above 0 means enabled, and 0 means disabled.
 		keepInterruptionsBox.setChecked(Preferences.getLong(83) > 0);
 		keepInterruptionsBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					Preferences.setLong(83, DataStore.timestampFor(6));
+					Preferences.setLong(83, DataStore.findCategoryIdByType(6));
 				} else {
 					Preferences.setLong(83, 0L);
 				}

@@ -117,7 +117,7 @@ public class NotificationSettingsFragment extends Fragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 com.galvivo.activity.Preferences.setInt(105, 0);
                 UserSettings.setOptionI(isChecked);
-                AppComponents.notificationHelper.update(true);
+                AppComponents.notificationHelper.setLoading(true);
                 if (GalviVoService.getInstance() != null) {
                     GalviVoService.getInstance().stopSelf();
                 }
@@ -142,7 +142,7 @@ public class NotificationSettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 Preferences.setBoolean(283, isChecked);
-                AppComponents.notificationHelper.update(true);
+                AppComponents.notificationHelper.setLoading(true);
 
             }
         });
@@ -380,7 +380,7 @@ public class NotificationSettingsFragment extends Fragment {
                 // The icons and the notification are refreshed after the new id is stored, so they
                 // show the selected activity.
                 refreshShortcutIcons();
-                AppComponents.notificationHelper.update(true);
+                AppComponents.notificationHelper.setLoading(true);
                 TimeslotShortcuts.enabled = true;
                 ActivityDispatcher.refreshSlot(ActivityDispatcher.current);
             }

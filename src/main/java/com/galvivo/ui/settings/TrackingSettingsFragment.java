@@ -46,7 +46,7 @@ import com.galvivo.config.AppConstants;
 import com.galvivo.config.AuthState;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.config.TimeslotUpdate;
-import com.galvivo.config.TrackingEvents;
+import com.galvivo.config.LocationScheduler;
 import com.galvivo.config.UserSettings;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.logging.LogRegistry;
@@ -199,7 +199,7 @@ public class TrackingSettingsFragment extends Fragment {
             }
 
             GalviVoService.startStopListeners(false, false);
-            TrackingEvents.record("track audit");
+            LocationScheduler.restartLocation("track audit");
             Episode activity = ActivityDispatcher.current;
             // Runs a correction only for a current episode that is split and has a non-zero
             // numberId.

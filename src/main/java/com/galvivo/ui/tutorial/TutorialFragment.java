@@ -41,7 +41,7 @@ import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.backup.UsageTracker;
 import com.galvivo.config.CalendarStatus;
-import com.galvivo.config.TimelineState;
+import com.galvivo.config.LocationScheduler;
 import com.galvivo.config.UserSettings;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
@@ -391,7 +391,7 @@ public class TutorialFragment extends Fragment {
             ActivityDispatcher.resetTimeline(System.currentTimeMillis(), appCode, deviceId);
             TutorialStatus.historyInitialized = true;
             AppBootstrap.startTimeService(ReportBuilder.appContext);
-            TimelineState.reset(Preferences.getLong(31));
+            LocationScheduler.resetAndFindPlace(Preferences.getLong(31));
          }
 
          // Poll answers are stored as 1 to 9 in the order tested here, or 0 when none is checked.
