@@ -12,6 +12,7 @@ import com.galvivo.timeslot.TimeslotSave;
 import com.galvivo.ui.AnalyticsFragment;
 import com.galvivo.ui.AssistantFragment;
 import com.galvivo.ui.CoachFragment;
+import com.galvivo.ui.CurrentFragment;
 import com.galvivo.ui.LockScreenActivity;
 import com.galvivo.ui.LoginActivity;
 import com.galvivo.ui.MainActivity;
@@ -21,7 +22,6 @@ import com.galvivo.ui.MyDevicesActivity;
 import com.galvivo.ui.PhoneTimeLockScreenActivity;
 import com.galvivo.ui.PlaceVisitActivity;
 import com.galvivo.ui.SecondaryActivity;
-import com.galvivo.ui.SettingsFragment;
 import com.galvivo.ui.TodayFragment;
 import com.galvivo.ui.activitypicker.ActivityPickerDialog;
 import com.galvivo.ui.activitypicker.InputListDialog;
@@ -65,7 +65,7 @@ public class ActivityRegistry implements GoalMatcher {
     public static TutorialActivity tutorialActivity;
     public static SensorActivity sensorActivity;
     public static boolean sessionEnded;
-    public static SettingsFragment settingsFragment;
+    public static CurrentFragment settingsFragment;
     public static TodayFragment todayFragment;
     public static AssistantFragment assistantFragment;
     public static AnalyticsFragment analyticsFragment;
@@ -181,7 +181,7 @@ public class ActivityRegistry implements GoalMatcher {
 
     public void refreshSensor() {
         if (sensorActivity != null) {
-            sensorActivity.updateViews();
+            sensorActivity.refreshStatus();
         }
     }
 

@@ -400,7 +400,7 @@ public class AppBootstrap {
             if (SensorController.hasMotionSensor) {
                 Preferences.setBoolean(55, true);
             }
-            ReportBuilder.addSavedId(ActivityCache.findIdByLabel(DebugFlags.defaultLabel));
+            ReportBuilder.addSavedIdC(ActivityCache.findIdByLabel(DebugFlags.defaultLabel));
         }
 
         // Test-harness and monkey runs get tracking mode 2, counter 39 reset to 0, and several

@@ -376,7 +376,7 @@ public class TimeslotCache {
 		ArrayList<Long> tmp = pairKeyCache.get(keyStr);
 		if (tmp == null) {
 			if (ActivityDispatcher.hasLaterSlots)
-				tmp = ActivityDispatcher.getMostFrequentActivityFromPlace(placeId, 15, calendarId);
+				tmp = ActivityDispatcher.getTopActivities(placeId, 15, calendarId);
 			else
 				tmp = backend.getMostFrequentActivityFromPlace(placeId, 15, calendarId);
 			pairKeyCache.put(keyStr, tmp);

@@ -7,9 +7,9 @@ import com.galvivo.AppState;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataMaintenance;
+import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
-import com.galvivo.activity.RoomCache;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
@@ -24,7 +24,6 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.model.SleepDetector;
 import com.galvivo.model.TimeRange;
-import com.galvivo.model.event.AppActivityEvent;
 import com.galvivo.event.AppComponentEvent;
 import com.galvivo.event.AppLaunchEvent;
 import com.galvivo.event.CalendarEvent;
@@ -40,6 +39,7 @@ import com.galvivo.event.NewPlaceEvent;
 import com.galvivo.event.NewRoomEvent;
 import com.galvivo.event.NowActivityEvent;
 import com.galvivo.event.PhoneAppEvent;
+import com.galvivo.event.SmartActivityEvent;
 import com.galvivo.event.ScreenOffEvent;
 import com.galvivo.event.SleepStartEvent;
 import com.galvivo.event.StartEvent;
@@ -289,8 +289,8 @@ public class ActivityDispatcher {
         }
         if (current.eventTime != room) {
             ErrorLogger errorLogger = AppComponents.errorLogger;
-            RoomCache.nameOf(current.eventTime);
-            RoomCache.nameOf(room);
+            DataStore.getRoomName(current.eventTime);
+            DataStore.getRoomName(room);
             if (errorLogger == null) {
                 throw null;
             }
@@ -523,9 +523,9 @@ public class ActivityDispatcher {
     public static void addInputEvent(long activityId, String source) {
         if (current != null && activityId != 0) {
             Preferences.setLong(51, activityId);
-            DateUtils.update();
+            CalendarDate.refreshCalendar();
             MoveTracker.correctMove(current.activityId, activityId);
-            processEvent(new NowActivityEvent(activityId, source), true);
+            processEvent(new SmartActivityEvent(activityId, source), true);
             SleepDetector.forceSleep(activityId, System.currentTimeMillis(), "input");
             Timeslots.updateStateFrom(current);
         }
@@ -541,7 +541,7 @@ public class ActivityDispatcher {
     public static Episode splitSlot(Episode episode, long time, int day, boolean postUpdate, boolean redraw) {
         if (episode != null && time >= episode.startTime && time <= episode.getEndTime(ReportBuilder.cleanResult) + 1) {
             Episode next = episode.next;
-            Episode newSlot = new Episode(episode, time, day, ReportBuilder.slotConfig);
+            Episode newSlot = new Episode(episode, time, day, ReportBuilder.waitMillis);
             newSlot.next = next;
             if (next != null) {
                 next.previous = newSlot;
@@ -600,7 +600,7 @@ public class ActivityDispatcher {
             if (previous != null && time >= previous.startTime && time <= previous.getEndTime(ReportBuilder.cleanResult) + 1) {
                 Episode before = episode.previous;
                 Episode after = episode.next;
-                Episode newSlot = new Episode(episode, time, day, ReportBuilder.slotConfig);
+                Episode newSlot = new Episode(episode, time, day, ReportBuilder.waitMillis);
                 newSlot.next = episode;
                 episode.previous = newSlot;
                 episode.next = after;
@@ -773,7 +773,7 @@ public class ActivityDispatcher {
         if (day < dayIndex) {
             Episode oldFirst = first;
             Episode oldCurrent = current;
-            int lastDay = new CalendarDate(dayIndex).dayBefore().toInt();
+            int lastDay = new CalendarDate(dayIndex).previousDay().toInt();
             ArrayList<Episode> historyTimeslots = TimeslotCache.getHistoryTimeslots(day, lastDay, true, true);
             if (!historyTimeslots.isEmpty()) {
                 // Build the older chain on its own, then link it in front of the loaded one
@@ -875,7 +875,7 @@ public class ActivityDispatcher {
         if (episode == null || time >= episode.startTime - 300000) {
             Episode previous = current;
             boolean hadPlace = previous != null && previous.placeId != 0;
-            Episode newSlot = new Episode(current, time, ReportBuilder.cleanResult, ReportBuilder.slotConfig);
+            Episode newSlot = new Episode(current, time, ReportBuilder.cleanResult, ReportBuilder.waitMillis);
             current = newSlot;
             newSlot.placeId = 0;
             newSlot.secondaryActivityId = 0;
@@ -1032,6 +1032,17 @@ public class ActivityDispatcher {
     }
 
     /**
+     * Stores an edited slot with its elapsed time recomputed from its successor, and shows it.
+     */
+    public static void save(Episode episode) {
+        if (episode != null) {
+            episode.updateElapsed(ReportBuilder.cleanResult);
+            TimeslotCache.saveTimeslotObject(episode, true);
+            TimelineManager.updateSlot(episode);
+        }
+    }
+
+    /**
      * Moves a slot's start and/or end and rebuilds the list around the new range [start, end]. A
      * value of 0 leaves that side unchanged. Slots fully inside the range are removed. A slot
      * overlapping the start becomes the predecessor. A slot overlapping the end is moved to start
@@ -1075,7 +1086,7 @@ public class ActivityDispatcher {
             }
             // The day before is loaded first, so a start moved back past midnight still finds the
             // slots it now overlaps.
-            ensureDaysLoaded(new CalendarDate(episode.sourceType).dayBefore().toInt());
+            ensureDaysLoaded(new CalendarDate(episode.sourceType).previousDay().toInt());
             // The slot is about to be unlinked, so first must stop pointing at it. It is linked
             // back as first below if nothing precedes the new range.
             if (episode == first && newStart != 0 && apply) {
@@ -1195,7 +1206,7 @@ public class ActivityDispatcher {
                             long splitTime = end + 1;
                             HistoryLog.logNote("TIME_CHANGE : Split " + new Date(splitTime).toString());
                             Episode following = slot.next;
-                            afterFound = new Episode(slot, splitTime, slot.sourceType, ReportBuilder.slotConfig);
+                            afterFound = new Episode(slot, splitTime, slot.sourceType, ReportBuilder.waitMillis);
                             slot.next = afterFound;
                             afterFound.previous = slot;
                             afterFound.next = following;
@@ -1322,7 +1333,7 @@ public class ActivityDispatcher {
         }
         HistoryLog.logAddEvent(timelineEvent, current);
         if (first == null) {
-            Episode episode = new Episode(time, ReportBuilder.cleanResult, ReportBuilder.slotConfig);
+            Episode episode = new Episode(time, ReportBuilder.cleanResult, ReportBuilder.waitMillis);
             current = episode;
             first = episode;
             episode.dirty = false;
@@ -1532,7 +1543,7 @@ public class ActivityDispatcher {
             }
             case 38: {
                 AppLaunchEvent appLaunchEvent = (AppLaunchEvent) timelineEvent;
-                long activityId = appLaunchEvent.activityId;
+                long activityId = appLaunchEvent.duration6;
                 long redirected = ActivityCache.getDuration(activityId);
                 correctPhoneApp(redirected > 0 ? redirected : activityId, appLaunchEvent.start, appLaunchEvent.end, false, appLaunchEvent.extra);
                 break;
@@ -1618,8 +1629,8 @@ public class ActivityDispatcher {
                 break;
             }
             case 19: {
-                NowActivityEvent nowActivityEvent = (NowActivityEvent) timelineEvent;
-                long newActivity = nowActivityEvent.activityId;
+                SmartActivityEvent nowActivityEvent = (SmartActivityEvent) timelineEvent;
+                long newActivity = nowActivityEvent.time5;
                 if (newActivity != 0) {
                     Episode episode = current;
                     long activityId = episode.activityId;
@@ -1632,19 +1643,19 @@ public class ActivityDispatcher {
                         startNewTimeslot(time);
                     }
                 }
-                if (nowActivityEvent.activityId != 0) {
+                if (nowActivityEvent.time5 != 0) {
                     current.setOffReason(0);
                     Episode episode = current;
                     episode.locked = false;
                     episode.split = true;
                     // An activity of priority 4 ends any move state.
-                    if (ActivityCache.getPriority(nowActivityEvent.activityId) == 4) {
+                    if (ActivityCache.getPriority(nowActivityEvent.time5) == 4) {
                         current.moveType = 0;
                     }
                     Episode slot = current;
                     slot.phoneType = false;
                     slot.computerType = false;
-                    slot.activityId = nowActivityEvent.activityId;
+                    slot.activityId = nowActivityEvent.time5;
                     slot.placeId = 0;
                     slot.setOffReason(0);
                     Episode latest = current;
@@ -1658,14 +1669,14 @@ public class ActivityDispatcher {
                 break;
             }
             case 47: {
-                AppActivityEvent appActivityEvent = (AppActivityEvent) timelineEvent;
-                if (appActivityEvent.activityId != 0) {
+                NowActivityEvent appActivityEvent = (NowActivityEvent) timelineEvent;
+                if (appActivityEvent.start != 0) {
                     Episode episode = current;
                     if (episode == null) {
                         startNewTimeslot(time);
                     } else if (!episode.locked || episode.updateElapsed(ReportBuilder.cleanResult) >= 10000) {
                         Episode slot = current;
-                        if (slot.activityId != appActivityEvent.activityId || slot.secondaryActivityId != appActivityEvent.secondaryActivityId) {
+                        if (slot.activityId != appActivityEvent.start || slot.secondaryActivityId != appActivityEvent.end) {
                             startNewTimeslot(time);
                         }
                     }
@@ -1674,17 +1685,17 @@ public class ActivityDispatcher {
                     slot.locked = false;
                     slot.split = true;
                     slot.phoneType = false;
-                    if (ActivityCache.getPriority(appActivityEvent.activityId) == 4) {
+                    if (ActivityCache.getPriority(appActivityEvent.start) == 4) {
                         current.moveType = 0;
                     }
                     Episode latest = current;
                     latest.computerType = false;
-                    latest.activityId = appActivityEvent.activityId;
-                    long secondaryActivityId = appActivityEvent.secondaryActivityId;
+                    latest.activityId = appActivityEvent.start;
+                    long secondaryActivityId = appActivityEvent.end;
                     if (secondaryActivityId != 0) {
                         latest.secondaryActivityId = secondaryActivityId;
                     }
-                    long linkedId = appActivityEvent.linkedId;
+                    long linkedId = appActivityEvent.sequence2;
                     if (linkedId != 0) {
                         current.explicitDuration = linkedId;
                     }
@@ -1701,12 +1712,12 @@ public class ActivityDispatcher {
                 CancelInputEvent cancelInputEvent = (CancelInputEvent) timelineEvent;
                 Episode episode = current;
                 // Cancels only when current is split and holds that same activity. The new slot is
-                // handed to Timeslots.markPending.
+                // handed to markPendingClean.
                 if (episode.split && episode.activityId == cancelInputEvent.value) {
                     startNewTimeslot(time);
                     Episode slot = current;
                     slot.split = false;
-                    Timeslots.markPending(slot);
+                    markPendingClean(slot);
                 }
                 break;
             }
@@ -1768,7 +1779,7 @@ public class ActivityDispatcher {
                     // The active flag is flipped in place when Timeslots computes the same
                     // activity for current. Otherwise a new slot starts with the flag flipped.
                     // cleanAfterLast then merges recent slots that differ only in active.
-                    long computedActivity = Timeslots.computeTimeslotForced(current, false, false, false).sourceType;
+                    long computedActivity = Timeslots.computeTimeslotForced(current, false, false, false).activity;
                     Episode slot = current;
                     if (computedActivity == slot.activityId) {
                         slot.active = true;
@@ -1798,7 +1809,7 @@ public class ActivityDispatcher {
                     Episode copy = current.clone();
                     copy.split = false;
                     copy.active = false;
-                    long computedActivity = Timeslots.computeTimeslotForced(current, false, false, false).sourceType;
+                    long computedActivity = Timeslots.computeTimeslotForced(current, false, false, false).activity;
                     Episode slot = current;
                     if (computedActivity == slot.activityId) {
                         slot.active = false;
@@ -2035,7 +2046,7 @@ public class ActivityDispatcher {
             if (Preferences.profilePerformance) {
                 nanoTime = System.nanoTime();
             }
-            cleanType = ReportBuilder.computeCleanType(episode, ReportBuilder.cleanResult, force, true);
+            cleanType = ReportBuilder.computeCleanCode(episode, ReportBuilder.cleanResult, force, true);
             if (cleanType == 0) {
                 int pendingType = episode.placeType;
                 if (pendingType != 0) {

@@ -608,7 +608,7 @@ public class Timeslots {
             episode.placeId = result.calendar;
             episode.dirty = false;
         }
-        ItemLog.record(result);
+        ItemLog.add(result);
         ((ActivityRegistry) AppComponents.activityRegistry).refreshAll(true);
         return result;
     }
@@ -626,7 +626,7 @@ public class Timeslots {
             episode.placeId = result.calendar;
             episode.dirty = false;
         }
-        ItemLog.record(result);
+        ItemLog.add(result);
         ((ActivityRegistry) AppComponents.activityRegistry).refreshAll(true);
         return result;
     }
@@ -660,7 +660,7 @@ public class Timeslots {
             DataStore.resetStats(ReportBuilder.cleanResult);
             ReportBuilder.refreshStoredState(targetDate);
             DataStore.addStatBytes(ReportBuilder.cleanResult, 0L);
-            DebugLog.reset();
+            DebugLog.clearCaches();
             StayTracker.addMidnightPoint(ReportBuilder.cleanResult, targetTimestamp.getTime());
             ActivityDispatcher.handleMidnight(targetTimestamp.getTime(), targetDate);
             // Five days back

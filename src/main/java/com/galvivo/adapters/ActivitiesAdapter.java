@@ -179,7 +179,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
      */
     static void showColorPicker(final ActivitiesAdapter adapter, long categoryId, final GroupViewHolder holder) {
         ColorPickerDialog dialog = ColorPickerDialog.newInstance(R.string.color_picker_default_title,
-                ReportBuilder.getColorPalette(ReportBuilder.appContext),
+                ReportBuilder.getDefaultColors(ReportBuilder.appContext),
                 DataStore.getCategoryColor(categoryId),
                 5,
                 ReportBuilder.isLargeScreen(ReportBuilder.appContext) ? 1 : 2);

@@ -165,8 +165,8 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
                     intent.putExtra("INTENT_ASSISTANT_COMPUTER", true);
                     intent.putExtra("INTENT_PERIOD_MODE", 7);
                     intent.putExtra("INTENT_DATA_MODE", 7);
-                    intent.putExtra("INTENT_PERIOD_START", ReportBuilder.referenceTime);
-                    intent.putExtra("INTENT_PERIOD_END", ReportBuilder.referenceTime);
+                    intent.putExtra("INTENT_PERIOD_START", ReportBuilder.cleanResult);
+                    intent.putExtra("INTENT_PERIOD_END", ReportBuilder.cleanResult);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } else {

@@ -276,7 +276,7 @@ public class ShortcutsHolder extends RecyclerView.ViewHolder implements View.OnC
 			else {
 				if (TimeslotShortcuts.isRecentSlot(shortcutTime)) {
 					TimeslotShortcuts.reset();
-					ActivityDispatcher.addNoteEvent(shortcutTime, "shortcuts");
+					ActivityDispatcher.cancelInput(shortcutTime, "shortcuts");
 				} else {
 					// The position is stored zero-based here, while shortcutTimes keys are 1-9.
 					TimeslotShortcuts.remember(shortcutTime, i-1);

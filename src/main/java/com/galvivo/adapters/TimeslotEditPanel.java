@@ -613,7 +613,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
             info = info + "\nTo clean : " + ReportBuilder.describeCleanCode(this.timeslot.moveSubtype);
          }
 
-         int cleanType = ReportBuilder.computeCleanType(this.timeslot, ReportBuilder.cleanResult, false, false);
+         int cleanType = ReportBuilder.computeCleanCode(this.timeslot, ReportBuilder.cleanResult, false, false);
          // A computed clean type is shown only when it is non-zero and differs from the stored
          // one.
          if(cleanType != 0 && cleanType != this.timeslot.moveSubtype) {

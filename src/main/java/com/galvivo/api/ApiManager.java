@@ -177,7 +177,7 @@ public class ApiManager {
             "error code %s  with message %s ", loginResponse.code(), loginResponse.message());
           AppComponents.analytics.logActionWithLabel("APP_ERROR",
             "RESET_CODE_" + String.valueOf(loginResponse.code()), loginResponse.message());
-          LogRegistry.networkLog.dumpLogs(message);
+          LogRegistry.networkLog.log(message);
           throw new RuntimeException("failed deleting data with error " + loginResponse
             .errorBody());
         }
@@ -205,7 +205,7 @@ public class ApiManager {
               " error " + "code %s  with message %s ", reposne.code(), reposne.message());
             AppComponents.analytics.logActionWithLabel("APP_ERROR",
               "RESETLOG_CODE_" + String.valueOf(reposne.code()), reposne.message());
-            LogRegistry.networkLog.dumpLogs(message);
+            LogRegistry.networkLog.log(message);
             throw new RuntimeException("failed deleting data with error " + reposne.errorBody());
           }
         }
@@ -238,8 +238,8 @@ public class ApiManager {
       // stored under key 64, not the attempt time set just above.
       Long lastSyncTime = Preferences.getLong(64);
       Long lastSyncTimeDelta = HOUR_MILLIS;
-      boolean syncDisabled = !UserSettings.isSyncEnabled();
-      boolean backupMissing = !AppConstants.isBackupEnabled();
+      boolean syncDisabled = !UserSettings.isOptionC();
+      boolean backupMissing = !Preferences.isOnlineBackupEnabled();
       boolean serialExperiment = DebugFlags.serialExperiment;
       boolean loggedIn = AppConstants.isLoggedIn();
       boolean tutorialOver = TutorialStatus.isOver();
@@ -582,10 +582,10 @@ public class ApiManager {
    * stored, and no "bearer " prefix is added here.
    */
   public Task<Void> postSecondaryActivity(final SecondaryDevicesActivityEmitted activity){
-    final Credentials credentials = UserSettings.getCredentials();
-    logger.d("In secondary device activity "+credentials);
+    final Credentials credentials = UserSettings.loadCredentials();
+    logger.debug("In secondary device activity "+credentials);
     if(credentials.isValid()){
-      logger.d("In secondary device activity 2 "+activity+credentials);
+      logger.debug("In secondary device activity 2 "+activity+credentials);
       return Task.call(new Callable<Response<?>>(){
         @Override
         public Response<?> call() throws Exception {
@@ -620,7 +620,7 @@ public class ApiManager {
             "bearer " + Preferences.getString(58),
             PurchaseAndroid).execute();
 
-        LogRegistry.billingLog.dumpLogs("postSubscription subscriptionAndroid before post " +
+        LogRegistry.billingLog.log("postSubscription subscriptionAndroid before post " +
           PurchaseAndroid.toString());
         BillingStatus.getInstance().setLastApiAtStatus(pingResult.code());
         logger.debug("ping returned " + pingResult.body());

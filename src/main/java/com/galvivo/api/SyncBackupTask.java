@@ -103,7 +103,7 @@ class SyncBackupTask implements Callable {
         } else {
           String message = String.format("failed to save data to server, with error code %s with message %s ", resposne.code(), resposne.message());
           AppComponents.analytics.logActionWithLabel("APP_ERROR", "BACKUP_CODE_" + String.valueOf(resposne.code()), resposne.message());
-          LogRegistry.networkLog.dumpLogs(message);
+          LogRegistry.networkLog.log(message);
           // Throwing faults the Task, which makes trySync double its retry delay.
           throw new RuntimeException("failed saving data");
         }

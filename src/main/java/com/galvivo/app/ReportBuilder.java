@@ -38,7 +38,6 @@ import com.galvivo.config.DebugLog;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.MoveTracker;
 import com.galvivo.config.StabilityTracker;
-import com.galvivo.config.SyncManager;
 import com.galvivo.config.TrackingFlags;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.logging.LogRegistry;
@@ -847,8 +846,8 @@ public final class ReportBuilder
 					episode.placeId = 0L;
 					episode.eventTime = 0L;
 					episode.placeConfirmed = false;
-					ActivityDispatcher.refresh(episode);
-					Timeslots.save(episode);
+					ActivityDispatcher.refreshSlot(episode);
+					ActivityDispatcher.save(episode);
 					episode.dirty = false;
 					return 1;
 				}
@@ -862,8 +861,8 @@ public final class ReportBuilder
 					episode.placeId = 0L;
 					episode.eventTime = 0L;
 					episode.placeConfirmed = false;
-					ActivityDispatcher.refresh(episode);
-					Timeslots.save(episode);
+					ActivityDispatcher.refreshSlot(episode);
+					ActivityDispatcher.save(episode);
 					episode.dirty = false;
 					return 3;
 				}
@@ -907,7 +906,7 @@ public final class ReportBuilder
 							target.locked = found.locked;
 							target.explicitDuration = found.explicitDuration;
 							target.dirty = false;
-							Timeslots.save(target);
+							ActivityDispatcher.save(target);
 							return 12;
 						}
 						// Code 12 is returned whether or not an activity was copied.
@@ -1580,7 +1579,7 @@ public final class ReportBuilder
 
 		buffWriter.append("#sync").append(Long.toString(AppConstants.getUserId()));
 		buffWriter.newLine();
-		buffWriter.append("last full sync : ").append(TimeFormatter.formatDateTime(Preferences.getLong(88), waitMillis, SyncManager.getStatus()));
+		buffWriter.append("last full sync : ").append(TimeFormatter.formatDateTime(Preferences.getLong(88), waitMillis, Preferences.amPm));
 		buffWriter.newLine();
 		buffWriter.append("last partial sync : ").append(TimeFormatter.formatDateTime(Preferences.getLong(64), waitMillis, Preferences.amPm));
 		buffWriter.newLine();

@@ -696,7 +696,7 @@ public class UsageTracker {
                     }
                     // Only set when at least one period resolved to a nonzero id.
                     if (minStamp != Long.MAX_VALUE)
-                        ActivityDispatcher.updateAndCheck(minStamp);
+                        ActivityDispatcher.cleanFrom(minStamp);
                     if (maxStamp != 0)
                         Preferences.setLong(119, maxStamp);
                     DatabaseUpgrader.getInstance().P();

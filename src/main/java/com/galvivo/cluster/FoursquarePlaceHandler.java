@@ -73,8 +73,8 @@ final class FoursquarePlaceHandler implements Runnable
 
     com.galvivo.config.PlaceTracker.onPlaceUpdate(existingId, 0L, 0.5F, com.galvivo.config.StabilityTracker.getStableSince(), 
       "Foursquare place : " + this.place.name + " (" + distance + "m)");
-    RoomDetector.recordScan(com.galvivo.config.DebugLog.currentScan, existingId, 0L, 6);
-    RoomDetector.enterFastSave(existingId, 0L);
+    FastSaveManager.recordScan(com.galvivo.config.DebugLog.currentScan, existingId, 0L, 6);
+    FastSaveManager.enterFastSave(existingId, 0L);
 
     Episode episode = com.galvivo.activity2.ActivityDispatcher.current;
     boolean hasCurrentEpisode = (episode != null) && (episode.placeId != 0L);

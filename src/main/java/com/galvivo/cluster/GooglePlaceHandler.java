@@ -88,8 +88,8 @@ final class GooglePlaceHandler implements com.galvivo.config.PlaceRepository.OnP
 
       com.galvivo.config.PlaceTracker.onPlaceUpdate(existingId, 0L, 0.5F, com.galvivo.config.StabilityTracker.getStableSince(), 
         "Gogle place : " + place.name + " (" + centerDistance + "m)");
-      RoomDetector.recordScan(com.galvivo.config.DebugLog.currentScan, existingId, 0L, 13);
-      RoomDetector.enterFastSave(existingId, 0L);
+      FastSaveManager.recordScan(com.galvivo.config.DebugLog.currentScan, existingId, 0L, 13);
+      FastSaveManager.enterFastSave(existingId, 0L);
 
       Episode episode = com.galvivo.activity2.ActivityDispatcher.current;
       boolean hasCurrentEpisode = (episode != null) && (episode.placeId != 0L);
@@ -127,7 +127,7 @@ final class GooglePlaceHandler implements com.galvivo.config.PlaceRepository.OnP
     }
     else
     {
-      PlaceResolver.createUnknownPlace(this.latitude, this.longitude, this.radius, place);
+      PlaceDetector.createUnknownPlace(this.latitude, this.longitude, this.radius, place);
     }
   }
 }

@@ -85,7 +85,7 @@ public class RoomTracker
 
   public static void reprocessRoom(Scan scan) {
     long t0 = com.galvivo.activity.Preferences.profilePerformance ? System.nanoTime() : 0L;
-    long lockedRoomId = RoomDetector.getRecentRoomId();
+    long lockedRoomId = FastSaveManager.getRecentRoomId();
     currentResult = null;
 
     // A recent room id of 0 or more overrides detection. That room is reported, and scores are
@@ -100,7 +100,7 @@ public class RoomTracker
       topScore = 100;
       confidenceLevel = 0;
 
-      PlaceTracker.onPendingPlace(lockedRoomId, 0L, 0L, "Previous input Room : " + com.galvivo.activity.DataStore.getRoomName(RoomDetector.getRecentRoomId()));
+      PlaceTracker.onPendingPlace(lockedRoomId, 0L, 0L, "Previous input Room : " + com.galvivo.activity.DataStore.getRoomName(FastSaveManager.getRecentRoomId()));
     }
     else if (scan != null) {
       reprocessCount += 1L;
@@ -124,7 +124,7 @@ public class RoomTracker
         lastScan = null;
         roomScores = accumulatedScores;
 
-        if (com.galvivo.activity.Preferences.profilePerformance) com.galvivo.core.GeneralUtils.logElapsed(t0, "reprocessRoom");
+        if (com.galvivo.activity.Preferences.profilePerformance) com.galvivo.util.StringUtil.logElapsed(t0, "reprocessRoom");
         return;
       }
 
@@ -172,9 +172,9 @@ public class RoomTracker
       }
 
       long bestRoomId = 0L;
-      RoomDetector.initWifis(wifiRooms, allWifis, scan);
-      int uniqueWifiCount = RoomDetector.getDistinctCount();
-      if ((uniqueWifiCount > 0) && (RoomDetector.getWifis().size() > 0))
+      FastSaveManager.initWifis(wifiRooms, allWifis, scan);
+      int uniqueWifiCount = FastSaveManager.getDistinctCount();
+      if ((uniqueWifiCount > 0) && (FastSaveManager.getWifis().size() > 0))
       {
         // minMatch is 3 below 3 unique networks, 4 for 3–4 networks and 5 for 5 or more.
         // confidenceLevel is then added on top.
@@ -187,7 +187,7 @@ public class RoomTracker
         int sortOrder = com.galvivo.activity.Preferences.getInt(66);
         if (sortOrder == 2) minMatch += 99;
 
-        currentResult = RoomDetector.startSearch(minMatch, true);
+        currentResult = FastSaveManager.startSearch(minMatch, true);
 
         roomSummaryLines = null;
 
@@ -331,18 +331,18 @@ public class RoomTracker
       }
       roomScores = accumulatedScores;
 
-      com.galvivo.logging.DiagnosticLogs.roomDetailLog.log(com.galvivo.core.TimeFormat.formatTime(new Date()) + " (" + scan.count + " networks, " + scan.duration + " intensity)");
+      com.galvivo.logging.LogRegistry.roomDetailLog.log(com.galvivo.core.TimeFormatter.formatTime(new Date()) + " (" + scan.count + " networks, " + scan.duration + " intensity)");
 
       for (String line : buildRoomSummary()) {
-        com.galvivo.logging.DiagnosticLogs.roomDetailLog.log(line);
+        com.galvivo.logging.LogRegistry.roomDetailLog.log(line);
       }
       ((com.galvivo.ActivityRegistry)com.galvivo.core.AppComponents.activityRegistry).refreshAll(true);
 
-      if (com.galvivo.activity.Preferences.profilePerformance) com.galvivo.core.GeneralUtils.logElapsed(t0, "reprocessRoom");
+      if (com.galvivo.activity.Preferences.profilePerformance) com.galvivo.util.StringUtil.logElapsed(t0, "reprocessRoom");
       return;
     }
 
-    if (com.galvivo.activity.Preferences.profilePerformance) com.galvivo.core.GeneralUtils.logElapsed(t0, "reprocessRoom");
+    if (com.galvivo.activity.Preferences.profilePerformance) com.galvivo.util.StringUtil.logElapsed(t0, "reprocessRoom");
   }
 
   /**
@@ -351,10 +351,10 @@ public class RoomTracker
    */
   public static void resetRoomState(String reason)
   {
-    if (RoomDetector.fastSave) return;
+    if (FastSaveManager.fastSave) return;
 
     if (!accumulatedScores.isEmpty()) {
-      com.galvivo.logging.DiagnosticLogs.roomDetailLog.log("- reset : " + reason);
+      com.galvivo.logging.LogRegistry.roomDetailLog.log("- reset : " + reason);
     }
     lastResetTime = System.currentTimeMillis();
 

@@ -48,8 +48,8 @@ final class UnknownPlaceHandler implements Runnable
 
     com.galvivo.config.PlaceTracker.onPlaceUpdate(existingId, 0L, 0.5F, com.galvivo.config.StabilityTracker.getStableSince(), 
       "Unknown place : " + this.name);
-    RoomDetector.recordScan(com.galvivo.config.DebugLog.currentScan, existingId, 0L, 10);
-    RoomDetector.enterFastSave(existingId, 0L);
+    FastSaveManager.recordScan(com.galvivo.config.DebugLog.currentScan, existingId, 0L, 10);
+    FastSaveManager.enterFastSave(existingId, 0L);
 
     com.galvivo.config.StabilityTracker.stableNotified = false;
   }

@@ -385,7 +385,7 @@ public class CalendarStatus {
 				else {
 					// The clone drops the activity so the guess does not just echo it. A guess of
 					// 0 keeps the event.
-					long stateUserId = Timeslots.computeTimeslotForced(current.cloneWithoutActivity(), true, false, true).stateUserId;
+					long stateUserId = Timeslots.computeTimeslotForced(current.cloneWithoutActivity(), true, false, true).activity;
 					if (stateUserId == 0 || stateUserId == currentEvent.getActivityId()) {
 						LogRegistry.calendarLog.log("should stop : do not stop, guessed " + ActivityCache.getKey(stateUserId));
 					}
@@ -448,7 +448,7 @@ public class CalendarStatus {
 		// if the event activity has no category yet and the current timeslot has lasted 10 minutes,
 		// move it to the category of the guessed activity
 		if (currentEvent != null && currentEvent.getActivityId() > 0 && ActivityCache.getGroupId(currentEvent.getActivityId()) == 0 && ActivityDispatcher.current != null && ActivityDispatcher.current.placeId == currentEventId && ActivityDispatcher.current.numberId != 0 && ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult) >= 10 * 60 * 1000) {
-			long stateUserId = Timeslots.computeTimeslotForced(ActivityDispatcher.current.cloneWithoutActivity(), true, true, true).stateUserId;
+			long stateUserId = Timeslots.computeTimeslotForced(ActivityDispatcher.current.cloneWithoutActivity(), true, true, true).activity;
 			if (stateUserId != 0 && stateUserId != currentEvent.getActivityId()) {
 				long groupId = ActivityCache.getGroupId(stateUserId);
 				if (groupId != 0 && groupId != DataStore.findCategoryIdByType(10)) {
@@ -517,7 +517,7 @@ public class CalendarStatus {
 				currentEvent.extractedActivityId = extractedActivityId;
 				currentEvent.pendingActivityId = pendingActivityId;
 				if (currentEvent.getActivityId() != correctedActivityId) {
-					ActivityDispatcher.updateAppActivity(eventId, currentEvent.getActivityId(), correctedActivityId);
+					ActivityDispatcher.replacePlaceActivity(eventId, currentEvent.getActivityId(), correctedActivityId);
 					currentEvent.correctedActivityId = correctedActivityId;
 				}
 				CalendarCache.updateCalendar(currentEvent);
@@ -533,7 +533,7 @@ public class CalendarStatus {
 					event.extractedActivityId = extractedActivityId;
 					event.pendingActivityId = pendingActivityId;
 					if (event.getActivityId() != correctedActivityId) {
-						ActivityDispatcher.updateAppActivity(eventId, event.getActivityId(), correctedActivityId);
+						ActivityDispatcher.replacePlaceActivity(eventId, event.getActivityId(), correctedActivityId);
 						event.correctedActivityId = correctedActivityId;
 					}
 					CalendarCache.updateCalendar(event);
@@ -554,7 +554,7 @@ public class CalendarStatus {
 					event.extractedActivityId = extractedActivityId;
 					event.pendingActivityId = pendingActivityId;
 					if (event.getActivityId() != correctedActivityId) {
-						ActivityDispatcher.updateAppActivity(eventId, event.getActivityId(), correctedActivityId);
+						ActivityDispatcher.replacePlaceActivity(eventId, event.getActivityId(), correctedActivityId);
 						event.correctedActivityId = correctedActivityId;
 					}
 					CalendarCache.updateCalendar(event);

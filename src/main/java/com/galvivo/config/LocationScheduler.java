@@ -169,7 +169,7 @@ public class LocationScheduler {
                     Scan scan = DebugLog.currentScan;
                     // An empty scan is dropped in this location state, so the place is reprocessed
                     // from coordinates alone.
-                    if (scan.count == 0 && LocationTracker.active() == 1) {
+                    if (scan.count == 0 && LocationTracker.getStatus() == LocationTracker.STATUS_GEOLOC_OFF) {
                         int locationMode = ((DeviceInfoHelper) AppComponents.scheduler).readLocationMode();
                         String modeLabel = locationMode == 0 ? "GEOLOCATION_UNKNOWN"
                                 : locationMode == 1 ? "GEOLOCATION_DISABLED"
@@ -177,11 +177,11 @@ public class LocationScheduler {
                                 : locationMode == 3 ? "GEOLOCATION_POWER_SAVING"
                                 : locationMode == 4 ? "GEOLOCATION_FULL"
                                 : locationMode == 5 ? "GEOLOCATION_DEVICE" : "? (" + locationMode + ")";
-                        PlaceHistoryLog.log("empty scan with location disabled, do not handle " + modeLabel + " > " + LocationTracker.getStatusLabel());
+                        PlaceHistoryLog.log("empty scan with location disabled, do not handle " + modeLabel + " > " + LocationTracker.describeStatus());
                         scan = null;
                     }
                     PlaceDetector.reprocessPlace(scan, LocationTracker.getLatitude(), LocationTracker.getLongitude(), LocationTracker.lastAccuracy, scanTime);
-                    RoomTracker.onScan(scan);
+                    RoomTracker.reprocessRoom(scan);
                     FastSaveManager.cleanSaveWifi();
                     // Cleared only after the scan is fed to place and room tracking, so the same
                     // scan is not processed twice.
@@ -189,7 +189,7 @@ public class LocationScheduler {
                     hasPendingLocation = true;
                     // Counts as present only with a known place, lastPlaces at 100 or more, no
                     // move type and more than three readings.
-                    if (PlaceTracker.placeId != 0 && PlaceDetector.lastPlaces >= 100.0f && !MoveTracker.hasMoveType() && DebugLog.currentScan.count > 3 && PlaceDetector.inPlace) {
+                    if (PlaceTracker.placeId != 0 && PlaceDetector.scoreGap >= 100.0f && !MoveTracker.hasMoveType() && DebugLog.currentScan.count > 3 && PlaceDetector.inPlace) {
                         placePresent = Boolean.TRUE;
                     } else {
                         if (scanTime == 0 || MoveTracker.isLongMove() || !PlaceDetector.inPlace || !PlaceCache.isFreeSpot(PlaceTracker.placeId, scanTime, LocationTracker.getLatitude(), LocationTracker.getLongitude(), LocationTracker.lastAccuracy)) {
@@ -212,7 +212,7 @@ public class LocationScheduler {
                         DebugLog.log("process location nothing received");
                     }
                 }
-            } else if (LocationTracker.isStatusOk() && Preferences.getBoolean(26)) {
+            } else if (LocationTracker.isStatusOkState() && Preferences.getBoolean(26)) {
                 PlaceDetector.reprocessPlace(null, LocationTracker.getLatitude(), LocationTracker.getLongitude(), LocationTracker.lastAccuracy, DebugLog.getScanTime());
                 hasPendingLocation = true;
                 placePresent = Boolean.FALSE;

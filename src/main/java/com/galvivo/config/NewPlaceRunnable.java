@@ -26,24 +26,24 @@ class NewPlaceRunnable extends BaseTask {
         LogRegistry.locationInputLog.log("- choosed new place");
         timeslot.locationSuggestion.latitude = timeslot.geoLatitude;
         timeslot.locationSuggestion.longitude = timeslot.geoLongitude;
-        timeslot.locationSuggestion.type = 25;
-        timeslot.locationSuggestion.rank = Place.accuracyRank(timeslot.geoAccuracy);
+        timeslot.locationSuggestion.accuracy = 25;
+        timeslot.locationSuggestion.weight = Place.accuracyRank(timeslot.geoAccuracy);
 
         // the name is only kept when the label has text between parentheses
-        int dpos0 = timeslot.locationSuggestion.label.indexOf("(");
-        int dpos1 = timeslot.locationSuggestion.label.indexOf(")");
+        int dpos0 = timeslot.locationSuggestion.placeName.indexOf("(");
+        int dpos1 = timeslot.locationSuggestion.placeName.indexOf(")");
 
         // Example: the label "Cafe (corner)" is kept whole as the name, while "Cafe ()" clears the
         // name.
-        String address = timeslot.locationSuggestion.label.substring(dpos0 + 1, dpos1);
+        String address = timeslot.locationSuggestion.placeName.substring(dpos0 + 1, dpos1);
         if ((address == null)||(address.isEmpty())) {
-            timeslot.locationSuggestion.name = null;
+            timeslot.locationSuggestion.extraMessage = null;
         } else {
-            timeslot.locationSuggestion.name = timeslot.locationSuggestion.label;
+            timeslot.locationSuggestion.extraMessage = timeslot.locationSuggestion.placeName;
         }
 
         // This may return an existing place's id, so currentPlace is reloaded from that id.
-        timeslot.currentPlaceId = PlaceCache.findOrInsert(timeslot.locationSuggestion.name, timeslot.locationSuggestion.latitude, timeslot.locationSuggestion.longitude, timeslot.geoAccuracy, timeslot.currentPlace.foursquareId, timeslot.currentPlace.foursquareCategory, timeslot.currentPlace.sourceId);
+        timeslot.currentPlaceId = PlaceCache.findOrInsert(timeslot.locationSuggestion.extraMessage, timeslot.locationSuggestion.latitude, timeslot.locationSuggestion.longitude, timeslot.geoAccuracy, timeslot.currentPlace.foursquareId, timeslot.currentPlace.foursquareCategory, timeslot.currentPlace.sourceId);
         timeslot.currentPlace = PlaceCache.getById(timeslot.currentPlaceId);
 
         // The room is recreated under the new place with the same name.

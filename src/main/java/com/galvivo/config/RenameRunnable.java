@@ -17,7 +17,7 @@ class RenameRunnable implements Runnable {
 
         LogRegistry.locationInputLog.log("- choosed rename");
         // The suggestion's room and the current place id are merged before the next step runs.
-        DataMaintenance.mergeRooms(timeslot.locationSuggestion.roomId, timeslot.currentPlaceId, null);
+        DataMaintenance.mergeRooms(timeslot.locationSuggestion.nearbyPlaceId, timeslot.currentPlaceId, null);
 
         action.run();
     }

@@ -718,7 +718,7 @@ public class TimeslotUpdate {
           // Other places are searched within the sample's accuracy, capped at 100 m. The first
           // other place met in the sorted order supplies otherId.
           float allowedDistance = Math.min(accuracy, 100.0f);
-          Map<Long, Long> nearbyIds = PlaceCache.nearbyIdsWithin(latitude, longitude, allowedDistance);
+          HashMap<Long, Long> nearbyIds = PlaceCache.nearbyIdsWithin(latitude, longitude, allowedDistance);
           for (Map.Entry<Long, Long> pair : GeneralUtils.sortLongsAsc(nearbyIds).entrySet()) {
             long candidateId = pair.getKey();
             long distance = pair.getValue();
@@ -853,6 +853,14 @@ public class TimeslotUpdate {
       String newPlaceName = updater.locationSuggestion.placeName;
       AppComponents.progressDialogHelper.showRenameDialog("Save place", updater.locationSuggestion.prompt, nearbyPlaceName, newPlaceName, r1, r2, r3);
     }
+  }
+
+  /**
+   * Keeps following the location with the given suggestion; a null one drops the geoloc update,
+   * so updateLocationData leaves the place as it is.
+   */
+  static void followLocation(TimeslotUpdate updater, LocationSuggestion suggestion) {
+    updater.locationSuggestion = suggestion;
   }
 
 /////////////////////////////////////// UPDATE PART ///////////////////////////////

@@ -116,7 +116,7 @@ public class MinuteBatch {
                 LogRegistry.startStopLog.log("Hourly alive");
                 int batchRetroMinutes = 5;
                 // Rechecks from 65 minutes back: one hour plus a 5-minute overlap.
-                ActivityDispatcher.updateAndCheck(System.currentTimeMillis() - (60 * 60 * 1000) - batchRetroMinutes * 60 * 1000);
+                ActivityDispatcher.cleanFrom(System.currentTimeMillis() - (60 * 60 * 1000) - batchRetroMinutes * 60 * 1000);
                 SleepDetector.check();
                 if (!Preferences.getBoolean(266)) {
                     Preferences.setBoolean(266, true);

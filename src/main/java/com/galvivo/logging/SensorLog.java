@@ -31,7 +31,7 @@ public class SensorLog {
         entries.add(0, x);
         pending.add(x);
         SensorActivity sensorActivity = ActivityRegistry.sensorActivity;
-        if (sensorActivity != null) sensorActivity.refresh();
+        if (sensorActivity != null) sensorActivity.refreshAdapter();
     }
 
     /**

@@ -125,7 +125,7 @@ public class CalendarEventInstance extends TimestampedLabel {
 			}
 			// A found activity is used only if the categorizer accepts it. Otherwise the title
 			// gives a new or existing place.
-			if ((extractedPendingActivityId != 0) && Categorizer.isCategorizable(extractedPendingActivityId)) {
+			if ((extractedPendingActivityId != 0) && Categorizer.isAssignableActivity(extractedPendingActivityId)) {
 				LogRegistry.calendarLog.log("Categorizer : 0 Using extracted activity "+ActivityCache.getKey(extractedPendingActivityId));
 				activityId=extractedPendingActivityId;
 			} else {
@@ -178,7 +178,7 @@ public class CalendarEventInstance extends TimestampedLabel {
 		Activity2 activity;
 		if (instanceTitle != null) {
 			LogRegistry.calendarLog.log("getMostProbActivity: id= "+eventId+" using instanceTitle: "+instanceTitle);
-			activity = Categorizer.findActivity(instanceTitle);
+			activity = Categorizer.getMostProbActivity(instanceTitle);
 			if (activity != null) {
 				LogRegistry.calendarLog.log("getMostProbActivity: using instanceTitle, found "+activity.name);
 				return activity.id;
@@ -186,7 +186,7 @@ public class CalendarEventInstance extends TimestampedLabel {
 		}
 		if (eventTitle != null) {
 			LogRegistry.calendarLog.log("getMostProbActivity: id= "+eventId+" using eventTitle: "+eventTitle);
-			activity = Categorizer.findActivity(eventTitle);
+			activity = Categorizer.getMostProbActivity(eventTitle);
 			if (activity != null) {
 				LogRegistry.calendarLog.log("getMostProbActivity: using eventTitle, found "+activity.name);
 				return activity.id;
@@ -194,7 +194,7 @@ public class CalendarEventInstance extends TimestampedLabel {
 		}
 		if (description != null) {
 			LogRegistry.calendarLog.log("getMostProbActivity: id= "+eventId+" using description: "+description);
-			activity = Categorizer.findActivity(description);
+			activity = Categorizer.getMostProbActivity(description);
 			if (activity != null) {
 				LogRegistry.calendarLog.log("getMostProbActivity: using description, found "+activity.name);
 				return activity.id;

@@ -45,6 +45,7 @@ public class Goal
     public long lastCalculation;
 
     public long lastCheck;
+    public long createdTime; // when a calendar event was last created from the goal
     public float currentRatio;
     public String listStatus;
     public String notificationStatus;

@@ -296,7 +296,7 @@ public class SleepDetector {
                   + TimeFormatter.dateFormat.format(new Date(DebugFlags.userPresentTime)));
             if (!TrackingFlags.enabled)
               LogRegistry.sleepLog.log("shouldStopSleep Light on since "
-                  + TimeFormatter.dateFormat.format(new Date(TrackingFlags.time)));
+                  + TimeFormatter.dateFormat.format(new Date(TrackingFlags.lastTime)));
             sleepStopped = true;
           } else if (ActivityDispatcher.current != null) {
             List<Long> lastActions = new ArrayList<Long>(4);
@@ -438,7 +438,7 @@ public class SleepDetector {
                   + TimeFormatter.dateFormat.format(new Date(DebugFlags.userPresentTime)));
             if (!TrackingFlags.enabled && DebugFlags.lightTracked)
               LogRegistry.sleepLog.log("timeStartSleep Light on since "
-                  + TimeFormatter.dateFormat.format(new Date(TrackingFlags.time)));
+                  + TimeFormatter.dateFormat.format(new Date(TrackingFlags.lastTime)));
           }
         } else if (ActivityDispatcher.current != null) {
           List<Long> lastActions = new ArrayList<Long>(4);

@@ -4,6 +4,7 @@ import com.galvivo.core.AppComponents;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.config.AuthState;
 import com.galvivo.config.PlaceTracker;
 import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.model.Place;
@@ -58,7 +59,7 @@ public class QuestionManager {
     Question previous = this.current;
     Question current = null;
     Preferences.getLong(159);
-    if (Preferences.isTrackingEnabled()) {
+    if (!AuthState.isBlocked()) {
       ArrayList nonHiddenQuestions = new ArrayList();
       long now = System.currentTimeMillis();
       Iterator questionsI = questions.iterator();

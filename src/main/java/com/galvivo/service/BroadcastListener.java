@@ -75,7 +75,7 @@ public class BroadcastListener {
                     BackupScheduler.scheduleBackup(true, null);
                     DebugFlags.onScreenOff();
                     UsageTracker.closeOpenPeriods();
-                    if (com.galvivo.activity.Preferences.isTrackingEnabled() && !BackupScheduler.checkBackupAllowed()) {
+                    if (!AuthState.isBlocked() && !BackupScheduler.checkBackupAllowed()) {
                         if (DebugFlags.shouldTrackScreenOff()) {
                             ActivityDispatcher.processEvent(new ScreenOffEvent(), true);
                         }
@@ -85,14 +85,14 @@ public class BroadcastListener {
                     DebugFlags.updateScreenState(false, "ACTION_USER_PRESENT");
 
                     final Activity2 lastActivity = ActivityCache.getActivity(ActivityCache.getTypeId(64));
-                    if (com.galvivo.activity.Preferences.isTrackingEnabled()
+                    if (!AuthState.isBlocked()
                             && !BackupScheduler.checkBackupAllowed()
                             && lastActivity != null
                             && !lastActivity.ignored) {
                         AppComponents.scheduler.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (com.galvivo.activity.Preferences.isTrackingEnabled()
+                                if (!AuthState.isBlocked()
                                         && !BackupScheduler.checkBackupAllowed()
                                         && ActivityRegistry.mainActivity == null) {
                                     long deviceId = AppComponents.scheduler.getDeviceId();
@@ -165,7 +165,7 @@ public class BroadcastListener {
                     break;
                 case LocationManager.MODE_CHANGED_ACTION:
                     // System location mode setting changed
-                    com.galvivo.config.LocationTracker.onLocationModeChanged();
+                    com.galvivo.config.LocationTracker.onGeolocRestored();
 
                     LocationTracker gt = GalviVoService.geoTracker;
                     if (gt != null) {
@@ -247,9 +247,9 @@ public class BroadcastListener {
                         TimeslotShortcuts.remember(activityId, position);
                         ActivityDispatcher.addInputEvent(activityId, "lockscreen");
                     } else if (activityId > 0) {
-                        /* A recently used activity is added as a note event */
+                        /* Choosing the recently entered activity again cancels that input */
                         TimeslotShortcuts.reset();
-                        ActivityDispatcher.addNoteEvent(activityId, "lockscreen");
+                        ActivityDispatcher.cancelInput(activityId, "lockscreen");
                     }
 
                     if (!Preferences.getBoolean(269)) {
@@ -272,7 +272,7 @@ public class BroadcastListener {
                     break;
                 case "com.galvivo.activate.click":
                     AppComponents.errorLogger.log("User swiped Activate popup click");
-                    AuthState.activate();
+                    AuthState.trackOn();
                     break;
                 case "com.galvivo.activate.dismiss":
                     AppComponents.errorLogger.log("User swiped Activate popup notification");
@@ -287,13 +287,13 @@ public class BroadcastListener {
                     int confirm = intent.getIntExtra("confirm", -1);
                     if(confirm == 1){
                         AppComponents.errorLogger.log("User onConfirm question");
-                        AppComponents.questionManager.onConfirm();
+                        AppComponents.questionManager.confirmCurrent();
                     }else if(confirm == 0){
                         AppComponents.errorLogger.log("User onDecline question");
-                        AppComponents.questionManager.onDecline();
+                        AppComponents.questionManager.actCurrent();
                     }else{
                         AppComponents.errorLogger.log("User onSkip question");
-                        AppComponents.questionManager.onSkip();
+                        AppComponents.questionManager.ignoreCurrent();
                     }
                     AppComponents.questionManager.refresh();
                     break;

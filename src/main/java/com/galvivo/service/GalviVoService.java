@@ -73,7 +73,7 @@ public class GalviVoService extends Service {
     public static void freezeGeolocation() {
         LocationFix fix = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
         fix.label = "Geolocation frozen";
-        GeolocationLog.record(fix);
+        GeolocationLog.add(fix);
         LocationTracker tracker = geoTracker;
         if (tracker != null) {
             tracker.freeze();
@@ -175,7 +175,7 @@ public class GalviVoService extends Service {
         }
 
         if (Preferences.trackMode != 0) {
-            com.galvivo.activity.Preferences.resetTracking();
+            resetTracking();
         }
     }
 
@@ -196,7 +196,7 @@ public class GalviVoService extends Service {
         cleanupTrackers(stop);
         int i = Preferences.trackMode;
         if ((i == 2 || i == 3) && !stop) {
-            com.galvivo.activity.Preferences.resetTracking();
+            resetTracking();
         }
 
         SensorHandler sensorHandler = GalviVoService.activityRecognizer;
@@ -217,7 +217,7 @@ public class GalviVoService extends Service {
      */
     private static void cleanupTrackers(boolean stop) {
         if (Preferences.trackMode != 0 && !stop) {
-            com.galvivo.activity.Preferences.resetTracking();
+            resetTracking();
         }
 
         LocationTracker locationTracker = geoTracker;
@@ -233,9 +233,19 @@ public class GalviVoService extends Service {
         }
     }
 
+    /**
+     * Creates the geolocation tracker when none is running; its constructor requests location
+     * updates and seeds a first fix. Callers destroy the old tracker first to restart it.
+     */
+    public static void resetTracking() {
+        if (geoTracker == null) {
+            geoTracker = new LocationTracker();
+        }
+    }
+
     public static void refreshState() {
         if (Preferences.trackMode != 0) {
-            com.galvivo.activity.Preferences.resetTracking();
+            resetTracking();
         }
     }
 
@@ -285,19 +295,19 @@ public class GalviVoService extends Service {
 
         GalviVoService.instance = this;
         AppState.setActive(true);
-        updateLockscreen(com.galvivo.activity.Preferences.isScreenReceiverNeeded());
+        updateLockscreen(Preferences.getBoolean(335));
     }
 
     @Override
     public void onDestroy() {
-        LogRegistry.startStopLog.record("Destroying service");
+        LogRegistry.startStopLog.log("Destroying service");
         ActivityDispatcher.processEvent(new StopEvent(1), true);
         startStopListeners(true, true);
         SensorController.releaseListeners();
         // Logs are dumped before instance is cleared.
         LogRegistry.dumpLogs(AppStorage.getLogsDir() + '/');
         GalviVoService.instance = null;
-        LogRegistry.debugLog.record("GalviVoService destroyed");
+        LogRegistry.debugLog.log("GalviVoService destroyed");
         super.onDestroy();
     }
 
@@ -319,7 +329,7 @@ public class GalviVoService extends Service {
 
     @Override
     public void onTaskRemoved(Intent intent) {
-        LogRegistry.startStopLog.record("onTaskRemoved, user swiped app from app list");
+        LogRegistry.startStopLog.log("onTaskRemoved, user swiped app from app list");
         super.onTaskRemoved(intent);
     }
 }

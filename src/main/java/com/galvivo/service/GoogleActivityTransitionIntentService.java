@@ -69,7 +69,7 @@ public class GoogleActivityTransitionIntentService extends IntentService {
                         }
                         // Drops the trailing ", " left after the last entry.
                         details = details.substring(0, details.length() - 2);
-                        SensorLog.record("GAT", details);
+                        SensorLog.log("GAT", details);
                         // Only the last event in the list is applied, and only when it is the
                         // ENTER kind from the label above.
                         if (activityTransitionEvent != null && activityTransitionEvent.getTransitionType() == 0) {

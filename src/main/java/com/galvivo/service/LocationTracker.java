@@ -90,7 +90,7 @@ public class LocationTracker implements LocationSource {
         long tt = System.currentTimeMillis();
         if ((Preferences.trackMode!=2 && Preferences.trackMode!=3) || priority==4
                 || com.galvivo.config.LocationTracker.serviceStarted
-                || com.galvivo.config.LocationTracker.isTrackingAllowed() || !Preferences.getBoolean(26)
+                || com.galvivo.config.LocationTracker.isTrackingOff() || !Preferences.getBoolean(26)
                 || DriveBackupHelper.locationPermissionState(null) != 1
                 || tt <= nextCheckTime + 60*1000 // 1 minute
                 || tt <= highPriorityUntil
@@ -215,7 +215,7 @@ public class LocationTracker implements LocationSource {
                                     LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
                                     data.label = "Geolocation too old";
                                     GeolocationLog.add(data);
-                                    com.galvivo.config.LocationTracker.markOld();
+                                    com.galvivo.config.LocationTracker.setInactiveStatus();
                                 }
                                 backoff *= 2;
                                 long t = System.currentTimeMillis();
@@ -260,7 +260,7 @@ public class LocationTracker implements LocationSource {
             fusedClient = LocationServices.getFusedLocationProviderClient(ReportBuilder.appContext);
 
             updatePriority(true);
-            com.galvivo.config.LocationTracker.startTracking();
+            com.galvivo.config.LocationTracker.setOffStatus();
             ((ActivityRegistry) AppComponents.activityRegistry).refreshAll(false);
         }
     }
@@ -285,7 +285,7 @@ public class LocationTracker implements LocationSource {
      * request as it is.
      */
     void updatePriority(boolean force) {
-        int wanted = com.galvivo.config.LocationTracker.getStatusCode();
+        int wanted = com.galvivo.config.LocationTracker.computeStatus();
         if (force || priority!=wanted) if (wanted>=0) {
             priority=wanted;
             if (priority==0)
@@ -432,7 +432,7 @@ public class LocationTracker implements LocationSource {
         }
         boolean isMock = location.isFromMockProvider();
         if (!Preferences.debugMode && isMock) {
-            com.galvivo.config.LocationTracker.ignoreMock();
+            com.galvivo.config.LocationTracker.setMockStatus();
             return;
         }
 
@@ -498,7 +498,7 @@ public class LocationTracker implements LocationSource {
         this.nextCheckTime = System.currentTimeMillis() + baseIntervalMillis;
 
         // Provider "database" marks stored points replayed by fillFromLastKnown.
-        boolean ok = com.galvivo.config.LocationTracker.updateLocation(location.getLatitude(), location.getLongitude(), location.getAccuracy(), location.getTime(), Preferences.debugMode, isCached, location.getProvider().equals("database"));
+        boolean ok = com.galvivo.config.LocationTracker.checkGeoloc(location.getLatitude(), location.getLongitude(), location.getAccuracy(), location.getTime(), Preferences.debugMode, isCached, location.getProvider().equals("database"));
         com.galvivo.config.LocationTracker.locationAccepted = ok;
 
         if (ok) {

@@ -47,19 +47,19 @@ public class PushMessageRouter {
             if (AppConstants.isLoggedIn()) {
                 int weight = Category.getCategoryWeight(categoryId);
                 ComputerTracker.onComputerMessage(appName, Long.parseLong(timeStampString), tabTitle, weight, deviceId, deviceName);
-                LogRegistry.devicesLog.record("Received : " + appName + " " + tabTitle + " from " + deviceId + " " + deviceName);
+                LogRegistry.devicesLog.log("Received : " + appName + " " + tabTitle + " from " + deviceId + " " + deviceName);
             } else {
                 if (ActivityDispatcher.current != null && ActivityDispatcher.current.computerType) {
                     ActivityDispatcher.processEvent(new ComponentOffEvent("Not logged int, current computer"), true);
                 }
-                LogRegistry.devicesLog.record("Received not logged: " + appName + " " + tabTitle + " from " + deviceId + " " + deviceName);
+                LogRegistry.devicesLog.log("Received not logged: " + appName + " " + tabTitle + " from " + deviceId + " " + deviceName);
             }
     	}
     	else if (typeString.equals("devicelogin")) {
             if (AppConstants.isLoggedIn()) {
                 String deviceId = data.get("device_id");
                 String deviceName = data.get("name");
-                LogRegistry.devicesLog.record("new device " + deviceId + ", " + deviceName);
+                LogRegistry.devicesLog.log("new device " + deviceId + ", " + deviceName);
                 Bootstrap.getInstance().fireIntChange("1517495996799", -1, 1);
             }
     	}
@@ -74,7 +74,7 @@ public class PushMessageRouter {
     		String deviceId = data.get("device_id");
     		String deviceName = data.get("device_name");
 
-    		LogRegistry.devicesLog.record("Received : " + appName + " " + appPackage + " from " + deviceId + " " + deviceName);
+    		LogRegistry.devicesLog.log("Received : " + appName + " " + appPackage + " from " + deviceId + " " + deviceName);
     		ActivityLogger.recordActivity(appPackage, appName, time, time2, time3, deviceId, deviceName);
     	}
         }

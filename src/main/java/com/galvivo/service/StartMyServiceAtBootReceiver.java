@@ -28,10 +28,10 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
     	String action = intent.getAction();
     	if (action.equals(Intent.ACTION_BOOT_COMPLETED)) {
-            LogRegistry.startStopLog.record("Boot completed");
+            LogRegistry.startStopLog.log("Boot completed");
         }
         else if (action.equals(Intent.ACTION_MY_PACKAGE_REPLACED)) {
-            LogRegistry.startStopLog.record("Restart after upgrade");
+            LogRegistry.startStopLog.log("Restart after upgrade");
         }
     }
 }

@@ -123,7 +123,7 @@ public abstract class WifiScanManager {
             if(DebugLog.previousCount != -1 && DebugLog.previousCount > 4 && networks < DebugLog.previousCount / 3
                     && !connectionLossPending) {
 
-                if(LocationTracker.getGeolocState() == 1) {
+                if(LocationTracker.getStatus() == 1) {
                     LogRegistry.wifiLog.log("Wifi connection loss : " + DebugLog.previousCount + " > " + networks
                             + " (geoloc disabled)(updated " + DebugLog.updatedAt + ")");
                     connectionLossPending = true;
@@ -143,7 +143,7 @@ public abstract class WifiScanManager {
                                 LogRegistry.wifiLog.log("Retry");
                                 connectionLossPending = true;
                                 acquireWifiLock();
-                                DebugLog.requestScan("wifi connection loss");
+                                DebugLog.log("wifi connection loss");
                                 DebugLog.retryPending = true;
                             }
                         }
@@ -158,7 +158,7 @@ public abstract class WifiScanManager {
                             + " (updated " + DebugLog.updatedAt + ")");
                     connectionLossPending = true;
                     acquireWifiLock();
-                    DebugLog.requestScan("wifi connection loss");
+                    DebugLog.log("wifi connection loss");
                     DebugLog.retryPending = true;
                 }
             } else {

@@ -61,7 +61,7 @@ public class SessionManager extends NotifyingBase {
     }
 
     public void recordEntry(String userInput) {
-        AppConstants.saveNote(userInput);
+        AppConstants.clearCredentials(userInput);
         // Persists the note before listeners are told, unlike sendNote.
         fireObjectChange("1490375653654", -1, userInput);
     }

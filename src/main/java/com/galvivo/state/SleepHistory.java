@@ -26,9 +26,9 @@ public class SleepHistory extends NotifyingBase {
     private SleepHistory(){
         CalendarDate today = new CalendarDate();
         Long typeId = ActivityCache.getTypeId(80);
-        long start = today.minusDays(30);
+        CalendarDate start = today.minusDays(30);
 
-        Map<Long, Long> data = HistoryMaps.aggregateByDay(start, today, false, new LongSumAccumulator());
+        Map<Integer, Map<Long, Long>> data = HistoryMaps.aggregateByDay(start, today, false, new LongSumAccumulator());
         history = HistoricalStats.computeHistorical(data, 1,
                 typeId, null);
 

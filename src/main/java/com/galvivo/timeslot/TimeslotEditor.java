@@ -282,7 +282,7 @@ public class TimeslotEditor {
                         // or already include this one.
                         if (place != null && place.activityId == 0L && !ActivityCache.isIgnored(this.timeslotId)
                                 && !ActivityCache.isArchived(this.timeslotId)) {
-                            ArrayList<Long> activityIds = ActivityDispatcher.getActivityIds(this.parentId, 1, -1L);
+                            ArrayList<Long> activityIds = ActivityDispatcher.getTopActivities(this.parentId, 1, -1L);
                             if (activityIds.isEmpty() || activityIds.contains(this.timeslotId)) {
                                 ActivityCache.touch(this.timeslotId);
                                 place.activityId = this.timeslotId;
@@ -330,18 +330,18 @@ public class TimeslotEditor {
                                     throw null;
                                 }
                                 ActivityDispatcher.invalidateFrom(new CalendarDate(ActivityDispatcher.current.sourceType).truncate().value());
-                                ActivityDispatcher.splitAt(ActivityDispatcher.current, this.startTime, 0L, true);
+                                ActivityDispatcher.changeSlotTimes(ActivityDispatcher.current, this.startTime, 0L, true);
                                 TimeslotCache.invalidateDay(ActivityDispatcher.current.sourceType, true);
-                                ActivityDispatcher.refresh(false);
+                                ActivityDispatcher.refreshAll(false);
                             }
                         }
                     } else if (this.overwrite) {
                         // Order matters: history is invalidated from the truncated date, then
                         // split, then the day cache is dropped, then history is refreshed.
                         ActivityDispatcher.invalidateFrom(new CalendarDate(this.timeslot.sourceType).truncate().value());
-                        ActivityDispatcher.splitAt(this.timeslot, this.startTime, this.endTime, true);
+                        ActivityDispatcher.changeSlotTimes(this.timeslot, this.startTime, this.endTime, true);
                         TimeslotCache.invalidateDay(this.timeslot.sourceType, true);
-                        ActivityDispatcher.refresh(false);
+                        ActivityDispatcher.refreshAll(false);
                     } else {
                         // Without overwrite, neighbours are saved too, since they share the edited
                         // boundaries.
@@ -367,9 +367,9 @@ public class TimeslotEditor {
                             }
                             this.startTime += 1L;
                             this.timeslot.startTime += 1L;
-                            adjusted = ActivityDispatcher.extendPrevious(this.timeslot, this.startTime - 1L, this.timeslot.sourceType, true, true);
+                            adjusted = ActivityDispatcher.insertSplitSlot(this.timeslot, this.startTime - 1L, this.timeslot.sourceType, true, true);
                         } else {
-                            adjusted = ActivityDispatcher.extendPrevious(this.timeslot, this.startTime - 1L, this.timeslot.sourceType, true, this.overwrite);
+                            adjusted = ActivityDispatcher.insertSplitSlot(this.timeslot, this.startTime - 1L, this.timeslot.sourceType, true, this.overwrite);
                         }
                         if (adjusted != null) {
                             adjusted.split = true;
@@ -385,9 +385,9 @@ public class TimeslotEditor {
                             if (AppComponents.errorLogger == null) {
                                 throw null;
                             }
-                            adjusted = ActivityDispatcher.extendNext(this.timeslot, this.endTime, this.timeslot.sourceType, true, true);
+                            adjusted = ActivityDispatcher.splitSlot(this.timeslot, this.endTime, this.timeslot.sourceType, true, true);
                         } else {
-                            adjusted = ActivityDispatcher.extendNext(this.timeslot, this.endTime, this.timeslot.sourceType, true, this.overwrite);
+                            adjusted = ActivityDispatcher.splitSlot(this.timeslot, this.endTime, this.timeslot.sourceType, true, this.overwrite);
                         }
                         if (adjusted != null) {
                             adjusted.split = true;
@@ -437,8 +437,8 @@ public class TimeslotEditor {
 
                     long placeId;
                     // The place id is passed to the tutorial only when the place exists and
-                    // DebugLog.level is 5; otherwise 0.
-                    if (PlaceCache.getById(this.parentId) != null && DebugLog.level == 5) {
+                    // DebugLog.wifiState is 5; otherwise 0.
+                    if (PlaceCache.getById(this.parentId) != null && DebugLog.wifiState == 5) {
                         placeId = this.parentId;
                     } else {
                         placeId = 0L;

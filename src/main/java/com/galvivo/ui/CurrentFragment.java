@@ -236,7 +236,7 @@ public class CurrentFragment extends Fragment {
         layoutAskCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int status = DriveBackupHelper.getCalendarPermissionStatus(getActivity());
+                int status = DriveBackupHelper.calendarPermissionState(getActivity());
                 // A status of 3 sends the user to the app settings screen instead of asking for
                 // the permission again.
                 if (status == 3) {
@@ -257,14 +257,14 @@ public class CurrentFragment extends Fragment {
         layoutAskCalls.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int status = DriveBackupHelper.getPhoneStatePermissionStatus(getActivity());
-                int contactStatus = DriveBackupHelper.getCallLogPermissionStatus(getActivity());
+                int status = DriveBackupHelper.phoneStatePermissionState(getActivity());
+                int contactStatus = DriveBackupHelper.contactsPermissionState(getActivity());
                 // If either of the two statuses is 3, the user goes to settings; a new request is
                 // made only when neither is 3.
                 if (status == 3 || contactStatus == 3) {
                     DriveBackupHelper.openAppSettings(getActivity());
                 } else {
-                    DriveBackupHelper.requestCallPermissions(getActivity());
+                    DriveBackupHelper.requestContactsPermissions(getActivity());
                 }
             }
         });
@@ -405,7 +405,7 @@ public class CurrentFragment extends Fragment {
                             // The export above runs first, so the saved copy still holds the
                             // future slots.
                             ReportBuilder.refreshStoredState(new CalendarDate(today));
-                            ActivityDispatcher.trimToDay(today);
+                            ActivityDispatcher.removeSlotsAfterDay(today);
                             dialog.dismiss();
                             // The restart comes last, after the trim and after the dialog is
                             // dismissed, as the dialog text announces.
@@ -450,7 +450,7 @@ public class CurrentFragment extends Fragment {
         // The adapter is kept in a field and reused when the view is rebuilt, so it is created
         // only once per fragment instance.
         if (timelineAdapter == null) {
-            timelineAdapter = new TimelineAdapter(ReportBuilder.timeEpisodeDb.forSource(3).toList(), ReportBuilder.stylesheet,
+            timelineAdapter = new TimelineAdapter(ReportBuilder.sessionStore.minusDays(3).toInt(), ReportBuilder.cleanResult,
                     "Current Adapter", 0, getActivity());
         }
         recyclerView.setAdapter(timelineAdapter);
@@ -737,13 +737,13 @@ public class CurrentFragment extends Fragment {
         } else {
             // The click listener is replaced on each call, so a tap always matches the text
             // currently shown.
-            if (DriveBackupHelper.getLocationPermissionStatus(getActivity()) != 1) {
+            if (DriveBackupHelper.locationPermissionState(getActivity()) != 1) {
                 layoutMessageLocation.setVisibility(View.VISIBLE);
                 textMessageLocation.setText("Smarter Time needs the location permission to guess your locations and moves. Click to activate !");
                 layoutMessageLocation.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (DriveBackupHelper.getLocationPermissionStatus(getActivity()) == 3) {
+                        if (DriveBackupHelper.locationPermissionState(getActivity()) == 3) {
                             DriveBackupHelper.openAppSettings(getActivity());
                         } else {
                             DriveBackupHelper.requestLocationPermission(getActivity());
@@ -938,7 +938,7 @@ public class CurrentFragment extends Fragment {
             layoutAskApp.setVisibility(View.GONE);
         }
         if (Preferences.getBoolean(255) && TutorialStatus.isOver() &&
-                DriveBackupHelper.getCalendarPermissionStatus(getActivity()) != 1) {
+                DriveBackupHelper.calendarPermissionState(getActivity()) != 1) {
             layoutAskCalendar.setVisibility(View.VISIBLE);
         } else {
             layoutAskCalendar.setVisibility(View.GONE);
@@ -963,7 +963,7 @@ public class CurrentFragment extends Fragment {
 
         // The overlay card can only appear in debug mode.
         if (Preferences.debugMode && Preferences.getBoolean(329) && TutorialStatus.isOver() &&
-                DriveBackupHelper.getOverlayPermissionStatus(getActivity()) != 1) {
+                DriveBackupHelper.overlayPermissionState(getActivity()) != 1) {
             layoutAskOverlay.setVisibility(View.VISIBLE);
         } else {
             layoutAskOverlay.setVisibility(View.GONE);

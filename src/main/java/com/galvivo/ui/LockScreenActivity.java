@@ -1136,7 +1136,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 ComputerTracker.resetComputerState();
             } else if (TimeslotShortcuts.isRecentSlot(id)) {
                 TimeslotShortcuts.reset();
-                ActivityDispatcher.addNoteEvent(id, "shortcuts");
+                ActivityDispatcher.cancelInput(id, "shortcuts");
             } else {
                 TimeslotShortcuts.remember(id, position - 1);
                 TimeslotEditor2.onEnter(id);

@@ -47,7 +47,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.galvivo.AppBootstrap;
 import com.galvivo.AppState;
-import com.galvivo.AppVariant;
 import com.galvivo.ErrorLogger;
 import com.galvivo.sync.AppSetup;
 import com.galvivo.api.ApiManager;
@@ -56,7 +55,7 @@ import com.galvivo.config.AppConstants;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.config.DebugLog;
-import com.galvivo.config.DeviceMode;
+import com.galvivo.config.UserSettings;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.PlaceTracker;
 import com.galvivo.config.TrackingControl;
@@ -326,7 +325,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // load without compat support.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         super.onCreate(savedInstanceState);
-        if(AppVariant.isActive()) {
+        if(AppState.isActive()) {
             Intent intent = new Intent(MainActivity.this, PhoneTimeActivity.class);
             startActivity(intent);
             finish();
@@ -341,7 +340,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             startActivity(intent);
             finish();
         }
-        else if(!DeviceMode.isMainDevice()) {
+        else if(!UserSettings.isOptionE()) {
             Intent intent = new Intent(MainActivity.this, SecondaryActivity.class);
             startActivity(intent);
             finish();
@@ -468,17 +467,17 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
         if(Preferences.profilePerformance)
             StringUtil.logElapsed(start, "MainActivity.onCreate");
-        // The prompt needs an active duration over 12 h (12*60*60*1000 = 43 200 000 ms). Key 180
+        // The prompt needs an off time today over 12 h (12*60*60*1000 = 43 200 000 ms). Key 180
         // must also hold a time more than 24 h (86 400 000 ms) ahead. updateStatusMessages writes
         // key 180 with the current time whenever it shows this prompt.
-        if(firstRunFlag && ActivityDispatcher.getActiveDuration()>12*60*60*1000L&&Preferences.getLong(180)>System.currentTimeMillis()+24*60*60*1000L) {
+        if(firstRunFlag && ActivityDispatcher.getOffTimeToday()>12*60*60*1000L&&Preferences.getLong(180)>System.currentTimeMillis()+24*60*60*1000L) {
             offPeriodsPromptShown = true;
             updateStatusMessages();
         }
         // The flag is set before logging, so the event is sent once per stored preferences.
         if(!Preferences.getBoolean(328)) {
             Preferences.setBoolean(328, true);
-            AppComponents.analytics.logActionWithLabel("APP_PERMISSIONS", "overlay_" + DriveBackupHelper.overlayStatus(this), Integer.toString(Build.VERSION.SDK_INT));
+            AppComponents.analytics.logActionWithLabel("APP_PERMISSIONS", "overlay_" + DriveBackupHelper.permissionStateName(DriveBackupHelper.overlayPermissionState(this)), Integer.toString(Build.VERSION.SDK_INT));
         }
     }
 
@@ -674,8 +673,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             alertDialogBuilder.setTitle("Version out of date");
             // set dialog message
             alertDialogBuilder
-                    .h("A more recent version is available in the play store : " + UpdateChecker.getLatestVersion())
-                    .o("OK", new DialogInterface.OnClickListener() {
+                    .setMessage("A more recent version is available in the play store : " + UpdateChecker.getLatestVersion())
+                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int id) {
                             dialog.dismiss();
                             try {
@@ -687,7 +686,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                             }
                         }
                     })
-                    .j("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
@@ -1032,11 +1031,11 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
         }
         else if (requestCode == 301) {
-            int tLoc = DriveBackupHelper.locationPermission(this);
+            int tLoc = DriveBackupHelper.locationPermissionState(this);
             if(TutorialStatus.isOver())
-                AppComponents.analytics.logEvent("APP_PERMISSIONS", "LOCATION_" + DriveBackupHelper.statusName(tLoc));
+                AppComponents.analytics.logEvent("APP_PERMISSIONS", "LOCATION_" + DriveBackupHelper.permissionStateName(tLoc));
             else
-                AppComponents.analytics.logEvent("APP_TUTORIAL5", "LOCATION_" + DriveBackupHelper.statusName(tLoc));
+                AppComponents.analytics.logEvent("APP_TUTORIAL5", "LOCATION_" + DriveBackupHelper.permissionStateName(tLoc));
             DebugLog.log("location permission");
             // The tracker is stopped before the location controller is told about the grant.
             GalviVoService.stopTracker();
@@ -1068,19 +1067,19 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             }
         }
         else if (requestCode == 302) {
-            int tCal = DriveBackupHelper.calendarPermission(this);
-            AppComponents.analytics.logEvent("APP_PERMISSIONS", "CALENDAR_" + DriveBackupHelper.statusName(tCal));
+            int tCal = DriveBackupHelper.calendarPermissionState(this);
+            AppComponents.analytics.logEvent("APP_PERMISSIONS", "CALENDAR_" + DriveBackupHelper.permissionStateName(tCal));
             if(tCal==1 && AppState.calendarController!=null) AppState.calendarController.onPermissionGranted();
-            if(tCal==1) CalendarStatus.reload();
+            if(tCal==1) CalendarStatus.loadCalendars();
         }
         else if (requestCode == 306) {
             DebugLog.log("location permission");
-            int tCal = DriveBackupHelper.calendarPermission(this);
-            int tLoc = DriveBackupHelper.locationPermission(this);
+            int tCal = DriveBackupHelper.calendarPermissionState(this);
+            int tLoc = DriveBackupHelper.locationPermissionState(this);
             if(TutorialStatus.isOver())
-                AppComponents.analytics.logEvent("APP_PERMISSIONS", "CALENDAR_LOCATION_" + DriveBackupHelper.statusName(tCal) + "_" + DriveBackupHelper.statusName(tLoc));
+                AppComponents.analytics.logEvent("APP_PERMISSIONS", "CALENDAR_LOCATION_" + DriveBackupHelper.permissionStateName(tCal) + "_" + DriveBackupHelper.permissionStateName(tLoc));
             else
-                AppComponents.analytics.logEvent("APP_TUTORIAL5", "CALENDAR_LOCATION_" + DriveBackupHelper.statusName(tCal) + "_" + DriveBackupHelper.statusName(tLoc));
+                AppComponents.analytics.logEvent("APP_TUTORIAL5", "CALENDAR_LOCATION_" + DriveBackupHelper.permissionStateName(tCal) + "_" + DriveBackupHelper.permissionStateName(tLoc));
             // Same overlay dialog as for 301, shown when either calendar or location status is 2.
             if(android.os.Build.VERSION.SDK_INT==android.os.Build.VERSION_CODES.M && !TutorialStatus.isOver()&& (tCal==2||tLoc==2)) {
                 AppComponents.analytics.logEvent("APP_TUTORIAL5", "Overlay");
@@ -1106,7 +1105,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 alert.show();
                 TutorialStatus.stepCount++;
             }
-            if(tCal==1) CalendarStatus.reload();
+            if(tCal==1) CalendarStatus.loadCalendars();
         } else {
             // Request codes not handled above go to the default handling.
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -1405,7 +1404,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             if(lastPlaceId != 0) {
                 // A place qualifies with more than 5 recent corrections and at least two rooms of
                 // type above 0. Key 19 must also be set.
-                Place place = PlaceCache.places.purgeRow(lastPlaceId);
+                Place place = PlaceCache.places.get(lastPlaceId);
                 // Only places with many recent corrections and at least two rooms are reported
                 if (place!=null && place.recentCorrections>5) {
                     int wifiCount = 0;

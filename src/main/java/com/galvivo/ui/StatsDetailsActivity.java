@@ -251,7 +251,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
         } else if (id == R.id.color_category) {
             if (adapter != null && adapter.filterTime != 0) {
                 int selectedColor = DataStore.getCategoryColor(adapter.filterTime);
-                final com.galvivo.ui.customUI.colorPickers.ColorPickerDialog picker = com.galvivo.ui.customUI.colorPickers.ColorPickerDialog.newInstance(R.string.color_picker_default_title, ReportBuilder.loadColorChoices
+                final com.galvivo.ui.customUI.colorPickers.ColorPickerDialog picker = com.galvivo.ui.customUI.colorPickers.ColorPickerDialog.newInstance(R.string.color_picker_default_title, ReportBuilder.getDefaultColors
                                 (ReportBuilder.appContext), selectedColor, 5,
                         ReportBuilder.isLargeScreen(ReportBuilder.appContext) ? 1 : 2);
                 picker.setListener(new com.galvivo.ui.customUI.colorPickers.ColorSwatchView.OnSwatchSelectedListener() {
@@ -260,7 +260,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                         // Timeline history is refreshed before the adapter, so the new color shows
                         // in both.
                         DataStore.setCategoryColor(adapter.filterTime, color);
-                        ActivityDispatcher.refresh(false);
+                        ActivityDispatcher.refreshAll(false);
                         adapter.refreshSlots(false, null);
                     }
                 });

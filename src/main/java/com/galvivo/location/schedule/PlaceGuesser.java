@@ -885,7 +885,7 @@ public class PlaceGuesser
 
             if (correct)
             {
-                ActivityDispatcher.correctActivity(ActivityCache.getTypeId(activityTypeKey), placeId);
+                ActivityDispatcher.correctPlaceActivity(ActivityCache.getTypeId(activityTypeKey), placeId);
             }
         }
     }

@@ -157,7 +157,7 @@ public class DebugActivity extends AppCompatActivity {
         // Rate per minute is total events × 60000 / elapsed ms. For example, 1200 events over
         // 600000 ms gives 120/m. The inequality check avoids dividing by zero when the start time
         // equals now.
-        this.adapter.add("Sensors (total " + (System.currentTimeMillis() != GalviVoService.startTime ? ((GalviVoService.sensorEvents + GalviVoService.extraSensorEvents) * 60000L) / (System.currentTimeMillis() - GalviVoService.startTime) : 0L) + "/m, recent " + (GalviVoService.recentSensorRate + GalviVoService.recentExtraSensorRate) + "/m)");
+        this.adapter.add("Sensors (total " + (System.currentTimeMillis() != GalviVoService.startedAt ? ((GalviVoService.accelTotalCount + GalviVoService.lightTotalCount) * 60000L) / (System.currentTimeMillis() - GalviVoService.startedAt) : 0L) + "/m, recent " + (GalviVoService.accelRecentCount + GalviVoService.lightRecentCount) + "/m)");
         if (Preferences.debugMode) {
             this.adapter.add("History events");
             this.eventsPosition = pos2;
@@ -167,16 +167,16 @@ public class DebugActivity extends AppCompatActivity {
         }
         StringBuilder sb3 = new StringBuilder();
         sb3.append("Location : place (");
-        sb3.append(PlaceDetector.calcCount);
+        sb3.append(PlaceDetector.runCount);
         sb3.append(" calc, ");
         // The count is widened to long before multiplying by 60000. An int product would overflow
         // once the count passes about 35791.
-        sb3.append(System.currentTimeMillis() != ((long) PlaceDetector.calcStartTime) ? (((long) PlaceDetector.calcCount) * 60000) / (System.currentTimeMillis() - ((long) PlaceDetector.calcStartTime)) : 0);
+        sb3.append(System.currentTimeMillis() != ((long) PlaceDetector.firstRunTime) ? (((long) PlaceDetector.runCount) * 60000) / (System.currentTimeMillis() - ((long) PlaceDetector.firstRunTime)) : 0);
         sb3.append("/min)");
         this.adapter.add(sb3.toString());
         this.placePosition = pos2;
         int pos3 = pos2 + 1;
-        this.adapter.add(new StringBuilder("Location : room (").append(RoomTracker.calcCount).append(" calc, ").append(System.currentTimeMillis() != ((long) RoomTracker.calcStartTime) ? (((long) RoomTracker.calcCount) * 60000) / (System.currentTimeMillis() - ((long) RoomTracker.calcStartTime)) : 0).append("/min)").toString());
+        this.adapter.add(new StringBuilder("Location : room (").append(RoomTracker.reprocessCount).append(" calc, ").append(System.currentTimeMillis() != ((long) RoomTracker.firstScanTime) ? (((long) RoomTracker.reprocessCount) * 60000) / (System.currentTimeMillis() - ((long) RoomTracker.firstScanTime)) : 0).append("/min)").toString());
         this.roomPosition = pos3;
         int pos4 = pos3 + 1;
         if (Preferences.debugMode) {
@@ -373,7 +373,7 @@ public class DebugActivity extends AppCompatActivity {
                             DebugActivity.this.finish();
                             MainActivity mainActivity = ActivityRegistry.mainActivity;
                             if (mainActivity != null) {
-                                mainActivity.closeActivity();
+                                mainActivity.finish();
                             }
                         }
                     });
@@ -430,7 +430,7 @@ public class DebugActivity extends AppCompatActivity {
                                     // Before loading, the model is reset and the user logged out.
                                     // The app restarts only if importDatabase reports success.
                                     NeuralNetworkManager networkManager = new NeuralNetworkManager();
-                                    networkManager.resetModel(0L, networkManager.model);
+                                    networkManager.deleteStaleFiles(0L, networkManager.paths);
                                     LoginActivity.logout();
                                     if (DatabaseDebugHelper.importDatabase(DebugActivity.this, sqliteFilename)) {
                                         DebugActivity debugActivity = DebugActivity.this;

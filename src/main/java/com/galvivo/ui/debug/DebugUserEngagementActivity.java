@@ -296,7 +296,7 @@ public class DebugUserEngagementActivity extends AppCompatActivity {
         // value.
         if (!quickListenerAdded) {
             EngagementManager manager = EngagementManager.getInstance();
-            manager.addPropertyChangeListener(new PropertyChangeListener() {
+            manager.addListener(new PropertyChangeListener() {
                 @Override
                 public void propertyChange(PropertyChangeEvent event) {
                     EngagementStep executedStep = (EngagementStep) event.getNewValue();

@@ -50,7 +50,7 @@ public class EventListenerDebugFragment extends Fragment {
 
         unbinder = ButterKnife.bind(this, rootView);
 
-        placeTracker.addPropertyChangeListener(new PropertyChangeListener() {
+        placeTracker.addListener(new PropertyChangeListener() {
             @Override
             public void propertyChange(PropertyChangeEvent event) {
                 if ("place".equals(event.getPropertyName())) {

@@ -151,7 +151,7 @@ public class LocationCalculationActivity extends AppCompatActivity {
             row.addView(tvName);
             TextView interpretation = new TextView(this);
             // Under "Curr": how the last scan compares with this stored scan.
-            interpretation.setText(new StringBuilder(" ").append(DebugLog.lastScan.compareWith(s)).toString());
+            interpretation.setText(new StringBuilder(" ").append(DebugLog.lastScan.matchScore(s)).toString());
             row.addView(interpretation);
 
             for (final long group : roomIds) {

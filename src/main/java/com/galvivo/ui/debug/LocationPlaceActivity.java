@@ -137,7 +137,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
         if (geolocationVisible) {
             geolocationLayout.setVisibility(View.VISIBLE);
             geolocationStatusText.setText("GSM/GPS geolocation");
-            int geolocationStatus = LocationTracker.getGeolocationState();
+            int geolocationStatus = LocationTracker.getStatus();
 
             // Accuracy is floored to whole metres, e.g. 12.8 becomes 12.
             int accuracy = (int) Math.floor(LocationTracker.lastAccuracy);
@@ -235,7 +235,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
                 // Clearing first means each refresh shows a fresh copy of the log instead of
                 // adding to the old rows.
                 geolocationAdapter.clear();
-                geolocationAdapter.addAll(GeolocationLog.entries);
+                geolocationAdapter.addAll(GeolocationLog.locations);
                 geolocationAdapter.notifyDataSetChanged();
             } else {
                 geolocationList.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
         if (wifiVisible) {
             wifiLayout.setVisibility(View.VISIBLE);
             wifiStatusText.setText("WIFI geolocation");
-            int wifiStatus = DebugLog.wifiStatus;
+            int wifiStatus = DebugLog.wifiState;
 
             if (wifiStatus == 0) {
                 wifiStatusImage.setImageResource(R.drawable.ic_signal_wifi_off_grey600_24dp);
@@ -296,13 +296,13 @@ public class LocationPlaceActivity extends AppCompatActivity {
                     wifiColorBar.setBackgroundResource(R.color.dark_grey);
                 }
                 wifiDetailText.setVisibility(View.VISIBLE);
-                wifiDetailText.setText(new StringBuilder("Only ").append(DebugLog.wifiScan.networkCount).append(" networks detected.").toString());
+                wifiDetailText.setText(new StringBuilder("Only ").append(DebugLog.lastScan.count).append(" networks detected.").toString());
             } else if (wifiStatus == 5) {
                 wifiStatusImage.setImageResource(R.drawable.ic_signal_wifi_4_bar_grey_600_24dp);
                 // With enough networks the bar is green whether or not rooms exist.
                 wifiColorBar.setBackgroundResource(R.color.green);
                 wifiDetailText.setVisibility(View.VISIBLE);
-                wifiDetailText.setText(DebugLog.wifiScan.networkCount + " networks detected");
+                wifiDetailText.setText(DebugLog.lastScan.count + " networks detected");
             }
         } else {
             wifiLayout.setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class LocationPlaceActivity extends AppCompatActivity {
         if (id == R.id.menuLocationRefresh) {
             // This only raises the refresh flag and writes a log line. Nothing is recalculated
             // here.
-            DebugLog.refreshRequested = true;
+            DebugLog.nextLocationRequested = true;
             DebugLog.log("place refresh");
             return true;
         } else if (id == R.id.menuLocationHelp) {

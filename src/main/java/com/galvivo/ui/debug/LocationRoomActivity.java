@@ -201,13 +201,13 @@ public class LocationRoomActivity extends AppCompatActivity {
                     wifiColorBar.setBackgroundResource(R.color.dark_grey);
                 }
                 wifiDetailText.setVisibility(View.VISIBLE);
-                // Relies on DebugLog.scanResult being set whenever the state is 4 or 5.
-                wifiDetailText.setText("Only " + DebugLog.scanResult.networkCount + " networks detected.");
+                // Relies on DebugLog.lastScan being set whenever the state is 4 or 5.
+                wifiDetailText.setText("Only " + DebugLog.lastScan.count + " networks detected.");
             } else if (DebugLog.wifiState == 5) {
                 wifiStatusIcon.setImageResource(R.drawable.ic_signal_wifi_4_bar_grey_600_24dp);
                 wifiColorBar.setBackgroundResource(R.color.green);
                 wifiDetailText.setVisibility(View.VISIBLE);
-                wifiDetailText.setText(DebugLog.scanResult.networkCount + " networks detected");
+                wifiDetailText.setText(DebugLog.lastScan.count + " networks detected");
             }
             wifiLayout.setVisibility(View.VISIBLE);
             wifiColorBar.setVisibility(View.VISIBLE);
@@ -393,7 +393,7 @@ public class LocationRoomActivity extends AppCompatActivity {
                 // same holds for the other two spinners.
                 int k = Integer.valueOf(choix);
                 Preferences.setInt(70, k);
-                RoomHistoryLog.append("k setted at : "+String.valueOf(k));
+                RoomHistoryLog.log("k setted at : "+String.valueOf(k));
                 updateViews();
             }
             @Override
@@ -406,7 +406,7 @@ public class LocationRoomActivity extends AppCompatActivity {
                 String choix =(String) parent.getItemAtPosition(position);
                 int thMeanRoom = Integer.valueOf(choix);
                 Preferences.setInt(71,thMeanRoom);
-                RoomHistoryLog.append("Always include proximity : "+String.valueOf(thMeanRoom));
+                RoomHistoryLog.log("Always include proximity : "+String.valueOf(thMeanRoom));
                 updateViews();
             }
             @Override
@@ -419,7 +419,7 @@ public class LocationRoomActivity extends AppCompatActivity {
                 String choix =(String) parent.getItemAtPosition(position);
                 int thHamming = Integer.valueOf(choix);
                 Preferences.setInt(72,thHamming);
-                RoomHistoryLog.append("Number of rooms : "+String.valueOf(thHamming));
+                RoomHistoryLog.log("Number of rooms : "+String.valueOf(thHamming));
                 updateViews();
             }
             @Override
@@ -456,8 +456,8 @@ public class LocationRoomActivity extends AppCompatActivity {
 
         if (menuID == R.id.menuLocationRefresh) {
             // The force flag is set before the refresh request so that the request sees it.
-            DebugLog.forceRefresh = true;
-            DebugLog.requestRefresh("room refresh");
+            DebugLog.scanPending = true;
+            DebugLog.log("room refresh");
 
             return true;
 

@@ -86,7 +86,7 @@ public class LocationRoomCheckActivity extends AppCompatActivity  {
         textView.setText(" Type ");
         headerRow.addView(textView);
         roomTable.addView(headerRow);
-        // This row scores DebugLog.referenceScan against each room. Its second cell is blank
+        // This row scores DebugLog.lastScan against each room. Its second cell is blank
         // because the reference scan is not scored against itself. It has no Date or Type cells,
         // so it is shorter than the header.
         TableRow currentRow = new TableRow(this);
@@ -101,7 +101,7 @@ public class LocationRoomCheckActivity extends AppCompatActivity  {
 
         DeviceTracker songs = ScanCache.getScanGroup(placeId);
         for (Long songId : songIds) {
-            int matchScore = songs.averageScoreFor(songId, DebugLog.referenceScan);
+            int matchScore = songs.averageScoreFor(songId, DebugLog.lastScan);
             textViewC = new TextView(this);
             textViewC.setText(" " + matchScore + " ");
             currentRow.addView(textViewC);
@@ -123,7 +123,7 @@ public class LocationRoomCheckActivity extends AppCompatActivity  {
                 tableRow.addView(t);
                 t = new TextView(this);
                 // Second column: how well the reference scan matches this particular scan.
-                t.setText(" " + String.valueOf(DebugLog.referenceScan.matchScore(scan)));
+                t.setText(" " + String.valueOf(DebugLog.lastScan.matchScore(scan)));
                 tableRow.addView(t);
                 for (Long songId2 : songIds) {
                     long matchScore = songs.averageScoreFor(songId2, scan);

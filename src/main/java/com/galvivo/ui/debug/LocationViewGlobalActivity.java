@@ -198,7 +198,7 @@ public class LocationViewGlobalActivity extends AppCompatActivity implements Vie
             refreshTypeView.setText("Geoloc request Type : frozen");
         }
         // Coordinates are recorded only with a GPS fix; otherwise the row keeps 0.0, 0.0.
-        if (LocationTracker.hasGpsFix()) {
+        if (LocationTracker.getStatus() == LocationTracker.STATUS_OK) {
             gpsView.setText("GPS : " + LocationTracker.getLatitude() + ", " + LocationTracker.getLongitude());
             row.setLatitude(LocationTracker.getLatitude());
             row.setLongitude(LocationTracker.getLongitude());
@@ -211,7 +211,7 @@ public class LocationViewGlobalActivity extends AppCompatActivity implements Vie
             row.setStatus("not stable");
         }
         // Only status code 1 counts as off here. Every other code, including 0, shows "Geoloc ON".
-        if ( LocationTracker.getStatusCode() == 1) {
+        if ( LocationTracker.getStatus() == 1) {
             geolocOffView.setText("Geoloc OFF");
         } else {
             geolocOffView.setText("Geoloc ON");
@@ -219,7 +219,7 @@ public class LocationViewGlobalActivity extends AppCompatActivity implements Vie
 
         String statusText;
         // Codes 0 to 7 have names; any other code shows a blank.
-        switch (LocationTracker.getStatusCode()) {
+        switch (LocationTracker.getStatus()) {
             case 0:
                 statusText = "tracking off";
                 break;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galvivo.location.schedule.PlaceGuesser;
-import com.galvivo.model.PlaceState;
+import com.galvivo.config.PlaceTracker;
 import com.galvivo.phonetime.R;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
@@ -41,13 +41,13 @@ public class PlaceModelActivity extends AppCompatActivity {
         activity.homeView.append("\n HOME: " + PlaceCache.nameOf(5L));
 
         // An id of 0 means "none". A confirmed id always takes precedence over a guessed one.
-        if (PlaceGuesser.instance.getHomeId() != 0) {
+        if (PlaceGuesser.getHomeId() != 0) {
 
             // A confirmed home whose cached name is empty is reported as deleted. Work has no such
             // check and prints the empty name.
-            if (!PlaceCache.nameOf(PlaceGuesser.instance.getHomeId()).isEmpty()) {
+            if (!PlaceCache.nameOf(PlaceGuesser.getHomeId()).isEmpty()) {
 
-                activity.detailView.append("\nConfirmed HOME: " + PlaceCache.nameOf(PlaceGuesser.instance.getHomeId()) + " id=" + PlaceGuesser.instance.getHomeId());
+                activity.detailView.append("\nConfirmed HOME: " + PlaceCache.nameOf(PlaceGuesser.getHomeId()) + " id=" + PlaceGuesser.getHomeId());
 
             } else {
 
@@ -57,9 +57,9 @@ public class PlaceModelActivity extends AppCompatActivity {
 
         } else {
 
-            if (PlaceGuesser.instance.getGuessedHome() != 0) {
+            if (PlaceGuesser.getGuessedHome() != 0) {
 
-                activity.detailView.append("\nGuessed HOME: " + PlaceCache.nameOf(PlaceGuesser.instance.getGuessedHome()) + " id=" + PlaceGuesser.instance.getGuessedHome());
+                activity.detailView.append("\nGuessed HOME: " + PlaceCache.nameOf(PlaceGuesser.getGuessedHome()) + " id=" + PlaceGuesser.getGuessedHome());
 
             } else {
 
@@ -70,15 +70,15 @@ public class PlaceModelActivity extends AppCompatActivity {
         }
 
 
-        if (PlaceGuesser.instance.getWorkId() != 0) {
+        if (PlaceGuesser.getWorkId() != 0) {
 
-            activity.detailView.append("\nConfirmed WORK: " + PlaceCache.nameOf(PlaceGuesser.instance.getWorkId()) + " id=" + PlaceGuesser.instance.getWorkId());
+            activity.detailView.append("\nConfirmed WORK: " + PlaceCache.nameOf(PlaceGuesser.getWorkId()) + " id=" + PlaceGuesser.getWorkId());
 
         } else {
 
-            if (PlaceGuesser.instance.getGuessedWork() != 0) {
+            if (PlaceGuesser.getGuessedWork() != 0) {
 
-                activity.detailView.append("\nGuessed WORK: " + PlaceCache.nameOf(PlaceGuesser.instance.getGuessedWork()) + " id=" + PlaceGuesser.instance.getGuessedWork());
+                activity.detailView.append("\nGuessed WORK: " + PlaceCache.nameOf(PlaceGuesser.getGuessedWork()) + " id=" + PlaceGuesser.getGuessedWork());
 
             } else {
 
@@ -89,7 +89,7 @@ public class PlaceModelActivity extends AppCompatActivity {
         }
 
 
-        if (PlaceGuesser.instance.isQuestionPending()) {
+        if (PlaceGuesser.isQuestionPending()) {
 
             activity.detailView.append("\nQuestion state: pending");
         } else {
@@ -113,11 +113,11 @@ public class PlaceModelActivity extends AppCompatActivity {
 
         if (correction.toLowerCase().contains("home")) {
 
-            PlaceGuesser.instance.correctHistory(1, PlaceState.current);
+            PlaceGuesser.correctHistory(1, PlaceTracker.placeId);
 
         } else if (correction.toLowerCase().contains("work")) {
 
-            PlaceGuesser.instance.correctHistory(2, PlaceState.current);
+            PlaceGuesser.correctHistory(2, PlaceTracker.placeId);
 
         } else {
 
@@ -139,11 +139,11 @@ public class PlaceModelActivity extends AppCompatActivity {
 
         homeWork.append("\n HOME: " + PlaceCache.nameOf(5L));
 
-        if (PlaceGuesser.instance.getHomeId() != 0) {
+        if (PlaceGuesser.getHomeId() != 0) {
 
-            if (!PlaceCache.nameOf(PlaceGuesser.instance.getHomeId()).isEmpty()) {
+            if (!PlaceCache.nameOf(PlaceGuesser.getHomeId()).isEmpty()) {
 
-                detail.append("\nConfirmed HOME: " + PlaceCache.nameOf(PlaceGuesser.instance.getHomeId()) + " id=" + PlaceGuesser.instance.getHomeId());
+                detail.append("\nConfirmed HOME: " + PlaceCache.nameOf(PlaceGuesser.getHomeId()) + " id=" + PlaceGuesser.getHomeId());
 
             } else {
 
@@ -153,9 +153,9 @@ public class PlaceModelActivity extends AppCompatActivity {
 
         } else {
 
-            if (PlaceGuesser.instance.getGuessedHome() != 0) {
+            if (PlaceGuesser.getGuessedHome() != 0) {
 
-                detail.append("\nGuessed HOME: " + PlaceCache.nameOf(PlaceGuesser.instance.getGuessedHome()) + " id=" + PlaceGuesser.instance.getGuessedHome());
+                detail.append("\nGuessed HOME: " + PlaceCache.nameOf(PlaceGuesser.getGuessedHome()) + " id=" + PlaceGuesser.getGuessedHome());
 
             } else {
 
@@ -166,15 +166,15 @@ public class PlaceModelActivity extends AppCompatActivity {
         }
 
 
-        if (PlaceGuesser.instance.getWorkId() != 0) {
+        if (PlaceGuesser.getWorkId() != 0) {
 
-            detail.append("\nConfirmed WORK: " + PlaceCache.nameOf(PlaceGuesser.instance.getWorkId()) + " id=" + PlaceGuesser.instance.getWorkId());
+            detail.append("\nConfirmed WORK: " + PlaceCache.nameOf(PlaceGuesser.getWorkId()) + " id=" + PlaceGuesser.getWorkId());
 
         } else {
 
-            if (PlaceGuesser.instance.getGuessedWork() != 0) {
+            if (PlaceGuesser.getGuessedWork() != 0) {
 
-                detail.append("\nGuessed WORK: " + PlaceCache.nameOf(PlaceGuesser.instance.getGuessedWork()) + " id=" + PlaceGuesser.instance.getGuessedWork());
+                detail.append("\nGuessed WORK: " + PlaceCache.nameOf(PlaceGuesser.getGuessedWork()) + " id=" + PlaceGuesser.getGuessedWork());
 
             } else {
 
@@ -185,7 +185,7 @@ public class PlaceModelActivity extends AppCompatActivity {
         }
 
 
-        if (PlaceGuesser.instance.isQuestionPending()) {
+        if (PlaceGuesser.isQuestionPending()) {
 
             detail.append("\nQuestion state: pending");
         } else {
@@ -205,13 +205,13 @@ public class PlaceModelActivity extends AppCompatActivity {
      */
     public static void resetModel() {
 
-        PlaceGuesser.instance.setGuessedWork(0L);
+        PlaceGuesser.setGuessedWork(0L);
         Preferences.setLong(156, 0L);
 
         Preferences.setLong(131, 0L);
         Preferences.setLong(130, 0L);
-        PlaceCache.setType(PlaceState.current, -1);
-        PlaceGuesser.instance.clearQuestionFlag();
+        PlaceCache.setType(PlaceTracker.placeId, -1);
+        PlaceGuesser.clearQuestionFlag();
 
         Preferences.setLong(164, 0L);
         Preferences.setLong(165, 0L);
@@ -256,12 +256,12 @@ public class PlaceModelActivity extends AppCompatActivity {
                 // guess remembered on the next line.
                 resetModel();
 
-                PlaceGuesser.instance.rememberWorkGuess(PlaceState.current);
+                PlaceGuesser.rememberWorkGuess(PlaceTracker.placeId);
 
                 // The question is queued for the current place, and the queue is flushed straight
                 // after.
-                AppComponents.questionManager.enqueue(new PlaceModelQuestion(PlaceState.current));
-                AppComponents.questionManager.flush();
+                AppComponents.questionManager.add(new PlaceModelQuestion(PlaceTracker.placeId));
+                AppComponents.questionManager.refresh();
 
             }
         });
@@ -276,10 +276,10 @@ public class PlaceModelActivity extends AppCompatActivity {
                 // reset state.
                 resetModel();
 
-                PlaceGuesser.instance.rememberHomeGuess(PlaceState.current);
+                PlaceGuesser.guessHome(PlaceTracker.placeId);
 
-                AppComponents.questionManager.enqueue(new PlaceModelQuestion(PlaceState.current));
-                AppComponents.questionManager.flush();
+                AppComponents.questionManager.add(new PlaceModelQuestion(PlaceTracker.placeId));
+                AppComponents.questionManager.refresh();
 
             }
         });

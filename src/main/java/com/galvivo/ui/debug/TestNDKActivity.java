@@ -152,8 +152,8 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
             public void onClick(View v) {
                 debugAdapter.clear();
 
-                CurrentPlaceQuestion cpq = new CurrentPlaceQuestion(PlaceTracker.currentPlaceId);
-                long overdue = PlaceTracker.currentPlaceId;
+                CurrentPlaceQuestion cpq = new CurrentPlaceQuestion(PlaceTracker.placeId);
+                long overdue = PlaceTracker.placeId;
                 InactivityQuestion inQ = new InactivityQuestion();
                 FirstDayQuestion fdQ = new FirstDayQuestion();
                 AppComponents.questionManager.add(cpq);
@@ -283,7 +283,7 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
             @Override
             public void onClick(View v) {
                 debugLogger.w("init");
-                AppComponents.questionManager.checkQuestions();
+                AppComponents.questionManager.refresh();
 
             }
         });

@@ -24,23 +24,23 @@ class TestNDKItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position == activity.fillCategoriesStep){
-            DataStore.fillCategories();
+            DataStore.seedDefaultCategories();
         } else if (position == activity.getCategoriesCacheStep) {
-            CategoriesDB.getInstance().getCategoriesCache();
+            CategoriesDB.getInstance().getCategoryMap();
         } else if (position == activity.getRowsToBackupStep) {
             // The arguments 1L and 4 are fixed test values, passed as they stand.
-            CategoriesDB.getInstance().getRowsToBackup(1L, 4);
+            CategoriesDB.getInstance().getSyncJson(1L, 4);
         } else if (position == activity.confirmBackupStep) {
-            CategoriesDB.getInstance().confirmBackup(1L);
+            CategoriesDB.getInstance().confirmSynchro(1L);
         } else if (position == activity.updateDailyStatsStep) {
             // Both daily stats steps build stats for today's day.
-            UsageStats2 stats = new UsageStats2(new CalendarDate().getDay());
-            DailyStatsDB.getInstance().updateDailyStats(stats);
+            UsageStats2 stats = new UsageStats2(new CalendarDate().toInt());
+            DailyStatsDB.getInstance().update(stats);
         } else if (position == activity.insertDailyStatsStep) {
-            UsageStats2 stats = new UsageStats2(new CalendarDate().getDay());
+            UsageStats2 stats = new UsageStats2(new CalendarDate().toInt());
             // 32 is a fixed test value stored on the new row.
             stats.value = 32;
-            DailyStatsDB.getInstance().insertNewDailyStats(stats);
+            DailyStatsDB.getInstance().insert(stats);
         } else if (position == activity.miscStep) {
             AppConstants.report("Ohlala-153");
         }

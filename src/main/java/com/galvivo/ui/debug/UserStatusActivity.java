@@ -59,7 +59,7 @@ public class UserStatusActivity extends androidx.appcompat.app.AppCompatActivity
 
                 boolean loggedIn = AppConstants.isLoggedIn();
                 statusAdapter.add("logged in : " + loggedIn);
-                statusAdapter.add(new StringBuilder("id type : ").append(AppConstants.getIdType()).toString());
+                statusAdapter.add(new StringBuilder("id type : ").append(AppConstants.getAuthProvider()).toString());
 
                 String stUserId = ApiManager.getDeviceId();
                 statusAdapter.add(new StringBuilder("st userId  : ").append(stUserId).toString());
