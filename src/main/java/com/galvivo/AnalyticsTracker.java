@@ -17,11 +17,11 @@ public class AnalyticsTracker {
         // Test-harness and monkey runs are tagged MONKEY whatever the build, which keeps automated
         // sessions apart from DEV and PROD.
         String userType = !ActivityManager.isRunningInTestHarness() && !ActivityManager.isUserAMonkey()
-                ? (DatabaseDebugHelper.debugBuild ? "DEV" : "PROD") : "MONKEY";
+                ? (DatabaseDebugHelper.isDebugBuild ? "DEV" : "PROD") : "MONKEY";
         firebaseAnalytics = FirebaseAnalytics.getInstance(context);
         firebaseAnalytics.setUserProperty("UserType", userType);
         // This is set on every initialize, so it holds the current version code.
-        firebaseAnalytics.setUserProperty("FirstVersion", Integer.toString(AppConstants.VERSION_CODE));
+        firebaseAnalytics.setUserProperty("FirstVersion", Integer.toString(AppConstants.versionCode));
     }
 
     public void logEvent(String action, String value) {

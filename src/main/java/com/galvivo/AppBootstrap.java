@@ -556,7 +556,7 @@ public class AppBootstrap {
             if (mainActivity != null) mainActivity.restorePageIndex();
             AppStorage.cleanUpOldFiles();
             AppStorage.zipLogs(AppStorage.getLogsDir(), ReportBuilder.sessionStore.previousDay());
-            ActivityIconLoader.preloadIcons();
+            ActivityIconLoader.removeNullBitmaps();
             CalendarDate today = ReportBuilder.sessionStore;
             CalendarDate weekStart = today.startOfWeek();
             // Flag 82 is recomputed only on the first day of the week once the tutorial is over.
@@ -698,7 +698,7 @@ public class AppBootstrap {
             // argument. The service start at the end of this block waits for it.
             final long step = System.nanoTime();
 
-            AppComponents.notificationHelper.refresh();
+            AppComponents.notificationHelper.onRefresh();
 
             // Counted once per process start.
             Preferences.setInt(53, Preferences.getInt(53) + 1);

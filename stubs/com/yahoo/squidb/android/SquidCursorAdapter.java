@@ -16,6 +16,12 @@ public abstract class SquidCursorAdapter<T extends a_2> extends BaseAdapter {
         this.model = model;
     }
 
+    /** Shows the rows of a new cursor (null shows none); the caller closes the previous one. */
+    public void swapCursor(j_2<? extends T> newCursor) {
+        cursor = newCursor;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount() {
         return cursor == null ? 0 : cursor.getCount();

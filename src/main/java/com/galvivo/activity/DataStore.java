@@ -72,7 +72,7 @@ public class DataStore {
         locationDao.correctPlace(rangeStartMs, rangeEndMs, oldPlaceId, assignedPlaceId);
     }
 
-    public static long insertEvent(final RawEvent event, int status) {
+    public static long insertEvent(final TimelineEvent event, int status) {
         //The DAO may not be set yet
         EventsDb dao = eventDao;
         if( dao!=null )

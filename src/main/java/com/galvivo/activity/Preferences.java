@@ -539,6 +539,10 @@ public class Preferences {
 	public static int tutorialToday;
 	public static int tutorialAnalytics;
 	public static int tutorialCoach;
+	/**
+	 * Whether the user accepted the work-at-home suggestion in this run; not stored.
+	 */
+	public static boolean workSwitchSuggested;
 
 	// Arguments: key, group, value type (1 boolean, 2 int, 3 long, 4 string),
 	// then the boolean, int, long and string default values.
@@ -634,9 +638,9 @@ public class Preferences {
 		r.put(Preferences.NEXT_REACTIVATION_NOTIF, new TypedValue2(Preferences.NEXT_REACTIVATION_NOTIF, 2, 3, null, null, 0L, null));
 		r.put(Preferences.NEW_WEEKLY_REPORT_NOTIFICATION_TO_DISPLAY, new TypedValue2(Preferences.NEW_WEEKLY_REPORT_NOTIFICATION_TO_DISPLAY, 2, 1, false, null, null, null));
 		r.put(Preferences.KEEP_INTERRUPTIONS_CATEGORY, new TypedValue2(Preferences.KEEP_INTERRUPTIONS_CATEGORY, 1, 3, null, null, 0L, null));
-		// The default is AppConstants.CURRENT_CHANGELOG, so a store with no row for this key reads
+		// The default is AppConstants.versionCode, so a store with no row for this key reads
 		// as already holding the current changelog value.
-		r.put(Preferences.LAST_DISPLAYED_CHANGELOG, new TypedValue2(Preferences.LAST_DISPLAYED_CHANGELOG, 3, 2, null, AppConstants.CURRENT_CHANGELOG, null, null));
+		r.put(Preferences.LAST_DISPLAYED_CHANGELOG, new TypedValue2(Preferences.LAST_DISPLAYED_CHANGELOG, 3, 2, null, AppConstants.versionCode, null, null));
 		r.put(Preferences.UNKNOWN_PLACES_TO_CHECK, new TypedValue2(Preferences.UNKNOWN_PLACES_TO_CHECK, 3, 1, true, null, null, null));
 		r.put(Preferences.NOTIFICATION_TRACKING, new TypedValue2(Preferences.NOTIFICATION_TRACKING, 3, 1, true, null, null, null));
 		r.put(Preferences.TIMESTAMP_LAST_SUCCESSFULL_COMPLETE_ANY_BACKUP, new TypedValue2(Preferences.TIMESTAMP_LAST_SUCCESSFULL_COMPLETE_ANY_BACKUP, 3, 3, null, null, 0L, null));

@@ -2,6 +2,7 @@ package com.galvivo.activity2;
 
 import com.galvivo.core.AppComponents;
 import com.galvivo.activity.Preferences;
+import com.galvivo.config.UserSettings;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.DetailedStats;
 import com.galvivo.event.PhoneAppEvent;
@@ -55,9 +56,9 @@ public class ActivityLogger {
             long categoryId = ColorUtils.resolveId(packageName, appTitle);
             long taskId = DataStore.getOrCreateDeviceId(eventType, taskName, 0);
 
-            // currentEvent and timeslot processing change only when Preferences.v() is true. The
+            // currentEvent and timeslot processing change only when app tracking (key 25) is on. The
             // phone period is saved either way.
-            if (Preferences.v()) {
+            if (UserSettings.isOptionH()) {
                 currentEvent = new PhoneAppEvent(appTitle, categoryId, taskId, eventType, windowStart, windowEnd);
                 ActivityDispatcher.processEvent(currentEvent, true);
             }

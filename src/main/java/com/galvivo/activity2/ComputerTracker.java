@@ -10,6 +10,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.PlaceTracker;
+import com.galvivo.config.UserSettings;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.event.AppComponentEvent;
 import com.galvivo.event.ComponentOffEvent;
@@ -160,8 +161,8 @@ public class ComputerTracker {
             Preferences.setLong(101, System.currentTimeMillis());
             Activity2 device;
             if (title == null) {
-                if (Preferences.appNamesEnabled()) {
-                    activityId = ActivityCache.getAppActivityId(appName);
+                if (UserSettings.isOptionA()) {
+                    activityId = ActivityCache.getOrCreateComputer(appName);
                 } else {
                     activityId = ActivityCache.getTypeId(12);
                 }
@@ -182,7 +183,7 @@ public class ComputerTracker {
                     }
                 }
             } else {
-                if (Preferences.titlesEnabled()) {
+                if (UserSettings.isOptionB()) {
                     activityId = ActivityCache.getTitleActivityId(title, hardwareType);
                 } else {
                     activityId = ActivityCache.getTypeId(12);

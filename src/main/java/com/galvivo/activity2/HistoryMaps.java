@@ -337,7 +337,7 @@ public class HistoryMaps {
      * window of minutes of the day around base.
      */
     public static LinkedHashMap<Long, Long> findSimilarUsage(Episode base, int futureRatio, int pastRatio, int discard) {
-        ActivityDispatcher.ensureDaysLoaded(ReportBuilder.sessionStore.removeSavedIdC(discard).toInt());
+        ActivityDispatcher.ensureDaysLoaded(ReportBuilder.sessionStore.minusDays(discard).toInt());
         ActivityDispatcher.current.updateElapsed(ReportBuilder.cleanResult);
         long diff;
         int ini = base.durationSeconds - futureRatio;

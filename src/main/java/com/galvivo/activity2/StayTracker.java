@@ -172,14 +172,14 @@ public class StayTracker {
 
 	        	        // Positive accuracies keep the divisions defined. A middle accuracy of 50
 	        	        // or less is left unsmoothed.
-	        	        if (pointBefore.lastAccuracy > 0 && pointAbefore.lastAccuracy > 50 && lastPoint.lastAccuracy > 0) {
+	        	        if (pointBefore.accuracy > 0 && pointAbefore.accuracy > 50 && lastPoint.accuracy > 0) {
             	            LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis); info.label = "Bearing dif = " + bearingDif + ", smooth"; GeolocationLog.add(info);
 		        
                             // Weighted filter for point AAB'B
-                            double weightSum = 1/pointBefore.lastAccuracy + weight/pointAbefore.lastAccuracy + 1/lastPoint.lastAccuracy;
-                            pointAbefore.latitude = (pointBefore.latitude / pointBefore.lastAccuracy + weight * pointAbefore.latitude / pointAbefore.lastAccuracy + lastPoint.latitude / lastPoint.lastAccuracy) / weightSum;
-                            pointAbefore.longitude = (pointBefore.longitude / pointBefore.lastAccuracy + weight * pointAbefore.longitude / pointAbefore.lastAccuracy + lastPoint.longitude / lastPoint.lastAccuracy) / weightSum;
-                            pointAbefore.lastAccuracy = (pointBefore.lastAccuracy + weight * pointAbefore.lastAccuracy + lastPoint.lastAccuracy) / (weight + 2);
+                            double weightSum = 1/pointBefore.accuracy + weight/pointAbefore.accuracy + 1/lastPoint.accuracy;
+                            pointAbefore.latitude = (pointBefore.latitude / pointBefore.accuracy + weight * pointAbefore.latitude / pointAbefore.accuracy + lastPoint.latitude / lastPoint.accuracy) / weightSum;
+                            pointAbefore.longitude = (pointBefore.longitude / pointBefore.accuracy + weight * pointAbefore.longitude / pointAbefore.accuracy + lastPoint.longitude / lastPoint.accuracy) / weightSum;
+                            pointAbefore.accuracy = (pointBefore.accuracy + weight * pointAbefore.accuracy + lastPoint.accuracy) / (weight + 2);
 
                             pointAbefore.savePending();
 	        	        }
@@ -189,7 +189,7 @@ public class StayTracker {
 	        	        long distanceA1A2 = GeneralUtils.distanceMeters(pointAbefore.latitude, pointAbefore.longitude, lastPoint.latitude, lastPoint.longitude);
 	        	        // The threshold is 25 m minus the middle accuracy: accuracy 10 gives 15 m,
 	        	        // and accuracy 25 or more always deletes.
-	        	        if (distanceA1A2 >= 25 - (long) pointAbefore.lastAccuracy || distanceA1b >= 25  - (long) pointAbefore.lastAccuracy) {
+	        	        if (distanceA1A2 >= 25 - (long) pointAbefore.accuracy || distanceA1b >= 25  - (long) pointAbefore.accuracy) {
                             LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis); info.label = "Bearing dif = " + bearingDif + ", delete"; GeolocationLog.add(info);
                             pointAbefore.synced = true;                            
                             pointBefore.updateTime = pointAbefore.updateTime;
@@ -206,7 +206,7 @@ public class StayTracker {
                 } // End deleting
 
 	        	// Detect moves from geolocation when no move type is set
-	        	if (lastPoint.lastAccuracy <= 2000) {
+	        	if (lastPoint.accuracy <= 2000) {
 	        		Pair2 previousPoint = DataStore.interpolateLocation(ReportBuilder.cleanResult, System.currentTimeMillis() - 5 * 60 * 1000);
 	        		if (previousPoint != null) {
 	        			double previousLatitude = (Double) previousPoint.first;
@@ -252,7 +252,7 @@ public class StayTracker {
                 }                
             }
         }
-        DataStore.deleteLocationRange(previousActivityId, activityId, timeFrom, timeTo);
+        DataStore.correctLocationPlace(timeFrom, timeTo, previousActivityId, activityId);
     }
 
 	/**

@@ -147,7 +147,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         filtering = false;
         classifiedActivityIds = new ArrayList<>();
         inflater = LayoutInflater.from(context);
-        classifiedActivityIds = TimeslotCache.getRecordedActivityIds();
+        classifiedActivityIds = TimeslotCache.getAllActivityIds();
         rebuildCategories();
         visibleCategories.addAll(categories);
         // Only the first adapter seeds the shared list. Later instances reuse it as it is until
@@ -238,7 +238,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
      * this one is kept in classificationDialog instead of being passed to its listeners.
      */
     static void showClassificationEditor(final ActivitiesAdapter adapter, long activityId) {
-        adapter.classifyToId = ActivityCache.getClassificationTarget(activityId);
+        adapter.classifyToId = ActivityCache.getDuration(activityId);
         adapter.classifyFromId = activityId;
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         View popup = adapter.activity.getLayoutInflater().inflate(R.layout.classification_pop, null);
@@ -306,10 +306,10 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
     }
 
     static void togglePrivate(ActivitiesAdapter adapter, Activity2 activity2) {
-        if (activity2.isPrivate) {
-            ActivityCache.setPrivate(activity2.id, false);
+        if (activity2.pinned) {
+            ActivityCache.setFavorite(activity2.id, false);
         } else {
-            ActivityCache.setPrivate(activity2.id, true);
+            ActivityCache.setFavorite(activity2.id, true);
         }
     }
 
@@ -373,7 +373,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             long activityIdToRename = act.activityId;
             long existing = ActivityCache.findIdByName(newName, activity2.type);
             if (activityIdToRename != 0L && existing == 0L && !newName.isEmpty()) {
-                DataMaintenance.renameActivity(activityIdToRename, newName);
+                DataMaintenance.updateRoomActivity(activityIdToRename, newName);
             } else if (activityIdToRename != 0L && existing != 0L && activityIdToRename != existing) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
                 builder.setTitle("Rename activity");
@@ -391,7 +391,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             // After the move the whole list is reloaded.
             if (pendingCustomEdit && holder.j.getContentDescription() != null) {
                 long customParentId = Long.valueOf(holder.j.getContentDescription().toString());
-                com.galvivo.activity.DataMaintenance.moveActivity(act.activityId, customParentId, false, holder.s);
+                com.galvivo.activity.DataMaintenance.mergeActivity(act.activityId, customParentId, false, holder.s);
                 pendingCustomEdit = false;
                 adapter.reloadData();
             }
@@ -496,7 +496,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                                 shouldInclude = activity2.classification > 0L && activity2.classification != activityId;
                                 break;
                             case 3:
-                                shouldInclude = activity2.isPrivate;
+                                shouldInclude = activity2.pinned;
                                 break;
                             case 4:
                                 shouldInclude = this.isClassifiedActivity(activity2);
@@ -763,7 +763,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                         AppComponents.analytics.logEvent("APP_NAV", "ActivityDragDrop");
 
                         // Saves the move first, then mirrors it in memory without a reload.
-                        DataMaintenance.moveActivity(activityId, categoryId, false, null);
+                        DataMaintenance.mergeActivity(activityId, categoryId, false, null);
                         ActivityIconLoader.evictIcon(activityId);
 
                         // Adds to the target before removing from the source, because getChild
@@ -791,9 +791,9 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         if (categoryId == editingCategoryId) {
             GroupViewHolder.showGroupEditing(holder, editingCategoryId);
             if (isExpanded) {
-                holder.b.setImageDrawable(ContextCompat.e(ReportBuilder.appContext, R.drawable.triangle_up));
+                holder.b.setImageDrawable(ContextCompat.getDrawable(ReportBuilder.appContext, R.drawable.triangle_up));
             } else {
-                holder.b.setImageDrawable(ContextCompat.e(ReportBuilder.appContext, R.drawable.triangle_down));
+                holder.b.setImageDrawable(ContextCompat.getDrawable(ReportBuilder.appContext, R.drawable.triangle_down));
             }
 
             holder.c.setOnClickListener(new View.OnClickListener() {
@@ -820,9 +820,9 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         } else {
             GroupViewHolder.showGroupTitle(holder, categoryId);
             if (isExpanded) {
-                holder.b.setImageDrawable(ContextCompat.e(ReportBuilder.appContext, R.drawable.triangle_up));
+                holder.b.setImageDrawable(ContextCompat.getDrawable(ReportBuilder.appContext, R.drawable.triangle_up));
             } else {
-                holder.b.setImageDrawable(ContextCompat.e(ReportBuilder.appContext, R.drawable.triangle_down));
+                holder.b.setImageDrawable(ContextCompat.getDrawable(ReportBuilder.appContext, R.drawable.triangle_down));
             }
 
             holder.j.setOnClickListener(new GroupClickListener(this, category, groupPosition, holder, categoryId));
@@ -944,7 +944,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
     /**
      * Text filter. A category whose name contains the text is shown whole. Otherwise only its
      * activities whose sortKey contains the text are shown, in a new CategoryItem. Matching
-     * ignores case after GeneralUtils.normalize.
+     * ignores case after GeneralUtils.stripAccents.
      */
     private class ActivityFilter extends Filter {
         private ActivityFilter() {
@@ -952,7 +952,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            constraint = GeneralUtils.normalize(constraint.toString());
+            constraint = GeneralUtils.stripAccents(constraint.toString());
             // Writes straight into visibleCategories. results only report the same list.
             visibleCategories.clear();
             Filter.FilterResults results = new Filter.FilterResults();
@@ -1114,11 +1114,11 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             final Activity2 activity2 = ActivityCache.getActivity(activityId);
             final boolean isIgnored = activity2 != null && activity2.ignored;
             final boolean isClassified = activity2 != null && activity2.classification != 0L && activity2.classification != activity2.id;
-            final boolean isPrivate = activity2 != null && activity2.isPrivate;
+            final boolean isPrivate = activity2 != null && activity2.pinned;
             final boolean isNotDefaultActivity = activity2 != null && activity2.type != 1;
             final boolean isDeletable = activity2 != null && activity2.isDeletable();
             final boolean canBeIgnored = activity2 != null && !isClassified && (activity2.ignored || activity2.isDeletable());
-            final boolean isEditable = activity2 != null && activity2.type != 1 && activity2.type != 4 && activity2.type != 2 && activity2.type != 6 && activity2.subType != 64 && activity2.subType != 12;
+            final boolean isEditable = activity2 != null && activity2.type != 1 && activity2.type != 4 && activity2.type != 2 && activity2.type != 6 && activity2.defaultId != 64 && activity2.defaultId != 12;
 
             final ClassifyClickListener classifyClickListener = new ClassifyClickListener(holder, isIgnored, isClassified, item);
             final ActivityItemClickListener privateToggleListener = new ActivityItemClickListener(holder, activity2, item, groupPosition, childPosition);
@@ -1272,7 +1272,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         static void bindCollapsedChild(ChildViewHolder holder, Activity2 activity) {
             final boolean isIgnored = activity != null && activity.ignored;
             final boolean isClassified = activity != null && activity.classification != 0L && activity.classification != activity.id;
-            final boolean isPrivate = activity != null && activity.isPrivate;
+            final boolean isPrivate = activity != null && activity.pinned;
             holder.a.setVisibility(View.GONE);
             holder.b.setVisibility(View.VISIBLE);
             if (activity != null) {

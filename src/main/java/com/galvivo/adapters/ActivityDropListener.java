@@ -51,8 +51,8 @@ class ActivityDropListener implements View.OnDragListener {
         // redraws from the merged data.
         ActivityIconLoader.evictIcon(activityId);
         this.adapter.updateLabelWidth(ReportBuilder.appContext);
-        this.adapter.statsData.reload();
-        this.adapter.statsData.setLoading(false);
+        this.adapter.statsData.loadData();
+        this.adapter.statsData.processData(true);
         this.adapter.notifyDataSetChanged();
         break;
     }

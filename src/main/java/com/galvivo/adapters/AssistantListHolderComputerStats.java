@@ -121,7 +121,7 @@ public class AssistantListHolderComputerStats extends AssistantListHolderGeneric
             if (assistantItem.hasUsageData()) {
                 computerConnected = true;
                 totalTimeRowTextLeft.setText("Total Computer Usage");
-                totalTimeRowTextRight.setText(assistantItem.getTotalComputerUsageValue());
+                totalTimeRowTextRight.setText(assistantItem.getTotalComputerUsageText());
             } else {
                 computerConnected = false;
                 totalTimeRowTextLeft.setText("Click to connect your computer");

@@ -89,7 +89,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
         // example, 1080 minus 2×16 minus 2×12 gives 1024 px.
         this.barWidth = ActivityIconLoader.getScreenWidth(null) - ActivityIconLoader.cardMargin * 2 - ActivityIconLoader.cardPadding * 2;
 
-        int color = ActivityIconLoader.accentColor;
+        int color = ActivityIconLoader.colorPurple;
 
         // The pressed and default states get the same accent colour, so the progress bar keeps its
         // tint while pressed. The empty default state must come last because the first matching
@@ -138,7 +138,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
             if(dayPhoneScreenOnLimit > 0) {
                 textViewRowTextRightScreenOn.setText("< " + dayPhoneScreenOnLimit + " / day");
 
-                int screenOnCount = dayScreenOnCountEntry.get(ReportBuilder.sessionStore.getCurrentDay());
+                int screenOnCount = dayScreenOnCountEntry.get(ReportBuilder.sessionStore.toInt());
                 int goalPhoneScreenOnLimit = dayPhoneScreenOnLimit;
 
                 // Fraction of the daily limit used. For example, 30 screen-ons against a limit of
@@ -194,7 +194,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
             linearLayoutAssistantTime.setVisibility(View.GONE);
 
             String comparisonString = "";
-            String usersContinent = CountryContinentMap.continentOf(DebugFlags.getCountry());
+            String usersContinent = CountryContinentMap.continentOf(DebugFlags.getCountryCode());
             // Converts milliseconds to whole minutes, truncating. For example, 5,430,000 ms
             // becomes 90.
             int duration = (int) (todayTime / (1000 * 60));

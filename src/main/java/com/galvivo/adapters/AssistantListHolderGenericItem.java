@@ -175,7 +175,7 @@ abstract class AssistantListHolderGenericItem extends RecyclerView.ViewHolder im
             coachFragment.collapseAssistantMenu();
         AnalyticsFragment analyticsFragment = ActivityRegistry.analyticsFragment;
         if (analyticsFragment!=null)
-            analyticsFragment.closeAssistantMenu();
+            analyticsFragment.closeFloatingMenu();
     }
 
 }

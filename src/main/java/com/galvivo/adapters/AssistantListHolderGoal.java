@@ -16,6 +16,7 @@ import com.galvivo.assistant.MovementCard;
 import com.galvivo.model.Goal;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.GoalEditActivity;
 
 /**
@@ -45,7 +46,7 @@ public class AssistantListHolderGoal extends AssistantListHolderGenericItem {
      * Fixed once per holder: screen width minus both margins and both paddings. For example, 1080
      * - 2*16 - 2*8 = 1032 px.
      */
-    private int barWidth = ActivityIconLoader.getScreenWidth(null) - ActivityIconLoader.horizontalMargin * 2 - ActivityIconLoader.horizontalPadding * 2;
+    private int barWidth = ActivityIconLoader.getScreenWidth(null) - Dimens2.horizontalMargin * 2 - Dimens2.horizontalPadding * 2;
 
     public AssistantListHolderGoal(AssistantListAdapter aContext, View v) {
         super(aContext, v);
@@ -177,7 +178,7 @@ public class AssistantListHolderGoal extends AssistantListHolderGenericItem {
                 progressColorView.setBackgroundColor(DataStore.getCategoryColor(goal.categoryId));
             }
 
-            iconView.setPadding(ActivityIconLoader.iconPadding, ActivityIconLoader.iconPaddingTop, ActivityIconLoader.iconPadding, ActivityIconLoader.iconPadding);
+            iconView.setPadding(ActivityIconLoader.dp6, ActivityIconLoader.dp4, ActivityIconLoader.dp6, ActivityIconLoader.dp6);
 
             // Default split: the filled part is barWidth * ratio and the rest is grey. For
             // example, 1032 * 0.25 = 258 filled and 774 grey.
@@ -232,9 +233,9 @@ public class AssistantListHolderGoal extends AssistantListHolderGenericItem {
                 percentView.setTextSize(s);
             }
             if (goal.violated) {
-                percentView.setTextColor(ActivityIconLoader.violatedTextColor);
+                percentView.setTextColor(ActivityIconLoader.colorRed);
             } else {
-                percentView.setTextColor(ActivityIconLoader.normalTextColor);
+                percentView.setTextColor(ActivityIconLoader.colorFontDefault);
             }
         }
     }

@@ -165,11 +165,11 @@ public class AssistantListHolderMap extends AssistantListHolderGenericItem imple
                 mapView.setVisibility(View.VISIBLE);
                 tvWaitingForLocation.setVisibility(View.GONE);
                 PolylineOptions routePolylineOptions = new PolylineOptions();
-                routePolylineOptions.color(ActivityIconLoader.routeColor);
-                routePolylineOptions.width(ActivityIconLoader.routeWidth);
+                routePolylineOptions.color(ActivityIconLoader.colorPurple);
+                routePolylineOptions.width(ActivityIconLoader.dp4);
                 PolylineOptions secondaryPolylineOptions = new PolylineOptions();
-                secondaryPolylineOptions.color(ActivityIconLoader.secondaryColor);
-                secondaryPolylineOptions.width(ActivityIconLoader.secondaryWidth);
+                secondaryPolylineOptions.color(ActivityIconLoader.colorBlue);
+                secondaryPolylineOptions.width(ActivityIconLoader.dp2);
 
                 // The camera target starts at the tracker position and moves to the last fix that
                 // does not have both coordinates zero.

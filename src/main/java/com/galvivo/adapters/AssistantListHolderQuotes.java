@@ -52,7 +52,7 @@ public class AssistantListHolderQuotes
   @Override
   public void onClick(View v) {
     super.onClick(v);
-    ((MainActivity)v.getContext()).onAssistantCardClicked();
+    ((MainActivity)v.getContext()).getSupportFragmentManager();
     AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
     builder.setTitle("Quote of the day");
     builder.setPositiveButton("Delete card", new DialogInterface.OnClickListener() {

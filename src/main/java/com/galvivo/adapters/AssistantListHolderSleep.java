@@ -71,7 +71,7 @@ public class AssistantListHolderSleep
       new ValueFormatter() {
         @Override
         public String getFormattedValue(float value) {
-          return TimeFormatter.formatDuration(value, false);
+          return TimeFormatter.formatHours(value, false);
         }
       }
       ;
@@ -110,7 +110,7 @@ public class AssistantListHolderSleep
         sleepDurations.add(item1);
         String logMessage = "SleepCard " + index + "/" + historyMap.size() + " getBarData: " + entry.getKey() + " " + entry.getValue();
         DateRange day = new DateRange(entry.getKey());
-        labels.add(day.getStart().toDayLabel());
+        labels.add(day.getStart().formatShort());
         index++;
       }
       BarDataSet dataSet = new BarDataSet(sleepDurations, " ");
@@ -143,7 +143,7 @@ public class AssistantListHolderSleep
       xAxis.setValueFormatter(xLabelFormatter);
       YAxis yAxis = barChart.getAxisLeft();
       yAxis.setValueFormatter(valueFormatter);
-      yAxis.setTextColor(ActivityIconLoader.chartTextColor);
+      yAxis.setTextColor(ActivityIconLoader.colorFontDefault);
       yAxis.setDrawGridLines(true);
       yAxis.setAxisMinimum(0.0f);
       barChart.getAxisRight().setEnabled(false);

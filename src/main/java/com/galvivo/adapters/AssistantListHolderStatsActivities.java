@@ -102,7 +102,7 @@ public class AssistantListHolderStatsActivities extends AssistantListHolderGener
 
                     barChart.setScaleEnabled(false);
                     barChart.setDoubleTapToZoomEnabled(false);
-                    barChart.setHighlightFullBarEnabled(false);
+                    barChart.setTouchEnabled(false);
                     barChart.setViewPortOffsets(16, 4, 16, 4);
 
                     Legend legend = barChart.getLegend();

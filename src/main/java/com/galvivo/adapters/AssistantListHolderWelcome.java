@@ -10,12 +10,13 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.makeramen.roundedimageview.RoundedImageView;
-import com.galvivo.assistant.AssistantFeed;
+import com.galvivo.assistant.AssistantManager;
 import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.PopupItem;
 import com.galvivo.assistant.WelcomeProgress;
 import com.galvivo.assistant.WelcomeStep;
 import com.galvivo.activity.Preferences;
+import com.galvivo.config.AppConstants;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.AssistantWelcomeActivity;
 
@@ -154,10 +155,10 @@ public class AssistantListHolderWelcome extends AssistantListHolderGenericItem {
         // Steps 99 to 101 open the welcome screen
         boolean onDone = step == 99 || step == 100 || step == 101;
         if (onDone) {
-            // Written before AssistantFeed.refresh() so the refresh runs with the new value
+            // Written before onWelcomeDone() so the refresh runs with the new value
             // already stored.
-            Preferences.setValue(230, Preferences.current);
-            AssistantFeed.refresh();
+            Preferences.setInt(230, AppConstants.versionCode);
+            AssistantManager.getInstance().onWelcomeDone();
             Intent i = new Intent(context, AssistantWelcomeActivity.class);
             // Android requires this flag when startActivity is called from a context that is not
             // an Activity.

@@ -18,6 +18,7 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.model.Activity2;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.ClassificationActivity;
 import com.galvivo.ui.activitypicker.ActivityPickerDialog;
 
@@ -65,7 +66,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
         int screenWidth = ActivityIconLoader.getScreenWidth(this.activity);
         // Two items share a row, so the width is the screen minus three margins, halved. A 1080 px
         // screen with a margin of 20 gives (1080 - 60) / 2 = 510.
-        this.itemWidth = (screenWidth - ActivityIconLoader.margin * ratio) / 2;
+        this.itemWidth = (screenWidth - Dimens2.margin * ratio) / 2;
         this.activity = c;
     }
 

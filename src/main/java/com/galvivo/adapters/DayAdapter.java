@@ -22,6 +22,7 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.TimeslotEditActivity;
 
@@ -56,9 +57,9 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public int computeColumnWidth() {
         if (dayCount == 1) {
-            return ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.barSize - gapWidth - ActivityIconLoader.smallMargin;
+            return ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.barSize - gapWidth - ActivityIconLoader.dp4;
         } else if (dayCount == 2) {
-            return (ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.barSize) / 2 - gapWidth - ActivityIconLoader.smallMargin;
+            return (ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.barSize) / 2 - gapWidth - ActivityIconLoader.dp4;
         } else {
             return (int)((ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.barSize) / 2.5f - gapWidth);
         }
@@ -73,12 +74,12 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (extraWidth != 0) {
             h = extraWidth;
         } else if (activity instanceof MainActivity) {
-            h = ActivityIconLoader.getContentHeight(activity) - ActivityIconLoader.toolbarHeight - ActivityIconLoader.barSize;
+            h = ActivityIconLoader.getContentHeight(activity) - Dimens2.toolbarHeight - ActivityIconLoader.barSize;
         } else {
             h = ActivityIconLoader.getContentHeight(activity)
-                    - ActivityIconLoader.toolbarHeight;
+                    - Dimens2.toolbarHeight;
         }
-        return h - ActivityIconLoader.rowHeight;
+        return h - Dimens2.rowHeight;
     }
 
     public void setEditable(boolean editable) {
@@ -141,7 +142,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             GradientDrawable shape = (GradientDrawable)((LayerDrawable)tv.getBackground()).findDrawableByLayerId(R.id.shape_color);
             shape.setColor(s.getDurationBucket());
             tv.setTextColor(ActivityCache.getGroupColor(s.activityId));
-            tv.setPadding(ActivityIconLoader.smallMargin * 2, 0, 0, 0);
+            tv.setPadding(ActivityIconLoader.dp4 * 2, 0, 0, 0);
             return tv;
         }
 
@@ -185,7 +186,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // day text
             String month = GeneralUtils.capitalize(date.formatMonthDay().substring(0, 3));
             viewHolder.dayText.setText(month + " " + date.formatShort());
-            LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(viewHolder.owner.columnWidth, ActivityIconLoader.rowHeight);
+            LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(viewHolder.owner.columnWidth, Dimens2.rowHeight);
             viewHolder.dayText.setLayoutParams(textViewParams);
 
             // other contents

@@ -234,14 +234,14 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
         goalBarChart = itemView.findViewById(R.id.barChart);
         goalBarChart.setDrawGridBackground(false);
         goalBarChart.setPinchZoom(false);
-        goalBarChart.setHighlightPerTapEnabled(false);
+        goalBarChart.setDrawBarShadow(false);
         Description desc = new Description();
         desc.setText(" ");
         goalBarChart.setDescription(desc);
         goalBarChart.setDragEnabled(true);
         goalBarChart.setScaleEnabled(false);
         goalBarChart.setDoubleTapToZoomEnabled(false);
-        goalBarChart.setDrawBarShadow(true);
+        goalBarChart.setHighlightPerTapEnabled(true);
 
         ChartMarkerView markerView = new ChartMarkerView(presenter.hostActivity, R.layout.goal_marker);
         goalBarChart.setMarker(markerView);
@@ -685,7 +685,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             notificationFrequencySpinner.setSelection(goalData.editor.lowerBound - 1);
 
             bindingInProgress = true;
-            goalBarChart.clear();
+            goalBarChart.fitScreen();
             // The chart is reloaded only when the editor is dirty and the goal is type 2 or 3.
             // Otherwise the chart keeps the data it already has.
             if (goalData.editor != null && goalData.editor.dirty) {

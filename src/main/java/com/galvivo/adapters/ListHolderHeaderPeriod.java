@@ -139,7 +139,7 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
         barChart = (BarChart) itemView.findViewById(R.id.barChart);
         barChart.setDrawGridBackground(false);
         barChart.setPinchZoom(false);
-        barChart.setHighlightPerTapEnabled(false);
+        barChart.setDrawBarShadow(false);
         Description desc = new Description();
         desc.setText("");
         barChart.setDescription(desc);
@@ -147,7 +147,7 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
         barChart.setScaleEnabled(false);
         barChart.setDoubleTapToZoomEnabled(false);
         barChart.getLegend().setEnabled(false);
-        barChart.setDrawBarShadow(true);
+        barChart.setHighlightPerTapEnabled(true);
         // hostActivity is read here at construction, not at bind, so it must already be set on the
         // adapter.
         barChart.setMarker(new ChartMarkerView(filterState.hostActivity, R.layout.goal_marker));

@@ -191,7 +191,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
                 firstItemGroup.setVisibility(View.GONE);
             }
 
-            int timeWidth = Preferences.isWideTimeLayout()
+            int timeWidth = Preferences.amPm
                     ? ActivityIconLoader.timeWidthWide
                     : ActivityIconLoader.timeWidthNarrow;
             tvTimeGroup.setMinWidth(timeWidth);

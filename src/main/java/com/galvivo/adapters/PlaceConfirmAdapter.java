@@ -20,6 +20,7 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.model.Place;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.MainActivity;
 
 /**
@@ -105,7 +106,7 @@ public class PlaceConfirmAdapter extends BaseAdapter {
                 viewHolder.placeName.setPadding(ActivityIconLoader.rowPadding, ActivityIconLoader.rowPadding, ActivityIconLoader.rowPadding, ActivityIconLoader.rowPadding);
                 viewHolder.placeActivity.setVisibility(View.GONE);
             } else {
-                viewHolder.placeName.setMinHeight(ActivityIconLoader.rowMinHeight);
+                viewHolder.placeName.setMinHeight(Dimens2.minListItemHeight);
                 viewHolder.placeName.setPadding(ActivityIconLoader.rowPadding, ActivityIconLoader.rowPadding, ActivityIconLoader.rowPadding, ActivityIconLoader.rowBottomPadding);
                 viewHolder.placeActivity.setVisibility(View.VISIBLE);
                 // A timestampSync of 0 shows the "no default activity" text. Any other value is

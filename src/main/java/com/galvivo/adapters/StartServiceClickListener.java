@@ -4,7 +4,8 @@ import com.galvivo.core.AppComponents;
 import android.view.View;
 
 import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.service.GalviVoService;
+import com.galvivo.AppBootstrap;
+import com.galvivo.app.ReportBuilder;
 
 
 /**
@@ -20,6 +21,6 @@ class StartServiceClickListener implements View.OnClickListener {
         if ((DeviceInfoHelper) AppComponents.scheduler == null) {
             throw null;
         }
-        GalviVoService.start();
+        AppBootstrap.startTimeService(ReportBuilder.appContext);
     }
 }

@@ -29,6 +29,7 @@ import com.galvivo.timeslot.PersistentStatsList;
 import com.galvivo.timeslot.StatsList;
 import com.galvivo.timeslot.TimelineManager;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.StatsDetailsActivity;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 
@@ -55,7 +56,7 @@ public class StatsAdapter extends AnimatedExpandableListView.AnimatedExpandableL
      * Static, so every StatsAdapter shares one label width. updateLabelWidth overwrites it, and
      * padding + gap is also its fallback value.
      */
-    public static int labelWidth = (ActivityIconLoader.padding + ActivityIconLoader.gap);
+    public static int labelWidth = (ActivityIconLoader.dp16 + ActivityIconLoader.dp8);
     /**
      * Static and set by updateLabelWidth. bindBarText reads it when formatting durations, so call
      * updateLabelWidth first.
@@ -66,7 +67,7 @@ public class StatsAdapter extends AnimatedExpandableListView.AnimatedExpandableL
      * Starting bar space. updateLabelWidth replaces it with screen width minus padding,
      * labelWidth, margin and extraWidth.
      */
-    private int barMaxWidth = ActivityIconLoader.getScreenWidth(null) - 2 * ActivityIconLoader.padding - 2 * ActivityIconLoader.margin;
+    private int barMaxWidth = ActivityIconLoader.getScreenWidth(null) - 2 * ActivityIconLoader.dp16 - 2 * Dimens2.margin;
     public HashMap<Long, Integer> expandedGroups = new HashMap<>();
     StatsList statsData;
     private Activity activity;
@@ -76,7 +77,7 @@ public class StatsAdapter extends AnimatedExpandableListView.AnimatedExpandableL
         this.activity = activity;
         // Mode 8 rows also show an icon, so the starting bar space loses one more margin.
         if (statsData.dataMode == 8) {
-            barMaxWidth -= ActivityIconLoader.margin; //leave some room for the icon
+            barMaxWidth -= Dimens2.margin; //leave some room for the icon
         }
     }
 
@@ -889,15 +890,15 @@ public class StatsAdapter extends AnimatedExpandableListView.AnimatedExpandableL
             int measuredWidth = tmp.getMeasuredWidth();
             // When nothing could be measured, the width falls back to the same padding + gap
             // default as above.
-            if (measuredWidth==0) labelWidth = ActivityIconLoader.padding + ActivityIconLoader.gap;
-            else labelWidth = measuredWidth + ActivityIconLoader.gap;
+            if (measuredWidth==0) labelWidth = ActivityIconLoader.dp16 + ActivityIconLoader.dp8;
+            else labelWidth = measuredWidth + ActivityIconLoader.dp8;
         } else {
-            labelWidth = ActivityIconLoader.padding + ActivityIconLoader.gap;
+            labelWidth = ActivityIconLoader.dp16 + ActivityIconLoader.dp8;
         }
 
         // For example, screen 1080, padding 32, labelWidth 160 and margin 16 leave 872 px for
         // bars, before extraWidth is taken off.
-        barMaxWidth = ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.padding - labelWidth - ActivityIconLoader.margin;
+        barMaxWidth = ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.dp16 - labelWidth - Dimens2.margin;
         if (this.extraWidth != 0) barMaxWidth -= this.extraWidth;
     }
 

@@ -26,6 +26,7 @@ import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
+import com.galvivo.config.UserSettings;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.BackupScheduler;
@@ -945,7 +946,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public boolean isSpecialTimeslot(Episode timeslot) {
-        return (timeslot.phoneType && timeslot.activityId == ActivityCache.getTypeId(64) && Preferences.isPhoneLogEnabled() && BackupScheduler.isBusy);
+        return (timeslot.phoneType && timeslot.activityId == ActivityCache.getTypeId(64) && UserSettings.isOptionH() && BackupScheduler.isBusy);
     }
 
     @Override

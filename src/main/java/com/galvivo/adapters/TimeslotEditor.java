@@ -30,7 +30,7 @@ import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.DebugLog;
-import com.galvivo.config.Scheduler;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
@@ -356,7 +356,7 @@ public class TimeslotEditor
         } else {
             // The add-place button needs every one of these: debug level 5, flags 27 and 19,
             // tutorial finished, a new or current slot, and an adapter.
-            if (((DebugLog.mode == 5)) &&
+            if (((DebugLog.wifiState == 5)) &&
                     (Preferences.getBoolean(27)) &&
                     (Preferences.getBoolean(19)) &&
                     (TutorialStatus.isOver()) &&
@@ -421,12 +421,12 @@ public class TimeslotEditor
             textColor = ActivityIconLoader.highlightTextColor;
         } else {
             color = R.drawable.gradient_spinner_white_noline;
-            textColor = ActivityIconLoader.defaultTextColor;
+            textColor = ActivityIconLoader.colorFontDefault;
         }
         // Red overrides yellow. An end before the start, or a start in the future, is an error for
         // any slot, new or not.
         if ((endMillis < startMillis) || (startMillis > System.currentTimeMillis())) {
-            textColor = ActivityIconLoader.defaultTextColor;
+            textColor = ActivityIconLoader.colorFontDefault;
             color = R.color.red;
         }
         startTimeText.setBackgroundResource(color);
@@ -532,7 +532,7 @@ public class TimeslotEditor
         }
         deleteButton.setVisibility(View.GONE);
         if (!rebuilt) {
-            Scheduler scheduler = AppComponents.scheduler;
+            DeviceInfoHelper scheduler = AppComponents.scheduler;
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -550,7 +550,7 @@ public class TimeslotEditor
             // is opened. After that, the only step left is validation, once both choices are made.
             if ((!suppressPrompt) || (nameSet)) {
                 if ((suppressPrompt) && (changed) && (!validated)) {
-                    Scheduler scheduler = AppComponents.scheduler;
+                    DeviceInfoHelper scheduler = AppComponents.scheduler;
                     Runnable runnable = new Runnable() {
                         @Override
                         public void run() {
@@ -563,7 +563,7 @@ public class TimeslotEditor
                 }
                 return;
             }
-            Scheduler scheduler = AppComponents.scheduler;
+            DeviceInfoHelper scheduler = AppComponents.scheduler;
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
@@ -1218,7 +1218,7 @@ public class TimeslotEditor
                                 final long aid = newActivity.id;
                                 // showPlaceDialog is posted 200 ms later instead of being called
                                 // right away.
-                                Scheduler scheduler = AppComponents.scheduler;
+                                DeviceInfoHelper scheduler = AppComponents.scheduler;
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {
@@ -1350,7 +1350,7 @@ public class TimeslotEditor
                             public void onSelected(Activity2 newActivity, boolean usePermission) {
                                 ActivityRegistry.setCurrentActivity(hostActivity);
                                 final long aid = newActivity.id;
-                                Scheduler scheduler = AppComponents.scheduler;
+                                DeviceInfoHelper scheduler = AppComponents.scheduler;
                                 Runnable runnable = new Runnable() {
                                     @Override
                                     public void run() {

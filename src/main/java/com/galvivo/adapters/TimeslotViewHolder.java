@@ -37,6 +37,7 @@ import com.galvivo.activity.PlaceCache;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.backup.UsageTracker;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.WhitelistingSTActivity;
 import com.galvivo.ui.PermissionGifDialogFragment;
@@ -247,7 +248,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
     }
     boolean isAdd = false;
     boolean isNone = false;
-    int minHeight = ActivityIconLoader.rowMinHeight;
+    int minHeight = Dimens2.minListItemHeight;
     // isNone is a slot with a previous and a next, elapsedTime ≤ 300000, numberId and activityId
     // both 0, no session marker and no secondary activity. isAdd is such a short slot, not phone
     // or computer, whose activity has defaultId 98.
@@ -261,8 +262,8 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
         isAdd = true;
       }
     }
-    leftText.setMinimumHeight(ActivityIconLoader.rowMinHeight);
-    int computeRowHeight = ActivityIconLoader.rowMinHeight;
+    leftText.setMinimumHeight(Dimens2.minListItemHeight);
+    int computeRowHeight = Dimens2.minListItemHeight;
     // sequence stores this row's height so neighbours can read it in the run sums below. It is
     // reset to rowMinHeight before taking the max.
     slot.sequence = computeRowHeight;
@@ -354,7 +355,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
         if (spaceBefore < halfRow) {
           topMargin = (spaceBefore - halfRow) / 2;
         } else {
-          topMargin = (computeRowHeight - Math.min(ActivityIconLoader.rowMinHeight, minHeight)) / 2;
+          topMargin = (computeRowHeight - Math.min(Dimens2.minListItemHeight, minHeight)) / 2;
         }
         isAbove = true;
       }
@@ -611,10 +612,10 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       } else {
         content.setBackgroundColor(0);
       }
-      content.setMinimumHeight(ActivityIconLoader.rowMinHeight);
-      colorLayout.setMinimumHeight(ActivityIconLoader.rowMinHeight);
+      content.setMinimumHeight(Dimens2.minListItemHeight);
+      colorLayout.setMinimumHeight(Dimens2.minListItemHeight);
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) icon.getLayoutParams();
-      layoutParams.height = ActivityIconLoader.iconSize;
+      layoutParams.height = Dimens2.iconSize;
       layoutParams.width = layoutParams.height;
       minHeight = slot.getDurationBucket();
       icon.setVisibility(View.VISIBLE);
@@ -647,7 +648,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       colorLayout.setMinimumHeight(ActivityIconLoader.compactMinHeight);
       RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) icon.getLayoutParams();
       layoutParams2.height = ActivityIconLoader.iconHeight;
-      layoutParams2.width = ActivityIconLoader.iconSize;
+      layoutParams2.width = Dimens2.iconSize;
       minHeight = slot.getDurationBucket();
       Drawable drawable = DrawableCompat.wrap(ReportBuilder.resources.getDrawable(R.drawable.small_steps, null));
       drawable.setTint(Color.WHITE);

@@ -85,11 +85,11 @@ public class TodayGridAdapter extends BaseAdapter {
 
         // Defaults are reset first because a recycled row may still carry white text or a hidden
         // subtitle or detail from a tile of another kind.
-        holder.titleText.setTextColor(ActivityIconLoader.TEXT_COLOR);
+        holder.titleText.setTextColor(ActivityIconLoader.colorFontDefault);
         holder.subtitleText.setVisibility(View.VISIBLE);
-        holder.subtitleText.setTextColor(ActivityIconLoader.TEXT_COLOR);
+        holder.subtitleText.setTextColor(ActivityIconLoader.colorFontDefault);
         holder.detailText.setVisibility(View.VISIBLE);
-        holder.detailText.setTextColor(ActivityIconLoader.TEXT_COLOR);
+        holder.detailText.setTextColor(ActivityIconLoader.colorFontDefault);
 
         if (summaryItem.kind == 1) { //Goal
             goal = GoalsList.findById(summaryItem.ref);
@@ -156,7 +156,7 @@ public class TodayGridAdapter extends BaseAdapter {
         } else if (summaryItem.kind == 3) { //Computer time
             ActivityIconLoader.forgetView(holder.icon);
             holder.icon.setImageResource(R.drawable.activity_computer);
-            ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
+            ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.greyColor);
 
             holder.titleText.setText("Computer Time");
             holder.subtitleText.setVisibility(View.GONE);
@@ -182,7 +182,7 @@ public class TodayGridAdapter extends BaseAdapter {
         } else if (summaryItem.kind == 4) { //Phone time
             ActivityIconLoader.forgetView(holder.icon);
             holder.icon.setImageResource(R.drawable.activity_phone);
-            ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
+            ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.greyColor);
 
             holder.titleText.setText("Phone Time");
             holder.subtitleText.setText(new StringBuilder().append(summaryItem.count).append(" opens").toString());
@@ -211,7 +211,7 @@ public class TodayGridAdapter extends BaseAdapter {
             if (category != null) {
                 ActivityIconLoader.setViewTint(holder.icon, category.weight);
             } else {
-                ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
+                ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.greyColor);
             }
 
             holder.titleText.setText("Active Time");
@@ -235,7 +235,7 @@ public class TodayGridAdapter extends BaseAdapter {
 
             ActivityIconLoader.forgetView(holder.icon);
             holder.icon.setImageResource(R.drawable.activity_rocket);
-            ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.FALLBACK_COLOR);
+            ActivityIconLoader.setViewTint(holder.icon, ActivityIconLoader.greyColor);
 
             holder.titleText.setText("Create your first goal");
             holder.subtitleText.setVisibility(View.GONE);

@@ -1,7 +1,6 @@
 package com.galvivo.adapters;
 
 import com.galvivo.core.AppComponents;
-import com.galvivo.config.Scheduler;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
@@ -18,7 +17,7 @@ class Tutorial5Step2Listener extends TapTargetView.Listener {
     @Override public void onTargetClick(final TapTargetView instance) {
         AppComponents.analytics.logEvent("APP_TUTORIAL5", "CURRENT_2_CLICKED");
         instance.dismiss(true);
-        ((Scheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+        AppComponents.scheduler.postOnMainThread(new Runnable() {
             @Override public void run() {
                 owner.placeText.performClick();
             }
@@ -32,7 +31,7 @@ class Tutorial5Step2Listener extends TapTargetView.Listener {
         // ms later.
         owner.suppressPrompt = true;
         owner.rebuilt = true;
-        ((Scheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+        AppComponents.scheduler.postOnMainThread(new Runnable() {
             @Override public void run() {
                 owner.scheduleTutorial();
             }

@@ -1,7 +1,6 @@
 package com.galvivo.adapters;
 
 import com.galvivo.core.AppComponents;
-import com.galvivo.config.Scheduler;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
 /**
@@ -17,7 +16,7 @@ class Tutorial5Step3Listener extends TapTargetView.Listener {
     @Override public void onTargetClick(final TapTargetView instance) {
         AppComponents.analytics.logEvent("APP_TUTORIAL5", "CURRENT_3_CLICKED");
         instance.dismiss(true);
-        ((Scheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+        AppComponents.scheduler.postOnMainThread(new Runnable() {
             @Override public void run() {
                 owner.activityText.performClick();
             }
@@ -31,7 +30,7 @@ class Tutorial5Step3Listener extends TapTargetView.Listener {
         // later.
         owner.changed = true;
         owner.nameSet = true;
-        ((Scheduler) AppComponents.scheduler).postOnMainThread(new Runnable() {
+        AppComponents.scheduler.postOnMainThread(new Runnable() {
             @Override public void run() {
                 owner.scheduleTutorial();
             }

@@ -21,7 +21,7 @@ class AppVersionInterceptor implements Interceptor {
     RealInterceptorChain chain2 = (RealInterceptorChain) chain;
     Request original = chain2.request();
     Request.Builder requestBuilder = original.newBuilder();
-    requestBuilder.addHeader("X-ST-AppVersion", "0-" + AppConstants.version);
+    requestBuilder.addHeader("X-ST-AppVersion", "0-" + AppConstants.versionCode);
     Request request = requestBuilder.build();
 
     return chain2.proceed(request);

@@ -86,7 +86,7 @@ class SyncBackupTask implements Callable {
           DataStore.confirmPlaceSynchro(syncedNsync);
           DetailedStats.deleteFrom(syncedNsync);
           PlaceCache.deleteRecord(syncedNsync);
-          Preferences.cleanUp(syncedNsync);
+          Preferences.confirmSynchro(syncedNsync);
           DataStore.confirmRoomSynchro(syncedNsync);
           TimeslotCache.deleteByDay(syncedNsync);
           ScanCache.deleteLocationScans(syncedNsync);
@@ -118,12 +118,12 @@ class SyncBackupTask implements Callable {
         DataStore.deleteDevice(nsync);
         DataStore.deleteLocation(nsync);
         DataStore.deletePlace(nsync);
-        DetailedStats.markSynced(nsync);
+        DetailedStats.deleteBefore(nsync);
         PlaceCache.removeRecord(nsync);
-        Preferences.markSynced(nsync);
+        Preferences.flush(nsync);
         DataStore.deleteRoom(nsync);
         TimeslotCache.removeTimeslot(nsync);
-        ScanCache.markSynced(nsync);
+        ScanCache.clearSentActivities(nsync);
         DataStore.deleteStat(nsync);
         Preferences.setLong(64, lastSuccessfulSync);
         long lastSuccessfulSync2 = System.currentTimeMillis();

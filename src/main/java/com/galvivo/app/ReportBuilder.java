@@ -414,7 +414,7 @@ public final class ReportBuilder
 	 */
 	public static boolean isStartAllowed(Episode episode)
 	{
-		// Pref 83 holds an activity type; 0 turns the filter off.
+		// Pref 83 holds a category id; 0 turns the filter off.
 		long cleanActivity = Preferences.getLong(83);
 		if (cleanActivity == 0) return true;
 
@@ -423,9 +423,9 @@ public final class ReportBuilder
 		{
 			// Only an episode with an activity and two neighbours can be blocked: previous and
 			// next of the selected type around an episode of another type.
-			long previousActivityType = ActivityCache.getKey(episode.previous.activityId);
-			long activityType = ActivityCache.getKey(episode.activityId);
-			long nextActivityType = ActivityCache.getKey(episode.next.activityId);
+			long previousActivityType = ActivityCache.getGroupId(episode.previous.activityId);
+			long activityType = ActivityCache.getGroupId(episode.activityId);
+			long nextActivityType = ActivityCache.getGroupId(episode.next.activityId);
 
 			// not allowed when surrounded by the selected activity while being another one
 			return !(activityType != cleanActivity && previousActivityType == cleanActivity && nextActivityType == cleanActivity);
@@ -767,9 +767,9 @@ public final class ReportBuilder
 		if (episode.mergeCount > 9) return 0;
 		if (episode.previous.mergeCount > 9) return 0;
 
-		// Merging into a neighbour is only considered when both share type and subType. cleanMode
+		// Merging into a neighbour is only considered when both share type and subType. trackMode
 		// 3 forces entry, but then only duplicates are merged and everything else returns 0 below.
-		if ((episode.previous.sourceType == episode.sourceType && episode.previous.moveSubtype == episode.moveSubtype) || Preferences.cleanMode == 3)
+		if ((episode.previous.sourceType == episode.sourceType && episode.previous.moveSubtype == episode.moveSubtype) || Preferences.trackMode == 3)
 		{
 			//same content as previous episode: merge flags into previous one
 			if (episode.matches(episode.previous) && episode.previous.sessionMarker == null)
@@ -822,7 +822,7 @@ public final class ReportBuilder
 				}
 				return 91;
 			}
-			if (Preferences.cleanMode == 3) return 0;
+			if (Preferences.trackMode == 3) return 0;
 
 			Episode next = episode.next;
 			// Neighbour-based cleaning applies only to episodes not set by the user. User-set ones
@@ -1372,7 +1372,7 @@ public final class ReportBuilder
 		buffWriter.newLine();
 		buffWriter.append("GEOLOC_ENABLED : ").append(Boolean.toString(Preferences.getBoolean(26)));
 		buffWriter.newLine();
-		buffWriter.append("Geoloc status : ").append(LocationTracker.getStatusLabel());
+		buffWriter.append("Geoloc status : ").append(LocationTracker.describeStatus());
 		buffWriter.newLine();
 		buffWriter.append("Android geoloc : ").append(DeviceInfoHelper.getLocationModeName());
 		buffWriter.newLine();
@@ -1493,7 +1493,7 @@ public final class ReportBuilder
 
 		// Geoloc info
 
-		buffWriter.append("Geoloc status : ").append(LocationTracker.getStatusLabel());
+		buffWriter.append("Geoloc status : ").append(LocationTracker.describeStatus());
 		buffWriter.newLine();
 		buffWriter.append("Android geoloc : ").append(DeviceInfoHelper.getLocationModeName());
 		buffWriter.newLine();

@@ -138,29 +138,29 @@ public class AssistantItemPhoneLimit extends AssistantItem
                         if (permittedUse >= TimeFormatter.graceMillis) {
                             boolean nearLimit = duration >= permittedUse / 2 && duration < permittedUse;
                             if (nearLimit && System.currentTimeMillis() > popupDismissTime + consideringTime) {
-                                AppComponents.notificationHelper.setMessage("You have already spent " + TimeFormatter.formatDuration(duration) + " on your phone today!");
+                                AppComponents.notificationHelper.showMessage("You have already spent " + TimeFormatter.formatDuration(duration) + " on your phone today!");
                             } else if (duration >= permittedUse) {
                                 if (System.currentTimeMillis() > popupDismissTime + consideringTime) {
-                                    AppComponents.notificationHelper.setMessage("You have spent " + TimeFormatter.formatDuration(duration) + " on your phone today, over your limit!");
+                                    AppComponents.notificationHelper.showMessage("You have spent " + TimeFormatter.formatDuration(duration) + " on your phone today, over your limit!");
                                 } else {
-                                    AppComponents.notificationHelper.setMessage(null);
+                                    AppComponents.notificationHelper.showMessage(null);
                                 }
                             } else {
-                                AppComponents.notificationHelper.setMessage(null);
+                                AppComponents.notificationHelper.showMessage(null);
                             }
                         } else {
                             if (duration >= permittedUse) {
                                 if (System.currentTimeMillis() > popupDismissTime + consideringTime) {
-                                    AppComponents.notificationHelper.setMessage("You have spent " + TimeFormatter.formatDuration(duration) + " on your phone today, over your limit!");
+                                    AppComponents.notificationHelper.showMessage("You have spent " + TimeFormatter.formatDuration(duration) + " on your phone today, over your limit!");
                                 } else {
-                                    AppComponents.notificationHelper.setMessage(null);
+                                    AppComponents.notificationHelper.showMessage(null);
                                 }
                             } else {
-                                AppComponents.notificationHelper.setMessage(null);
+                                AppComponents.notificationHelper.showMessage(null);
                             }
                         }
                     } else {
-                        AppComponents.notificationHelper.setMessage(null);
+                        AppComponents.notificationHelper.showMessage(null);
                     }
                     // A value of 1 allows only the message; a value of 2 also allows the alert.
                     // Values below 1 never reach here.
@@ -172,17 +172,17 @@ public class AssistantItemPhoneLimit extends AssistantItem
                         boolean timePassed = System.currentTimeMillis() > lastDismissTimeMoreInterval + interval;
                         boolean overLimit = duration >= permittedUse;
                         if (overLimit && timePassed) {
-                            AppComponents.notificationHelper.showAlert();
+                            AppComponents.notificationHelper.onShow();
                         } else {
-                            AppComponents.notificationHelper.hideMessage();
+                            AppComponents.notificationHelper.onClear();
                         }
                     } else {
-                        AppComponents.notificationHelper.hideMessage();
+                        AppComponents.notificationHelper.onClear();
                     }
                 } else {
                     // Limit reminders are off or the foreground app is excluded
-                    AppComponents.notificationHelper.setMessage(null);
-                    AppComponents.notificationHelper.hideMessage();
+                    AppComponents.notificationHelper.showMessage(null);
+                    AppComponents.notificationHelper.onClear();
                 }
                 // This runs whether or not a message was shown. The notifier is updated at most
                 // once per 2 × graceMillis, and only while the loadIdsKey338 list is non-empty.
@@ -191,7 +191,7 @@ public class AssistantItemPhoneLimit extends AssistantItem
                 long currentTime = System.currentTimeMillis();
                 boolean shouldDisplay = !ReportBuilder.loadIdsKey338().isEmpty();
                 if(shouldDisplay && currentTime >= lastRefreshTime + passedMessageDisplayInterval) {
-                    AppComponents.notificationHelper.update();
+                    AppComponents.notificationHelper.onRefresh();
                 }
             }
         };

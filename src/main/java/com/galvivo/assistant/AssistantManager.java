@@ -158,7 +158,7 @@ public class AssistantManager extends NotifyingBase {
             // throw ClassCastException on the cast.
             for (AssistantItem item : goalItem.manager.getAllItems()) {
                 if (item.getType() == 6)
-                    goalCardIds.add(((MovementCard) item).getMovement().id);
+                    goalCardIds.add(((MovementCard) item).getMovement().databaseId);
             }
             for (Goal goal : allGoals) {
                 if (!goalCardIds.contains(goal.databaseId))
@@ -310,8 +310,8 @@ public class AssistantManager extends NotifyingBase {
      * Items implementing DayChangeListener update first, then listeners are notified once.
      */
     public void onDayChanged(CalendarDate calendarDate) {
-        calendarDate.toLogString();
-        LogRegistry.assistantLog.log("Day changed " + "refreshing assistant items " + calendarDate.toLogString());
+        calendarDate.toString();
+        LogRegistry.assistantLog.log("Day changed " + "refreshing assistant items " + calendarDate.toString());
         for (AssistantItem item : items)
             if (item instanceof DayChangeListener)
                 ((DayChangeListener) item).onDayChanged(calendarDate);
@@ -711,7 +711,7 @@ public class AssistantManager extends NotifyingBase {
      * non-dismissable gives 10, so true. Always false in debug builds.
      */
     public boolean hasEnoughItems() {
-        if (!AppConstants.isDebugBuild()) {
+        if (!AppConstants.debugBuild) {
             int nonDismissableItemCount = 0;
             List<AssistantItem> visibleItems = getVisibleItems();
             for (AssistantItem item : visibleItems) {

@@ -4,7 +4,7 @@ import com.galvivo.activity2.HistoryMaps;
 import com.galvivo.timeslot.LongSumAccumulator;
 import com.galvivo.state.TaQuestionManager;
 import com.galvivo.model.CalendarDate;
-import com.galvivo.util.MapUtils;
+import com.galvivo.core.GeneralUtils;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -61,7 +61,7 @@ public final class TimeAwarenessItem extends ToggleItem {
           }
         }
         int top = 10;
-        Map<Long, Long> cats = MapUtils.sortLongsDesc(aggregated);
+        Map<Long, Long> cats = GeneralUtils.sortLongsDesc(aggregated);
 
         List<Long> topCats = new LinkedList<Long>();
         // Keeps at most ten keys in descending total order; shuffling then makes any of them
@@ -99,7 +99,7 @@ public final class TimeAwarenessItem extends ToggleItem {
         }
 
         int topActivities = 10;
-        Map<Long, Long> acts = MapUtils.sortLongsDesc(aggregatedActivities);
+        Map<Long, Long> acts = GeneralUtils.sortLongsDesc(aggregatedActivities);
 
         List<Long> topAct = new LinkedList<Long>();
         for (Map.Entry<Long, Long> act : acts.entrySet()) {

@@ -19,7 +19,7 @@ public class WelcomeStep {
         final boolean timeDetailDone = MovementMapCard.isMapEnabled();
         final boolean phoneStatsDone = ActivityStatsCard.isHistoryEnabled();
         final int lastVersionWelcomeDisplayed = Preferences.getInt(230);
-        final int currentVersion = AppConstants.appVersionCode;
+        final int currentVersion = AppConstants.versionCode;
 
         int completionStep;
         if (!timeDetailDone) {

@@ -1,6 +1,6 @@
 package com.galvivo.backup;
 
-import com.galvivo.activity.Preferences;
+import com.galvivo.config.UserSettings;
 import android.content.DialogInterface;
 
 
@@ -12,7 +12,7 @@ final class BackupDialogClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		UsageTracker.checkUsageAccess(true);
-		Preferences.setBooleanFlag(true);
+		UserSettings.setOptionH(true);
 		dialog.dismiss();
 	}
 }

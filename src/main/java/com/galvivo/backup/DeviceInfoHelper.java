@@ -43,7 +43,7 @@ import com.galvivo.api.ApiManager;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.config.DebugLog;
-import com.galvivo.config.Places;
+import com.galvivo.config.PlaceRepository;
 import com.galvivo.config.Scheduler;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
@@ -209,7 +209,7 @@ public class DeviceInfoHelper implements Scheduler {
 	 * hotspot is on. Otherwise it sets 2, unless the state already holds 3, 4 or 5.
 	 */
 	public void updateWifiStatus() {
-		if (androidx.core.content.a_2.a(ReportBuilder.appContext, android.Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
+		if (androidx.core.content.ContextCompat.checkSelfPermission(ReportBuilder.appContext, android.Manifest.permission.ACCESS_WIFI_STATE) == PackageManager.PERMISSION_GRANTED) {
 			if (Preferences.getBoolean(27)) {
 				boolean isWifiApEnabled = false;
 				try {
@@ -307,11 +307,11 @@ public class DeviceInfoHelper implements Scheduler {
 	public void fetchAndroidVersionInfo(final long sinceBuildNumber) {
 		ApiManager.getInstance()
 				.getLatestInfo()
-				.f(new AppInfoCallback(), c.f_2.k, null);
+				.continueWith(new AppInfoCallback(), bolts.Task.UI_THREAD_EXECUTOR, null);
 		ListHolderTimeslotFeedback.feedbackDismissed = false;
 	}
 
-	public void fetchNearbyPlaces(Places.OnPlacesListener listener, double latitude, double longitude) {
+	public void fetchNearbyPlaces(PlaceRepository.OnPlacesListener listener, double latitude, double longitude) {
 		Thread thread = new Thread(new NearbyPlacesFetcher(latitude, longitude, listener));
 		thread.setName("Get Google Places");
 		thread.start();
@@ -461,7 +461,7 @@ public class DeviceInfoHelper implements Scheduler {
 		// leading wildcard, so the stored number only has to end with the suffix
 		String[] selectionArgs = {"%" + phoneNumberSuffix};
 
-		if (Permissions.checkContacts(null) != 1){
+		if (DriveBackupHelper.contactsPermissionState(null) != DriveBackupHelper.PERMISSION_GRANTED){
 			return contactName;
 		}
 
@@ -539,7 +539,7 @@ public class DeviceInfoHelper implements Scheduler {
 	 */
 	public String getInstallId() {
 		if (cachedInstallId == null) {
-			cachedInstallId = d.f.a.a.b_2.a();
+			cachedInstallId = com.google.firebase.iid.FirebaseInstanceId.getInstance().getId();
 		}
 
 		return cachedInstallId;

@@ -615,7 +615,7 @@ public class DriveBackupHelper {
 							}
 						}
 					}
-					place.categoryId = primaryCategoryKey;
+					place.foursquareCategory = primaryCategoryKey;
 
 					venuesResult.add(place);
 				}
@@ -896,7 +896,7 @@ public class DriveBackupHelper {
 						NeuralNetworkManager manager = new NeuralNetworkManager();
 						// The network is reset before the restart so it is rebuilt against the
 						// restored data.
-						manager.reset(0L, manager.network);
+						manager.deleteStaleFiles(0L, manager.paths);
 						LoginActivity.onDatabaseRestored();
 						DatabaseDebugHelper.restartApp(activity, true);
 						return;

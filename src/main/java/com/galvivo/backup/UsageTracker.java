@@ -30,6 +30,7 @@ import com.galvivo.api.ApiManager;
 import com.galvivo.api.models.SecondaryDevicesActivityEmitted;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.config.DebugFlags;
+import com.galvivo.config.UserSettings;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.DetailedStats;
@@ -534,13 +535,13 @@ public class UsageTracker {
                         boolean newEpisode = DetailedStats.savePhonePeriod(appId, period.start, period.end, DetailedStats.getFirstUsage());
                         storedPeriod = storedPeriod || newEpisode;
 
-                        if (!Preferences.isPaid() && !Preferences.isLocked())
+                        if (!Preferences.isPaid() && !Preferences.isPaused())
                         {
-                            SecondaryDevicesActivityEmitted emitted = new SecondaryDevicesActivityEmitted(AppUtils.getAppLabel(period.applicationPackage), period.applicationPackage, period.start, period.end, System.currentTimeMillis(), Preferences.getAccount().getUserId());
+                            SecondaryDevicesActivityEmitted emitted = new SecondaryDevicesActivityEmitted(AppUtils.getAppLabel(period.applicationPackage), period.applicationPackage, period.start, period.end, System.currentTimeMillis(), UserSettings.loadCredentials().getUser());
                             ApiManager.getInstance().postSecondaryActivity(emitted);
                             BackupScheduler.lastName = AppUtils.getAppLabel(period.applicationPackage);
                             BackupScheduler.lastRunMillis = period.end;
-                            if (ActivityRegistry.secondaryActivity != null) ActivityRegistry.secondaryActivity.refresh();
+                            if (ActivityRegistry.secondaryActivity != null) ActivityRegistry.secondaryActivity.updateLoginViews();
                         }
                         if (period.start < 0L) {
                             FirebaseCrashlytics.getInstance().log("App period with negative start");
@@ -686,7 +687,7 @@ public class UsageTracker {
                                 final long deviceId = DataStore.getOrCreateDeviceId(InstallationId.getInstallationId(), AppComponents.scheduler.getInstallId(), 0);
                                 minStamp = Math.min(minStamp, period.start);
                                 maxStamp = Math.max(maxStamp, period.end);
-                                if (Preferences.isSyncEnabled() && Preferences.isPaid())
+                                if (UserSettings.isOptionH() && Preferences.isPaid())
                                 {
                                     ActivityDispatcher.processEvent(new AppLaunchEvent(phoneLabelId, period.start, period.end, deviceId), false);
                                 }
@@ -793,17 +794,17 @@ public class UsageTracker {
     }
 
     /**
-     * True only while usage access is missing and sync is enabled.
+     * True only while usage access is missing and app tracking (key 25) is on.
      */
     public static boolean isTrackingAvailable()
     {
-        return !disabled && !hasUsageAccess && Preferences.isSyncEnabled();
+        return !disabled && !hasUsageAccess && UserSettings.isOptionH();
     }
 
     public static boolean refreshTrackingAvailable()
     {
         // The same result, after re-checking access.
         checkUsageAccess(true);
-        return !disabled && !hasUsageAccess && Preferences.isSyncEnabled();
+        return !disabled && !hasUsageAccess && UserSettings.isOptionH();
     }
 }

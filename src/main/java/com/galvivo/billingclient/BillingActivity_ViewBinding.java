@@ -20,6 +20,7 @@ import com.galvivo.config.AppConstants;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.LoginActivity;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 
 /**
  * Binds BillingActivity's views and click handlers by hand. Every id passed to findRequiredView
@@ -108,7 +109,7 @@ public class BillingActivity_ViewBinding implements Unbinder {
       @Override
       public void doClick(View p0) {
         if (AppConstants.isPremium()) {
-          AppConstants.setPremium(false, "debug");
+          AppConstants.revokePremium(false, "debug");
         } else {
           AppConstants.enablePremium("debug");
         }
@@ -177,8 +178,8 @@ public class BillingActivity_ViewBinding implements Unbinder {
         dialog.show();
         // The size is set after show(), because the window layout is applied when the dialog
         // appears. The size is the screen size minus fixed margins.
-        dialog.getWindow().setLayout(ActivityIconLoader.getScreenWidth(target) - ActivityIconLoader.dialogMarginWidth,
-                ActivityIconLoader.getScreenHeight(target) - ActivityIconLoader.dialogMarginHeight);
+        dialog.getWindow().setLayout(ActivityIconLoader.getScreenWidth(target) - Dimens2.horizontalMargin,
+                Dimens2.getScreenHeight(target) - Dimens2.verticalMargin);
       }
     });
     view = butterknife.internal.Utils.findRequiredView(source, R.id.cardRoom, "field 'cardRoom' and method 'showRoomPopup'");
@@ -193,8 +194,8 @@ public class BillingActivity_ViewBinding implements Unbinder {
         builder.setPositiveButton("OK", new RoomPopupOkListener(target));
         Dialog dialog = builder.create();
         dialog.show();
-        dialog.getWindow().setLayout(ActivityIconLoader.getScreenWidth(target) - ActivityIconLoader.dialogMarginWidth,
-                ActivityIconLoader.getScreenHeight(target) - ActivityIconLoader.dialogMarginHeight);
+        dialog.getWindow().setLayout(ActivityIconLoader.getScreenWidth(target) - Dimens2.horizontalMargin,
+                Dimens2.getScreenHeight(target) - Dimens2.verticalMargin);
       }
     });
     view = butterknife.internal.Utils.findRequiredView(source, R.id.cardStats, "field 'cardStats' and method 'showStatsPopup'");
@@ -209,8 +210,8 @@ public class BillingActivity_ViewBinding implements Unbinder {
         builder.setPositiveButton("OK", new StatsPopupOkListener(target));
         Dialog dialog = builder.create();
         dialog.show();
-        dialog.getWindow().setLayout(ActivityIconLoader.getScreenWidth(target) - ActivityIconLoader.dialogMarginWidth,
-                ActivityIconLoader.getScreenHeight(target) - ActivityIconLoader.dialogMarginHeight);
+        dialog.getWindow().setLayout(ActivityIconLoader.getScreenWidth(target) - Dimens2.horizontalMargin,
+                Dimens2.getScreenHeight(target) - Dimens2.verticalMargin);
       }
     });
     view = butterknife.internal.Utils.findRequiredView(source, R.id.cardData, "field 'cardData' and method 'showDataPopup'");
@@ -225,8 +226,8 @@ public class BillingActivity_ViewBinding implements Unbinder {
         builder.setPositiveButton("OK", new DataPopupOkListener(target));
         Dialog dialog = builder.create();
         dialog.show();
-        dialog.getWindow().setLayout(ActivityIconLoader.getScreenWidth(target) - ActivityIconLoader.dialogMarginWidth,
-                ActivityIconLoader.getScreenHeight(target) - ActivityIconLoader.dialogMarginHeight);
+        dialog.getWindow().setLayout(ActivityIconLoader.getScreenWidth(target) - Dimens2.horizontalMargin,
+                Dimens2.getScreenHeight(target) - Dimens2.verticalMargin);
       }
     });
     target.cardAds = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.cardAds, "field 'cardAds'", CardView.class);

@@ -44,9 +44,9 @@ class BillingController {
 								&& billingStatus.isExpired(expiry)
 								&& billingStatus.isTwoWeeksSinceLastCheck()) {
 							// A purchase state of 2 or more implies a stored purchase token.
-							AppConstants.check(BillingStatus.getInstance().getPurchaseState() >= 2, "refresh expired");
+							AppConstants.revokePremium(BillingStatus.getInstance().getPurchaseState() >= 2, "refresh expired");
 						} else if (BillingStatus.isExpiryTimestampSet(expiry) && !billingStatus.isExpired(expiry)) {
-							AppConstants.report("refresh not expired");
+							AppConstants.keepPremium("refresh not expired");
 						}
 						// Written after the branches because isTwoWeeksSinceLastCheck reads key
 						// 113. Writing it first would make every check see a fresh timestamp.

@@ -19,8 +19,8 @@ public class BillingStatus {
 
     static {
         // only touches AppConstants' flags before the instance is built
-        if (!AppConstants.assertionsDisabled) {
-            boolean debug = AppConstants.debug;
+        if (AppConstants.class.desiredAssertionStatus()) {
+            boolean debug = AppConstants.debugBuild;
         }
 
     }

@@ -192,9 +192,9 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
                                 subscriptionState.startSubscriptionWithServer(true);
 								// The app version code goes under key 189 and the current time
 								// under key 168.
-								Preferences.setValue(189, DebugFlags.versionCode);
+								Preferences.setInt(189, AppConstants.versionCode);
                                 Preferences.setLong(168, System.currentTimeMillis());
-                                LogRegistry.billingLog.log(" postSubscription on-Version " + Preferences.getValue(189) + "\nTimestamp " + Preferences.getLong(168));
+                                LogRegistry.billingLog.log(" postSubscription on-Version " + Preferences.getInt(189) + "\nTimestamp " + Preferences.getLong(168));
                             } else {
                                 LogRegistry.billingLog.log(" postSubscription on-Version Purchase null");
                             }

@@ -97,9 +97,9 @@ class CalibFileWriter {
         // Room 0 writes the place file and any other room writes the room file. An existing file
         // is overwritten.
         if (roomId == 0) {
-            file = new File(this.store.paths.filePathForPlace(placeId));
+            file = new File(this.store.paths.placeVisitFilePath(placeId));
         } else {
-            file = new File(this.store.paths.filePathForRoom(placeId, roomId));
+            file = new File(this.store.paths.roomVisitFilePath(placeId, roomId));
         }
         try {
             BufferedWriter output = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), Charset.forName("UTF-8").newEncoder()));

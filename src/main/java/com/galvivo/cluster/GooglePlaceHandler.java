@@ -30,7 +30,7 @@ final class GooglePlaceHandler implements com.galvivo.config.PlaceRepository.OnP
   }
 
   @Override
-  public void onPlace(Place place)
+  public void onPlaceResult(Place place)
   {
     // Stays 0 when place is null. The null check below still sends that case to
     // createUnknownPlace, which then receives the null place.

@@ -12,14 +12,14 @@ import java.util.Comparator;
 public class LocalRoomFinder {
 
     /**
-     * Orders clusters by summary.maxBuckets, highest first.
+     * Orders clusters by summary.score, highest first.
      */
     private static Comparator<ScanCluster> byActivity = new Comparator() {
         public int compare(Object o1, Object o2) {
             ScanCluster cl1 = (ScanCluster) o1;
             ScanCluster cl2 = (ScanCluster) o2;
 
-            return Integer.valueOf(cl2.summary.maxBuckets).compareTo(cl1.summary.maxBuckets);
+            return Integer.valueOf(cl2.summary.score).compareTo(cl1.summary.score);
         }
     };
 
@@ -48,7 +48,7 @@ public class LocalRoomFinder {
             cluster.setLastScan(scan);
             cluster.refreshSummary();
 
-            if (cluster.summary.maxBuckets >= minimumBuckets) {
+            if (cluster.summary.score >= minimumBuckets) {
                 eligible.add(cluster);
             }
         }

@@ -428,7 +428,7 @@ public class PlaceDetector {
                     FastSaveManager.initWifis(null, place.scans, scan); // Calculate WiFi flags
                     // The flags value is scaled by 1/100 and then checked against the 0.5 and 0.3
                     // thresholds further down.
-                    float result = FastSaveManager.estimatePlace(3, false, place.clusterId).flags / 100f;
+                    float result = FastSaveManager.estimatePlace(3, false, place.clusterId).matchCount / 100f;
 
                     // find average signal count and duration in this place
                     float avgNets = place.scanCount == 0 ? 0 : place.totalEntries / (float) place.scanCount;

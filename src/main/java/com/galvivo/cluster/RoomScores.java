@@ -17,6 +17,10 @@ public abstract class RoomScores
   protected int maxBuckets;
   public int sampleCount;
 
+  /** Scores the rooms against the scan; a result with fixed scores keeps them. */
+  public void updateScores(Scan scanContext) {
+  }
+
   protected class Bucket
   {
     public int count;

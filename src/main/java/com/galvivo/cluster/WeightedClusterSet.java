@@ -29,7 +29,7 @@ public class WeightedClusterSet extends RoomScores {
         topCount = numSamples;
         weighted = averageTop;
 
-        processedScans = 0;
+        totalScans = 0;
         maxBuckets = 0;
         this.bucketCapacity = bucketSize;
         buckets = new Bucket[bucketCount];

@@ -39,6 +39,18 @@ public class LocationTracker
     public static long lastFixAttemptTime = -1;
     public static boolean paused = false;
     public static boolean active = false;
+    /** Set by the service's location listener: the last raw fix, whether it was accepted, and
+     * which providers had a last known location. */
+    public static double rawLatitude;
+    public static double rawLongitude;
+    public static boolean locationAccepted;
+    public static boolean hasGpsLastKnown;
+    public static boolean hasNetworkLastKnown;
+    /** Fixes from the database older than this are not reused. */
+    public static long minDatabaseFixTime;
+    /** Geolocation frozen, and how many times a fix was asked while frozen (shown in reports). */
+    public static boolean frozen;
+    public static int freezeAskCount;
     private static int status;
     public static LocationFilter kalmanFilter = new LocationFilter(0);
     public static String debugLog = "";

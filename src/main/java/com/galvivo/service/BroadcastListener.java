@@ -253,7 +253,7 @@ public class BroadcastListener {
                     }
 
                     if (!Preferences.getBoolean(269)) {
-                        AppComponents.shortcuts.dismiss();
+                        AppComponents.notificationHelper.resetUsageState();
                     }
                     break;
                 case "com.galvivo.engagement":
@@ -268,7 +268,7 @@ public class BroadcastListener {
                     break;
                 case "com.galvivo.shortcuts.dismiss":
                     AppComponents.errorLogger.log("User swiped shortcuts notification");
-                    AppComponents.shortcuts.dismiss();
+                    AppComponents.notificationHelper.resetUsageState();
                     break;
                 case "com.galvivo.activate.click":
                     AppComponents.errorLogger.log("User swiped Activate popup click");

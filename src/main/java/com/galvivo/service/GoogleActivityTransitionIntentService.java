@@ -81,7 +81,7 @@ public class GoogleActivityTransitionIntentService extends IntentService {
                         }
                         SensorActivity sensorActivity = ActivityRegistry.sensorActivity;
                         if (sensorActivity != null) {
-                            sensorActivity.refresh();
+                            sensorActivity.refreshStatus();
                         }
                     } else {
                         SensorController.stopSensors();

@@ -210,7 +210,7 @@ public class MotionSensorListener implements SensorEventListener {
             }
 
             if(Preferences.debugMode && ActivityRegistry.sessionEnded)
-                ActivityRegistry.sensorActivity.showAcceleration(event.values[0], event.values[1], event.values[2]);
+                ActivityRegistry.sensorActivity.updateAccel(event.values[0], event.values[1], event.values[2]);
 
             ReportBuilder.handler.removeCallbacks(timeoutTask);
         } else if(type == Sensor.TYPE_STEP_COUNTER) {

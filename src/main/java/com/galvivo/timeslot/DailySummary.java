@@ -9,7 +9,7 @@ import com.galvivo.model.DetailedStatsItem;
 import com.galvivo.model.Episode;
 import com.galvivo.model.Goal;
 import com.galvivo.app.ReportBuilder;
-import com.galvivo.util.GroupLevelUtil;
+import com.galvivo.core.GeneralUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class DailySummary {
         }
 
         if (summaryCount < visibleCount) {
-            HashMap<Long, Long> durations = GroupLevelUtil.sortLongsDesc(HistoryMaps.sumByApp(
+            HashMap<Long, Long> durations = GeneralUtils.sortLongsDesc(HistoryMaps.sumByApp(
             ReportBuilder.sessionStore, ReportBuilder.sessionStore, false ));
 
             // Ids of 0, ids with no cached activity and activities of type 80 are skipped without

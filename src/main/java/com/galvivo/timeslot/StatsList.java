@@ -6,12 +6,12 @@ import android.util.Pair;
 
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.Preferences;
-import com.galvivo.data.RecordQueries;
+import com.galvivo.activity.DetailedStats;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Snapshot;
-import com.galvivo.model.TimeRecord;
-import com.galvivo.stats.MainApplication;
-import com.galvivo.util.MapUtils;
+import com.galvivo.model.DetailedStatsItem;
+import com.galvivo.activity2.HistoryMaps;
+import com.galvivo.core.GeneralUtils;
 
 
 import java.text.DateFormatSymbols;
@@ -274,16 +274,16 @@ public class StatsList {
         if (dataMode == 0 ||
                 dataMode == 2 ||
                 dataMode == 8) {
-            details = MainApplication.groupByActivityGroup(start, end, true);
+            details = HistoryMaps.groupByActivityGroup(start, end, true);
         } else if (dataMode == 1) {
-            details = MainApplication.groupByRoot(start, end, true);
+            details = HistoryMaps.groupByRoot(start, end, true);
         } else if (dataMode == 4) {
-            details = MainApplication.groupByFolder(start, end, true);
+            details = HistoryMaps.groupByFolder(start, end, true);
         } else if (dataMode == 3) {
-            details = MainApplication.groupByDeviceType(start, end, true);
+            details = HistoryMaps.groupByDeviceType(start, end, true);
         } else if (dataMode == 5) {
-            details = MainApplication.groupByParent(start, end, true);
-            lastValue = MainApplication.sumPointsInRange(start, end);
+            details = HistoryMaps.groupByParent(start, end, true);
+            lastValue = HistoryMaps.sumPointsInRange(start, end);
         } else if (dataMode == 6) {
             // Durations per item, plus summary entries under negative keys
             CalendarDate from = this.start;
@@ -296,26 +296,26 @@ public class StatsList {
             long lastEnd = Long.MIN_VALUE;
             long firstStart = Long.MAX_VALUE;
             if (from != null && to != null) {
-                long fromTime = from.toDayStart().getTime();
-                long toTime = to.toDayEnd().getTime();
-                List<TimeRecord> records = RecordQueries.loadRange(fromTime, toTime, 0);
-                List<TimeRecord> otherRecords = RecordQueries.loadRange(fromTime, toTime, 1);
+                long fromTime = from.toDate().getTime();
+                long toTime = to.startOfNextDay().getTime();
+                List<DetailedStatsItem> records = DetailedStats.queryPeriods(fromTime, toTime, 0);
+                List<DetailedStatsItem> otherRecords = DetailedStats.queryPeriods(fromTime, toTime, 1);
                 LinkedHashMap<Long, Long> durations = new LinkedHashMap<>();
-                for (TimeRecord record : records) {
+                for (DetailedStatsItem record : records) {
                     // Records with id 0 are skipped entirely: no duration, no count, no bounds.
                     if (record.id != 0L) {
                         long duration = record.endTime - record.startTime;
-                        if (durations.containsKey(record.itemId)) duration += durations.get(record.itemId);
-                        long entries = entryCounts.containsKey(record.itemId) ? entryCounts.get(record.itemId) + 1L : 1L;
-                        durations.put(record.itemId, duration);
-                        entryCounts.put(record.itemId, entries);
+                        if (durations.containsKey(record.activityId)) duration += durations.get(record.activityId);
+                        long entries = entryCounts.containsKey(record.activityId) ? entryCounts.get(record.activityId) + 1L : 1L;
+                        durations.put(record.activityId, duration);
+                        entryCounts.put(record.activityId, entries);
                         if (record.startTime < firstStart) firstStart = record.startTime;
                         if (record.endTime > lastEnd) lastEnd = record.endTime;
                     }
                 }
                 long otherCount = 0L;
                 // Only the number of these records is used, not their contents.
-                for (TimeRecord record : otherRecords) {
+                for (DetailedStatsItem record : otherRecords) {
                     otherCount += 1L;
                 }
                 long durationSum = 0L;
@@ -360,24 +360,24 @@ public class StatsList {
             long lastEnd = Long.MIN_VALUE;
             long firstStart = Long.MAX_VALUE;
             if (from != null && to != null) {
-                List<TimeRecord> records = RecordQueries.loadRange(from.toDayStart().getTime(), to.toDayEnd().getTime(), 2);
+                List<DetailedStatsItem> records = DetailedStats.queryPeriods(from.toDate().getTime(), to.startOfNextDay().getTime(), 2);
                 LinkedHashMap<Long, Long> durations = new LinkedHashMap<>();
                 long recordCount = 0L;
                 long durationSum = 0L;
-                for (TimeRecord record : records) {
+                for (DetailedStatsItem record : records) {
                     if (record.id != 0L) {
                         long duration = record.endTime - record.startTime;
                         durationSum += duration;
                         recordCount += 1L;
-                        if (durations.containsKey(record.itemId)) {
-                            durations.put(record.itemId, durations.get(record.itemId) + duration);
+                        if (durations.containsKey(record.activityId)) {
+                            durations.put(record.activityId, durations.get(record.activityId) + duration);
                         } else {
-                            durations.put(record.itemId, duration);
+                            durations.put(record.activityId, duration);
                         }
-                        if (uniqueCounts.containsKey(record.itemId)) {
-                            uniqueCounts.put(record.itemId, uniqueCounts.get(record.itemId) + 1L);
+                        if (uniqueCounts.containsKey(record.activityId)) {
+                            uniqueCounts.put(record.activityId, uniqueCounts.get(record.activityId) + 1L);
                         } else {
-                            uniqueCounts.put(record.itemId, 1L);
+                            uniqueCounts.put(record.activityId, 1L);
                         }
                         if (record.startTime < firstStart) firstStart = record.startTime;
                         if (record.endTime > lastEnd) lastEnd = record.endTime;
@@ -467,7 +467,7 @@ public class StatsList {
             // Modes 6 and 7 keep their negative summary keys ahead of the items.
             if (dataMode == 6) subMap = sortByLongValues(parentMap);
             else if (dataMode == 7) subMap = sortByLongValues(parentMap);
-            else subMap = MapUtils.sortByValues(parentMap);
+            else subMap = GeneralUtils.sortLongsDesc(parentMap);
             // Replacing the value of an existing key is not a structural change to a
             // LinkedHashMap, so the loop continues and key order holds.
             details.put(parentKey, subMap);
@@ -478,12 +478,12 @@ public class StatsList {
             childValue = 0;
         }
         if (sort) {
-            totals = MapUtils.sortByValues(totals);
+            totals = GeneralUtils.sortLongsDesc(totals);
         }
 
         // The flat view replaces everything with a single key 0, so count becomes 1.
         if (specificView != null) {
-            specificView = MapUtils.sortByValues(specificView);
+            specificView = GeneralUtils.sortLongsDesc(specificView);
             totals.clear();
             totals.put(0L, this.total);
             details.clear();

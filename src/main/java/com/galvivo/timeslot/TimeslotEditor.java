@@ -262,15 +262,15 @@ public class TimeslotEditor {
                     if (this.reader != null) {
                         if (this.reader.ready && this.timeslotId != 0L && this.parentId != 0L && this.groupId == 0L) {
                             Place place = PlaceCache.getById(this.parentId);
-                            if (place != null && place.activityId != this.timeslotId) {
+                            if (place != null && place.timestampSync != this.timeslotId) {
                                 ActivityCache.touch(this.timeslotId);
-                                place.activityId = this.timeslotId;
+                                place.timestampSync = this.timeslotId;
                                 PlaceCache.update(place);
                             }
                         } else if (!this.reader.ready && this.timeslotId != 0L && this.parentId != 0L && this.groupId == 0L) {
                             Place place = PlaceCache.getById(this.parentId);
-                            if (place != null && place.activityId == this.timeslotId) {
-                                place.activityId = 0L;
+                            if (place != null && place.timestampSync == this.timeslotId) {
+                                place.timestampSync = 0L;
                                 PlaceCache.update(place);
                             }
                         }
@@ -280,12 +280,12 @@ public class TimeslotEditor {
                         // Default assignment needs an empty place with an activity that is neither
                         // ignored nor archived. The place's listed activities must also be empty
                         // or already include this one.
-                        if (place != null && place.activityId == 0L && !ActivityCache.isIgnored(this.timeslotId)
+                        if (place != null && place.timestampSync == 0L && !ActivityCache.isIgnored(this.timeslotId)
                                 && !ActivityCache.isArchived(this.timeslotId)) {
                             ArrayList<Long> activityIds = ActivityDispatcher.getTopActivities(this.parentId, 1, -1L);
                             if (activityIds.isEmpty() || activityIds.contains(this.timeslotId)) {
                                 ActivityCache.touch(this.timeslotId);
-                                place.activityId = this.timeslotId;
+                                place.timestampSync = this.timeslotId;
                                 PlaceCache.update(place);
                             }
                         }

@@ -161,7 +161,7 @@ public class TimeslotEditor2 {
          if (this.isCurrent) {
             this.latitude = LocationTracker.getLatitude();
             this.longitude = LocationTracker.getLongitude();
-            this.accuracy = LocationTracker.accuracy;
+            this.accuracy = LocationTracker.lastAccuracy;
             // A 0,0 position from the tracker is treated as unknown, and the saved place's
             // coordinates are used instead.
             if (this.latitude == 0.0 && this.longitude == 0.0) {
@@ -280,7 +280,7 @@ public class TimeslotEditor2 {
                }
 
                if (startFix != null && endFix != null) {
-                  long distance = GeneralUtils.distance(startFix.latitude, startFix.longitude, endFix.latitude, endFix.longitude);
+                  long distance = GeneralUtils.distanceMeters(startFix.latitude, startFix.longitude, endFix.latitude, endFix.longitude);
                   fix = new LocationFix(startFix.type, startFix.startTime);
                   fix.latitude = (startFix.latitude + endFix.latitude) / 2.0;
                   fix.longitude = (startFix.longitude + endFix.longitude) / 2.0;
@@ -557,14 +557,14 @@ public class TimeslotEditor2 {
    public boolean setEvent(CalendarEventInstance event) {
       // An unsaved event (id 0) is inserted before the active check, so this also happens when
       // false is returned.
-      if (event != null && event.id == 0L) {
+      if (event != null && event.eventId == 0L) {
          CalendarCache.addCalendar(event);
       }
 
       if (this.active && event != null) {
          this.changed = true;
          event.setPlaceId(this.place.id);
-         this.classificationId = event.id;
+         this.classificationId = event.eventId;
          if (event.activityId != 0L) {
             // The event's activity is applied as a user choice, which sets suppressRedirect.
             this.setActivity(ActivityCache.getActivity(event.activityId), true);
@@ -680,10 +680,10 @@ public class TimeslotEditor2 {
 
          // The event dialog opens for new or current slots, for the running calendar event and for
          // important events. It opens as current only for new slots or the running event.
-         if (this.isNew || this.isCurrent || currentEvent != null && currentEvent.id == this.classificationId || important) {
+         if (this.isNew || this.isCurrent || currentEvent != null && currentEvent.eventId == this.classificationId || important) {
             long eventId = this.classificationId;
             boolean openAsCurrent;
-            if (!this.isNew && (currentEvent == null || currentEvent.id != eventId)) {
+            if (!this.isNew && (currentEvent == null || currentEvent.eventId != eventId)) {
                openAsCurrent = false;
             } else {
                openAsCurrent = true;
@@ -769,9 +769,9 @@ public class TimeslotEditor2 {
          }
 
          if (this.tutorialActive) {
-            if (GeneralUtils.matches(this.place.name, "home")) {
+            if (GeneralUtils.sameTextIgnoreCase(this.place.name, "home")) {
                AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "FIRST_PLACE", "home");
-            } else if (GeneralUtils.matches(this.place.name, "work")) {
+            } else if (GeneralUtils.sameTextIgnoreCase(this.place.name, "work")) {
                AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "FIRST_PLACE", "work");
             } else if (this.place.foursquareCategory != null && !this.place.foursquareCategory.isEmpty()) {
                AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "FIRST_PLACE", "public");

@@ -102,7 +102,7 @@ public class TimeslotShortcuts {
 		// If ended slot was promoted to shortcut, add it to used ids
 		//
 		long promotedShortcutId = lastSlotId > 0 && !usedIds.contains(lastSlotId) &&
-		AppComponents.activityIconLoader.canShow(lastSlotId) &&
+		AppComponents.activityIconLoader.hasIcon(lastSlotId) &&
 		((ActivityDispatcher.current != null && (lastGroupId <= 0 || ActivityDispatcher.current.numberId == lastGroupId)) || System.currentTimeMillis() - lastSetTime <= 30 * 60 * 1000) ? lastSlotId : 0;
 		// The remembered slot is reused only if it is not already a top id and can be shown. The
 		// current group must also still match the remembered one, or the slot must have been
@@ -127,7 +127,7 @@ public class TimeslotShortcuts {
 		// The manual preference id is appended after the ranked ids, not at the front.
 		long manualAdded = manualId != 0 && !addedComputerShortcut &&
 		!usedIds.contains(manualId) &&
-		AppComponents.activityIconLoader.canShow(manualId) && ActivityCache.isAvailable(manualId) ? manualId : 0;
+		AppComponents.activityIconLoader.hasIcon(manualId) && ActivityCache.isAvailable(manualId) ? manualId : 0;
 
 		if (manualAdded != 0) {
 			usedIds.add(manualId);
@@ -136,7 +136,7 @@ public class TimeslotShortcuts {
 
 		// Add base slot type
 		//
-		if (slotActivityId != 0 && !usedIds.contains(slotActivityId) && AppComponents.activityIconLoader.canShow(slotActivityId)
+		if (slotActivityId != 0 && !usedIds.contains(slotActivityId) && AppComponents.activityIconLoader.hasIcon(slotActivityId)
 				&& ActivityCache.isAvailable(slotActivityId)) {
 			nTopIds++;
 			usedIds.add(slotActivityId);
@@ -153,7 +153,7 @@ public class TimeslotShortcuts {
 		if (numRecent1 > 0 && ep.eventTime != 0) {
 			List<Long> nearbyRanking = TimeslotCache.getNearbyRanking(clean.numberId, clean.eventTime, System.currentTimeMillis(), clean.sampleTime, 0);
 			for (long id : nearbyRanking) {
-				if (nRecentAdded < numRecent1 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.canShow(id) && !usedIds.contains(id)) {
+				if (nRecentAdded < numRecent1 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.hasIcon(id) && !usedIds.contains(id)) {
 					nTopIds++;
 					nRecentAdded++;
 					usedIds.add(id);
@@ -170,7 +170,7 @@ public class TimeslotShortcuts {
 			nRecentAdded = 0;
 			List<Long> tripleShortcuts = TimeslotCache.getTripleRanking(clean.numberId, clean.eventTime, 0);
 			for (long id : tripleShortcuts) {
-				if (nRecentAdded < numRecent2 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.canShow(id) && !usedIds.contains(id)) {
+				if (nRecentAdded < numRecent2 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.hasIcon(id) && !usedIds.contains(id)) {
 					nTopIds++;
 					nRecentAdded++;
 					usedIds.add(id);
@@ -187,7 +187,7 @@ public class TimeslotShortcuts {
 			int nAdded = 0;
 			List<Long> pairRanking = TimeslotCache.getPairRanking(clean.numberId, 0);
 			for (long id : pairRanking) {
-				if (nAdded < numRecent3 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.canShow(id) && !usedIds.contains(id)) {
+				if (nAdded < numRecent3 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.hasIcon(id) && !usedIds.contains(id)) {
 					nTopIds++;
 					nAdded++;
 					usedIds.add(id);
@@ -203,7 +203,7 @@ public class TimeslotShortcuts {
 			int nAdded = 0;
 			TreeSet<Long> mostUsedShortcuts = DetailedVisibleStats.Companion.getInstance(2001).getRanking(ep.durationSeconds);
 			for (long id : mostUsedShortcuts) {
-				if (nAdded < numRecent4 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.canShow(id) && !usedIds.contains(id)) {
+				if (nAdded < numRecent4 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.hasIcon(id) && !usedIds.contains(id)) {
 					nTopIds++;
 					nAdded++;
 					usedIds.add(id);
@@ -218,7 +218,7 @@ public class TimeslotShortcuts {
 			int nAdded = 0;
 			List<Long> topPlaces = TimeslotCache.getTopPlaceIds();
 			for (long id : topPlaces) {
-				if (nAdded < numRecent5 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.canShow(id) && !usedIds.contains(id)) {
+				if (nAdded < numRecent5 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.hasIcon(id) && !usedIds.contains(id)) {
 					nTopIds++;
 					nAdded++;
 					usedIds.add(id);
@@ -233,7 +233,7 @@ public class TimeslotShortcuts {
 			int nAdded = 0;
 			ArrayList<Activity2> visibleActivities = ActivityCache.getVisibleActivities();
 			for (Activity2 activity : visibleActivities) {
-				if (nAdded < numRecent6 && activity.isAutoTracked() && AppComponents.activityIconLoader.canShow(activity.id) && !usedIds.contains(activity.id)) {
+				if (nAdded < numRecent6 && activity.isAutoTracked() && AppComponents.activityIconLoader.hasIcon(activity.id) && !usedIds.contains(activity.id)) {
 					nAdded++;
 					usedIds.add(activity.id);
 					shortcuts.add(activity.id);

@@ -4,12 +4,12 @@ import com.galvivo.core.AppComponents;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
-import com.galvivo.data.CategoryStore;
+import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.app.ReportBuilder;
-import com.galvivo.util.GroupLevelUtil;
+import com.galvivo.core.GeneralUtils;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -120,7 +120,7 @@ public class WeeklyReport implements Serializable {
                 categoryDurations.put(id, durationById.get(id));
             }
         }
-        HashMap<Long /*Id*/, Long /*Duration*/> sortedCategoryDurations = GroupLevelUtil.sortLongsDesc(categoryDurations);
+        HashMap<Long /*Id*/, Long /*Duration*/> sortedCategoryDurations = GeneralUtils.sortLongsDesc(categoryDurations);
         int i = 0;
         RankedEntries ranked = new RankedEntries();
         for (Long id : sortedCategoryDurations.keySet()) {
@@ -144,7 +144,7 @@ public class WeeklyReport implements Serializable {
     public void compute(CalendarDate from, CalendarDate to) {
         this.fromDate = from;
         this.toDate = to;
-        long untrackedCategoryId = CategoryStore.getCategoryId(7);
+        long untrackedCategoryId = DataStore.findCategoryIdByType(7);
         boolean untrackedExcluded = Preferences.getBoolean(77);
         totalsByCategory.clear();
         durationById.clear();
@@ -328,10 +328,10 @@ public class WeeklyReport implements Serializable {
                 }
             }
         }
-        differences = GroupLevelUtil.sortLongsDesc(differences);
+        differences = GeneralUtils.sortLongsDesc(differences);
 
-        totalsByCategory = GroupLevelUtil.sortLongsDesc(totalsByCategory);
-        flaggedDurations = GroupLevelUtil.sortLongsDesc(flaggedDurations);
+        totalsByCategory = GeneralUtils.sortLongsDesc(totalsByCategory);
+        flaggedDurations = GeneralUtils.sortLongsDesc(flaggedDurations);
         // After the descending sort, the first entry is the largest flagged total.
         if (flaggedDurations.size() > 0 || flaggedDurations == null) {
             topFlaggedDuration = (long) flaggedDurations.values().toArray()[0];

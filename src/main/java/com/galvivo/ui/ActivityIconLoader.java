@@ -932,7 +932,6 @@ public class ActivityIconLoader implements GoalFilter {
         }
     }
 
-    @Override
     public boolean hasIcon(long aid) {
         // True only for image files and bundled icons that actually loaded; application, computer,
         // event and other types count as having no icon. A phone package that fell back to the

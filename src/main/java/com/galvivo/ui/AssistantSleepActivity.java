@@ -125,7 +125,7 @@ public class AssistantSleepActivity extends AppCompatActivity {
 
             // Each bar's label is the formatted start date of the range built from its key.
             DateRange sleepNightRange = new DateRange(key);
-            String start = sleepNightRange.getStart().formatDate();
+            String start = sleepNightRange.getStart().formatDayMonthYear();
             timeLabels.add(start);
             begin++;
         }

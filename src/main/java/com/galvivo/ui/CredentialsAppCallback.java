@@ -22,10 +22,10 @@ class CredentialsAppCallback implements bolts.Continuation {
         // The checks run in order: task.l(), then a null result, then e() false. Only a result
         // passing all three is read.
         if (task.isFaulted()) {
-            this.owner.activity.loginPresenter.reportError("LoginActivity failed to get api response " + Arrays.toString(task.getError().getStackTrace()) + " " + task.getError().getMessage() + " " + String.valueOf(task.getError().getCause()));
+            this.owner.activity.loginPresenter.sendNote("LoginActivity failed to get api response " + Arrays.toString(task.getError().getStackTrace()) + " " + task.getError().getMessage() + " " + String.valueOf(task.getError().getCause()));
             return null;
         } else if (task.getResult() == null) {
-            this.owner.activity.loginPresenter.reportError("\nresponse was null");
+            this.owner.activity.loginPresenter.sendNote("\nresponse was null");
             return null;
         } else if (!((retrofit2.Response) task.getResult()).isSuccessful()) {
             retrofit2.Response response = (retrofit2.Response) task.getResult();
@@ -34,11 +34,11 @@ class CredentialsAppCallback implements bolts.Continuation {
             if (response.errorBody() != null) {
                 str = str + " " + response.errorBody().string();
             }
-            this.owner.activity.loginPresenter.reportError(str);
+            this.owner.activity.loginPresenter.sendNote(str);
             return null;
         } else {
             CredentialsApp app = (CredentialsApp) ((retrofit2.Response) task.getResult()).body();
-            this.owner.activity.loginPresenter.onCredentialsReceived(new LoginCredsST(app.id, app.stoken, app.syncCount, this.owner.session.getEmail()));
+            this.owner.activity.loginPresenter.handleEvent(new LoginCredsST(app.id, app.stoken, app.syncCount, this.owner.session.getEmail()));
             app.toString();
             return null;
         }

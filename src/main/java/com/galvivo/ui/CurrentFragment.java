@@ -47,8 +47,8 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.event.ScreenEvent;
 import com.galvivo.location.schedule.PlaceGuesser;
-import com.galvivo.onboarding.OnboardingDates;
 import com.galvivo.core.TutorialStatus;
+import com.galvivo.core.TimeFormatter;
 import com.galvivo.phonetime.R;
 import com.galvivo.backup.BackupScheduler;
 import com.galvivo.backup.DriveBackupHelper;
@@ -124,7 +124,7 @@ public class CurrentFragment extends Fragment {
             DatePickerDialog dialog = new DatePickerDialog(activity, dateSetListener, date.year, date.month, date.day);
             // The selectable range runs from the first recorded day up to now, so future days
             // cannot be picked.
-            dialog.getDatePicker().setMinDate(OnboardingDates.getFirstDayMillis());
+            dialog.getDatePicker().setMinDate(TimeFormatter.minDate());
             dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
             dialog.setTitle("Navigate to day");
             dialog.show();
@@ -302,7 +302,7 @@ public class CurrentFragment extends Fragment {
             public void onClick(View v) {
                 // After the rejection the guesses are read again, so the card hides or moves on to
                 // the next guess.
-                PlaceGuesser.rejectHome(homePlaceId);
+                PlaceGuesser.addHomeExclusion(homePlaceId);
                 updateSuggestionViews();
             }
         });
@@ -321,7 +321,7 @@ public class CurrentFragment extends Fragment {
         koConfirmWork.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaceGuesser.rejectWork(workPlaceId);
+                PlaceGuesser.addWorkExclusion(workPlaceId);
                 updateSuggestionViews();
             }
         });
@@ -334,7 +334,7 @@ public class CurrentFragment extends Fragment {
         koConfirmHome2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaceGuesser.rejectHome(homePlaceId);
+                PlaceGuesser.addHomeExclusion(homePlaceId);
                 updateSuggestionViews();
             }
         });
@@ -353,7 +353,7 @@ public class CurrentFragment extends Fragment {
         koConfirmWork2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PlaceGuesser.rejectWork(workPlaceId);
+                PlaceGuesser.addWorkExclusion(workPlaceId);
                 updateSuggestionViews();
             }
         });
@@ -503,9 +503,9 @@ public class CurrentFragment extends Fragment {
             // set up content and listeners
             titleBar.setOnClickListener(new DismissDialogClickListener(this)); // close upon tap on title
             titleIcon.setOnClickListener(new DismissDialogClickListener2(this)); // close upon tap on title
-            checkBoxGroupComputer.setChecked(Preferences.groupComputer);
+            checkBoxGroupComputer.setChecked(Preferences.billingFlag);
             checkBoxGroupComputer.setOnCheckedChangeListener(new PreferenceToggleListener(this));
-            checkBoxCurrentShortcuts.setChecked(Preferences.showCurrentShortcuts);
+            checkBoxCurrentShortcuts.setChecked(Preferences.currentShortcuts);
             checkBoxCurrentShortcuts.setOnCheckedChangeListener(new SettingToggleListener(this));
             checkBoxNotificationShortcuts.setChecked(Preferences.getBoolean(16));
             checkBoxNotificationShortcuts.setOnCheckedChangeListener(new ReminderToggleListener(this));
@@ -792,11 +792,11 @@ public class CurrentFragment extends Fragment {
         }
 
         // a guessed place is only suggested while no home place is set
-        long guessedHomeId = PlaceGuesser.getGuessedHomeId();
+        long guessedHomeId = PlaceGuesser.getGuessedHome();
         // A guess is used only when no home is set and the guess is non-zero. With a home set, or
         // a guess of 0, this is 0. With no home and a guess of 17, this is 17.
         homePlaceId = PlaceGuesser.getHomeId() != 0 || guessedHomeId == 0 ? 0 : guessedHomeId;
-        long guessedWorkId = PlaceGuesser.getGuessedWorkId();
+        long guessedWorkId = PlaceGuesser.getGuessedWork();
         workPlaceId = PlaceGuesser.getHomeId() != 0 || guessedWorkId == 0 ? 0 : guessedWorkId;
         // The second card set needs preference 332, a known position, and a full day since the
         // time stored in preference 323. A position of exactly 0,0 counts as unknown. If 323 holds

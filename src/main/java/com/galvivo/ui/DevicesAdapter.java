@@ -19,7 +19,7 @@ import com.google.common.base.CaseFormat;
 import com.galvivo.ErrorLogger;
 import com.galvivo.api.models.DeviceUser;
 import com.galvivo.activity.ActivityCache;
-import com.galvivo.format.DateFormatter;
+import com.galvivo.core.TimeFormatter;
 import com.galvivo.event.AppComponentEvent;
 import com.galvivo.event.PhoneAppEvent;
 import com.galvivo.phonetime.R;
@@ -155,7 +155,7 @@ public class DevicesAdapter extends BaseAdapter {
 		} else if (phoneActivity != null && phoneActivity.name.equals(device.id)) {
 			buildString = new StringBuilder(String.valueOf(deviceName)).append(", last received ").append(ActivityCache.formatTime(phoneActivity.start)).toString();
 		} else if (device.timestamp > 0) {
-			buildString = new StringBuilder(String.valueOf(deviceName)).append(", added on ").append(DateFormatter.formatDate(device.timestamp, ReportBuilder.waitMillis, Preferences.getLocale())).toString();
+			buildString = new StringBuilder(String.valueOf(deviceName)).append(", added on ").append(TimeFormatter.formatDate(device.timestamp, ReportBuilder.waitMillis, Preferences.amPm)).toString();
 		} else {
 			buildString = CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_CAMEL, device.os);
 		}

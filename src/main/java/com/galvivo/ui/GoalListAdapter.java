@@ -44,11 +44,11 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
 
         // Zero means no end bound and is passed as null.
         Long tillThen2 = tillThen == 0 ? null : tillThen;
-        return BarChartBuilder.buildChart(ReportBuilder.sessionStore.daysAgo(givenInterval - 1), ReportBuilder.sessionStore, tillThen2, now, 1);
+        return BarChartBuilder.buildChart(ReportBuilder.sessionStore.minusDays(givenInterval - 1), ReportBuilder.sessionStore, tillThen2, now, 1);
     }
 
     public static TimelineAdapter createYesterdayGoal(Activity activity, boolean tablet) {
-        int start = ReportBuilder.sessionStore.yesterday().dayIndex();
+        int start = ReportBuilder.sessionStore.previousDay().toInt();
         int slots = tablet ? 4
                 : 2;
         return new TimelineAdapter(start, start, "Yesterday goal check", slots, activity);
@@ -67,21 +67,21 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
         if (yesterday) {
             sourceAdapter = createYesterdayGoal(activity, tablet);
         } else if (goalInterval == 1) {
-            int start = ReportBuilder.sessionStore.yesterday().dayIndex();
+            int start = ReportBuilder.sessionStore.previousDay().toInt();
             sourceAdapter = new TimelineAdapter(start, ReportBuilder.cleanResult, "Goal", slots, activity);
         } else if (goalInterval == 2) {
             sourceAdapter = new TimelineAdapter(ReportBuilder.cleanResult, ReportBuilder.cleanResult, "Goal", slots, activity);
         } else if (goalInterval == 3) {
-            int start = ReportBuilder.sessionStore.daysAgo(7).dayIndex();
+            int start = ReportBuilder.sessionStore.minusDays(7).toInt();
             sourceAdapter = new TimelineAdapter(start, ReportBuilder.cleanResult, "Goal", slots, activity);
         } else if (goalInterval == 4) {
-            int start = ReportBuilder.sessionStore.weekStart().dayIndex();
+            int start = ReportBuilder.sessionStore.startOfWeek().toInt();
             sourceAdapter = new TimelineAdapter(start, ReportBuilder.cleanResult, "Goal", slots, activity);
         } else if (goalInterval == 5) {
-            int start = ReportBuilder.sessionStore.daysAgo(31).dayIndex();
+            int start = ReportBuilder.sessionStore.minusDays(31).toInt();
             sourceAdapter = new TimelineAdapter(start, ReportBuilder.cleanResult, "Goal", slots, activity);
         } else if (goalInterval == 6) {
-            int start = ReportBuilder.sessionStore.monthStart().dayIndex();
+            int start = ReportBuilder.sessionStore.startOfMonth().toInt();
             sourceAdapter = new TimelineAdapter(start, ReportBuilder.cleanResult, "Goal", slots, activity);
         }
         adapter.title = "Goal";

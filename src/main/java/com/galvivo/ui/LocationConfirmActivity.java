@@ -193,10 +193,10 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
             String value = p.name;
             if(askHome){
                 PlaceGuesser.userSetHome(PlaceCache.findOrInsert(value, p.latitude, p.longitude,
-                        LocationTracker.lastAccuracy, p.foursquareId, p.venueAddress, p.foursquareCategory));
+                        LocationTracker.lastAccuracy, p.foursquareId, p.foursquareCategory, p.sourceId));
             }else if(askWork){
                 PlaceGuesser.userSetWork(PlaceCache.findOrInsert(value, p.latitude, p.longitude,
-                        LocationTracker.lastAccuracy, p.foursquareId, p.venueAddress, p.foursquareCategory));
+                        LocationTracker.lastAccuracy, p.foursquareId, p.foursquareCategory, p.sourceId));
             }
             finish();
         }else{

@@ -73,7 +73,6 @@ import com.galvivo.billingclient.BillingActivity;
 import com.galvivo.billingclient.PlayBillingManager;
 import com.galvivo.phonetime.R;
 import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.platform.PermissionHelper;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -200,7 +199,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
      */
     private void clearLoginState() {
         com.galvivo.config.AppConstants.setAuthProvider(com.galvivo.model.AuthProvider.NONE);
-        com.galvivo.config.AppConstants.logMessage("login incomplete");
+        com.galvivo.config.AppConstants.clearCredentials("login incomplete");
         com.galvivo.api.ApiManager.getInstance().registerPushToken("");
 
         showProgress(null, null);
@@ -223,7 +222,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
      */
     private static void logoutCleanup() {
         com.galvivo.config.AppConstants.setAuthProvider(com.galvivo.model.AuthProvider.NONE);
-        com.galvivo.config.AppConstants.logMessage("logic after logout");
+        com.galvivo.config.AppConstants.clearCredentials("logic after logout");
         com.galvivo.api.ApiManager.getInstance().registerPushToken("");
         com.galvivo.activity2.ActivityDispatcher.processEvent(new com.galvivo.event.ComponentOffEvent("log out"), true);
     }
@@ -691,12 +690,12 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             }
                             String msg = "Drop and recreate DB";
                             com.galvivo.logging.LogRegistry.backupLog.log(msg);
-                            upgrader.dropTables();
-                            upgrader.beginTransaction();
+                            upgrader.createAllTables();
+                            upgrader.d();
                             for (final String line : lines) {
                                 com.galvivo.activity.DataMaintenance.applySyncLine(line);
                             }
-                            upgrader.commitTransaction();
+                            upgrader.P();
                             com.galvivo.activity.Preferences.reload();
                         } catch (Exception e) {
                             FirebaseCrashlytics.getInstance().recordException(e);
@@ -706,7 +705,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             throw e;
                         } finally {
                             // endTransaction runs after both the commit and a failure.
-                            upgrader.endTransaction();
+                            upgrader.l();
                         }
                         return creds;
                     }
@@ -723,10 +722,10 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             final com.galvivo.model.LoginCredsST creds_val = creds;
                             if (loginPresenter1 == null) throw null;
                             if (AppComponents.errorLogger == null) throw null;
-                            com.galvivo.config.AppConstants.setCredentials(creds_val);
+                            com.galvivo.config.AppConstants.saveLogin(creds_val);
                             // This event name is matched in propertyChange, where it completes
                             // login with restored set to true and schedules the restart.
-                            loginPresenter1.firePropertyChange("1490616151468", -1, 1);
+                            loginPresenter1.fireIntChange("1490616151468", -1, 1);
 
                             com.galvivo.ui.debug.DatabaseDebugHelper.exportDatabaseWithTimestamp(LoginActivity.this);
                         }
@@ -910,7 +909,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                                 } else {
                                                     com.galvivo.activity.Preferences.setOnlineBackup(isChecked);
                                                     if (loginPresenter == null) throw null;
-                                                    com.galvivo.config.AppConstants.clearCredentials();
+                                                    com.galvivo.config.AppConstants.clearCredentials("backup deleted");
                                                     showProgress(null, null);
                                                     updateProfileUi(false);
                                                     updateLoginUi();
@@ -1044,8 +1043,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
             googleSignOut();
         } else {
             loginPresenter.setCurrent(com.galvivo.model.AuthProvider.GOOGLE);
-            int accountsState = PermissionHelper.getAccountsPermissionState(this);
-            int signInState = PermissionHelper.getSignInPermissionState(this);
+            int accountsState = com.galvivo.backup.DriveBackupHelper.accountsPermissionState(this);
+            int signInState = com.galvivo.backup.DriveBackupHelper.storagePermissionState(this);
             // Sign-in starts at once when both states are 1, or when neither state is 0 or 2 (e.g.
             // 1 and 3). A 0 or 2 in either state requests the permissions first.
             if (accountsState == 1 && signInState == 1) {
@@ -1055,7 +1054,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 exportLocalDatabase();
                 startGoogleSignIn();
             } else {
-                PermissionHelper.requestLoginPermissions(this);
+                com.galvivo.backup.DriveBackupHelper.requestAccountsPermissions(this);
             }
         }
     }
@@ -1136,7 +1135,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                 if (AppComponents.errorLogger == null) throw null;
                                 // This event name must stay identical to the one matched in
                                 // propertyChange, where it leads to devicePrimaryCheck.
-                                loginPresenter.onIdProviderLoginDataRetrieved("1517495996799", null, loginDataIdProvider);
+                                loginPresenter.fireObjectChange("1517495996799", null, loginDataIdProvider);
                             }
                         } else {
                             googleLoginInProgress = false;
@@ -1269,7 +1268,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                 } else if ("1517496250136".equals(propertyName)) {
                     String msg = "Display warning new device";
                     com.galvivo.logging.LogRegistry.loginLog.log(msg);
-                    final com.galvivo.model.Pair eventValue = (com.galvivo.model.Pair) event.getNewValue();
+                    final com.galvivo.model.Pair2 eventValue = (com.galvivo.model.Pair2) event.getNewValue();
                     final com.galvivo.model.DpiEntry dpiEntry = (com.galvivo.model.DpiEntry) eventValue.first;
                     final com.galvivo.model.LoginDataIdProvider data = (com.galvivo.model.LoginDataIdProvider) eventValue.second;
                     final Runnable showDeviceWarning = new Runnable() {
@@ -1287,7 +1286,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                     ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(showDeviceWarning, 1000);
                 } else if ("1490370495665".equals(propertyName)) {
                     com.galvivo.logging.LogRegistry.loginLog.log("Got creds for st login");
-                    final com.galvivo.model.StLoginCreds data = (com.galvivo.model.StLoginCreds) event.getNewValue();
+                    final com.galvivo.model.LoginIdProviderCreds data = (com.galvivo.model.LoginIdProviderCreds) event.getNewValue();
                     data.toString();
                     FirebaseInstanceId.getInstance().getInstanceId().addOnSuccessListener(new TokenSuccessListener(LoginActivity.this, data));
                 } else if ("1490375653654".equals(propertyName)) {

@@ -22,12 +22,12 @@ class LoginDevicePrimaryCallback implements bolts.Continuation {
     @Override
     public Object then(bolts.Task task) throws Exception {
         if (task.isFaulted()) {
-            this.loginActivity.loginPresenter.reportError("fail get master error " + task.getError());
+            this.loginActivity.loginPresenter.sendNote("fail get master error " + task.getError());
             return null;
         }
         retrofit2.Response response = (retrofit2.Response) task.getResult();
         if (!response.isSuccessful()) {
-            this.loginActivity.loginPresenter.reportError(new StringBuilder("response fail master error ").append(response.errorBody()).append(" code ").append(response.code()).toString());
+            this.loginActivity.loginPresenter.sendNote(new StringBuilder("response fail master error ").append(response.errorBody()).append(" code ").append(response.code()).toString());
             return null;
         }
         new StringBuilder("2, response ").append(response.g()).toString();
@@ -37,10 +37,10 @@ class LoginDevicePrimaryCallback implements bolts.Continuation {
         if (devices != null && !devices.isEmpty()) {
             DeviceUser deviceUser = (DeviceUser) devices.get(0);
             deviceUser.toString();
-            this.loginActivity.loginPresenter.onPrimaryDeviceChecked(new DpiEntry(deviceUser.id, deviceUser.timestamp), this.session);
+            this.loginActivity.loginPresenter.handleDevice(new DpiEntry(deviceUser.id, deviceUser.timestamp), this.session);
             return null;
         }
-        this.loginActivity.loginPresenter.onPrimaryDeviceChecked(null, this.session);
+        this.loginActivity.loginPresenter.handleDevice(null, this.session);
         return null;
     }
 }

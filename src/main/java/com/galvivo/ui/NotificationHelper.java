@@ -25,6 +25,7 @@ import com.galvivo.assistant.AssistantManager;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.DebugFlags;
+import com.galvivo.config.UserSettings;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.model.Episode;
@@ -377,7 +378,7 @@ public class NotificationHelper extends GoalViewHandler {
 		Episode timeslot = ActivityDispatcher.current;
 		if (AppConstants.isLoggedIn()) {
 			cancelTrackingNotification();
-		} else if (DeviceInfoHelper.isPreOreo() && !com.galvivo.activity.Preferences.isEnabled()) {
+		} else if (DeviceInfoHelper.isPreOreo() && !UserSettings.isOptionH()) {
 			cancelTrackingNotification();
 		} else if (TutorialStatus.isOver() == usageNotificationShown || ActivityDispatcher.current != null && (timeslot.numberId != lastNumberId || timeslot.eventTime != lastEventTime || timeslot.activityId != lastActivityId)) {
 			Notification showNotification = null;

@@ -44,7 +44,7 @@ public class PermissionGifDialogFragment extends DialogFragment {
             @Override public void onClick(View view) {
                 // Deny checks usage access, turns the config preference off, then dismisses.
                 UsageTracker.checkUsageAccess(true);
-                com.galvivo.activity.Preferences.setEnabled(false);
+                com.galvivo.config.UserSettings.setOptionH(false);
                 requireDialog().dismiss();
             }
         });

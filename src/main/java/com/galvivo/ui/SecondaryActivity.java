@@ -25,6 +25,7 @@ import com.galvivo.backup.BackupScheduler;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.core.TimeFormatter;
+import com.galvivo.config.UserSettings;
 
 /**
  * Screen for a secondary device: log in with email, code and phone name, pause or resume, or leave
@@ -72,8 +73,8 @@ public class SecondaryActivity extends AppCompatActivity {
     static void handleLoginLogout(final SecondaryActivity secondaryActivity) {
         if (secondaryActivity == null) {
             throw null;
-        } else if (Preferences.getSession().isLoggedIn()) {
-            Preferences.setSession(null);
+        } else if (!UserSettings.loadCredentials().getDomain().isEmpty()) {
+            UserSettings.saveCredentials(null);
             DatabaseDebugHelper.restartApp(secondaryActivity, false);
         } else {
             String email = secondaryActivity.editMail.getText().toString();
@@ -87,7 +88,7 @@ public class SecondaryActivity extends AppCompatActivity {
                 builder.setNegativeButton("Cancel", new DismissDialogListener3(secondaryActivity));
                 builder.create().show();
             } else {
-                SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, code, phoneName, Preferences.getSession().getDeviceId());
+                SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, code, phoneName, UserSettings.loadCredentials().getUser());
                 bolts.Task.callInBackground(new SecondaryCredentialsCallable(secondaryActivity, request)).f(new SecondaryCredentialsCallback(secondaryActivity), bolts.Task.UI_THREAD_EXECUTOR, null);
             }
         }
@@ -117,8 +118,8 @@ public class SecondaryActivity extends AppCompatActivity {
         if (secondaryActivity == null) {
             throw null;
         }
-        Preferences.setTracking(false);
-        Preferences.setSession(null);
+        UserSettings.setOptionH(false);
+        UserSettings.saveCredentials(null);
         Preferences.setBoolean(277, true);
         DatabaseDebugHelper.restartApp(secondaryActivity, true);
     }
@@ -128,7 +129,7 @@ public class SecondaryActivity extends AppCompatActivity {
      * which replaces typed text on every onResume.
      */
     public void updateLoginViews() {
-        if (Preferences.getSession().isLoggedIn()) {
+        if (!UserSettings.loadCredentials().getDomain().isEmpty()) {
             this.beforeLoginLayout.setVisibility(8);
             this.afterLoginLayout.setVisibility(0);
             this.buttonLoginLogout.setText("Log out");

@@ -1,6 +1,7 @@
 package com.galvivo.ui;
 
 import com.galvivo.activity.Preferences;
+import com.galvivo.config.UserSettings;
 import android.widget.Toast;
 
 import com.galvivo.api.models.SecondaryDeviceCredentialsReceived;
@@ -30,12 +31,12 @@ class SecondaryCredentialsCallback implements bolts.Continuation {
             Toast.makeText(this.activity, "Failed to get credentials", 1).show();
             // Unlike the branch above, a response whose e() is false also marks the login as
             // failed.
-            Preferences.setLoginFailed(true);
+            UserSettings.saveCredentials(null);
             return null;
         }
         SecondaryDeviceCredentialsReceived received = (SecondaryDeviceCredentialsReceived) response.body();
         // Credentials are saved before the login views are refreshed and the dialog is shown.
-        Preferences.saveCredentials(received.extractCreds());
+        UserSettings.saveCredentials(received.extractCreds());
         com.galvivo.activity.Preferences.setBoolean(277, false);
         this.activity.updateLoginViews();
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.activity);

@@ -395,7 +395,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // Archiving keeps the history and leaves this screen open.
-                        ActivityCache.setArchived(adapter.filterEnd, true);
+                        ActivityCache.setHidden(adapter.filterEnd, true);
                         dialog.dismiss();
                     }
                 });

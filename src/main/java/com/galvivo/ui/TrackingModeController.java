@@ -35,7 +35,7 @@ public class TrackingModeController implements QuestionHost {
 
         try {
             if (changed) {
-                AppComponents.modeService.setMode(key, flagA, modeFlagA, modeFlagB);
+                AppComponents.notificationHelper.showNotification(key, flagA, modeFlagA, modeFlagB);
                 return true;
             }
         } catch (Error e) {
@@ -62,7 +62,7 @@ public class TrackingModeController implements QuestionHost {
      */
     public boolean reset() {
         try {
-            AppComponents.modeService.clearMode();
+            AppComponents.notificationHelper.onUpdate();
             lastKey = null;
             lastFlagA = null;
             lastFlagB = null;

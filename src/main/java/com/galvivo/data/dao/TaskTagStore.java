@@ -110,7 +110,7 @@ public class TaskTagStore {
         // Tag names are combined with " | " between them and exposed under the alias tags_concat.
         TAGS_CONCAT = new w.f_2(o.u(Tag.NAME, " | "), "tags_concat");
 
-        x base = x.v(Task.PROPERTIES)
+        x base = x.w(Task.PROPERTIES)
                 .x(TAGS_CONCAT)
                 .l(Task.TABLE)
                 .r(

@@ -31,7 +31,7 @@ public class PlaceGuesser
 {
     private static final String logTag = "n";
     private static final ErrorLogger logTagHolder = new ErrorLogger(logTag);
-    private static final boolean debugEnabled = AppConstants.debug;
+    private static final boolean debugEnabled = AppConstants.debugBuild;
 
     /**
      * Formats a slot as "(id,day:HH:MM,activity)". For example, startMinute 545 prints "09:05".
@@ -476,9 +476,9 @@ public class PlaceGuesser
                 {
                     // Unlike setWork, address, description and category are cleared here for every
                     // source.
-                    place.address = "";
-                    place.description = "";
-                    place.category = 0;
+                    place.foursquareId = "";
+                    place.foursquareCategory = "";
+                    place.sourceId = 0;
                     String name = place.name;
 
                     if (!fromUser)
@@ -488,7 +488,7 @@ public class PlaceGuesser
                         name = label != null ? label : "home";
                     }
 
-                    place.defaultActivityId = ActivityCache.getTypeId(102);
+                    place.timestampSync = ActivityCache.getTypeId(102);
                     PlaceCache.rename(placeId, name, fromUser ? 14 : 13);
                 }
             }
@@ -550,14 +550,14 @@ public class PlaceGuesser
                     {
                         name = workLabelFor(place);
                         if (name == null) {
-                            place.address = "";
-                            place.description = "";
-                            place.category = 0;
+                            place.foursquareId = "";
+                            place.foursquareCategory = "";
+                            place.sourceId = 0;
                             name = "work";
                         }
                     }
 
-                    place.defaultActivityId = ActivityCache.getTypeId(100);
+                    place.timestampSync = ActivityCache.getTypeId(100);
                     PlaceCache.rename(placeId, name, fromUser ? 17 : 16);
                 }
             }

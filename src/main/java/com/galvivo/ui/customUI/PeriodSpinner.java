@@ -37,7 +37,7 @@ public class PeriodSpinner
         if (adapter == null) {
             adapter = new PeriodSpinnerAdapter(getContext());
             setAdapter(adapter);
-            setDropDownWidth(ActivityIconLoader.getScreenWidth(null) - ActivityIconLoader.padding);
+            setDropDownWidth(ActivityIconLoader.getScreenWidth(null) - ActivityIconLoader.dp16);
         }
 
         adapter.setData(currentPeriod);

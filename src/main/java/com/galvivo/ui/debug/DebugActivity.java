@@ -630,7 +630,7 @@ public class DebugActivity extends AppCompatActivity {
                     if (text != null && text.equals("smarterbugs*")) {
                         Preferences.debugMode = true;
                         Preferences.setBoolean(59, true);
-                        Preferences.setValue(61, AppConstants.DEFAULT_VALUE);
+                        Preferences.setLong(61, AppConstants.versionCode);
                         DebugActivity.this.refreshMenuItems();
                         DebugActivity.this.rebuildDebugList();
                     }

@@ -26,7 +26,7 @@ class DebugMenuClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         this.menu.close(false);
-        if (AppConstants.testMode) {
+        if (AppConstants.debugBuild) {
             HistoryMaps.percentOn(ActivityDispatcher.current);
             // The return values are not used.
             HistoryMaps.percentOnMatching(ActivityDispatcher.current, 4);
@@ -35,10 +35,10 @@ class DebugMenuClickListener implements View.OnClickListener {
             HistoryMaps.percentOnMatching(ActivityDispatcher.current, 1);
             HistoryMaps.percentOnMatching(ActivityDispatcher.current, 6);
         }
-        if (AppConstants.testMode) {
+        if (AppConstants.debugBuild) {
             LogRegistry.roomDetailLog.log("test room detail");
         }
-        if (AppConstants.testMode) {
+        if (AppConstants.debugBuild) {
             AssistantManager target = this.target;
             // Both calls get the same item type 11, the refresh first and then the change
             // notification.

@@ -13,11 +13,11 @@ import com.galvivo.phonetime.R;
 public class DebugMenuInstaller {
     private static final String TAG = "b";
     static final ErrorLogger LOG = new ErrorLogger(TAG);
-    static final boolean debugEnabled = AppConstants.testMode;
+    static final boolean debugEnabled = AppConstants.debugBuild;
 
     /**
      * Adds the button only when Preferences.debugMode is set. Its click actions also need
-     * AppConstants.testMode, so without that flag a click does nothing else.
+     * AppConstants.debugBuild, so without that flag a click does nothing else.
      */
     public DebugMenuInstaller(Context context, AssistantManager target, FloatingActionMenu assistantMenu) {
         if (!Preferences.debugMode) {

@@ -57,7 +57,7 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
         // The newest day page, dayPagesEnd, gets id 1, and each page to its left adds 1. With 2
         // tabs, page 9996 gives 1 and page 3 gives 9994.
         int fakeItemId = 9999 - tabCount - page;
-        int dayInt = ReportBuilder.sessionStore.removeSavedIdC(fakeItemId).toInt();
+        int dayInt = ReportBuilder.sessionStore.minusDays(fakeItemId).toInt();
         Bundle args = new Bundle();
         args.putInt("dayInt", dayInt);
         Fragment fragment = new TimelineFragment();

@@ -37,7 +37,7 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener {
             if  (tab.getPosition() == pagerAdapter.getIndexForType(1) && tab.isSelected()) {
                 if (pager.getCurrentItem() != pagerAdapter.getPageIndex(1)) pager.setCurrentItem(pagerAdapter.getPageIndex(1));
                 if (ActivityRegistry.settingsFragment != null) {
-                    ActivityRegistry.settingsFragment.onTimelineTabSelected();
+                    ActivityRegistry.settingsFragment.scrollToCurrentSlot();
                 }
             }
         }
