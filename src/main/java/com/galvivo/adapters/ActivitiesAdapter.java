@@ -1193,9 +1193,9 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                 holder.r.setVisibility(View.VISIBLE);
                 holder.r.setText(labelText);
                 if (needsColor) {
-                    holder.r.setTextColor(ActivityIconLoader.highlightColor);
+                    holder.r.setTextColor(ActivityIconLoader.colorPurple);
                 } else {
-                    holder.r.setTextColor(ActivityIconLoader.defaultColor);
+                    holder.r.setTextColor(ActivityIconLoader.colorFontLighter);
                 }
             } else {
                 holder.r.setVisibility(View.GONE);

@@ -87,7 +87,7 @@ public class AssistantListHolderConcentration extends AssistantListHolderGeneric
         super(context, v);
         // Bar width is the screen width minus the card margin and card padding on both sides. For
         // example, 1080 minus 2×16 minus 2×12 gives 1024 px.
-        this.barWidth = ActivityIconLoader.getScreenWidth(null) - ActivityIconLoader.cardMargin * 2 - ActivityIconLoader.cardPadding * 2;
+        this.barWidth = ActivityIconLoader.getScreenWidth(null) - ActivityIconLoader.dp8 * 2 - ActivityIconLoader.dp16 * 2;
 
         int color = ActivityIconLoader.colorPurple;
 

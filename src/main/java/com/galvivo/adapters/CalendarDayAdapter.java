@@ -42,12 +42,12 @@ public class CalendarDayAdapter extends DayAdapter {
     public void updateDayWidth(int days) {
         // Width is 2/days of the base width minus padding. For example, days 7, base 1000 and
         // padding 20 give 2/7 × 980 = 280 after truncation. days must be above zero.
-        columnWidth = (int) (2.0 / (double) days * (double) (super.computeColumnWidth() - ActivityIconLoader.PADDING));
+        columnWidth = (int) (2.0 / (double) days * (double) (super.computeColumnWidth() - ActivityIconLoader.dp8));
     }
 
     @Override
     public int computeBarHeight() {
-        return ActivityIconLoader.ITEM_HEIGHT;
+        return ActivityIconLoader.dp600;
     }
 
     public void setDayListener(AssistantListHolderCalendar.OnItemClickListener listener) {
@@ -82,7 +82,7 @@ public class CalendarDayAdapter extends DayAdapter {
         protected void onSlotLayout(Episode slot, double pixelOffset) {
             // pixelOffset is truncated. For example, ITEM_HEIGHT 120 and offset 80.6 leave a 40 px
             // filler.
-            int emptySpace = ActivityIconLoader.ITEM_HEIGHT - (int) pixelOffset;
+            int emptySpace = ActivityIconLoader.dp600 - (int) pixelOffset;
 
             // No filler is added when the slots already reach or pass ITEM_HEIGHT. The filler is
             // clickable like an event.

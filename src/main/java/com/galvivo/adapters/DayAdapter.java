@@ -57,11 +57,11 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
      */
     public int computeColumnWidth() {
         if (dayCount == 1) {
-            return ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.barSize - gapWidth - ActivityIconLoader.dp4;
+            return ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.dp36 - gapWidth - ActivityIconLoader.dp4;
         } else if (dayCount == 2) {
-            return (ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.barSize) / 2 - gapWidth - ActivityIconLoader.dp4;
+            return (ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.dp36) / 2 - gapWidth - ActivityIconLoader.dp4;
         } else {
-            return (int)((ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.barSize) / 2.5f - gapWidth);
+            return (int)((ActivityIconLoader.getScreenWidth(activity) - ActivityIconLoader.dp36) / 2.5f - gapWidth);
         }
     }
 
@@ -74,7 +74,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (extraWidth != 0) {
             h = extraWidth;
         } else if (activity instanceof MainActivity) {
-            h = ActivityIconLoader.getContentHeight(activity) - Dimens2.toolbarHeight - ActivityIconLoader.barSize;
+            h = ActivityIconLoader.getContentHeight(activity) - Dimens2.toolbarHeight - ActivityIconLoader.dp36;
         } else {
             h = ActivityIconLoader.getContentHeight(activity)
                     - Dimens2.toolbarHeight;

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.core.TutorialStatus;
 
@@ -44,9 +45,9 @@ public class FooterHolder extends RecyclerView.ViewHolder implements View.OnClic
                 if(item.editMode || item.addMode)
                     AnimationUtils2.setViewHeight(footerLayout, ActivityIconLoader.getContentHeight(item.hostActivity));
                 else
-                    AnimationUtils2.setViewHeight(footerLayout, 3 * ActivityIconLoader.lineHeight);
+                    AnimationUtils2.setViewHeight(footerLayout, 3 * Dimens2.rowHeight);
             }else {
-                AnimationUtils2.setViewHeight(footerLayout, ActivityIconLoader.lineHeight);
+                AnimationUtils2.setViewHeight(footerLayout, Dimens2.rowHeight);
             }
         }
     }

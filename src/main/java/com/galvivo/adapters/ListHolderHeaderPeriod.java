@@ -393,7 +393,7 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
         rangeSpinner.setPeriod(filterState.activeFilter);
 
         if (filterState.activeFilter.period == 7) {
-            rangeSpinner.setPadding(ActivityIconLoader.paddingLeft, 0, 0, 0);
+            rangeSpinner.setPadding(ActivityIconLoader.dp16, 0, 0, 0);
             prevButton.setVisibility(View.GONE);
             nextButton.setVisibility(View.GONE);
             startDateInput.setVisibility(View.VISIBLE);
@@ -401,7 +401,7 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
             endDateInput.setText(filterState.activeFilter.end.formatShort());
             startDateInput.setText(filterState.activeFilter.start.formatShort());
         } else if (filterState.activeFilter.period == 6) {
-            rangeSpinner.setPadding(ActivityIconLoader.paddingLeft, 0, ActivityIconLoader.paddingRight, 0);
+            rangeSpinner.setPadding(ActivityIconLoader.dp16, 0, ActivityIconLoader.dp48, 0);
             prevButton.setVisibility(View.GONE);
             nextButton.setVisibility(View.GONE);
             startDateInput.setVisibility(View.GONE);

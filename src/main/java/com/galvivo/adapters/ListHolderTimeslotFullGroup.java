@@ -178,7 +178,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
                 tvGroupName.setTextColor(ContextCompat.getColor(ReportBuilder.appContext, android.R.color.white));
             } else {
                 tvTimeGroup.setBackgroundColor(0);
-                tvTimeGroup.setTextColor(ActivityIconLoader.timeTextColor);
+                tvTimeGroup.setTextColor(ActivityIconLoader.colorFontLighter);
                 dividerShortGroupView.setVisibility(View.GONE);
                 tvTimeGroup.setBackgroundColor(ContextCompat.getColor(ReportBuilder.appContext, android.R.color.transparent));
             }
@@ -192,8 +192,8 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
             }
 
             int timeWidth = Preferences.amPm
-                    ? ActivityIconLoader.timeWidthWide
-                    : ActivityIconLoader.timeWidthNarrow;
+                    ? ActivityIconLoader.dp72
+                    : ActivityIconLoader.dp56;
             tvTimeGroup.setMinWidth(timeWidth);
             tvTimeGroup.setText(timeslot.formatTimeRange());
             String timeslotName = DataStore.getCategoryName(latestItem().getDuration());

@@ -102,12 +102,12 @@ public class PlaceConfirmAdapter extends BaseAdapter {
             // Preference 306 selects compact rows, with a smaller minimum height, even padding and
             // the activity line hidden.
             if (Preferences.getBoolean(306)) {
-                viewHolder.placeName.setMinHeight(ActivityIconLoader.compactRowMinHeight);
-                viewHolder.placeName.setPadding(ActivityIconLoader.rowPadding, ActivityIconLoader.rowPadding, ActivityIconLoader.rowPadding, ActivityIconLoader.rowPadding);
+                viewHolder.placeName.setMinHeight(ActivityIconLoader.dp36);
+                viewHolder.placeName.setPadding(ActivityIconLoader.dp8, ActivityIconLoader.dp8, ActivityIconLoader.dp8, ActivityIconLoader.dp8);
                 viewHolder.placeActivity.setVisibility(View.GONE);
             } else {
                 viewHolder.placeName.setMinHeight(Dimens2.minListItemHeight);
-                viewHolder.placeName.setPadding(ActivityIconLoader.rowPadding, ActivityIconLoader.rowPadding, ActivityIconLoader.rowPadding, ActivityIconLoader.rowBottomPadding);
+                viewHolder.placeName.setPadding(ActivityIconLoader.dp8, ActivityIconLoader.dp8, ActivityIconLoader.dp8, ActivityIconLoader.dp4);
                 viewHolder.placeActivity.setVisibility(View.VISIBLE);
                 // A timestampSync of 0 shows the "no default activity" text. Any other value is
                 // looked up in ActivityCache for a name and a group color.

@@ -341,7 +341,7 @@ public class ShortcutsHolder extends RecyclerView.ViewHolder implements View.OnC
 		shortcutsLayout.setVisibility(View.VISIBLE);
 		View layoutShortcuts = shortcutsLayout;
 		int from = 0;
-		int to = ActivityIconLoader.shortcutsBarHeight;
+		int to = ActivityIconLoader.dp56;
 		layoutShortcuts.setVisibility(View.VISIBLE);
 		ValueAnimator anim = AnimationUtils2.animateHeight(layoutShortcuts, from, to, false);
 		anim.setDuration(duration);

@@ -51,7 +51,7 @@ public class StatsAdapter extends AnimatedExpandableListView.AnimatedExpandableL
      * Fixes the probe height to the icon width, so only the measured width depends on the label
      * text.
      */
-    static final int exactHeightSpec = View.MeasureSpec.makeMeasureSpec(ActivityIconLoader.iconWidth, View.MeasureSpec.EXACTLY);
+    static final int exactHeightSpec = View.MeasureSpec.makeMeasureSpec(Dimens2.iconSize, View.MeasureSpec.EXACTLY);
     /**
      * Static, so every StatsAdapter shares one label width. updateLabelWidth overwrites it, and
      * padding + gap is also its fallback value.

@@ -873,7 +873,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 if (this.editIndex > itemCount - 5 || this.editIndex == itemCount - 1 || this.editIndex == first || this.editIndex == first + 1) {
                 } else if (this.editIndex == last) {
                     int sizeRow = ActivityIconLoader.getMinRowHeight(timeslot);
-                    if (sizeRow > ActivityIconLoader.offsetX + 2 * ActivityIconLoader.offsetY) {
+                    if (sizeRow > ActivityIconLoader.dp16 + 2 * ActivityIconLoader.dp8) {
                         display = display + 2;
                     } else {
                         display = display + 3;
@@ -1077,14 +1077,14 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             int[] location = new int[2];
                             holder.itemView.getLocationOnScreen(location);
                             Rect target = new Rect(
-                                    location[0] + ActivityIconLoader.offsetX,
-                                    location[1] - ActivityIconLoader.offsetY,
-                                    location[0] + holder.itemView.getWidth() - ActivityIconLoader.offsetX,
-                                    location[1] + holder.itemView.getHeight() - ActivityIconLoader.offsetY);
+                                    location[0] + ActivityIconLoader.dp16,
+                                    location[1] - ActivityIconLoader.dp8,
+                                    location[0] + holder.itemView.getWidth() - ActivityIconLoader.dp16,
+                                    location[1] + holder.itemView.getHeight() - ActivityIconLoader.dp8);
                             int winstick = ActivityIconLoader.getContentHeight(hostActivity);
                             // For example, a visible height of 1600 with segmentCount 4 and
                             // offsetY 20 gives 1600 / 8 + 20 = 220.
-                            winstick = winstick / (ActivityIconLoader.segmentCount*2)+ ActivityIconLoader.offsetY;
+                            winstick = winstick / (ActivityIconLoader.segmentCount*2)+ ActivityIconLoader.dp8;
                             TapTarget tutorialTarget = StringUtil.buildTutorial(
                                     target,
                                     "This is the automatic timeline of your life!\n\nEdit it to teach the app:",

@@ -208,7 +208,7 @@ public class TimeslotEditor
         int[] location = new int[2];
         editor.placeText.getLocationOnScreen(location);
         Rect rectangle = new Rect(location[0], location[1],
-                location[0] + ActivityIconLoader.highlightWidth, location[1] +
+                location[0] + ActivityIconLoader.dp200, location[1] +
                 editor.placeText.getHeight());
         TapTarget config = StringUtil.buildTutorial(rectangle, "Edit place", "Click to select and save your place",
                 R.color.galvivo_purple, 0.9F, -1, 20,
@@ -237,7 +237,7 @@ public class TimeslotEditor
         int[] location = new int[2];
         editor.activityText.getLocationOnScreen(location);
         Rect rectangle = new Rect(location[0], location[1],
-                location[0] + ActivityIconLoader.highlightWidth, location[1] +
+                location[0] + ActivityIconLoader.dp200, location[1] +
                 editor.activityText.getHeight());
         TapTarget config = StringUtil.buildTutorial(rectangle, "Edit activity", message,
                 R.color.galvivo_purple, 0.9F, -1, 20,
@@ -260,8 +260,8 @@ public class TimeslotEditor
         // The accept button gets a square highlight of highlightSize on each side, instead of the
         // text-width box the other steps use.
         Rect rectangle = new Rect(location[0], location[1], location[0] +
-                ActivityIconLoader.highlightSize, location[1] +
-                ActivityIconLoader.highlightSize);
+                ActivityIconLoader.dp48, location[1] +
+                ActivityIconLoader.dp48);
         TapTarget config = StringUtil.buildTutorial(rectangle, "Validate", "Click to validate and save",
                 R.color.galvivo_purple, 0.9F, -1, 20,
                 16);
@@ -418,7 +418,7 @@ public class TimeslotEditor
                 (!isCurrent) &&
                 ((startMillis == endMillis) || (startChanged) || (endChanged))) {
             color = R.color.yellow;
-            textColor = ActivityIconLoader.highlightTextColor;
+            textColor = ActivityIconLoader.colorFontDark;
         } else {
             color = R.drawable.gradient_spinner_white_noline;
             textColor = ActivityIconLoader.colorFontDefault;

@@ -392,7 +392,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
     }
 
 
-    ((RelativeLayout.LayoutParams) timeText.getLayoutParams()).topMargin = -ActivityIconLoader.rowTopMargin;
+    ((RelativeLayout.LayoutParams) timeText.getLayoutParams()).topMargin = -ActivityIconLoader.dp8;
     // Non-reversed rows show the next slot's time at their upper edge, so the label is empty when
     // there is no next slot.
     String time = "";
@@ -481,7 +481,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
           if (this.adapter.filterActive) {
             dividerUp.getLayoutParams().height = 1;
           } else {
-            dividerUp.getLayoutParams().height = ActivityIconLoader.dividerHeight;
+            dividerUp.getLayoutParams().height = ActivityIconLoader.dp1;
           }
         }
         header.setVisibility(View.VISIBLE);
@@ -514,7 +514,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       timeText.setVisibility(View.VISIBLE);
       if (showBundle) {
         timeText.setBackgroundColor(0);
-        timeText.setTextColor(ActivityIconLoader.stripeColor);
+        timeText.setTextColor(ActivityIconLoader.colorFontLighter);
         dividerLong.setVisibility(View.GONE);
         dividerShort.setVisibility(View.VISIBLE);
       } else {
@@ -632,8 +632,8 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       } else {
         content.setBackgroundColor(0);
       }
-      content.setMinimumHeight(ActivityIconLoader.compactMinHeight);
-      colorLayout.setMinimumHeight(ActivityIconLoader.compactMinHeight);
+      content.setMinimumHeight(ActivityIconLoader.dp36);
+      colorLayout.setMinimumHeight(ActivityIconLoader.dp36);
       minHeight = slot.getDurationBucket();
       icon.setVisibility(View.GONE);
       ActivityIconLoader.forgetView(icon);
@@ -644,10 +644,10 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       } else {
         content.setBackgroundColor(0);
       }
-      content.setMinimumHeight(ActivityIconLoader.compactMinHeight);
-      colorLayout.setMinimumHeight(ActivityIconLoader.compactMinHeight);
+      content.setMinimumHeight(ActivityIconLoader.dp36);
+      colorLayout.setMinimumHeight(ActivityIconLoader.dp36);
       RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) icon.getLayoutParams();
-      layoutParams2.height = ActivityIconLoader.iconHeight;
+      layoutParams2.height = Dimens2.iconSize;
       layoutParams2.width = Dimens2.iconSize;
       minHeight = slot.getDurationBucket();
       Drawable drawable = DrawableCompat.wrap(ReportBuilder.resources.getDrawable(R.drawable.small_steps, null));

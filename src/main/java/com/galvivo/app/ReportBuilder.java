@@ -1391,7 +1391,7 @@ public final class ReportBuilder
 		buffWriter.append("Significant motion sensor available : ").append(Boolean.toString(SensorController.hasMotionSensor));
 
 		buffWriter.newLine();
-		buffWriter.append("Step sensor available : ").append(Boolean.toString(SensorController.hasStepSensor));
+		buffWriter.append("Step sensor available : ").append(Boolean.toString(SensorController.active));
 		buffWriter.newLine();
 		buffWriter.append("ACTIVITY_RECOGNITION_ALWAYS_ON : ").append(Boolean.toString(Preferences.getBoolean(69)));
 		buffWriter.newLine();
@@ -1443,7 +1443,7 @@ public final class ReportBuilder
 	 */
 	public static void copyDatabase(String dbPath) throws IOException {
 		DatabaseUpgrader dbHelper = DatabaseUpgrader.getInstance();
-		File f = new File(dbHelper.getDatabaseFile());
+		File f = new File(dbHelper.getDatabasePath());
 		// The source is opened first, so a missing database surfaces as FileNotFoundException,
 		// which createReportZip reports as "Database not found".
 		BufferedInputStream readDB = new BufferedInputStream(new FileInputStream(f));
@@ -1565,7 +1565,7 @@ public final class ReportBuilder
 		buffWriter.newLine();
 		buffWriter.append("logged in : ").append(Boolean.toString(AppConstants.isLoggedIn()));
 		buffWriter.newLine();
-		buffWriter.append("login type : ").append(AppConstants.getLoginType().name());
+		buffWriter.append("login type : ").append(AppConstants.getAuthProvider().name());
 		buffWriter.newLine();
 		buffWriter.append("premium : ").append(Boolean.toString(Preferences.getBoolean(107)));
 		buffWriter.newLine();
@@ -1577,7 +1577,7 @@ public final class ReportBuilder
 			buffWriter.newLine();
 		}
 
-		buffWriter.append("#sync").append(Long.toString(AppConstants.getUserId()));
+		buffWriter.append("#sync").append(Long.toString(AppConstants.getNsync()));
 		buffWriter.newLine();
 		buffWriter.append("last full sync : ").append(TimeFormatter.formatDateTime(Preferences.getLong(88), waitMillis, Preferences.amPm));
 		buffWriter.newLine();
@@ -1744,7 +1744,7 @@ public final class ReportBuilder
 			buffWriter.append("Still since ").append(TimeFormatter.formatDuration(System.currentTimeMillis() - MoveTracker.stillSince, false));
 			buffWriter.newLine();
 		}
-		if(SensorController.running) {
+		if(SensorController.stopped) {
 			// "?" when the monitor reports neither moving nor still.
 			String state = MotionMonitor.moving ? "moving" : MotionMonitor.still ? "still" : "?";
 			buffWriter.append("Sensor : num " + MotionMonitor.sampleCount + ", avg " + MotionMonitor.averageDeviation + ", diff " + MotionMonitor.deviationSpread + " : " + state);

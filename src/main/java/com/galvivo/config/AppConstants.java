@@ -154,6 +154,14 @@ public class AppConstants {
         UserSettings.setOptionB(false, false);
     }
 
+    /**
+     * The billing screen's debug toggle. Premium comes only from the store's result (keepPremium),
+     * so a local request is logged and leaves the status as it is.
+     */
+    public static void enablePremium(String reason) {
+        LogRegistry.billingLog.log("Premium not granted locally: " + reason);
+    }
+
     public static void keepPremium(String reason) {
 
         LogRegistry.billingLog.log("User premium: " + reason);

@@ -329,16 +329,16 @@ public class TimeslotEditor {
                                 if (AppComponents.errorLogger == null) {
                                     throw null;
                                 }
-                                ActivityDispatcher.invalidateFrom(new CalendarDate(ActivityDispatcher.current.sourceType).truncate().value());
+                                ActivityDispatcher.ensureDaysLoaded(new CalendarDate(ActivityDispatcher.current.sourceType).toInt());
                                 ActivityDispatcher.changeSlotTimes(ActivityDispatcher.current, this.startTime, 0L, true);
                                 TimeslotCache.invalidateDay(ActivityDispatcher.current.sourceType, true);
                                 ActivityDispatcher.refreshAll(false);
                             }
                         }
                     } else if (this.overwrite) {
-                        // Order matters: history is invalidated from the truncated date, then
-                        // split, then the day cache is dropped, then history is refreshed.
-                        ActivityDispatcher.invalidateFrom(new CalendarDate(this.timeslot.sourceType).truncate().value());
+                        // Order matters: the slot's day is loaded into history, then the times
+                        // change, then the day cache is dropped, then history is refreshed.
+                        ActivityDispatcher.ensureDaysLoaded(new CalendarDate(this.timeslot.sourceType).toInt());
                         ActivityDispatcher.changeSlotTimes(this.timeslot, this.startTime, this.endTime, true);
                         TimeslotCache.invalidateDay(this.timeslot.sourceType, true);
                         ActivityDispatcher.refreshAll(false);
@@ -358,7 +358,7 @@ public class TimeslotEditor {
                     if (this.linkPrevious) {
                         Episode adjusted;
                         // The neighbour has a different sourceType. Both start times move forward
-                        // 1 ms, so extendPrevious still receives the original start: start 10000
+                        // 1 ms, so insertSplitSlot still receives the original start: start 10000
                         // becomes 10001, and 10000 is passed. The last argument is forced to true
                         // here.
                         if (this.timeslot.previous != null && this.timeslot.sourceType != this.timeslot.previous.sourceType) {

@@ -147,8 +147,8 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
     private String formatChangePercent(long cat) {
         // Both maps must hold cat, or unboxing the null from get throws NullPointerException.
         // Values are compared as int after intValue.
-        float dif = reportData.currentWeekDurations.get(cat).intValue()-reportData.previousWeekDurations.get(cat).intValue();
-        float last = reportData.previousWeekDurations.get(cat).intValue();
+        float dif = reportData.durationsAll.get(cat).intValue()-reportData.usageById.get(cat).intValue();
+        float last = reportData.usageById.get(cat).intValue();
         float percent;
         if (last > 0) {
             percent = dif/last*100;
@@ -176,8 +176,8 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
             // With no category data, a single zero entry is still set, so the chart always has a
             // data set to draw.
-            if(reportData != null && reportData.categoryDurations != null && !reportData.categoryDurations.isEmpty()) {
-                for(Map.Entry<Long, Long> entry : reportData.categoryDurations.entrySet()) {
+            if(reportData != null && reportData.totalsByCategory != null && !reportData.totalsByCategory.isEmpty()) {
+                for(Map.Entry<Long, Long> entry : reportData.totalsByCategory.entrySet()) {
                     long key = entry.getKey();
                     long val = entry.getValue().intValue();
                     pieEntries.add(new PieEntry(val,key));
@@ -221,13 +221,13 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
         boolean active_time_nul = false;
         boolean online_time_nul = false;
         boolean hideOnline = false;
-        if(reportData.topActivity == 0) {
+        if(reportData.topMainId == 0) {
             active_time_nul = true;
         }
-        if (reportData.secondActivity == 0) {
+        if (reportData.topSecondaryId == 0) {
             online_time_nul = true;
         }
-        if (reportData.topOnlineActivity == 0) {
+        if (reportData.topFlaggedId == 0) {
             hideOnline = true;
         }
 
@@ -251,32 +251,32 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
 
         //Text & icon visibilities
-        activityNameText.setText(GeneralUtils.capitalize(ActivityCache.getKey(reportData.topActivity)));
+        activityNameText.setText(GeneralUtils.capitalize(ActivityCache.getKey(reportData.topMainId)));
         activityNameText.setTextColor(Color.WHITE);
 
-        firstDurationText.setTextColor(ActivityCache.getGroupColor(reportData.topActivity));
+        firstDurationText.setTextColor(ActivityCache.getGroupColor(reportData.topMainId));
         // Integer division by 3,600,000 ms keeps whole hours only. For example, 5,400,000 ms shows
         // as 1 hour.
-        firstDurationText.setText(TimeFormatter.formatHours(reportData.topActivityDuration/3600000, false));
-        secondActivityText.setText(GeneralUtils.capitalize(ActivityCache.getKey(reportData.secondActivity)));
+        firstDurationText.setText(TimeFormatter.formatHours(reportData.topMainDuration/3600000, false));
+        secondActivityText.setText(GeneralUtils.capitalize(ActivityCache.getKey(reportData.topSecondaryId)));
         secondActivityText.setTextColor(Color.WHITE);
-        secondDurationText.setTextColor(ActivityCache.getGroupColor(reportData.secondActivity));
-        secondDurationText.setText(TimeFormatter.formatHours(reportData.secondActivityDuration/3600000, false));
+        secondDurationText.setTextColor(ActivityCache.getGroupColor(reportData.topSecondaryId));
+        secondDurationText.setText(TimeFormatter.formatHours(reportData.topSecondaryDuration/3600000, false));
 
         // The online texts are set only when there is a top online activity. Otherwise row2 is
         // already hidden above.
-        if (reportData.topOnlineActivity > 0) {
-            onlineActivityDurationText.setText(TimeFormatter.formatHours(reportData.topOnlineActivityDuration/3600000, false));
-            onlineDurationText.setText(TimeFormatter.formatHours(reportData.onlineDuration/3600000, false));
+        if (reportData.topFlaggedId > 0) {
+            onlineActivityDurationText.setText(TimeFormatter.formatHours(reportData.topFlaggedDuration/3600000, false));
+            onlineDurationText.setText(TimeFormatter.formatHours(reportData.flaggedTotal/3600000, false));
             onlineDurationText.setTextColor(Color.CYAN);
         }
 
 
-        ActivityIconLoader.bindIcon(activityIcon, reportData.topActivity, null, false, false,  1, 0);
+        ActivityIconLoader.bindIcon(activityIcon, reportData.topMainId, null, false, false,  1, 0);
 
-        ActivityIconLoader.bindIcon(secondActivityIcon, reportData.secondActivity, null, false, false,  1, 0);
+        ActivityIconLoader.bindIcon(secondActivityIcon, reportData.topSecondaryId, null, false, false,  1, 0);
 
-        ActivityIconLoader.bindIcon(onlineMostlyIcon, reportData.topOnlineActivity, null, false, false,  1, 0);
+        ActivityIconLoader.bindIcon(onlineMostlyIcon, reportData.topFlaggedId, null, false, false,  1, 0);
 
         //------ Category rows -------
 
@@ -286,14 +286,14 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
         // Only two category cards exist. The resting category (when filtered) and id 0 are skipped
         // without using a row. Rows are filled in the key iteration order of categoryDurations.
         int catRow = 0;
-        for (Long cat : reportData.categoryDurations.keySet()) {
+        for (Long cat : reportData.totalsByCategory.keySet()) {
             if (cat == restingCategory && filterResting) continue;
             // Once both rows are filled, the remaining keys are skipped before summarize is
             // called, so their summaries are never computed.
             if (catRow >= 2) continue;
             if (cat == 0) continue;
 
-            long catDuration = reportData.categoryDurations.get(cat);
+            long catDuration = reportData.totalsByCategory.get(cat);
 
             // Fields of re are changed in place by the width passes below. Ids and durations read
             // after the loop reflect the dropped segments.
@@ -363,28 +363,28 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
                     // Separators are counted from the ids still set: two gaps when all three are
                     // present, one gap for the first two, none for a single entry.
-                    if ((re.firstActivity != -1) && (re.secondActivity != -1) && (re.thirdActivity != -1)) {
+                    if ((re.firstId != -1) && (re.secondId != -1) && (re.thirdId != -1)) {
                         availableBarWidth = availableBarWidth - (2*Dimens2.innerSpacing); //for colored entry separators
-                    } else if ((re.firstActivity != -1) && (re.secondActivity != -1)) {
+                    } else if ((re.firstId != -1) && (re.secondId != -1)) {
                         availableBarWidth = availableBarWidth - Dimens2.innerSpacing; //first separator
                     }
 
                     // The sum must be nonzero: long division by zero throws ArithmeticException.
                     // Widths use integer division, so the parts can add up to a little less than
                     // the available width.
-                    long total = re.firstDuration+re.secondDuration+re.thirdDuration;
+                    long total = re.firstValue+re.secondValue+re.thirdValue;
 
-                    w1 = (int) ((re.firstDuration * availableBarWidth) / total);
-                    w2 = (int) ((re.secondDuration * availableBarWidth) / total);
-                    w3 = (int) ((re.thirdDuration * availableBarWidth) / total);
+                    w1 = (int) ((re.firstValue * availableBarWidth) / total);
+                    w2 = (int) ((re.secondValue * availableBarWidth) / total);
+                    w3 = (int) ((re.thirdValue * availableBarWidth) / total);
 
                     if (w2 < Dimens2.minSegmentWidth) {
-                        re.secondActivity = -1;
-                        re.secondDuration = 0;
+                        re.secondId = -1;
+                        re.secondValue = 0;
                     }
                     if (w3 < Dimens2.minSegmentWidth) {
-                        re.thirdActivity = -1;
-                        re.thirdDuration = 0;
+                        re.thirdId = -1;
+                        re.thirdValue = 0;
                     }
                 }
 
@@ -392,7 +392,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 // and the bar of that slot.
                 if (w1 > 0) {
                     i1.setVisibility(View.VISIBLE);
-                    ActivityIconLoader.bindIcon(i1, re.firstActivity, null, false, false, 0, 0);
+                    ActivityIconLoader.bindIcon(i1, re.firstId, null, false, false, 0, 0);
                     b1.setVisibility(View.VISIBLE);
 
                     RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) b1.getLayoutParams();
@@ -405,7 +405,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
                 if (w2 > 0) {
                     i2.setVisibility(View.VISIBLE);
-                    ActivityIconLoader.bindIcon(i2, re.secondActivity, null, false, false, 0, 0);
+                    ActivityIconLoader.bindIcon(i2, re.secondId, null, false, false, 0, 0);
                     b2.setVisibility(View.VISIBLE);
 
                     RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) b2.getLayoutParams();
@@ -418,7 +418,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
                 if (w3 > 0) {
                     i3.setVisibility(View.VISIBLE);
-                    ActivityIconLoader.bindIcon(i3, re.thirdActivity, null, false, false, 0, 0);
+                    ActivityIconLoader.bindIcon(i3, re.thirdId, null, false, false, 0, 0);
                     b3.setVisibility(View.VISIBLE);
 
                     RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams) b3.getLayoutParams();
@@ -432,12 +432,12 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 //Title
                 tvCategoryTitle.setText(DataStore.getCategoryName(cat));
                 cardRow.setBackgroundColor(DataStore.getCategoryColor(cat));
-                catLongestText.setText(TimeFormatter.formatDuration(reportData.categoryDurations.get(cat), false));
+                catLongestText.setText(TimeFormatter.formatDuration(reportData.totalsByCategory.get(cat), false));
                 // Shows -1 when the total duration is zero, avoiding a division by zero. For
                 // example, 3 h of 12 h gives 25.
                 long percent = -1;
-                if (reportData.totalDuration > 0) {
-                    percent = (int) ((catDuration/(float)reportData.totalDuration)*100);
+                if (reportData.grandTotal > 0) {
+                    percent = (int) ((catDuration/(float)reportData.grandTotal)*100);
                 }
                 catPercentText.setText(String.valueOf(percent));
 
@@ -456,17 +456,17 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
         // The bar card needs at least four biggest changes and, with a start date, at least 15
         // days between the first report date stored in preference 207 and today. Otherwise
         // biggestChangeEnoughData stays false and the card is hidden below.
-        if(reportData.biggestChanges.size() >= 4) {
-            if (reportData.startDate != null) {
+        if(reportData.differences.size() >= 4) {
+            if (reportData.fromDate != null) {
                 CalendarDate firstWeeklyReportDate = new CalendarDate(Preferences.getInt(207));
                 CalendarDate lastWeeklyReportDate = new CalendarDate();
 
-                reportData.startDate.normalize();
+                reportData.fromDate.normalize();
                 firstWeeklyReportDate.normalize();
                 lastWeeklyReportDate.normalize();
 
                 CalendarDate firstCompletedWeekDate = new CalendarDate(ActivityDispatcher.first.startTime);
-                CalendarDate potentialPreviousWeekDate = new CalendarDate(reportData.startDate.offsetDays(15).toDayValue());
+                CalendarDate potentialPreviousWeekDate = new CalendarDate(reportData.fromDate.offsetDays(15).toDayValue());
 
                 CalendarDate.daysBetween(firstWeeklyReportDate, lastWeeklyReportDate);
                 if (CalendarDate.daysBetween(firstWeeklyReportDate, lastWeeklyReportDate) >= 15){
@@ -512,19 +512,19 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
             int[] biggestChangeColors = new int[4];
 
 
-            if (reportData.hasBiggestChanges) {
+            if (reportData.hasBothSides) {
                 int i = 0;
                 // The loop ends when the iterator is nulled or exhausted. The default case nulls
                 // it on the fifth key, so only the first four categories get a bar, a colour and
                 // an icon. The fifth key is still read before the loop stops. biggestChangeColors
                 // holds exactly four slots, so no case may write past index 3.
-                for (Iterator<Long> iter = reportData.biggestChanges.keySet().iterator(); (iter != null && iter.hasNext()) ; i++) {
+                for (Iterator<Long> iter = reportData.differences.keySet().iterator(); (iter != null && iter.hasNext()) ; i++) {
                     final long category = iter.next();
 
                     // Float division keeps fractional hours, unlike the integer division used for
                     // the text rows. For example, 5,400,000 ms gives 1.5 here but 1 there.
-                    float displayedDuration = reportData.currentWeekDurations.get(category).longValue()/3600000f;
-                    float previousDuration = reportData.previousWeekDurations.get(category).longValue()/3600000f;
+                    float displayedDuration = reportData.durationsAll.get(category).longValue()/3600000f;
+                    float previousDuration = reportData.usageById.get(category).longValue()/3600000f;
 
                     switch (i) {
                         case 0:
@@ -700,8 +700,8 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 else xLabels.add(String.valueOf(i));
             }
 
-            if(reportData.dailyCategoryDurations != null && reportData.dailyCategoryDurations.size() > 0) {
-                for(Map.Entry<Long, HashMap<Integer, Long>> entry : reportData.dailyCategoryDurations.entrySet()) {
+            if(reportData.dailyByCategory != null && reportData.dailyByCategory.size() > 0) {
+                for(Map.Entry<Long, HashMap<Integer, Long>> entry : reportData.dailyByCategory.entrySet()) {
                     long key = entry.getKey();
                     HashMap<Integer, Long> val = entry.getValue();
                     List<Entry> daysList = new ArrayList<Entry>();
@@ -790,7 +790,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
             int legendListPosition = 0;
             for (int i = 0; i < categoryNames.size(); i++) {
                 long category = DataStore.findCategoryIdByName(categoryNames.get(i));
-                if (reportData.dailyCategoryDurations.containsKey(category)){
+                if (reportData.dailyByCategory.containsKey(category)){
 
                     int categoryColor = DataStore.getCategoryColor(category);
                     String categoryName = DataStore.getCategoryName(category);
@@ -826,7 +826,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
     //-------- Support Methods --------
 
     public WeeklyReportCard findWeeklyReport() {
-        ArrayList assistantItems;
+        List assistantItems;
         assistantItems = AssistantManager.getInstance().getVisibleItems();
         for(Object curItem : assistantItems) {
             if(curItem instanceof WeeklyReportCard) {
@@ -900,10 +900,10 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
         }
 
         // reportData must already be set: startDate and endDate are read without a null check.
-        if (reportData.startDate.compareTo(reportData.endDate) == 0) {
-            actionBar.u(reportData.endDate.getDayLabel() + " " + reportData.startDate.monthLabel);
+        if (reportData.fromDate.compareTo(reportData.toDate) == 0) {
+            actionBar.setTitle(reportData.toDate.getDayLabel() + " " + reportData.fromDate.monthLabel);
         } else {
-            actionBar.u(reportData.startDate.day + "-" + reportData.endDate.getDayLabel() + " " + reportData.startDate.monthLabel);
+            actionBar.setTitle(reportData.fromDate.day + "-" + reportData.toDate.getDayLabel() + " " + reportData.fromDate.monthLabel);
         }
     }
 
@@ -1079,7 +1079,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                     // cards pick up the change.
                     Preferences.setBoolean(77, isChecked);
                     WeeklyReport r = reportData;
-                    r.compute(r.startDate, r.endDate);
+                    r.compute(r.fromDate, r.toDate);
                     refreshCharts(false);
                 }
             });
