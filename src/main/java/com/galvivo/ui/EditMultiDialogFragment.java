@@ -22,7 +22,7 @@ import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
-import com.galvivo.data.TimeslotStore;
+import com.galvivo.activity.TimeslotCache;
 import com.galvivo.logging.HistoryLog;
 import com.galvivo.phonetime.R;
 import com.galvivo.timeslot.TimeslotSave;
@@ -88,11 +88,11 @@ public class EditMultiDialogFragment extends DialogFragment {
 				com.galvivo.model.Place place = this.place;
 				place.id = PlaceCache.findOrInsert(place.name, 0.0d, 0.0d, 0.0f, this.place.foursquareId, this.place.foursquareCategory, this.place.sourceId);
 			}
-			if (!(this.room == null || this.room.rowId != 0 || this.room.name == null || this.room.name.isEmpty())) {
+			if (!(this.room == null || this.room.id != 0 || this.room.name == null || this.room.name.isEmpty())) {
 				com.galvivo.model.NameRecord nameRecord = this.room;
 				// A new room is keyed by the chosen place's id, so this.place must be non-null
 				// when a room is typed.
-				nameRecord.rowId = DataStore.findOrCreateNewRoomId(this.place.id, this.room.name);
+				nameRecord.id = DataStore.findOrCreateNewRoomId(this.place.id, this.room.name);
 			}
 			if (!(this.activity == null || this.activity.id != 0 || this.activity.name == null || this.activity.name.isEmpty())) {
 				com.galvivo.model.Activity2 activity = this.activity;
@@ -108,7 +108,7 @@ public class EditMultiDialogFragment extends DialogFragment {
 			// Rooms live in eventTime. When no slot had a room, every slot's room is reset to 0.
 			if (this.hasRoom) {
 				if (this.room != null) {
-					sl.eventTime = this.room.rowId;
+					sl.eventTime = this.room.id;
 				}
 			} else {
 				sl.eventTime = 0;
@@ -140,7 +140,7 @@ public class EditMultiDialogFragment extends DialogFragment {
 			sl.inProgress = false;
 			sl.dirty = false;
 			HistoryLog.logEdit("MULTI_EDIT", oldSlot, sl);
-			TimeslotStore.saveTimeslotObject(sl, false);
+			TimeslotCache.saveTimeslotObject(sl, false);
 			ActivityDispatcher.mergeFlaggedSlots(sl);
 		}
 		// Pending merges from every slot are flushed once, after the loop.

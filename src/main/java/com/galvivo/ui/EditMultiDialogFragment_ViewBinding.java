@@ -54,8 +54,8 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
         Utils.castParam(v, "doClick", 0, "clickPlace", 0, TextView.class);
         // The picker is reused across clicks, so it is reset before its preselection and listener
         // are set again.
-        target.placePicker.reset();
-        Place selectedPlace = target.selectedPlace;
+        target.eventDialogHelper.enableNearbySearch();
+        Place selectedPlace = target.place;
         long placeId;
         if (selectedPlace != null) {
           placeId = selectedPlace.id;
@@ -65,10 +65,10 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
           // With neither a chosen place nor any timeslot, 0 is passed as the preselected place id.
           placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).placeId : 0L;
         }
-        PlacePickerDialog2 placePicker = target.placePicker;
-        placePicker.selectedPlaceId = placeId;
-        placePicker.setListener(new PlaceSelectListener(target));
-        target.placePicker.show();
+        PlacePickerDialog2 placePicker = target.eventDialogHelper;
+        placePicker.placeId = placeId;
+        placePicker.setSelectionListener(new PlaceSelectListener(target));
+        target.eventDialogHelper.show2();
       }
     });
     target.iconRoom = Utils.findRequiredViewAsType(source, R.id.imageView_room_icon, "field 'iconRoom'", ImageView.class);
@@ -79,7 +79,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         Utils.castParam(v, "doClick", 0, "clickRoom", 0, TextView.class);
-        Place selectedPlace = target.selectedPlace;
+        Place selectedPlace = target.place;
         long roomId = 0L;
         long placeId;
         if (selectedPlace != null) {
@@ -90,7 +90,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
           // place, else 0.
           placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).placeId : 0L;
         }
-        NameRecord selectedRoom = target.selectedRoom;
+        NameRecord selectedRoom = target.room;
         long selectedRoomId;
         // A room id of 0 counts as no room. A chosen room with id 0 also falls back to the first
         // timeslot's room, and the id stays 0 when there are no timeslots.
@@ -103,9 +103,9 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
           }
         }
         // Values chosen earlier in this dialog take precedence over what the timeslots store.
-        target.roomPicker.setSelection(PlaceCache.getById(placeId), DataStore.getRoom(roomId));
-        target.roomPicker.setListener(new RoomSelectListener(target));
-        target.roomPicker.show();
+        target.roomHelper.setPlaceAndRoom(PlaceCache.getById(placeId), DataStore.getRoom(roomId));
+        target.roomHelper.setCallback(new RoomSelectListener(target));
+        target.roomHelper.create();
       }
     });
     target.imgInputActivityIcon = Utils.findRequiredViewAsType(source, R.id.img_input_activity_icon_multiedit_timslot, "field 'imgInputActivityIcon'", ImageView.class);
@@ -116,7 +116,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         Utils.castParam(v, "doClick", 0, "clickActivity", 0, TextView.class);
-        Place selectedPlace = target.selectedPlace;
+        Place selectedPlace = target.place;
         long roomId = 0L;
         long placeId;
         if (selectedPlace != null) {
@@ -125,7 +125,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
           ArrayList<Episode> timeslots = target.timeslots;
           placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).placeId : 0L;
         }
-        NameRecord selectedRoom = target.selectedRoom;
+        NameRecord selectedRoom = target.room;
         long selectedRoomId;
         if (selectedRoom != null && (selectedRoomId = selectedRoom.id) != 0L) {
           roomId = selectedRoomId;
@@ -135,9 +135,9 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
             roomId = target.timeslots.get(0).eventTime;
           }
         }
-        target.activityPicker.setSelection(PlaceCache.getById(placeId), DataStore.getRoom(roomId));
-        target.activityPicker.setListener(new ActivitySelectListener(target));
-        target.activityPicker.show();
+        target.activityHelper.setSelection(PlaceCache.getById(placeId), DataStore.getRoom(roomId));
+        target.activityHelper.setOnActivitySelected(new ActivitySelectListener(target));
+        target.activityHelper.buildDialog();
       }
     });
     target.imgInputSecondaryActivityIcon = Utils.findRequiredViewAsType(source, R.id.img_input_secondary_activity_icon_multiedit_timslot, "field 'imgInputSecondaryActivityIcon'", ImageView.class);
@@ -148,7 +148,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
       @Override
       public void doClick(View v) {
         Utils.castParam(v, "doClick", 0, "clickSecondaryActivity", 0, TextView.class);
-        Place selectedPlace = target.selectedPlace;
+        Place selectedPlace = target.place;
         long roomId = 0L;
         long placeId;
         if (selectedPlace != null) {
@@ -157,7 +157,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
           ArrayList<Episode> timeslots = target.timeslots;
           placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).placeId : 0L;
         }
-        NameRecord selectedRoom = target.selectedRoom;
+        NameRecord selectedRoom = target.room;
         long selectedRoomId;
         if (selectedRoom != null && (selectedRoomId = selectedRoom.id) != 0L) {
           roomId = selectedRoomId;
@@ -169,9 +169,9 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
         }
         // The secondary activity reuses the primary activity picker. Only the listener differs, so
         // setListener must run on every open to route the result to the right field.
-        target.activityPicker.setSelection(PlaceCache.getById(placeId), DataStore.getRoom(roomId));
-        target.activityPicker.setListener(new SecondaryActivitySelectListener(target));
-        target.activityPicker.show();
+        target.activityHelper.setSelection(PlaceCache.getById(placeId), DataStore.getRoom(roomId));
+        target.activityHelper.setOnActivitySelected(new SecondaryActivitySelectListener(target));
+        target.activityHelper.buildDialog();
       }
     });
     view = Utils.findRequiredView(source, R.id.img_input_accept_multiedit_timslot, "field 'imgValidateChange' and method 'applyChange'");
@@ -194,7 +194,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
       public void doClick(View v) {
         // Cancel reports (null, true) to the listener before dismissing. Unlike the other
         // handlers, it does no castParam check.
-        target.listener.onEditFinished(null, true);
+        target.adapter.leaveMultiEdit(null, true);
         target.dismiss();
       }
     });

@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvivo.ActivityRegistry;
-import com.galvivo.DisplayUtils;
+import com.galvivo.config.UserSettings;
 import com.galvivo.adapters.TimeslotEditor;
 import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.AssistantItemPhoneLimit;
@@ -40,7 +40,7 @@ import com.galvivo.config.DebugFlags;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.model.Episode;
-import com.galvivo.model.GoalLocal;
+import com.galvivo.model.Goal;
 import com.galvivo.model.Pair2;
 import com.galvivo.phonetime.R;
 import com.galvivo.app.ReportBuilder;
@@ -263,7 +263,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
             layoutShortcutHelp.setVisibility(View.GONE);
             linearLayoutShortcuts.setVisibility(View.GONE);
             stubView.setVisibility(View.VISIBLE);
-            adapter.bind(stubView, adapter.placeText, null, this, null);
+            adapter.bind(stubView, adapter.timeslot, null, this, null);
         } else {
             layoutCurrent.setVisibility(View.VISIBLE);
             linearLayoutShortcuts.setVisibility(View.VISIBLE);
@@ -324,7 +324,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 }
                 currentText.setText(span);
 
-                int maxWidthDp = (int) DisplayUtils.getScreenWidthDp(ReportBuilder.appContext);
+                int maxWidthDp = (int) AppUtils.getScreenWidthDp(ReportBuilder.appContext);
                 int space = 50;
                 // Each shortcut takes about 50dp. Example: 360dp gives floor(320 / 50) = 6 slots
                 // and 411dp gives 7. The loop below never fills more than 9, whatever the width.
@@ -489,18 +489,18 @@ public class LockScreenActivity extends LockScreenActivity2 {
 
     private void refreshGoals() {
 
-        GoalLocal[] result = new GoalLocal[2];
-        // A shallow clone: the GoalLocal objects are shared with GoalsList, so the usualTimes
+        Goal[] result = new Goal[2];
+        // A shallow clone: the Goal objects are shared with GoalsList, so the usualTimes
         // computed below stay cached on those goals and are never rebuilt here.
-        ArrayList<GoalLocal> goalsList = (ArrayList<GoalLocal>) GoalsList.getGoals().clone();
+        ArrayList<Goal> goalsList = (ArrayList<Goal>) GoalsList.getGoals().clone();
 
-        Iterator<GoalLocal> i;
+        Iterator<Goal> i;
         int count = 0;
         boolean valid;
         i = (goalsList).iterator();
         while (i.hasNext()) {
             valid = false;
-            GoalLocal goalLocal = i.next();
+            Goal goalLocal = i.next();
             if (goalLocal.enabled) {
                 valid = true;
                 if (goalLocal.usualTimesOnly) {
@@ -772,7 +772,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
     }
 
     private void updateClockText() {
-        String clockText = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.waitMillis, AppUtils.getTimeFormat());
+        String clockText = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.waitMillis, UserSettings.isAmPm());
         // Sets the text only when it differs, ignoring case, to avoid relaying out every second. A
         // change in case alone is not shown.
         if (!GeneralUtils.sameTextIgnoreCase(clockText, textViewTime.getText().toString())) {
