@@ -737,6 +737,45 @@ public class ActivityCache {
     }
 
     /**
+     * True for a cached activity the user has ignored (the _archived column).
+     */
+    public static boolean isIgnored(long activityId) {
+        Activity2 activity = cache.get(activityId);
+        return activity != null && activity.ignored;
+    }
+
+    /**
+     * True for a cached activity still marked with classification -2, the archive mark that
+     * DatabaseUpgrader (version 77) reads.
+     */
+    public static boolean isArchived(long activityId) {
+        Activity2 activity = cache.get(activityId);
+        return activity != null && activity.classification == -2L;
+    }
+
+    /**
+     * True for a cached activity that reports isExcluded; false for unknown ids.
+     */
+    public static boolean isExcluded(long activityId) {
+        Activity2 activity = cache.get(activityId);
+        return activity != null && activity.isExcluded();
+    }
+
+    /**
+     * Stamps the activity as updated now, in the cache and the database. Zero or unknown ids are
+     * ignored.
+     */
+    public static void touch(long activityId) {
+        if (activityId != 0) {
+            Activity2 activity = cache.get(activityId);
+            if (activity != null) {
+                activity.updateTimestamp = System.currentTimeMillis();
+                database.update(activity);
+            }
+        }
+    }
+
+    /**
      * True only for a cached activity that reports isAutoTracked.
      */
     public static boolean isAvailable(long activityId) {
@@ -800,7 +839,7 @@ public class ActivityCache {
      * name must not be null, since it is trimmed before any check. A blank name or id 0 leaves the
      * activity untouched. The refresh still runs whenever the current episode uses this id.
      */
-    static void renameActivity(long id, String name) {
+    public static void renameActivity(long id, String name) {
         name = name.trim();
         if (id != 0 && !name.isEmpty()) {
             Activity2 activity = cache.get(id);

@@ -184,7 +184,7 @@ public class ComputerTracker {
                 }
             } else {
                 if (UserSettings.isOptionB()) {
-                    activityId = ActivityCache.getTitleActivityId(title, hardwareType);
+                    activityId = ActivityCache.getOrCreateComputer(title);
                 } else {
                     activityId = ActivityCache.getTypeId(12);
                 }

@@ -1127,7 +1127,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             holder.b.setVisibility(View.GONE);
             holder.a.setVisibility(View.VISIBLE);
 
-            if (activity2 != null && activity2.iconId == -1L) {
+            if (activity2 != null && activity2.imageType == -1L) {
                 ActivityIconLoader.bindIcon(holder.e, activityId, null, true, false, 1, 0L);
             } else {
                 ActivityIconLoader.bindIcon(holder.e, activityId, null, true, true, 1, 0L);

@@ -589,7 +589,7 @@ public class ApiManager {
       return Task.call(new Callable<Response<?>>(){
         @Override
         public Response<?> call() throws Exception {
-          return loganApi.postActivity(credentials.getDeviceId(),credentials.getToken(),activity).execute();
+          return loganApi.postActivity(credentials.getUser(),credentials.getDomain(),activity).execute();
         }
       }).continueWith(new Continuation<Response<?>,Void>() {
         @Override

@@ -1,5 +1,10 @@
 package com.galvivo.config;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.AppComponents;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.DataMaintenance;
@@ -13,6 +18,8 @@ import com.galvivo.model.LoginDataIdProvider;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.util.BuildConfig;
 
+import java.io.IOException;
+
 /**
  * Login and premium state kept in preferences.
  */
@@ -22,6 +29,15 @@ public class AppConstants {
     public static final int versionCode = BuildConfig.VERSION_CODE;
     public static final String versionName = BuildConfig.VERSION_NAME;
     public static final boolean debugBuild = BuildConfig.DEBUG;
+    // Developer and test switches: off in this build.
+    public static final boolean devBuild = false;
+    public static final boolean EXPERIMENTAL_ENABLED = false;
+    public static final boolean backupBeforeReset = false;
+    public static final boolean loggingEnabled = false;
+    /** Names the build in feedback and help mail subjects. */
+    public static final String appName = "Android " + versionName + " (" + versionCode + ")";
+    /** Store page that an update prompt opens. */
+    public static final String storeUrl = "https://play.google.com/store/apps/details?id=com.galvivo.phonetime";
 
     public static String label = null;
     public static boolean flagC = false;
@@ -40,6 +56,29 @@ public class AppConstants {
         // Blanking token and user id makes hasCredentials return false.
         Preferences.setString(58, "");
         Preferences.setString(57, "");
+    }
+
+    /** Classification of activities is on unless the build turns flagI off. */
+    public static boolean isClassificationEnabled() {
+        return flagI;
+    }
+
+    /** An untitled chrome message takes the last chrome title. */
+    public static boolean reuseChromeTitle() {
+        return true;
+    }
+
+    /** Premium follows the store's answer alone; nothing local blocks it. */
+    public static boolean isPremiumBlocked() {
+        return false;
+    }
+
+    /** Throws when the device has no connected network, so a request is not sent. */
+    public static void checkNetworkAccess() throws IOException {
+        ConnectivityManager cm = (ConnectivityManager) ReportBuilder.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo activeNetwork = cm != null ? cm.getActiveNetworkInfo() : null;
+        if (activeNetwork == null || !activeNetwork.isConnected())
+            throw new IOException("No network access");
     }
 
     public static Long getNsync() { return Preferences.getLong(63); }
@@ -89,8 +128,8 @@ public class AppConstants {
         return answer;
     }
 
-    public static void recordLoginAttempt() {
-        // Counts attempts under 245 and stamps the latest one under 246.
+    public static void recordScreenShare() {
+        // Counts screen shares under 245 (TOTAL_SCREEN_SHARES) and stamps the latest one under 246.
         long answer = Preferences.getLong(245);
         Preferences.setLong(245, answer + 1L);
         Preferences.setLong(246, System.currentTimeMillis());

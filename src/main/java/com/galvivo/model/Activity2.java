@@ -21,6 +21,8 @@ public class Activity2 extends TimestampedLabel {
     public String normalizeName;
     public boolean pinned;
     public boolean userDefined;
+    /** Use count of the activity; not stored, and nothing counts it yet, so it stays 0. */
+    public int useCount;
 
     /**
      * TimestampedLabel sees the id, not updateTimestamp, as the timestamp.
@@ -101,6 +103,14 @@ public class Activity2 extends TimestampedLabel {
 
     public boolean isExcluded() {
         return this.userDefined || this.defaultId == 64 || this.defaultId == 12;
+    }
+
+    /**
+     * Only a plain activity of the user's (type 0, no default id) can be deleted; apps, computer
+     * titles, calls and the built-in activities stay.
+     */
+    public boolean isDeletable() {
+        return this.type == 0 && this.defaultId == 0;
     }
 
     public boolean isSwiped() {

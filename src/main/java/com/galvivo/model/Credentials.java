@@ -1,8 +1,9 @@
 package com.galvivo.model;
 
 /**
- * A stored login: user, domain and password, in the order UserSettings keeps them (keys 279, 280,
- * 281).
+ * A secondary device's login as UserSettings keeps it: user is the device id (key 279), domain the
+ * token (key 280) and password the device name (key 281), the order SecondaryDeviceCredentialsReceived
+ * builds them in.
  */
 public class Credentials {
     private final String user;
@@ -18,4 +19,9 @@ public class Credentials {
     public String getUser() { return user; }
     public String getDomain() { return domain; }
     public String getPassword() { return password; }
+
+    /** Usable only with both a device id and a token. */
+    public boolean isValid() {
+        return user != null && !user.isEmpty() && domain != null && !domain.isEmpty();
+    }
 }

@@ -87,7 +87,7 @@ public class TimeslotEditor2 {
 
    public TimeslotEditor2(Episode timeslot, boolean isNew) {
       AppComponents.analytics.logEvent("APP_NAV", "timeslot_edit");
-      DataStore.beginEdit(ReportBuilder.cleanResult);
+      DataStore.incrementEventCount(ReportBuilder.cleanResult);
       this.timeslot = timeslot;
       timeslot.sessionMarker = this;
       this.isNew = isNew;
@@ -520,7 +520,7 @@ public class TimeslotEditor2 {
                // activities, and the old one is a top-level, classifiable phone or computer
                // activity.
                if (this.timeslot != null
-                  && AppConstants.isClassifyEnabled()
+                  && AppConstants.isClassificationEnabled()
                   && previousId != 0L
                   && newId != 0L
                   && previousId != newId
@@ -528,7 +528,7 @@ public class TimeslotEditor2 {
                   && !this.suppressPrompt
                   && ActivityCache.getGroupId(previousId) == 0L
                   && (this.timeslot.phoneType || this.timeslot.computerType)
-                  && ActivityCache.isClassifiable(previousId)) {
+                  && ActivityCache.isPrimaryType(previousId)) {
                   askClassify = true;
                }
 

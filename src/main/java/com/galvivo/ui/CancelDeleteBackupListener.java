@@ -15,10 +15,10 @@ class CancelDeleteBackupListener implements android.content.DialogInterface.OnCl
     public void onClick(DialogInterface dialoginterface, int i)
     {
         dialoginterface.dismiss();
-        LogRegistry.loginLog.dumpLogs("Manual cancel delete backup");
+        LogRegistry.loginLog.log("Manual cancel delete backup");
         // Unticks the reset box so the screen matches the declined choice, then tells the user.
         activity.resetServerDataCb.setChecked(false);
-        activity.loginPresenter.showMessage("Didn't want to reset backup");
+        activity.loginPresenter.sendNote("Didn't want to reset backup");
     }
 
     final LoginActivity activity;

@@ -29,7 +29,7 @@ class ClassificationClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         ActivityPickerDialog activityPickerDialog = new ActivityPickerDialog(this.activity);
-        activityPickerDialog.setSelectedActivityId(this.activity.selectedActivityId);
+        activityPickerDialog.setDefaultActivityId(this.activity.selectedActivityId);
         activityPickerDialog.enableExcludeCurrent();
         activityPickerDialog.disableNewOption();
         activityPickerDialog.setOnActivitySelected(new SelectionCallback() {

@@ -20,8 +20,8 @@ class ConcentrationNotificationClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (!this.activity.notificationCheckBox.isChecked()) {
             AppComponents.analytics.logEvent("APP_NAV", "StandardNotificationChecked");
-            AppComponents.notificationHelper.cancel();
-            AppComponents.notificationHelper.update(null);
+            AppComponents.notificationHelper.onClear();
+            AppComponents.notificationHelper.showMessage(null);
         } else {
             AppComponents.analytics.logEvent("APP_NAV", "StandardNotificationUnchecked");
         }

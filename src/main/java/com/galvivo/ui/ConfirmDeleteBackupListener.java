@@ -31,7 +31,7 @@ class ConfirmDeleteBackupListener implements android.content.DialogInterface.OnC
     {
         // The tag separates manual confirmations from other entries in the login log.
         dialoginterface.dismiss();
-        LogRegistry.loginLog.dumpLogs("Manual confirm delete backup");
+        LogRegistry.loginLog.log("Manual confirm delete backup");
         DataMaintenance.resetSyncFlags();
         Preferences.reload();
         // The continuation runs on Task.UI_THREAD_EXECUTOR; on failure it shows the exception message and
@@ -44,7 +44,7 @@ class ConfirmDeleteBackupListener implements android.content.DialogInterface.OnC
             {
                 if(task2.isFaulted())
                 {
-                    activity.loginPresenter.showError(StringUtil.newBuilder("Failed to delete backup with error ").append(task2.getError().getMessage()).toString());
+                    activity.loginPresenter.recordEntry(StringUtil.newBuilder("Failed to delete backup with error ").append(task2.getError().getMessage()).toString());
                     return null;
                 }
                 ChangeNotifier presenter = activity.loginPresenter;
@@ -52,7 +52,7 @@ class ConfirmDeleteBackupListener implements android.content.DialogInterface.OnC
                 // On success the login is saved, then cleared, and the presenter is notified of
                 // the change.
                 AppConstants.saveLogin(logincredsst);
-                AppConstants.clearLogin();
+                AppConstants.resetUserData();
                 presenter.fireIntChange("1490622004924", -1, 1);
                 return null;
             }

@@ -154,7 +154,7 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
             androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(activity);
             boolean contextOpen = false;
             if (placeId > 0) {
-                final Place p = PlaceCache.placeScheduler.getPlace(placeId);
+                final Place p = PlaceCache.getById(placeId);
                 // Offer the room tutorial only for places without a category, when both preferences are on and the last scan saw enough data
                 if (p != null && (p.foursquareCategory == null || (p.foursquareCategory.isEmpty()) && p.sourceId == 0) && Preferences.getBoolean(27) && Preferences.getBoolean(19) && DebugLog.lastScan != null && DebugLog.lastScan.count > 5) {
                     contextOpen = true;

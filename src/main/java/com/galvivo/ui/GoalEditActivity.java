@@ -182,7 +182,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode
 		if (id == R.id.action_delete) {
 			AlertDialog.Builder builder = new AlertDialog.Builder(GoalEditActivity.this);
 			builder.setTitle("Delete goal");
-			builder.setMessage(new StringBuilder().append("Are you sure you want to delete your goal ").append(editState.periodLabel).append(" ?").toString());
+			builder.setMessage(new StringBuilder().append("Are you sure you want to delete your goal ").append(editState.name).append(" ?").toString());
 			builder.setPositiveButton("Delete", new DialogInterface.OnClickListener() {
 				@Override public void onClick(DialogInterface dialog, int which) {
 					// Marking the result ready before finishing stops onDestroyActionMode from
@@ -212,7 +212,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode
 			AppComponents.analytics.logEvent("APP_NAV", "goal_item_share");
 			Bitmap mainGoalShareBitmap;
 			File outputFile;
-			AppConstants.load();
+			AppConstants.recordScreenShare();
 
 			try {
 				// Get chart bitmap
@@ -498,19 +498,19 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode
 				GoalListAdapter.populateGoal(adapter, editState.frequency, this, false, editMode);
 				adapter.setDayInfo(ActivityRegistry.repository);
 				editState.dirty =
-						0 == editState.startDate ? false : adapter
+						0 == editState.activityId ? false : adapter
 								.applyFilter(null,
 											 2,
-											 editState.endDate,
-											 editState.startDate);
+											 editState.categoryId,
+											 editState.activityId);
             } else if (editState.type == 3 && adapter != null) {
 				GoalListAdapter.populateGoal(adapter, editState.frequency, this, false, editMode);
 				adapter.setDayInfo(ActivityRegistry.repository);
 				editState.dirty =
-						0 == editState.endDate ? false : adapter
+						0 == editState.categoryId ? false : adapter
 								.applyFilter(null,
 											 1,
-											 editState.endDate,
+											 editState.categoryId,
 											 0);
 			} else {
 				adapter = null;

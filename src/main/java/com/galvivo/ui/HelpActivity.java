@@ -36,7 +36,7 @@ import java.util.ArrayList;
 public class HelpActivity extends AppCompatActivity implements ActivityCompat.OnRequestPermissionsResultCallback {
 
 	// report data to be used as subject
-	private String subject = new StringBuilder().append("Question or issue - ").append(AppConstants.appTag).toString();
+	private String subject = new StringBuilder().append("Question or issue - ").append(AppConstants.appName).toString();
 	/**
 	 * Shown while the report zip is built; onDestroy dismisses it if it is still showing.
 	 */

@@ -504,7 +504,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
             if (goalLocal.enabled) {
                 valid = true;
                 if (goalLocal.usualTimesOnly) {
-                    if (goalLocal.usualTimes == null) {
+                    if (goalLocal.history == null) {
                         // collect the time windows of the goal's episodes from the last week
                         int DAY = 24 * 60 * 60 * 1000;
                         long from = System.currentTimeMillis() - DAY * 7;
@@ -527,18 +527,18 @@ public class LockScreenActivity extends LockScreenActivity2 {
                             }
                             p = p.previous;
                         }
-                        goalLocal.usualTimes = new ArrayList<Pair2<Integer, Integer>>();
+                        goalLocal.history = new ArrayList<Pair2<Integer, Integer>>();
                         for (Episode episode : list) {
                             int start = TimeFormatter.minuteOfDay(episode.startTime, episode.sampleTime);
                             int end = TimeFormatter.minuteOfDay(episode.getEndTime(ReportBuilder.cleanResult), episode.sampleTime);
                             Pair2<Integer, Integer> pair = new Pair2<Integer, Integer>(start, end);
-                            goalLocal.usualTimes.add(pair);
+                            goalLocal.history.add(pair);
                         }
                     }
                     // the goal is shown only within an hour around one of its usual time windows
-                    if (!goalLocal.usualTimes.isEmpty()) {
+                    if (!goalLocal.history.isEmpty()) {
                         int currentMinute = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
-                        Iterator<Pair2<Integer, Integer>> iter2 = goalLocal.usualTimes.iterator();
+                        Iterator<Pair2<Integer, Integer>> iter2 = goalLocal.history.iterator();
                         boolean inWindow = false;
                         while (iter2.hasNext()) {
                             Pair2<Integer, Integer> window = iter2.next();
@@ -590,10 +590,10 @@ public class LockScreenActivity extends LockScreenActivity2 {
             cardGoal1.setVisibility(View.VISIBLE);
             // Redraws only when the goal changes or Math.round(progress) changes. The -1 start
             // values force the first draw.
-            if (result[0].id != lastGoal1Id || Math.round(result[0].progress) != goal1LastPercent) {
+            if (result[0].databaseId != lastGoal1Id || Math.round(result[0].currentRatio) != goal1LastPercent) {
 
-                lastGoal1Id = result[0].id;
-                goal1LastPercent = Math.round(result[0].progress);
+                lastGoal1Id = result[0].databaseId;
+                goal1LastPercent = Math.round(result[0].currentRatio);
 
                 if (result[0].type == 2) {
                     ActivityIconLoader.bindIcon(goal1_icon_activity, result[0].activityId, null, true, false, 1, 0);
@@ -607,7 +607,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
 
                 // Below a progress of 1, the coloured part is barWidth * progress. Example:
                 // barWidth 1000 and 0.25 give 250 coloured and 750 striped.
-                int w1 = Math.round(barWidth * result[0].progress);
+                int w1 = Math.round(barWidth * result[0].currentRatio);
                 int w2 = barWidth - w1;
 
                 // setBackgroundColor in the first two branches below replaces this stripe
@@ -620,21 +620,21 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 ColorStateList backgroundTint;
                 // Above 1 the coloured part shrinks to barWidth / progress, marking the target
                 // within the overflow. Example: progress 2 gives 500 and 500.
-                if (result[0].usualTimesOnly && result[0].progress > 1) {
-                    w1 = Math.round(barWidth / result[0].progress);
+                if (result[0].usualTimesOnly && result[0].currentRatio > 1) {
+                    w1 = Math.round(barWidth / result[0].currentRatio);
                     w2 = barWidth - w1;
 
                     goal1_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[0].categoryId));
                     backgroundTint = U(DataStore.getCategoryColor(result[0].categoryId));
                     goal1_bottom_grey.setBackgroundColor(DataStore.getCategoryColor(result[0].categoryId));
-                } else if (!result[0].usualTimesOnly && result[0].progress <= 1) {
+                } else if (!result[0].usualTimesOnly && result[0].currentRatio <= 1) {
                     backgroundTint = U(ActivityIconLoader.greyColor);
                     goal1_bottom_grey.setBackgroundColor(ActivityIconLoader.greyColor);
-                } else if (result[0].usualTimesOnly && result[0].progress <= 1) {
+                } else if (result[0].usualTimesOnly && result[0].currentRatio <= 1) {
                     goal1_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[0].categoryId));
                     backgroundTint = U(ActivityIconLoader.greyColor);
                 } else {
-                    w1 = Math.round(barWidth / result[0].progress);
+                    w1 = Math.round(barWidth / result[0].currentRatio);
                     w2 = barWidth - w1;
                     backgroundTint = U(DataStore.getCategoryColor(result[0].categoryId));
                 }
@@ -645,10 +645,10 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 goal1_bottom_grey.getLayoutParams().width = w2;
 
                 goal1_bottom_grey.setAlpha(0.6F);
-                goal1_text_left.setText(result[0].title);
-                goal1_text_right.setText(result[0].getTargetText());
-                goal1_text_percent.setText(result[0].getPercentText());
-                if (result[0].overLimit) {
+                goal1_text_left.setText(result[0].name);
+                goal1_text_right.setText(result[0].formatTarget());
+                goal1_text_percent.setText(result[0].formatRatio());
+                if (result[0].violated) {
                     goal1_text_percent.setTextColor(ActivityIconLoader.colorRed);
                 } else {
                     goal1_text_percent.setTextColor(ActivityIconLoader.colorFontDefault);
@@ -656,7 +656,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
 
                 // The activity id is captured now, so a tap starts the goal shown at bind time
                 // even if the card is later redrawn.
-                if (result[0].canStartNow()) {
+                if (result[0].isActivityAlert()) {
                     final long activityId = result[0].activityId;
                     goal1_start_now.setVisibility(View.VISIBLE);
                     goal1_start_now.setOnClickListener(new View.OnClickListener() {
@@ -679,10 +679,10 @@ public class LockScreenActivity extends LockScreenActivity2 {
         if (result[1] != null) {
             cardGoal2.setVisibility(View.VISIBLE);
             // Mirrors the goal-1 block with the second card's views; keep the two blocks in step.
-            if (result[1].id != lastGoal2Id || Math.round(result[1].progress) != goal2LastPercent) {
+            if (result[1].databaseId != lastGoal2Id || Math.round(result[1].currentRatio) != goal2LastPercent) {
 
-                lastGoal2Id = result[1].id;
-                goal2LastPercent = Math.round(result[1].progress);
+                lastGoal2Id = result[1].databaseId;
+                goal2LastPercent = Math.round(result[1].currentRatio);
 
                 if (result[1].type == 2) {
                     ActivityIconLoader.bindIcon(goal2_icon_activity, result[1].activityId, null, true, false, 1, 0);
@@ -694,7 +694,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 goal2_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[1].categoryId));
                 goal2_icon_activity.setPadding(ActivityIconLoader.dp6, ActivityIconLoader.dp4, ActivityIconLoader.dp6, ActivityIconLoader.dp6);
 
-                int w1 = Math.round(barWidth * result[1].progress);
+                int w1 = Math.round(barWidth * result[1].currentRatio);
                 int w2 = barWidth - w1;
 
                 Drawable pattern = getDrawable(R.drawable.goal_stripe);
@@ -703,21 +703,21 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 goal2_bottom_grey.invalidate();
 
                 ColorStateList backgroundTint;
-                if (result[1].usualTimesOnly && result[1].progress > 1) {
-                    w1 = Math.round(barWidth / result[1].progress);
+                if (result[1].usualTimesOnly && result[1].currentRatio > 1) {
+                    w1 = Math.round(barWidth / result[1].currentRatio);
                     w2 = barWidth - w1;
 
                     goal2_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[1].categoryId));
                     backgroundTint = U(DataStore.getCategoryColor(result[1].categoryId));
                     goal2_bottom_grey.setBackgroundColor(DataStore.getCategoryColor(result[1].categoryId));
-                } else if (!result[1].usualTimesOnly && result[1].progress <= 1) {
+                } else if (!result[1].usualTimesOnly && result[1].currentRatio <= 1) {
                     backgroundTint = U(ActivityIconLoader.greyColor);
                     goal2_bottom_grey.setBackgroundColor(ActivityIconLoader.greyColor);
-                } else if (result[1].usualTimesOnly && result[1].progress <= 1) {
+                } else if (result[1].usualTimesOnly && result[1].currentRatio <= 1) {
                     goal2_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[1].categoryId));
                     backgroundTint = U(ActivityIconLoader.greyColor);
                 } else {
-                    w1 = Math.round(barWidth / result[1].progress);
+                    w1 = Math.round(barWidth / result[1].currentRatio);
                     w2 = barWidth - w1;
                     backgroundTint = U(DataStore.getCategoryColor(result[1].categoryId));
                 }
@@ -728,15 +728,15 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 goal2_bottom_grey.getLayoutParams().width = w2;
 
                 goal2_bottom_grey.setAlpha(0.6F);
-                goal2_text_left.setText(result[1].title);
-                goal2_text_right.setText(result[1].getTargetText());
-                goal2_text_percent.setText(result[1].getPercentText());
-                if (result[1].overLimit) {
+                goal2_text_left.setText(result[1].name);
+                goal2_text_right.setText(result[1].formatTarget());
+                goal2_text_percent.setText(result[1].formatRatio());
+                if (result[1].violated) {
                     goal2_text_percent.setTextColor(ActivityIconLoader.colorRed);
                 } else {
                     goal2_text_percent.setTextColor(ActivityIconLoader.colorFontDefault);
                 }
-                if (result[1].canStartNow()) {
+                if (result[1].isActivityAlert()) {
                     final long activityId = result[1].activityId;
                     goal2_start_now.setVisibility(View.VISIBLE);
                     goal2_start_now.setOnClickListener(new View.OnClickListener() {

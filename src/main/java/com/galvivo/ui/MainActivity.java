@@ -47,6 +47,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.galvivo.AppBootstrap;
 import com.galvivo.AppState;
+import com.galvivo.AppVariant;
 import com.galvivo.ErrorLogger;
 import com.galvivo.sync.AppSetup;
 import com.galvivo.api.ApiManager;
@@ -325,7 +326,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         // load without compat support.
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         super.onCreate(savedInstanceState);
-        if(AppState.isActive()) {
+        if(AppVariant.isActive()) {
             Intent intent = new Intent(MainActivity.this, PhoneTimeActivity.class);
             startActivity(intent);
             finish();

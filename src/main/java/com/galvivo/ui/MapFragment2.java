@@ -467,7 +467,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
             return true;
         } else if (item.getItemId() == R.id.item_menu_map_fragment_share) {
             AppComponents.analytics.logEvent("APP_NAV", "map_menu_share");
-            AppConstants.prepareForShare();
+            AppConstants.recordScreenShare();
 			MapShareImageCallback callback = new MapShareImageCallback(this);
 
 			// A failure to build the share image is recorded to Crashlytics and shown as a toast,

@@ -42,7 +42,7 @@ import com.galvivo.localization.LocalizationBundle;
 import com.galvivo.config.AppConstants;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
-import com.galvivo.util.StringFormat;
+import com.galvivo.core.GeneralUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +152,7 @@ public class MyActivitiesFragment extends Fragment {
         // The merge happens before the refreshes below, so they already see the new category.
         DataMaintenance.mergeActivity(droppedActivityId, droppedActivityCategoryId, false, null);
         AppComponents.analytics.logEvent("APP_NAV", "ActivityDragDrop");
-        Toast.makeText(getActivity(), StringFormat.capitalize(ActivityCache.getName(droppedActivityId)) + " moved to " + StringFormat.capitalize(DataStore.getCategoryName(droppedActivityCategoryId)), 1).show();
+        Toast.makeText(getActivity(), GeneralUtils.capitalize(ActivityCache.getName(droppedActivityId)) + " moved to " + GeneralUtils.capitalize(DataStore.getCategoryName(droppedActivityCategoryId)), 1).show();
         ActivityIconLoader.evictIcon(droppedActivityId);
         this.adapter.reloadData();
         return true;

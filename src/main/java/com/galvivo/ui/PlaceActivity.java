@@ -171,7 +171,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 				// Rooms are the clusters that have a room id
 				int numRooms = 0;
 				for (ScanCluster sg : scanGroup.clusters) {
-					if (sg.roomId != 0) {
+					if (sg.groupId != 0) {
 						numRooms++;
 					}
 				}
@@ -267,8 +267,8 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 		radiusCircle = googleMap.addCircle(circleOptions
 				.center(position)
 				.radius(place.radius)
-				.l0(Dimens2.strokeWidth)
-				.g0(Dimens2.fillColor));
+				.strokeWidth(Dimens2.strokeWidth)
+				.fillColor(Dimens2.fillColor));
 		// Small radii center the map at zoom 17. From 200 m up, the camera fits a box of one
 		// radius on each side of the center instead, padded by three margins.
 		if (place.radius < 200) {
@@ -284,7 +284,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 			final LatLngBounds bounds = new LatLngBounds(
 					new LatLng(place.latitude - latDist, place.longitude - lonDist),
 					new LatLng(place.latitude + latDist, place.longitude + lonDist));
-			googleMap.g(CameraUpdateFactory.newLatLngBounds(bounds,
+			googleMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds,
 					ActivityIconLoader.getScreenWidth(this), Dimens2.mapHeight, Dimens2.margin * 3));
 		}
 	}
@@ -366,7 +366,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 				if (!place.name.isEmpty()) {
 					final String name = place.name;
 					boolean found = false;
-					for (Place p : PlaceCache.places.x()) {
+					for (Place p : PlaceCache.places.valueCollection()) {
 						if (GeneralUtils.sameTextIgnoreCase(name, p.name)) {
 							found = true;
 							break;
@@ -594,8 +594,8 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 			public void onClick(View v) {
 				final ActivityPickerDialog picker = new ActivityPickerDialog(PlaceActivity.this);
 				picker.setSingleChoice(true);
-				picker.setSelectedActivityId(place.timestampSync);
-				picker.setSelectionCallback(new SelectionCallback() {
+				picker.setDefaultActivityId(place.timestampSync);
+				picker.setOnActivitySelected(new SelectionCallback() {
 					@Override
 					public void onSelected(final Activity2 pickedActivity, boolean fromList) {
 						ActivityRegistry.setCurrentActivity(PlaceActivity.this);
@@ -603,7 +603,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 						((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 							@Override
 							public void run() {
-								AppComponents.dialogHelper.loadGoals(pickedActivityId);
+								AppComponents.dialogHelper.showPlaceDialog(pickedActivityId);
 							}
 						}, 200);
 
@@ -616,7 +616,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 						}
 					}
 				});
-				picker.showPicker();
+				picker.buildDialog();
 			}
 		});
 
@@ -733,8 +733,8 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 			@Override
 			public void onClick(View v) {
 				final PlacePickerDialog2 picker = new PlacePickerDialog2(PlaceActivity.this);
-				picker.loadPlaces();
-				picker.setPickerCallback(new PickerCallback() {
+				picker.enableIncludeAll();
+				picker.setSelectionListener(new PickerCallback() {
 					@Override
 					public void onSelected(final Place pickedPlace, boolean fromList) {
 						// Only a saved place (nonzero id) can be fusioned. Its rooms are merged
@@ -761,7 +761,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 						}
 					}
 				});
-				picker.showPicker();
+				picker.show2();
 			}
 		});
 
@@ -854,7 +854,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 		startActionMode(this);
 		refreshFields();
 
-		getWindow().setNavigationBarColor(ContextCompat.c(this, R.color.galvivo_purple_dark));
+		getWindow().setNavigationBarColor(ContextCompat.getColor(this, R.color.galvivo_purple_dark));
 
 	}
 

@@ -20,7 +20,7 @@ class PlaceConfirmListener implements DialogInterface.OnClickListener {
 		// mode.
 		PlaceCache.setHidden(activity.place.id, true);
 		dialog.dismiss();
-		activity.actionResult.done = true;
+		activity.actionResult.ready = true;
 		mode.finish();
 	}
 }

@@ -18,7 +18,7 @@ class PlaceDeleteConfirmListener2 implements DialogInterface.OnClickListener {
         dialogInterface.dismiss();
         // The confirmed flag is set before finish(), so it is already true when the action mode
         // ends.
-        activity.actionResult.confirmed = true;
+        activity.actionResult.ready = true;
         actionMode.finish();
     }
 }

@@ -40,7 +40,7 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Category;
 import com.galvivo.phonetime.R;
 import com.galvivo.config.Scheduler;
-import com.galvivo.services.ShareEvents;
+import com.galvivo.config.AppConstants;
 import com.galvivo.backup.AppStorage;
 import com.galvivo.timeslot.StatsList;
 import com.galvivo.timeslot.TimelineManager;
@@ -295,7 +295,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                         // Activities are detached from the category before it is deleted, as the
                         // dialog text promises. The screen then closes because its subject no
                         // longer exists.
-                        ActivityCache.clearCategory(categoryId);
+                        ActivityCache.deleteActivityAndDetach(categoryId);
                         DataStore.removeCategoryById(categoryId);
                         dialog.dismiss();
                         StatsDetailsActivity.this.finish();
@@ -337,7 +337,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                             long newActivityID = ActivityCache.findIdByName(text, activity.type);
                             if (oldActivityId != 0 && newActivityID == 0 && !text.isEmpty()) {
                                 ActivityCache.getLabel(oldActivityId);
-                                DataMaintenance.renameActivity(oldActivityId, text);
+                                ActivityCache.renameActivity(oldActivityId, text);
                                 if (StatsDetailsActivity.this.getSupportActionBar() != null) {
                                     StatsDetailsActivity.this.getSupportActionBar().setTitle(text);
                                 }
@@ -379,7 +379,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                         // target the newly chosen category.
                         adapter.filterTime = category.categoryId;
 
-                        DataMaintenance.setCategory(adapter.filterEnd, category.categoryId, false, null);
+                        DataMaintenance.mergeActivity(adapter.filterEnd, category.categoryId, false, null);
 
                         adapter.refreshSlots(false, null);
                     }
@@ -416,7 +416,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         // The screen closes because the activity it shows has been removed.
-                        DataMaintenance.deleteActivity(adapter.filterEnd);
+                        ActivityCache.deleteActivity(adapter.filterEnd);
                         dialog.dismiss();
                         StatsDetailsActivity.this.finish();
                     }
@@ -437,7 +437,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                     "stats_details_menu_share");
             // The share is recorded before the image is built, so it counts even if building
             // fails.
-            ShareEvents.recordShare();
+            AppConstants.recordScreenShare();
             Exception e;
             // Builds one PNG stacking, from top to bottom: margin, title, date range, total,
             // charts, logo. Any exception ends in a toast instead of a share.

@@ -52,14 +52,14 @@ class VeryAnnoyingClickListener implements View.OnClickListener {
             }
         } else {
             AppComponents.analytics.logEvent("APP_NAV", "VeryAnnoyingUnchecked");
-            AppComponents.notificationHelper.cancel();
+            AppComponents.notificationHelper.onClear();
             // The notification is re-posted with today's phone time only when 320 is at least 1
             // and preference 331 is set. 330 is cleared between the null update and the text
             // update.
             if (Preferences.getInt(320) >= 1 && Preferences.getBoolean(331)) {
-                AppComponents.notificationHelper.update(null);
+                AppComponents.notificationHelper.showMessage(null);
                 Preferences.setBoolean(330, false);
-                AppComponents.notificationHelper.update("You have spent " + TimeFormatter.formatDuration(this.activity.phoneUsage.getTimeToday()) + " on your phone today!");
+                AppComponents.notificationHelper.showMessage("You have spent " + TimeFormatter.formatDuration(this.activity.phoneUsage.getTimeToday()) + " on your phone today!");
             }
             // While the standard box stays checked, 320 drops to 1 and the very-annoying box stays
             // visible. Otherwise 320 becomes 0 and the box is hidden with View.GONE.

@@ -39,7 +39,7 @@ class TestNDKItemClickListener implements AdapterView.OnItemClickListener {
         } else if (position == activity.insertDailyStatsStep) {
             UsageStats2 stats = new UsageStats2(new CalendarDate().toInt());
             // 32 is a fixed test value stored on the new row.
-            stats.value = 32;
+            stats.dailyCount = 32;
             DailyStatsDB.getInstance().insert(stats);
         } else if (position == activity.miscStep) {
             AppConstants.report("Ohlala-153");
