@@ -135,6 +135,9 @@ public class AppBootstrap {
         ReportBuilder.prefs = PreferenceManager.getDefaultSharedPreferences(ReportBuilder.appContext);
         ReportBuilder.keyguardManager = (KeyguardManager) ReportBuilder.appContext.getSystemService(Context.KEYGUARD_SERVICE);
 
+        // Firebase's start-up provider does not run under every host: set up the default app here too
+        // (this returns the existing app where the provider already did it).
+        com.google.firebase.FirebaseApp.initializeApp(context);
         final TelephonyManager telephonyManager = (TelephonyManager) ReportBuilder.appContext.getSystemService(Context.TELEPHONY_SERVICE);
 
         final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();

@@ -168,6 +168,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
                 // Both names must be non-empty. Otherwise the first empty field, "from" before
                 // "to", gets a red hint.
                 if (tv.getText().length() > 0 && tv2.getText().length() > 0) {
+                    ActivityCache.setDuration(fromTime, toTime);
                     reload();
                     dialog.dismiss();
                 } else if (tv.getText().length() <= 0 ) {

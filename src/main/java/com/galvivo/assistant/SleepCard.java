@@ -5,8 +5,8 @@ import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity2.HistoryMaps;
 import com.galvivo.model.CalendarDate;
-import com.galvivo.report.ReportFilter;
-import com.galvivo.utils.StatsUtils;
+import com.galvivo.timeslot.LongSumAccumulator;
+import com.galvivo.core.HistoricalStats;
 
 import java.util.Map;
 
@@ -41,9 +41,9 @@ public final class SleepCard extends AssistantItem {
                 Long sleepActivityId = ActivityCache.getTypeId(80);
                 // The range runs from day minus dayOffset up to day. For example, offset 6 with
                 // day the 10th starts on the 4th.
-                SleepCard.this.sleepHistory = StatsUtils.aggregate(
-                        HistoryMaps.buildHistory(SleepCard.this.day.minusDays(SleepCard.this.dayOffset),
-                                SleepCard.this.day, false, new ReportFilter()),
+                SleepCard.this.sleepHistory = HistoricalStats.computeHistorical(
+                        HistoryMaps.aggregateByDay(SleepCard.this.day.minusDays(SleepCard.this.dayOffset),
+                                SleepCard.this.day, false, new LongSumAccumulator()),
                         1, sleepActivityId, null);
                 SleepCard.this.sleepHistory.size();
                 setDataState(1);

@@ -132,8 +132,8 @@ public class PlayBillingManager implements PurchasesUpdatedListener {
     public void checkStillPremium(boolean forceCheck) {
         // The check runs at most every two days unless forced.
         boolean attesationDue = (System.currentTimeMillis() > Preferences.getLong(113) + 172800000L);
-        // With the debug database helper enabled no check runs, even when forced.
-        if (DatabaseDebugHelper.enabled) {
+        // In a debug build (R.bool.gradle_debug) no check runs, even when forced.
+        if (DatabaseDebugHelper.isDebugBuild) {
             return;
         }
         if (attesationDue || forceCheck ) {

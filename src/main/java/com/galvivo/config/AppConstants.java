@@ -26,8 +26,9 @@ import java.io.IOException;
 public class AppConstants {
 
     public static final long buildTime = BuildConfig.BUILD_TIME;
-    public static final int versionCode = BuildConfig.VERSION_CODE;
-    public static final String versionName = BuildConfig.VERSION_NAME;
+    // Replaced from the installed package at start (AppSetup.initAppInfo), -1 and "?" when it can't be read.
+    public static int versionCode = BuildConfig.VERSION_CODE;
+    public static String versionName = BuildConfig.VERSION_NAME;
     public static final boolean debugBuild = BuildConfig.DEBUG;
     // Developer and test switches: off in this build.
     public static final boolean devBuild = false;
@@ -38,6 +39,9 @@ public class AppConstants {
     public static final String appName = "Android " + versionName + " (" + versionCode + ")";
     /** Store page that an update prompt opens. */
     public static final String storeUrl = "https://play.google.com/store/apps/details?id=com.galvivo.phonetime";
+
+    // Set at start for known test devices (AppSetup.initAppInfo).
+    public static boolean isDevice1, isDevice2, isDevice3, isDevice4, isDevice5, isDevice6;
 
     public static String label = null;
     public static boolean flagC = false;

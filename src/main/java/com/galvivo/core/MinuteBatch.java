@@ -102,7 +102,7 @@ public class MinuteBatch {
             }
             SleepDetector.check();
             PlaceGuesser.updateGuesses(PlaceTracker.placeId);
-            if (AppComponents.questionManager.hasPending()) {
+            if (AppComponents.questionManager.canAddPlaceModel()) {
                 AppComponents.questionManager.display(new PlaceModelQuestion(PlaceTracker.placeId));
             }
             AppComponents.scheduler.runPeriodicTasks(now);

@@ -281,6 +281,22 @@ public class CalendarDate implements Comparable<CalendarDate>
         year = other.year;
     }
 
+    /**
+     * Rewrites out-of-range fields as the real day they stand for, e.g. 32 Jan becomes 1 Feb.
+     */
+    public void normalize()
+    {
+        copyFrom(plusDays(0));
+    }
+
+    /**
+     * The given number of days ending with this one, e.g. 7 gives the week up to and including it.
+     */
+    public DateRange lastDays(int days)
+    {
+        return new DateRange(minusDays(days - 1), clone());
+    }
+
     public int toInt()
     {
         // The inverse of setFromInt. For example, day 15, month 3, year 2013 gives 20130415.

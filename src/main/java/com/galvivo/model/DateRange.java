@@ -25,6 +25,8 @@ public class DateRange {
 
     public CalendarDate getStart() { return start; }
 
+    public CalendarDate getEnd() { return end; }
+
     public String getLabel() {
         String result;
         if (span == 0) {

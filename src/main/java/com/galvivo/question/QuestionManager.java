@@ -157,6 +157,14 @@ public class QuestionManager {
     return true;
   }
 
+  /**
+   * Queues the question and refreshes at once, so it shows unless a higher priority one is current.
+   */
+  public boolean display(Question question) {
+    add(question);
+    return refresh();
+  }
+
   public boolean ignoreCurrent() {
     Question current = this.current;
     if (current == null) {
@@ -190,7 +198,7 @@ public class QuestionManager {
    * unless a CurrentPlaceQuestion for that place is already current. Reads current through
    * AppComponents.questionManager, not this instance.
    */
-  public boolean isLongStayPrompt() {
+  public boolean canAddCurrentPlace() {
     if (PlaceTracker.placeId == 0L) {
       return false;
     }
@@ -220,7 +228,7 @@ public class QuestionManager {
    * True when a place question is pending for a tracked place that is neither home nor work, and
    * no PlaceModelQuestion for that place is current.
    */
-  public boolean hasUnguessedPlace() {
+  public boolean canAddPlaceModel() {
     if (PlaceTracker.placeId == 0L) {
       return false;
     } else if (!PlaceGuesser.isQuestionPending()) {

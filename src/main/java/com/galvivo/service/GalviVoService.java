@@ -108,11 +108,11 @@ public class GalviVoService extends Service {
         }
         WifiScanManager scanManager = motionTracker;
         if (scanManager != null) {
-            scanManager.stopScanning();
+            scanManager.startScanning();
         }
         SensorController.stopAllSensors();
         if (activityRecognizer != null && TutorialStatus.isOver()) {
-            activityRecognizer.onStop();
+            activityRecognizer.onStart();
         }
     }
 
@@ -201,8 +201,14 @@ public class GalviVoService extends Service {
 
         SensorHandler sensorHandler = GalviVoService.activityRecognizer;
         if (sensorHandler != null) {
-            sensorHandler.onStart();
+            sensorHandler.onStop();
             activityRecognizer = null;
+        }
+        if (Preferences.trackMode != 0 && !stop) {
+            motionTracker = new WifiScanReceiver();
+            motionTracker.startScanning();
+            // Listens from the next stats update, once the tutorial is over.
+            activityRecognizer = new LightSensorHandler();
         }
         // appOpened is true when called from onDestroy, which skips re-initialising sensors and
         // location.
@@ -228,7 +234,7 @@ public class GalviVoService extends Service {
 
         WifiScanManager scanManager = motionTracker;
         if (scanManager != null) {
-            scanManager.startScanning();
+            scanManager.stopScanning();
             motionTracker = null;
         }
     }

@@ -10,7 +10,7 @@ import android.provider.Settings;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
-import com.galvivo.config.AppConfig;
+import com.galvivo.config.AppConstants;
 import com.galvivo.ui.LoginActivity;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
@@ -49,24 +49,24 @@ public class AppSetup {
         try {
             packageManager = ReportBuilder.packageManager;
             PackageInfo pi = packageManager.getPackageInfo(context.getPackageName(), 0);
-            AppConfig.versionCode = pi.versionCode;
+            AppConstants.versionCode = pi.versionCode;
             // Store the current version code if none is saved yet
             if (Preferences.getInt(84) <= 0) {
                 // Only the first version seen is kept; later upgrades do not overwrite it.
-                Preferences.setInt(84, AppConfig.versionCode);
+                Preferences.setInt(84, AppConstants.versionCode);
             }
-            AppConfig.versionName = pi.versionName;
+            AppConstants.versionName = pi.versionName;
         }
         catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
             // On failure the version stays -1, and preference 84 is not written on this run.
-            AppConfig.versionCode = -1;
-            AppConfig.versionName = "?";
+            AppConstants.versionCode = -1;
+            AppConstants.versionName = "?";
         }
         catch (Exception e) {
             e.printStackTrace();
-            AppConfig.versionCode = -1;
-            AppConfig.versionName = "?";
+            AppConstants.versionCode = -1;
+            AppConstants.versionName = "?";
         }
         // Flag known devices by their Android ID
         String android_id = Settings.Secure.getString(ReportBuilder.appContext.getContentResolver(), "android_id");
@@ -77,8 +77,8 @@ public class AppSetup {
         }
         // At most one branch applies. Flags are only set to true here and are never cleared.
         if (android_id.equals("1282f9f24c50ef17") || android_id.equals("2325a1f4f3fea4d3") || android_id.equals("b921532f59ecf7cc") || android_id.equals("b8f689bc972eb5fb")) {
-            AppConfig.isDevice5 = true;
-            AppConfig.isDevice6 = true;
+            AppConstants.isDevice5 = true;
+            AppConstants.isDevice6 = true;
             // Force on debug mode
             Preferences.debugMode = true;
             // Preference 22 is cleared and the user is logged out only in debug builds, and only
@@ -90,18 +90,18 @@ public class AppSetup {
             }
         }
         else if (android_id.equals("7176093d4b06d7c5")) {
-            AppConfig.isDevice1 = true;
+            AppConstants.isDevice1 = true;
         }
         else if (android_id.equals("3bcc7b27e5bceb5b")) {
-            AppConfig.isDevice2 = true;
+            AppConstants.isDevice2 = true;
         }
         else if (android_id.equals("f906e58718d26ca7")) {
             Preferences.debugMode = true;
-            AppConfig.isDevice3 = true;
+            AppConstants.isDevice3 = true;
         }
         else if (android_id.equals("12dce0d291221e82")) {
             Preferences.debugMode = true;
-            AppConfig.isDevice4 = true;
+            AppConstants.isDevice4 = true;
         }
         else {
             boolean debugBuild = DatabaseDebugHelper.isDebugBuild;

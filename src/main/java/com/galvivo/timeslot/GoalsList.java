@@ -10,7 +10,6 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 
-import com.galvivo.config.AppConfig;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
@@ -55,7 +54,7 @@ public class GoalsList {
         // Runs only if the interval has passed (10 minutes in debug, one hour otherwise), or force
         // is set, or goalId is positive. It never runs on an empty list. A negative goalId counts
         // as 0.
-        if (!((now > lastCheckTime + (AppConfig.debug ? 10 * DateUtils.MINUTE_IN_MILLIS : DateUtils.HOUR_IN_MILLIS)) || force || goalId > 0) || goals.isEmpty()) {
+        if (!((now > lastCheckTime + (Preferences.debugMode ? 10 * DateUtils.MINUTE_IN_MILLIS : DateUtils.HOUR_IN_MILLIS)) || force || goalId > 0) || goals.isEmpty()) {
             checking = false;
             return false;
         }

@@ -255,6 +255,15 @@ public class StatsList {
         return textSize;
     }
 
+    /**
+     * Drops the loaded values before a reload, so nothing of the previous period is shown.
+     */
+    public void reset() {
+        details = new LinkedHashMap<>();
+        totals = new LinkedHashMap<>();
+        total = 0;
+    }
+
     // Load all data from DB
     public void loadData() {
         // A call made while loading is still running returns at once without loading.

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -238,6 +239,10 @@ public class ActivityIconLoader implements GoalFilter {
     public static final int colorOrange      = ContextCompat.getColor(ReportBuilder.appContext, R.color.orange);
     public static final int colorRed         = ContextCompat.getColor(ReportBuilder.appContext, R.color.red);
     public static final int greyColor        = ContextCompat.getColor(ReportBuilder.appContext, R.color.grey);
+
+    public static final String APP_TITLE = "My Phone Time";          // Notification title, as NotificationHelper shows it
+    public static final Typeface chartTypeface = Typeface.DEFAULT;  // Chart axis labels (the app ships no font)
+    public static final int segmentCount = 4;                       // Tutorial target radius: visible height / (segmentCount * 2)
 
     /**
      * -1 means not measured yet. Values are only stored when an Activity is available and are

@@ -46,7 +46,7 @@ public class AddDeviceSTActivity extends AppCompatActivity {
     buttonDeviceCode.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        fetchVerificationCode(AddDeviceSTActivity.this).f(new Continuation<VerificationCode, Void>() {
+        fetchVerificationCode(AddDeviceSTActivity.this).continueWith(new Continuation<VerificationCode, Void>() {
           @Override
           public Void then(Task<VerificationCode> task) throws Exception {
             String code;

@@ -26,7 +26,7 @@ class AnalyticsFragmentStateListener extends com.getkeepsafe.taptargetview.TapTa
         alertDialogHolder.dismiss(true);
         // If the coach tutorial was already shown, go on to the timeline tutorial. Otherwise the
         // coach tab tutorial comes next.
-        if (CoachFragment.tutorialShown) {
+        if (CoachFragment.coachHintShown) {
             AnalyticsFragment.showTimelineTabTutorial(this.fragment);
         } else {
             AnalyticsFragment.showCoachTabTutorial(this.fragment);

@@ -8,7 +8,7 @@ class AnalyticsFragmentTask extends AnalyticsFragment.AbstractFabClickListener {
     AnalyticsFragmentTask(final AnalyticsFragment fragment) {
         // AbstractFabClickListener is an inner class of AnalyticsFragment, so it needs the
         // fragment as its enclosing instance.
-        fragment.super(null);
+        fragment.super();
         this.fragment = fragment;
     }
 

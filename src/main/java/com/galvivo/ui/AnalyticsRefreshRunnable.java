@@ -11,7 +11,7 @@ class AnalyticsRefreshRunnable implements java.lang.Runnable {
     public void run()
     {
         // Posted work that makes the analytics adapter refresh.
-        analyticsFragment.adapter.refresh();
+        analyticsFragment.adapter.notifyDataSetChanged();
     }
 
     final AnalyticsFragment analyticsFragment;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.google.android.material.tabs.TabLayout;
 import com.galvivo.phonetime.R;
 
-import d.a.b.a.a_2;
+import com.galvivo.util.StringUtil;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
@@ -41,12 +41,12 @@ class AnalyticsTabTutorialListener extends TapTargetView.Listener {
             // If the tab has no view yet, no hint is shown.
             if (view != null) {
                 TapTarget tapTarget = TapTarget.forView(view, "", "Go to the analytics tab.");
-                tapTarget.n(R.color.galvivo_purple);
+                tapTarget.outerCircleColor(R.color.galvivo_purple);
                 tapTarget.outerCircleAlpha(0.9f);
                 tapTarget.targetCircleColorInt(-1);
                 tapTarget.titleTextSize(20);
                 tapTarget.descriptionTextSize(16);
-                a_2.D(tapTarget, -1, R.color.darker_grey, false, true);
+                StringUtil.applyTutorialStyle(tapTarget, -1, R.color.darker_grey, false, true);
                 tapTarget.tintTarget(false);
                 tapTarget.transparentTarget(true);
                 tapTarget.targetRadius(60);

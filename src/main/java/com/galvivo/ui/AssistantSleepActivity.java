@@ -58,7 +58,7 @@ public class AssistantSleepActivity extends AppCompatActivity {
 
 		@Override
 		public String getFormattedValue(float value) {
-			return TimeFormatter.formatDuration(value, false);
+			return TimeFormatter.formatHours(value, false);
 		}
     };
 
@@ -170,7 +170,7 @@ public class AssistantSleepActivity extends AppCompatActivity {
         YAxis yAxis = barChart.getAxisLeft();
         yAxis.setValueFormatter(durationFormatter);
 
-        yAxis.setTextColor(ChartStyle.axisOption);
+        yAxis.setTextColor(ActivityIconLoader.colorFontDefault);
         yAxis.setDrawGridLines(true);
         yAxis.setAxisMinimum(0f);
 

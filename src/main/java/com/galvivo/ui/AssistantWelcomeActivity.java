@@ -118,14 +118,14 @@ public class AssistantWelcomeActivity extends AppCompatActivity {
 		// Each card gets its own WelcomeCardClickListener subclass. It is attached only if that
 		// card's step is not yet done.
 		WelcomeCardClickListener goalsCard = new GoalsWelcomeActivity(this);
-		setCardState(cardStatus.isGoalSet(), ivCardStatusGoal, cardLayoutBackgroundGoal,
+		setCardState(!com.galvivo.timeslot.GoalsList.getGoals().isEmpty(), ivCardStatusGoal, cardLayoutBackgroundGoal,
 			goalsCard);
 
 		// LOG IN CARD ITEM
 		tvCardTitleLoggedIn.setText("Log in");
 		tvCardTextLoggedIn.setText("Log in to access data backup and the computer client.");
 		WelcomeCardClickListener loginCard = new LoginWelcomeItem(this);
-		setCardState(cardStatus.isLoggedIn(),
+		setCardState(com.galvivo.config.AppConstants.isLoggedIn(),
 			ivCardStatusLoggedIn, cardLayoutBackgroundLoggedIn, loginCard);
 
 		// COMPUTER CARD ITEM
@@ -139,14 +139,14 @@ public class AssistantWelcomeActivity extends AppCompatActivity {
 		tvCardTitleStats.setText("Stats");
 		tvCardTextStats.setText("Keep your stats displayed in your assistant to keep an overview of your time!");
 		WelcomeCardClickListener statsCard = new StatsWelcomeItem(this);
-		setCardState(cardStatus.isProgressItemStats(), ivCardStatusStats,
+		setCardState(com.galvivo.activity.Preferences.getBoolean(194), ivCardStatusStats,
 			cardLayoutBackgroundStats, statsCard);
 
 		// TUTORIAL CARD ITEM
 		tvCardTitleTutorial.setText("Tutorial");
 		tvCardTextTutorial.setText("Going through the tutorial will show you the basics of using Smarter Time.");
 		WelcomeCardClickListener tutorialCard = new TutorialWelcomeItem(this);
-		setCardState(cardStatus.isTutorialDone(), ivCardStatusTutorial,
+		setCardState(com.galvivo.core.TutorialStatus.isOver(), ivCardStatusTutorial,
 			cardLayoutBackgroundTutorial, tutorialCard);
 
 		// TIMELINE CARD ITEM

@@ -233,7 +233,7 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
 
 		@Override
 		public String getFormattedValue(float value) {
-			return TimeFormatter.formatDuration(value, false);
+			return TimeFormatter.formatHours(value, false);
 		}
 	};
 

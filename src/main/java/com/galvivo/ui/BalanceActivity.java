@@ -20,8 +20,8 @@ import butterknife.ButterKnife;
 
 import com.galvivo.adapters.PlaceConfirmAdapter;
 import com.galvivo.activity.PlaceCache;
-import com.galvivo.data.PlaceKeys;
-import com.galvivo.format.DurationFormat;
+import com.galvivo.activity.ActivityCache;
+import com.galvivo.core.TimeFormatter;
 import com.galvivo.config.LocationScheduler;
 import com.galvivo.config.RecentPlaces;
 import com.galvivo.model.Episode;
@@ -175,8 +175,8 @@ public class BalanceActivity extends AppCompatActivity {
             layoutPermission.setVisibility(View.VISIBLE);
         }
         if (balanceSummary != null) {
-            textPersonal.setText(DurationFormat.formatDuration(balanceSummary.otherMinutes, false));
-            textWork.setText(DurationFormat.formatDuration(balanceSummary.goalMinutes, false));
+            textPersonal.setText(TimeFormatter.formatDuration(balanceSummary.otherMinutes, false));
+            textWork.setText(TimeFormatter.formatDuration(balanceSummary.goalMinutes, false));
         }
         // The goal layout is hidden on every resume.
         layoutGoal.setVisibility(View.GONE);
@@ -185,10 +185,10 @@ public class BalanceActivity extends AppCompatActivity {
         // With no current episode, placeText keeps whatever text it had.
         if (e != null) {
             Place p = PlaceCache.getById(e.numberId);
-            // A nonzero timestampSync is shown through PlaceKeys; zero falls through to the
+            // A nonzero timestampSync (the place's activity) is shown by name; zero falls through to the
             // edit-to-tag text, and an unknown place to the save prompt.
             if ((p != null) && (p.timestampSync != 0)) {
-                placeText.setText("Currently at " + p.name + ": " + PlaceKeys.getKey(p.timestampSync));
+                placeText.setText("Currently at " + p.name + ": " + ActivityCache.getKey(p.timestampSync));
             } else if (p != null) {
                 placeText.setText("Currently at " + p.name + ", edit to tag");
             } else {

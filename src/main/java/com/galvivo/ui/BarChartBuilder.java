@@ -32,7 +32,7 @@ public class BarChartBuilder {
             throw new RuntimeException(String.format("Calling graph with bad parameters %s %s", activityId, categoryId));
         }
     
-        HashMap<Long, Long> aggrByDay = HistoryMaps.aggregateByDay(dateFrom, dateTo, false, new LongSumAccumulator());
+        Map<Integer, Map<Long, Long>> aggrByDay = HistoryMaps.aggregateByDay(dateFrom, dateTo, false, new LongSumAccumulator());
     
         Map<Long, Long> hist = HistoricalStats.computeHistorical(
                 aggrByDay,

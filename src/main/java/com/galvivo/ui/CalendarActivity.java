@@ -156,7 +156,7 @@ public class CalendarActivity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
 
-        daysAdapter.refresh();
+        daysAdapter.notifyDataSetChanged();
         // The adapter is refreshed first so the labels fit the current bar height.
         adjustHourLabelHeights();
     }

@@ -28,7 +28,6 @@ public class CalendarEventCreator implements CalendarEventNavigator.Listener {
         this.context = context;
     }
 
-    @Override
     public void createEvent(Goal goal) {
 
         String title = goal.name;

@@ -139,7 +139,7 @@ public class CalendarFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // The adapter is refreshed first so the labels use the current bar height.
-        daysAdapter.refresh();
+        daysAdapter.notifyDataSetChanged();
         adjustHourLabelHeights();
     }
 

@@ -69,12 +69,12 @@ public class ClassificationActivity extends AppCompatActivity {
             editTextActivity.setVisibility(View.GONE);
             helpRoot.setVisibility(View.GONE);
             recyclerViewCassification.setVisibility(View.VISIBLE);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         } else {
             editTextActivity.setVisibility(View.VISIBLE);
             helpRoot.setVisibility(View.GONE);
             recyclerViewCassification.setVisibility(View.VISIBLE);
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -5,12 +5,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvivo.adapters.SelectionCallback;
-import com.galvivo.model.ActivityType;
+import com.galvivo.model.Activity2;
 import com.galvivo.ui.activitypicker.ActivityPickerDialog;
 
 /**
  * Opens the activity picker preset to the current selection. The pick is stored in
- * selectedActivityId and shown as text and icon.
+ * unusedTimeA and shown as text and icon.
  */
 class ClassificationClickListener implements View.OnClickListener {
     final ClassificationActivity activity;
@@ -29,16 +29,16 @@ class ClassificationClickListener implements View.OnClickListener {
 
     public void onClick(View view) {
         ActivityPickerDialog activityPickerDialog = new ActivityPickerDialog(this.activity);
-        activityPickerDialog.setDefaultActivityId(this.activity.selectedActivityId);
+        activityPickerDialog.setDefaultActivityId(this.activity.unusedTimeA);
         activityPickerDialog.enableExcludeCurrent();
         activityPickerDialog.disableNewOption();
         activityPickerDialog.setOnActivitySelected(new SelectionCallback() {
-            public void onSelected(final ActivityType activity, boolean fromLongPress) {
-                // The parameter activity is the picked ActivityType.
+            public void onSelected(final Activity2 activity, boolean fromLongPress) {
+                // The parameter activity is the picked Activity2.
                 // ClassificationClickListener.this.activity is the ClassificationActivity.
-                ClassificationClickListener.this.activity.selectedActivityId = activity.id;
+                ClassificationClickListener.this.activity.unusedTimeA = activity.id;
                 ClassificationClickListener.this.classificationText.setText(activity.fullName);
-                ActivityIconLoader.bindIcon(ClassificationClickListener.this.classificationIcon, ClassificationClickListener.this.activity.selectedActivityId, null, true, false, 1, 0L);
+                ActivityIconLoader.bindIcon(ClassificationClickListener.this.classificationIcon, ClassificationClickListener.this.activity.unusedTimeA, null, true, false, 1, 0L);
                 // The clear label and icon show only when the picked activity has a non-empty full
                 // name.
                 if (ClassificationClickListener.this.classificationText.getText().length() > 0) {

@@ -6,8 +6,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 /**
- * Save button of the classification dialog. It only advances the queue when both the name and
- * category fields have text.
+ * Save button of the new-classification dialog. It only saves (activity unusedTimeA classified as
+ * unusedTimeB) when both the from and to fields have text.
  */
 class ClassificationSaveClickListener implements View.OnClickListener {
     final ClassificationActivity activity;
@@ -25,15 +25,14 @@ class ClassificationSaveClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (this.nameView.getText().length() > 0 && this.categoryView.getText().length() > 0) {
-            // The current item is confirmed before moving on, so the confirmation applies to the
-            // item the dialog showed.
-            this.activity.classificationQueue.confirmCurrent();
+            // The pair is saved before the list reloads, so the reload shows it.
+            com.galvivo.activity.ActivityCache.setDuration(this.activity.unusedTimeA, this.activity.unusedTimeB);
             this.dialog.dismiss();
-            this.activity.classificationQueue.moveNext();
-            // This is checked after moveNext(), so the count reflects the queue once the saved
-            // item is gone.
-            if (this.activity.classificationQueue.getCount() == 1) {
-                this.activity.onSingleItemRemaining();
+            this.activity.adapter.reload();
+            // This is checked after the reload: the first classification switches the screen
+            // from the help panel to the list.
+            if (this.activity.adapter.getItemCount() == 1) {
+                this.activity.updateViewVisibility();
             }
         } else if (this.nameView.getText().length() <= 0) {
             // -65536 is opaque red. Only the first empty field is flagged; if both are empty, the

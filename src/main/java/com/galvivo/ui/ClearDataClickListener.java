@@ -43,9 +43,9 @@ class ClearDataClickListener implements DialogInterface.OnClickListener {
             @Override
             public void run() {
                 
-                ApiManager.getInstance().resetServerData().continueWith(new Continuation<Void, Void>() {
+                ApiManager.getInstance().resetServerData().continueWith(new Continuation<String, Void>() {
                     @Override
-                    public Void then(Task<Void> resp) throws Exception {
+                    public Void then(Task<String> resp) throws Exception {
                         // On server failure, local data is kept and the login error is shown.
                         if (!resp.isFaulted()) {
                             // delete calibration models

@@ -123,14 +123,14 @@ public class CoachFragment extends Fragment {
             if (assistantFragment.getContext() != null) {
                 final float dp = assistantFragment.getContext().getResources().getDisplayMetrics().densityDpi / 160f;
 
-                com.getkeepsafe.taptargetview.TapTarget view = d.a.b.a.a_2.M(
+                com.getkeepsafe.taptargetview.TapTarget view = com.galvivo.util.StringUtil.buildTutorial(
                         new Rect((int) (size.x - 4 * dp - Dimens2.fabSize),
                                 (int) (size.y - 8 * dp - Dimens2.fabSize),
                                 (int) (size.x - 4 * dp),
                                 (int) (size.y - 8 *dp)), "",
                         "Use the + button to add goals and coaching programs.",
                         R.color.galvivo_purple, 0.9f, Color.WHITE, 20, 16);
-                d.a.b.a.a_2.D(view, Color.WHITE, R.color.darker_grey, false, true);
+                com.galvivo.util.StringUtil.applyTutorialStyle(view, Color.WHITE, R.color.darker_grey, false, true);
                 view.tintTarget(false);
                 view.transparentTarget(true);
                 view.targetRadius(60);
@@ -148,12 +148,12 @@ public class CoachFragment extends Fragment {
 
                 com.getkeepsafe.taptargetview.TapTarget view = com.getkeepsafe.taptargetview.TapTarget.forView(tabView, "",
                         "Go to the analytics tab.");
-                view.n(R.color.galvivo_purple);
+                view.outerCircleColor(R.color.galvivo_purple);
                 view.outerCircleAlpha(0.9f);
                 view.targetCircleColorInt(Color.WHITE);
                 view.titleTextSize(20);
                 view.descriptionTextSize(16);
-                d.a.b.a.a_2.D(view, Color.WHITE, R.color.darker_grey, false, true);
+                com.galvivo.util.StringUtil.applyTutorialStyle(view, Color.WHITE, R.color.darker_grey, false, true);
                 view.tintTarget(false);
                 view.transparentTarget(true);
                 view.targetRadius(120);
@@ -352,12 +352,12 @@ public class CoachFragment extends Fragment {
                     if (tabVIew != null) {
                         com.getkeepsafe.taptargetview.TapTarget view = com.getkeepsafe.taptargetview.TapTarget.forView(tabVIew, "",
                                 "The coach tab will help you reach your goals and improve your time management.");
-                        view.n(R.color.galvivo_purple);
+                        view.outerCircleColor(R.color.galvivo_purple);
                         view.outerCircleAlpha(0.9f);
                         view.targetCircleColorInt(Color.WHITE);
                         view.titleTextSize(20);
                         view.descriptionTextSize(16);
-                        d.a.b.a.a_2.D(view, Color.WHITE, R.color.darker_grey, false, true);
+                        com.galvivo.util.StringUtil.applyTutorialStyle(view, Color.WHITE, R.color.darker_grey, false, true);
                         view.tintTarget(false);
                         view.transparentTarget(true);
                         view.targetRadius(380);

@@ -12,6 +12,6 @@ class CoachFragmentRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.adapter.l();
+        this.fragment.adapter.notifyDataSetChanged();
     }
 }

@@ -9,7 +9,7 @@ import com.galvivo.app.ReportBuilder;
 class ComputerWelcomeItem extends AssistantWelcomeActivity.WelcomeCardClickListener {
 
     ComputerWelcomeItem(AssistantWelcomeActivity activity) {
-        activity.super(null);
+        activity.super();
     }
 
     @Override

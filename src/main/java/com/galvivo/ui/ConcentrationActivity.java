@@ -665,7 +665,7 @@ public class ConcentrationActivity extends AppCompatActivity {
             // Bar position 0 maps to index 30 and position 29 maps to index 1. The result is
             // truncated toward zero after subtracting.
             int index = (int) (30 - value);
-            return ReportBuilder.sessionStore.getActivityByIndex(index).getName();
+            return ReportBuilder.sessionStore.minusDays(index).formatMonthDay();
         }
     }
 

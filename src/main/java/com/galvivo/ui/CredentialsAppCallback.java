@@ -38,7 +38,7 @@ class CredentialsAppCallback implements bolts.Continuation {
             return null;
         } else {
             CredentialsApp app = (CredentialsApp) ((retrofit2.Response) task.getResult()).body();
-            this.owner.activity.loginPresenter.handleEvent(new LoginCredsST(app.id, app.stoken, app.syncCount, this.owner.session.getEmail()));
+            this.owner.activity.loginPresenter.handleEvent(new LoginCredsST(app.id, app.stoken, app.syncCount, this.owner.session.getProviderData()));
             app.toString();
             return null;
         }

@@ -36,7 +36,7 @@ class CredsFetchCallable implements Callable {
         // Joined as "<provider full name> <session token>" with one space.
         obj = StringUtil.concat(listener.session.getProviderFullName(), " ", listener.session.getToken());
         // The push token goes out with an "fcm " prefix.
-        obj = ApiManager.getInstance().apiService.getCreds(((String) (obj)), StringUtil.newBuilder("fcm ").append(token).toString(), s, InstallationId.getInstallationId()).execute();
+        obj = ApiManager.getInstance().loganApi.getCreds(((String) (obj)), StringUtil.newBuilder("fcm ").append(token).toString(), s, InstallationId.getInstallationId()).execute();
         return obj;
     }
 }

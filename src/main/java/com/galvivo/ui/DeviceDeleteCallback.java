@@ -12,7 +12,7 @@ import com.galvivo.event.ComponentOffEvent;
 import java.util.List;
 
 /**
- * Runs after a device delete; on success, the task's list result becomes the adapter's items.
+ * Runs after a device delete; on success, the ids in the task's list result are removed from the adapter.
  */
 class DeviceDeleteCallback implements bolts.Continuation {
     final MyDevicesActivity activity;
@@ -35,7 +35,7 @@ class DeviceDeleteCallback implements bolts.Continuation {
 
         } else
         {
-            activity.adapter.setItems((List)task2.getResult());
+            activity.adapter.removeDevicesById((List)task2.getResult());
             String id = user.id;
             // If the deleted device was the last one to report activity, an off event ends its
             // tracking; a null id skips this.

@@ -23,7 +23,7 @@ class DeviceListCallable implements Callable {
     public Object call() throws Exception
     {
         if(DatabaseDebugHelper.isDebugBuild);
-        Object obj = ApiManager.getInstance().deleteDevices(devices).fetch();
+        Object obj = ApiManager.getInstance().deleteDevices(devices).body();
         return obj;
     }
 }

@@ -16,6 +16,6 @@ class DevicePrimaryCallable implements Callable {
     public Object call() throws Exception {
         // The header value is the provider full name, a space, then the token. For example, name
         // "X" and token "t1" give "X t1".
-        return ApiManager.getInstance().restApi.getDevicePrimary(this.session.getProviderFullName() + " " + this.session.getToken()).b();
+        return ApiManager.getInstance().loganApi.getDevicePrimary(this.session.getProviderFullName() + " " + this.session.getToken()).execute();
     }
 }

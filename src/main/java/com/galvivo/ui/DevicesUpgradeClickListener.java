@@ -9,10 +9,10 @@ import com.galvivo.billingclient.BillingActivity;
 
 
 class DevicesUpgradeClickListener implements View.OnClickListener {
-    final DevicesAdapter owner;
+    final MyDevicesActivity owner;
 
-    DevicesUpgradeClickListener(DevicesAdapter devicesAdapter) {
-        this.owner = devicesAdapter;
+    DevicesUpgradeClickListener(MyDevicesActivity activity) {
+        this.owner = activity;
     }
 
     @Override
@@ -21,6 +21,6 @@ class DevicesUpgradeClickListener implements View.OnClickListener {
         // so it is recorded even if the start fails.
         AnalyticsTracker analyticsTracker = AppComponents.analytics;
         analyticsTracker.logEvent("APP_NAV", "devices_activity_upgrade");
-        this.owner.outer.startActivity(new Intent(this.owner.outer, BillingActivity.class));
+        this.owner.startActivity(new Intent(this.owner, BillingActivity.class));
     }
 }

@@ -6,7 +6,7 @@ class GoalsWelcomeActivity extends AssistantWelcomeActivity.WelcomeCardClickList
 
     GoalsWelcomeActivity(AssistantWelcomeActivity activity) {
         // Binds this card listener to the given welcome activity as its enclosing instance.
-        activity.super(null);
+        activity.super();
     }
 
     @Override

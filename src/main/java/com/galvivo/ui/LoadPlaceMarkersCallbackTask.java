@@ -26,7 +26,7 @@ class LoadPlaceMarkersCallbackTask implements Runnable {
     public void run() {
         PlaceRepository.queryPlaces(new PlaceRepository.OnPlacesListener() {
             @Override
-            public void onPlacesLoaded(final ArrayList<Place> places) {
+            public void onPlacesResult(final ArrayList<Place> places) {
                 // A null list adds no markers. Marker work is posted to the handler, whatever
                 // thread delivers the callback.
                 if(places != null) {

@@ -473,10 +473,11 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
                                                   alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                                       public void onClick(DialogInterface dialog, int whichButton) {
                                                           String value = editText.getText().toString().trim();
-                                                          // rename may return null; the old place is kept in
-                                                          // that case so that place.id stays usable for the
-                                                          // home and work calls.
-                                                          Place pl = PlaceCache.rename(place.id, value, null);
+                                                          // The renamed place is read back; an unknown id gives
+                                                          // null, and the old place is kept in that case so that
+                                                          // place.id stays usable for the home and work calls.
+                                                          PlaceCache.rename(place.id, value, null);
+                                                          Place pl = PlaceCache.getById(place.id);
                                                           place = pl==null ? place : pl;
                                                           if(askHome){
                                                               PlaceGuesser.userSetHome(place.id);

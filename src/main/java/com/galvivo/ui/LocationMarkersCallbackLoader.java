@@ -30,7 +30,7 @@ class LocationMarkersCallbackLoader implements Runnable {
         // having been added yet.
         PlaceRepository.queryPlaces(new PlaceRepository.OnPlacesListener() {
             @Override
-            public void onPlacesLoaded(final ArrayList<Place> places) {
+            public void onPlacesResult(final ArrayList<Place> places) {
                 // A null list leaves the map untouched.
                 if (places != null) {
                     // The callback thread is not fixed here, so the map work is posted to

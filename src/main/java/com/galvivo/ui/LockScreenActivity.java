@@ -503,7 +503,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
             Goal goalLocal = i.next();
             if (goalLocal.enabled) {
                 valid = true;
-                if (goalLocal.usualTimesOnly) {
+                if (goalLocal.more) {
                     if (goalLocal.history == null) {
                         // collect the time windows of the goal's episodes from the last week
                         int DAY = 24 * 60 * 60 * 1000;
@@ -620,17 +620,17 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 ColorStateList backgroundTint;
                 // Above 1 the coloured part shrinks to barWidth / progress, marking the target
                 // within the overflow. Example: progress 2 gives 500 and 500.
-                if (result[0].usualTimesOnly && result[0].currentRatio > 1) {
+                if (result[0].more && result[0].currentRatio > 1) {
                     w1 = Math.round(barWidth / result[0].currentRatio);
                     w2 = barWidth - w1;
 
                     goal1_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[0].categoryId));
                     backgroundTint = U(DataStore.getCategoryColor(result[0].categoryId));
                     goal1_bottom_grey.setBackgroundColor(DataStore.getCategoryColor(result[0].categoryId));
-                } else if (!result[0].usualTimesOnly && result[0].currentRatio <= 1) {
+                } else if (!result[0].more && result[0].currentRatio <= 1) {
                     backgroundTint = U(ActivityIconLoader.greyColor);
                     goal1_bottom_grey.setBackgroundColor(ActivityIconLoader.greyColor);
-                } else if (result[0].usualTimesOnly && result[0].currentRatio <= 1) {
+                } else if (result[0].more && result[0].currentRatio <= 1) {
                     goal1_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[0].categoryId));
                     backgroundTint = U(ActivityIconLoader.greyColor);
                 } else {
@@ -703,17 +703,17 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 goal2_bottom_grey.invalidate();
 
                 ColorStateList backgroundTint;
-                if (result[1].usualTimesOnly && result[1].currentRatio > 1) {
+                if (result[1].more && result[1].currentRatio > 1) {
                     w1 = Math.round(barWidth / result[1].currentRatio);
                     w2 = barWidth - w1;
 
                     goal2_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[1].categoryId));
                     backgroundTint = U(DataStore.getCategoryColor(result[1].categoryId));
                     goal2_bottom_grey.setBackgroundColor(DataStore.getCategoryColor(result[1].categoryId));
-                } else if (!result[1].usualTimesOnly && result[1].currentRatio <= 1) {
+                } else if (!result[1].more && result[1].currentRatio <= 1) {
                     backgroundTint = U(ActivityIconLoader.greyColor);
                     goal2_bottom_grey.setBackgroundColor(ActivityIconLoader.greyColor);
-                } else if (result[1].usualTimesOnly && result[1].currentRatio <= 1) {
+                } else if (result[1].more && result[1].currentRatio <= 1) {
                     goal2_bottom_color.setBackgroundColor(DataStore.getCategoryColor(result[1].categoryId));
                     backgroundTint = U(ActivityIconLoader.greyColor);
                 } else {
@@ -782,7 +782,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
         // build.
         if (lastDateKey != ReportBuilder.cleanResult) {
             lastDateKey = ReportBuilder.cleanResult;
-            textViewDate.setText(ReportBuilder.sessionStore.getWeekdayName().toUpperCase() + ", " + ReportBuilder.sessionStore.getMonthName().toUpperCase());
+            textViewDate.setText(ReportBuilder.sessionStore.formatMonthDay().toUpperCase() + ", " + ReportBuilder.sessionStore.formatLong().toUpperCase());
         }
     }
 

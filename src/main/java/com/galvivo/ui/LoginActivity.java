@@ -366,6 +366,14 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         }
     }
 
+    /**
+     * Runs after a Drive backup replaced the database, just before the app restarts. As after a
+     * restored login (onLoginComplete), data_cleared is cleared; commit() writes it before the exit.
+     */
+    public static void onDatabaseRestored() {
+        com.galvivo.app.ReportBuilder.prefs.edit().putBoolean("data_cleared", false).commit();
+    }
+
     public static void sendDesktopClientEmail(Activity activity) {
         // ACTION_SENDTO with a bare mailto: URI limits the chooser to email apps. The recipient is
         // the user's own address.

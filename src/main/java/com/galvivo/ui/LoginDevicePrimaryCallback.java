@@ -30,7 +30,7 @@ class LoginDevicePrimaryCallback implements bolts.Continuation {
             this.loginActivity.loginPresenter.sendNote(new StringBuilder("response fail master error ").append(response.errorBody()).append(" code ").append(response.code()).toString());
             return null;
         }
-        new StringBuilder("2, response ").append(response.g()).toString();
+        new StringBuilder("2, response ").append(response.raw()).toString();
         List devices = (List) response.body();
         // Only the first device is used. A null or empty list reaches onPrimaryDeviceChecked as a
         // null entry.

@@ -77,7 +77,7 @@ public class LoginNewDeviceDialogFragment extends DialogFragment {
         loginCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.select(2);
+                listener.onSelected(2);
                 dismiss();
             }
         });
@@ -85,7 +85,7 @@ public class LoginNewDeviceDialogFragment extends DialogFragment {
         loginAsPrimary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.select(1);
+                listener.onSelected(1);
                 dismiss();
             }
         });
@@ -93,7 +93,7 @@ public class LoginNewDeviceDialogFragment extends DialogFragment {
         loginAsSecondary.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.select(0);
+                listener.onSelected(0);
                 dismiss();
             }
         });
@@ -126,6 +126,6 @@ public class LoginNewDeviceDialogFragment extends DialogFragment {
 
     @Override
     public void onCancel(final DialogInterface dialog) {
-        listener.select(2);
+        listener.onSelected(2);
     }
 }

@@ -11,7 +11,7 @@ import com.galvivo.app.ReportBuilder;
 class LoginWelcomeItem extends AssistantWelcomeActivity.WelcomeCardClickListener {
 
     LoginWelcomeItem(AssistantWelcomeActivity activity) {
-        activity.super(null);
+        activity.super();
     }
 
     @Override

@@ -59,10 +59,9 @@ import com.galvivo.config.DebugLog;
 import com.galvivo.config.UserSettings;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.PlaceTracker;
-import com.galvivo.config.TrackingControl;
 import com.galvivo.config.AuthState;
 import com.galvivo.activity.DataStore;
-import com.galvivo.data.MessageStore;
+import com.galvivo.activity.QuoteProvider;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
@@ -74,7 +73,7 @@ import com.galvivo.core.UpdateChecker;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.model.NameRecord;
-import com.galvivo.model.Notice;
+import com.galvivo.model.Quote;
 import com.galvivo.model.Pair2;
 import com.galvivo.model.Place;
 import com.galvivo.model.SleepDetector;
@@ -291,7 +290,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             AnimationUtils2.slideY(viewPager, shift, 0L);
         }
         if (!TutorialStatus.isCurrentNotEnded() && !Preferences.getBoolean(299)) {
-            Notice notice = MessageStore.nextMessage();
+            Quote notice = QuoteProvider.getQuoteOnce();
             if (notice != null) {
                 bannerText = notice.getText();
                 // Display time grows with text length: 2000 ms plus 80 ms per character. A
@@ -308,7 +307,8 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         if (UpdateChecker.isUpdateNeeded()) {
             showUpdateDialog();
         }
-        ResumeTasks.run();
+        // The usage query that PhoneTimeActivity also starts on every resume.
+        com.galvivo.backup.BackupScheduler.scheduleBackup(true, null);
         // restartAppAfter clears sessionActive before relaunching, so the resume after the reload
         // does not schedule another restart.
         if (ActivityRegistry.sessionActive) {
@@ -835,7 +835,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
             viewPager.setCurrentItem(i);
         }
             if(ActivityRegistry.settingsFragment!=null && ActivityRegistry.settingsFragment.timelineAdapter !=null) {
-                ActivityRegistry.settingsFragment.timelineAdapter.cleanResult = ReportBuilder.cleanResult;
+                ActivityRegistry.settingsFragment.timelineAdapter.sectionIndex = ReportBuilder.cleanResult;
             }
             restartPending = false;
         }
@@ -1351,7 +1351,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
         else if(Preferences.getInt(39)>0) {
         }
         // Only the first matching general message is shown, in this order.
-        if(Preferences.trackMode==0 && TrackingControl.canReactivate)
+        if(Preferences.trackMode==0 && Preferences.getInt(Preferences.TRACK_MODE) != 0)
         {
             generalMessageView.setVisibility(View.VISIBLE);
             generalSeparator.setVisibility(View.VISIBLE);

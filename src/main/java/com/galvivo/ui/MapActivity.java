@@ -40,7 +40,7 @@ public class MapActivity extends AppCompatActivity {
 
             mapFragment.setUserVisibleHint(true);
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-            transaction.i(R.id.map_fragment_layout, mapFragment);
+            transaction.replace(R.id.map_fragment_layout, mapFragment);
             transaction.commit();
         }
     }

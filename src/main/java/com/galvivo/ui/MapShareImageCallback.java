@@ -88,7 +88,7 @@ class MapShareImageCallback implements GoogleMap.SnapshotReadyCallback {
             drawable.setBounds(new Rect(((i - scaledWidth) / 2) + borderSize, borderSize + j + marginLogo, ((i + scaledWidth) / 2) + borderSize, borderSize + j + marginLogo + scaledHeight));
             drawable.draw(c);
 
-            File file = new File(AppStorage.getStoragePath() + "/share.png");
+            File file = new File(AppStorage.getTempDir() + "/share.png");
             FileOutputStream fileOutputStream = new FileOutputStream(file);
             // PNG is lossless, so the quality argument 10 has no effect.
             result.compress(Bitmap.CompressFormat.PNG, 10, fileOutputStream);

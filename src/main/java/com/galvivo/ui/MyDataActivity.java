@@ -37,7 +37,7 @@ public class MyDataActivity extends AppCompatActivity {
             // The registry field is null while no Activities fragment is registered. Back then
             // falls through to the default handling.
             if (activitiesFragment != null) {
-                if (!activitiesFragment.adapter.handleBackPress()) {
+                if (!activitiesFragment.adapter.clearEditingActivity()) {
                     super.onBackPressed();
                 }
             } else {
@@ -52,7 +52,7 @@ public class MyDataActivity extends AppCompatActivity {
      * Page order is fixed at 0 Activities, 1 Places and 2 Export Data. getItem, getPageTitle and
      * getCount must stay in agreement.
      */
-    private class TabPagerAdapter extends androidx.fragment.app.n_2 {
+    private class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }

@@ -196,7 +196,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                     LogRegistry.devicesLog.log("get fail: " + response.getError() + " with stack \n" + response.getError().getMessage());
                     devicesHeader.setCardElevation(4.0f);
                     devicesHeaderInfo.setText("Error loading devices, click to retry");
-                    devicesHeaderInfo.setOnClickListener(new MyDevicesRefreshClickListener(this));
+                    devicesHeaderInfo.setOnClickListener(new MyDevicesRefreshClickListener(MyDevicesActivity.this));
                     Toast.makeText(MyDevicesActivity.this, "Error: check your connection and try again",
                             Toast.LENGTH_LONG).show();
                 } else {
@@ -215,7 +215,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                         devicesHeaderInfo.setTextColor(ActivityIconLoader.colorBlue);
                         devicesHeader.setCardElevation(0.0f);
     
-                        devicesHeaderInfo.setOnClickListener(new ShowDeviceCodeClickListener(this));
+                        devicesHeaderInfo.setOnClickListener(new ShowDeviceCodeClickListener(MyDevicesActivity.this));
                     } else {
             
                         if (AppConstants.isPremium()) {
@@ -227,7 +227,7 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
                             devicesHeaderInfo.setTextColor(ActivityIconLoader.colorDarkOrange);
                             devicesHeader.setCardElevation(4.0f);
     
-                            devicesHeaderInfo.setOnClickListener(new DevicesUpgradeClickListener(this));
+                            devicesHeaderInfo.setOnClickListener(new DevicesUpgradeClickListener(MyDevicesActivity.this));
                         }
                     }
                 }

@@ -6,14 +6,14 @@ import android.view.View;
  * Each click asks the outer activity to rebuild its header through updateHeader().
  */
 class MyDevicesRefreshClickListener implements View.OnClickListener {
-    final DevicesAdapter owner;
+    final MyDevicesActivity owner;
 
-    MyDevicesRefreshClickListener(DevicesAdapter devicesAdapter) {
-        this.owner = devicesAdapter;
+    MyDevicesRefreshClickListener(MyDevicesActivity activity) {
+        this.owner = activity;
     }
 
     @Override
     public void onClick(View view) {
-        this.owner.outer.updateHeader();
+        this.owner.updateHeader();
     }
 }

@@ -489,7 +489,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
       public void onClick(View view) {
         AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "CHECK_PHONE", trackingLog);
 
-        com.galvivo.config.UsagePermission.setRequested(true);
+        com.galvivo.config.UserSettings.setOptionH(true);
 
         // With access already granted the click does nothing beyond logging and marking the
         // request.

@@ -151,7 +151,7 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
         // is itself -1. After that the date is rebuilt only when cleanResult changes.
         if (lastDateIndex != ReportBuilder.cleanResult) {
             lastDateIndex = ReportBuilder.cleanResult;
-            textViewDate.setText(ReportBuilder.sessionStore.getDayName().toUpperCase() + ", " + ReportBuilder.sessionStore.getMonthName().toUpperCase());
+            textViewDate.setText(ReportBuilder.sessionStore.formatMonthDay().toUpperCase() + ", " + ReportBuilder.sessionStore.formatLong().toUpperCase());
         }
     }
 
@@ -197,7 +197,7 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
                     Preferences.setBoolean(335, false);
                     uncheckMessage.setVisibility(0);
                 }
-                LockScreenServiceController.toggleLockScreenService();
+                UiHelper.toggleLockScreenService();
             }
         });
         imageViewSettings.setOnClickListener(new View.OnClickListener() {

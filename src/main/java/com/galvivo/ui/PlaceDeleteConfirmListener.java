@@ -33,7 +33,7 @@ class PlaceDeleteConfirmListener implements DialogInterface.OnClickListener {
 		if (timeslotEditor2 != null) {
 			timeslotEditor2.setPlace(this.place.place);
 		}
-		PlacePickerDialog2 placePickerDialog2 = ActivityRegistry.placePickerController;
+		PlacePickerDialog2 placePickerDialog2 = ActivityRegistry.placePickerDialog;
 		if (placePickerDialog2 != null) {
 			placePickerDialog2.dismissDialog();
 		}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.galvivo.KeyboardHelper;
+import com.galvivo.app.ReportBuilder;
 
 /**
  * The click loads public places near latLng. The text typed in the name field is not read here.
@@ -27,7 +27,7 @@ class PlaceSaveListener implements View.OnClickListener {
         PlacesMapActivity.loadPublicPlaces(activity, latLng);
         // Focus is cleared and the keyboard hidden before the dialog is dismissed.
         nameField.clearFocus();
-        KeyboardHelper.hideKeyboard(activity);
+        ReportBuilder.inputMethodManager.hideSoftInputFromWindow(nameField.getWindowToken(), 0);
         dialog.dismiss();
     }
 

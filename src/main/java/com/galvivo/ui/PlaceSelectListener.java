@@ -16,7 +16,7 @@ class PlaceSelectListener implements PickerCallback {
 
 	@Override
 	public void onSelected(Place place, boolean searched) {
-		PlaceGuesser.instance.onPlaceAdded(place);
+		PlaceGuesser.onPlaceAdded(place);
 		fragment.place = place;
 		fragment.tvInputPlace.setText(fragment.place.name);
 		fragment.hasRoom = fragment.place.rooms > 0;

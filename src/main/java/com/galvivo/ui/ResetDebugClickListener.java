@@ -3,7 +3,7 @@ package com.galvivo.ui;
 import com.galvivo.activity.Preferences;
 import android.content.DialogInterface;
 
-import com.galvivo.managers.UserState;
+import com.galvivo.config.UserSettings;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
 /**
@@ -21,7 +21,7 @@ class ResetDebugClickListener implements DialogInterface.OnClickListener {
         // The restart comes last, so the state reset and preference 277 are written before the app
         // goes down.
         dialog.dismiss();
-        UserState.update(null);
+        UserSettings.saveCredentials(null);
         Preferences.setBoolean(277, true);
         DatabaseDebugHelper.restartApp(this.activity, true);
     }

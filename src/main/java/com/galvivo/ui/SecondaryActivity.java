@@ -89,7 +89,7 @@ public class SecondaryActivity extends AppCompatActivity {
                 builder.create().show();
             } else {
                 SecondaryDeviceCredentialsRequest request = new SecondaryDeviceCredentialsRequest(email, code, phoneName, UserSettings.loadCredentials().getUser());
-                bolts.Task.callInBackground(new SecondaryCredentialsCallable(secondaryActivity, request)).f(new SecondaryCredentialsCallback(secondaryActivity), bolts.Task.UI_THREAD_EXECUTOR, null);
+                bolts.Task.callInBackground(new SecondaryCredentialsCallable(secondaryActivity, request)).continueWith(new SecondaryCredentialsCallback(secondaryActivity), bolts.Task.UI_THREAD_EXECUTOR, null);
             }
         }
     }

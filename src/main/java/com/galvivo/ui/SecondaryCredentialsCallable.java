@@ -22,8 +22,8 @@ class SecondaryCredentialsCallable implements Callable<retrofit2.Response<Second
 
     @Override
     public retrofit2.Response<SecondaryDeviceCredentialsReceived> call() throws Exception {
-        retrofit2.Response<SecondaryDeviceCredentialsReceived> response = ApiManager.getInstance().restApi.getSecondaryDeviceCredentials(this.request).b();
-        response.g().toString();
+        retrofit2.Response<SecondaryDeviceCredentialsReceived> response = ApiManager.getInstance().loganApi.getSecondaryDeviceCredentials(this.request).execute();
+        response.raw().toString();
         return response;
     }
 }

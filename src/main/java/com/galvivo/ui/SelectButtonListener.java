@@ -20,7 +20,7 @@ class SelectButtonListener implements View.OnClickListener {
     public void onClick(View v) {
         // The selection is stored and applied to the quiz before the history chart is set up.
         this.activity.selectedButton = this.button;
-        this.activity.quiz.select(this.typedText.getType());
+        this.activity.quiz.submitAnswer(this.typedText.getType());
         this.activity.setupHistoryChart();
     }
 }

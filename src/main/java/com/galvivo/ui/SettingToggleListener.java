@@ -24,7 +24,7 @@ class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
 			// A reversed timeline also needs the recycler view refreshed. Unchecking only updates
 			// the adapter view.
 			if (timelineAdapter != null && timelineAdapter.isReversed) {
-				this.owner.recyclerView.refreshAdapterList();
+				this.owner.recyclerView.scrollToLastItem();
 				return;
 			}
 			return;

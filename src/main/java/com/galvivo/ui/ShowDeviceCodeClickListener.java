@@ -5,15 +5,15 @@ import android.view.View;
 import com.galvivo.ui.tutorial.DeviceCodeDialogFragment;
 
 class ShowDeviceCodeClickListener implements View.OnClickListener {
-    final DevicesAdapter owner;
+    final MyDevicesActivity owner;
 
-    ShowDeviceCodeClickListener(DevicesAdapter devicesAdapter) {
-        this.owner = devicesAdapter;
+    ShowDeviceCodeClickListener(MyDevicesActivity activity) {
+        this.owner = activity;
     }
 
     @Override
     public void onClick(View view) {
-        // Each click builds a fresh DeviceCodeDialogFragment and passes an empty string to R0.
-        new DeviceCodeDialogFragment().R0(this.owner.outer.x(), "");
+        // Each click builds a fresh DeviceCodeDialogFragment and shows it with an empty tag.
+        new DeviceCodeDialogFragment().show(this.owner.getSupportFragmentManager(), "");
     }
 }

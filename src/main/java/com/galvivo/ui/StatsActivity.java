@@ -32,7 +32,7 @@ public class StatsActivity extends AppCompatActivity {
         statsFragment.setArguments(getIntent().getExtras());
         statsFragment.setUserVisibleHint(true);
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.stats_fragment_layout, statsFragment, statsFragment.getTag());
+        transaction.add(R.id.stats_fragment_layout, statsFragment, statsFragment.getTag());
         transaction.commit();
     }
 

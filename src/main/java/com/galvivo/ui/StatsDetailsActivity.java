@@ -103,7 +103,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
     public void onBackPressed() {
         // TimelineManager gets the first chance at Back. The activity closes only when it returns
         // false.
-        boolean popped = TimelineManager.handleBackPressed();
+        boolean popped = TimelineManager.allListenersReady();
         if (!popped) {
             super.onBackPressed();
         }
@@ -144,10 +144,10 @@ public class StatsDetailsActivity extends AppCompatActivity {
             // means none was given.
             if (activityId != 0) {
                 String activityLabel = ActivityCache.getLabel(activityId);
-                getSupportActionBar().setTitle(GeneralUtils.formatTitle(activityLabel));
+                getSupportActionBar().setTitle(GeneralUtils.capitalize(activityLabel));
             } else if (categoryId != 0) {
                 String categoryLabel = DataStore.getCategoryName(categoryId);
-                getSupportActionBar().setTitle(GeneralUtils.formatTitle(categoryLabel));
+                getSupportActionBar().setTitle(GeneralUtils.capitalize(categoryLabel));
             } else {
                 getSupportActionBar().setTitle("Stats detail");
             }
@@ -270,7 +270,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 try {
                     picker.show(getFragmentManager(), "colorPicker");
                 } catch (IllegalStateException e) {
-                    Scheduler scheduler = AppComponents.scheduler;
+                    com.galvivo.backup.DeviceInfoHelper scheduler = AppComponents.scheduler;
                     Runnable showPickerRunnable = new Runnable() {
                         @Override
                         public void run() {
@@ -461,11 +461,11 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 // the category.
                 if (activityId != 0) {
                     String activityLabel = ActivityCache.getLabel(activityId);
-                    titleText = GeneralUtils.formatTitle(activityLabel);
+                    titleText = GeneralUtils.capitalize(activityLabel);
                     color = ActivityCache.getGroupColor(activityId);
                 } else if (categoryId != 0) {
                     titleText = DataStore.getCategoryName(categoryId);
-                    titleText = GeneralUtils.formatTitle(titleText);
+                    titleText = GeneralUtils.capitalize(titleText);
                     color = DataStore.getCategoryColor(categoryId);
                 }
                 int canvasWidth = statsChartsBitmap.getWidth();

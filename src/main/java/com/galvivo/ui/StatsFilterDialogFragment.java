@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.galvivo.ErrorLogger;
-import com.galvivo.data.ActivityStore;
+import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.CalendarDate;
@@ -132,6 +132,9 @@ public class StatsFilterDialogFragment extends DialogFragment {
      */
     public class FilterAdapter extends RecyclerView.Adapter {
 
+        /** The dialog that holds this adapter; its arguments carry the ids and the period. */
+        final StatsFilterDialogFragment outer = StatsFilterDialogFragment.this;
+
         private String[] labels = { "Category" , "Activity"};
         private int[] icons = {R.drawable.ic_label_grey600_36dp,R.drawable.ic_play_arrow_grey600_36dp};
 
@@ -150,7 +153,7 @@ public class StatsFilterDialogFragment extends DialogFragment {
                     final long activityId = getArguments().getLong("ACTIVITY_ID_KEY");
                     // Ids of zero or below show "Off" and keep the play icon set above.
                     if(activityId>0) {
-                        holder.label.setText(labels[position]+ " :  "+ ActivityStore.getName(getArguments().getLong("ACTIVITY_ID_KEY")));
+                        holder.label.setText(labels[position]+ " :  "+ ActivityCache.getName(getArguments().getLong("ACTIVITY_ID_KEY")));
                         ActivityIconLoader.bindIcon(holder.icon, activityId, null, false, false, 1, 0L);
                     }else{
                         holder.label.setText(labels[position]+ " :  "+ "Off");

@@ -613,13 +613,13 @@ public class StatsFragment extends Fragment {
    public void loadStats() {
       // The list stays hidden behind the progress layout until refreshViews runs.
       this.listView.setVisibility(View.GONE);
-      this.periodState.loading = true;
+      this.periodState.dirty = true;
       this.progressLayout.setVisibility(View.VISIBLE);
       // Once resetTime has passed, both dates move to their current values and resetTime goes back
       // to 0, so the roll-over happens once per set resetTime.
       if(this.periodState.loadedAt != 0L && System.currentTimeMillis() >= this.periodState.loadedAt) {
-         this.periodState.start.update(this.periodState.start.current());
-         this.periodState.end.update(this.periodState.end.current());
+         this.periodState.start.copyFrom(new CalendarDate());
+         this.periodState.end.copyFrom(new CalendarDate());
          this.periodState.loadedAt = 0L;
       }
 
@@ -695,7 +695,7 @@ public class StatsFragment extends Fragment {
 
          fragment.listView.setVisibility(View.VISIBLE);
          fragment.listView.animate().alpha(1.0F).setDuration(100L).start();
-         fragment.periodState.loading = false;
+         fragment.periodState.dirty = false;
          fragment.statsAdapter.updateLabelWidth(fragment.getActivity());
          fragment.statsAdapter.notifyDataSetChanged();
          // The steps footer appears only in mode 5 (Moves), with preference 18 on and at least one

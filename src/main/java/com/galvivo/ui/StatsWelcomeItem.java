@@ -5,7 +5,7 @@ import com.galvivo.ActivityRegistry;
 class StatsWelcomeItem extends AssistantWelcomeActivity.WelcomeCardClickListener {
 
     StatsWelcomeItem(AssistantWelcomeActivity activity) {
-        activity.super(null);
+        activity.super();
     }
 
     @Override

@@ -27,6 +27,7 @@ public class SwipeButton extends RelativeLayout {
     float touchStartX;
     int minWidth;
     Drawable unlockIcon;
+    Drawable lockIcon;
     TextView label;
     ImageView icon;
     Activity activity;
@@ -48,7 +49,7 @@ public class SwipeButton extends RelativeLayout {
         viewGroup.addView(label, lp2);
         icon = new ImageView(context);
         unlockIcon = getContext().getDrawable(R.drawable.ic_lock_open_white_24dp);
-        getContext().getDrawable(R.drawable.ic_lock_white_24dp);
+        lockIcon = getContext().getDrawable(R.drawable.ic_lock_white_24dp);
         icon.setImageDrawable(unlockIcon);
         icon.setPadding(40, 40, 40, 40);
         LayoutParams iconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);

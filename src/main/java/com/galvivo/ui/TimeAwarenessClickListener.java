@@ -15,7 +15,7 @@ class TimeAwarenessClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public void onClick(View v) {
-        TimeAwarenessCard card = this.activity.quiz.getCurrent();
+        TimeAwarenessCard card = this.activity.quiz.getQuestion();
         // Type 0 opens stats by activity id and type 1 by category id. Type 2 opens nothing.
         switch (card.getType2()) {
             case 0:

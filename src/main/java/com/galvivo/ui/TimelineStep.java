@@ -9,7 +9,7 @@ class TimelineStep extends AssistantWelcomeActivity.WelcomeCardClickListener {
     TimelineStep(AssistantWelcomeActivity activity) {
         // The superclass is an inner class of the welcome activity, so it needs the enclosing
         // instance given with this syntax.
-        activity.super(null);
+        activity.super();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.galvivo.EditingState;
+import com.galvivo.ActivityRegistry;
 import com.galvivo.adapters.TimeslotEditPanel;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.model.AssetReader;
@@ -43,12 +43,12 @@ public class TimeslotEditActivity extends AppCompatActivity implements ActionMod
 		rLayout.height = -1;
 
 		//Fall back to the timeslot of the current list adapter
-		if(EditingState.preferences==null&&EditingState.listAdapter!=null) {
-			EditingState.preferences = EditingState.listAdapter.timeslot;
+		if(ActivityRegistry.preferences==null&&ActivityRegistry.listAdapter!=null) {
+			ActivityRegistry.preferences = ActivityRegistry.listAdapter.timeslot;
 		}
 
 		// Without a timeslot the activity closes, no action mode starts, and adapter stays null.
-		if(EditingState.preferences == null) {
+		if(ActivityRegistry.preferences == null) {
 			finish();
 		} else {
 			orderMode = false;
@@ -60,7 +60,7 @@ public class TimeslotEditActivity extends AppCompatActivity implements ActionMod
 			// The action mode starts before adapter is assigned, which is why onCreateActionMode
 			// checks adapter for null.
 			startActionMode(this);
-			adapter = new TimeslotEditPanel(this, EditingState.preferences, addMode);
+			adapter = new TimeslotEditPanel(this, ActivityRegistry.preferences, addMode);
 			adapter.bindViews(rootView, orderMode);
 		}
 		getWindow().setNavigationBarColor(getResources().getColor(R.color.galvivo_purple_dark));
@@ -106,7 +106,7 @@ public class TimeslotEditActivity extends AppCompatActivity implements ActionMod
 			adapter.saveAndClose(mode, panelUpdater);
 		}
 		ReportBuilder.inputMethodManager.hideSoftInputFromWindow(rootView.getWindowToken(),0);
-		adapter.cleanup();
+		adapter.finish();
 		// Closing the action mode always ends the activity, whether or not anything was saved.
 		finish();
 	}

@@ -22,7 +22,7 @@ class TokenSuccessListener implements com.google.android.gms.tasks.OnSuccessList
         // The token is registered before the credentials request that also carries it.
         obj = ((InstanceIdResult)obj).getToken();
         ApiManager.getInstance().registerPushToken(((String) (obj)));
-        bolts.Task.callInBackground(new CredsFetchCallable(this, ((String) (obj)))).addOnSuccessListener(new CredentialsAppCallback(this), bolts.Task.EXECUTOR);
+        bolts.Task.callInBackground(new CredsFetchCallable(this, ((String) (obj)))).continueWith(new CredentialsAppCallback(this), bolts.Task.UI_THREAD_EXECUTOR);
     }
 
     final LoginActivity activity;

@@ -3,7 +3,7 @@ package com.galvivo.ui;
 class TutorialWelcomeItem extends AssistantWelcomeActivity.WelcomeCardClickListener {
 
     TutorialWelcomeItem(AssistantWelcomeActivity activity) {
-        activity.super(null);
+        activity.super();
     }
 
     /**

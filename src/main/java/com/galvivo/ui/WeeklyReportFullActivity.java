@@ -58,6 +58,7 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Category;
 import com.galvivo.phonetime.R;
 import com.galvivo.timeslot.WeeklyReport;
+import com.galvivo.timeslot.StatsList;
 import com.galvivo.ui.customUI.PieMarkerView;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
@@ -125,7 +126,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
     private TextView biggestChangeFourText;
 
 
-    private PieChart pieChart;
+    PieChart pieChart;
     private BarChart barChart;
     private LineChart lineChart;
 
@@ -466,7 +467,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
                 lastWeeklyReportDate.normalize();
 
                 CalendarDate firstCompletedWeekDate = new CalendarDate(ActivityDispatcher.first.startTime);
-                CalendarDate potentialPreviousWeekDate = new CalendarDate(reportData.fromDate.offsetDays(15).toDayValue());
+                CalendarDate potentialPreviousWeekDate = new CalendarDate(reportData.fromDate.plusDays(15).toInt());
 
                 CalendarDate.daysBetween(firstWeeklyReportDate, lastWeeklyReportDate);
                 if (CalendarDate.daysBetween(firstWeeklyReportDate, lastWeeklyReportDate) >= 15){
@@ -475,7 +476,7 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
             } else {
                 if (ReportBuilder.sessionStore != null) {
                     CalendarDate firstCompletedWeekDate = new CalendarDate(ActivityDispatcher.first.startTime);
-                    CalendarDate potentialPreviousWeekDate = new CalendarDate(firstCompletedWeekDate.offsetDays(15).toDayValue());
+                    CalendarDate potentialPreviousWeekDate = new CalendarDate(firstCompletedWeekDate.plusDays(15).toInt());
                     if (CalendarDate.daysBetween(firstCompletedWeekDate, potentialPreviousWeekDate) < 15) {
                         biggestChangeEnoughData = false;
                     } else {
@@ -901,9 +902,9 @@ public class WeeklyReportFullActivity extends AppCompatActivity {
 
         // reportData must already be set: startDate and endDate are read without a null check.
         if (reportData.fromDate.compareTo(reportData.toDate) == 0) {
-            actionBar.setTitle(reportData.toDate.getDayLabel() + " " + reportData.fromDate.monthLabel);
+            actionBar.setTitle(reportData.toDate.day + " " + StatsList.monthName(reportData.fromDate.month));
         } else {
-            actionBar.setTitle(reportData.fromDate.day + "-" + reportData.toDate.getDayLabel() + " " + reportData.fromDate.monthLabel);
+            actionBar.setTitle(reportData.fromDate.day + "-" + reportData.toDate.day + " " + StatsList.monthName(reportData.fromDate.month));
         }
     }
 

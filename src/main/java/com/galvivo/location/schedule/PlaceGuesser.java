@@ -32,6 +32,11 @@ public class PlaceGuesser
     private static final String logTag = "n";
     private static final ErrorLogger logTagHolder = new ErrorLogger(logTag);
     private static final boolean debugEnabled = AppConstants.debugBuild;
+    /**
+     * Delay before the work-at-home prompt is shown again after Cancel.
+     */
+    public static final long PROMPT_ON_STAY_HOME_MIN_INTERVAL = 24L * 60 * 60 * 1000;
+    private static long promptExpireTime;
 
     /**
      * Formats a slot as "(id,day:HH:MM,activity)". For example, startMinute 545 prints "09:05".
@@ -822,6 +827,50 @@ public class PlaceGuesser
         LogRegistry.placeModelLog.log(StringUtil.newBuilder("User trying to set ").append(placeToString(placeId)).append(" as work").toString());
         setWork(placeId, "user");
         AppComponents.analytics.logEvent("APP_NAV", "timeslot_edit_place_add_work");
+    }
+
+    /**
+     * The user works at the home place: the confirmed home, or else the guessed one, is saved as
+     * work too.
+     */
+    public static void userSetWorking(boolean atHome)
+    {
+        long homeId = getHomeId() != 0L ? getHomeId() : getGuessedHome();
+        if (atHome && homeId != 0L)
+        {
+            userSetWork(homeId);
+        }
+    }
+
+    /**
+     * The work question was answered, either way.
+     */
+    public static void userAskedWorking()
+    {
+        clearQuestionFlag();
+    }
+
+    /**
+     * Earliest time the work-at-home prompt may be shown again.
+     */
+    public static void setPromptExpireTime(long time)
+    {
+        promptExpireTime = time;
+    }
+
+    /**
+     * True when the slot holds the activity that correctHistory gives the confirmed home (type 102)
+     * or work (type 100) place.
+     */
+    public static boolean isGuessed(Episode timeslot)
+    {
+        if (timeslot == null || timeslot.placeId == 0L)
+            return false;
+        if (timeslot.placeId == getHomeId())
+            return timeslot.activityId == ActivityCache.getTypeId(102);
+        if (timeslot.placeId == getWorkId())
+            return timeslot.activityId == ActivityCache.getTypeId(100);
+        return false;
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -84,6 +85,7 @@ public class ActivityPickerDialog {
     private ArrayList<TimestampedLabel> items;
     private NameRecord contextInfo;
     private boolean readOnlyMode;
+    private boolean singleChoice;
 
     /**
      * showInactive starts true; every other flag starts false and every id and time starts at 0.
@@ -146,6 +148,14 @@ public class ActivityPickerDialog {
 
     public void setDefaultActivityId(long j) {
         this.defaultActivityId = j;
+    }
+
+    /**
+     * With true, the list is a single-choice list that opens with the default activity's row
+     * checked.
+     */
+    public void setSingleChoice(boolean z) {
+        this.singleChoice = z;
     }
 
     /**
@@ -458,6 +468,17 @@ public class ActivityPickerDialog {
             this.adapter.applyFilter("");
         }
         this.listView.setAdapter(this.adapter);
+        if (this.singleChoice) {
+            this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
+            // getItemAtPosition counts the header rows, so the checked position matches the row.
+            for (int k = 0; k < this.listView.getCount(); k++) {
+                Object row = this.listView.getItemAtPosition(k);
+                if (row instanceof Activity2 && ((Activity2) row).id == this.defaultActivityId) {
+                    this.listView.setItemChecked(k, true);
+                    break;
+                }
+            }
+        }
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {

@@ -6,7 +6,7 @@ import android.widget.AdapterView;
 import com.galvivo.activity.DataStore;
 import com.galvivo.data.dao.CategoriesDB;
 import com.galvivo.data.dao.DailyStatsDB;
-import com.galvivo.config.AppConstants;
+import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.UsageStats2;
 
@@ -42,7 +42,7 @@ class TestNDKItemClickListener implements AdapterView.OnItemClickListener {
             stats.dailyCount = 32;
             DailyStatsDB.getInstance().insert(stats);
         } else if (position == activity.miscStep) {
-            AppConstants.report("Ohlala-153");
+            LogRegistry.debugLog.log("Ohlala-153");
         }
     }
 }
