@@ -817,6 +817,14 @@ public class ActivityCache {
     }
 
     /**
+     * Debug switch: with disabled set, LocationTracker reports tracking status 3 (disabled).
+     * It is kept in memory only.
+     */
+    public static void setDisabled(boolean disabled) {
+        com.galvivo.config.DebugFlags.disabled = disabled;
+    }
+
+    /**
      * Zero or unknown ids are ignored.
      */
     public static void setTypeAndName(long id, String imageString, int imageType) {
@@ -1529,7 +1537,10 @@ public class ActivityCache {
         }
 
         // type is the chosen group, or the default from idOfType(8) when no group qualified.
-        DateUtils.markContactUsed(type);
+        // A contact recorded without the contacts permission (state 1) moves to state 2, which
+        // makes the timeline ask for the phone and contacts rights.
+        if (Preferences.firstContactActivity == 1)
+            Preferences.setInt(Preferences.FIRST_CONTACT_ACTIVITY, Preferences.firstContactActivity = 2);
         Activity2 shadow = new Activity2(4, name, 6, fullSerializedNumbersForContact, type, true);
         long result = saveActivity(shadow);
         cache.put(result, shadow);

@@ -483,6 +483,10 @@ public class Preferences {
 	public static final int BACKUP_LAST_TIMESTAMP = 379;
 	public static final int BACKUP_WIFI_ONLY = 380;
 	public static final int BACKUP_ACCOUNT = 381;
+	/**
+	 * Boolean, type 1, default false: set when the user postpones the work-at-home suggestion.
+	 */
+	public static final int SUGGEST_WORK_LATER = 382;
 
 	/**
 	 * In-memory copy of every stored row. init and reload replace it wholesale. Setters change it
@@ -959,6 +963,7 @@ public class Preferences {
 		r.put(Preferences.BACKUP_LAST_TIMESTAMP, new TypedValue2(Preferences.BACKUP_LAST_TIMESTAMP, 1, 3, null, null, 0L, null));
 		r.put(Preferences.BACKUP_WIFI_ONLY, new TypedValue2(Preferences.BACKUP_WIFI_ONLY, 1, 1, true, null, null, null));
 		r.put(Preferences.BACKUP_ACCOUNT, new TypedValue2(Preferences.BACKUP_ACCOUNT, 1, 4, null, null, null, ""));
+		r.put(Preferences.SUGGEST_WORK_LATER, new TypedValue2(Preferences.SUGGEST_WORK_LATER, 2, 1, false, null, null, null));
 		return r;
 	}
 
@@ -1720,6 +1725,8 @@ public class Preferences {
 				return "BACKUP_WIFI_ONLY";
 			case BACKUP_ACCOUNT:
 				return "BACKUP_ACCOUNT";
+			case SUGGEST_WORK_LATER:
+				return "SUGGEST_WORK_LATER";
 		}
 		// The fallback for any other number, e.g. key 135 gives "? (135)".
 		return "? (" + key + ")";

@@ -19,6 +19,12 @@ import com.galvivo.service.GalviVoService;
 public class AuthState {
 
     public static boolean paused;
+    /** Time the charger was last connected; kept in memory. */
+    public static long lastPowerTime;
+
+    public static void setLastPowerTime(long time) {
+        lastPowerTime = time;
+    }
 
     public static boolean isBlocked() {
         return Preferences.trackMode== 0;

@@ -101,6 +101,15 @@ public class DebugFlags {
         return GeneralUtils.sameTextIgnoreCase(s, DebugFlags.ownPackage) || GeneralUtils.sameTextIgnoreCase(s, "com.android.systemui") || GeneralUtils.sameTextIgnoreCase(s, "android") || GeneralUtils.sameTextIgnoreCase(s, "com.google.android.gms") || GeneralUtils.sameTextIgnoreCase(s, "com.urbandroid.lux");
     }
 
+    /**
+     * True while a phone episode is still open after onScreenOff, e.g. on a repeated off event;
+     * once onScreenOff has sent ScreenOffEvent the episode is no longer a phone one.
+     */
+    public static boolean shouldTrackScreenOff() {
+        Episode current = ActivityDispatcher.current;
+        return !DebugFlags.suppressOff && current != null && current.phoneType;
+    }
+
     public static boolean isUserPresent() {
         return DebugFlags.inputRecorded;
     }

@@ -52,4 +52,16 @@ public class SleepHistory extends NotifyingBase {
         return history;
     }
 
+    /**
+     * Stores the sleep start "HH:mm" as the event time of the sleep reminder (key 222), unpadded
+     * because Reminder.parse reads "08" as bad octal. A stored reminder keeps its other fields;
+     * without one, the reminder is at the start itself, frequency 1 and expiry 0.
+     */
+    public void setStart(String start) {
+        String[] hm = start.split(":");
+        String time = Integer.parseInt(hm[0]) + ":" + Integer.parseInt(hm[1]);
+        String[] parts = Preferences.getString(222).split("-");
+        Preferences.setString(222, parts.length == 4 ? parts[0] + "-" + parts[1] + "-" + time + "-" + parts[3] : "1-" + time + "-" + time + "-0");
+    }
+
 }

@@ -297,13 +297,13 @@ public class TimeslotEditor {
                         // missing or of type 0 or 3.
                         if ((source == null || source.type == 3 || source.type == 0)
                                 && (activity == null || activity.type == 3 || activity.type == 0)) {
-                            CalendarStatus.linkEvent(this.nodeId, this.parentId, this.groupId, this.timeslotId);
+                            CalendarStatus.correctEventTimes(this.nodeId, this.parentId, this.groupId, this.timeslotId);
                         }
                     }
 
                     if (this.activityChanged) {
                         MoveTracker.correctMove(this.sourceId, this.timeslotId);
-                        SleepDetector.onActivityChanged(this.timeslotId, this.startTime, "edit");
+                        SleepDetector.forceSleep(this.timeslotId, this.startTime, "edit");
                         Timeslots.updateStateFrom(ActivityDispatcher.current);
                     }
 
@@ -331,7 +331,7 @@ public class TimeslotEditor {
                                 }
                                 ActivityDispatcher.ensureDaysLoaded(new CalendarDate(ActivityDispatcher.current.sourceType).toInt());
                                 ActivityDispatcher.changeSlotTimes(ActivityDispatcher.current, this.startTime, 0L, true);
-                                TimeslotCache.invalidateDay(ActivityDispatcher.current.sourceType, true);
+                                TimeslotCache.setTimeslotFlag(ActivityDispatcher.current.sourceType, true);
                                 ActivityDispatcher.refreshAll(false);
                             }
                         }
@@ -340,7 +340,7 @@ public class TimeslotEditor {
                         // change, then the day cache is dropped, then history is refreshed.
                         ActivityDispatcher.ensureDaysLoaded(new CalendarDate(this.timeslot.sourceType).toInt());
                         ActivityDispatcher.changeSlotTimes(this.timeslot, this.startTime, this.endTime, true);
-                        TimeslotCache.invalidateDay(this.timeslot.sourceType, true);
+                        TimeslotCache.setTimeslotFlag(this.timeslot.sourceType, true);
                         ActivityDispatcher.refreshAll(false);
                     } else {
                         // Without overwrite, neighbours are saved too, since they share the edited

@@ -563,7 +563,7 @@ public class TimeslotEditor2 {
 
       if (this.active && event != null) {
          this.changed = true;
-         event.setPlaceId(this.place.id);
+         event.calculateActivityId(this.place.id);
          this.classificationId = event.eventId;
          if (event.activityId != 0L) {
             // The event's activity is applied as a user choice, which sets suppressRedirect.
@@ -571,7 +571,7 @@ public class TimeslotEditor2 {
          }
 
          if (this.isCurrent) {
-            CalendarStatus.attachPlace(event, this.place.id);
+            CalendarStatus.startEvent(event, this.place.id);
          }
 
          return true;
@@ -672,7 +672,7 @@ public class TimeslotEditor2 {
          CalendarEventInstance currentEvent = CalendarStatus.currentEvent;
          CalendarEventInstance event = CalendarCache.findCalendar(this.classificationId);
          boolean important;
-         if (event != null && event.important) {
+         if (event != null && event.recurring) {
             important = true;
          } else {
             important = false;

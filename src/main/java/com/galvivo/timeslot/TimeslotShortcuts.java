@@ -9,7 +9,6 @@ import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.model.Activity2;
-import com.galvivo.model.DetailedVisibleStats;
 import com.galvivo.model.Episode;
 import com.galvivo.ui.ActivityIconLoader;
 
@@ -201,7 +200,7 @@ public class TimeslotShortcuts {
 		// The remaining stages have no cap of their own and only fill whatever room is left.
 		if (numRecent4 > 0) {
 			int nAdded = 0;
-			TreeSet<Long> mostUsedShortcuts = DetailedVisibleStats.Companion.getInstance(2001).getRanking(ep.durationSeconds);
+			List<Long> mostUsedShortcuts = TimeslotCache.getTopPlaceIds();
 			for (long id : mostUsedShortcuts) {
 				if (nAdded < numRecent4 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.hasIcon(id) && !usedIds.contains(id)) {
 					nTopIds++;

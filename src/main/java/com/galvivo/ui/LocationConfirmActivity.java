@@ -424,7 +424,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
                                                                      public void onClick(DialogInterface dialog, int which) {
                                                                          PlaceGuesser.userAskedWorking();
                                                                          Preferences.workSwitchSuggested = true;
-                                                                         Preferences.setBoolean(PrefKeys.SUGGEST_WORK_LATER, false);
+                                                                         Preferences.setBoolean(Preferences.SUGGEST_WORK_LATER, false);
                                                                          PlaceGuesser.userSetWorking(true);
                                                                          finish();
                                                                      }
@@ -437,7 +437,7 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
                                                                          PlaceGuesser.userAskedWorking();
                                                                          Preferences.workSwitchSuggested = false;
                                                                          PlaceGuesser.setPromptExpireTime(System.currentTimeMillis()+PlaceGuesser.PROMPT_ON_STAY_HOME_MIN_INTERVAL);
-                                                                         Preferences.setBoolean(PrefKeys.SUGGEST_WORK_LATER, true);
+                                                                         Preferences.setBoolean(Preferences.SUGGEST_WORK_LATER, true);
                                                                          finish();
                                                                      }
                                                                  });
