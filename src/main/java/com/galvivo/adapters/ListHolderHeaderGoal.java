@@ -854,6 +854,11 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
      * of the period controls.
      */
     public void bind(TimelineAdapter presenter, Goal goalData) {
+        // GoalUpdateTask clears the presenter's goal when no slot matches it; the holder keeps
+        // showing the goal it was bound to.
+        if (goalData == null) {
+            goalData = this.goalData;
+        }
         this.presenter = presenter;
         this.goalData = goalData;
         goalData.editor = goalData.editor;

@@ -488,7 +488,9 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode
 			startActionMode(this);
 			editState = new GoalEditor(ActivityRegistry.repository);
 			long originalId = ActivityRegistry.repository.databaseId;
-			DataStore.savePlace(ActivityRegistry.repository);
+			// A new goal (id 0) is stored by GoalEditor.save, which also adds it to GoalsList.
+			if (originalId != 0)
+				DataStore.savePlace(ActivityRegistry.repository);
 			if (adapter == null)
 				adapter = GoalListAdapter.createYesterdayGoal(this, editMode);
             // Type 2 filters from startDate to endDate, and type 3 by endDate alone. A zero date

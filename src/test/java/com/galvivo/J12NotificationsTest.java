@@ -1,0 +1,63 @@
+package com.galvivo;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.galvivo.activity.Preferences;
+import com.galvivo.core.AppComponents;
+import com.galvivo.phonetime.R;
+import com.galvivo.ui.AlertDisplay;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** J12: over the phone limit, the alert overlay shows; tapping OK closes it and records the dismissal. */
+@RunWith(RobolectricTestRunner.class)
+public class J12NotificationsTest {
+
+    @Test
+    public void phoneLimitAlertShowsAndIsDismissed() {
+        // The user has excluded no app from the limit (the default list holds 0, an unknown app).
+        Preferences.setString(325, "");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
+            // services the app's start has already started
+        }
+        // What the phone-limit card does once the limit is passed.
+        AppComponents.notificationHelper.onShow();
+        Intent started = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(AlertDisplay.class.getName())) {
+                started = i;
+            }
+        }
+        assertNotNull(started);
+
+        ServiceController<AlertDisplay> controller = Robolectric.buildService(AlertDisplay.class, started).create();
+        AlertDisplay alert = controller.get();
+        ShadowWindowManagerImpl windows = (ShadowWindowManagerImpl) shadowOf((WindowManager) alert.getSystemService(Context.WINDOW_SERVICE));
+        List<View> views = windows.getViews();
+        View overlay = views.get(views.size() - 1);
+        String text = ((TextView) overlay.findViewById(R.id.textViewImageViewTop)).getText().toString();
+        assertTrue(text, text.startsWith("You have spent ") && text.endsWith(" on your phone today!"));
+
+        overlay.findViewById(R.id.textViewOKButton).performClick();
+        assertTrue(shadowOf(alert).isStoppedBySelf());
+        controller.destroy();
+        assertTrue(Preferences.getLong(326) > 0);
+        assertTrue(windows.getViews().isEmpty());
+    }
+}

@@ -1,0 +1,113 @@
+package com.galvivo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+
+import androidx.fragment.app.Fragment;
+
+import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity.Preferences;
+import com.galvivo.app.ReportBuilder;
+import com.galvivo.backup.AppStorage;
+import com.galvivo.model.LocationFix;
+import com.galvivo.phonetime.R;
+import com.galvivo.ui.ExportDataFragment;
+import com.galvivo.ui.MyActivitiesFragment;
+import com.galvivo.ui.MyDataActivity;
+import com.galvivo.ui.MyPlacesFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.charset.StandardCharsets;
+
+@RunWith(RobolectricTestRunner.class)
+public class J14MyDataTest {
+
+    @Test
+    public void myDataListsStoredActivitiesAndPlacesAndExportsGeolocation() throws Exception {
+        ActivityCache.getOrCreateActivity("Reading", false);
+        long placeId = PlaceCache.findOrInsert("Library", 48.85, 2.35, 20f, null, null, 0);
+        LocationFix fix = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+        fix.latitude = 48.85;
+        fix.longitude = 2.35;
+        fix.accuracy = 20;
+        fix.groupId = placeId;
+        fix.save();
+
+        // as the drawer's My Data entry opens it
+        MyDataActivity activity = Robolectric.buildActivity(MyDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MyDataActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        String activities = shown(fragment(activity, MyActivitiesFragment.class), R.id.list_view_filter);
+        assertTrue(activities, activities.toLowerCase().contains("reading"));
+        String places = shown(fragment(activity, MyPlacesFragment.class), R.id.list_view_my_places);
+        assertTrue(places, places.toLowerCase().contains("library"));
+
+        ExportDataFragment export = fragment(activity, ExportDataFragment.class);
+        Button geoloc = export.getView().findViewById(R.id.buttonGeoloc);
+        geoloc.performClick();
+        Intent chooser = null;
+        for (long end = SystemClock.uptimeMillis() + 10000; chooser == null && SystemClock.uptimeMillis() < end; ) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            chooser = shadowOf(activity).getNextStartedActivity();
+        }
+        assertNotNull(chooser);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("geoloc.csv", uri.getLastPathSegment());
+        String csv = new String(Files.readAllBytes(Paths.get(AppStorage.getTempDir(), "geoloc.csv")), StandardCharsets.UTF_8);
+        String[] lines = csv.split("\n");
+        assertTrue(lines[0].startsWith("Date"));
+        // the button's count is the export's line count; the stored fix is among them, with its place
+        assertEquals("Geolocation history (" + (lines.length - 1) + " lines)", geoloc.getText().toString());
+        String sep = Preferences.getString(Preferences.CSV_SEPARATOR);
+        assertTrue(csv, csv.contains("48.85" + sep + "2.35" + sep + "\"Library\""));
+    }
+
+    private static <T extends Fragment> T fragment(MyDataActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    /** The texts the list's adapter renders for every group and child row. */
+    private static String shown(Fragment fragment, int listId) {
+        ExpandableListView view = fragment.getView().findViewById(listId);
+        ExpandableListAdapter adapter = view.getExpandableListAdapter();
+        StringBuilder text = new StringBuilder();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            texts(adapter.getGroupView(g, true, null, view), text);
+            for (int c = 0; c < adapter.getChildrenCount(g); c++)
+                texts(adapter.getChildView(g, c, c == adapter.getChildrenCount(g) - 1, null, view), text);
+        }
+        return text.toString();
+    }
+
+    private static void texts(View v, StringBuilder out) {
+        if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+}

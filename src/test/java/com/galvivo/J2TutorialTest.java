@@ -1,0 +1,83 @@
+package com.galvivo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+
+import androidx.appcompat.app.AlertDialog;
+import org.robolectric.RuntimeEnvironment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galvivo.activity.Preferences;
+import com.galvivo.core.TutorialStatus;
+import com.galvivo.phonetime.R;
+import com.galvivo.ui.MainActivity;
+import com.galvivo.ui.tutorial.TutorialActivity;
+import com.galvivo.ui.tutorial.TutorialActivityShort;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class J2TutorialTest {
+
+    @Test
+    public void firstRunPagesThroughTutorialAndReturnsToMain() {
+        Application app = RuntimeEnvironment.getApplication();
+        // a first run, as a fresh install records it
+        Preferences.tutorialStatus = TutorialStatus.STATUS_INIT;
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_INIT);
+        Preferences.tutorialCurrent = TutorialStatus.CURRENT_INIT;
+        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_INIT);
+        // as MainActivity does on a first run (tutorial not over, long variant)
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class,
+                new Intent(app, TutorialActivity.class)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TutorialStatus.STATUS_SPLASH, Preferences.tutorialStatus);
+
+        ViewPager pager = tutorial.findViewById(R.id.tutopager);
+        int[] expected = {TutorialStatus.STATUS_IMAGE_1, TutorialStatus.STATUS_IMAGE_2,
+                TutorialStatus.STATUS_IMAGE_3, TutorialStatus.STATUS_LAST};
+        for (int page = 1; page <= 4; page++) {
+            pager.setCurrentItem(page);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(expected[page - 1], Preferences.tutorialStatus);
+        }
+        assertTrue(tutorial.isOnLastPage());
+
+        Button cont = tutorial.findViewById(R.id.buttonContinue);
+        cont.performClick();  // first click: the permissions step
+        assertEquals(TutorialStatus.STATUS_LAST_RIGHTS, Preferences.tutorialStatus);
+        cont.performClick();  // permissions missing here: the warning dialog
+        AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+        warning.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();  // "Maybe later"
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(TutorialStatus.isOver());
+        assertEquals(TutorialStatus.STATUS_OVER, Preferences.getInt(Preferences.TUTORIAL_STATUS));
+        assertEquals(TutorialStatus.CURRENT_ENDED, Preferences.getInt(Preferences.TUTORIAL_CURRENT));
+        Intent next = shadowOf(tutorial).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(tutorial.isFinishing());
+    }
+
+    @Test
+    public void mainScreenSendsAFirstRunUserToTheTutorialVariantChosen() {
+        Preferences.tutorialStatus = TutorialStatus.STATUS_INIT;
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_INIT);
+        Preferences.setInt(253, 1);  // the short variant
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).create().get();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(TutorialActivityShort.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+}
