@@ -256,9 +256,6 @@ public class SyncPayloadBuilder {
                     objNotification.addProperty(DetailedStatsRow.DEVICE_ID.l(), (Long)detailedStatsRow.c(DetailedStatsRow.DEVICE_ID));
                     objNotification.addProperty(DetailedStatsRow.DETAILS.l(), detailedStatsRow.c(DetailedStatsRow.DETAILS));
                     objNotification.addProperty(DetailedStatsRow.DELETED.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.DELETED));
-                    objNotification.addProperty(DetailedStatsRow.SYNC_TIMESTAMP.l(), (Long)detailedStatsRow.c(DetailedStatsRow.SYNC_TIMESTAMP));
-                    objNotification.addProperty(DetailedStatsRow.SYNCHRONIZED.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.SYNCHRONIZED));
-                    objNotification.addProperty(DetailedStatsRow.SYNC_SENT.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.SYNC_SENT));
                     allData.add(objNotification);
                  }
                 returnedRows.addAll(allData);

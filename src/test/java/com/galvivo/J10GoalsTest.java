@@ -1,0 +1,77 @@
+package com.galvivo;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ActionMode;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.core.TutorialStatus;
+import com.galvivo.model.Goal;
+import com.galvivo.phonetime.R;
+import com.galvivo.timeslot.GoalsList;
+import com.galvivo.ui.GoalEditActivity;
+import com.galvivo.ui.UiHelper;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class J10GoalsTest {
+    @Test
+    public void createAGoalAndSeeItsProgress() throws Exception {
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
+
+        // The "new goal" action opens the editor.
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.startGoalEdit(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        GoalEditActivity screen = Robolectric.buildActivity(GoalEditActivity.class, intent).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerViewGoal);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        // Pick a new activity and type a daily target of 30 minutes.
+        list.findViewById(R.id.textViewActivity).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.layoutSaveNew).performClick();
+        ((EditText) picker.findViewById(R.id.editTextNew)).setText("Piano");
+        picker.findViewById(R.id.imageNew).performClick();
+        ((EditText) list.findViewById(R.id.editTextDuration)).setText("30min");
+        // Accept in the action mode the screen opened.
+        ActionMode mode = ReflectionHelpers.getField(screen.getWindow().getDecorView(), "mPrimaryActionMode");
+        screen.onActionItemClicked(mode, new RoboMenuItem(R.id.action_accept));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        long piano = ActivityCache.findIdByName("Piano", 0);
+        Goal goal = null;
+        for (Goal g : GoalsList.getGoals()) {
+            if (g.activityId == piano && piano != 0) goal = g;
+        }
+        assertNotNull(goal);
+        assertNotEquals(0, goal.databaseId);
+        assertFalse(goal.deleted);
+        assertEquals(30 * 60000L, goal.targetDurationMs);
+        assertTrue(screen.isFinishing());
+
+        // Time spent on the activity counts toward the goal.
+        ActivityDispatcher.addInputEvent(piano, "test");
+        Thread.sleep(50);
+        GoalsList.checkAndCalculateAll(true, goal.databaseId);
+        assertTrue(goal.currentRatio > 0);
+    }
+}
