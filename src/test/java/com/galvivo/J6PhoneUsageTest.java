@@ -1,6 +1,7 @@
 package com.galvivo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -17,13 +19,16 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.api.ApiManager;
 import com.galvivo.backup.BackupScheduler;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.stubserver.StubServer;
 import com.galvivo.ui.PhoneTimeActivity;
+import com.galvivo.ui.WatchlistOverlayService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +85,16 @@ public class J6PhoneUsageTest {
         assertEquals("1 opens", ((TextView) activity.findViewById(R.id.opens1)).getText().toString());
         String time = ((TextView) activity.findViewById(R.id.time1)).getText().toString();
         assertTrue(time, time.contains("50"));
+
+        // Chat on the watchlist and in front: the app's refresh starts the watchlist overlay
+        Preferences.setString(338, ActivityCache.findIdByLabel(chat.packageName) + ";");
+        usage.addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(chat.packageName).setFirstTimeStamp(now - 60000L).setLastTimeStamp(now).setLastTimeUsed(now).build());
+        AppComponents.notificationHelper.onRefresh();
+        Intent started;
+        do started = shadowOf(app).getNextStartedService();
+        while (started != null && !new ComponentName(app, WatchlistOverlayService.class).equals(started.getComponent()));
+        assertNotNull("watchlist overlay started", started);
         server.stop();
     }
 }

@@ -790,6 +790,7 @@ public class UsageTracker {
             }
         }
         hasUsageAccess = usageAccess;
+        DebugFlags.usageStatsAllowed = usageAccess;
         return hasUsageAccess;
     }
 

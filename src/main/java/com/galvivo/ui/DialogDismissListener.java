@@ -3,6 +3,8 @@ package com.galvivo.ui;
 import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 
+import com.galvivo.ui.tutorial.TutorialFragment;
+
 
 /**
  * The activity argument is not kept; the handler only logs and dismisses.
@@ -13,7 +15,7 @@ class DialogDismissListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "DIALOG_OK", PhoneTimeActivity.trackingLog);
+            AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "DIALOG_OK", TutorialFragment.unmetAppsList);
             // The event is logged before dismissing, and any failure to dismiss is swallowed.
             try {
                 dialog.dismiss();

@@ -59,6 +59,7 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.DetailedStatsItem;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.customUI.ChartMarkerView;
+import com.galvivo.ui.tutorial.TutorialFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -487,7 +488,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
 
     buttonPermission.setOnClickListener(new View.OnClickListener() {
       public void onClick(View view) {
-        AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "CHECK_PHONE", trackingLog);
+        AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "CHECK_PHONE", TutorialFragment.unmetAppsList);
 
         com.galvivo.config.UserSettings.setOptionH(true);
 
@@ -498,10 +499,10 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
           permissionCheckTask.run();
           // An empty log sends the user straight to the system request; otherwise the settings
           // dialog is shown and "popup;" is appended to the log.
-          if (!trackingLog.isEmpty()) {
+          if (!TutorialFragment.unmetAppsList.isEmpty()) {
             FragmentManager ft = getSupportFragmentManager();
             new PhoneStatsSettingsDialogFragment().show(ft, "dialog_fragment_permission");
-            trackingLog += "popup;";
+            TutorialFragment.unmetAppsList += "popup;";
           } else {
             UsageTracker.requestUsageAccess(PhoneTimeActivity.this);
           }
@@ -800,7 +801,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     long targetDurationMs = Preferences.getLong(319);
     // The goal line is drawn only for a positive goal.
     if (targetDurationMs > 0) {
-      LimitLine ll = new LimitLine(targetDurationMs / (60 * 60 * 1000));
+      LimitLine ll = new LimitLine(targetDurationMs / (60 * 60 * 1000f));
       ll.setLineColor(Dimens2.chartLimitLineColor);
       ll.setLineWidth(2f);
 
@@ -878,7 +879,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     super.onResume();
 
     if (!BackupScheduler.checkBackupAllowed()) {
-      AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "NO_RIGHTS", trackingLog);
+      AppComponents.analytics.logActionWithLabel("APP_TUTORIAL5", "NO_RIGHTS", TutorialFragment.unmetAppsList);
     }
 
     AssistantManager.getInstance().addListener(this);
