@@ -11,12 +11,20 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.config.MoveTracker;
 import com.galvivo.model.Episode;
 import com.galvivo.service.GalviVoService;
+import com.galvivo.service.GoogleActivityRecognitionIntentService;
+import com.galvivo.service.GoogleActivityTransitionIntentService;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
+import com.google.android.gms.location.ActivityRecognitionResult;
+import com.google.android.gms.location.ActivityTransitionEvent;
+import com.google.android.gms.location.ActivityTransitionResult;
+import com.google.android.gms.location.DetectedActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,11 +37,12 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class J21MotionTest {
     @Test
-    public void stepsThenShakingStartAMoveThatIsRecorded() {
+    public void stepsShakingAndPlayServicesResultsSetTheRecordedMove() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowSensorManager sensors = shadowOf((SensorManager) app.getSystemService(Context.SENSOR_SERVICE));
@@ -54,6 +63,24 @@ public class J21MotionTest {
         // Still moving after the 15 s confirmation delay, the move reaches the timeline and its database.
         shake(sensors, accel, 16);
         Episode current = ActivityDispatcher.current;
+        assertEquals(1, current.moveType);
+        assertEquals(1, TimeslotCache.getTimeslot(current.idleTime).moveType);
+
+        // Play services (absent here, so its requests failed) delivers a recognition result: in a vehicle.
+        Intent recognized = new Intent(app, GoogleActivityRecognitionIntentService.class);
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityRecognitionResult(new DetectedActivity(DetectedActivity.IN_VEHICLE, 95),
+                System.currentTimeMillis(), SystemClock.elapsedRealtime()), recognized, "com.google.android.location.internal.EXTRA_ACTIVITY_RESULT");
+        Robolectric.buildIntentService(GoogleActivityRecognitionIntentService.class, recognized).handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, ActivityDispatcher.current.moveType);
+
+        // Then a transition: walking entered.
+        Intent transition = new Intent(app, GoogleActivityTransitionIntentService.class);
+        SafeParcelableSerializer.serializeToIntentExtra(new ActivityTransitionResult(Collections.singletonList(new ActivityTransitionEvent(
+                DetectedActivity.WALKING, 0, SystemClock.elapsedRealtimeNanos()))), transition, "com.google.android.location.internal.EXTRA_ACTIVITY_TRANSITION_RESULT");
+        Robolectric.buildIntentService(GoogleActivityTransitionIntentService.class, transition).handleIntent();
+        shadowOf(Looper.getMainLooper()).idle();
+        current = ActivityDispatcher.current;
         assertEquals(1, current.moveType);
         assertEquals(1, TimeslotCache.getTimeslot(current.idleTime).moveType);
         service.destroy();

@@ -68,7 +68,14 @@ public class SensorController {
         if (controller == null) {
             controller = new MotionSensorListener();
         }
-
+        if (listener == null) {
+            listener = new GoogleActivityRecognitionHelper();
+            pendingAction = new ActivityTransitionTask();
+        }
+        listener.setActive(true);
+        if (Preferences.getBoolean(344)) {
+            pendingAction.runTask();
+        }
     }
 
     /**
