@@ -1,22 +1,26 @@
 // Stand-in for the list helper that StatsDetailsActivity gets from ColorFadeRecyclerView.getFadeHelper() (not in
 // the sources or any served library): a RecyclerView touch listener that reports a tap on a sticky header drawn by
-// d.h.a.c_2 to its listener, with the header's view, adapter position and header id. d.h.a.d_2 is this helper
-// under its obfuscated name.
+// d.h.a.c_2 to its listener (b_2), with the header's view, adapter position and header id.
 package shared.views.recycler;
 
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import d.h.a.c_2;
-import d.h.a.d_2;
 
 public class SwipeHelper implements RecyclerView.OnItemTouchListener {
+    public interface b_2 {
+        /** A tap on the header drawn for the row at position, whose header id is headerId. */
+        void a(View header, int position, long headerId);
+    }
+
     private final RecyclerView recyclerView;
     private final c_2 headers;
     private final GestureDetector gestures;
-    private d_2.b_2 listener;
+    private b_2 listener;
 
     public SwipeHelper(RecyclerView recyclerView, c_2 headers) {
         this.recyclerView = recyclerView;
@@ -29,7 +33,7 @@ public class SwipeHelper implements RecyclerView.OnItemTouchListener {
         });
     }
 
-    public void setListener(d_2.b_2 listener) {
+    public void setListener(b_2 listener) {
         this.listener = listener;
     }
 

@@ -10,15 +10,18 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
+import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DetailedStats;
 import com.galvivo.activity.Preferences;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.logging.LogRegistry;
+import com.galvivo.model.Activity2;
 import com.galvivo.model.DetailedStatsItem;
 import com.galvivo.service.GalviVoService;
-import com.galvivo.ui.tutorial.ColorUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,6 +58,12 @@ public class J3TrackingTest {
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
         settle();
         long t0 = System.currentTimeMillis();
+        PackageInfo chat = new PackageInfo();
+        chat.packageName = "com.example.chat";
+        chat.applicationInfo = new ApplicationInfo();
+        chat.applicationInfo.packageName = chat.packageName;
+        chat.applicationInfo.nonLocalizedLabel = "Chat";
+        shadowOf(app.getPackageManager()).installPackage(chat);
         ShadowUsageStatsManager usage = shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE));
         usage.addEvent("com.example.chat", t0 - 2500, UsageEvents.Event.MOVE_TO_FOREGROUND);
         usage.addEvent("com.example.chat", t0 - 500, UsageEvents.Event.MOVE_TO_BACKGROUND);
@@ -66,7 +75,9 @@ public class J3TrackingTest {
         DetailedStatsItem period = periods.get(0);
         assertEquals(t0 - 2500, period.startTime);
         assertEquals(t0 - 500, period.endTime);
-        assertEquals(ColorUtils.resolveId("com.example.chat", null), period.activityId);
+        Activity2 recorded = ActivityCache.getActivity(period.activityId);
+        assertEquals("com.example.chat", recorded.imageString);
+        assertEquals("Chat", recorded.name);
 
         // After a reboot the manifest's boot receiver gets the broadcast.
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

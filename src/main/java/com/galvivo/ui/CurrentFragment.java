@@ -113,7 +113,7 @@ public class CurrentFragment extends Fragment {
         }
     };
     // opens a date picker to navigate to another day
-    private d.h.a.d_2.b_2 timelineItemClickListener = new d.h.a.d_2.b_2() {
+    private shared.views.recycler.SwipeHelper.b_2 timelineItemClickListener = new shared.views.recycler.SwipeHelper.b_2() {
         @Override
         public void a(View view, int dropPosition, long slotNumberId) {
             CalendarDate date = new CalendarDate((int) slotNumberId);
@@ -455,10 +455,10 @@ public class CurrentFragment extends Fragment {
         }
         recyclerView.setAdapter(timelineAdapter);
         // swipe handler
-        d.h.a.d_2 swipeHelper = recyclerView.getFadeHelper();
+        shared.views.recycler.SwipeHelper swipeHelper = recyclerView.getFadeHelper();
         if (swipeHelper != null) {
             recyclerView.removeOnItemTouchListener(swipeHelper);
-            swipeHelper.h(timelineItemClickListener);
+            swipeHelper.setListener(timelineItemClickListener);
             recyclerView.addOnItemTouchListener(swipeHelper);
         }
 

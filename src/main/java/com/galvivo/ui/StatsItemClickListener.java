@@ -10,7 +10,7 @@ import com.galvivo.model.CalendarDate;
  * Returns the clicked row to the caller with RESULT_OK (-1) and closes. j is cast to int and read
  * as a CalendarDate.
  */
-class StatsItemClickListener implements d.h.a.d_2.b_2 {
+class StatsItemClickListener implements shared.views.recycler.SwipeHelper.b_2 {
     final StatsDetailsActivity activity;
 
     StatsItemClickListener(StatsDetailsActivity statsDetailsActivity) {

@@ -16,8 +16,6 @@ import com.github.mikephil.charting.highlight.Highlight;
 public class BarChart extends BarLineChartBase<BarData> {
     private boolean drawBarShadow;
     private boolean drawValueAboveBar = true;
-    /** A tap highlights the whole bar; bars here are never stacked, so the switch is only kept. */
-    private boolean highlightFullBar;
 
     public BarChart(Context context) { super(context); }
     public BarChart(Context context, AttributeSet attrs) { super(context, attrs); }
@@ -25,7 +23,6 @@ public class BarChart extends BarLineChartBase<BarData> {
 
     public void setDrawBarShadow(boolean enabled) { drawBarShadow = enabled; }
     public void setDrawValueAboveBar(boolean enabled) { drawValueAboveBar = enabled; }
-    public void setHighlightFullBarEnabled(boolean enabled) { highlightFullBar = enabled; }
 
     /** Places the data sets' bars side by side (see BarData.groupBars) and redraws. */
     public void groupBars(float fromX, float groupSpace, float barSpace) {

@@ -6,12 +6,11 @@ public class XAxis extends AxisBase {
 
     private XAxisPosition position = XAxisPosition.TOP;
     private float labelRotationAngle;
-    private boolean avoidFirstLastClipping;
 
     public void setPosition(XAxisPosition pos) { position = pos; }
     public void setLabelRotationAngle(float angle) { labelRotationAngle = angle; }
-    public void setAvoidFirstLastClipping(boolean enabled) { avoidFirstLastClipping = enabled; }
+    /** Labels here are always drawn whole, so there is nothing to switch. */
+    public void setAvoidFirstLastClipping(boolean enabled) { }
     public XAxisPosition getPosition() { return position; }
     public float getLabelRotationAngle() { return labelRotationAngle; }
-    public boolean isAvoidFirstLastClippingEnabled() { return avoidFirstLastClipping; }
 }

@@ -25,7 +25,7 @@ public class ColorFadeRecyclerView extends RecyclerView {
      */
     private static int solidColor =
             ReportBuilder.appContext.getResources().getColor (R.color.fade_grey);
-    d.h.a.d_2 fadeHelper;
+    shared.views.recycler.SwipeHelper fadeHelper;
     private boolean isScrollEnabled;
     private AdapterDataObserver adapterScrollListener;
     private OnScrollListener scrollStateListener;
@@ -81,7 +81,7 @@ public class ColorFadeRecyclerView extends RecyclerView {
                 };
 
                 timelineAdapter.registerAdapterDataObserver(adapterScrollListener);
-                fadeHelper = new d.h.a.d_2(this, callback);
+                fadeHelper = new shared.views.recycler.SwipeHelper(this, callback);
             }
         }
     }
@@ -152,7 +152,7 @@ public class ColorFadeRecyclerView extends RecyclerView {
         return ((LinearLayoutManager) getLayoutManager()).findLastVisibleItemPosition();
     }
 
-    public d.h.a.d_2 getFadeHelper() {
+    public shared.views.recycler.SwipeHelper getFadeHelper() {
         return fadeHelper;
     }
 

@@ -38,7 +38,7 @@ class GenerateCodeCallback implements Continuation {
             VerificationCode code = (VerificationCode) task.getResult();
             fragment.tvCode.setText(code.code);
             fragment.tvEmail.setText(code.email);
-            fragment.cvDeviceCode.e(code.ttl);
+            fragment.cvDeviceCode.start(code.ttl);
             fragment.cvDeviceCode.setOnCountdownEndListener(new CountdownFinishListener(this));
         }
         // Always returns null.
