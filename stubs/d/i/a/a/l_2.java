@@ -42,9 +42,7 @@ public abstract class l_2 {
     protected abstract boolean E(d.i.a.a.d_2 db, int oldVersion, int newVersion);
 
     /** Database file name. */
-    protected String getName() {
-        return getClass().getSimpleName().toLowerCase() + ".db";
-    }
+    protected abstract String getName();
 
     /**
      * Callbacks of the open helper. The database being opened is used from the first callback

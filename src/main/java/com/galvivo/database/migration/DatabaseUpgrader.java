@@ -98,6 +98,11 @@ public class DatabaseUpgrader extends l_2 {
 	// ==========================
 
 	@Override
+	protected String getName() {
+		return "Galvivo.db";
+	}
+
+	@Override
 	protected int w() {
 		// Kept equal to the highest step guard in E (oldVersion < 97). Adding a step means raising
 		// both.
