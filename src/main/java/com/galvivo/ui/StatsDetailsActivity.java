@@ -140,10 +140,10 @@ public class StatsDetailsActivity extends AppCompatActivity {
             int filterType = statsExtras.getInt("filter_type");
             categoryId = statsExtras.getLong("category");
             activityId = statsExtras.getLong("activity");
-            // Title priority is activity label, then category name, then a fixed label. An id of 0
+            // Title priority is activity name, then category name, then a fixed label. An id of 0
             // means none was given.
             if (activityId != 0) {
-                String activityLabel = ActivityCache.getLabel(activityId);
+                String activityLabel = ActivityCache.getName(activityId);
                 getSupportActionBar().setTitle(GeneralUtils.capitalize(activityLabel));
             } else if (categoryId != 0) {
                 String categoryLabel = DataStore.getCategoryName(categoryId);
@@ -460,7 +460,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
                 // The title and its color come from the activity when one is shown, otherwise from
                 // the category.
                 if (activityId != 0) {
-                    String activityLabel = ActivityCache.getLabel(activityId);
+                    String activityLabel = ActivityCache.getName(activityId);
                     titleText = GeneralUtils.capitalize(activityLabel);
                     color = ActivityCache.getGroupColor(activityId);
                 } else if (categoryId != 0) {
