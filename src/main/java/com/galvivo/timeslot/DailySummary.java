@@ -74,6 +74,7 @@ public class DailySummary {
 
                 SummaryItem summaryItem = new SummaryItem(2);
                 summaryItem.key = activityId;
+                summaryItem.totalDuration = d.getValue();
                 int categoryId =  ReportBuilder.cleanResult;
                 long episodeCount = 0;
                 Episode comparisonEpisode = ActivityDispatcher.current;
