@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.AlarmManager;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +20,7 @@ import android.widget.TextView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.galvivo.activity.ActivityCache;
@@ -23,9 +28,11 @@ import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
+import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.model.LocationFix;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ExportDataFragment;
+import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.MyActivitiesFragment;
 import com.galvivo.ui.MyDataActivity;
 import com.galvivo.ui.MyPlacesFragment;
@@ -35,10 +42,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class J14MyDataTest {
@@ -84,6 +94,35 @@ public class J14MyDataTest {
         assertEquals("Geolocation history (" + (lines.length - 1) + " lines)", geoloc.getText().toString());
         String sep = Preferences.getString(Preferences.CSV_SEPARATOR);
         assertTrue(csv, csv.contains("48.85" + sep + "2.35" + sep + "\"Library\""));
+
+        // Clear data from the menu: "I understand", then OK; the reset ends in the app's restart.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(activity).clickMenuItem(R.id.menu_clear_my_data_activities);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        Button understand = dialog.findViewById(R.id.dialog_clear_my_data_understand);
+        assertEquals("I understand", understand.getText().toString());
+        understand.performClick();
+        SecurityManager host = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() { // the restart's System.exit must not end the test
+            @Override public void checkPermission(Permission p) { }
+            @Override public void checkExit(int status) { throw new SecurityException("exit " + status); }
+        });
+        try {
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        } finally {
+            System.setSecurityManager(host);
+        }
+        AlarmManager alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
+        assertTrue(shadowOf(alarms).getScheduledAlarms().stream().anyMatch(a -> MainActivity.class.getName()
+                .equals(shadowOf(a.operation).getSavedIntent().getComponent().getClassName())));
+        // the restarted process opens the database file afresh
+        DatabaseUpgrader.getInstance().closeDatabase();
+        Cursor rows = DatabaseUpgrader.getInstance().J("select (select count(*) from places) + (select count(*) from geolocation_positions)"
+                + " + (select count(*) from activities where lower(_name) = 'reading')", null);
+        assertTrue(rows.moveToFirst());
+        assertEquals(0, rows.getInt(0));
+        rows.close();
     }
 
     private static <T extends Fragment> T fragment(MyDataActivity activity, Class<T> type) {
