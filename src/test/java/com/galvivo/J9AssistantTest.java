@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -46,6 +47,8 @@ public class J9AssistantTest {
             if (holder instanceof AssistantListHolderPhoneStats) phoneCard = holder;
         }
         assertNotNull("phone stats card in the feed", phoneCard);
+        TextView screenOn = phoneCard.itemView.findViewById(R.id.phone_stats_screen_on_row_text_right);
+        assertTrue(screenOn.getText().toString(), screenOn.getText().toString().matches("\\d+ times"));
 
         phoneCard.itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
