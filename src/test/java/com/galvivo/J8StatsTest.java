@@ -1,5 +1,6 @@
 package com.galvivo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.ui.StatsActivity;
+import com.galvivo.ui.StatsDetailsActivity;
 import com.galvivo.ui.StatsFragment;
 import com.galvivo.ui.tutorial.ColorUtils;
 
@@ -71,6 +73,10 @@ public class J8StatsTest {
         assertTrue(rows, rows.startsWith("Total Phone Usage|"));
         assertTrue(rows, rows.contains("(2x) News|25 min|"));
         assertTrue(rows, rows.contains("(1x) Maps|5 min|"));
+
+        // one activity's details, as its Today tile opens them, are titled with its name
+        Intent details = new Intent(app, StatsDetailsActivity.class).putExtra("filter_type", 2).putExtra("activity", news).putExtra("INTENT_PERIOD_MODE", 0);
+        assertEquals("News", Robolectric.buildActivity(StatsDetailsActivity.class, details).setup().get().getSupportActionBar().getTitle().toString());
     }
 
     private static long appId(Application app, String pkg, String label) {
