@@ -66,7 +66,7 @@ import java.util.ArrayList;
  * adapter may be null when the panel is used outside the timeline.
  */
 public class TimeslotEditor
-        extends BaseTimeslotPanel {
+        extends BaseTimeslotPanel implements CardRenderer {
     private FrameLayout bottomShadowLayout;
     private View bottomShadowColor;
     private View topShadowColor;

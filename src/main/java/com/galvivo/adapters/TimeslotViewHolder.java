@@ -397,9 +397,9 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
     // there is no next slot.
     String time = "";
     if (adapter.isReversed) {
-      time = slot.describe();
+      time = slot.formatTimeRange();
     } else if (slot.next != null) {
-      time = slot.next.describe();
+      time = slot.next.formatTimeRange();
     }
     boolean showBundle = adapter.filterActive;
     boolean showTime;
