@@ -4,33 +4,36 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.ActionMode;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity.DataStore;
+import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.app.ReportBuilder;
+import com.galvivo.adapters.TimelineAdapter;
+import com.galvivo.adapters.TimeslotViewHolder;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.event.ScreenOffEvent;
 import com.galvivo.event.UserPresentEvent;
 import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;
-import com.galvivo.ui.TimeslotEditActivity;
+import com.galvivo.ui.MainActivity;
+import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class J5LabelTest {
     @Test
-    public void labelASlotWithANewActivity() throws Exception {
+    public void labelATimelineRow() throws Exception {
         // The tutorial is over, as the app records it.
         Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
         Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
@@ -41,31 +44,60 @@ public class J5LabelTest {
         Thread.sleep(20);
         ActivityDispatcher.processEvent(new ScreenOffEvent(), true);
 
-        // As the timeline's edit button opens the edit screen.
-        ActivityRegistry.preferences = slot;
-        Intent intent = new Intent(ReportBuilder.appContext, TimeslotEditActivity.class);
-        intent.putExtra("order", false);
-        intent.putExtra("add", false);
-        TimeslotEditActivity screen = Robolectric.buildActivity(TimeslotEditActivity.class, intent).setup().get();
+        // The main screen, its timeline tab, and a tap on the slot's row.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabLayout.getTabAt(main.pagerAdapter.getIndexForType(1)).select();
+        RecyclerView list = main.findViewById(R.id.recyclerViewCurrent);
+        list.scrollToPosition(((TimelineAdapter) list.getAdapter()).getPosition(slot));
+        pause();
+        row(list, slot).rowLayout.performClick();
+        pause();
+        View editor = row(list, slot).itemView;
 
-        screen.findViewById(R.id.textViewActivity).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        picker.findViewById(R.id.layoutSaveNew).performClick();
-        ((EditText) picker.findViewById(R.id.editTextNew)).setText("Reading music");
-        picker.findViewById(R.id.imageNew).performClick();
-        // Accept in the action mode the screen opened.
-        ActionMode mode = ReflectionHelpers.getField(screen.getWindow().getDecorView(), "mPrimaryActionMode");
-        screen.onActionItemClicked(mode, new RoboMenuItem(R.id.action_accept));
-        shadowOf(Looper.getMainLooper()).idle();
+        // A new activity, then its new category (the picker opens by itself), then a new place.
+        editor.findViewById(R.id.textViewActivity).performClick();
+        pause();
+        enterNew("Watercolour");
+        enterNew("Crafts");
+        editor.findViewById(R.id.textViewPlace).performClick();
+        enterNew("Studio");
+        editor.findViewById(R.id.edit_accept).performClick();
+        pause();
 
-        long reading = ActivityCache.findIdByName("Reading music", 0);
-        assertNotEquals(0, reading);
-        assertEquals(reading, slot.activityId);
+        long watercolour = ActivityCache.findIdByName("Watercolour", 0);
+        assertNotEquals(0, watercolour);
+        assertEquals(watercolour, slot.activityId);
+        assertEquals(DataStore.findCategoryIdByName("Crafts"), ActivityCache.getGroupId(watercolour));
+        assertEquals(PlaceCache.idOf("Studio"), slot.numberId);
         boolean stored = false;
         for (Episode e : TimeslotCache.getHistoryTimeslots(slot.sourceType, slot.sourceType, false, true)) {
-            if (e.startTime == slot.startTime && e.activityId == reading) stored = true;
+            if (e.startTime == slot.startTime && e.activityId == watercolour && e.numberId == slot.numberId) stored = true;
         }
         assertTrue(stored);
-        assertTrue(screen.isFinishing());
+        assertNull(slot.sessionMarker);
+        // The row is a plain row again and shows the new activity.
+        assertEquals("Watercolour", ((TextView) row(list, slot).itemView.findViewById(R.id.row_text_left)).getText().toString());
+    }
+
+    /** Types a name into the open picker's "save new" row and saves it, then waits as a user would. */
+    private static void enterNew(String name) {
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((EditText) picker.findViewById(R.id.editTextNew)).setText(name);
+        picker.findViewById(R.id.imageNew).performClick();
+        pause();
+    }
+
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static TimeslotViewHolder row(RecyclerView list, Episode slot) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof TimeslotViewHolder && ((TimeslotViewHolder) holder).slot == slot) {
+                return (TimeslotViewHolder) holder;
+            }
+        }
+        throw new AssertionError("no row for the slot");
     }
 }

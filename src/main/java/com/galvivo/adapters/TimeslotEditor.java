@@ -82,7 +82,6 @@ public class TimeslotEditor
     private boolean validated;
     private boolean roomDialogShown;
     private boolean viewOnly;
-    private boolean bound;
     public boolean busy;
     private boolean insertPending;
     private boolean timeInvalid;
@@ -801,8 +800,8 @@ public class TimeslotEditor
     }
 
     public void bind(ViewGroup layout, Episode slot, ViewGroup parent, Activity host, TimelineAdapter adapter2) {
-        // bound stays false until every view, listener and row below has been set up.
-        bound = false;
+        // active stays false until every view, listener and row below has been set up.
+        active = false;
         editGroup = layout;
         layout.setVisibility(View.VISIBLE);
         ((View) editGroup.getParent()).setVisibility(View.VISIBLE);
@@ -1591,7 +1590,7 @@ public class TimeslotEditor
         updateCategoryRow();
         updateCalendarRow();
         scheduleTutorial();
-        bound = true;
+        active = true;
     }
 
     @Override
