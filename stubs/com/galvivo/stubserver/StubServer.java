@@ -38,11 +38,37 @@ public class StubServer {
   /** How long a device code stays valid; sent to the app as ttl in milliseconds (its countdown). */
   static final long CODE_TTL_MILLIS = 10 * 60 * 1000L;
 
+  /**
+   * For each table, the columns the app's restore reads from a backup line, in order, before the
+   * sync timestamp (DataMaintenance.applySyncLine hands each line to its table's INSERT OR REPLACE,
+   * which appends ",1,1" for _synchronized and _sync_sent).
+   */
+  static final Map<String, String[]> RESTORE_COLUMNS = new HashMap<>();
+
+  static {
+    String[][] tables = {
+      {"preferences", "_id,_type_save,_type_data,_num_value,_string_value,_deleted"},
+      {"categories", "_category_id,_category_name,_category_color,_default_id,_deleted"},
+      {"activities", "_id,_name,_image,_image_type,_category_id,_activity_aliases,_classification,_default_id,_update_timestamp,_type,_guessed_category,_move_type,_archived,_deleted"},
+      {"devices", "_device_id,_device_external_id,_device_name,_device_type,_deleted"},
+      {"places", "_id,_name,_latitude,_longitude,_rooms,_timestamp,_timestamp_update,_radius,_weight,_nearby_places_confirmed,_type,_foursquare_time,_foursquare_places,_foursquare_id,_foursquare_category,_archived,_deleted"},
+      {"rooms", "_id,_place_id,_room_name,_deleted"},
+      {"phone_stats", "_id,_type,_start_time,_end_time,_activity_id,_device_id,_details,_deleted"},
+      {"calendar_events", "_id,_timestamp_insert,_timestamp_update,_event_id,_instance_id,_title,_description,_location,_begin,_end,_guessed_place,_guessed_room,_guessed_activity,_corrected_place,_corrected_room,_corrected_activity,_removed,_calendar_id,_deleted"},
+      {"timeslots", "_id,_timestamp,_date_int,_place_id,_room_id,_is_moving,_is_user_input,_is_phone,_is_computer,_is_light_off,_is_default,_category_id,_activity_id,_duration,_nb_steps,_minutes,_device_id,_resource_id,_calendar_event_id,_secondary_activity_id,_category_id,_offset,_checked,_deleted"},
+      {"goals", "_id,_type,_name,_activity_id,_category_id,_more,_target_duration,_frequency,_period,_enabled,_notification_enabled,_notification_frequency,_notification_minutes,_last_notif_shown,_notification_days,_deleted"},
+      {"location_wifi_records", "_id,_place_id,_room_id,_timestamp,_wifi_bssid_long,_intensity,_save_type,_deleted"},
+      {"geolocation_positions", "_id,_date_int,_timestamp_first,_timestamp_last,_latitude,_longitude,_accuracy,_place_id,_move_type,_offset,_deleted"},
+    };
+    for (String[] table : tables) RESTORE_COLUMNS.put(table[0], table[1].split(","));
+  }
+
   static final class User {
     String id, token, auth, provider, email, firstName, installId, inviteId, pushProvider, pushId;
     long firstLog, lastBackupSuccess, nsync;
-    /** Backup rows by "table,id", in the order they were first posted. */
-    final Map<String, String> rows = new LinkedHashMap<>();
+    /** Backup rows by "table,id", in the order they were first posted: fields by name, and the nsync they came under. */
+    final Map<String, JsonObject> rows = new LinkedHashMap<>();
+    final Map<String, Long> rowNsync = new HashMap<>();
     final List<JsonObject> purchases = new ArrayList<>();
     JsonObject subscription;
   }
@@ -147,7 +173,10 @@ public class StubServer {
       case "GET v0/u/data": {
         User user = user(ex);
         JsonObject data = new JsonObject();
-        data.addProperty("content", String.join("\n", user.rows.values()));
+        List<String> lines = new ArrayList<>();
+        for (Map.Entry<String, JsonObject> row : user.rows.entrySet())
+          lines.add(backupLine(row.getValue(), user.rowNsync.get(row.getKey())));
+        data.addProperty("content", String.join("\n", lines));
         data.addProperty("nsync", user.nsync);
         return data;
       }
@@ -161,6 +190,7 @@ public class StubServer {
       case "GET v0/u/master/reset": {
         User user = user(ex);
         user.rows.clear();
+        user.rowNsync.clear();
         user.nsync = 0;
         return new JsonPrimitive("data reset");
       }
@@ -307,9 +337,8 @@ public class StubServer {
   }
 
   /**
-   * Keeps each posted row as a backup line "table,v1,v2,...,nsync": the row's values in the order
-   * posted, as SQL literals, then the sequence number it came under, which fills _sync_timestamp
-   * when the app restores the line. A later row with the same table and id replaces the earlier.
+   * Keeps each posted row's fields by name, with the sequence number it came under. A later row
+   * with the same table and id replaces the earlier.
    */
   private JsonElement saveData(HttpExchange ex, User user, JsonObject body) {
     String header = ex.getRequestHeaders().getFirst("X-ST-Nsync");
@@ -319,23 +348,28 @@ public class StubServer {
     for (JsonElement element : data) {
       JsonObject row = element.getAsJsonObject();
       String table = str(row, "table");
-      if (table == null) throw new Failure(400, "row without table: " + row);
-      StringBuilder line = new StringBuilder(table);
-      String id = null;
-      for (Map.Entry<String, JsonElement> column : row.entrySet()) {
-        if (column.getKey().equals("table")) continue;
-        String literal = sqlLiteral(column.getValue());
-        if (id == null) id = literal;
-        line.append(',').append(literal);
-      }
-      line.append(',').append(nsync);
-      user.rows.put(table + "," + id, line.toString());
+      if (table == null || !RESTORE_COLUMNS.containsKey(table)) throw new Failure(400, "row without a known table: " + row);
+      String key = table + "," + sqlLiteral(row.get(RESTORE_COLUMNS.get(table)[0]));
+      user.rows.put(key, row);
+      user.rowNsync.put(key, nsync);
       saved++;
     }
     user.nsync = nsync;
     JsonObject answer = nsync(nsync);
     answer.addProperty("saved", saved);
     return answer;
+  }
+
+  /**
+   * A backup line "table,v1,v2,...,nsync": the row's values as SQL literals in the column order
+   * the app's restore reads (RESTORE_COLUMNS; a field not posted is NULL), then the sequence number
+   * the row came under, which fills the sync timestamp when the app restores the line.
+   */
+  private static String backupLine(JsonObject row, long nsync) {
+    String table = str(row, "table");
+    StringBuilder line = new StringBuilder(table);
+    for (String column : RESTORE_COLUMNS.get(table)) line.append(',').append(sqlLiteral(row.get(column)));
+    return line.append(',').append(nsync).toString();
   }
 
   private JsonElement secondaryCredentials(JsonObject body) {

@@ -256,6 +256,9 @@ public class SyncPayloadBuilder {
                     objNotification.addProperty(DetailedStatsRow.DEVICE_ID.l(), (Long)detailedStatsRow.c(DetailedStatsRow.DEVICE_ID));
                     objNotification.addProperty(DetailedStatsRow.DETAILS.l(), detailedStatsRow.c(DetailedStatsRow.DETAILS));
                     objNotification.addProperty(DetailedStatsRow.DELETED.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.DELETED));
+                    objNotification.addProperty(DetailedStatsRow.SYNC_TIMESTAMP.l(), (Long)detailedStatsRow.c(DetailedStatsRow.SYNC_TIMESTAMP));
+                    objNotification.addProperty(DetailedStatsRow.SYNCHRONIZED.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.SYNCHRONIZED));
+                    objNotification.addProperty(DetailedStatsRow.SYNC_SENT.l(), (Integer)detailedStatsRow.c(DetailedStatsRow.SYNC_SENT));
                     allData.add(objNotification);
                  }
                 returnedRows.addAll(allData);
@@ -308,8 +311,7 @@ public class SyncPayloadBuilder {
                 for (TimeslotsRow timeSlotRow : (ArrayList<TimeslotsRow>) (ArrayList) timeSlotRows) {
                     JsonObject objNotification = new JsonObject();
                     objNotification.addProperty("table", TimeslotsRow.TABLE.l());
-                    // Unlike the other blocks, column l here comes from z(), and w() feeds column
-                    // y further down. Keep the two in step when editing this block.
+                    // The row id feeds ID; DURATION further down takes the slot's own duration.
                     objNotification.addProperty(TimeslotsRow.ID.l(), timeSlotRow.s());
                     objNotification.addProperty(TimeslotsRow.TIMESTAMP.l(), (Long)timeSlotRow.c(TimeslotsRow.TIMESTAMP));
                     objNotification.addProperty(TimeslotsRow.DATE_INT.l(), (Integer)timeSlotRow.c(TimeslotsRow.DATE_INT));
@@ -326,7 +328,7 @@ public class SyncPayloadBuilder {
                     objNotification.addProperty("_is_off", 0);
                     objNotification.addProperty(TimeslotsRow.APP_OFF_REASON.l(), (Integer)timeSlotRow.c(TimeslotsRow.APP_OFF_REASON));
                     objNotification.addProperty(TimeslotsRow.ACTIVITY_ID.l(), (Long)timeSlotRow.c(TimeslotsRow.ACTIVITY_ID));
-                    objNotification.addProperty(TimeslotsRow.DURATION.l(), timeSlotRow.s());
+                    objNotification.addProperty(TimeslotsRow.DURATION.l(), timeSlotRow.getDuration());
                     objNotification.addProperty(TimeslotsRow.NB_STEPS.l(), (Long)timeSlotRow.c(TimeslotsRow.NB_STEPS));
                     objNotification.addProperty(TimeslotsRow.DEVICE_ID.l(), (Integer)timeSlotRow.c(TimeslotsRow.DEVICE_ID));
                     objNotification.addProperty(TimeslotsRow.RESOURCE_ID.l(), (Integer)timeSlotRow.c(TimeslotsRow.RESOURCE_ID));
