@@ -2200,11 +2200,11 @@ public class Preferences {
 	// Settings read and written under their own names, each over its key.
 
 	public static boolean isOnlineBackupEnabled() {
-		return getBoolean(BACKUP_GOOGLE_DRIVE);
+		return getBoolean(TRANSMIT_DATA);
 	}
 
 	public static void setOnlineBackup(boolean enabled) {
-		setBoolean(BACKUP_GOOGLE_DRIVE, enabled);
+		setBoolean(TRANSMIT_DATA, enabled);
 	}
 
 	public static boolean isBackupDataEnabled() {
