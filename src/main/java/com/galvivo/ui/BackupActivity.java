@@ -418,6 +418,20 @@ public class BackupActivity extends AppCompatActivity implements SyncListener {
 			}
 		});
 
+		checboxDaily.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				Preferences.setBoolean(378, isChecked);
+			}
+		});
+
+		checboxWifi.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				Preferences.setBoolean(380, isChecked);
+			}
+		});
+
 		buttonNow.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
