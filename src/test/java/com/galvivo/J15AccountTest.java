@@ -118,6 +118,19 @@ public class J15AccountTest {
         assertFalse(AppConstants.isLoggedIn());
     }
 
+    @Test
+    public void theLoginButtonsOpenScreensTheManifestDeclares() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.GET_ACCOUNTS, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // Google's SignInButton hands the tap on from the button inside it.
+        ((android.view.ViewGroup) screen.findViewById(com.galvivo.phonetime.R.id.login_google_button)).getChildAt(0).performClick();
+        android.content.Intent google = shadowOf(screen).getNextStartedActivity();
+        screen.findViewById(com.galvivo.phonetime.R.id.login_facebook_button).performClick();
+        android.content.Intent facebook = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", screen.getPackageManager().resolveActivity(google, 0).activityInfo.name);
+        assertEquals("com.facebook.FacebookActivity", screen.getPackageManager().resolveActivity(facebook, 0).activityInfo.name);
+    }
+
     /** Firebase's token reaches the listener the screen registers (TokenSuccessListener). */
     static void signIn(LoginActivity screen, LoginDataIdProvider account) throws Exception {
         Constructor<?> c = Class.forName("com.galvivo.ui.TokenSuccessListener").getDeclaredConstructor(LoginActivity.class, LoginIdProviderCreds.class);
