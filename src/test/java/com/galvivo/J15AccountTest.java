@@ -127,6 +127,7 @@ public class J15AccountTest {
         android.content.Intent google = shadowOf(screen).getNextStartedActivity();
         screen.findViewById(com.galvivo.phonetime.R.id.login_facebook_button).performClick();
         android.content.Intent facebook = shadowOf(screen).getNextStartedActivity();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", screen.getPackageManager().resolveActivity(google, 0).activityInfo.name);
         assertEquals("com.facebook.FacebookActivity", screen.getPackageManager().resolveActivity(facebook, 0).activityInfo.name);
     }
