@@ -108,11 +108,11 @@ public class GalviVoService extends Service {
         }
         WifiScanManager scanManager = motionTracker;
         if (scanManager != null) {
-            scanManager.startScanning();
+            scanManager.stopScanning();
         }
         SensorController.stopAllSensors();
         if (activityRecognizer != null && TutorialStatus.isOver()) {
-            activityRecognizer.onStart();
+            activityRecognizer.onStop();
         }
     }
 
@@ -201,14 +201,15 @@ public class GalviVoService extends Service {
 
         SensorHandler sensorHandler = GalviVoService.activityRecognizer;
         if (sensorHandler != null) {
-            sensorHandler.onStop();
+            sensorHandler.onStart();
             activityRecognizer = null;
         }
         if (Preferences.trackMode != 0 && !stop) {
             motionTracker = new WifiScanReceiver();
             motionTracker.startScanning();
-            // Listens from the next stats update, once the tutorial is over.
+            // Listens until a stats update once the tutorial is over.
             activityRecognizer = new LightSensorHandler();
+            activityRecognizer.onStart();
         }
         // appOpened is true when called from onDestroy, which skips re-initialising sensors and
         // location.
@@ -234,7 +235,7 @@ public class GalviVoService extends Service {
 
         WifiScanManager scanManager = motionTracker;
         if (scanManager != null) {
-            scanManager.stopScanning();
+            scanManager.startScanning();
             motionTracker = null;
         }
     }

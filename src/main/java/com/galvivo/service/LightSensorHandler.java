@@ -13,13 +13,14 @@ import com.galvivo.config.TrackingFlags;
 /**
  * Light sensor of the service. TrackingFlags.enabled is true while the light is below
  * Preferences.minLightValue (light off); each change stamps TrackingFlags.lastTime, and turning
- * the light off stores the time under LAST_LIGHT_OFF, which the sleep detector reads.
+ * the light off stores the time under LAST_LIGHT_OFF, which the sleep detector reads. One handler
+ * listens at a time, so a handler the service drops while listening is still the one onStop ends.
  */
 public class LightSensorHandler extends SensorHandler {
 
     private final SensorManager sensorManager;
     private final Sensor lightSensor;
-    private boolean listening;
+    private static LightSensorHandler listening;
 
     public LightSensorHandler() {
         sensorManager = (SensorManager) ReportBuilder.appContext.getSystemService(Context.SENSOR_SERVICE);
@@ -29,16 +30,17 @@ public class LightSensorHandler extends SensorHandler {
 
     @Override
     public void onStart() {
-        if (!listening && lightSensor != null) {
-            listening = sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
+        if (listening == null && lightSensor != null
+                && sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL)) {
+            listening = this;
         }
     }
 
     @Override
     public void onStop() {
-        if (listening) {
-            sensorManager.unregisterListener(this);
-            listening = false;
+        if (listening != null) {
+            sensorManager.unregisterListener(listening);
+            listening = null;
         }
     }
 

@@ -12,13 +12,14 @@ import com.galvivo.logging.LogRegistry;
 
 /**
  * Wi-Fi tracker of the service: receives the system's scan results and marks them pending, so the
- * next location check reads and processes them (DebugLog.refreshScan).
+ * next location check reads and processes them (DebugLog.refreshScan). The receiver is one for the
+ * process, like the service's trackers, so a tracker the service drops leaves no second one.
  */
 public class WifiScanReceiver extends WifiScanManager {
 
-    private boolean registered;
+    private static boolean registered;
 
-    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+    private static final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             LogRegistry.wifiLog.log("scan results available");
@@ -26,19 +27,27 @@ public class WifiScanReceiver extends WifiScanManager {
         }
     };
 
+    /**
+     * Listens for scan results and asks the system for a scan.
+     */
     @Override
     public void startScanning() {
         if (!registered) {
             ReportBuilder.appContext.registerReceiver(receiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
             registered = true;
         }
+        DebugLog.startWifiScan("start scanning");
     }
 
+    /**
+     * Releases the scan-only Wi-Fi lock that acquireWifiLock takes; results of later scans are
+     * still received.
+     */
     @Override
     public void stopScanning() {
-        if (registered) {
-            ReportBuilder.appContext.unregisterReceiver(receiver);
-            registered = false;
+        if (wifiLock != null && wifiLock.isHeld()) {
+            LogRegistry.wifiLog.log("releaseWifiLock");
+            wifiLock.release();
         }
     }
 }
