@@ -2659,6 +2659,7 @@ public class ActivityDispatcher {
             } else if (episode == current) {
                 current = episode.previous;
             }
+            TimelineManager.detachSlot(episode);
             if (mode == 0) {
                 if (dayBoundary != 0) {
                     Episode split = splitSlot(episode.previous, dayBoundary, episode.sourceType, false, false);

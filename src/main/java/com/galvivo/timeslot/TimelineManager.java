@@ -213,6 +213,39 @@ public class TimelineManager {
         }
     }
 
+    /**
+     * Once a removed slot is unlinked from the chain, each listener whose range holds it lays its
+     * range out again without it, so no listener keeps it as a bound or as the slot being edited.
+     */
+    public static void detachSlot(final Episode slot) {
+        if (slot == null) {
+            return;
+        }
+
+        if (((DeviceInfoHelper) AppComponents.scheduler).isMainThread()) {
+            retryCount = 0;
+            for (final WeakReference<TimelineListener> listenerRef : listeners) {
+                TimelineListener listener = listenerRef.get();
+                if ((listener != null)
+                        && (listener.getStartSlot() <= slot.sourceType)
+                        && (listener.getEndSlot() >= slot.sourceType)) {
+                    refreshListener(listener, false, slot);
+                }
+            }
+        } else if (retryCount < 5) {
+            retryCount++;
+            if (AppComponents.errorLogger == null) {
+                throw null;
+            }
+
+            ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
+                public void run() {
+                    detachSlot(slot);
+                }
+            }, 0L);
+        }
+    }
+
     public static void slotChanged(final Episode slot) {
         if (slot == null) {
             return;
