@@ -2226,4 +2226,29 @@ public class Preferences {
 	public static boolean isPaused() {
 		return getBoolean(IS_SECONDARY_DEVICE_PAUSED);
 	}
+
+	public static boolean is24HourFormat() {
+		return !amPm;
+	}
+
+	/**
+	 * Tracking is enabled in every mode but off (0): save, on and audit.
+	 */
+	public static boolean isTrackingEnabled() {
+		return trackMode != 0;
+	}
+
+	/**
+	 * A group's time column takes the wide width while times carry an am/pm marker.
+	 */
+	public static boolean isWideTimeLayout() {
+		return amPm;
+	}
+
+	/**
+	 * A timeline row's time column takes the large width while times carry an am/pm marker.
+	 */
+	public static boolean useLargeIcons() {
+		return amPm;
+	}
 }

@@ -191,7 +191,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
                 firstItemGroup.setVisibility(View.GONE);
             }
 
-            int timeWidth = Preferences.amPm
+            int timeWidth = Preferences.isWideTimeLayout()
                     ? ActivityIconLoader.dp72
                     : ActivityIconLoader.dp56;
             tvTimeGroup.setMinWidth(timeWidth);

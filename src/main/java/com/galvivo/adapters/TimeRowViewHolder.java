@@ -60,7 +60,7 @@ public class TimeRowViewHolder extends RecyclerView.ViewHolder {
       this.headerTextView.setVisibility(8);
       this.dividerDownView.setVisibility(8);
     }
-    int minWidth = Preferences.amPm ? ActivityIconLoader.dp72 : ActivityIconLoader.dp56;
+    int minWidth = Preferences.useLargeIcons() ? ActivityIconLoader.dp72 : ActivityIconLoader.dp56;
     this.timeTextView.setMinWidth(minWidth);
     // These override the visibilities set in the day branch. The header and its dividers end up
     // INVISIBLE, keeping their space, whatever displayDay is.

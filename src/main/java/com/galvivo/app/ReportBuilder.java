@@ -708,7 +708,7 @@ public final class ReportBuilder
 		{
 			threshold = 5000L;
 		}
-		else if (episode.active)
+		else if (episode.isIdle())
 		{
 			// These products are narrowed to int, so cleanTimeMs has to stay below about
 			// 1,073,741,823 ms for the idle case to keep its value.

@@ -47,7 +47,7 @@ public class AuthState {
         // Listeners, wifi and location are restarted even when tracking was already on.
         GalviVoService.startStopListeners(false, false);
         DebugLog.enabled = true;
-        DebugLog.log("track on");
+        DebugLog.startWifiScan("track on");
         ((DeviceInfoHelper) AppComponents.scheduler).updateWifiStatus();
         LocationScheduler.restartLocation("track on");
 

@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.cluster.Scan;
+import com.galvivo.logging.LogRegistry;
 import com.galvivo.service.WifiScanManager;
 
 import java.util.HashMap;
@@ -108,7 +109,14 @@ public class DebugLog {
         return connectedTime;
     }
 
+    /**
+     * Writes one line to the debug log.
+     */
     public static void log(String message) {
+        LogRegistry.debugLog.log(message);
+    }
+
+    public static void startWifiScan(String message) {
         // Wi-Fi state 1 does nothing. The first call only fetches the WifiManager and starts no scan.
         // Later scans need key 27 set and more than 150 ms since the last start.
         if (wifiState != 1) {

@@ -254,7 +254,7 @@ public class Episode {
     }
 
     public  String formatTimeRange() {
-        return TimeFormatter.formatTime(this.startTime, this.sampleTime, Preferences.amPm);
+        return TimeFormatter.formatTime(this.startTime, this.sampleTime, !Preferences.is24HourFormat());
     }
 
     /**
@@ -284,6 +284,13 @@ public class Episode {
             default:
                 return false;
         }
+    }
+
+    /**
+     * Nothing happens in an idle episode: no phone or computer use and no movement.
+     */
+    public  boolean isIdle() {
+        return !this.phoneType && !this.computerType && this.moveType == 0;
     }
 
     public  boolean isOld() {

@@ -4,8 +4,8 @@ import com.galvivo.core.AppComponents;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.config.AuthState;
 import com.galvivo.config.PlaceTracker;
+import com.galvivo.config.UserSettings;
 import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.model.Place;
 
@@ -51,7 +51,8 @@ public class QuestionManager {
 
   /**
    * Re-evaluates every question and shows the highest priority one. Returns true when a question
-   * is current afterwards. With tracking disabled, current becomes null and nothing is hidden.
+   * is current afterwards. With tracking notifications off, current becomes null and nothing is
+   * hidden.
    */
   public boolean refresh() {
     QuestionHost host = getHost();
@@ -59,7 +60,7 @@ public class QuestionManager {
     Question previous = this.current;
     Question current = null;
     Preferences.getLong(159);
-    if (!AuthState.isBlocked()) {
+    if (UserSettings.isOptionI()) {
       ArrayList nonHiddenQuestions = new ArrayList();
       long now = System.currentTimeMillis();
       Iterator questionsI = questions.iterator();

@@ -75,7 +75,7 @@ public class BroadcastListener {
                     BackupScheduler.scheduleBackup(true, null);
                     DebugFlags.onScreenOff();
                     UsageTracker.closeOpenPeriods();
-                    if (!AuthState.isBlocked() && !BackupScheduler.checkBackupAllowed()) {
+                    if (Preferences.isTrackingEnabled() && !BackupScheduler.checkBackupAllowed()) {
                         if (DebugFlags.shouldTrackScreenOff()) {
                             ActivityDispatcher.processEvent(new ScreenOffEvent(), true);
                         }
@@ -85,14 +85,14 @@ public class BroadcastListener {
                     DebugFlags.updateScreenState(false, "ACTION_USER_PRESENT");
 
                     final Activity2 lastActivity = ActivityCache.getActivity(ActivityCache.getTypeId(64));
-                    if (!AuthState.isBlocked()
+                    if (Preferences.isTrackingEnabled()
                             && !BackupScheduler.checkBackupAllowed()
                             && lastActivity != null
                             && !lastActivity.ignored) {
                         AppComponents.scheduler.postOnMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (!AuthState.isBlocked()
+                                if (Preferences.isTrackingEnabled()
                                         && !BackupScheduler.checkBackupAllowed()
                                         && ActivityRegistry.mainActivity == null) {
                                     long deviceId = AppComponents.scheduler.getDeviceId();

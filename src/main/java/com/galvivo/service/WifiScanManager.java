@@ -143,7 +143,7 @@ public abstract class WifiScanManager {
                                 LogRegistry.wifiLog.log("Retry");
                                 connectionLossPending = true;
                                 acquireWifiLock();
-                                DebugLog.log("wifi connection loss");
+                                DebugLog.startWifiScan("wifi connection loss");
                                 DebugLog.retryPending = true;
                             }
                         }
@@ -158,7 +158,7 @@ public abstract class WifiScanManager {
                             + " (updated " + DebugLog.updatedAt + ")");
                     connectionLossPending = true;
                     acquireWifiLock();
-                    DebugLog.log("wifi connection loss");
+                    DebugLog.startWifiScan("wifi connection loss");
                     DebugLog.retryPending = true;
                 }
             } else {

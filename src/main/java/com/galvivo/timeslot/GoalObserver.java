@@ -1,7 +1,8 @@
 package com.galvivo.timeslot;
 
 /**
- * Declares no methods, so implementing it requires nothing extra.
+ * Told when the goals tracking an activity need loading.
  */
 public interface GoalObserver {
+    void loadGoals(long activityId);
 }

@@ -8,6 +8,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.activity2.Timeslots;
+import com.galvivo.location.schedule.RuleFactory;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.Episode;
 import com.galvivo.ui.ActivityIconLoader;
@@ -200,7 +201,7 @@ public class TimeslotShortcuts {
 		// The remaining stages have no cap of their own and only fill whatever room is left.
 		if (numRecent4 > 0) {
 			int nAdded = 0;
-			List<Long> mostUsedShortcuts = TimeslotCache.getTopPlaceIds();
+			List<Long> mostUsedShortcuts = RuleFactory.getRule(2001).getIds(ep.durationSeconds);
 			for (long id : mostUsedShortcuts) {
 				if (nAdded < numRecent4 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.hasIcon(id) && !usedIds.contains(id)) {
 					nTopIds++;

@@ -86,6 +86,14 @@ public class ClassificationActivity extends AppCompatActivity {
         updateViewVisibility();
     }
 
+    /**
+     * Stores the classification the new-classification dialog shows: activity unusedTimeA
+     * classified as unusedTimeB.
+     */
+    void confirmCurrent() {
+        ActivityCache.setDuration(unusedTimeA, unusedTimeB);
+    }
+
     @Override
     public void onCreate(Bundle savedIstanceState) {
         super.onCreate(savedIstanceState);

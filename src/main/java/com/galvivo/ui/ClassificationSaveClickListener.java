@@ -26,7 +26,7 @@ class ClassificationSaveClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (this.nameView.getText().length() > 0 && this.categoryView.getText().length() > 0) {
             // The pair is saved before the list reloads, so the reload shows it.
-            com.galvivo.activity.ActivityCache.setDuration(this.activity.unusedTimeA, this.activity.unusedTimeB);
+            this.activity.confirmCurrent();
             this.dialog.dismiss();
             this.activity.adapter.reload();
             // This is checked after the reload: the first classification switches the screen

@@ -14,6 +14,7 @@ import com.galvivo.config.DebugLog;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.model.AssetReader;
 import com.galvivo.model.Place;
+import com.galvivo.timeslot.GoalsList;
 
 
 /**
@@ -206,6 +207,14 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
         if (activity != null && AppComponents.activityIconLoader.hasIcon(placeId)) {
             ActivityIconLoader.showIconPicker(activity, placeId, null);
         }
+    }
+
+    /**
+     * Loads the stored goals not yet in memory and recalculates those that track activityId.
+     */
+    public void loadGoals(long activityId) {
+        GoalsList.loadMissingGoals();
+        GoalsList.recalculateByKeys(activityId, 0L);
     }
 
     public void showIncoherentTimeDialog(final String msg) {

@@ -603,7 +603,7 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 						((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(new Runnable() {
 							@Override
 							public void run() {
-								AppComponents.dialogHelper.showPlaceDialog(pickedActivityId);
+								AppComponents.dialogHelper.loadGoals(pickedActivityId);
 							}
 						}, 200);
 

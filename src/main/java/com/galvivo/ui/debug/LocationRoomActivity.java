@@ -457,7 +457,7 @@ public class LocationRoomActivity extends AppCompatActivity {
         if (menuID == R.id.menuLocationRefresh) {
             // The force flag is set before the refresh request so that the request sees it.
             DebugLog.scanPending = true;
-            DebugLog.log("room refresh");
+            DebugLog.startWifiScan("room refresh");
 
             return true;
 
