@@ -126,7 +126,7 @@ public class AssistantListHolderSleep
       barChart.setData(chartData);
       barChart.setDrawGridBackground(false);
       barChart.setPinchZoom(false);
-      barChart.setHighlightPerTapEnabled(false);
+      barChart.setDrawBarShadow(false);
       Description description = new Description();
       description.setText("");
       barChart.setDescription(description);
@@ -134,7 +134,7 @@ public class AssistantListHolderSleep
       barChart.setScaleEnabled(false);
       barChart.setDoubleTapToZoomEnabled(false);
       barChart.getLegend().setEnabled(false);
-      barChart.setDrawBarShadow(true);
+      barChart.setHighlightPerTapEnabled(true);
       XAxis xAxis = barChart.getXAxis();
       xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
       xAxis.setDrawGridLines(false);
