@@ -46,8 +46,10 @@ public class J7PlacesTest {
         office.radius = 50;
         long officeId = PlaceCache.insert(office);
 
-        // the tracking service runs; the system reports a Wi-Fi scan, then a location fix at the office
+        // the tracking service runs, its periodic stats update passes; the system reports a Wi-Fi
+        // scan, then a location fix at the office
         Robolectric.buildService(GalviVoService.class).create().startCommand(0, 1);
+        GalviVoService.updateStatsCounters();
         ScanResult ap = new ScanResult();
         ap.BSSID = "0a:1b:2c:3d:4e:5f";
         ap.SSID = "office-net";
