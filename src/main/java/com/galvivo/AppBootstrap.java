@@ -67,6 +67,7 @@ import com.galvivo.config.CalendarStatus;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.config.DebugLog;
 import com.galvivo.config.LocationTracker;
+import com.galvivo.engagement.EngagementManager;
 import com.galvivo.activity2.StayTracker;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.logging.HistoryLog;
@@ -98,6 +99,7 @@ import com.galvivo.ui.ProgressDialogHelper;
 import com.galvivo.ui.TrackingModeController;
 import com.galvivo.ui.UiHelper;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
+import com.galvivo.ui.engagement.EngagementStepListener;
 import com.galvivo.util.AppPerformance;
 import com.galvivo.util.TimeUtils;
 import com.galvivo.core.TutorialStatus;
@@ -489,6 +491,7 @@ public class AppBootstrap {
 
         ActivityDispatcher.listener = AppComponents.neuralNetwork;
         GoalsList.setListener(new GoalListAdapter());
+        EngagementManager.getInstance().addListener(new EngagementStepListener());
 
         if (Preferences.profilePerformance) {
             AppPerformance.record("AndroidApplication.onCreate.23", System.nanoTime()-step);

@@ -27,8 +27,7 @@ import com.galvivo.engagement.StepPlanner;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.phonetime.R;
-import com.galvivo.ui.engagement.EngagementNotifier;
-import com.galvivo.ui.engagement.EngagementPopups;
+import com.galvivo.ui.engagement.EngagementStepListener;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -62,10 +61,6 @@ public class DebugUserEngagementActivity extends AppCompatActivity {
     private Activity activity;
 
     /**
-     * Static, so the chosen mode is shared by every instance and kept for the life of the process.
-     */
-    private static boolean popupsEnabled = true; // true - popup, false - notification
-    /**
      * Null until a period is set here. onCreate then falls back to getDefaultEngagementPeriod().
      */
     private static Long engagementPeriod;
@@ -88,18 +83,13 @@ public class DebugUserEngagementActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the given engagement step as a popup if popups are enabled in this activity,
+     * Shows the given engagement step as the app does: as a popup if popups are enabled,
      * otherwise as a notification.
      *
      * @param step the step to be shown
      */
     private void dispatchEngagementEvent(EngagementStep step) {
-        if (popupsEnabled) {
-            EngagementPopups.showPopup(step);
-
-        } else {
-            EngagementNotifier.notify(step);
-        }
+        EngagementStepListener.show(step);
     }
 
     /**
@@ -418,18 +408,18 @@ public class DebugUserEngagementActivity extends AppCompatActivity {
 
     @OnClick
     public void showNotifications() {
-        popupsEnabled = false;
+        EngagementStepListener.popupsEnabled = false;
         CharSequence text = "Show notifications when clicked buttons ";
         Toast toast = Toast.makeText(appContext, text, Toast.LENGTH_SHORT);
         toast.show();
     }
 
     /**
-     * Switch to popups for this activity. Enabled by default.
+     * Switch to popups, here and for the app's steps. Enabled by default.
      */
     @OnClick
     public void showPopups() {
-        popupsEnabled = true;
+        EngagementStepListener.popupsEnabled = true;
         CharSequence text = "Show popups when clicked buttons ";
         Toast toast = Toast.makeText(appContext, text, Toast.LENGTH_SHORT);
         toast.show();
