@@ -50,6 +50,8 @@ public class J3TrackingTest {
         assertNotNull(started);
         assertEquals(GalviVoService.class.getName(), started.getComponent().getClassName());
         ServiceController<GalviVoService> service = Robolectric.buildService(GalviVoService.class, started).create().startCommand(0, 1);
+        // Started with startForegroundService, it promotes itself with the tracking notification.
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
 
         // Screen on (the first usage query starts from now), an app is used for 2 s, screen off.
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));

@@ -16,6 +16,7 @@ import com.galvivo.AppBootstrap;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.LocationScheduler;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.logging.GeolocationLog;
@@ -23,6 +24,7 @@ import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.LocationFix;
 import com.galvivo.event.StartEvent;
 import com.galvivo.event.StopEvent;
+import com.galvivo.ui.NotificationHelper;
 import com.galvivo.ui.UiHelper;
 
 
@@ -325,6 +327,11 @@ public class GalviVoService extends Service {
         GalviVoService.startedAt = System.currentTimeMillis() - 1L;
         periodStart = System.currentTimeMillis() - 1L;
         instance = this;
+        // From Oreo on it is started with startForegroundService, so it must promote itself at once.
+        if (!DeviceInfoHelper.isPreOreo()) {
+            startForeground(-1, NotificationHelper.createTrackingNotification());
+            inForeground = true;
+        }
         AppState.setActive(true);
         startStopListeners(false, false);
         UiHelper.toggleLockScreenService();

@@ -381,69 +381,7 @@ public class NotificationHelper extends GoalViewHandler {
 		} else if (DeviceInfoHelper.isPreOreo() && !UserSettings.isOptionH()) {
 			cancelTrackingNotification();
 		} else if (TutorialStatus.isOver() == usageNotificationShown || ActivityDispatcher.current != null && (timeslot.numberId != lastNumberId || timeslot.eventTime != lastEventTime || timeslot.activityId != lastActivityId)) {
-			Notification showNotification = null;
-
-			String text = "Tracking app usage";
-			long phoneTime = 0;
-
-			// Uses the unfiltered duration of the last type-14 item; with none, phoneTime stays 0.
-			for (AssistantItem item : AssistantManager.getInstance().getAllItems()) {
-				if (item.getType() == 14) {
-					phoneTime = ((AssistantItemPhoneLimit) item).getUnfilteredDuration();
-				}
-			}
-
-			// The duration is shown only above one minute (60,000 ms); 30 s keeps the plain text.
-			if (phoneTime > 1 * 60 * 1000) {
-				text = "Tracking app usage: " + TimeFormatter.formatDuration(phoneTime, false) + " today";
-			}
-
-			lastUsageUpdateTime = System.currentTimeMillis();
-
-			NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_LOCATION_ACTIVITY2);
-			notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
-			notificationBuilder.setColor(Dimens2.themeColor);
-			notificationBuilder.setAutoCancel(false);
-			notificationBuilder.setWhen(lastUsageUpdateTime);
-			notificationBuilder.setShowWhen(false);
-			notificationBuilder.setOnlyAlertOnce(true);
-			notificationBuilder.setOngoing(true);
-			notificationBuilder.setCategory("status");
-			notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
-			notificationBuilder.setTicker("Phone Time");
-
-			// Preference 283 gives minimum priority and secret visibility. On API 26+ the silent
-			// channel chosen in createNotificationBuilder also applies.
-			final boolean hideNotification = Preferences.getBoolean(283);
-			if (hideNotification) {
-				notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
-				notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
-			}
-
-			// The text with the duration is used only below API 24; from N on the title is fixed
-			// and there is no body.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-				notificationBuilder.setContentTitle("My Phone Time");
-				notificationBuilder.setContentText(text);
-			} else {
-				notificationBuilder.setContentTitle("Tracking app usage");
-				notificationBuilder.setContentText(null);
-			}
-
-			final Intent intent = new Intent(ReportBuilder.appContext, PhoneTimeActivity.class);
-			intent.putExtra("goto_current", true);
-			// If building the PendingIntent fails, the notification posts without a tap action.
-			try {
-				TaskStackBuilder stackBuilder = TaskStackBuilder.create(ReportBuilder.appContext);
-				stackBuilder.addParentStack(MainActivity.class);
-
-				stackBuilder.addNextIntent(intent);
-				PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-				notificationBuilder.setContentIntent(pendingIntent);
-			} catch (RuntimeException e) {
-			}
-
-			showNotification = notificationBuilder.build();
+			Notification showNotification = createTrackingNotification();
 
 			if (showNotification != null) {
 				// A service not yet in the foreground is promoted with this notification under id
@@ -471,6 +409,73 @@ public class NotificationHelper extends GoalViewHandler {
 		if (ActivityRegistry.todayFragment != null) {
 			ActivityRegistry.todayFragment.updateCurrentCard();
 		}
+	}
+
+	/**
+	 * The ongoing tracking notification, which also keeps GalviVoService in the foreground.
+	 */
+	public static Notification createTrackingNotification() {
+		String text = "Tracking app usage";
+		long phoneTime = 0;
+
+		// Uses the unfiltered duration of the last type-14 item; with none, phoneTime stays 0.
+		for (AssistantItem item : AssistantManager.getInstance().getAllItems()) {
+			if (item.getType() == 14) {
+				phoneTime = ((AssistantItemPhoneLimit) item).getUnfilteredDuration();
+			}
+		}
+
+		// The duration is shown only above one minute (60,000 ms); 30 s keeps the plain text.
+		if (phoneTime > 1 * 60 * 1000) {
+			text = "Tracking app usage: " + TimeFormatter.formatDuration(phoneTime, false) + " today";
+		}
+
+		lastUsageUpdateTime = System.currentTimeMillis();
+
+		NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_LOCATION_ACTIVITY2);
+		notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
+		notificationBuilder.setColor(Dimens2.themeColor);
+		notificationBuilder.setAutoCancel(false);
+		notificationBuilder.setWhen(lastUsageUpdateTime);
+		notificationBuilder.setShowWhen(false);
+		notificationBuilder.setOnlyAlertOnce(true);
+		notificationBuilder.setOngoing(true);
+		notificationBuilder.setCategory("status");
+		notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+		notificationBuilder.setTicker("Phone Time");
+
+		// Preference 283 gives minimum priority and secret visibility. On API 26+ the silent
+		// channel chosen in createNotificationBuilder also applies.
+		final boolean hideNotification = Preferences.getBoolean(283);
+		if (hideNotification) {
+			notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+			notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+		}
+
+		// The text with the duration is used only below API 24; from N on the title is fixed
+		// and there is no body.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+			notificationBuilder.setContentTitle("My Phone Time");
+			notificationBuilder.setContentText(text);
+		} else {
+			notificationBuilder.setContentTitle("Tracking app usage");
+			notificationBuilder.setContentText(null);
+		}
+
+		final Intent intent = new Intent(ReportBuilder.appContext, PhoneTimeActivity.class);
+		intent.putExtra("goto_current", true);
+		// If building the PendingIntent fails, the notification posts without a tap action.
+		try {
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(ReportBuilder.appContext);
+			stackBuilder.addParentStack(MainActivity.class);
+
+			stackBuilder.addNextIntent(intent);
+			PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			notificationBuilder.setContentIntent(pendingIntent);
+		} catch (RuntimeException e) {
+		}
+
+		return notificationBuilder.build();
 	}
 
 	/**
