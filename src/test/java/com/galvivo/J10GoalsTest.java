@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ActionMode;
@@ -68,10 +71,15 @@ public class J10GoalsTest {
         assertEquals(30 * 60000L, goal.targetDurationMs);
         assertTrue(screen.isFinishing());
 
-        // Time spent on the activity counts toward the goal.
+        // Time spent on the activity counts toward the goal; with notifications on every day, its progress is posted.
+        goal.notificationMode = 2;
+        goal.notificationDays = 0x7F;
         ActivityDispatcher.addInputEvent(piano, "test");
         Thread.sleep(50);
         GoalsList.checkAndCalculateAll(true, goal.databaseId);
         assertTrue(goal.currentRatio > 0);
+        Notification posted = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification((int) goal.databaseId);
+        assertEquals(goal.name, posted.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(posted.extras.getString(Notification.EXTRA_TEXT).endsWith("% of goal)"));
     }
 }

@@ -41,7 +41,8 @@ import java.util.TimerTask;
 
 /**
  * Posts and cancels the app's notifications and starts or stops the overlay services. Ids in use
- * here: -1 tracking, -2 usage, -4, -5, -8 phone time.
+ * here: -1 tracking, -2 usage, -3 timeline reminder, -4 question, -5, -8 phone time, and each
+ * goal's database id.
  */
 public class NotificationHelper extends GoalViewHandler {
 	/**
@@ -273,8 +274,30 @@ public class NotificationHelper extends GoalViewHandler {
 		}
 	}
 
+	/**
+	 * Posts the current question under id -4, which onUpdate cancels. Its buttons answer it with
+	 * com.galvivo.questions.confirm: 1 yes, 0 no (yes/no questions only); swiping it away sends -1,
+	 * skip.
+	 */
 	@Override
-	public void showNotification(String notificationTitle, boolean vibrate, boolean playSound, boolean blockNotifications) {
+	public void showNotification(String question, boolean yesNo, boolean modeFlagA, boolean modeFlagB) {
+		NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_QUESTIONS);
+		notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
+		notificationBuilder.setColor(Dimens2.themeColor);
+		notificationBuilder.setContentTitle(question);
+		notificationBuilder.setAutoCancel(true);
+		notificationBuilder.addAction(0, yesNo ? "Yes" : "OK", questionAnswer(1));
+		if (yesNo)
+			notificationBuilder.addAction(0, "No", questionAnswer(0));
+		notificationBuilder.setDeleteIntent(questionAnswer(-1));
+		notificationManager.notify(-4, notificationBuilder.build());
+	}
+
+	private static PendingIntent questionAnswer(int confirm) {
+		Intent intent = new Intent("com.galvivo.questions.confirm");
+		intent.putExtra("confirm", confirm);
+		// One request code per answer, so the three intents stay apart.
+		return PendingIntent.getBroadcast(ReportBuilder.appContext, confirm + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	public static void noop() {
@@ -311,8 +334,22 @@ public class NotificationHelper extends GoalViewHandler {
 		}
 	}
 
+	/**
+	 * Posts the goal's name and progress under its database id, unless silent. Swiping it away
+	 * sends com.galvivo.goal.dismiss.
+	 */
 	@Override
 	public void onGoalChanged(Goal goal, boolean silentMode) {
+		if (silentMode)
+			return;
+		NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_GOALS);
+		notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
+		notificationBuilder.setColor(Dimens2.themeColor);
+		notificationBuilder.setContentTitle(goal.name);
+		notificationBuilder.setContentText(goal.notificationText);
+		notificationBuilder.setAutoCancel(true);
+		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ReportBuilder.appContext, 0, new Intent("com.galvivo.goal.dismiss"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		notificationManager.notify((int) goal.databaseId, notificationBuilder.build());
 	}
 
 	@Override
@@ -493,8 +530,26 @@ public class NotificationHelper extends GoalViewHandler {
 
 	private String watchlistLabel = "";
 
+	/**
+	 * Posts the timeline reminder under id -3, or cancels it for null. A tap opens the timeline
+	 * (MainActivity's goto_review); swiping it away sends com.galvivo.notification.phone.review.dismiss.
+	 */
 	@Override
 	public void showMessage(String message) {
+		if (message == null) {
+			notificationManager.cancel(-3);
+			return;
+		}
+		NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_REVIEW);
+		notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
+		notificationBuilder.setColor(Dimens2.themeColor);
+		notificationBuilder.setContentTitle(message);
+		notificationBuilder.setAutoCancel(true);
+		final Intent intent = new Intent(ReportBuilder.appContext, MainActivity.class);
+		intent.putExtra("goto_review", true);
+		notificationBuilder.setContentIntent(PendingIntent.getActivity(ReportBuilder.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ReportBuilder.appContext, 0, new Intent("com.galvivo.notification.phone.review.dismiss"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		notificationManager.notify(-3, notificationBuilder.build());
 	}
 
 	@Override
