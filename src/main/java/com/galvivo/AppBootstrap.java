@@ -405,7 +405,7 @@ public class AppBootstrap {
             if (SensorController.hasMotionSensor) {
                 Preferences.setBoolean(55, true);
             }
-            ReportBuilder.addSavedIdC(ActivityCache.findIdByLabel(DebugFlags.defaultLabel));
+            ReportBuilder.addSavedIdC(ActivityCache.findIdByLabel(DebugFlags.homePackage));
         }
 
         // Test-harness and monkey runs get tracking mode 2, counter 39 reset to 0, and several

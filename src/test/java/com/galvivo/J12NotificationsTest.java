@@ -1,18 +1,27 @@
 package com.galvivo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
 
+import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
+import com.galvivo.config.PlaceTracker;
 import com.galvivo.core.AppComponents;
+import com.galvivo.core.TutorialStatus;
+import com.galvivo.model.Place;
 import com.galvivo.phonetime.R;
+import com.galvivo.question.CurrentPlaceQuestion;
+import com.galvivo.service.GalviVoService;
 import com.galvivo.ui.AlertDisplay;
 
 import org.junit.Test;
@@ -25,14 +34,15 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** J12: over the phone limit, the alert overlay shows; tapping OK closes it and records the dismissal. */
+/**
+ * J12: over the phone limit, the alert overlay shows; tapping OK closes it and records the dismissal.
+ * A question about the current place is posted, and its "Yes" confirms the place.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class J12NotificationsTest {
 
     @Test
-    public void phoneLimitAlertShowsAndIsDismissed() {
-        // The user has excluded no app from the limit (the default list holds 0, an unknown app).
-        Preferences.setString(325, "");
+    public void phoneLimitAlertShowsAndIsDismissed() throws Exception {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
             // services the app's start has already started
         }
@@ -59,5 +69,17 @@ public class J12NotificationsTest {
         controller.destroy();
         assertTrue(Preferences.getLong(326) > 0);
         assertTrue(windows.getViews().isEmpty());
+
+        // At a place of type 5 the question is posted; "Yes" reaches BroadcastListener (registered by the service).
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Robolectric.buildService(GalviVoService.class).create().startCommand(0, 1);
+        Place cafe = new Place("Cafe");
+        cafe.type = 5;
+        PlaceTracker.placeId = PlaceCache.insert(cafe);
+        assertTrue(AppComponents.questionManager.display(new CurrentPlaceQuestion(PlaceTracker.placeId)));
+        NotificationManager notifications = (NotificationManager) alert.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(notifications).getNotification(-4).actions[0].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(6, PlaceCache.getById(PlaceTracker.placeId).type);
     }
 }

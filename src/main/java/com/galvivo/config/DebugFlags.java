@@ -41,7 +41,6 @@ public class DebugFlags {
     public static int state;
     public static int locationMode;
     public static long lastLaunchTime;
-    public static String defaultLabel = "";
     public static String homePackage;
     private static String simCountryCode;
     public static boolean lightTracked, lowBattery, airplaneMode, charging, pluggedIn, inCall, ringing, shutdown,

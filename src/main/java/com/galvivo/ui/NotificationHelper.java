@@ -306,10 +306,10 @@ public class NotificationHelper extends GoalViewHandler {
 	@Override
 	public void onShow() {
 		// Stops the alert when the foreground app's activity id is in the preference-325 list;
-		// otherwise starts it.
+		// otherwise starts it. As in onRefresh, an id of 0 (an unknown app) never counts as a match.
 		ArrayList<Long> prefsIdsKey325 = ReportBuilder.loadIdsKey325();
 		long id = ActivityCache.findIdByLabel(((DeviceInfoHelper) AppComponents.scheduler).getForegroundPackageName());
-		if (prefsIdsKey325.contains(id)) {
+		if (id != 0 && prefsIdsKey325.contains(id)) {
 			this.onClear();
 		} else {
 			try {
