@@ -41,7 +41,8 @@ import java.util.TimerTask;
 
 /**
  * Posts and cancels the app's notifications and starts or stops the overlay services. Ids in use
- * here: -1 tracking, -2 usage, -4, -5, -8 phone time.
+ * here: -1 tracking, -2 usage, -3 timeline reminder, -4 question, -5, -8 phone time, and each
+ * goal's database id.
  */
 public class NotificationHelper extends GoalViewHandler {
 	/**
@@ -273,8 +274,30 @@ public class NotificationHelper extends GoalViewHandler {
 		}
 	}
 
+	/**
+	 * Posts the current question under id -4, which onUpdate cancels. Its buttons answer it with
+	 * com.galvivo.questions.confirm: 1 yes, 0 no (yes/no questions only); swiping it away sends -1,
+	 * skip.
+	 */
 	@Override
-	public void showNotification(String notificationTitle, boolean vibrate, boolean playSound, boolean blockNotifications) {
+	public void showNotification(String question, boolean yesNo, boolean modeFlagA, boolean modeFlagB) {
+		NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_QUESTIONS);
+		notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
+		notificationBuilder.setColor(Dimens2.themeColor);
+		notificationBuilder.setContentTitle(question);
+		notificationBuilder.setAutoCancel(true);
+		notificationBuilder.addAction(0, yesNo ? "Yes" : "OK", questionAnswer(1));
+		if (yesNo)
+			notificationBuilder.addAction(0, "No", questionAnswer(0));
+		notificationBuilder.setDeleteIntent(questionAnswer(-1));
+		notificationManager.notify(-4, notificationBuilder.build());
+	}
+
+	private static PendingIntent questionAnswer(int confirm) {
+		Intent intent = new Intent("com.galvivo.questions.confirm");
+		intent.putExtra("confirm", confirm);
+		// One request code per answer, so the three intents stay apart.
+		return PendingIntent.getBroadcast(ReportBuilder.appContext, confirm + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	public static void noop() {
@@ -283,10 +306,10 @@ public class NotificationHelper extends GoalViewHandler {
 	@Override
 	public void onShow() {
 		// Stops the alert when the foreground app's activity id is in the preference-325 list;
-		// otherwise starts it.
+		// otherwise starts it. As in onRefresh, an id of 0 (an unknown app) never counts as a match.
 		ArrayList<Long> prefsIdsKey325 = ReportBuilder.loadIdsKey325();
 		long id = ActivityCache.findIdByLabel(((DeviceInfoHelper) AppComponents.scheduler).getForegroundPackageName());
-		if (prefsIdsKey325.contains(id)) {
+		if (id != 0 && prefsIdsKey325.contains(id)) {
 			this.onClear();
 		} else {
 			try {
@@ -311,8 +334,22 @@ public class NotificationHelper extends GoalViewHandler {
 		}
 	}
 
+	/**
+	 * Posts the goal's name and progress under its database id, unless silent. Swiping it away
+	 * sends com.galvivo.goal.dismiss.
+	 */
 	@Override
 	public void onGoalChanged(Goal goal, boolean silentMode) {
+		if (silentMode)
+			return;
+		NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_GOALS);
+		notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
+		notificationBuilder.setColor(Dimens2.themeColor);
+		notificationBuilder.setContentTitle(goal.name);
+		notificationBuilder.setContentText(goal.notificationText);
+		notificationBuilder.setAutoCancel(true);
+		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ReportBuilder.appContext, 0, new Intent("com.galvivo.goal.dismiss"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		notificationManager.notify((int) goal.databaseId, notificationBuilder.build());
 	}
 
 	@Override
@@ -381,69 +418,7 @@ public class NotificationHelper extends GoalViewHandler {
 		} else if (DeviceInfoHelper.isPreOreo() && !UserSettings.isOptionH()) {
 			cancelTrackingNotification();
 		} else if (TutorialStatus.isOver() == usageNotificationShown || ActivityDispatcher.current != null && (timeslot.numberId != lastNumberId || timeslot.eventTime != lastEventTime || timeslot.activityId != lastActivityId)) {
-			Notification showNotification = null;
-
-			String text = "Tracking app usage";
-			long phoneTime = 0;
-
-			// Uses the unfiltered duration of the last type-14 item; with none, phoneTime stays 0.
-			for (AssistantItem item : AssistantManager.getInstance().getAllItems()) {
-				if (item.getType() == 14) {
-					phoneTime = ((AssistantItemPhoneLimit) item).getUnfilteredDuration();
-				}
-			}
-
-			// The duration is shown only above one minute (60,000 ms); 30 s keeps the plain text.
-			if (phoneTime > 1 * 60 * 1000) {
-				text = "Tracking app usage: " + TimeFormatter.formatDuration(phoneTime, false) + " today";
-			}
-
-			lastUsageUpdateTime = System.currentTimeMillis();
-
-			NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_LOCATION_ACTIVITY2);
-			notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
-			notificationBuilder.setColor(Dimens2.themeColor);
-			notificationBuilder.setAutoCancel(false);
-			notificationBuilder.setWhen(lastUsageUpdateTime);
-			notificationBuilder.setShowWhen(false);
-			notificationBuilder.setOnlyAlertOnce(true);
-			notificationBuilder.setOngoing(true);
-			notificationBuilder.setCategory("status");
-			notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
-			notificationBuilder.setTicker("Phone Time");
-
-			// Preference 283 gives minimum priority and secret visibility. On API 26+ the silent
-			// channel chosen in createNotificationBuilder also applies.
-			final boolean hideNotification = Preferences.getBoolean(283);
-			if (hideNotification) {
-				notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
-				notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
-			}
-
-			// The text with the duration is used only below API 24; from N on the title is fixed
-			// and there is no body.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-				notificationBuilder.setContentTitle("My Phone Time");
-				notificationBuilder.setContentText(text);
-			} else {
-				notificationBuilder.setContentTitle("Tracking app usage");
-				notificationBuilder.setContentText(null);
-			}
-
-			final Intent intent = new Intent(ReportBuilder.appContext, PhoneTimeActivity.class);
-			intent.putExtra("goto_current", true);
-			// If building the PendingIntent fails, the notification posts without a tap action.
-			try {
-				TaskStackBuilder stackBuilder = TaskStackBuilder.create(ReportBuilder.appContext);
-				stackBuilder.addParentStack(MainActivity.class);
-
-				stackBuilder.addNextIntent(intent);
-				PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
-				notificationBuilder.setContentIntent(pendingIntent);
-			} catch (RuntimeException e) {
-			}
-
-			showNotification = notificationBuilder.build();
+			Notification showNotification = createTrackingNotification();
 
 			if (showNotification != null) {
 				// A service not yet in the foreground is promoted with this notification under id
@@ -474,6 +449,73 @@ public class NotificationHelper extends GoalViewHandler {
 	}
 
 	/**
+	 * The ongoing tracking notification, which also keeps GalviVoService in the foreground.
+	 */
+	public static Notification createTrackingNotification() {
+		String text = "Tracking app usage";
+		long phoneTime = 0;
+
+		// Uses the unfiltered duration of the last type-14 item; with none, phoneTime stays 0.
+		for (AssistantItem item : AssistantManager.getInstance().getAllItems()) {
+			if (item.getType() == 14) {
+				phoneTime = ((AssistantItemPhoneLimit) item).getUnfilteredDuration();
+			}
+		}
+
+		// The duration is shown only above one minute (60,000 ms); 30 s keeps the plain text.
+		if (phoneTime > 1 * 60 * 1000) {
+			text = "Tracking app usage: " + TimeFormatter.formatDuration(phoneTime, false) + " today";
+		}
+
+		lastUsageUpdateTime = System.currentTimeMillis();
+
+		NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_LOCATION_ACTIVITY2);
+		notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
+		notificationBuilder.setColor(Dimens2.themeColor);
+		notificationBuilder.setAutoCancel(false);
+		notificationBuilder.setWhen(lastUsageUpdateTime);
+		notificationBuilder.setShowWhen(false);
+		notificationBuilder.setOnlyAlertOnce(true);
+		notificationBuilder.setOngoing(true);
+		notificationBuilder.setCategory("status");
+		notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PRIVATE);
+		notificationBuilder.setTicker("Phone Time");
+
+		// Preference 283 gives minimum priority and secret visibility. On API 26+ the silent
+		// channel chosen in createNotificationBuilder also applies.
+		final boolean hideNotification = Preferences.getBoolean(283);
+		if (hideNotification) {
+			notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+			notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
+		}
+
+		// The text with the duration is used only below API 24; from N on the title is fixed
+		// and there is no body.
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+			notificationBuilder.setContentTitle("My Phone Time");
+			notificationBuilder.setContentText(text);
+		} else {
+			notificationBuilder.setContentTitle("Tracking app usage");
+			notificationBuilder.setContentText(null);
+		}
+
+		final Intent intent = new Intent(ReportBuilder.appContext, PhoneTimeActivity.class);
+		intent.putExtra("goto_current", true);
+		// If building the PendingIntent fails, the notification posts without a tap action.
+		try {
+			TaskStackBuilder stackBuilder = TaskStackBuilder.create(ReportBuilder.appContext);
+			stackBuilder.addParentStack(MainActivity.class);
+
+			stackBuilder.addNextIntent(intent);
+			PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			notificationBuilder.setContentIntent(pendingIntent);
+		} catch (RuntimeException e) {
+		}
+
+		return notificationBuilder.build();
+	}
+
+	/**
 	 * Cancels the usage notification (id -2) and returns every usage field to its initial value.
 	 */
 	public void resetUsageState() {
@@ -488,8 +530,26 @@ public class NotificationHelper extends GoalViewHandler {
 
 	private String watchlistLabel = "";
 
+	/**
+	 * Posts the timeline reminder under id -3, or cancels it for null. A tap opens the timeline
+	 * (MainActivity's goto_review); swiping it away sends com.galvivo.notification.phone.review.dismiss.
+	 */
 	@Override
 	public void showMessage(String message) {
+		if (message == null) {
+			notificationManager.cancel(-3);
+			return;
+		}
+		NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_REVIEW);
+		notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
+		notificationBuilder.setColor(Dimens2.themeColor);
+		notificationBuilder.setContentTitle(message);
+		notificationBuilder.setAutoCancel(true);
+		final Intent intent = new Intent(ReportBuilder.appContext, MainActivity.class);
+		intent.putExtra("goto_review", true);
+		notificationBuilder.setContentIntent(PendingIntent.getActivity(ReportBuilder.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ReportBuilder.appContext, 0, new Intent("com.galvivo.notification.phone.review.dismiss"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		notificationManager.notify(-3, notificationBuilder.build());
 	}
 
 	@Override
