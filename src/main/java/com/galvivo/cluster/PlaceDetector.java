@@ -60,7 +60,7 @@ public class PlaceDetector {
     public static long runCount = 0;
     public static int calcCount;
     public static float scoreGap;
-    public static String calcSummary;
+    public static String calcSummary = "";
     private static float averageScore;
 
     // --- Network tracking ---

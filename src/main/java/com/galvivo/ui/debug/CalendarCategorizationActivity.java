@@ -33,9 +33,11 @@ public class CalendarCategorizationActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
-        if (!DatabaseDebugHelper.isDebugBuild) return;
-
         super.onCreate(savedInstanceState);
+        if (!DatabaseDebugHelper.isDebugBuild) {
+            finish();
+            return;
+        }
         setContentView(R.layout.debug_calendar_classification);
 
         Button button = findViewById(R.id.button);

@@ -443,10 +443,13 @@ public class DebugUserEngagementActivity extends AppCompatActivity {
 
     @OnClick
     public void toggleUserStatus() {
-        boolean premium = Preferences.getBoolean(107);
-        Preferences.setBoolean(107, !premium);
+        // As the billing screen's debug toggle: revoking works, enabling is refused locally.
+        if (AppConstants.isPremium()) {
+            AppConstants.revokePremium(false, "debug");
+        } else {
+            AppConstants.enablePremium("debug");
+        }
 
-        // Reports AppConstants.isPremium() rather than the flag that was just flipped.
         CharSequence text = "User is premium ? " + AppConstants.isPremium();
         Toast toast = Toast.makeText(appContext, text, Toast.LENGTH_SHORT);
         toast.show();

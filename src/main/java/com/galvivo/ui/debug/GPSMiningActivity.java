@@ -42,10 +42,11 @@ public class GPSMiningActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (!DatabaseDebugHelper.isDebugBuild) {
+            finish();
             return;
         }
-        super.onCreate(savedInstanceState);
         setContentView(R.layout.debug_gps_mining);
 
         final Button clearBtn = (Button) findViewById(R.id.button);
