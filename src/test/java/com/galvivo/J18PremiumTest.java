@@ -19,6 +19,7 @@ import com.galvivo.billingclient.BillingActivity;
 import com.galvivo.config.AppConstants;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.phonetime.R;
+import com.galvivo.ui.debug.DebugUserEngagementActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +64,11 @@ public class J18PremiumTest {
         assertFalse(AppConstants.isPremium());
         assertEquals("Go plus", ((TextView) screen.findViewById(R.id.btn_change_sub)).getText().toString());
         assertEquals(View.VISIBLE, subscribe.getVisibility());
+
+        // The debug menu's user-status toggle goes the same way: refused.
+        Robolectric.buildActivity(DebugUserEngagementActivity.class).setup().get()
+                .findViewById(R.id.debug_engagement_toggle_user_status).performClick();
+        assertFalse(AppConstants.isPremium());
     }
 
     /** Robolectric's default networks carry no type name; a device's say WIFI or MOBILE. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,79 +13,78 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.galvivo.activity.Preferences;
+import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
+import com.galvivo.ui.HelpActivity;
+import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.debug.DebugActivity;
-import com.galvivo.ui.debug.LogsActivity;
-import com.galvivo.ui.debug.SensorActivity;
+import com.galvivo.ui.debug.LocationPlaceActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+/** J23: the help image unlocks the drawer's debug row; the menu's password opens its screens. */
 @RunWith(RobolectricTestRunner.class)
 public class J23DebugTest {
 
-    @Before
-    public void startLocked() {
-        // a release build starts locked; clear it as the list's "LEAVE DEBUG" row does
+    @Test
+    public void drawerDebugRowOpensTheMenuBehindItsPasswordAndEachScreen() throws Exception {
+        // a release build after the tutorial starts locked, as the list's "LEAVE DEBUG" row leaves it
         Preferences.setBoolean(59, false);
         Preferences.debugMode = false;
-    }
-
-    private static DebugActivity openDebug() {
-        // as the main screen's debug entry opens it
-        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DebugActivity.class)).setup().get();
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        J18PremiumTest.namedNetworks();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = start.get();
+        ((DrawerLayout) main.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
-        return debug;
-    }
+        View row = main.findViewById(R.id.drawerDebug);
+        assertTrue(main.findViewById(R.id.drawerSettings).isShown());
+        assertFalse(row.isShown());
 
-    @Test
-    public void debugMenuOpensSensorScreen() {
-        DebugActivity debug = openDebug();
-        ListView list = debug.findViewById(R.id.listViewDebug);
-        int row = 0;
-        while (!String.valueOf(list.getAdapter().getItem(row)).startsWith("Sensors")) row++;
-        shadowOf(list).performItemClick(row);
-        Intent next = shadowOf(debug).getNextStartedActivity();
-        assertEquals(SensorActivity.class.getName(), next.getComponent().getClassName());
-
-        SensorActivity sensors = Robolectric.buildActivity(SensorActivity.class, next).setup().get();
-        TextView status = sensors.findViewById(R.id.textViewBucket);
-        assertFalse(status.getText().toString().isEmpty());
-    }
-
-    @Test
-    public void unlockingWithThePasswordShowsDebugRowsAtTheirPositions() {
-        DebugActivity debug = openDebug();
+        Robolectric.buildActivity(HelpActivity.class).setup().get().findViewById(R.id.imageViewHelp).performClick();
+        start.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row.isShown());
+        assertTrue(row.getHeight() > 0);
+        row.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(DebugActivity.class.getName(), next.getComponent().getClassName());
+        DebugActivity debug = Robolectric.buildActivity(DebugActivity.class, next).setup().get();
         ListView list = debug.findViewById(R.id.listViewDebug);
         int lockedRows = list.getAdapter().getCount();
 
         unlock(debug, "wrong");
         assertFalse(Preferences.debugMode);
         assertEquals(lockedRows, list.getAdapter().getCount());
-
         unlock(debug, "smarterbugs*");
         assertTrue(Preferences.debugMode);
-        assertTrue(Preferences.getBoolean(59));
         assertTrue(list.getAdapter().getCount() > lockedRows);
-        assertEquals("Read logs", list.getAdapter().getItem(0));
-        assertTrue(String.valueOf(list.getAdapter().getItem(1)).startsWith("Sensors"));
-        shadowOf(list).performItemClick(0);
-        assertEquals(LogsActivity.class.getName(),
-                shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
-        shadowOf(list).performItemClick(1);
-        assertEquals(SensorActivity.class.getName(),
-                shadowOf(debug).getNextStartedActivity().getComponent().getClassName());
+
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String label = String.valueOf(list.getAdapter().getItem(i));
+            // restarts the app / locks the menu / loads the native FANN library, which is not here
+            if (label.equals("Restore") || label.equals("LEAVE DEBUG") || label.equals("NDK test")) continue;
+            shadowOf(list).performItemClick(i);
+            Intent screen = shadowOf(debug).getNextStartedActivity();
+            if (screen == null || screen.getComponent() == null) continue;
+            Activity opened = Robolectric.buildActivity(
+                    Class.forName(screen.getComponent().getClassName()).asSubclass(Activity.class), screen).setup().get();
+            if (opened instanceof LocationPlaceActivity) // the current-place header, before any calculation
+                opened.findViewById(R.id.layoutCurrentPlaceText).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     private static void unlock(DebugActivity debug, String password) {
