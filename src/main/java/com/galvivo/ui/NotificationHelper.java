@@ -144,7 +144,7 @@ public class NotificationHelper extends GoalViewHandler {
 			stackBuilder.addNextIntent(intent);
 			// Request code 0 with FLAG_UPDATE_CURRENT reuses a matching earlier PendingIntent and
 			// replaces its extras with these.
-			PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notificationBuilder.setContentIntent(pendingIntent);
 
 			Notification showNotification = notificationBuilder.build();
@@ -507,7 +507,7 @@ public class NotificationHelper extends GoalViewHandler {
 			stackBuilder.addParentStack(MainActivity.class);
 
 			stackBuilder.addNextIntent(intent);
-			PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			notificationBuilder.setContentIntent(pendingIntent);
 		} catch (RuntimeException e) {
 		}

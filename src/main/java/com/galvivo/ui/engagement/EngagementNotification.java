@@ -48,11 +48,11 @@ public class EngagementNotification {
         create.addNextIntent(intent);
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT. Because request code 0 is shared, a
         // newer notification overwrites the step id extra of the existing pending intent.
-        createNotificationBuilder.setContentIntent(create.getPendingIntent(0, 134217728));
+        createNotificationBuilder.setContentIntent(create.getPendingIntent(0, 134217728 | PendingIntent.FLAG_IMMUTABLE));
         // Broadcast sent when the notification is swiped away, carrying the step id.
         Intent intent2 = new Intent("com.galvivo.engagement");
         intent2.putExtra("NOTIFICATION_STEP_ID", this.notificationId);
-        createNotificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ReportBuilder.appContext, 0, intent2, 134217728));
+        createNotificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ReportBuilder.appContext, 0, intent2, 134217728 | PendingIntent.FLAG_IMMUTABLE));
         NotificationHelper.showWatchNotification(createNotificationBuilder.build());
     }
 }
