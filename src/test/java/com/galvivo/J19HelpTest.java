@@ -44,6 +44,7 @@ public class J19HelpTest {
         feedback.findViewById(R.id.feedback_happy_button).performClick();
         assertEquals(View.VISIBLE, feedback.findViewById(R.id.feedback_rate_button).getVisibility());
         assertEquals(View.GONE, feedback.findViewById(R.id.feedback_question_view).getVisibility());
+        assertEquals(false, feedback.findViewById(R.id.feedback_unhappy_button).isShown());  // the question's panel hides its moods
         assertEquals(1, Preferences.getInt(136));
 
         FeedbackActivity again = Robolectric.buildActivity(FeedbackActivity.class,

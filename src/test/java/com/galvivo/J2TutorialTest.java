@@ -8,9 +8,12 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import org.robolectric.RuntimeEnvironment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +21,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.MainActivity;
+import com.galvivo.ui.tutorial.ReviewTimePageFragment;
 import com.galvivo.ui.tutorial.TutorialActivity;
 import com.galvivo.ui.tutorial.TutorialActivityShort;
 
@@ -38,6 +42,7 @@ public class J2TutorialTest {
         Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_INIT);
         Preferences.tutorialCurrent = TutorialStatus.CURRENT_INIT;
         Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_INIT);
+        Preferences.setLong(Preferences.DAILY_REVIEW_TIME, 0L);
         // as MainActivity does on a first run (tutorial not over, long variant)
         TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class,
                 new Intent(app, TutorialActivity.class)).setup().get();
@@ -51,6 +56,14 @@ public class J2TutorialTest {
             pager.setCurrentItem(page);
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(expected[page - 1], Preferences.tutorialStatus);
+            if (page == 3) {  // the review-time page: ticking its box sets the review to 8:00, a quarter hour of the bar
+                View review = null;
+                for (Fragment f : tutorial.getSupportFragmentManager().getFragments())
+                    if (f instanceof ReviewTimePageFragment) review = f.getView();
+                review.findViewById(R.id.checkBoxTime).performClick();
+                String label = ((TextView) review.findViewById(R.id.textReviewTime)).getText().toString();
+                assertTrue(label, label.contains("8:00"));
+            }
         }
         assertTrue(tutorial.isOnLastPage());
 
