@@ -73,7 +73,7 @@ public class DataMaintenance {
 	public static void deleteForPlace(long placeId) {
 		if (placeId != 0) {
 			ActivityDispatcher.updatePlace(placeId, 0, 0);
-			TimeslotCache.updateRoomLink(placeId, 0, 0);
+			TimeslotCache.updateRoomLink(placeId, 0, Long.MAX_VALUE);
 			ScanCache.removeAllScansForLocation(placeId);
 			StayTracker.renameActivity(placeId, 0, 0, Long.MAX_VALUE);
 			PlaceCache.delete(placeId);
@@ -265,7 +265,7 @@ public class DataMaintenance {
 			if (AppComponents.errorLogger == null)
 				throw null;
 			ActivityDispatcher.updatePlace(fromPlaceId, toPlaceId, 0);
-			TimeslotCache.updateRoomLink(fromPlaceId, toPlaceId, 0);
+			TimeslotCache.updateRoomLink(fromPlaceId, toPlaceId, Long.MAX_VALUE);
 			ScanCache.moveScans(fromPlaceId, toPlaceId, 0);
 			StayTracker.renameActivity(fromPlaceId, toPlaceId, 0, Long.MAX_VALUE);
 			PlaceCache.merge(fromPlaceId, toPlaceId, null);
