@@ -200,10 +200,11 @@ public final class TimeFormatter {
     }
 
     /**
-     * The second of the day (0 to 86399) of time at the given offset.
+     * The minute of the day (0 to 1439) of time at the given offset, as the callers' _minutes
+     * column and their minute-of-day windows read it.
      */
     public static int computeSeconds(long time, long offset) {
-        return (int) (Math.floorMod(time + offset, 24 * HOUR) / 1000);
+        return (int) (Math.floorMod(time + offset, 24 * HOUR) / MINUTE);
     }
 
     /**

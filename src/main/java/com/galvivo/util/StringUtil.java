@@ -91,12 +91,12 @@ public final class StringUtil {
     }
 
     /**
-     * The minute within the slot of slotMinutes that holds the given second of the day: minutes
-     * is that second in minutes, secondsPerMinute its unit. For example 75 minutes into the day
-     * with 30-minute slots gives 15.
+     * The slot of slotMinutes within the hour that holds the given minute of the day: hour is that
+     * minute's hour, minutesPerHour its unit. For example 9:45 (hour 9, minute 585) with 30-minute
+     * slots gives 1, as calibration numbers the half hours of each hour.
      */
-    public static int computeMinuteOfSlot(int minutes, int secondsPerMinute, int seconds, int slotMinutes) {
-        return minutes - (seconds / (secondsPerMinute * slotMinutes)) * slotMinutes;
+    public static int computeMinuteOfSlot(int hour, int minutesPerHour, int minuteOfDay, int slotMinutes) {
+        return (minuteOfDay - hour * minutesPerHour) / slotMinutes;
     }
 
     /**
