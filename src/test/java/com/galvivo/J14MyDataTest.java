@@ -28,6 +28,7 @@ import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
+import com.galvivo.core.TutorialStatus;
 import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.model.LocationFix;
 import com.galvivo.phonetime.R;
@@ -64,9 +65,13 @@ public class J14MyDataTest {
         fix.groupId = placeId;
         fix.save();
 
-        // as the drawer's My Data entry opens it
+        // the main screen's drawer row "My data" opens it
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.drawerMydata).performClick();
         MyDataActivity activity = Robolectric.buildActivity(MyDataActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MyDataActivity.class)).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
         String activities = shown(fragment(activity, MyActivitiesFragment.class), R.id.list_view_filter);

@@ -10,9 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galvivo.activity.Preferences;
+import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.FeedbackActivity;
 import com.galvivo.ui.HelpActivity;
+import com.galvivo.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,8 +29,13 @@ public class J19HelpTest {
 
     @Test
     public void writeUsMailsTheReportAndFeedbackKeepsTheMood() throws InterruptedException {
+        // the main screen's drawer row "Help" opens it
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.drawerHelp).performClick();
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), HelpActivity.class)).setup().get();
+                shadowOf(main).getNextStartedActivity()).setup().get();
         help.findViewById(R.id.layoutWrite).performClick();
         Intent chooser = waitForStarted(shadowOf(help));
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
