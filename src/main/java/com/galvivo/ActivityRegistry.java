@@ -1,9 +1,9 @@
 package com.galvivo;
 
-import com.galvivo.logging.LogRegistry;
 import android.app.Activity;
 
 import com.galvivo.adapters.BaseTimeslotPanel;
+import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.model.Goal;

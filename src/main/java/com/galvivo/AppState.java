@@ -1,11 +1,10 @@
 package com.galvivo;
 
 import androidx.fragment.app.Fragment;
-
 import com.galvivo.ActivityRegistry;
+import com.galvivo.ui.CurrentFragment;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.SleepDetector;
-import com.galvivo.ui.CurrentFragment;
 
 public class AppState {
     private static boolean active=false;

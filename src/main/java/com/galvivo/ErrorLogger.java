@@ -1,7 +1,6 @@
 package com.galvivo;
 
 import android.util.Log;
-
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 public class ErrorLogger {

@@ -1,9 +1,9 @@
 package com.galvivo;
 
-import com.galvivo.activity.Preferences;
 import android.content.Context;
 
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.activity.Preferences;
 
 import java.io.File;
 import java.io.FileOutputStream;

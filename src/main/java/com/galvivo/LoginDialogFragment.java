@@ -1,6 +1,5 @@
 package com.galvivo;
 
-import com.galvivo.activity.Preferences;
 import android.app.Dialog;
 import android.graphics.Paint;
 import android.os.Bundle;
@@ -18,6 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.galvivo.activity.Preferences;
 import com.galvivo.phonetime.R;
 
 /**

@@ -1,7 +1,5 @@
 package com.galvivo.activity;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.content.ContentResolver;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
@@ -9,9 +7,11 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.galvivo.data.dao.ActivitiesDB;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.PermissionHelper;
 import com.galvivo.categorization.PlaceClassifier;
+import com.galvivo.core.AppComponents;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;

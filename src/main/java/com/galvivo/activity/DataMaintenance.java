@@ -1,12 +1,12 @@
 package com.galvivo.activity;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.data.dao.TimeslotTrajectoryStore;
 import com.galvivo.data.dao.TrajectoryStore;
 import com.galvivo.data.dao.WaypointStore;
 import com.galvivo.data.dao.WifiScanTempStore;
 import com.galvivo.database.migration.DatabaseUpgrader;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.StayTracker;
 import com.galvivo.cluster.Scan;
 import com.galvivo.logging.LogRegistry;

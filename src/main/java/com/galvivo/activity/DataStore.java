@@ -1,8 +1,5 @@
 package com.galvivo.activity;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.data.squidb.models.CategoryRow;
 import com.galvivo.data.squidb.models.EventsRow;
 import com.galvivo.database.migration.DatabaseUpgrader;
@@ -14,6 +11,7 @@ import com.galvivo.data.dao.GeolocationDao;
 import com.galvivo.data.dao.GeolocationDb;
 import com.galvivo.data.dao.GoalsDb;
 import com.galvivo.data.dao.RoomsDb;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.StayTracker;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.cluster.RoomTracker;
@@ -36,7 +34,9 @@ import com.galvivo.event.TimelineEvent;
 import com.galvivo.timeslot.TimelineManager;
 import com.galvivo.timeslot.TimeslotShortcuts;
 import com.galvivo.ui.tutorial.ColorUtils;
+import com.galvivo.util.StringUtil;
 import com.galvivo.InstallationId;
+import com.galvivo.core.AppComponents;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.x;

@@ -1,7 +1,5 @@
 package com.galvivo.activity;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.InstallationId;
 import com.galvivo.app.ReportBuilder;
@@ -11,6 +9,8 @@ import com.galvivo.data.squidb.models.DetailedStatsRow;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.DetailedStatsItem;
+import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 
 import java.io.BufferedWriter;
 import java.io.FileOutputStream;

@@ -1,12 +1,12 @@
 package com.galvivo.activity;
 
-import com.galvivo.util.IntMap;
-import com.galvivo.core.AppComponents;
 import com.galvivo.data.dao.PreferencesDb;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.MoveTracker;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.TypedValue2;
+import com.galvivo.util.IntMap;
+import com.galvivo.core.AppComponents;
 
 /**
  * Static store of typed preferences keyed by int, held in memory and written through to

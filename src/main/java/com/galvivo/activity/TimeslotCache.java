@@ -1,8 +1,8 @@
 package com.galvivo.activity;
 
-import com.galvivo.util.StringUtil;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.data.dao.DBTimeslots;
+import com.galvivo.util.StringUtil;
 import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;

@@ -1,9 +1,5 @@
 package com.galvivo.activity2;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.ActivityRegistry;
-import com.galvivo.core.AppComponents;
-import com.galvivo.AppState;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataMaintenance;
@@ -13,6 +9,8 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.ActivityRegistry;
+import com.galvivo.AppState;
 import com.galvivo.config.MoveTracker;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
@@ -39,8 +37,8 @@ import com.galvivo.event.NewPlaceEvent;
 import com.galvivo.event.NewRoomEvent;
 import com.galvivo.event.NowActivityEvent;
 import com.galvivo.event.PhoneAppEvent;
-import com.galvivo.event.SmartActivityEvent;
 import com.galvivo.event.ScreenOffEvent;
+import com.galvivo.event.SmartActivityEvent;
 import com.galvivo.event.SleepStartEvent;
 import com.galvivo.event.StartEvent;
 import com.galvivo.event.StopEvent;
@@ -49,6 +47,8 @@ import com.galvivo.event.TimelineEvent;
 import com.galvivo.event.UserPresentEvent;
 import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.timeslot.TimelineManager;
+import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Date;

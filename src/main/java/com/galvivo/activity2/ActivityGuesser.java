@@ -1,10 +1,10 @@
 package com.galvivo.activity2;
 
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.util.StringUtil;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.core.GeneralUtils;
-import com.galvivo.util.StringUtil;
 import com.galvivo.model.Episode;
 
 import java.util.LinkedHashMap;

@@ -1,10 +1,10 @@
 package com.galvivo.activity2;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity.Preferences;
-import com.galvivo.config.UserSettings;
 import com.galvivo.activity.DataStore;
+import com.galvivo.config.UserSettings;
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.DetailedStats;
+import com.galvivo.activity.Preferences;
 import com.galvivo.event.PhoneAppEvent;
 import com.galvivo.ui.tutorial.ColorUtils;
 

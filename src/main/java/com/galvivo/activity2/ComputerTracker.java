@@ -1,6 +1,5 @@
 package com.galvivo.activity2;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
@@ -17,7 +16,7 @@ import com.galvivo.event.ComponentOffEvent;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.Episode;
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Turns computer messages into app, title or type activities and dispatches them to

@@ -1,7 +1,7 @@
 package com.galvivo.activity2;
 
-import com.galvivo.util.StringUtil;
 import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 import com.galvivo.ErrorLogger;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.app.ReportBuilder;

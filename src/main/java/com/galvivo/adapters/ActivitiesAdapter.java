@@ -1,7 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Activity;
 import android.content.ClipData;
 import android.content.Context;
@@ -30,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 
 import com.galvivo.ErrorLogger;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
@@ -47,6 +46,7 @@ import com.galvivo.ui.activitypicker.PlacePickerDialog;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 import com.galvivo.ui.customUI.colorPickers.ColorPickerDialog;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,6 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import android.graphics.Color;
 import android.view.DragEvent;
 import android.view.View;
@@ -9,6 +8,7 @@ import com.galvivo.activity.DataMaintenance;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.ui.ActivityIconLoader;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Drop target for an activity dragged onto a stats group. The dropped activity is merged into

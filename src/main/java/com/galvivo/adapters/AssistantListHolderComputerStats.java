@@ -1,7 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -14,6 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvivo.activity.DataStore;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.AssistantItemPhoneStats;
@@ -23,6 +22,7 @@ import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.StatsActivity;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Assistant card for today's computer usage. It shows the two most used apps and the total time,

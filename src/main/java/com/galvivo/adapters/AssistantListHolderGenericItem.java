@@ -15,10 +15,10 @@ import butterknife.ButterKnife;
 import cn.iwgang.countdownview.CountdownView;
 
 import com.galvivo.ActivityRegistry;
+import com.galvivo.phonetime.R;
 import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.core.TimeFormatter;
-import com.galvivo.phonetime.R;
 import com.galvivo.ui.AnalyticsFragment;
 import com.galvivo.ui.AssistantFragment;
 import com.galvivo.ui.CoachFragment;

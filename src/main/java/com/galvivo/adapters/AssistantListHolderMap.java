@@ -1,6 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,9 +9,9 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
-import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -35,6 +34,7 @@ import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.MapActivity;
 import com.galvivo.ui.MapFragment2;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 

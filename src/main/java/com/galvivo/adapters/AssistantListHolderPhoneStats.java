@@ -1,7 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,6 +9,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvivo.assistant.AssistantItem;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.assistant.PhoneStatsCard;
 import com.galvivo.localization.LocalizationBundle;
 import com.galvivo.phonetime.R;
@@ -18,6 +17,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.StatsActivity;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Assistant card holder showing screen-on, total phone usage and the two most-used apps. A tap

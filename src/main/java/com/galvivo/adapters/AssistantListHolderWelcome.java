@@ -11,12 +11,12 @@ import butterknife.ButterKnife;
 
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.galvivo.assistant.AssistantManager;
+import com.galvivo.config.AppConstants;
 import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.PopupItem;
 import com.galvivo.assistant.WelcomeProgress;
 import com.galvivo.assistant.WelcomeStep;
 import com.galvivo.activity.Preferences;
-import com.galvivo.config.AppConstants;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.AssistantWelcomeActivity;
 

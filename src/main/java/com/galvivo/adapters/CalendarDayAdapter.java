@@ -1,6 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;

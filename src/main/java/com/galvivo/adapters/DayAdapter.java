@@ -1,6 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
@@ -16,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.model.CalendarDate;

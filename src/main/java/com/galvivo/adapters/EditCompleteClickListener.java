@@ -1,8 +1,8 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import android.view.View;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Confirms an inline rename: logs an analytics event, then renames using the holder, item and

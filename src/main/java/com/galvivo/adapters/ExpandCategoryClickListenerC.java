@@ -1,10 +1,10 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import android.view.View;
 
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Toggles one category group of the stats list with an animation. The adapter argument is not

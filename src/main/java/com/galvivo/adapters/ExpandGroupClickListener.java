@@ -1,10 +1,10 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import android.view.View;
 
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Toggles one group of the expandable list with animation. The owner argument is not kept.

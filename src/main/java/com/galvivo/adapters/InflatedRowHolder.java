@@ -1,6 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -8,6 +7,7 @@ import com.galvivo.ErrorLogger;
 import com.galvivo.model.Episode;
 import com.galvivo.timeslot.TimeslotEditor2;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Timeslot row with the header always shown. Its extra content comes from lineStub and is drawn by

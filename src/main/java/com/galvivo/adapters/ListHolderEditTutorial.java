@@ -1,6 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -8,6 +7,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.MainActivity;

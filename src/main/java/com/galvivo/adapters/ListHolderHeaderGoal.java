@@ -1,7 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity.Preferences;
 import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -37,16 +35,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.LimitLine;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.LimitLine;
 import com.galvivo.AppUtils;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.activity.Preferences;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.model.Activity2;
@@ -67,6 +66,7 @@ import com.galvivo.ui.activitypicker.PlacePickerDialog;
 import com.galvivo.ui.customUI.ChartMarkerView;
 import com.galvivo.ui.customUI.ListLabelFormatter;
 import com.galvivo.ui.customUI.StaticLabelFormatter;
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Calendar;

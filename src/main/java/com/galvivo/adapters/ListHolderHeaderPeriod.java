@@ -1,6 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
@@ -16,11 +15,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
-import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.data.BarData;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.core.TimeFormatter;
@@ -39,6 +38,7 @@ import com.galvivo.ui.customUI.ChartMarkerView;
 import com.galvivo.ui.customUI.ListLabelFormatter;
 import com.galvivo.ui.customUI.PeriodSpinner;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Map;

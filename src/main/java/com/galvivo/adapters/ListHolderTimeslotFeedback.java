@@ -1,6 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
@@ -28,6 +27,7 @@ import com.galvivo.ui.FeedbackActivity;
 import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Timeline row that asks how the user feels about the app. The three static flags are shared by

@@ -1,7 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity.Preferences;
 import android.graphics.Color;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,12 +17,14 @@ import butterknife.OnClick;
 import com.galvivo.ErrorLogger;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.DataStore;
+import com.galvivo.activity.Preferences;
 import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;
 import com.galvivo.timeslot.TimeslotDisplay;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Header row for a group of computer-only episodes. Tapping it expands or collapses the group's

@@ -1,7 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.animation.ValueAnimator;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -21,11 +19,13 @@ import com.galvivo.phonetime.R;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.timeslot.TimeslotEditor2;
 import com.galvivo.timeslot.TimeslotShortcuts;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.core.GeneralUtils;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.HashMap;

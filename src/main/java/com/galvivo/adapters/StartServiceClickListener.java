@@ -1,12 +1,12 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import android.view.View;
 
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.AppBootstrap;
-import com.galvivo.app.ReportBuilder;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Starts GalviVoService. The map holder argument is not kept.

@@ -1,10 +1,10 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.galvivo.billingclient.BillingActivity;
+import com.galvivo.core.AppComponents;
 
 /**
  * Positive button of the classification dialog. It logs the navigation, then opens

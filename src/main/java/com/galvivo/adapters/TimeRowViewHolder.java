@@ -1,6 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.activity.Preferences;
 import android.view.View;
 import android.widget.TextView;
 
@@ -8,6 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
+import com.galvivo.activity.Preferences;
 import com.galvivo.timeslot.TimeslotDisplay;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.phonetime.R;

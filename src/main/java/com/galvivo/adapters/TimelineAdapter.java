@@ -1,8 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
@@ -24,12 +21,14 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
-import com.galvivo.config.UserSettings;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.BackupScheduler;
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.config.UserSettings;
 import com.galvivo.core.EligibilityCheck;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.model.Activity2;
@@ -56,6 +55,7 @@ import com.galvivo.ui.debug.AppClassificationActivity;
 import com.galvivo.ui.debug.CalendarCategorizationActivity;
 import com.galvivo.ui.debug.GPSMiningActivity;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.util.StringUtil;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;

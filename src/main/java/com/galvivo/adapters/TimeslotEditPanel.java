@@ -1,8 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.activity.Preferences;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -21,6 +18,8 @@ import android.widget.TimePicker;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.AppUtils;
 import com.galvivo.config.LocationTracker;
+import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.CalendarCache;
@@ -45,6 +44,7 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Editing panel for one timeslot. It binds the edit rows, opens pickers for time, place, room,

@@ -1,8 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.TimePickerDialog;
@@ -25,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.AppUtils;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
@@ -55,6 +53,8 @@ import com.galvivo.ui.activitypicker.PlacePickerDialog2;
 import com.galvivo.ui.activitypicker.InputListDialog;
 import com.galvivo.ui.activitypicker.PlacePickerDialog;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 

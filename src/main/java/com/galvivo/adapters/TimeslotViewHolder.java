@@ -1,9 +1,5 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.activity.Preferences;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -24,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.ErrorLogger;
 import com.galvivo.config.AppConstants;
+import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.timeslot.TimeslotDisplay;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.CalendarDate;
@@ -34,6 +32,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.backup.UsageTracker;
 import com.galvivo.ui.ActivityIconLoader;
@@ -45,6 +44,7 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.Locale;
 

@@ -1,7 +1,7 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.galvivo.core.AppComponents;
 
 /**
  * Tutorial listener for step 2 of tutorial 5. Both overrides log an analytics event and call

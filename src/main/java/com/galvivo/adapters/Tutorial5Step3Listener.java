@@ -1,7 +1,7 @@
 package com.galvivo.adapters;
 
-import com.galvivo.core.AppComponents;
 import com.getkeepsafe.taptargetview.TapTargetView;
+import com.galvivo.core.AppComponents;
 
 /**
  * Tutorial listener for step 3 of tutorial 5. Both overrides log an event and call dismiss(true) first.

@@ -1,6 +1,5 @@
 package com.galvivo.api;
 
-import com.galvivo.core.AppComponents;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -29,6 +28,7 @@ import com.galvivo.billingclient.BillingStatus;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.config.UserSettings;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.AuthProvider;

@@ -1,7 +1,8 @@
 package com.galvivo.api;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.activity.ActivityCache;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.DetailedStats;
@@ -10,6 +11,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.config.AppConstants;
+import com.galvivo.core.AppComponents;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.state.SessionManager;
 import com.galvivo.sync.SyncPayloadBuilder;
@@ -18,9 +20,6 @@ import java.nio.charset.Charset;
 import java.util.concurrent.Callable;
 
 import bolts.Task;
-
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 
 import retrofit2.Response;
 

@@ -1,6 +1,5 @@
 package com.galvivo.app;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.KeyguardManager;
@@ -26,6 +25,7 @@ import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.database.migration.DatabaseUpgrader;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.backup.AppStorage;
 import com.galvivo.backup.DeviceInfoHelper;

@@ -1,6 +1,5 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
 import android.text.format.DateUtils;
 
 import com.galvivo.ErrorLogger;
@@ -15,7 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Totals time per activity group over the last period days. Its expanded state is kept in

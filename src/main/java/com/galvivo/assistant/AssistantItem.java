@@ -1,15 +1,14 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Abstract assistant item.

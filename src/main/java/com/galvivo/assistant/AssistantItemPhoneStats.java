@@ -9,8 +9,8 @@ import com.galvivo.core.TimeFormatter;
 import com.galvivo.localization.LocalizationBundle;
 import com.galvivo.model.DetailedStatsItem;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
+import java.util.Iterator;
 import java.util.Map;
 
 /**

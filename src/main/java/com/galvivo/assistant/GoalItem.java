@@ -1,6 +1,5 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.state.ChangeNotifier;
@@ -8,7 +7,7 @@ import com.galvivo.model.Goal;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.List;
-
+import com.galvivo.core.AppComponents;
 
 /** Controller for the goal items, kept in sync with goal change events */
 public final class GoalItem extends ItemController {

@@ -1,11 +1,10 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.CalendarDate;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Shows movement from startDay to endDay. Its expanded state is kept in preference 228, the same

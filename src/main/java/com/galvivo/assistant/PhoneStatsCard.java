@@ -1,6 +1,5 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
 import android.text.format.DateUtils;
 
 import com.galvivo.ErrorLogger;
@@ -16,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Summarises phone use: screen-on count, total app time, and the two apps with the most time.

@@ -1,6 +1,5 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity2.HistoryMaps;
@@ -10,7 +9,7 @@ import com.galvivo.core.HistoricalStats;
 
 import java.util.Map;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Aggregates history for the activity of type 80 over a range of days ending at day.

@@ -1,9 +1,8 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Card with no data to load: its update task does nothing and its priority is fixed at 1.75.

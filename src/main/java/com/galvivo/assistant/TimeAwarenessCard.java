@@ -1,11 +1,10 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * type selects the subject: 0 is an activity, 1 a category, and 2 has no title, question or

@@ -1,12 +1,11 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.AlarmManager;
 import com.galvivo.ErrorLogger;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Represents an item containing a {@link Episode} which is later

@@ -1,13 +1,12 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.app.ReportBuilder;
 import com.galvivo.AppState;
 import com.galvivo.activity.DataStore;
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity2.HistoryMaps;
 import java.util.LinkedHashMap;
 import java.util.Map;
-
+import com.galvivo.core.AppComponents;
 
 /** Item summing the time spent per category group over the last week */
 public class TotalsItem extends AssistantItem {

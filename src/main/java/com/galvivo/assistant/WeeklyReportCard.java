@@ -1,6 +1,5 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.Preferences;
@@ -8,7 +7,7 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Pair2;
 import com.galvivo.timeslot.WeeklyReport;
 
-
+import com.galvivo.core.AppComponents;
 
 public class WeeklyReportCard extends AssistantItem {
     private static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(WeeklyReportCard.class.getSimpleName());

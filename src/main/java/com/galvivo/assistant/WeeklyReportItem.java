@@ -1,9 +1,8 @@
 package com.galvivo.assistant;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.Preferences;
-
+import com.galvivo.core.AppComponents;
 
 class WeeklyReportItem extends ToggleItem {
   static final ErrorLogger LOG = AppComponents.errorLogger.getLogger(WeeklyReportItem.class.getSimpleName());

@@ -1,9 +1,8 @@
 package com.galvivo.backup;
 
+import android.content.Intent;
 import bolts.Continuation;
 import bolts.Task;
-import com.galvivo.core.AppComponents;
-import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.format.DateUtils;
@@ -12,6 +11,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.CalendarDate;
 
+import com.galvivo.core.AppComponents;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -1,9 +1,7 @@
 package com.galvivo.backup;
 
-import com.galvivo.config.UserSettings;
 import android.content.DialogInterface;
-
-
+import com.galvivo.config.UserSettings;
 
 /**
  * Rechecks usage access and sets the flag before closing the dialog.

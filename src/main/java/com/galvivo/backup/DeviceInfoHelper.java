@@ -1,9 +1,5 @@
 package com.galvivo.backup;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.InstallationId;
-import com.galvivo.activity.DataStore;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -35,6 +31,7 @@ import android.provider.Settings;
 import android.widget.Toast;
 
 import com.galvivo.ActivityRegistry;
+import com.galvivo.InstallationId;
 import com.galvivo.AppBootstrap;
 import com.galvivo.AppState;
 import com.galvivo.AppUtils;
@@ -46,6 +43,8 @@ import com.galvivo.config.DebugLog;
 import com.galvivo.config.PlaceRepository;
 import com.galvivo.config.Scheduler;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.logging.LogRegistry;
@@ -54,8 +53,8 @@ import com.galvivo.model.Episode;
 import com.galvivo.ui.LockScreenActivity;
 import com.galvivo.ui.NotificationHelper;
 import com.galvivo.ui.PhoneTimeActivity;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.GeneralUtils;
-
 
 import java.io.IOException;
 import java.lang.reflect.Method;

@@ -1,6 +1,5 @@
 package com.galvivo.backup;
 
-import com.galvivo.core.AppComponents;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
@@ -21,13 +20,14 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.calib.NeuralNetworkManager;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.model.Place;
 import com.galvivo.ui.LoginActivity;
+import com.galvivo.util.StringUtil;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
 import com.google.api.client.http.HttpTransport;
-import com.galvivo.util.StringUtil;
 import com.google.api.services.drive.Drive;
 
 import java.io.BufferedOutputStream;

@@ -1,6 +1,5 @@
 package com.galvivo.backup;
 
-import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -8,12 +7,12 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.location.places.PlaceLikelihood;
+import com.google.android.gms.location.places.Places;
+import com.google.android.gms.location.places.PlaceLikelihoodBuffer;
+import com.google.android.gms.common.data.DataBufferIterator;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
-import com.google.android.gms.common.data.DataBufferIterator;
-import com.google.android.gms.location.places.PlaceLikelihood;
-import com.google.android.gms.location.places.PlaceLikelihoodBuffer;
-import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.ConfigLoader;
@@ -21,6 +20,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.model.Place;
 import com.galvivo.config.PlaceRepository;
 
+import com.galvivo.core.AppComponents;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -1,10 +1,10 @@
 package com.galvivo.backup;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.activity.ConfigLoader;
 import com.galvivo.model.Place;
 import com.galvivo.config.PlaceRepository;
 
+import com.galvivo.core.AppComponents;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;

@@ -1,8 +1,5 @@
 package com.galvivo.backup;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.activity.Preferences;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AppOpsManager;
@@ -19,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galvivo.core.AppComponents;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galvivo.ActivityRegistry;
@@ -31,6 +29,8 @@ import com.galvivo.api.models.SecondaryDevicesActivityEmitted;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.config.UserSettings;
+import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.DetailedStats;

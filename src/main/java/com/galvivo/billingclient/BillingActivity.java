@@ -1,7 +1,5 @@
 package com.galvivo.billingclient;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,7 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.core.AppComponents;
 
+import bolts.Task;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -36,8 +37,6 @@ import com.galvivo.phonetime.R;
 import com.galvivo.activity.Preferences;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
-
-import bolts.Task;
 
 import java.util.Date;
 import java.util.List;

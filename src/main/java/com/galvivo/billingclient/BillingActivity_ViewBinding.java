@@ -1,7 +1,5 @@
 package com.galvivo.billingclient;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.app.ReportBuilder;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,14 +11,16 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.cardview.widget.CardView;
 
+import com.galvivo.app.ReportBuilder;
+import com.galvivo.core.AppComponents;
 
 import butterknife.Unbinder;
 
 import com.galvivo.config.AppConstants;
 import com.galvivo.phonetime.R;
+import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.LoginActivity;
 import com.galvivo.ui.ActivityIconLoader;
-import com.galvivo.ui.Dimens2;
 
 /**
  * Binds BillingActivity's views and click handlers by hand. Every id passed to findRequiredView

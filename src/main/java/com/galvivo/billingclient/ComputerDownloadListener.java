@@ -1,11 +1,10 @@
 package com.galvivo.billingclient;
 
-import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Logs the navigation event and opens the computer client download page in a browser.

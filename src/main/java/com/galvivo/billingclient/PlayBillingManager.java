@@ -1,6 +1,8 @@
 package com.galvivo.billingclient;
 
 import android.content.Context;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -22,9 +24,6 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import bolts.Continuation;
-import bolts.Task;
 
 /**
  * Receives purchase results from the Play Billing client and updates premium status from both the

@@ -1,6 +1,5 @@
 package com.galvivo.calib;
 
-import com.galvivo.util.StringUtil;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity.WeekendDayCache;
@@ -14,6 +13,7 @@ import com.galvivo.logging.FileLog;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
+import com.galvivo.util.StringUtil;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

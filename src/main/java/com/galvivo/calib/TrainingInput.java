@@ -1,9 +1,9 @@
 package com.galvivo.calib;
 
-import com.galvivo.util.StringUtil;
 import com.galvivo.activity.WeekendDayCache;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
+import com.galvivo.util.StringUtil;
 
 import java.util.Calendar;
 

@@ -1,8 +1,8 @@
 package com.galvivo.calib;
 
-import com.galvivo.util.StringUtil;
 import java.util.Arrays;
 
+import com.galvivo.util.StringUtil;
 
 /**
  * Expected output vector: every entry is defV except roomIndex, which holds value. For example,

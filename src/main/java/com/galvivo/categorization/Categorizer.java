@@ -1,12 +1,12 @@
 package com.galvivo.categorization;
 
 import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.TimeslotCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.logging.LogRegistry;

@@ -1,7 +1,5 @@
 package com.galvivo.cluster;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
@@ -18,6 +16,8 @@ import com.galvivo.logging.RoomHistoryLog;
 import com.galvivo.model.NameRecord;
 import com.galvivo.model.Place;
 import com.galvivo.ui.ProgressDialogHelper;
+import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 
 import gnu.trove.list.array.TLongArrayList;
 

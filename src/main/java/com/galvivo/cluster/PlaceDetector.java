@@ -1,14 +1,12 @@
 package com.galvivo.cluster;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.config.DebugLog;
@@ -28,6 +26,8 @@ import com.galvivo.model.LocationFix;
 import com.galvivo.model.Place;
 import com.galvivo.event.GuessedActivityEvent;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.HashMap;

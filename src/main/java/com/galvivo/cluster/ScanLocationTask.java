@@ -1,11 +1,11 @@
 package com.galvivo.cluster;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.PlaceLookup;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.model.Place;
+import com.galvivo.core.AppComponents;
 
 final class ScanLocationTask implements Runnable {
 

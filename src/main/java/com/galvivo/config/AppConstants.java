@@ -1,13 +1,12 @@
 package com.galvivo.config;
 
 import android.content.Context;
+import java.io.IOException;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-
-import com.galvivo.app.ReportBuilder;
-import com.galvivo.core.AppComponents;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.DataMaintenance;
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.Preferences;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.core.GeneralUtils;
@@ -17,8 +16,7 @@ import com.galvivo.model.LoginCredsST;
 import com.galvivo.model.LoginDataIdProvider;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.util.BuildConfig;
-
-import java.io.IOException;
+import com.galvivo.core.AppComponents;
 
 /**
  * Login and premium state kept in preferences.

@@ -1,9 +1,8 @@
 package com.galvivo.config;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.Episode;
@@ -11,6 +10,7 @@ import com.galvivo.event.TrackOffEvent;
 import com.galvivo.event.TrackOnEvent;
 import com.galvivo.event.TrackSaveEvent;
 import com.galvivo.service.GalviVoService;
+import com.galvivo.core.AppComponents;
 
 /**
  * Tracking mode is 0 when off, 1 when paused and 2 when on. Each switch stores the mode under key

@@ -1,8 +1,5 @@
 package com.galvivo.config;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 
@@ -12,6 +9,7 @@ import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
@@ -25,6 +23,8 @@ import com.galvivo.model.Episode;
 import com.galvivo.model.Label;
 import com.galvivo.event.CalendarEvent;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;

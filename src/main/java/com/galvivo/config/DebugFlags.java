@@ -1,9 +1,8 @@
 package com.galvivo.config;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DetailedStats;
 import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.GeneralUtils;
@@ -14,6 +13,7 @@ import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.model.SleepDetector;
+import com.galvivo.core.AppComponents;
 
 import java.util.TimeZone;
 

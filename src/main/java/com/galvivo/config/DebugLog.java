@@ -3,9 +3,9 @@ package com.galvivo.config;
 import android.net.wifi.WifiManager;
 
 import com.galvivo.activity.Preferences;
+import com.galvivo.logging.LogRegistry;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.cluster.Scan;
-import com.galvivo.logging.LogRegistry;
 import com.galvivo.service.WifiScanManager;
 
 import java.util.HashMap;

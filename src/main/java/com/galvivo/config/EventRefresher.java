@@ -1,7 +1,5 @@
 package com.galvivo.config;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
 import android.Manifest;
 import android.content.ContentUris;
 import android.content.pm.PackageManager;
@@ -18,6 +16,8 @@ import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.model.CalendarEventInstance;
 import com.galvivo.model.Episode;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,6 @@
 package com.galvivo.config;
 
 import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
@@ -14,6 +13,7 @@ import com.galvivo.logging.GeolocationLog;
 import com.galvivo.model.LocationFix;
 import com.galvivo.location.schedule.LocationFilter;
 import com.galvivo.service.GalviVoService;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.StayTracker;
 
 /**

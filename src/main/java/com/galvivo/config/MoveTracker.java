@@ -1,9 +1,9 @@
 package com.galvivo.config;
 
 import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.Preferences;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.logging.SensorLog;

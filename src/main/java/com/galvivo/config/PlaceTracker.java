@@ -1,9 +1,9 @@
 package com.galvivo.config;
 
 import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.StayTracker;
 import com.galvivo.logging.PlaceHistoryLog;
 import com.galvivo.logging.RoomHistoryLog;

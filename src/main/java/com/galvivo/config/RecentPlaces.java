@@ -1,7 +1,7 @@
 package com.galvivo.config;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.model.Episode;
 import com.galvivo.model.Place;
 

@@ -1,9 +1,8 @@
 package com.galvivo.config;
 
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.Preferences;
 import com.galvivo.logging.GeolocationLog;
 import com.galvivo.logging.LogRegistry;
@@ -12,6 +11,7 @@ import com.galvivo.model.Place;
 import com.galvivo.event.StableEvent;
 import com.galvivo.location.schedule.LocationFilter;
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 

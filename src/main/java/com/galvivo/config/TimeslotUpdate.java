@@ -1,7 +1,5 @@
 package com.galvivo.config;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.DataMaintenance;
@@ -9,6 +7,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.StayTracker;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
@@ -26,6 +25,7 @@ import com.galvivo.model.Place;
 import com.galvivo.timeslot.TimelineManager;
 import com.galvivo.ui.ProgressDialogHelper;
 import com.galvivo.model.Episode;
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,10 +1,10 @@
 package com.galvivo.core;
 
-import com.galvivo.util.StringUtil;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.DateRange;
+import com.galvivo.util.StringUtil;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -1,12 +1,11 @@
 package com.galvivo.core;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.assistant.AssistantManager;
@@ -31,6 +30,7 @@ import com.galvivo.service.GalviVoService;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.timeslot.TimelineReminder;
 import com.galvivo.ui.NotificationHelper;
+import com.galvivo.util.StringUtil;
 
 /**
  * Per-minute maintenance. runBatch does nothing unless more than 30 s have passed since the last

@@ -1,12 +1,12 @@
 package com.galvivo.engagement;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity.Preferences;
 import com.galvivo.ErrorLogger;
+import com.galvivo.activity.Preferences;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.state.ChangeNotifier;
 import com.galvivo.config.AppConstants;
 import com.galvivo.core.TimeFormatter;
+import com.galvivo.core.AppComponents;
 
 import java.util.HashMap;
 import java.util.Map;

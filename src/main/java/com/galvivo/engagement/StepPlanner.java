@@ -1,11 +1,11 @@
 package com.galvivo.engagement;
 
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.activity.Preferences;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.DataStore;
+import com.galvivo.activity.Preferences;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.logging.LogRegistry;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.activity2.HistoryMaps;
 import com.galvivo.core.TimeFormatter;

@@ -1,9 +1,9 @@
 package com.galvivo.event;
 
-import com.galvivo.util.StringUtil;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.logging.LogRegistry;
 
+import com.galvivo.util.StringUtil;
 
 public class PreviousOffEvent extends TimelineEvent {
     /**

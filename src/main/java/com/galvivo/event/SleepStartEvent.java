@@ -1,8 +1,8 @@
 package com.galvivo.event;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.Preferences;
 
 public class SleepStartEvent extends TimelineEvent {

@@ -1,8 +1,8 @@
 package com.galvivo.event;
 
-import com.galvivo.util.StringUtil;
 import com.galvivo.activity.ActivityCache;
 
+import com.galvivo.util.StringUtil;
 
 public class SmartActivityEvent extends TimelineEvent {
     public long time5;

@@ -1,8 +1,8 @@
 package com.galvivo.model;
 
-import com.galvivo.util.StringUtil;
 import android.app.AlarmManager;
 import com.galvivo.core.TimeFormatter;
+import com.galvivo.util.StringUtil;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;

@@ -1,8 +1,7 @@
 package com.galvivo.model;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
@@ -10,6 +9,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.categorization.Categorizer;
 import com.galvivo.logging.LogRegistry;
+import com.galvivo.util.StringUtil;
 import java.util.ArrayList;
 
 /**

@@ -1,8 +1,8 @@
 package com.galvivo.model;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.activity.DataStore;
 import com.galvivo.ui.CalendarEventCreator;
+import com.galvivo.core.AppComponents;
 
 public class CalendarEventNavigator {
 

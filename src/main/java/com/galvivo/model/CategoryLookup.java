@@ -1,11 +1,11 @@
 package com.galvivo.model;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
 import com.galvivo.activity.Preferences;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.AssetReader;
+import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.util.HashMap;

@@ -1,11 +1,11 @@
 package com.galvivo.model;
 
-import com.galvivo.core.AppComponents;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
 import com.galvivo.timeslot.StatsList;
+import com.galvivo.core.AppComponents;
 
 /**
  * A start and end day.

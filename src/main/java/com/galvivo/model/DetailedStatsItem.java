@@ -1,8 +1,8 @@
 package com.galvivo.model;
 
-import com.galvivo.util.StringUtil;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.core.TimeFormatter;
+import com.galvivo.util.StringUtil;
 
 /**
  * One usage record of an activity between startTime and endTime.

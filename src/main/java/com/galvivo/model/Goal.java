@@ -1,12 +1,10 @@
 package com.galvivo.model;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.AlarmManager;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.HistoryMaps;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.HistoricalStats;
@@ -14,6 +12,8 @@ import com.galvivo.core.TimeFormatter;
 import com.galvivo.timeslot.GoalEditor;
 import com.galvivo.timeslot.GoalViewHandler;
 import com.galvivo.timeslot.LongSumAccumulator;
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;

@@ -1,7 +1,7 @@
 package com.galvivo.model;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Initializer;
 import com.galvivo.activity.PlaceCache;

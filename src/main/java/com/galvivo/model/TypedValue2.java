@@ -1,7 +1,7 @@
 package com.galvivo.model;
 
-import com.galvivo.core.AppComponents;
 import java.util.Objects;
+import com.galvivo.core.AppComponents;
 
 public class TypedValue2 {
     public int id;

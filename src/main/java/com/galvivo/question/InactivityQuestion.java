@@ -1,9 +1,8 @@
 package com.galvivo.question;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ui.TrackingModeController;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Priority 8 prompt that always wants to show and never asks to be hidden. An analytics event is

@@ -1,6 +1,5 @@
 package com.galvivo.question;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.PlaceTracker;
@@ -10,7 +9,7 @@ import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.Place;
 import com.galvivo.ui.TrackingModeController;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Priority 10 prompt offering to save the current place as the guessed home or work. The answer

@@ -1,6 +1,5 @@
 package com.galvivo.question;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.ActivityDispatcher;
@@ -9,6 +8,7 @@ import com.galvivo.config.UserSettings;
 import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.model.Place;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -1,7 +1,5 @@
 package com.galvivo.service;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -18,6 +16,7 @@ import android.text.format.DateUtils;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
@@ -30,6 +29,7 @@ import com.galvivo.config.CalendarStatus;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.config.LocationScheduler;
 import com.galvivo.config.MoveTracker;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.MinuteBatch;
 import com.galvivo.engagement.EngagementStep;
@@ -44,8 +44,6 @@ import com.galvivo.timeslot.TimelineReminder;
 import com.galvivo.timeslot.TimeslotShortcuts;
 import com.galvivo.ui.LoginActivity;
 import com.galvivo.ui.debug.ContactsActivity;
-
-
 
 public class BroadcastListener {
 

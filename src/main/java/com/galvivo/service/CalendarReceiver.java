@@ -1,7 +1,5 @@
 package com.galvivo.service;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
@@ -11,10 +9,9 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.CalendarContract;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.config.CalendarStatus;
-
-
-
+import com.galvivo.core.AppComponents;
 
 public class CalendarReceiver extends JobService {
 

@@ -1,8 +1,5 @@
 package com.galvivo.service;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.AppState;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,7 +10,9 @@ import android.os.IBinder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.AppBootstrap;
+import com.galvivo.AppState;
 import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
 import com.galvivo.backup.DeviceInfoHelper;
@@ -27,7 +26,7 @@ import com.galvivo.event.StopEvent;
 import com.galvivo.ui.NotificationHelper;
 import com.galvivo.ui.UiHelper;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Foreground tracking service. Trackers and counters are static, so they outlive any one instance.

@@ -1,6 +1,5 @@
 package com.galvivo.service;
 
-import com.galvivo.core.AppComponents;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.location.Location;
@@ -25,6 +24,7 @@ import com.galvivo.logging.GeolocationLog;
 import com.galvivo.model.LocationFix;
 import com.galvivo.activity2.StayTracker;
 import com.galvivo.ui.MapFragment2;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.MinuteBatch;
 import com.galvivo.core.TimeFormatter;
 

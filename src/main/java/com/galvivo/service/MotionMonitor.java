@@ -1,13 +1,12 @@
 package com.galvivo.service;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.MoveTracker;
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Tracks accelerometer readings between ticks of about one second and decides on each tick whether

@@ -1,6 +1,5 @@
 package com.galvivo.service;
 
-import com.galvivo.core.AppComponents;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
@@ -15,7 +14,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.cluster.PlaceDetector;
 import com.galvivo.logging.SensorLog;
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Implements sensor listeners

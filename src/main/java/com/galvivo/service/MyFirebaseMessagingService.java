@@ -1,17 +1,16 @@
 package com.galvivo.service;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.galvivo.ErrorLogger;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.activity.Preferences;
 import com.galvivo.api.ApiManager;
 import com.galvivo.config.Scheduler;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Receives push messages, forwards instance tokens to ApiManager and routes data payloads to

@@ -1,8 +1,8 @@
 package com.galvivo.service;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.ErrorLogger;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.ActivityLogger;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.config.AppConstants;

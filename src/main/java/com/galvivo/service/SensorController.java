@@ -1,6 +1,5 @@
 package com.galvivo.service;
 
-import com.galvivo.core.AppComponents;
 import android.hardware.SensorManager;
 
 import com.galvivo.ActivityRegistry;
@@ -9,7 +8,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.MoveTracker;
 import com.galvivo.core.TutorialStatus;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Static sensor state for the whole process. featureEnabled mirrors boolean preference 76.

@@ -1,7 +1,5 @@
 package com.galvivo.service;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -14,6 +12,8 @@ import com.galvivo.config.DebugFlags;
 import com.galvivo.config.DebugLog;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.logging.LogRegistry;
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 
 import java.util.List;
 

@@ -27,8 +27,8 @@ import com.galvivo.data.squidb.models.TimeslotsRow;
 import com.galvivo.data.squidb.models.WifiLocationsRow;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonElement;
 
 import java.util.ArrayList;
 import java.util.List;

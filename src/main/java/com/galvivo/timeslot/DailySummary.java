@@ -1,8 +1,8 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DetailedStats;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.HistoryMaps;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.DetailedStatsItem;

@@ -1,8 +1,5 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.core.AppComponents;
-import com.galvivo.AppState;
 import android.text.format.DateUtils;
 
 import java.util.ArrayList;
@@ -10,13 +7,16 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 
+import com.galvivo.AppState;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.HistoryMaps;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Goal;
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.EventQueue;
 
 /**

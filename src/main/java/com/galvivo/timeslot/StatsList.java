@@ -1,18 +1,17 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.util.Pair;
 
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.util.StringUtil;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.DetailedStats;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Snapshot;
 import com.galvivo.model.DetailedStatsItem;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.HistoryMaps;
 import com.galvivo.core.GeneralUtils;
-
 
 import java.text.DateFormatSymbols;
 import java.util.Calendar;

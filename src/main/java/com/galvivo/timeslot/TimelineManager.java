@@ -1,10 +1,10 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.core.AppComponents;
 import com.galvivo.model.Episode;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -1,9 +1,9 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.AppState;
-import com.galvivo.core.AppComponents;
 import android.text.format.DateUtils;
 
+import com.galvivo.AppState;
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 

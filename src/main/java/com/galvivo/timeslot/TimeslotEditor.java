@@ -1,16 +1,15 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.ActivityDispatcher;
 import java.util.ArrayList;
 
 import com.galvivo.ActivityRegistry;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.config.DebugLog;
@@ -28,7 +27,7 @@ import com.galvivo.model.Place;
 import com.galvivo.model.SleepDetector;
 import com.galvivo.event.NowActivityEvent;
 import com.galvivo.ui.DialogHelper;
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Edit state for one Episode. saveChanges saves when valid is set, otherwise deletes when

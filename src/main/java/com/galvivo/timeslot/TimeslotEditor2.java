@@ -1,13 +1,13 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.ui.DialogHelper;
+import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.ConfigLoader;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Initializer;
 import com.galvivo.activity.PlaceCache;
-import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.learning.classifier.NameClassifier;
 import com.galvivo.model.Activity2;
@@ -31,8 +31,8 @@ import com.galvivo.ActivityRegistry;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.logging.GeolocationLog;
-import com.galvivo.ui.DialogHelper;
 import com.galvivo.core.GeneralUtils;
+import com.galvivo.core.AppComponents;
 import java.util.ArrayList;
 
 /**

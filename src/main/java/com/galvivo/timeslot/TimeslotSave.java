@@ -1,14 +1,14 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.cluster.FastSaveManager;
 import com.galvivo.config.PlaceTracker;
+import com.galvivo.core.AppComponents;
 import com.galvivo.model.Episode;
 import com.galvivo.model.SleepDetector;
 import com.galvivo.util.StringUtil;

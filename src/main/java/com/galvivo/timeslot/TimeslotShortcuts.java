@@ -1,26 +1,24 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.location.schedule.RuleFactory;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity2.ActivityResult;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.activity2.Timeslots;
-import com.galvivo.location.schedule.RuleFactory;
 import com.galvivo.model.Activity2;
 import com.galvivo.model.Episode;
 import com.galvivo.ui.ActivityIconLoader;
 
-import com.galvivo.activity2.ActivityResult;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-
-
+import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 
 /**
  * Builds the ordered shortcut list for one slot and remembers which slot was last promoted into

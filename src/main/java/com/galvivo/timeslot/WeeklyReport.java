@@ -1,9 +1,8 @@
 package com.galvivo.timeslot;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.CalendarDate;
@@ -15,7 +14,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Aggregates slot durations for a date range by walking back from ActivityDispatcher.current. Dates

@@ -1,14 +1,13 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ContextWrapper;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Typeface;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
@@ -37,6 +36,7 @@ import com.galvivo.phonetime.R;
 import com.galvivo.timeslot.GoalFilter;
 import com.galvivo.ui.customUI.LabelBadgeDrawable;
 import com.galvivo.ui.customUI.ScaledIconDrawable;
+import com.galvivo.util.StringUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.graphics.Point;
 import android.graphics.Rect;
@@ -37,6 +35,8 @@ import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 

@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.animation.Animator;
 import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
@@ -16,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.galvivo.backup.DeviceInfoHelper;
+import com.galvivo.core.AppComponents;
 
 /**
  * Static helpers for view animations and list sizing. They touch views, so call them on the main

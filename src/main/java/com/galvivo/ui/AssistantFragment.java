@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -37,6 +36,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.ui.debug2.DebugMenuInstaller;
 
+import com.galvivo.core.AppComponents;
 import com.getkeepsafe.taptargetview.TapTargetView;
 
 import java.util.Set;

@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.widget.TextView;
@@ -29,6 +28,7 @@ import com.galvivo.ui.customUI.StoppableScrollViewWidgetWrapperLayout;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Map;

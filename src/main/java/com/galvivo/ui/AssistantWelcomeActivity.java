@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;
@@ -19,6 +18,7 @@ import com.galvivo.phonetime.R;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Onboarding screen with a progress bar and six cards. Each unfinished card opens its own step

@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,15 +14,16 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
-import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.DataStore;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.adapters.CalendarDayAdapter;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.model.CalendarDate;
@@ -32,7 +32,6 @@ import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
-
 
 import java.util.ArrayList;
 import java.util.HashMap;

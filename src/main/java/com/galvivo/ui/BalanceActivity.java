@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -20,6 +18,7 @@ import butterknife.ButterKnife;
 
 import com.galvivo.adapters.PlaceConfirmAdapter;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.config.LocationScheduler;
@@ -30,6 +29,7 @@ import com.galvivo.phonetime.R;
 import com.galvivo.assistant.TotalsItem;
 import com.galvivo.backup.DriveBackupHelper;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Work / life balance screen: personal and work totals, the current place, recent places to

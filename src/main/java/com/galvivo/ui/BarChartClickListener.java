@@ -1,8 +1,8 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.view.View;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Only logs a navigation event; the activity passed in is not kept.

@@ -1,8 +1,8 @@
 package com.galvivo.ui;
 
 import com.android.billingclient.api.BillingClient;
-import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.galvivo.billingclient.BillingResponses;
 import com.galvivo.logging.LogRegistry;
 

@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -19,6 +18,7 @@ import com.galvivo.phonetime.R;
 import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Horizontal calendar of days with hour labels from 3h to 21h; a slow pinch-in closes the screen.

@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -12,6 +11,7 @@ import com.galvivo.ErrorLogger;
 import com.galvivo.model.CalendarEventNavigator;
 import com.galvivo.model.Goal;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Opens a calendar app's event editor prefilled from a goal; the user saves it there.

@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.content.DialogInterface;
 
 import bolts.Continuation;
@@ -11,9 +9,11 @@ import com.galvivo.ActivityRegistry;
 import com.galvivo.api.ApiManager;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.calib.NeuralNetworkManager;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 
+import com.galvivo.core.AppComponents;
 
 import java.io.File;
 

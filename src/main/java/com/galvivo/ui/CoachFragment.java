@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.Point;
@@ -37,6 +36,7 @@ import com.galvivo.assistant.AssistantManager;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.HashSet;
 

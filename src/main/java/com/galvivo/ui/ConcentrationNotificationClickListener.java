@@ -1,9 +1,9 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.view.View;
 
 import com.galvivo.activity.Preferences;
+import com.galvivo.core.AppComponents;
 
 /**
  * The checkbox has already flipped when onClick runs, so the state read here is the user's new

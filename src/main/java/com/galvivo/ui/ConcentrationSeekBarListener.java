@@ -1,10 +1,10 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.widget.SeekBar;
 
 import com.galvivo.activity.Preferences;
 import com.galvivo.core.TimeFormatter;
+import com.galvivo.core.AppComponents;
 import com.github.mikephil.charting.components.LimitLine;
 
 /**

@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
 import android.content.DialogInterface;
 
 import com.galvivo.activity.DataMaintenance;
@@ -10,6 +9,7 @@ import com.galvivo.config.AppConstants;
 import com.galvivo.logging.LogRegistry;
 import com.galvivo.model.LoginCredsST;
 import com.galvivo.state.ChangeNotifier;
+import com.galvivo.util.StringUtil;
 
 import bolts.Continuation;
 import bolts.Task;

@@ -1,9 +1,9 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
 import com.galvivo.InstallationId;
 import com.galvivo.activity.Preferences;
 import com.galvivo.api.ApiManager;
+import com.galvivo.util.StringUtil;
 
 import java.util.concurrent.Callable;
 

@@ -1,10 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.ActivityRegistry;
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -34,12 +29,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.galvivo.ActivityRegistry;
 import com.galvivo.AppState;
 import com.galvivo.AppUtils;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ReleaseNotes;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.adapters.TimelineAdapter;
 import com.galvivo.app.ReportBuilder;
@@ -47,10 +44,12 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.event.ScreenEvent;
 import com.galvivo.location.schedule.PlaceGuesser;
-import com.galvivo.core.TutorialStatus;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.TimeFormatter;
+import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.backup.BackupScheduler;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.DebugFlags;
@@ -59,11 +58,11 @@ import com.galvivo.config.LocationTracker;
 import com.galvivo.config.PlaceTracker;
 import com.galvivo.backup.UsageTracker;
 import com.galvivo.ui.customUI.ColorFadeRecyclerView;
+import com.galvivo.util.StringUtil;
 import com.galvivo.ui.customUI.RecyclerPoolConfig;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.tutorial.ColorUtils;
-
 
 public class CurrentFragment extends Fragment {
     private Activity activity;

@@ -2,6 +2,7 @@ package com.galvivo.ui;
 
 
 import com.galvivo.core.AppComponents;
+
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.Scheduler;

@@ -1,10 +1,10 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.AppState;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * First try, 100 ms after the page switch. The target time is read from this object by both later

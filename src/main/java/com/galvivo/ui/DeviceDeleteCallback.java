@@ -1,13 +1,13 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.widget.Toast;
 
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.api.models.DeviceUser;
 import com.galvivo.event.ComponentOffEvent;
 
+import com.galvivo.util.StringUtil;
 
 import java.util.List;
 

@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity.Preferences;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +17,8 @@ import com.google.common.base.CaseFormat;
 import com.galvivo.ErrorLogger;
 import com.galvivo.api.models.DeviceUser;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity.Preferences;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.event.AppComponentEvent;
 import com.galvivo.event.PhoneAppEvent;

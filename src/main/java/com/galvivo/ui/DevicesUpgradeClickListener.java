@@ -1,12 +1,12 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.view.View;
 
 import com.galvivo.AnalyticsTracker;
 import com.galvivo.billingclient.BillingActivity;
 
+import com.galvivo.core.AppComponents;
 
 class DevicesUpgradeClickListener implements View.OnClickListener {
     final MyDevicesActivity owner;

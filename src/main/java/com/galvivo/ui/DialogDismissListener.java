@@ -1,10 +1,9 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ui.tutorial.TutorialFragment;
-
 
 /**
  * The activity argument is not kept; the handler only logs and dismisses.

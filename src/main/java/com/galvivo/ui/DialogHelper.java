@@ -1,11 +1,11 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.galvivo.ActivityRegistry;
+import com.galvivo.timeslot.GoalsList;
 import com.galvivo.activity.CalendarCache;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
@@ -14,8 +14,8 @@ import com.galvivo.config.DebugLog;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.model.AssetReader;
 import com.galvivo.model.Place;
-import com.galvivo.timeslot.GoalsList;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Dialogs shown on the activity returned by ActivityRegistry.getCurrentActivity(). Most methods

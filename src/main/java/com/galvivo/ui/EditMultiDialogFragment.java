@@ -1,8 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.activity.Preferences;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DialogFragment;
@@ -19,9 +16,12 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.galvivo.ActivityRegistry;
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.logging.HistoryLog;
 import com.galvivo.phonetime.R;

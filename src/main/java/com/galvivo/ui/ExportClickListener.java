@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
@@ -8,10 +7,10 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import com.galvivo.activity.DetailedStats;
+import com.galvivo.core.AppComponents;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
-
 
 import java.io.File;
 import java.io.IOException;

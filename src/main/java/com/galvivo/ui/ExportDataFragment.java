@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -28,6 +27,7 @@ import com.galvivo.backup.AppStorage;
 import java.io.File;
 import java.io.IOException;
 
+import com.galvivo.util.StringUtil;
 import com.galvivo.core.AppComponents;
 
 /**

@@ -1,8 +1,8 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Logs the "ask later" choice and dismisses the feedback dialog.

@@ -1,7 +1,7 @@
 package com.galvivo.ui;
 
-import com.galvivo.AppState;
 import com.galvivo.ActivityRegistry;
+import com.galvivo.AppState;
 
 /**
  * Last try, 600 ms after the page switch. If the fragment is still absent, the scroll is left

@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +27,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import butterknife.ButterKnife;
 
+import com.galvivo.core.AppComponents;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.ErrorLogger;

@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.app.ReportBuilder;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galvivo.adapters.TimelineAdapter;
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.DataStore;
 import com.galvivo.timeslot.GoalListener;
 import com.galvivo.timeslot.GoalsList;

@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -10,6 +9,7 @@ import com.galvivo.model.Place;
 
 import java.util.ArrayList;
 
+import com.galvivo.util.StringUtil;
 
 /**
  * Like LoadPlaceMarkersTask, but the places arrive through a listener callback instead of a return

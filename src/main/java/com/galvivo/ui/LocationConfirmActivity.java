@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.app.ReportBuilder;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -31,6 +29,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.Preferences;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.config.PlaceTracker;
@@ -38,6 +37,7 @@ import com.galvivo.model.Place;
 import com.galvivo.location.schedule.PlaceGuesser;
 import com.galvivo.phonetime.R;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,17 +1,16 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.util.StringUtil;
 import com.galvivo.model.Place;
 import com.galvivo.config.PlaceRepository;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-
 
 /**
  * Callback-based variant of LocationMarkersLoader. It shares the activity's venueNames, so a name

@@ -1,17 +1,16 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.util.StringUtil;
 import com.galvivo.model.Place;
 import com.galvivo.config.PlaceLookup;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-
 
 /**
  * Loads nearby venues for the activity's coordinates and adds one map marker per venue name not

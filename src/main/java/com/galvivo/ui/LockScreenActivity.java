@@ -1,9 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.activity.Preferences;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
@@ -30,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvivo.ActivityRegistry;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.UserSettings;
 import com.galvivo.adapters.TimeslotEditor;
 import com.galvivo.assistant.AssistantItem;
@@ -39,6 +36,7 @@ import com.galvivo.AppUtils;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
+import com.galvivo.activity.Preferences;
 import com.galvivo.model.Episode;
 import com.galvivo.model.Goal;
 import com.galvivo.model.Pair2;
@@ -47,10 +45,12 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.timeslot.TimeslotEditor2;
 import com.galvivo.timeslot.TimeslotShortcuts;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 
+import com.galvivo.core.AppComponents;
 
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;

@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -19,6 +18,7 @@ import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 

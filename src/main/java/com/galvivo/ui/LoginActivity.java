@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -36,6 +35,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentManager;
 
+import com.galvivo.core.AppComponents;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -19,6 +18,7 @@ import com.google.android.gms.common.SignInButton;
 import com.galvivo.phonetime.R;
 import com.galvivo.backup.DriveBackupHelper;
 
+import com.galvivo.core.AppComponents;
 
 public class LoginActivity_ViewBinding implements Unbinder {
     private LoginActivity target;

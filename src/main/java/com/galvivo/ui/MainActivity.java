@@ -1,11 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.ActivityRegistry;
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.activity.Preferences;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
@@ -45,6 +39,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.material.tabs.TabLayout;
 import com.makeramen.roundedimageview.RoundedImageView;
+import com.galvivo.ActivityRegistry;
 import com.galvivo.AppBootstrap;
 import com.galvivo.AppState;
 import com.galvivo.AppVariant;
@@ -63,6 +58,7 @@ import com.galvivo.config.AuthState;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.QuoteProvider;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.app.ReportBuilder;
@@ -78,6 +74,7 @@ import com.galvivo.model.Pair2;
 import com.galvivo.model.Place;
 import com.galvivo.model.SleepDetector;
 import com.galvivo.phonetime.R;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.engagement.EngagementManager;
 import com.galvivo.service.GalviVoService;
@@ -86,6 +83,7 @@ import com.galvivo.timeslot.TimelineManager;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.timeslot.TimelineReminder;
 import com.galvivo.timeslot.TimeslotSave;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.Timeslots;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.debug.LocationPlaceActivity;
@@ -103,6 +101,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 
 /**
  * Main screen with the tab pager, the left drawer and the toolbar menu. Many fields are public or

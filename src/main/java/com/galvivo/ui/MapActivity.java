@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -9,6 +8,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.phonetime.R;
 
+import com.galvivo.core.AppComponents;
 
 public class MapActivity extends AppCompatActivity {
     @Override

@@ -1,8 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -61,6 +58,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.StayTracker;
 import com.galvivo.adapters.PeriodSpinnerAdapter2;
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.backup.GooglePlacesHelper;
 import com.galvivo.config.AppConstants;
@@ -81,6 +79,8 @@ import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.ui.customUI.MarkerInfoAdapter;
 import com.galvivo.ui.customUI.PeriodSpinner;
+import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;

@@ -1,10 +1,10 @@
 package com.galvivo.ui;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import android.content.DialogInterface;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.DataMaintenance;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataStore;
 import com.galvivo.adapters.TimeslotEditor;
 import com.galvivo.ui.activitypicker.InputListDialog;

@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.activity.Preferences;
 import android.os.Bundle;
 import android.view.DragEvent;
 import android.view.LayoutInflater;
@@ -38,15 +36,16 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
+import com.galvivo.activity.Preferences;
 import com.galvivo.localization.LocalizationBundle;
 import com.galvivo.config.AppConstants;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
+import com.galvivo.util.StringUtil;
 import com.galvivo.core.GeneralUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-
 
 /**
  * Lists activities grouped by category. It supports filtering, dragging an activity onto a

@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.ActionMode;
@@ -24,6 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.galvivo.ActivityRegistry;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.ErrorLogger;
 import com.galvivo.api.ApiManager;
 import com.galvivo.api.models.DeviceUser;
@@ -35,6 +34,7 @@ import com.galvivo.state.Bootstrap;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 import com.galvivo.ui.tutorial.DeviceCodeDialogFragment;
 
+import com.galvivo.core.AppComponents;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

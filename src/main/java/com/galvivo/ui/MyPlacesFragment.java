@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -22,6 +20,8 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 
 /**
  * Place list with a text filter; the adapter is rebuilt on every resume and an active filter is

@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
@@ -17,6 +15,7 @@ import androidx.core.app.TaskStackBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.assistant.AssistantItem;
@@ -24,8 +23,8 @@ import com.galvivo.assistant.AssistantItemPhoneLimit;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.config.AppConstants;
-import com.galvivo.config.DebugFlags;
 import com.galvivo.config.UserSettings;
+import com.galvivo.config.DebugFlags;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.model.Episode;
@@ -34,6 +33,7 @@ import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.timeslot.GoalViewHandler;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Timer;

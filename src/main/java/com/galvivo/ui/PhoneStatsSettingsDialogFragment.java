@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -14,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.galvivo.backup.UsageTracker;
 import com.galvivo.phonetime.R;
+import com.galvivo.core.AppComponents;
 
 public class PhoneStatsSettingsDialogFragment extends DialogFragment {
     public PhoneStatsSettingsDialogFragment() {

@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -31,17 +29,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.components.Description;
+import com.github.mikephil.charting.components.YAxis;
+import com.github.mikephil.charting.components.XAxis;
+import com.github.mikephil.charting.components.LimitLine;
 import com.github.mikephil.charting.data.BarData;
 import com.github.mikephil.charting.data.BarDataSet;
 import com.github.mikephil.charting.data.BarEntry;
-import com.github.mikephil.charting.components.Description;
-import com.github.mikephil.charting.components.LimitLine;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.formatter.ValueFormatter;
-import com.github.mikephil.charting.highlight.Highlight;
-import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.AppUtils;
 import com.galvivo.activity.ActivityCache;
@@ -53,11 +51,13 @@ import com.galvivo.assistant.AssistantItemPhoneLimit;
 import com.galvivo.assistant.AssistantListener;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.backup.BackupScheduler;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.backup.UsageTracker;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.DetailedStatsItem;
 import com.galvivo.phonetime.R;
+import com.galvivo.core.AppComponents;
 import com.galvivo.ui.customUI.ChartMarkerView;
 import com.galvivo.ui.tutorial.TutorialFragment;
 

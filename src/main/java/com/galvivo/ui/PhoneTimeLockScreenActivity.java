@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity.Preferences;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.os.Build;
@@ -18,6 +16,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 
+import com.galvivo.core.AppComponents;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -28,6 +27,7 @@ import com.galvivo.assistant.AssistantItem;
 import com.galvivo.assistant.AssistantItemPhoneLimit;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity.Preferences;
 import com.galvivo.backup.BackupScheduler;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.phonetime.R;

@@ -1,8 +1,8 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.widget.EditText;
 
+import com.galvivo.core.AppComponents;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.galvivo.backup.DeviceInfoHelper;

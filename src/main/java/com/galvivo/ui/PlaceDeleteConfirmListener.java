@@ -1,11 +1,11 @@
 package com.galvivo.ui;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import android.content.DialogInterface;
 import android.view.ActionMode;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.DataMaintenance;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.timeslot.TimeslotEditor2;
 import com.galvivo.ui.activitypicker.PlacePickerDialog2;

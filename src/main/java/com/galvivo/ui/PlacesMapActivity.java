@@ -1,8 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -31,6 +28,7 @@ import com.galvivo.model.Place;
 import com.galvivo.phonetime.R;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.Preferences;
 import com.galvivo.config.LocationTracker;
 import com.galvivo.core.GeneralUtils;
@@ -39,6 +37,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 
 /**
  * Map for choosing a place around a location. It shows the user's position, known places within

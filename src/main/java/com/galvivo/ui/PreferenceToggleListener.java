@@ -1,10 +1,10 @@
 package com.galvivo.ui;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import android.widget.CompoundButton;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.timeslot.TimelineManager;
 

@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -9,11 +7,13 @@ import android.widget.ArrayAdapter;
 import android.widget.Toast;
 
 import com.galvivo.ActivityRegistry;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.config.Scheduler;
 import com.galvivo.phonetime.R;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * All progress state is static, so there is at most one saving dialog across instances.

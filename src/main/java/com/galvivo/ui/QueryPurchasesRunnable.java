@@ -1,13 +1,12 @@
 package com.galvivo.ui;
 
 import com.android.billingclient.api.BillingFlowParams;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.SkuDetailsParams;
-import com.android.billingclient.api.SkuDetailsResponseListener;
-
 import java.util.Collections;
 import java.util.List;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.BillingResult;
 
 /**
  * Starts the purchase flow for the "subs" product "sub_early_bird_2" on the activity held by the

@@ -1,8 +1,7 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
-
+import com.galvivo.core.AppComponents;
 
 /**
  * Only logs and dismisses; unlike Yes and No, key 135 is not updated.

@@ -1,9 +1,9 @@
 package com.galvivo.ui;
 
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.activity.Preferences;
 import android.widget.CompoundButton;
 
+import com.galvivo.activity.Preferences;
+import com.galvivo.activity2.ActivityDispatcher;
 
 class ReminderToggleListener implements CompoundButton.OnCheckedChangeListener {
 	ReminderToggleListener(CurrentFragment settingsFragment) {

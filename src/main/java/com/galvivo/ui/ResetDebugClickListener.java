@@ -1,8 +1,8 @@
 package com.galvivo.ui;
 
-import com.galvivo.activity.Preferences;
 import android.content.DialogInterface;
 
+import com.galvivo.activity.Preferences;
 import com.galvivo.config.UserSettings;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
 

@@ -1,8 +1,8 @@
 package com.galvivo.ui;
 
 import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 
+import com.galvivo.backup.DeviceInfoHelper;
 
 /**
  * Binds the pager adapter, retrying every 500 ms on IllegalStateException. For example, retries 3

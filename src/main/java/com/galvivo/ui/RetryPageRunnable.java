@@ -1,10 +1,10 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.AppState;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Second try, 300 ms after the page switch. If the fragment is still absent, the final try is

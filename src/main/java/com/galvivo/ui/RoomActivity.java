@@ -1,8 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.activity.Preferences;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -35,7 +32,9 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.DataStore;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.adapters.TimeslotEditor;
@@ -49,6 +48,7 @@ import com.galvivo.config.LocationTracker;
 import com.galvivo.config.TimeslotUpdate;
 import com.galvivo.ui.debug.LocationRoomCheckActivity;
 import com.galvivo.ui.activitypicker.InputListDialog;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 

@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity.Preferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -20,12 +18,14 @@ import com.galvivo.ActivityRegistry;
 import com.galvivo.ErrorLogger;
 import com.galvivo.api.models.SecondaryDeviceCredentialsRequest;
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.activity.Preferences;
 import com.galvivo.phonetime.R;
 import com.galvivo.backup.BackupScheduler;
 import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
-import com.galvivo.core.TimeFormatter;
 import com.galvivo.config.UserSettings;
+import com.galvivo.core.AppComponents;
+import com.galvivo.core.TimeFormatter;
 
 /**
  * Screen for a secondary device: log in with email, code and phone name, pause or resume, or leave

@@ -1,10 +1,10 @@
 package com.galvivo.ui;
 
-import com.galvivo.activity.Preferences;
-import com.galvivo.config.UserSettings;
 import android.widget.Toast;
 
 import com.galvivo.api.models.SecondaryDeviceCredentialsReceived;
+import com.galvivo.config.UserSettings;
+import com.galvivo.activity.Preferences;
 
 /**
  * Handles the finished secondary-device credentials task and always returns null. Credentials are

@@ -1,9 +1,9 @@
 package com.galvivo.ui;
 
-import com.galvivo.activity.Preferences;
 import android.widget.CompoundButton;
 
 import com.galvivo.adapters.TimelineAdapter;
+import com.galvivo.activity.Preferences;
 
 class SettingToggleListener implements CompoundButton.OnCheckedChangeListener {
 	final CurrentFragment owner;

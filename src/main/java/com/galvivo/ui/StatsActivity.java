@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
@@ -10,6 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.galvivo.phonetime.R;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Statistics screen. A new StatsFragment is added to stats_fragment_layout every time the activity

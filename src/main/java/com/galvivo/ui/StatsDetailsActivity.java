@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -33,6 +31,7 @@ import com.galvivo.adapters.StatsAdapter;
 import com.galvivo.adapters.TimelineAdapter;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
 import com.galvivo.model.Activity2;
@@ -54,6 +53,7 @@ import com.galvivo.core.GeneralUtils;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import com.galvivo.core.AppComponents;
 import shared.views.recycler.SwipeHelper;
 
 /**

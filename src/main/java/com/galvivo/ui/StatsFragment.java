@@ -1,9 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.DatePickerDialog.OnDateSetListener;
@@ -45,9 +41,11 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.galvivo.AppUtils;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.ErrorLogger;
 import com.galvivo.adapters.StatsAdapter;
 import com.galvivo.activity.DataMaintenance;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Snapshot;
@@ -57,8 +55,10 @@ import com.galvivo.phonetime.R;
 import com.galvivo.timeslot.TimelineReminder;
 import com.galvivo.timeslot.StatsList;
 import com.galvivo.ui.customUI.AnimatedExpandableListView;
+import com.galvivo.util.StringUtil;
 import com.galvivo.ui.customUI.PeriodSpinner;
 
+import com.galvivo.core.AppComponents;
 
 public class StatsFragment extends Fragment {
    public static final ErrorLogger TAG = new ErrorLogger(StatsFragment.class.getSimpleName());

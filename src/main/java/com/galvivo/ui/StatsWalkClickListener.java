@@ -1,8 +1,8 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.view.View;
 
+import com.galvivo.core.AppComponents;
 
 class StatsWalkClickListener implements View.OnClickListener {
     /**

@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.activity.Preferences;
 import android.view.View;
 
 import com.android.billingclient.api.BillingClient;
@@ -8,6 +7,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.galvivo.billingclient.BillingStatus;
+import com.galvivo.activity.Preferences;
 import com.galvivo.logging.LogRegistry;
 
 import java.sql.Timestamp;

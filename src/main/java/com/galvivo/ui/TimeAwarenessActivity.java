@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -32,6 +31,7 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.TypedText;
 import com.galvivo.phonetime.R;
+import com.galvivo.core.AppComponents;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;

@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -25,6 +23,8 @@ import com.galvivo.phonetime.R;
 import com.galvivo.ui.customUI.ColorFadeRecyclerView;
 import com.galvivo.ui.customUI.RecyclerPoolConfig;
 import com.galvivo.ui.customUI.ScrollingLinearLayoutManager;
+import com.galvivo.core.AppComponents;
+import com.galvivo.util.StringUtil;
 
 /**
  * Shows the timeline for the day given by "dayInt" and offers a history popup menu.

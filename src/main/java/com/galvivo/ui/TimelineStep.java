@@ -1,9 +1,9 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.ActivityRegistry;
+import com.galvivo.backup.DeviceInfoHelper;
 
+import com.galvivo.core.AppComponents;
 
 class TimelineStep extends AssistantWelcomeActivity.WelcomeCardClickListener {
     TimelineStep(AssistantWelcomeActivity activity) {

@@ -1,11 +1,10 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.view.View;
 
 import com.galvivo.app.ReportBuilder;
-
+import com.galvivo.core.AppComponents;
 
 class TodayStatsClickListener implements View.OnClickListener {
     /**

@@ -1,11 +1,11 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.Intent;
 
 import com.galvivo.question.QuestionHost;
 import com.galvivo.app.ReportBuilder;
 
+import com.galvivo.core.AppComponents;
 
 public class TrackingModeController implements QuestionHost {
 

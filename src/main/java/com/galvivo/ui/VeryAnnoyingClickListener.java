@@ -1,6 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.View;
 import com.galvivo.activity.Preferences;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.core.TimeFormatter;
+import com.galvivo.core.AppComponents;
 
 /**
  * The checkbox has already flipped when onClick runs. Checking it sets 320 to 2; unchecking sets

@@ -1,13 +1,12 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 
 import com.galvivo.adapters.AppListAdapter;
 import com.galvivo.backup.DriveBackupHelper;
-
+import com.galvivo.core.AppComponents;
 
 class WatchlistClickListener implements View.OnClickListener {
     final ConcentrationActivity activity;

@@ -1,10 +1,9 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 
 import com.galvivo.activity.Preferences;
-
+import com.galvivo.core.AppComponents;
 
 class WeekFeedbackNoListener implements DialogInterface.OnClickListener {
     final PhoneTimeActivity activity;

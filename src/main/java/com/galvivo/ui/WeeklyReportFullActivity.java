@@ -1,7 +1,5 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -52,17 +50,19 @@ import com.galvivo.app.ReportBuilder;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.assistant.WeeklyReportCard;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Category;
 import com.galvivo.phonetime.R;
-import com.galvivo.timeslot.WeeklyReport;
 import com.galvivo.timeslot.StatsList;
+import com.galvivo.timeslot.WeeklyReport;
 import com.galvivo.ui.customUI.PieMarkerView;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.core.TimeFormatter;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Collections;

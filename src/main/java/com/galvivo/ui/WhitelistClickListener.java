@@ -1,10 +1,9 @@
 package com.galvivo.ui;
 
-import com.galvivo.core.AppComponents;
 import android.view.View;
 
 import com.galvivo.adapters.AppListAdapter;
-
+import com.galvivo.core.AppComponents;
 
 class WhitelistClickListener implements View.OnClickListener {
     final ConcentrationActivity activity;

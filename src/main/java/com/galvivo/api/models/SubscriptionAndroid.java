@@ -1,9 +1,9 @@
 package com.galvivo.api.models;
 
-import com.galvivo.util.StringUtil;
 import com.bluelinelabs.logansquare.annotation.JsonField;
 import com.bluelinelabs.logansquare.annotation.JsonObject;
 
+import com.galvivo.util.StringUtil;
 
 import java.io.Serializable;
 

@@ -1,9 +1,8 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.ErrorLogger;
 import android.database.CursorWrapper;
 
+import com.galvivo.ErrorLogger;
 import com.galvivo.data.squidb.models.ActivityRow;
 import com.galvivo.model.Activity2;
 import com.galvivo.activity.ActivityCache;
@@ -17,6 +16,7 @@ import com.galvivo.core.GeneralUtils;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.x;
+import com.galvivo.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

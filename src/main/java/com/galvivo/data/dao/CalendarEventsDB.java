@@ -1,9 +1,9 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
 import android.database.CursorWrapper;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.CalendarCache;

@@ -3,6 +3,7 @@ package com.galvivo.data.dao;
 
 import com.galvivo.util.StringUtil;
 import com.galvivo.core.AppComponents;
+
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.Preferences;
 import com.galvivo.database.migration.DatabaseUpgrader;

@@ -1,11 +1,10 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.database.CursorWrapper;
 
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
@@ -17,6 +16,7 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.data.squidb.models.TimeslotsRow;
 import com.galvivo.model.Episode;
 
+import com.galvivo.core.AppComponents;
 import d.i.a.a.f_2;
 import d.i.a.a.l_2;
 import d.i.a.b.E;

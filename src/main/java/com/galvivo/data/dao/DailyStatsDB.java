@@ -1,8 +1,8 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
+import com.galvivo.util.StringUtil;
 
 import com.galvivo.activity.Preferences;
 import com.galvivo.database.migration.DatabaseUpgrader;

@@ -1,6 +1,5 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.activity.Preferences;
@@ -8,6 +7,7 @@ import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.data.squidb.models.DevicesRow;
 import com.galvivo.model.Device;
 
+import com.galvivo.util.StringUtil;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.x;

@@ -1,6 +1,5 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.activity.Preferences;
@@ -9,6 +8,7 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.data.squidb.models.EventsRow;
 import com.galvivo.event.TimelineEvent;
 
+import com.galvivo.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;

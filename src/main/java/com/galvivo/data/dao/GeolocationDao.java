@@ -1,6 +1,5 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.activity.PlaceCache;
@@ -11,6 +10,7 @@ import com.galvivo.data.squidb.models.GeolocationsRow;
 import com.galvivo.model.Episode;
 import com.galvivo.model.LocationFix;
 
+import com.galvivo.util.StringUtil;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.x;

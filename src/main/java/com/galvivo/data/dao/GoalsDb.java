@@ -1,6 +1,5 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.activity.Preferences;
@@ -18,6 +17,7 @@ import d.i.a.b.q;
 import d.i.a.b.v;
 import d.i.a.b.x;
 
+import com.galvivo.util.StringUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,5 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.ErrorLogger;
@@ -21,6 +20,7 @@ import d.i.a.b.q;
 import d.i.a.b.v;
 import d.i.a.b.x;
 
+import com.galvivo.util.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;

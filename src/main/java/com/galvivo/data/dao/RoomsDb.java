@@ -1,9 +1,9 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import android.database.CursorWrapper;
 
 import com.galvivo.activity.DataStore;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.ScanCache;

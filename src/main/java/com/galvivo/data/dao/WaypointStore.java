@@ -1,9 +1,9 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.activity.Preferences;
+import com.galvivo.util.StringUtil;
 import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.data.squidb.models.WaypointsRow;
 import com.galvivo.model.GeoPoint;

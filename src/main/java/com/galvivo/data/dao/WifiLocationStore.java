@@ -1,9 +1,9 @@
 package com.galvivo.data.dao;
 
-import com.galvivo.util.StringUtil;
 import android.database.CursorWrapper;
 
 import com.galvivo.cluster.DeviceTracker;
+import com.galvivo.util.StringUtil;
 import com.galvivo.cluster.Scan;
 import com.galvivo.cluster.ScanCluster;
 import com.galvivo.activity.Preferences;

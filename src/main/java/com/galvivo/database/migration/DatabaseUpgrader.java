@@ -1,11 +1,10 @@
 package com.galvivo.database.migration;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.database.CursorWrapper;
 import android.text.TextUtils;
 
 import com.galvivo.ErrorLogger;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
@@ -37,6 +36,7 @@ import d.i.a.a.l_2;
 import d.i.a.b.C;
 import d.i.a.b.F;
 import d.i.a.b.p;
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.Arrays;

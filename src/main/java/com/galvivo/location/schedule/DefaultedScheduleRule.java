@@ -1,7 +1,7 @@
 package com.galvivo.location.schedule;
 
-import com.galvivo.util.StringUtil;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.util.StringUtil;
 import java.util.ArrayList;
 
 /**

@@ -1,15 +1,15 @@
 package com.galvivo.location.schedule;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.StayTracker;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.DebugFlags;
 import com.galvivo.config.MoveTracker;
 import com.galvivo.config.PlaceTracker;
+import com.galvivo.core.AppComponents;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.LocationFix;

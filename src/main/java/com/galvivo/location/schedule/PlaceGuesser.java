@@ -1,10 +1,8 @@
 package com.galvivo.location.schedule;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.ErrorLogger;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
@@ -20,6 +18,8 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.model.Place;
 
+import com.galvivo.util.StringUtil;
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,8 +1,5 @@
 package com.galvivo.ui.activitypicker;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.text.Editable;
@@ -24,12 +21,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.adapters.BooleanCallback;
 import com.galvivo.adapters.Refreshable;
 import com.galvivo.adapters.SelectionCallback;
 import com.galvivo.adapters.SelectionListener2;
 import com.galvivo.adapters.SelectionListener3;
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.config.CalendarStatus;
 import com.galvivo.model.Activity2;
@@ -43,6 +42,7 @@ import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.ui.customUI.NoCrashListView;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 

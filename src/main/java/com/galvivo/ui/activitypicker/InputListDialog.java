@@ -1,6 +1,5 @@
 package com.galvivo.ui.activitypicker;
 
-import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +34,7 @@ import com.galvivo.ui.PlaceVisitActivity;
 import com.galvivo.ui.RoomActivity;
 import com.galvivo.ui.customUI.NoCrashListView;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 

@@ -1,6 +1,5 @@
 package com.galvivo.ui.activitypicker;
 
-import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -21,6 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galvivo.core.AppComponents;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;

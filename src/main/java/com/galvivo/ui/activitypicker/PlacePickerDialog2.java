@@ -1,7 +1,5 @@
 package com.galvivo.ui.activitypicker;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -27,6 +25,7 @@ import com.galvivo.activity.WeekendDayCache;
 import com.galvivo.adapters.PickerCallback;
 import com.galvivo.adapters.Refreshable;
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.config.AppConstants;
 import com.galvivo.config.LocationTracker;
@@ -52,6 +51,7 @@ import com.galvivo.ui.tutorial.ColorUtils;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
+import com.galvivo.core.AppComponents;
 
 public class PlacePickerDialog2 {
     // Mutable

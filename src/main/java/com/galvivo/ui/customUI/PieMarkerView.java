@@ -1,6 +1,5 @@
 package com.galvivo.ui.customUI;
 
-import com.galvivo.core.AppComponents;
 import android.content.Context;
 import android.widget.TextView;
 
@@ -10,6 +9,7 @@ import com.galvivo.phonetime.R;
 import com.galvivo.ErrorLogger;
 import com.galvivo.core.GeneralUtils;
 import com.galvivo.activity.DataStore;
+import com.galvivo.core.AppComponents;
 
 import com.github.mikephil.charting.components.MarkerView;
 import com.github.mikephil.charting.highlight.Highlight;

@@ -1,14 +1,13 @@
 package com.galvivo.ui.customUI;
 
 import android.content.Context;
+import com.galvivo.app.ReportBuilder;
 import android.graphics.PointF;
 import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.galvivo.app.ReportBuilder;
 
 public class ScrollingLinearLayoutManagerCurrentFragment extends LinearLayoutManager {
     /**

@@ -1,6 +1,5 @@
 package com.galvivo.ui.debug;
 
-import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -9,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.galvivo.core.AppComponents;
 
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;

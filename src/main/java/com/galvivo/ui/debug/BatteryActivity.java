@@ -1,7 +1,5 @@
 package com.galvivo.ui.debug;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -15,6 +13,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.galvivo.ActivityRegistry;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.core.EventQueue;
@@ -27,6 +26,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.galvivo.core.AppComponents;
 
 public class BatteryActivity extends AppCompatActivity {
     private LinkedHashMap<String, Long> totalDurations;

@@ -1,7 +1,5 @@
 package com.galvivo.ui.debug;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
+import com.galvivo.core.AppComponents;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.activity.ActivityCache;
@@ -29,6 +28,7 @@ import com.galvivo.database.migration.DatabaseUpgrader;
 import com.galvivo.api.ApiManager;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.billingclient.BillingActivity;
 import com.galvivo.calib.NeuralNetworkManager;

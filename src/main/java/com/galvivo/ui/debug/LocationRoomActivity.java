@@ -1,6 +1,5 @@
 package com.galvivo.ui.debug;
 
-import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -45,6 +44,7 @@ import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.AnimationUtils2;
 import com.galvivo.ui.customUI.NoCrashListView;
 
+import com.galvivo.core.AppComponents;
 
 import java.util.ArrayList;
 import java.util.List;

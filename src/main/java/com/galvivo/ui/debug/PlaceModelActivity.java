@@ -1,6 +1,5 @@
 package com.galvivo.ui.debug;
 
-import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +15,7 @@ import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.question.PlaceModelQuestion;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Debug screen for the place model. It shows the confirmed or guessed home and work places, forces

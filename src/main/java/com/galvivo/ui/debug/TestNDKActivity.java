@@ -1,8 +1,5 @@
 package com.galvivo.ui.debug;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
-import com.galvivo.activity2.ActivityDispatcher;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -22,12 +19,14 @@ import com.galvivo.activity.DataMaintenance;
 import com.galvivo.activity.DataStore;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.ComputerTracker;
 import com.galvivo.activity2.HistoryMaps;
 import com.galvivo.api.ApiManager;
 import com.galvivo.api.models.VerificationCode;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.backup.AppStorage;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.calib.NeuralNetworkManager;
 import com.galvivo.config.PlaceTracker;
 import com.galvivo.core.TimeFormatter;
@@ -42,6 +41,7 @@ import com.galvivo.timeslot.CountAccumulator;
 import com.galvivo.timeslot.GoalsList;
 import com.galvivo.timeslot.LongSumAccumulator;
 
+import com.galvivo.core.AppComponents;
 
 import java.io.File;
 import java.util.ArrayList;

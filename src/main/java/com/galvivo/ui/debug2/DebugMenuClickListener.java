@@ -1,9 +1,9 @@
 package com.galvivo.ui.debug2;
 
-import com.galvivo.activity2.ActivityDispatcher;
 import android.view.View;
 
 import com.github.clans.fab.FloatingActionMenu;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.activity2.HistoryMaps;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.config.AppConstants;

@@ -1,6 +1,5 @@
 package com.galvivo.ui.engagement;
 
-import com.galvivo.core.AppComponents;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Build;
@@ -14,6 +13,7 @@ import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.NotificationHelper;
+import com.galvivo.core.AppComponents;
 
 public class EngagementNotification {
     private final int notificationId;

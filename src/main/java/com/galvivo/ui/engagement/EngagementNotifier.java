@@ -1,8 +1,8 @@
 package com.galvivo.ui.engagement;
 
-import com.galvivo.core.AppComponents;
 import com.galvivo.ErrorLogger;
 import com.galvivo.engagement.EngagementStep;
+import com.galvivo.core.AppComponents;
 
 public class EngagementNotifier {
     private static final String TAG;

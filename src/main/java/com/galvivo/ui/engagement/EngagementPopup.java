@@ -1,7 +1,5 @@
 package com.galvivo.ui.engagement;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.app.Activity;
 import android.app.Dialog;
 import android.text.TextUtils;
@@ -18,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galvivo.ActivityRegistry;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.app.ReportBuilder;
 import com.galvivo.engagement.EngagementManager;
 import com.galvivo.engagement.EngagementStep;
@@ -26,6 +25,7 @@ import com.galvivo.model.Pair2;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.Dimens2;
+import com.galvivo.core.AppComponents;
 
 public class EngagementPopup {
     private AlertDialog dialog;

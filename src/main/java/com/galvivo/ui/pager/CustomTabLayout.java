@@ -1,6 +1,5 @@
 package com.galvivo.ui.pager;
 
-import com.galvivo.core.AppComponents;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -21,6 +20,7 @@ import com.galvivo.phonetime.R;
 
 import java.util.HashMap;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Tab strip whose tabs hold a custom layout with a sliding title and a count badge. Touches on the

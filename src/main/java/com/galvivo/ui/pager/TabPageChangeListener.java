@@ -1,6 +1,5 @@
 package com.galvivo.ui.pager;
 
-import com.galvivo.core.AppComponents;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -16,6 +15,7 @@ import com.galvivo.ui.StatsFragment;
 import com.galvivo.ui.TodayFragment;
 import com.galvivo.ui.CurrentFragment;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * On page selection, logs the screen, stores the tab type under preference 362, updates the

@@ -1,6 +1,5 @@
 package com.galvivo.ui.pager;
 
-import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
@@ -25,6 +24,7 @@ import com.galvivo.ui.customUI.EmptyFragment;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Pager of 9999 positions. Positions 0 to 2 are empty pages, 3 to dayPagesEnd are day timelines

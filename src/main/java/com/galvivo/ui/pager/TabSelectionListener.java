@@ -1,12 +1,12 @@
 package com.galvivo.ui.pager;
 
-import com.galvivo.core.AppComponents;
 import android.os.BadParcelableException;
 
 import com.google.android.material.tabs.TabLayout;
 import com.galvivo.ActivityRegistry;
 import com.galvivo.ErrorLogger;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Keeps the pager in step with tab choices while swiping is enabled. With swiping disabled, a tab

@@ -1,7 +1,5 @@
 package com.galvivo.ui.settings;
 
-import com.galvivo.activity.Preferences;
-import com.galvivo.config.UserSettings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -11,6 +9,8 @@ import android.widget.Spinner;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
+import com.galvivo.activity.Preferences;
+import com.galvivo.config.UserSettings;
 import com.galvivo.phonetime.R;
 
 /**

@@ -1,6 +1,5 @@
 package com.galvivo.ui.settings;
 
-import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -17,6 +16,7 @@ import com.galvivo.ui.FeedbackActivity;
 
 import java.util.Date;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Shows the current calendar event and the other visible events from CalendarStatus. All text is

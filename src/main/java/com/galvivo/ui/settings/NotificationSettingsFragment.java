@@ -1,7 +1,5 @@
 package com.galvivo.ui.settings;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.app.ReportBuilder;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -23,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.galvivo.AppBootstrap;
 import com.galvivo.activity.DataStore;
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.activity.Preferences;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.adapters.SelectionCallback;
@@ -36,6 +35,7 @@ import com.galvivo.timeslot.TimeslotShortcuts;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.activitypicker.ActivityPickerDialog;
 import com.galvivo.ui.help.HelpPopup;
+import com.galvivo.core.AppComponents;
 
 public class NotificationSettingsFragment extends Fragment {
 

@@ -1,7 +1,5 @@
 package com.galvivo.ui.settings;
 
-import com.galvivo.activity.Preferences;
-import com.galvivo.config.UserSettings;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
@@ -24,6 +22,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.galvivo.activity.Preferences;
+import com.galvivo.config.UserSettings;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.MyDataActivity;

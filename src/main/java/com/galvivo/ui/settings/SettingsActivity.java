@@ -1,6 +1,5 @@
 package com.galvivo.ui.settings;
 
-import com.galvivo.core.AppComponents;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
@@ -16,6 +15,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.galvivo.activity.Preferences;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.pager.MainViewPager;
+import com.galvivo.core.AppComponents;
 
 public class SettingsActivity extends AppCompatActivity {
 

@@ -1,8 +1,5 @@
 package com.galvivo.ui.settings;
 
-import com.galvivo.util.StringUtil;
-import com.galvivo.core.AppComponents;
-import com.galvivo.state.SessionManager;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
@@ -29,6 +26,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.galvivo.core.AppComponents;
 
 import com.galvivo.ActivityRegistry;
 import com.galvivo.InstallationId;
@@ -55,10 +53,12 @@ import com.galvivo.model.Label;
 import com.galvivo.event.StopEvent;
 import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
+import com.galvivo.state.SessionManager;
 import com.galvivo.ui.ActivityIconLoader;
 import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.AnimationUtils2;
 
+import com.galvivo.util.StringUtil;
 
 import java.util.Iterator;
 import java.util.List;

@@ -1,6 +1,5 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -23,6 +22,7 @@ import cn.iwgang.countdownview.CountdownView;
 import com.galvivo.ErrorLogger;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.debug.DatabaseDebugHelper;
+import com.galvivo.core.AppComponents;
 
 /**
  * Dialog that requests a device code as soon as it opens and then shows the code with a countdown.

@@ -1,6 +1,5 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -16,6 +15,7 @@ import cn.iwgang.countdownview.CountdownView;
 
 import com.galvivo.config.AppConstants;
 import com.galvivo.phonetime.R;
+import com.galvivo.core.AppComponents;
 
 /**
  * Binds the fragment's views and click handlers. unbind reverses this and may run only once per

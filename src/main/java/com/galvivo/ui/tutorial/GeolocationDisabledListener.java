@@ -1,6 +1,5 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -8,6 +7,7 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Instead of simply closing, this shows a second dialog explaining why geolocation matters. From

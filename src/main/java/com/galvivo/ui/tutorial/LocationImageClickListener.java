@@ -1,6 +1,5 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.Settings;
@@ -8,6 +7,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Tapping the image in the geolocation dialog acts like its OK button. It checks geolocation,

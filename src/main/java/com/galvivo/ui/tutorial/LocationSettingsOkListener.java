@@ -1,11 +1,11 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.Settings;
 
+import com.galvivo.core.AppComponents;
 
 class LocationSettingsOkListener implements DialogInterface.OnClickListener {
     final TutorialFragment owner;

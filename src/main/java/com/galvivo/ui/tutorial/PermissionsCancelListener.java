@@ -1,8 +1,8 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Declining the permissions prompt logs the choice and ends the tutorial right away.

@@ -1,8 +1,8 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 
+import com.galvivo.core.AppComponents;
 
 /**
  * Handles the OK choice when the user continues without permissions. It turns on each of the four

@@ -1,6 +1,5 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.Dimens2;
 import com.galvivo.ui.customUI.NoCrashListView;
+import com.galvivo.core.AppComponents;
 
 public class TimelinePageFragment extends Fragment {
     private NoCrashListView sampleList;

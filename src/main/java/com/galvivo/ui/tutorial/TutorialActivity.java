@@ -1,6 +1,5 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -20,6 +19,7 @@ import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.timeslot.TimelineManager;
+import com.galvivo.core.AppComponents;
 
 import me.relex.circleindicator.CircleIndicator;
 

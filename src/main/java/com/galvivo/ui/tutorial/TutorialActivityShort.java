@@ -1,6 +1,5 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
 import android.content.DialogInterface;
 import android.os.Build;
 import android.os.Bundle;
@@ -17,6 +16,7 @@ import com.galvivo.config.DebugLog;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.service.GalviVoService;
+import com.galvivo.core.AppComponents;
 
 import me.relex.circleindicator.CircleIndicator;
 

@@ -1,8 +1,5 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.activity2.ActivityDispatcher;
-import com.galvivo.activity.Preferences;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -46,6 +43,8 @@ import com.galvivo.config.UserSettings;
 import com.galvivo.core.TimeFormatter;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.activity.DataStore;
+import com.galvivo.activity2.ActivityDispatcher;
+import com.galvivo.activity.Preferences;
 import com.galvivo.phonetime.R;
 import com.galvivo.service.SensorController;
 import com.galvivo.service.GalviVoService;
@@ -54,6 +53,7 @@ import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.PermissionGifDialogFragment;
 import com.galvivo.ui.UiHelper;
 import com.galvivo.ui.customUI.NoCrashListView;
+import com.galvivo.core.AppComponents;
 
 public class TutorialFragment extends Fragment {
    private static boolean permissionsStepShown;

@@ -1,7 +1,5 @@
 package com.galvivo.ui.tutorial;
 
-import com.galvivo.core.AppComponents;
-import com.galvivo.backup.DeviceInfoHelper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,9 +11,11 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.galvivo.activity.Preferences;
+import com.galvivo.backup.DeviceInfoHelper;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.Dimens2;
+import com.galvivo.core.AppComponents;
 
 public class WelcomePageFragment extends Fragment {
     private RelativeLayout swipeLayout;
