@@ -3,16 +3,24 @@ package com.galvivo;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import com.galvivo.activity.DetailedStats;
 import com.galvivo.activity.Preferences;
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.assistant.AssistantManager;
+import com.galvivo.core.MinuteBatch;
 import com.galvivo.core.TimeFormatter;
+import com.galvivo.core.TutorialStatus;
 import com.galvivo.model.Activity2;
 import com.galvivo.phonetime.R;
+import com.galvivo.service.GalviVoService;
 import com.galvivo.ui.ConcentrationActivity;
 import com.galvivo.ui.tutorial.ColorUtils;
 import org.junit.Test;
@@ -24,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class J11ConcentrationTest {
     @Test
-    public void setAPhoneTimeLimitWithReminders() {
+    public void setAPhoneTimeLimitWithReminders() throws Exception {
         // As the assistant's concentration card opens the screen.
         Intent intent = new Intent(ReportBuilder.appContext, ConcentrationActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,5 +66,34 @@ public class J11ConcentrationTest {
         while (!(apps.getItemAtPosition(pos) instanceof Activity2) || ((Activity2) apps.getItemAtPosition(pos)).id != chess) pos++;
         apps.performItemClick(null, pos, 0);
         assertTrue(ReportBuilder.loadIdsKey325().contains(chess));
+
+        // Reminders back on; tracking stores 70 min of another app today and refreshes the limit card.
+        reminders.performClick();
+        long dayStart = ReportBuilder.sessionStore.toDate().getTime();
+        DetailedStats.savePhonePeriod(ColorUtils.resolveId("org.example.chat", "Chat"), dayStart, dayStart + 70 * 60000L, 0);
+        AssistantManager.getInstance().refreshWarningItems();
+        shadowOf(Looper.getMainLooper()).idle();
+        String text = "You have spent " + TimeFormatter.formatDuration(70 * 60000L) + " on your phone today, over your limit!";
+        assertNotNull(posted(text));
+
+        // A minute later the service's receiver gets the tick; no review is due, and the message stays.
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Robolectric.buildService(GalviVoService.class).create().startCommand(0, 1);
+        MinuteBatch.lastRunTime -= 60000;
+        ReportBuilder.appContext.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        shadowOf(Looper.getMainLooper()).idle();
+        Notification message = posted(text);
+        assertNotNull(message);
+
+        // Swiping it away stores the dismissal time the limit card waits on.
+        message.deleteIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Preferences.getLong(324) > 0);
+    }
+
+    private static Notification posted(String title) {
+        for (Notification n : shadowOf((NotificationManager) ReportBuilder.appContext.getSystemService(NotificationManager.class)).getAllNotifications())
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) return n;
+        return null;
     }
 }

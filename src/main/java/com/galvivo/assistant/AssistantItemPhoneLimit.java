@@ -138,29 +138,29 @@ public class AssistantItemPhoneLimit extends AssistantItem
                         if (permittedUse >= TimeFormatter.graceMillis) {
                             boolean nearLimit = duration >= permittedUse / 2 && duration < permittedUse;
                             if (nearLimit && System.currentTimeMillis() > popupDismissTime + consideringTime) {
-                                AppComponents.notificationHelper.showMessage("You have already spent " + TimeFormatter.formatDuration(duration) + " on your phone today!");
+                                AppComponents.notificationHelper.showPhoneLimitMessage("You have already spent " + TimeFormatter.formatDuration(duration) + " on your phone today!");
                             } else if (duration >= permittedUse) {
                                 if (System.currentTimeMillis() > popupDismissTime + consideringTime) {
-                                    AppComponents.notificationHelper.showMessage("You have spent " + TimeFormatter.formatDuration(duration) + " on your phone today, over your limit!");
+                                    AppComponents.notificationHelper.showPhoneLimitMessage("You have spent " + TimeFormatter.formatDuration(duration) + " on your phone today, over your limit!");
                                 } else {
-                                    AppComponents.notificationHelper.showMessage(null);
+                                    AppComponents.notificationHelper.showPhoneLimitMessage(null);
                                 }
                             } else {
-                                AppComponents.notificationHelper.showMessage(null);
+                                AppComponents.notificationHelper.showPhoneLimitMessage(null);
                             }
                         } else {
                             if (duration >= permittedUse) {
                                 if (System.currentTimeMillis() > popupDismissTime + consideringTime) {
-                                    AppComponents.notificationHelper.showMessage("You have spent " + TimeFormatter.formatDuration(duration) + " on your phone today, over your limit!");
+                                    AppComponents.notificationHelper.showPhoneLimitMessage("You have spent " + TimeFormatter.formatDuration(duration) + " on your phone today, over your limit!");
                                 } else {
-                                    AppComponents.notificationHelper.showMessage(null);
+                                    AppComponents.notificationHelper.showPhoneLimitMessage(null);
                                 }
                             } else {
-                                AppComponents.notificationHelper.showMessage(null);
+                                AppComponents.notificationHelper.showPhoneLimitMessage(null);
                             }
                         }
                     } else {
-                        AppComponents.notificationHelper.showMessage(null);
+                        AppComponents.notificationHelper.showPhoneLimitMessage(null);
                     }
                     // A value of 1 allows only the message; a value of 2 also allows the alert.
                     // Values below 1 never reach here.
@@ -181,7 +181,7 @@ public class AssistantItemPhoneLimit extends AssistantItem
                     }
                 } else {
                     // Limit reminders are off or the foreground app is excluded
-                    AppComponents.notificationHelper.showMessage(null);
+                    AppComponents.notificationHelper.showPhoneLimitMessage(null);
                     AppComponents.notificationHelper.onClear();
                 }
                 // This runs whether or not a message was shown. The notifier is updated at most

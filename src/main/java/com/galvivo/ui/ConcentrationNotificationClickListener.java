@@ -21,7 +21,7 @@ class ConcentrationNotificationClickListener implements View.OnClickListener {
         if (!this.activity.notificationCheckBox.isChecked()) {
             AppComponents.analytics.logEvent("APP_NAV", "StandardNotificationChecked");
             AppComponents.notificationHelper.onClear();
-            AppComponents.notificationHelper.showMessage(null);
+            AppComponents.notificationHelper.showPhoneLimitMessage(null);
         } else {
             AppComponents.analytics.logEvent("APP_NAV", "StandardNotificationUnchecked");
         }

@@ -41,8 +41,8 @@ import java.util.TimerTask;
 
 /**
  * Posts and cancels the app's notifications and starts or stops the overlay services. Ids in use
- * here: -1 tracking, -2 usage, -3 timeline reminder, -4 question, -5, -8 phone time, and each
- * goal's database id.
+ * here: -1 tracking, -2 usage, -3 timeline reminder, -4 question, -5, -6 phone-limit message, -8
+ * phone time, and each goal's database id.
  */
 public class NotificationHelper extends GoalViewHandler {
 	/**
@@ -550,6 +550,25 @@ public class NotificationHelper extends GoalViewHandler {
 		notificationBuilder.setContentIntent(PendingIntent.getActivity(ReportBuilder.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ReportBuilder.appContext, 0, new Intent("com.galvivo.notification.phone.review.dismiss"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		notificationManager.notify(-3, notificationBuilder.build());
+	}
+
+	/**
+	 * Posts the phone-limit message under id -6, or cancels it for null; preference 331 is set
+	 * while it shows. Swiping it away sends com.galvivo.notification.phone.max.time.dismiss.
+	 */
+	public void showPhoneLimitMessage(String message) {
+		if (message == null) {
+			notificationManager.cancel(-6);
+			Preferences.setBoolean(331, false);
+			return;
+		}
+		NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_PHONE_TIME_MAX);
+		notificationBuilder.setSmallIcon(R.drawable.phone_control);
+		notificationBuilder.setColor(Dimens2.themeColor);
+		notificationBuilder.setContentTitle(message);
+		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ReportBuilder.appContext, 0, new Intent("com.galvivo.notification.phone.max.time.dismiss"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		notificationManager.notify(-6, notificationBuilder.build());
+		Preferences.setBoolean(331, true);
 	}
 
 	@Override

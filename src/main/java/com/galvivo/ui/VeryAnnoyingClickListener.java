@@ -57,9 +57,9 @@ class VeryAnnoyingClickListener implements View.OnClickListener {
             // and preference 331 is set. 330 is cleared between the null update and the text
             // update.
             if (Preferences.getInt(320) >= 1 && Preferences.getBoolean(331)) {
-                AppComponents.notificationHelper.showMessage(null);
+                AppComponents.notificationHelper.showPhoneLimitMessage(null);
                 Preferences.setBoolean(330, false);
-                AppComponents.notificationHelper.showMessage("You have spent " + TimeFormatter.formatDuration(this.activity.phoneUsage.getUnfilteredDuration()) + " on your phone today!");
+                AppComponents.notificationHelper.showPhoneLimitMessage("You have spent " + TimeFormatter.formatDuration(this.activity.phoneUsage.getUnfilteredDuration()) + " on your phone today!");
             }
             // While the standard box stays checked, 320 drops to 1 and the very-annoying box stays
             // visible. Otherwise 320 becomes 0 and the box is hidden with View.GONE.
