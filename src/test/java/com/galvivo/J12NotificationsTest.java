@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.galvivo.activity.PlaceCache;
 import com.galvivo.activity.Preferences;
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.config.PlaceTracker;
 import com.galvivo.core.AppComponents;
 import com.galvivo.core.TutorialStatus;
@@ -23,6 +24,8 @@ import com.galvivo.phonetime.R;
 import com.galvivo.question.CurrentPlaceQuestion;
 import com.galvivo.service.GalviVoService;
 import com.galvivo.ui.AlertDisplay;
+import com.galvivo.ui.NotificationHelper;
+import com.galvivo.ui.StatsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +49,8 @@ public class J12NotificationsTest {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService() != null) {
             // services the app's start has already started
         }
+        // No app whitelisted (the app's first start adds the launcher, which Robolectric lacks: id 0).
+        Preferences.setString(Preferences.WHITELIST_ID, "");
         // What the phone-limit card does once the limit is passed.
         AppComponents.notificationHelper.onShow();
         Intent started = null;
@@ -81,5 +86,11 @@ public class J12NotificationsTest {
         shadowOf(notifications).getNotification(-4).actions[0].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(6, PlaceCache.getById(PlaceTracker.placeId).type);
+
+        // The daily review's notification: its tap opens the stats on the day, as StatsFragment reads it.
+        NotificationHelper.showPhoneTimeNotification("You spent 1 h on your phone yesterday. Click for detailed stats!");
+        Intent[] tap = shadowOf(shadowOf(notifications).getNotification(-8).contentIntent).getSavedIntents();
+        assertEquals(StatsActivity.class.getName(), tap[tap.length - 1].getComponent().getClassName());
+        assertEquals(ReportBuilder.cleanResult, tap[tap.length - 1].getIntExtra("INTENT_PERIOD_START", 0));
     }
 }

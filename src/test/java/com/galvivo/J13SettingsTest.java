@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galvivo.activity.Preferences;
@@ -63,6 +64,10 @@ public class J13SettingsTest {
         assertEquals(0, settings.viewPager.getCurrentItem());
         assertEquals(4, settings.tabLayout.getTabCount());
         assertEquals("Advanced", settings.tabLayout.getTabAt(3).getText().toString());
+        SeekBar bar = settings.findViewById(R.id.seekBarReviewTime);  // the review bar, released at 21:00
+        bar.setProgress(bar.getMax() * 7 / 8);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(75600000L, Preferences.getLong(Preferences.DAILY_REVIEW_TIME));
 
         // Calendar events are on by default; the user turns them off, then on again.
         CheckBox calendar = settings.findViewById(R.id.checkBoxCalendarEvents);

@@ -130,6 +130,15 @@ public class J15AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", screen.getPackageManager().resolveActivity(google, 0).activityInfo.name);
         assertEquals("com.facebook.FacebookActivity", screen.getPackageManager().resolveActivity(facebook, 0).activityInfo.name);
+
+        // Opened as the main screen's subscription message opens it: the dialog's box is online backup.
+        Preferences.setOnlineBackup(true);
+        LoginActivity asked = Robolectric.buildActivity(LoginActivity.class, new android.content.Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra(LoginActivity.intentExtraKey, 0)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.widget.CheckBox box = asked.getSupportFragmentManager().findFragmentByTag("dialog_fragment_permission").getView().findViewById(com.galvivo.phonetime.R.id.toggle_button_login_dialog);
+        assertTrue(box.isChecked());
+        box.performClick();
+        assertFalse(Preferences.isOnlineBackupEnabled());
     }
 
     /** Firebase's token reaches the listener the screen registers (TokenSuccessListener). */

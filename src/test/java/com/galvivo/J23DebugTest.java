@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -58,6 +59,7 @@ public class J23DebugTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(row.isShown());
         assertTrue(row.getHeight() > 0);
+        assertTrue(((TextView) main.findViewById(R.id.drawerVersionText)).getText().toString().startsWith("1.0 (app start"));
         row.performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(DebugActivity.class.getName(), next.getComponent().getClassName());

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +25,7 @@ import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.tutorial.ReviewTimePageFragment;
 import com.galvivo.ui.tutorial.TutorialActivity;
 import com.galvivo.ui.tutorial.TutorialActivityShort;
+import com.galvivo.ui.tutorial.TutorialFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +68,13 @@ public class J2TutorialTest {
             }
         }
         assertTrue(tutorial.isOnLastPage());
+        SeekBar bar = null;  // the last page's review bar, released at 21:30
+        for (Fragment f : tutorial.getSupportFragmentManager().getFragments())
+            if (f instanceof TutorialFragment) bar = f.getView().findViewById(R.id.seekBarReviewTime);
+        for (int move = 0; move < 2; move++)  // a drag: its first move ticks the box (bar back at 8:00), the next reaches 21:30
+            bar.setProgress(bar.getMax() * 43 / 48);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(77400000L, Preferences.getLong(Preferences.DAILY_REVIEW_TIME));
 
         Button cont = tutorial.findViewById(R.id.buttonContinue);
         cont.performClick();  // first click: the permissions step

@@ -3,6 +3,7 @@ package com.galvivo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.ActionMode;
-import android.widget.EditText;
 
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.PlaceCache;
@@ -99,17 +99,18 @@ public class J7PlacesTest {
     }
 
     @Test
-    public void emptyRenameIsRefusedAndDeletingAPlaceFreesItsTimeslots() {
+    public void emptyNewPlaceNameIsRefusedAndDeletingAPlaceFreesItsTimeslots() {
+        PlaceActivity newPlace = Robolectric.buildActivity(PlaceActivity.class).setup().get();
+        newPlace.onActionItemClicked(ReflectionHelpers.getField(newPlace.getWindow().getDecorView(), "mPrimaryActionMode"), new RoboMenuItem(R.id.action_accept));
+        assertFalse(newPlace.isFinishing());
+        assertNull(PlaceCache.getByName(""));
+
         long gymId = PlaceCache.insert(new Place("Gym"));
         int today = ReportBuilder.cleanResult;
         visit(gymId, ActivityCache.getOrCreateActivity("Sport", false), today, System.currentTimeMillis() - 60000, 60000);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaceActivity.class).putExtra("placeId", gymId);
         PlaceActivity screen = Robolectric.buildActivity(PlaceActivity.class, intent).setup().get();
         ActionMode mode = ReflectionHelpers.getField(screen.getWindow().getDecorView(), "mPrimaryActionMode");
-
-        ((EditText) screen.findViewById(R.id.editTextName)).setText("");
-        screen.onActionItemClicked(mode, new RoboMenuItem(R.id.action_accept));
-        assertFalse(screen.isFinishing());
 
         screen.onActionItemClicked(mode, new RoboMenuItem(R.id.action_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 /**
  * Time rules by name: a venue category or an activity name maps to the number of its rule in
- * RuleFactory. Names are compared in lower case. The first commit ships no name table, so the
+ * RuleFactory. Names are compared in lower case. Nothing fills the name table, so the
  * table starts empty and every lookup answers null (callers fall back to their next source).
  */
 public class Initializer {

@@ -2208,11 +2208,11 @@ public class Preferences {
 	}
 
 	public static boolean isBackupDataEnabled() {
-		return getBoolean(BACKUP_DAILY);
+		return getBoolean(TRANSMIT_DATA);
 	}
 
 	public static void setBackupDataEnabled(boolean enabled) {
-		setBoolean(BACKUP_DAILY, enabled);
+		setBoolean(TRANSMIT_DATA, enabled);
 	}
 
 	public static void setAppTracking(boolean enabled) {

@@ -136,9 +136,9 @@ public class NotificationHelper extends GoalViewHandler {
 			intent.putExtra("INTENT_ASSISTANT_PHONE", true);
 			intent.putExtra("INTENT_PERIOD_MODE", 7);
 			intent.putExtra("INTENT_DATA_MODE", 6);
-			// Start and end both take the same session time.
-			intent.putExtra("INTENT_PERIOD_START", ReportBuilder.sessionStore.toDate().getTime());
-			intent.putExtra("INTENT_PERIOD_END", ReportBuilder.sessionStore.toDate().getTime());
+			// Start and end both take the same session day.
+			intent.putExtra("INTENT_PERIOD_START", ReportBuilder.sessionStore.toInt());
+			intent.putExtra("INTENT_PERIOD_END", ReportBuilder.sessionStore.toInt());
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(ReportBuilder.appContext);
 			stackBuilder.addParentStack(StatsActivity.class);
 			stackBuilder.addNextIntent(intent);
@@ -280,14 +280,14 @@ public class NotificationHelper extends GoalViewHandler {
 	 * skip.
 	 */
 	@Override
-	public void showNotification(String question, boolean yesNo, boolean modeFlagA, boolean modeFlagB) {
+	public void showNotification(String notificationTitle, boolean vibrate, boolean playSound, boolean blockNotifications) {
 		NotificationCompat.Builder notificationBuilder = NotificationHelper.createNotificationBuilder(NotificationHelper.CHANNEL_ID_QUESTIONS);
 		notificationBuilder.setSmallIcon(R.drawable.galvivo_notification);
 		notificationBuilder.setColor(Dimens2.themeColor);
-		notificationBuilder.setContentTitle(question);
+		notificationBuilder.setContentTitle(notificationTitle);
 		notificationBuilder.setAutoCancel(true);
-		notificationBuilder.addAction(0, yesNo ? "Yes" : "OK", questionAnswer(1));
-		if (yesNo)
+		notificationBuilder.addAction(0, vibrate ? "Yes" : "OK", questionAnswer(1));
+		if (vibrate)
 			notificationBuilder.addAction(0, "No", questionAnswer(0));
 		notificationBuilder.setDeleteIntent(questionAnswer(-1));
 		notificationManager.notify(-4, notificationBuilder.build());
@@ -306,10 +306,10 @@ public class NotificationHelper extends GoalViewHandler {
 	@Override
 	public void onShow() {
 		// Stops the alert when the foreground app's activity id is in the preference-325 list;
-		// otherwise starts it. As in onRefresh, an id of 0 (an unknown app) never counts as a match.
+		// otherwise starts it.
 		ArrayList<Long> prefsIdsKey325 = ReportBuilder.loadIdsKey325();
 		long id = ActivityCache.findIdByLabel(((DeviceInfoHelper) AppComponents.scheduler).getForegroundPackageName());
-		if (id != 0 && prefsIdsKey325.contains(id)) {
+		if (prefsIdsKey325.contains(id)) {
 			this.onClear();
 		} else {
 			try {

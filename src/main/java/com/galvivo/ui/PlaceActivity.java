@@ -391,8 +391,6 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 				if (GeneralUtils.sameTextIgnoreCase(placeName, place.name)) {
 					PlaceCache.update(place);
 					done = true;
-				} else if (place.name.isEmpty()) {
-					AnimationUtils2.flashBackground(nameEdit, R.color.galvivo_blue);
 				} else {
 					// A nonzero result is the id of a place that already has the new name. The
 					// user is then offered to fusion the two, and the mode stays open until they
