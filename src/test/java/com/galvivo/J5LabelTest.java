@@ -4,9 +4,13 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.activity.ActivityCache;
@@ -23,6 +27,7 @@ import com.galvivo.event.UserPresentEvent;
 import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.MainActivity;
+import com.galvivo.ui.TimeslotEditActivity;
 import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +44,8 @@ public class J5LabelTest {
         Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
         Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
         Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
+        // Debug mode, as the debug menu turns it on, shows the row editor's button to the full edit screen.
+        Preferences.debugMode = true;
         ActivityDispatcher.processEvent(new UserPresentEvent(0), true);
         Episode slot = ActivityDispatcher.current;
         Thread.sleep(20);
@@ -54,6 +61,16 @@ public class J5LabelTest {
         pause();
         View editor = row(list, slot).itemView;
 
+        // An activity that has its own icon ("draw"): no icon picker follows the pick.
+        editor.findViewById(R.id.textViewActivity).performClick();
+        pause();
+        Dialog activities = ShadowDialog.getLatestDialog();
+        ((EditText) activities.findViewById(R.id.editTextSearch)).setText("draw");
+        ListView found = activities.findViewById(R.id.inputListView);
+        shadowOf(found).performItemClick(found.getHeaderViewsCount());
+        pause();
+        assertNull(shownTitle());
+
         // A new activity, then its new category (the picker opens by itself), then a new place.
         editor.findViewById(R.id.textViewActivity).performClick();
         pause();
@@ -63,6 +80,9 @@ public class J5LabelTest {
         enterNew("Studio");
         editor.findViewById(R.id.edit_accept).performClick();
         pause();
+        // The new activity has no icon of its own: the icon picker is offered for it.
+        assertEquals("Choose icon for Watercolour", shownTitle());
+        ShadowDialog.getLatestDialog().dismiss();
 
         long watercolour = ActivityCache.findIdByName("Watercolour", 0);
         assertNotEquals(0, watercolour);
@@ -77,6 +97,26 @@ public class J5LabelTest {
         assertNull(slot.sessionMarker);
         // The row is a plain row again and shows the new activity.
         assertEquals("Watercolour", ((TextView) row(list, slot).itemView.findViewById(R.id.row_text_left)).getText().toString());
+
+        // The full edit screen: its start-time picker shows the device's clock (12 or 24 hours).
+        row(list, slot).rowLayout.performClick();
+        pause();
+        row(list, slot).itemView.findViewById(R.id.edit_debug).performClick();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        TimeslotEditActivity edit = Robolectric.buildActivity(TimeslotEditActivity.class, intent).setup().get();
+        for (int id : new int[] {R.id.editTextTimeStart, R.id.editTextTimeEnd}) {
+            EditText time = edit.findViewById(id);
+            if (time.getText().toString().startsWith("START")) time.performClick();
+        }
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertEquals(DateFormat.is24HourFormat(main), shadowOf(picker).getIs24HourView());
+    }
+
+    /** The title of the dialog on screen, or null when none is. */
+    private static String shownTitle() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (!dialog.isShowing()) return null;
+        return ((TextView) dialog.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString();
     }
 
     /** Types a name into the open picker's "save new" row and saves it, then waits as a user would. */

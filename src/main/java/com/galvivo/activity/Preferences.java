@@ -2228,7 +2228,7 @@ public class Preferences {
 	}
 
 	public static boolean is24HourFormat() {
-		return !amPm;
+		return amPm;
 	}
 
 	/**

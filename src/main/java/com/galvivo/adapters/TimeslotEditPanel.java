@@ -224,7 +224,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
    public void refreshTimes() {
       SpannableStringBuilder builder = new SpannableStringBuilder();
       builder.append("START :   ");
-      builder.append(TimeFormatter.formatTime(this.startMillis, this.timeslot.sampleTime, !Preferences.is24HourFormat()));
+      builder.append(TimeFormatter.formatTime(this.startMillis, this.timeslot.sampleTime, Preferences.is24HourFormat()));
       // The style covers only the 10-character "START :   " label. The formatted time after it
       // keeps the default look.
       builder.setSpan(new TextAppearanceSpan(ReportBuilder.appContext, R.style.timeslotTime), 0, 10, 33);

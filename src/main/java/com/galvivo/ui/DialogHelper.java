@@ -202,9 +202,9 @@ public class DialogHelper implements com.galvivo.timeslot.GoalObserver {
 
     public void showPlaceDialog(final long placeId) {
         Activity activity = ActivityRegistry.getCurrentActivity();
-        // Only loads the icon when an activity is current and the place has an icon; otherwise it
-        // does nothing.
-        if (activity != null && AppComponents.activityIconLoader.hasIcon(placeId)) {
+        // Offers the icon picker only when an activity is current and the picked activity has no
+        // icon of its own; otherwise it does nothing.
+        if (activity != null && ActivityIconLoader.isGenericIcon(placeId)) {
             ActivityIconLoader.showIconPicker(activity, placeId, null);
         }
     }
