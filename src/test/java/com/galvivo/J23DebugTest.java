@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.view.GravityCompat;
@@ -25,6 +26,7 @@ import com.galvivo.ui.HelpActivity;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.debug.DebugActivity;
 import com.galvivo.ui.debug.LocationPlaceActivity;
+import com.galvivo.ui.debug.TaskListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,8 +76,8 @@ public class J23DebugTest {
 
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             String label = String.valueOf(list.getAdapter().getItem(i));
-            // restarts the app / locks the menu / loads the native FANN library, which is not here
-            if (label.equals("Restore") || label.equals("LEAVE DEBUG") || label.equals("NDK test")) continue;
+            // restarts the app / locks the menu
+            if (label.equals("Restore") || label.equals("LEAVE DEBUG")) continue;
             shadowOf(list).performItemClick(i);
             Intent screen = shadowOf(debug).getNextStartedActivity();
             if (screen == null || screen.getComponent() == null) continue;
@@ -84,6 +86,15 @@ public class J23DebugTest {
             if (opened instanceof LocationPlaceActivity) // the current-place header, before any calculation
                 opened.findViewById(R.id.layoutCurrentPlaceText).performClick();
             shadowOf(Looper.getMainLooper()).idle();
+            if (opened instanceof TaskListActivity) { // a task added with two tags is listed with them
+                ((EditText) opened.findViewById(R.id.task_name)).setText("Call back");
+                ((EditText) opened.findViewById(R.id.task_new_tags)).setText("phone, work");
+                opened.findViewById(R.id.task_add).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                View task = ((ListView) opened.findViewById(R.id.task_list)).getChildAt(0);
+                assertEquals("Call back", ((TextView) task.findViewById(R.id.task_title)).getText().toString());
+                assertEquals("phone | work", ((TextView) task.findViewById(R.id.task_tags)).getText().toString());
+            }
         }
     }
 
