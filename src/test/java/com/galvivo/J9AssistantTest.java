@@ -7,18 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.Lifecycle;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
+import com.galvivo.activity.TimeslotCache;
+import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.adapters.AssistantListHolderPhoneStats;
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.core.TutorialStatus;
+import com.galvivo.model.CalendarDate;
+import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.AssistantFragment;
 import com.galvivo.ui.StatsActivity;
 import com.galvivo.ui.StatsFragment;
+import com.galvivo.ui.WeeklyReportFullActivity;
 
 import java.time.Duration;
 
@@ -26,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class J9AssistantTest {
@@ -58,5 +68,57 @@ public class J9AssistantTest {
 
         StatsActivity stats = Robolectric.buildActivity(StatsActivity.class, opened).setup().get();
         assertTrue(stats.getSupportFragmentManager().getFragments().get(0) instanceof StatsFragment);
+    }
+
+    @Test
+    public void weeklyReportCardShowsLastWeeksDurationsAndOpensTheFullReport() {
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        // map and history cards seen, so the assistant offers the weekly report
+        Preferences.setBoolean(228, true);
+        Preferences.setBoolean(229, true);
+        // last week as the app records it: 7 h of work on the computer on each of its first five
+        // days, 2.5 h of reading on the phone on the other two, then nothing labelled
+        CalendarDate week = ReportBuilder.sessionStore.minusDays(7).startOfWeek();
+        for (int d = 0; d < 7; d++) {
+            slot(week.plusDays(d), 9, ActivityCache.getTypeId(d < 5 ? 100 : 71), d < 5 ? 7 * 3600000L : 9000000L, d < 5);
+        }
+        slot(week.plusDays(6), 12, 0, 0, false);
+        // the app starts again and loads the days it recorded
+        ActivityDispatcher.first = ActivityDispatcher.current = null;
+        ActivityDispatcher.init();
+
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AssistantFragment()).commitNow();
+        host.findViewById(R.id.assistant_floating_add_weekly_report).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView feed = host.findViewById(R.id.assistant_rv);
+        RecyclerView.ViewHolder card = feed.getAdapter().createViewHolder(feed, feed.getAdapter().getItemViewType(0));
+        feed.getAdapter().bindViewHolder(card, 0);
+        assertEquals("35 h 00 min", text(card, R.id.tv_activity_workweek_duration_weeklyreport_card));
+        assertEquals("5 h 00 min", text(card, R.id.tv_activity_weekend_duration_weeklyreport_card));
+        assertEquals("35 h 00 min", text(card, R.id.tv_online_activity_duration_weekly_report_card));
+        assertEquals("40 h 00 min", text(card, R.id.tv_online_duration_weekly_report_card));
+
+        card.itemView.performClick();
+        Intent opened = shadowOf(host).getNextStartedActivity();
+        ActivityController<WeeklyReportFullActivity> report = Robolectric.buildActivity(WeeklyReportFullActivity.class, opened).setup();
+        assertEquals(Lifecycle.State.RESUMED, report.get().getLifecycle().getCurrentState());
+        View card1 = report.get().findViewById(R.id.card_view_categorie_longest_first);
+        assertEquals("35 h 00 min", ((TextView) card1.findViewById(R.id.categorie_longest2)).getText().toString());
+        assertTrue(card1.findViewById(R.id.rowbar_activite1_categorie).getWidth() > 0);
+    }
+
+    private static void slot(CalendarDate day, int hour, long activityId, long millis, boolean onComputer) {
+        Episode slot = new Episode(day.toDate().getTime() + hour * 3600000L, day.toInt(), ReportBuilder.waitMillis);
+        slot.activityId = activityId;
+        slot.elapsedTime = millis;
+        slot.computerType = activityId > 0 && onComputer;
+        slot.phoneType = activityId > 0 && !onComputer;
+        TimeslotCache.saveTimeslotObject(slot, true);
+    }
+
+    private static String text(RecyclerView.ViewHolder holder, int id) {
+        return ((TextView) holder.itemView.findViewById(id)).getText().toString();
     }
 }

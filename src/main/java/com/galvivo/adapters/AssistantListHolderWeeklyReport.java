@@ -1,7 +1,6 @@
 package com.galvivo.adapters;
 
 import android.content.Intent;
-import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -20,7 +19,7 @@ import com.galvivo.ui.WeeklyReportFullActivity;
 
 /**
  * Card holder for the weekly report. It shows one activity row for the work week and one for the
- * weekend, with name, hour count, group colour and icon for each.
+ * weekend, with name, duration, group colour and icon for each.
  */
 class AssistantListHolderWeeklyReport extends AssistantListHolderGenericItem {
 
@@ -80,11 +79,10 @@ class AssistantListHolderWeeklyReport extends AssistantListHolderGenericItem {
         if (reportItem.getDataState() == 1) {
             workWeekActivityId = (long) reportItem.getThisWeekTotals().first;
             weekendActivityId = (long) reportItem.getLastWeekTotals().first;
-            // Integer division truncates to whole hours, so 5,400,000 ms (1.5 h) becomes 1.
-            workWeekDuration = (long) reportItem.getThisWeekTotals().second / DateUtils.HOUR_IN_MILLIS;
-            weekendDuration = (long) reportItem.getLastWeekTotals().second / DateUtils.HOUR_IN_MILLIS;
+            workWeekDuration = (long) reportItem.getThisWeekTotals().second;
+            weekendDuration = (long) reportItem.getLastWeekTotals().second;
             onlineActivityId = (long) reportItem.getAverageTotals().first;
-            onlineDuration = (long)reportItem.getWeekNumber()/ DateUtils.HOUR_IN_MILLIS;
+            onlineDuration = (long)reportItem.getWeekNumber();
 
             ActivityCache.getName(workWeekActivityId);
             ActivityCache.getName(weekendActivityId);
@@ -128,7 +126,7 @@ class AssistantListHolderWeeklyReport extends AssistantListHolderGenericItem {
 
             tvNameDurationActivityWorkweek.setText(TimeFormatter.formatDuration(workWeekDuration, false));
             tvNameDurationActivityWeekend.setText(TimeFormatter.formatDuration(weekendDuration, false));
-            tvActivityOnlineDuration.setText(TimeFormatter.formatDuration(onlineActivityId, false));
+            tvActivityOnlineDuration.setText(TimeFormatter.formatDuration(reportItem.getAverageTotals().second, false));
             tvOnlineDuration.setText(TimeFormatter.formatDuration(onlineDuration, false));
 
             tvNameDurationActivityWorkweek.setTextColor(ActivityCache.getGroupColor(workWeekActivityId));
