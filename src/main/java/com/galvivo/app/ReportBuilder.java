@@ -718,18 +718,18 @@ public final class ReportBuilder
 		{
 			threshold = (int) (Preferences.cleanTimeMs * 0.8);
 		}
-		else if (episode.placeId == 0L && episode.activityId == 0L)
+		else if (episode.numberId == 0L && episode.activityId == 0L)
 		{
 			threshold = (int) (Preferences.cleanTimeMs * 1.4);
 		}
-		else if (episode.placeId == 0L || episode.activityId == 0L)
+		else if (episode.numberId == 0L || episode.activityId == 0L)
 		{
 			threshold = (int) (Preferences.cleanTimeMs * 1.2);
 		}
 		else if (episode.moveType == 1 && ActivityCache.isWalking(episode.activityId))
 		{
-			if (episode.previous != null && episode.next != null && episode.previous.placeId == episode.placeId
-					&& episode.next.placeId == episode.placeId)
+			if (episode.previous != null && episode.next != null && episode.previous.numberId == episode.numberId
+					&& episode.next.numberId == episode.numberId)
 			{
 				threshold = (int) (Preferences.cleanTimeMs * 1.4);
 			}
@@ -749,7 +749,7 @@ public final class ReportBuilder
 			if (episode.next != null && episode.elapsedTime < 1000L && episode.sessionMarker != null && !episode.split) return 24;
 			Episode next = episode.next;
 			if (next != null && episode.elapsedTime < threshold && episode.sessionMarker != null && !episode.split
-					&& (next.placeId != 0L || next.activityId != 0L) && episode.next.closed) return 24;
+					&& (next.numberId != 0L || next.activityId != 0L) && episode.next.closed) return 24;
 			return 0;
 		}
 
@@ -838,12 +838,12 @@ public final class ReportBuilder
 				if (episode.elapsedTime <= 0L) return 23;
 
 				//short moving stop at a place between two moves: remove place
-				if (episode.next != null && episode.placeId != 0L && episode.previous.placeId != 0L && episode.next.placeId == 0L
+				if (episode.next != null && episode.numberId != 0L && episode.previous.numberId != 0L && episode.next.numberId == 0L
 						&& episode.moveType > 0 && episode.next.moveType > 0 && episode.elapsedTime < 360000L && nextStartedLongAgo)
 				{
 					// The stop is limited to under 6 min (360000 ms). The episode is saved and
 					// kept, so the caller receives code 1 rather than a merge.
-					episode.placeId = 0L;
+					episode.numberId = 0L;
 					episode.eventTime = 0L;
 					episode.placeConfirmed = false;
 					ActivityDispatcher.refreshSlot(episode);
@@ -852,13 +852,13 @@ public final class ReportBuilder
 					return 1;
 				}
 				//short moving episode leaving previous place towards another place: remove place
-				if (episode.next != null && episode.placeId != 0L && episode.next.placeId != 0L
-						&& episode.previous.placeId == episode.placeId && episode.next.placeId != episode.placeId
+				if (episode.next != null && episode.numberId != 0L && episode.next.numberId != 0L
+						&& episode.previous.numberId == episode.numberId && episode.next.numberId != episode.numberId
 						&& episode.moveType > 0 && episode.elapsedTime < 180000L && nextStartedLongAgo)
 				{
 					// Same correction for under 3 min (180000 ms) when leaving the previous place
 					// for a different known one.
-					episode.placeId = 0L;
+					episode.numberId = 0L;
 					episode.eventTime = 0L;
 					episode.placeConfirmed = false;
 					ActivityDispatcher.refreshSlot(episode);
@@ -871,8 +871,8 @@ public final class ReportBuilder
 				// place and room. If the next episode was auto-set and this one has a room, the
 				// next also inherits the activity found below.
 				Episode candidate = episode.previous;
-				long previousPlaceId = candidate.placeId;
-				if (previousPlaceId == episode.next.placeId && previousPlaceId != 0L && candidate.eventTime == episode.next.eventTime
+				long previousPlaceId = candidate.numberId;
+				if (previousPlaceId == episode.next.numberId && previousPlaceId != 0L && candidate.eventTime == episode.next.eventTime
 						&& episode.moveType > 0 && candidate.moveType == 0 && episode.next.moveType == 0
 						&& episode.elapsedTime <= 30000L && candidate.sessionMarker == null && nextClosed)
 				{
@@ -889,7 +889,7 @@ public final class ReportBuilder
 							candidate.updateElapsed(mode);
 							if (candidate.startTime + candidate.elapsedTime - 1L <= limit) break;
 							if ((candidate.split || candidate.locked) && candidate.activityId != 0L
-									&& candidate.placeId == episode.next.placeId && candidate.eventTime == episode.next.eventTime)
+									&& candidate.numberId == episode.next.numberId && candidate.eventTime == episode.next.eventTime)
 							{
 								found = candidate;
 								candidate = null;
@@ -916,25 +916,25 @@ public final class ReportBuilder
 				}
 				// Code 31: a still episode of at most 5 min with no place between two moving ones.
 				if (episode.previous.moveType > 0 && episode.next.moveType > 0 && episode.moveType == 0
-						&& episode.placeId == 0L && episode.elapsedTime <= 300000L) return 31;
+						&& episode.numberId == 0L && episode.elapsedTime <= 300000L) return 31;
 				// Code 32: no place for at most 1 min between two episodes at the same place and
 				// room.
-				if (episode.previous.placeId == episode.next.placeId && episode.previous.eventTime == episode.next.eventTime
-						&& episode.previous.placeId != 0L && episode.placeId == 0L && episode.elapsedTime <= 60000L) return 32;
+				if (episode.previous.numberId == episode.next.numberId && episode.previous.eventTime == episode.next.eventTime
+						&& episode.previous.numberId != 0L && episode.numberId == 0L && episode.elapsedTime <= 60000L) return 32;
 				// Code 33: place matches both neighbours but the room is unknown, at most 1 min,
 				// while both neighbours have a room.
-				if (episode.previous.placeId == episode.next.placeId && episode.placeId == episode.next.placeId
+				if (episode.previous.numberId == episode.next.numberId && episode.numberId == episode.next.numberId
 						&& episode.previous.eventTime != 0L && episode.next.eventTime != 0L && episode.eventTime == 0L
 						&& episode.elapsedTime <= 60000L) return 33;
 				// Code 41: moving at a place matching neither neighbour, up to 2 min. The next
 				// rule allows 4 min when both neighbours have no place.
-				if (episode.previous.placeId != episode.placeId && episode.next.placeId != episode.placeId && episode.placeId != 0L
+				if (episode.previous.numberId != episode.numberId && episode.next.numberId != episode.numberId && episode.numberId != 0L
 						&& episode.moveType > 0 && episode.elapsedTime <= 120000L && nextClosed) return 41;
-				if (episode.previous.placeId == 0L && episode.next.placeId == 0L && episode.placeId != 0L
+				if (episode.previous.numberId == 0L && episode.next.numberId == 0L && episode.numberId != 0L
 						&& episode.moveType > 0 && episode.elapsedTime <= 240000L && nextClosed) return 41;
 				// Code 13: a moving episode under 6 min at a place, coming from a move with no
 				// place and going to a known place.
-				if (episode.next != null && episode.placeId != 0L && episode.next.placeId != 0L && episode.previous.placeId == 0L
+				if (episode.next != null && episode.numberId != 0L && episode.next.numberId != 0L && episode.previous.numberId == 0L
 						&& episode.moveType > 0 && episode.previous.moveType > 0 && episode.elapsedTime < 360000L
 						&& nextStartedLongAgo) return 13;
 
@@ -953,10 +953,10 @@ public final class ReportBuilder
 								&& !episode.next.split) return 4;
 					}
 					//prefer merging into the neighbour sharing the same place
-					if (episode.placeId != 0L && episode.previous.placeId == episode.placeId && episode.previous.eventTime == episode.eventTime) return 25;
-					if (episode.placeId != 0L && episode.next.placeId == episode.placeId && episode.next.eventTime == episode.eventTime) return 24;
-					if (episode.placeId != 0L && episode.previous.placeId == episode.placeId) return 25;
-					if (episode.placeId != 0L && episode.next.placeId == episode.placeId) return 24;
+					if (episode.numberId != 0L && episode.previous.numberId == episode.numberId && episode.previous.eventTime == episode.eventTime) return 25;
+					if (episode.numberId != 0L && episode.next.numberId == episode.numberId && episode.next.eventTime == episode.eventTime) return 24;
+					if (episode.numberId != 0L && episode.previous.numberId == episode.numberId) return 25;
+					if (episode.numberId != 0L && episode.next.numberId == episode.numberId) return 24;
 					// With no place in common with either neighbour, the generic merge (code 21)
 					// applies.
 					return 21;
@@ -970,12 +970,12 @@ public final class ReportBuilder
 				boolean nextStartedLongAgo = episode.next.startTime < System.currentTimeMillis() - 60000L;
 				if (episode.elapsedTime < 10000L && nextStartedLongAgo && episode.next.elapsedTime > episode.elapsedTime && isStartAllowed(episode))
 				{
-					if (episode.placeId != 0L && episode.previous.placeId == episode.placeId && episode.previous.eventTime == episode.eventTime) return 25;
-					if (episode.placeId != 0L && episode.next.placeId == episode.placeId && episode.next.eventTime == episode.eventTime) return 24;
-					if (episode.placeId != 0L && episode.previous.placeId == episode.placeId) return 25;
-					if (episode.placeId != 0L && episode.next.placeId == episode.placeId) return 24;
-					if (episode.placeId == 0L && episode.previous.moveType == episode.moveType) return 25;
-					if (episode.placeId == 0L && episode.next.moveType == episode.moveType) return 24;
+					if (episode.numberId != 0L && episode.previous.numberId == episode.numberId && episode.previous.eventTime == episode.eventTime) return 25;
+					if (episode.numberId != 0L && episode.next.numberId == episode.numberId && episode.next.eventTime == episode.eventTime) return 24;
+					if (episode.numberId != 0L && episode.previous.numberId == episode.numberId) return 25;
+					if (episode.numberId != 0L && episode.next.numberId == episode.numberId) return 24;
+					if (episode.numberId == 0L && episode.previous.moveType == episode.moveType) return 25;
+					if (episode.numberId == 0L && episode.next.moveType == episode.moveType) return 24;
 					return 21;
 				}
 			}

@@ -63,7 +63,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
           // Without a chosen place, fall back to the place of the first timeslot
           ArrayList<Episode> timeslots = target.timeslots;
           // With neither a chosen place nor any timeslot, 0 is passed as the preselected place id.
-          placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).placeId : 0L;
+          placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).numberId : 0L;
         }
         PlacePickerDialog2 placePicker = target.eventDialogHelper;
         placePicker.placeId = placeId;
@@ -88,7 +88,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
           ArrayList<Episode> timeslots = target.timeslots;
           // Same place fallback as the place picker: the chosen place, else the first timeslot's
           // place, else 0.
-          placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).placeId : 0L;
+          placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).numberId : 0L;
         }
         NameRecord selectedRoom = target.room;
         long selectedRoomId;
@@ -123,7 +123,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
           placeId = selectedPlace.id;
         } else {
           ArrayList<Episode> timeslots = target.timeslots;
-          placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).placeId : 0L;
+          placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).numberId : 0L;
         }
         NameRecord selectedRoom = target.room;
         long selectedRoomId;
@@ -155,7 +155,7 @@ public class EditMultiDialogFragment_ViewBinding implements Unbinder {
           placeId = selectedPlace.id;
         } else {
           ArrayList<Episode> timeslots = target.timeslots;
-          placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).placeId : 0L;
+          placeId = timeslots != null && !timeslots.isEmpty() ? target.timeslots.get(0).numberId : 0L;
         }
         NameRecord selectedRoom = target.room;
         long selectedRoomId;

@@ -232,7 +232,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
         // panel's stored coordinates.
         if (ActivityRegistry.listAdapter != null) {
             this.placeCallback = ActivityRegistry.listAdapter;
-            this.placeId = this.placeCallback.timeslot.placeId;
+            this.placeId = this.placeCallback.timeslot.numberId;
             if (this.placeCallback.timeslot == ActivityDispatcher.current) {
                 this.latitude = LocationTracker.getLatitude();
                 this.longitude = LocationTracker.getLongitude();
@@ -242,7 +242,7 @@ public class PlacesMapActivity extends AppCompatActivity implements OnMapReadyCa
             }
         } else {
             // Without a panel, the current timeslot and live location are used.
-            this.placeId = ActivityDispatcher.current.placeId;
+            this.placeId = ActivityDispatcher.current.numberId;
             this.latitude = LocationTracker.getLatitude();
             this.longitude = LocationTracker.getLongitude();
         }

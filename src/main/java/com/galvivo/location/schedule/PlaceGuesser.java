@@ -253,7 +253,7 @@ public class PlaceGuesser
 
                     // Only validated, visible, whole, unlinked, undeleted slots with an activity
                     // count. placeId is non-zero here, so the last test reduces to a place match.
-                    if (timeslot.extended && !timeslot.phoneType && !timeslot.computerType && !timeslot.inProgress && timeslot.explicitDuration == 0L && !timeslot.merged && timeslot.activityId != 0L && (placeId == 0L || timeslot.placeId == placeId))
+                    if (timeslot.extended && !timeslot.phoneType && !timeslot.computerType && !timeslot.inProgress && timeslot.explicitDuration == 0L && !timeslot.merged && timeslot.activityId != 0L && (placeId == 0L || timeslot.numberId == placeId))
                     {
                         candidates.add(timeslot);
                     }
@@ -580,7 +580,7 @@ public class PlaceGuesser
     public static boolean isSamePlace(Episode timeslot, long placeId)
     {
         // A zero place id never matches, even against a slot with place id 0.
-        return timeslot != null && placeId != 0L && timeslot.placeId == placeId && timeslot.eventTime == 0L;
+        return timeslot != null && placeId != 0L && timeslot.numberId == placeId && timeslot.eventTime == 0L;
     }
 
     public static boolean isCorrectable(Episode timeslot)
@@ -864,11 +864,11 @@ public class PlaceGuesser
      */
     public static boolean isGuessed(Episode timeslot)
     {
-        if (timeslot == null || timeslot.placeId == 0L)
+        if (timeslot == null || timeslot.numberId == 0L)
             return false;
-        if (timeslot.placeId == getHomeId())
+        if (timeslot.numberId == getHomeId())
             return timeslot.activityId == ActivityCache.getTypeId(102);
-        if (timeslot.placeId == getWorkId())
+        if (timeslot.numberId == getWorkId())
             return timeslot.activityId == ActivityCache.getTypeId(100);
         return false;
     }
@@ -1096,9 +1096,9 @@ public class PlaceGuesser
             while (iterator.hasNext())
             {
                 Episode timeslot = (Episode)iterator.next();
-                if (!visitedPlaces.contains(Long.valueOf(timeslot.placeId)))
+                if (!visitedPlaces.contains(Long.valueOf(timeslot.numberId)))
                 {
-                    visitedPlaces.add(Long.valueOf(timeslot.placeId));
+                    visitedPlaces.add(Long.valueOf(timeslot.numberId));
                 }
             }
 
@@ -1164,7 +1164,7 @@ public class PlaceGuesser
                 {
                     for (Episode timeslot : arrayList)
                     {
-                        if (isUsable(timeslot) && timeslot.placeId == placeId)
+                        if (isUsable(timeslot) && timeslot.numberId == placeId)
                         {
                             if (activityPlaceType(timeslot.activityId) == 1)
                             {
@@ -1192,7 +1192,7 @@ public class PlaceGuesser
                 {
                     for (Episode timeslot : arrayList)
                     {
-                        if (isUsable(timeslot) && timeslot.placeId == placeId && isWorkingHours(timeslot.durationSeconds))
+                        if (isUsable(timeslot) && timeslot.numberId == placeId && isWorkingHours(timeslot.durationSeconds))
                         {
                             if (activityPlaceType(timeslot.activityId) == 2)
                             {
@@ -1220,7 +1220,7 @@ public class PlaceGuesser
                 {
                     for (Episode timeslot : arrayList)
                     {
-                        if (isUsable(timeslot) && timeslot.placeId == placeId && !isWorkingHours(timeslot.durationSeconds))
+                        if (isUsable(timeslot) && timeslot.numberId == placeId && !isWorkingHours(timeslot.durationSeconds))
                         {
                             if (activityPlaceType(timeslot.activityId) == 1)
                             {

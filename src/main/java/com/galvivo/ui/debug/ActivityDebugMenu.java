@@ -77,8 +77,8 @@ public class ActivityDebugMenu extends AppCompatActivity {
         }
         debugMenu.editedSlot = selectedSlot.clone();
         if (command.isEmpty()) {
-            debugMenu.outputView.setText("Place type of " + PlaceCache.nameOf(debugMenu.editedSlot.placeId) + PlaceGuesser.describePrediction(debugMenu.editedSlot.placeId));
-            debugMenu.infoView.setText(("Most probable is: " + PlaceGuesser.typeLabel(PlaceGuesser.predictPlaceType(debugMenu.editedSlot.placeId))));
+            debugMenu.outputView.setText("Place type of " + PlaceCache.nameOf(debugMenu.editedSlot.numberId) + PlaceGuesser.describePrediction(debugMenu.editedSlot.numberId));
+            debugMenu.infoView.setText(("Most probable is: " + PlaceGuesser.typeLabel(PlaceGuesser.predictPlaceType(debugMenu.editedSlot.numberId))));
         } else if (command.equals("1")) {
             debugMenu.outputView.setText(TimeFormatter.format(TimeFormatter.adjust(Preferences.getLong(211), ReportBuilder.waitMillis)));
             debugMenu.infoView.setText(Long.toString(Preferences.getLong(211)));
@@ -133,7 +133,7 @@ public class ActivityDebugMenu extends AppCompatActivity {
         // Only the copy loses userSpecified; the selected slot keeps its flag.
         debugMenu.editedSlot.split = false;
         ActivityResult result = Timeslots.computeTimeslotLenient(debugMenu.editedSlot, false, false, false);
-        String location = debugMenu.editedSlot.eventTime != 0 ? PlaceCache.nameOf(debugMenu.editedSlot.placeId) + " - " + DataStore.getRoomName(debugMenu.editedSlot.eventTime) : PlaceCache.nameOf(debugMenu.editedSlot.placeId);
+        String location = debugMenu.editedSlot.eventTime != 0 ? PlaceCache.nameOf(debugMenu.editedSlot.numberId) + " - " + DataStore.getRoomName(debugMenu.editedSlot.eventTime) : PlaceCache.nameOf(debugMenu.editedSlot.numberId);
         // Duration is split into hours and minutes, so 135 shows as "2:15". Minutes are not zero
         // padded, so 125 shows as "2:5".
         debugMenu.outputView.setText(("When: " + (debugMenu.editedSlot.sourceType + " at " + (debugMenu.editedSlot.durationSeconds / 60) + ":" + (debugMenu.editedSlot.durationSeconds - ((debugMenu.editedSlot.durationSeconds / 60) * 60)))) + "\nWhere: " + location + ("\nActivity: " + ActivityCache.getKey(debugMenu.editedSlot.activityId)));
@@ -141,7 +141,7 @@ public class ActivityDebugMenu extends AppCompatActivity {
         if (command.equals("Info")) {
             Episode slot = debugMenu.editedSlot;
             // "Min" shows tens of minutes, so a duration of 135 shows 1.
-            debugMenu.infoView.setText(("placeId: " + slot.placeId + " : " + PlaceCache.nameOf(slot.placeId)) + "\nroomId: " + slot.eventTime + " : " + DataStore.getRoomName(slot.eventTime) + ("\nactivity: " + slot.activityId) + "\nmoveType: " + slot.moveType + ("\nUser input : " + slot.split) + "\nlight Off: " + slot.active + "\nHour: " + (slot.durationSeconds / 60) + "\nMin: " + ((slot.durationSeconds - ((slot.durationSeconds / 60) * 60)) / 10) + ("\nTS_ID: " + slot.idleTime) + ("\nNext_TS_ID: " + (slot.next == null ? -1 : slot.next.idleTime)) + ("\nPrevious_TS_ID: " + (slot.previous == null ? -1 : slot.previous.idleTime)) + "\nTimeslotStart: " + slot.startTime);
+            debugMenu.infoView.setText(("placeId: " + slot.numberId + " : " + PlaceCache.nameOf(slot.numberId)) + "\nroomId: " + slot.eventTime + " : " + DataStore.getRoomName(slot.eventTime) + ("\nactivity: " + slot.activityId) + "\nmoveType: " + slot.moveType + ("\nUser input : " + slot.split) + "\nlight Off: " + slot.active + "\nHour: " + (slot.durationSeconds / 60) + "\nMin: " + ((slot.durationSeconds - ((slot.durationSeconds / 60) * 60)) / 10) + ("\nTS_ID: " + slot.idleTime) + ("\nNext_TS_ID: " + (slot.next == null ? -1 : slot.next.idleTime)) + ("\nPrevious_TS_ID: " + (slot.previous == null ? -1 : slot.previous.idleTime)) + "\nTimeslotStart: " + slot.startTime);
         }
         debugMenu.infoView.append("\nPredictor: " + result.resultName());
         // Scored children are listed only for result types 11 and 23.
@@ -156,7 +156,7 @@ public class ActivityDebugMenu extends AppCompatActivity {
         // The room model takes precedence; the place model is looked up only when no room model
         // file exists. roomId is narrowed to int for the path.
         ModelPathProvider pathProvider = new ModelPathProvider(ReportBuilder.getNsDir());
-        String pathStr = pathProvider.roomModelFilePath(debugMenu.editedSlot.placeId, (int) debugMenu.editedSlot.eventTime);
+        String pathStr = pathProvider.roomModelFilePath(debugMenu.editedSlot.numberId, (int) debugMenu.editedSlot.eventTime);
         File modelFile = new File(pathStr);
         if (modelFile.exists()) {
             debugMenu.infoView.append("\n\n***NN Model info of room:");
@@ -164,7 +164,7 @@ public class ActivityDebugMenu extends AppCompatActivity {
             debugMenu.infoView.append("\nlastModifiedTime:" + lastModTime.toString());
             return;
         }
-        String placePathStr = pathProvider.placeModelFilePath(debugMenu.editedSlot.placeId);
+        String placePathStr = pathProvider.placeModelFilePath(debugMenu.editedSlot.numberId);
         File modelFile2 = new File(placePathStr);
         if (modelFile2.exists()) {
             debugMenu.infoView.append("\n***NN Model info of place:");
