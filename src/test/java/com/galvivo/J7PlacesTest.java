@@ -46,6 +46,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import org.robolectric.RuntimeEnvironment;
 
+import android.app.NotificationManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import com.galvivo.cluster.FastSaveManager;
+import com.galvivo.core.MinuteBatch;
+import com.galvivo.ui.MainActivity;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
+
 @RunWith(RobolectricTestRunner.class)
 public class J7PlacesTest {
     @Test
@@ -147,5 +157,91 @@ public class J7PlacesTest {
         }
         assertEquals(2, guess.size());
         assertEquals(work, guess.get(0).time);
+    }
+
+    // --- home and work guessed from recorded nights and working hours ---
+    // The app registers its Wi-Fi and minute-tick receivers once a process, and the location test
+    // above needs them; this test runs after it (JUnit's name order) and reaches the minute batch
+    // and the user's place as those receivers and the timeline editor hand them on.
+
+    @Test
+    public void homeAndWorkAreGuessedFromRecordedNightsAndWorkingHours() {
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        Place flat = new Place("Flat");
+        flat.latitude = 48.8600;
+        flat.longitude = 2.3600;
+        flat.radius = 50;
+        long flatId = PlaceCache.insert(flat);
+        Place firm = new Place("Firm");
+        firm.latitude = 48.8500;
+        firm.longitude = 2.3450;
+        firm.radius = 50;
+        long firmId = PlaceCache.insert(firm);
+        // three recorded days: the night slept at the flat, the working hours at the firm
+        for (int d = 3; d >= 1; d--) {
+            int day = ReportBuilder.sessionStore.minusDays(d).toInt();
+            long midnight = ReportBuilder.sessionStore.minusDays(d).toDate().getTime();
+            visit(flatId, ActivityCache.getTypeId(80), day, midnight, 7 * 3600000L);
+            visit(firmId, ActivityCache.getTypeId(100), day, midnight + 9 * 3600000L, 8 * 3600000L);
+        }
+        ActivityDispatcher.first = ActivityDispatcher.current = null;
+        ActivityDispatcher.init();
+        // the tracking service runs and has the location fix taken at the flat an hour ago
+        Robolectric.buildService(GalviVoService.class).create().startCommand(0, 1);
+        Location fix = new Location("fused");
+        fix.setLatitude(48.86002);
+        fix.setLongitude(2.36001);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis() - 3600000L);
+        GalviVoService.geoTracker.onLocation(fix, true);
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            // at the flat when the minute ticks, then at the firm when it ticks again
+            minuteTickAt(flatId);
+            minuteTickAt(firmId);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+
+        // the app asks in its notification, and its main screen shows the home and work cards
+        assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                .anyMatch(n -> "Save current place as work?".equals(String.valueOf(shadowOf(n).getContentTitle()))));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.tabLayout.getTabAt(main.pagerAdapter.getIndexForType(1)).select();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shows(main.getWindow().getDecorView(), "We found your home place, click to confirm!"));
+        assertTrue(shows(main.getWindow().getDecorView(), "Is this your work place ?"));
+    }
+
+    /**
+     * The user says where they are now, as the timeline editor saves it; then Android's minute
+     * tick, a minute after the last, as BroadcastListener hands it to the minute batch, on a clock
+     * that reads a minute ending in 0 (the guesser looks once every ten minutes).
+     */
+    private static void minuteTickAt(long placeId) {
+        FastSaveManager.saveInput(placeId, 0, System.currentTimeMillis());
+        long now = System.currentTimeMillis();
+        int offset = TimeZone.getDefault().getOffset(now);
+        TimeZone.setDefault(new SimpleTimeZone(offset - (int) Math.floorMod(now + offset, 600000L), "Test"));
+        MinuteBatch.lastRunTime = now - 60000;
+        MinuteBatch.runBatch(now);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) return false;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
     }
 }
