@@ -162,8 +162,9 @@ public class J7PlacesTest {
 
     // --- home and work guessed from recorded nights and working hours ---
     // The app registers its Wi-Fi and minute-tick receivers once a process, and the location test
-    // above needs them; this test runs after it (JUnit's name order) and reaches the minute batch
-    // and the user's place as those receivers and the timeline editor hand them on.
+    // above needs them; this test runs after it (JUnit's default order, by the names' hash codes)
+    // and reaches the minute batch and the user's place as those receivers and the timeline editor
+    // hand them on.
 
     @Test
     public void homeAndWorkAreGuessedFromRecordedNightsAndWorkingHours() {
