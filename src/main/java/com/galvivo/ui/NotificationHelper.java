@@ -300,6 +300,11 @@ public class NotificationHelper extends GoalViewHandler {
 		return PendingIntent.getBroadcast(ReportBuilder.appContext, confirm + 1, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
+	/** The broadcast a notification sends when it is swiped away. */
+	private static PendingIntent dismissAction(String action) {
+		return PendingIntent.getBroadcast(ReportBuilder.appContext, 0, new Intent(action), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+	}
+
 	public static void noop() {
 	}
 
@@ -348,7 +353,7 @@ public class NotificationHelper extends GoalViewHandler {
 		notificationBuilder.setContentTitle(goal.name);
 		notificationBuilder.setContentText(goal.notificationText);
 		notificationBuilder.setAutoCancel(true);
-		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ReportBuilder.appContext, 0, new Intent("com.galvivo.goal.dismiss"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		notificationBuilder.setDeleteIntent(dismissAction("com.galvivo.goal.dismiss"));
 		notificationManager.notify((int) goal.databaseId, notificationBuilder.build());
 	}
 
@@ -548,7 +553,7 @@ public class NotificationHelper extends GoalViewHandler {
 		final Intent intent = new Intent(ReportBuilder.appContext, MainActivity.class);
 		intent.putExtra("goto_review", true);
 		notificationBuilder.setContentIntent(PendingIntent.getActivity(ReportBuilder.appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ReportBuilder.appContext, 0, new Intent("com.galvivo.notification.phone.review.dismiss"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		notificationBuilder.setDeleteIntent(dismissAction("com.galvivo.notification.phone.review.dismiss"));
 		notificationManager.notify(-3, notificationBuilder.build());
 	}
 
@@ -566,7 +571,7 @@ public class NotificationHelper extends GoalViewHandler {
 		notificationBuilder.setSmallIcon(R.drawable.phone_control);
 		notificationBuilder.setColor(Dimens2.themeColor);
 		notificationBuilder.setContentTitle(message);
-		notificationBuilder.setDeleteIntent(PendingIntent.getBroadcast(ReportBuilder.appContext, 0, new Intent("com.galvivo.notification.phone.max.time.dismiss"), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		notificationBuilder.setDeleteIntent(dismissAction("com.galvivo.notification.phone.max.time.dismiss"));
 		notificationManager.notify(-6, notificationBuilder.build());
 		Preferences.setBoolean(331, true);
 	}
