@@ -30,8 +30,7 @@ public class TaskListActivity extends AppCompatActivity {
         ListView listView = findViewById(R.id.task_list);
         adapter = new TaskListAdapter(this, new Task());
         listView.setAdapter(adapter);
-        cursor = DatabaseUpgrader.getInstance().I(Task.class, TaskTagStore.getInstance().getRecentTasksQuery());
-        adapter.swapCursor(cursor);
+        loadTasks();
         final EditText name = findViewById(R.id.task_name);
         final EditText tags = findViewById(R.id.task_new_tags);
         findViewById(R.id.task_add).setOnClickListener(new View.OnClickListener() {
@@ -40,12 +39,19 @@ public class TaskListActivity extends AppCompatActivity {
                 // Type 0 and rule 0, the columns' defaults: a task typed in by hand, made by no rule.
                 TaskTagStore.getInstance().createTaskWithTags(name.getText().toString(), 0, 0,
                         tags.getText().toString());
-                j_2<Task> old = cursor;
-                cursor = DatabaseUpgrader.getInstance().I(Task.class, TaskTagStore.getInstance().getRecentTasksQuery());
-                adapter.swapCursor(cursor);
-                old.close();
+                loadTasks();
             }
         });
+    }
+
+    /** Lists the recent tasks afresh and closes the cursor they replace. */
+    private void loadTasks() {
+        j_2<Task> old = cursor;
+        cursor = DatabaseUpgrader.getInstance().I(Task.class, TaskTagStore.getInstance().getRecentTasksQuery());
+        adapter.swapCursor(cursor);
+        if (old != null) {
+            old.close();
+        }
     }
 
     @Override
