@@ -61,18 +61,9 @@ public class J7PlacesTest {
     @Test
     public void locationFixAtSavedPlaceStartsAVisitThere() {
         Application app = RuntimeEnvironment.getApplication();
-        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
-        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
-        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
-        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        tutorialDoneAndLocationAllowed(app);
 
-        // a place the user saved, as PlaceActivity saves it
-        Place office = new Place("Office");
-        office.latitude = 48.8566;
-        office.longitude = 2.3522;
-        office.radius = 50;
-        long officeId = PlaceCache.insert(office);
+        long officeId = savedPlace("Office", 48.8566, 2.3522);
 
         // the tracking service runs, its periodic stats update passes; the system reports a Wi-Fi
         // scan, then a location fix at the office
@@ -96,6 +87,23 @@ public class J7PlacesTest {
         assertEquals(officeId, PlaceTracker.placeId);
         assertNotNull(ActivityDispatcher.current);
         assertEquals(officeId, ActivityDispatcher.current.numberId);
+    }
+
+    private static void tutorialDoneAndLocationAllowed(Application app) {
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    }
+
+    /** A place the user saved, as PlaceActivity saves it. */
+    private static long savedPlace(String name, double latitude, double longitude) {
+        Place place = new Place(name);
+        place.latitude = latitude;
+        place.longitude = longitude;
+        place.radius = 50;
+        return PlaceCache.insert(place);
     }
 
     /** A stay of the app's kind: a visit at the place, labelled with the activity and checked. */
@@ -169,21 +177,9 @@ public class J7PlacesTest {
     @Test
     public void homeAndWorkAreGuessedFromRecordedNightsAndWorkingHours() {
         Application app = RuntimeEnvironment.getApplication();
-        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
-        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
-        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
-        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        Place flat = new Place("Flat");
-        flat.latitude = 48.8600;
-        flat.longitude = 2.3600;
-        flat.radius = 50;
-        long flatId = PlaceCache.insert(flat);
-        Place firm = new Place("Firm");
-        firm.latitude = 48.8500;
-        firm.longitude = 2.3450;
-        firm.radius = 50;
-        long firmId = PlaceCache.insert(firm);
+        tutorialDoneAndLocationAllowed(app);
+        long flatId = savedPlace("Flat", 48.8600, 2.3600);
+        long firmId = savedPlace("Firm", 48.8500, 2.3450);
         // three recorded days: the night slept at the flat, the working hours at the firm
         for (int d = 3; d >= 1; d--) {
             int day = ReportBuilder.sessionStore.minusDays(d).toInt();
