@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * J1 and J2's entry: the app starts as its host starts it (PhoneTimeApplication from the manifest, then
@@ -64,8 +68,15 @@ public class AppStartTest {
     @Test
     public void afterTheTutorialTheMainScreenShowsTabsAndDrawer() {
         setTutorial(TutorialStatus.STATUS_OVER, TutorialStatus.CURRENT_ENDED);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        MainActivity main = controller.get();
         ScreenPrinter.print("after the tutorial", main);
+        // The installed version has seen every release note: none pops up on a return to the screen.
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertTrue(shown == null || !shown.isShowing());
+        assertEquals(1098, Preferences.getInt(84));
         com.galvivo.ui.pager.CustomTabLayout tabs = main.findViewById(R.id.tabs_layout);
         assertTrue(tabs.getTabCount() > 0);
         assertTrue(main.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
