@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.format.DateFormat;
@@ -104,12 +105,20 @@ public class J5LabelTest {
         row(list, slot).itemView.findViewById(R.id.edit_debug).performClick();
         Intent intent = shadowOf(main).getNextStartedActivity();
         TimeslotEditActivity edit = Robolectric.buildActivity(TimeslotEditActivity.class, intent).setup().get();
+        EditText start = null, end = null;
         for (int id : new int[] {R.id.editTextTimeStart, R.id.editTextTimeEnd}) {
             EditText time = edit.findViewById(id);
-            if (time.getText().toString().startsWith("START")) time.performClick();
+            if (time.getText().toString().startsWith("START")) start = time; else end = time;
         }
+        String startBefore = start.getText().toString(), endBefore = end.getText().toString();
+        start.performClick();
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         assertEquals(DateFormat.is24HourFormat(main), shadowOf(picker).getIs24HourView());
+        // A new start time, an hour away, sets the start and leaves the end as it was.
+        picker.updateTime((shadowOf(picker).getHourOfDay() + 23) % 24, shadowOf(picker).getMinute());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNotEquals(startBefore, start.getText().toString());
+        assertEquals(endBefore, end.getText().toString());
     }
 
     /** The title of the dialog on screen, or null when none is. */

@@ -77,13 +77,13 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
    private TextView categoryView;
    private TimePickerDialog.OnTimeSetListener startTimeListener = new TimePickerDialog.OnTimeSetListener() {
       public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-         setEndTime(hour, minute);
+         setStartTime(hour, minute);
          TimeslotEditPanel.this.refreshTimes();
       }
    };
    private TimePickerDialog.OnTimeSetListener endTimeListener = new TimePickerDialog.OnTimeSetListener() {
       public void onTimeSet(TimePicker timePicker, int hour, int minute) {
-         setStartTime(hour, minute);
+         setEndTime(hour, minute);
          TimeslotEditPanel.this.refreshTimes();
       }
    };
