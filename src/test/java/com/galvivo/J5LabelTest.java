@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
@@ -21,6 +22,7 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.adapters.TimelineAdapter;
+import com.galvivo.app.ReportBuilder;
 import com.galvivo.adapters.TimeslotViewHolder;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.event.ScreenOffEvent;
@@ -40,11 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class J5LabelTest {
     @Test
     public void labelATimelineRow() throws Exception {
-        // The tutorial is over, as the app records it.
-        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
-        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
-        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
-        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
+        tutorialOver();
         // Debug mode, as the debug menu turns it on, shows the row editor's button to the full edit screen.
         Preferences.debugMode = true;
         ActivityDispatcher.processEvent(new UserPresentEvent(0), true);
@@ -54,22 +52,11 @@ public class J5LabelTest {
 
         // The main screen, its timeline tab, and a tap on the slot's row.
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.tabLayout.getTabAt(main.pagerAdapter.getIndexForType(1)).select();
-        RecyclerView list = main.findViewById(R.id.recyclerViewCurrent);
-        list.scrollToPosition(((TimelineAdapter) list.getAdapter()).getPosition(slot));
-        pause();
-        row(list, slot).rowLayout.performClick();
-        pause();
-        View editor = row(list, slot).itemView;
+        RecyclerView list = timeline(main);
+        View editor = openRow(list, slot);
 
         // An activity that has its own icon ("draw"): no icon picker follows the pick.
-        editor.findViewById(R.id.textViewActivity).performClick();
-        pause();
-        Dialog activities = ShadowDialog.getLatestDialog();
-        ((EditText) activities.findViewById(R.id.editTextSearch)).setText("draw");
-        ListView found = activities.findViewById(R.id.inputListView);
-        shadowOf(found).performItemClick(found.getHeaderViewsCount());
-        pause();
+        pickActivity(editor, "draw");
         assertNull(shownTitle());
 
         // A new activity, then its new category (the picker opens by itself), then a new place.
@@ -119,6 +106,100 @@ public class J5LabelTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotEquals(startBefore, start.getText().toString());
         assertEquals(endBefore, end.getText().toString());
+    }
+
+    @Test
+    public void sleepOnAPastNightLabelsThatNightAlone() {
+        tutorialOver();
+        long reading = ActivityCache.getOrCreateActivity("Reading", false);
+        long work = ActivityCache.getTypeId(100);
+        long sleep = ActivityCache.getTypeId(80);
+        int yesterday = ReportBuilder.sessionStore.previousDay().toInt();
+        long midnight = ReportBuilder.sessionStore.previousDay().toDate().getTime();
+        recorded(yesterday, midnight, 7 * 3600000L, reading);
+        recorded(yesterday, midnight + 9 * 3600000L, 8 * 3600000L, work);
+        // The app starts again, loads the days it recorded, and the user picks the phone up.
+        ActivityDispatcher.first = ActivityDispatcher.current = null;
+        ActivityDispatcher.init();
+        ActivityDispatcher.processEvent(new UserPresentEvent(0), true);
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = timeline(main);
+        TimelineAdapter adapter = (TimelineAdapter) list.getAdapter();
+        Episode night = null;
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            Episode e = adapter.getTimeslot(i);
+            if (e != null && e.startTime == midnight) night = e;
+        }
+        View editor = openRow(list, night);
+        pickActivity(editor, ActivityCache.getActivity(sleep).name);
+        accept(editor);
+
+        // That night alone is Sleep: the slots after it, up to the current one, keep their activities.
+        assertEquals(sleep, night.activityId);
+        for (Episode e : TimeslotCache.getHistoryTimeslots(yesterday, ReportBuilder.cleanResult, false, true)) {
+            assertEquals(e.startTime == midnight, e.activityId == sleep);
+        }
+        assertFalse(Preferences.getBoolean(363));
+
+        // Sleep on the current slot starts sleep.
+        editor = openRow(list, ActivityDispatcher.current);
+        pickActivity(editor, ActivityCache.getActivity(sleep).name);
+        accept(editor);
+        assertTrue(Preferences.getBoolean(363));
+    }
+
+    /** A checked slot of a recorded day, as the app stores it. */
+    private static void recorded(int day, long start, long millis, long activityId) {
+        Episode slot = new Episode(start, day, ReportBuilder.waitMillis);
+        slot.activityId = activityId;
+        slot.elapsedTime = millis;
+        slot.extended = true;
+        TimeslotCache.saveTimeslotObject(slot, true);
+    }
+
+    /** The tutorial is over, as the app records it. */
+    private static void tutorialOver() {
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
+    }
+
+    /** The main screen's timeline tab. */
+    private static RecyclerView timeline(MainActivity main) {
+        main.tabLayout.getTabAt(main.pagerAdapter.getIndexForType(1)).select();
+        return main.findViewById(R.id.recyclerViewCurrent);
+    }
+
+    /** Scrolls to the slot's row and taps it; the row editor opens. */
+    private static View openRow(RecyclerView list, Episode slot) {
+        list.scrollToPosition(((TimelineAdapter) list.getAdapter()).getPosition(slot));
+        pause();
+        row(list, slot).rowLayout.performClick();
+        pause();
+        return row(list, slot).itemView;
+    }
+
+    /** Taps the editor's activity, searches the name and picks the first match. */
+    private static void pickActivity(View editor, String name) {
+        editor.findViewById(R.id.textViewActivity).performClick();
+        pause();
+        Dialog activities = ShadowDialog.getLatestDialog();
+        ((EditText) activities.findViewById(R.id.editTextSearch)).setText(name);
+        ListView found = activities.findViewById(R.id.inputListView);
+        shadowOf(found).performItemClick(found.getHeaderViewsCount());
+        pause();
+    }
+
+    /** Taps accept; asked once whether to go on without a place, the user goes on. */
+    private static void accept(View editor) {
+        editor.findViewById(R.id.edit_accept).performClick();
+        pause();
+        if ("Continue without a place ?".equals(shownTitle())) {
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            pause();
+        }
     }
 
     /** The title of the dialog on screen, or null when none is. */

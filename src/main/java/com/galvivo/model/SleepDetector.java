@@ -618,6 +618,15 @@ public class SleepDetector {
   }
 
   /**
+   * An edit counts for the sleep state only when it is on the current slot, that is when it
+   * starts at or after the current slot's start; it is then handled as forceSleep.
+   */
+  public static void onActivityChanged(long activityId, long timestamp, String reason) {
+    if (ActivityDispatcher.current != null && timestamp >= ActivityDispatcher.current.startTime)
+      forceSleep(activityId, timestamp, reason);
+  }
+
+  /**
    * Decides from ActivityDispatcher.current. The argument only guards the null case. A known room
    * decides alone. Otherwise usual places, home-type places, or a category whose rule is a daytime
    * or defaulted schedule count as sleep locations.

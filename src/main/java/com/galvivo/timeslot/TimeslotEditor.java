@@ -302,7 +302,7 @@ public class TimeslotEditor {
 
                     if (this.activityChanged) {
                         MoveTracker.correctMove(this.sourceId, this.timeslotId);
-                        SleepDetector.forceSleep(this.timeslotId, this.startTime, "edit");
+                        SleepDetector.onActivityChanged(this.timeslotId, this.startTime, "edit");
                         Timeslots.updateStateFrom(ActivityDispatcher.current);
                     }
 
