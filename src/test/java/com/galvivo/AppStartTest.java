@@ -84,7 +84,7 @@ public class AppStartTest {
     }
 
     /** Records the tutorial's state as the app does (the preference and its static mirror). */
-    private static void setTutorial(int status, int current) {
+    static void setTutorial(int status, int current) {
         Preferences.setInt(Preferences.TUTORIAL_STATUS, status);
         Preferences.setInt(Preferences.TUTORIAL_CURRENT, current);
         Preferences.tutorialStatus = status;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class J5LabelTest {
     @Test
     public void labelATimelineRow() throws Exception {
-        tutorialOver();
+        AppStartTest.setTutorial(TutorialStatus.STATUS_OVER, TutorialStatus.CURRENT_ENDED);
         // Debug mode, as the debug menu turns it on, shows the row editor's button to the full edit screen.
         Preferences.debugMode = true;
         ActivityDispatcher.processEvent(new UserPresentEvent(0), true);
@@ -110,14 +110,14 @@ public class J5LabelTest {
 
     @Test
     public void sleepOnAPastNightLabelsThatNightAlone() {
-        tutorialOver();
+        AppStartTest.setTutorial(TutorialStatus.STATUS_OVER, TutorialStatus.CURRENT_ENDED);
         long reading = ActivityCache.getOrCreateActivity("Reading", false);
         long work = ActivityCache.getTypeId(100);
         long sleep = ActivityCache.getTypeId(80);
         int yesterday = ReportBuilder.sessionStore.previousDay().toInt();
         long midnight = ReportBuilder.sessionStore.previousDay().toDate().getTime();
-        recorded(yesterday, midnight, 7 * 3600000L, reading);
-        recorded(yesterday, midnight + 9 * 3600000L, 8 * 3600000L, work);
+        J7PlacesTest.visit(0, reading, yesterday, midnight, 7 * 3600000L);
+        J7PlacesTest.visit(0, work, yesterday, midnight + 9 * 3600000L, 8 * 3600000L);
         // The app starts again, loads the days it recorded, and the user picks the phone up.
         ActivityDispatcher.first = ActivityDispatcher.current = null;
         ActivityDispatcher.init();
@@ -147,23 +147,6 @@ public class J5LabelTest {
         pickActivity(editor, ActivityCache.getActivity(sleep).name);
         accept(editor);
         assertTrue(Preferences.getBoolean(363));
-    }
-
-    /** A checked slot of a recorded day, as the app stores it. */
-    private static void recorded(int day, long start, long millis, long activityId) {
-        Episode slot = new Episode(start, day, ReportBuilder.waitMillis);
-        slot.activityId = activityId;
-        slot.elapsedTime = millis;
-        slot.extended = true;
-        TimeslotCache.saveTimeslotObject(slot, true);
-    }
-
-    /** The tutorial is over, as the app records it. */
-    private static void tutorialOver() {
-        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
-        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
-        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
-        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
     }
 
     /** The main screen's timeline tab. */

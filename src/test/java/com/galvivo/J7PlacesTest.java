@@ -90,10 +90,7 @@ public class J7PlacesTest {
     }
 
     private static void tutorialDoneAndLocationAllowed(Application app) {
-        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
-        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
-        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
-        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
+        AppStartTest.setTutorial(TutorialStatus.STATUS_OVER, TutorialStatus.CURRENT_ENDED);
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
@@ -107,7 +104,7 @@ public class J7PlacesTest {
     }
 
     /** A stay of the app's kind: a visit at the place, labelled with the activity and checked. */
-    private static void visit(long placeId, long activityId, int day, long start, long millis) {
+    static void visit(long placeId, long activityId, int day, long start, long millis) {
         Episode stay = new Episode(start, day, ReportBuilder.waitMillis);
         stay.numberId = placeId;
         stay.activityId = activityId;
