@@ -142,11 +142,24 @@ public class J5LabelTest {
         }
         assertFalse(Preferences.getBoolean(363));
 
-        // Sleep on the current slot starts sleep.
-        editor = openRow(list, ActivityDispatcher.current);
+        // Sleep added now, from the plus bar, starts sleep.
+        list.scrollToPosition(adapter.isReversed ? adapter.getItemCount() - 1 : 0);
+        pause();
+        adapter.currentHeader.itemView.findViewById(R.id.plusBar).performClick();
+        pause();
+        editor = adapter.currentHeader.itemView;
         pickActivity(editor, ActivityCache.getActivity(sleep).name);
         accept(editor);
+        assertEquals(sleep, ActivityDispatcher.current.activityId);
         assertTrue(Preferences.getBoolean(363));
+        assertNotEquals(0, Preferences.getLong(364));
+
+        // Another activity on that current Sleep slot stops sleep.
+        editor = openRow(list, ActivityDispatcher.current);
+        pickActivity(editor, ActivityCache.getActivity(work).name);
+        accept(editor);
+        assertFalse(Preferences.getBoolean(363));
+        assertNotEquals(0, Preferences.getLong(365));
     }
 
     /** The main screen's timeline tab. */

@@ -618,12 +618,11 @@ public class SleepDetector {
   }
 
   /**
-   * An edit counts for the sleep state only when it is on the current slot, that is when it
-   * starts at or after the current slot's start; it is then handled as forceSleep.
+   * An activity chosen on the current or a new slot; the caller calls this only for those, and
+   * it is handled as forceSleep.
    */
   public static void onActivityChanged(long activityId, long timestamp, String reason) {
-    if (ActivityDispatcher.current != null && timestamp >= ActivityDispatcher.current.startTime)
-      forceSleep(activityId, timestamp, reason);
+    forceSleep(activityId, timestamp, reason);
   }
 
   /**

@@ -302,7 +302,9 @@ public class TimeslotEditor {
 
                     if (this.activityChanged) {
                         MoveTracker.correctMove(this.sourceId, this.timeslotId);
-                        SleepDetector.onActivityChanged(this.timeslotId, this.startTime, "edit");
+                        if (this.isNew || this.isExtended) {
+                            SleepDetector.onActivityChanged(this.timeslotId, this.startTime, "edit");
+                        }
                         Timeslots.updateStateFrom(ActivityDispatcher.current);
                     }
 
