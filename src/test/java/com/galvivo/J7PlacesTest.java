@@ -217,13 +217,14 @@ public class J7PlacesTest {
     /**
      * The user says where they are now, as the timeline editor saves it; then Android's minute
      * tick, a minute after the last, as BroadcastListener hands it to the minute batch, on a clock
-     * that reads a minute ending in 0 (the guesser looks once every ten minutes).
+     * that reads noon of the same day: a minute ending in 0 (the guesser looks once every ten
+     * minutes), within the hours when the work question may be asked (07:00-19:00).
      */
     private static void minuteTickAt(long placeId) {
         FastSaveManager.saveInput(placeId, 0, System.currentTimeMillis());
         long now = System.currentTimeMillis();
         int offset = TimeZone.getDefault().getOffset(now);
-        TimeZone.setDefault(new SimpleTimeZone(offset - (int) Math.floorMod(now + offset, 600000L), "Test"));
+        TimeZone.setDefault(new SimpleTimeZone(offset - (int) Math.floorMod(now + offset, 86400000L) + 43200000, "Test"));
         MinuteBatch.lastRunTime = now - 60000;
         MinuteBatch.runBatch(now);
         shadowOf(Looper.getMainLooper()).idle();
