@@ -163,6 +163,13 @@ public class J7PlacesTest {
         }
         assertEquals(2, guess.size());
         assertEquals(work, guess.get(0).time);
+
+        // Predictions made on another thread leave the day a calibration counts from at yesterday.
+        Thread predicting = new Thread(() -> { for (int i = 0; i < 2000; i++) manager.predict(nine, false); });
+        predicting.start();
+        while (predicting.isAlive()) {
+            assertEquals(yesterday, ReportBuilder.sessionStore.minusDays(1).toInt());
+        }
     }
 
     // --- home and work guessed from recorded nights and working hours ---

@@ -60,12 +60,9 @@ class TrainingInput
 
     if (calendar != null)
     {
-       // Sets the shared CalendarDate.calendar to this date, then reads dayOfWeek straight back.
-       CalendarDate.calendar.set(Calendar.DAY_OF_MONTH, calendar.day);
-       CalendarDate.calendar.set(Calendar.MONTH, calendar.month);
-       CalendarDate.calendar.set(Calendar.YEAR, calendar.year);
-      
-       this.dayOfWeek = CalendarDate.calendar.get(Calendar.DAY_OF_WEEK);
+       // Through CalendarDate, which uses its shared calendar under its lock: predict builds
+       // inputs on the caller's thread while a calibration may run on its own.
+       this.dayOfWeek = calendar.dayOfWeek();
     }
     else
     {
