@@ -41,6 +41,8 @@ public class AppUtils {
         // Only Wi-Fi or mobile networks count. Other transports are ignored even when connected.
         for (Network network : connMgr.getAllNetworks()) {
             NetworkInfo networkInfo = connMgr.getNetworkInfo(network);
+            if (networkInfo == null)
+                continue;
             final boolean isWifi = networkInfo.getTypeName().equalsIgnoreCase("WIFI");
             final boolean isMobile = networkInfo.getTypeName().equalsIgnoreCase("MOBILE");
             if ((isWifi || isMobile) && networkInfo.isConnected() && networkInfo.isAvailable())
