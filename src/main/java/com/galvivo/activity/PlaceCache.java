@@ -433,7 +433,7 @@ public class PlaceCache {
 		Place place = getById(id);
         Place destinationPlace = getByName(newName);
 		if (place != null && destinationPlace == null) {
-			PlaceCache.rename(id, newName, null);
+			PlaceCache.rename(id, newName, type);
         } else if (place != null) {
             return destinationPlace.id;
 		}
@@ -473,7 +473,7 @@ public class PlaceCache {
                 place.foursquareTimestamp = foursquare.first;
                 place.foursquarePlaces = new ArrayList<>();
 
-                String[] serializedPlaces = foursquare.second.split(";");
+                String[] serializedPlaces = foursquare.second.split(";", -1);
                 int placeEndIndex = serializedPlaces.length;
                 // Fields are read in groups of four. A trailing incomplete group is ignored, and a
                 // group with unparsable coordinates is skipped.
