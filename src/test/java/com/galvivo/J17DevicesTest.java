@@ -8,12 +8,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galvivo.activity.DataStore;
+import com.galvivo.activity.DetailedStats;
 import com.galvivo.api.ApiManager;
 import com.galvivo.config.UserSettings;
+import com.galvivo.model.DetailedStatsItem;
 import com.galvivo.phonetime.R;
+import com.galvivo.service.MyFirebaseMessagingService;
 import com.galvivo.stubserver.StubServer;
 import com.galvivo.ui.MyDevicesActivity;
 import com.galvivo.ui.SecondaryActivity;
+import com.google.firebase.messaging.RemoteMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /** J17: a device code from My devices links a secondary device, which then shows in the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,5 +81,28 @@ public class J17DevicesTest {
         J15AccountTest.await(() -> header.getText().toString().startsWith("Upgrade to the Plus version"));
         android.widget.ListView list = devices.get().findViewById(R.id.list_view_devices);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void computerUseIsRecordedForTheComputerItCameFrom() {
+        shadowOf(Looper.getMainLooper()).idle();
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        long now = System.currentTimeMillis();
+        // The same app on the laptop, then on the desktop: the laptop's period ends when the desktop's starts.
+        for (String[] device : new String[][] {{"laptop-1", "Laptop", "120000"}, {"desktop-2", "Desktop", "60000"}}) {
+            service.onMessageReceived(new RemoteMessage.Builder("sender@gcm.googleapis.com")
+                    .addData("type", "activity")
+                    .addData("name", "editor")
+                    .addData("timestamp", String.valueOf(now - Long.parseLong(device[2])))
+                    .addData("device_id", device[0])
+                    .addData("device_name", device[1])
+                    .build());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        List<DetailedStatsItem> periods = DetailedStats.queryPeriods(now - 130000, now, 2);
+        assertEquals(1, periods.size());
+        assertEquals(DataStore.getOrCreateDeviceId("laptop-1", "Laptop", 1), periods.get(0).deviceId);
+        assertEquals(60000, periods.get(0).endTime - periods.get(0).startTime);
     }
 }

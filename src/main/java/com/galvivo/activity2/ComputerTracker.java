@@ -206,7 +206,7 @@ public class ComputerTracker {
         // A new activity or device saves the pending period, ending at this message's time, and
         // starts a new one. activityId 0 ends the period without starting another.
         if (pendingActivityId != 0 && (pendingActivityId != activityId || pendingPlaceId != deviceId)) {
-            DetailedStats.saveComputerPeriod(pendingActivityId, pendingStart, time, deviceId);
+            DetailedStats.saveComputerPeriod(pendingActivityId, pendingStart, time, pendingPlaceId);
             AssistantManager.getInstance().refreshEventItems();
 
             pendingActivityId = activityId;
@@ -215,7 +215,7 @@ public class ComputerTracker {
             pendingEnd = time;
         } else if (pendingActivityId != 0) {
             pendingStart = Math.min(pendingStart, time);
-            pendingEnd = Math.max(pendingStart, time);
+            pendingEnd = Math.max(pendingEnd, time);
         } else if (activityId != 0) {
             pendingActivityId = activityId;
             pendingStart = time;
