@@ -384,9 +384,14 @@ public class HistoryMaps {
                     // When across is set, a minute is inside the window if it is at or after ini
                     // or at or before end, rather than between them.
                     if (across) {
-                        if ((ini2 >= ini || ini2 <= end) && (end2 >= ini || end2 <= end)) diff = end2 - ini2; // episode contained
-                        else if (ini2 >= ini || ini2 <= end) diff = end - ini2;
-                        else if (end2 >= ini || end2 <= end) diff = end2 - ini;
+                        // Minutes at or before end are moved one day later, so the window runs
+                        // from ini to end + 24 * 60 without wrapping.
+                        int s = (ini2 <= end) ? ini2 + 24 * 60 : ini2;
+                        int f = (end2 <= end) ? end2 + 24 * 60 : end2;
+                        if (s >= ini && f >= ini) diff = f - s; // episode contained
+                        else if (s >= ini) diff = end + 24 * 60 - s;
+                        else if (f >= ini) diff = f - ini;
+                        else if (end2 < ini2) diff = end + 24 * 60 - ini; // episode covers the whole window
                         else diff = 0;
 
                     } else {
