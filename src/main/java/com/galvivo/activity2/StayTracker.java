@@ -63,6 +63,7 @@ public class StayTracker {
 
             if (mergePoints) {
                 deletedPoints.add(pointB);
+                if (pointB == lastPoint) lastPoint = pointA;
                 pointA.updateTime = Math.max(pointA.updateTime, pointB.updateTime);
 
                 pointA.pending = true;
