@@ -130,6 +130,31 @@ public class J14MyDataTest {
         rows.close();
     }
 
+    // The test above ends by clearing the data, which closes the database for the process; this one
+    // runs before it (JUnit's default order, by the names' hash codes).
+    @Test
+    public void ignoredFilterListsTheIgnoredActivity() {
+        long chess = ActivityCache.getOrCreateActivity("Chess", false);
+        ActivityCache.setHidden(chess, true);
+
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.drawerMydata).performClick();
+        MyDataActivity activity = Robolectric.buildActivity(MyDataActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // The menu's filter: "Ignored Activities" keeps one category of the many.
+        MyActivitiesFragment myActivities = fragment(activity, MyActivitiesFragment.class);
+        shadowOf(activity).clickMenuItem(R.id.menu_filter_activities);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(dialog.getListView()).performItemClick(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        String shown = shown(myActivities, R.id.list_view_filter);
+        assertTrue(shown, shown.toLowerCase().contains("chess"));
+    }
+
     private static <T extends Fragment> T fragment(MyDataActivity activity, Class<T> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (type.isInstance(f)) return type.cast(f);

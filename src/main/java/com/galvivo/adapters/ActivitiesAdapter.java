@@ -349,7 +349,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
 
     /**
      * Marks the next renameActivity as following a custom-activity edit. holder.s tells the picker
-     * whether the row was custom when its view was created.
+     * whether the activity the row shows is custom.
      */
     static void showCustomActivityDialog(final ActivitiesAdapter adapter, final ChildViewHolder childViewHolder, ActivityItem act) {
         pendingCustomEdit = true;
@@ -547,7 +547,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                 this.visibleCategories.clear();
                 this.visibleCategories.addAll(newCategories);
 
-                for (int i = 0; i < this.categories.size(); i++) {
+                for (int i = 0; i < this.visibleCategories.size(); i++) {
                     this.expandableListView.expandGroupWithAnimation(i);
                 }
 
@@ -576,8 +576,8 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         final Activity2 activity2 = ActivityCache.getActivity(item.activityId);
         final ChildViewHolder holder;
 
-        // Reuses a holder only when the recycled view carries one. holder.s is set only on
-        // creation, so it reflects the activity the view was first inflated for.
+        // Reuses a holder only when the recycled view carries one. holder.s is refreshed on
+        // every bind, so it reflects the activity the row shows now.
         if (convertView != null && convertView.getTag() != null) {
             holder = (ChildViewHolder) convertView.getTag();
         } else {
@@ -609,9 +609,9 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
             holder.n = (ImageView) convertView.findViewById(R.id.im_private_activity_myactivities_edit_on);
             holder.o_2 = (ImageView) convertView.findViewById(R.id.im_private_activity_myactivities_edit_off);
 
-            holder.s = activity2 != null && activity2.userDefined;
             convertView.setTag(holder);
         }
+        holder.s = activity2 != null && activity2.userDefined;
 
         final View dragSource = holder.c;
         // Gives pressed feedback only. It always returns false so that click and long-click still
@@ -953,8 +953,8 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             constraint = GeneralUtils.stripAccents(constraint.toString());
-            // Writes straight into visibleCategories. results only report the same list.
-            visibleCategories.clear();
+            // Builds a separate list. publishResults copies it into visibleCategories.
+            ArrayList<CategoryItem> filtered = new ArrayList<>();
             Filter.FilterResults results = new Filter.FilterResults();
 
             if (constraint != null && constraint.toString().length() > 0) {
@@ -963,12 +963,12 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                 for (CategoryItem category : categories) {
                     boolean wasAdded;
                     if (category.categoryName.toLowerCase().contains(lowerCase)) {
-                        visibleCategories.add(category);
+                        filtered.add(category);
                     } else {
                         for (ActivityItem activityItem : category.activities) {
                             if (activityItem.sortKey.toLowerCase().contains(lowerCase)) {
                                 wasAdded = false;
-                                for (final CategoryItem cat : visibleCategories) {
+                                for (final CategoryItem cat : filtered) {
                                     if (cat.categoryId == category.categoryId) {
                                         cat.activities.add(activityItem);
                                         wasAdded = true;
@@ -977,7 +977,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                                 if (!wasAdded) {
                                     CategoryItem newCategory = new CategoryItem(category.categoryId);
                                     newCategory.activities.add(activityItem);
-                                    visibleCategories.add(newCategory);
+                                    filtered.add(newCategory);
                                 }
                             }
                         }
@@ -985,12 +985,12 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
                 }
                 filtering = true;
             } else {
-                visibleCategories.addAll(categories);
+                filtered.addAll(categories);
                 filtering = false;
             }
 
-            results.count = visibleCategories.size();
-            results.values = visibleCategories;
+            results.count = filtered.size();
+            results.values = filtered;
             return results;
         }
 
@@ -998,6 +998,8 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
         protected void publishResults(CharSequence charSequence, FilterResults results) {
             // Groups are expanded while a filter is active and collapsed once it is cleared.
             if (results != null) {
+                visibleCategories.clear();
+                visibleCategories.addAll((ArrayList<CategoryItem>) results.values);
                 int i;
                 if (filtering) {
                     for (i = 0; i < visibleCategories.size(); i++) {
