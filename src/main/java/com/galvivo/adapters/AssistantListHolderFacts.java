@@ -56,6 +56,8 @@ public class AssistantListHolderFacts extends AssistantListHolderGenericItem {
 
         contentTextView.setText(String.format("%s", labeledCode.getTitle()));
         if(linkValid) {
+            linkTextView.setVisibility(View.VISIBLE);
+            linkLabelTextView.setVisibility(View.VISIBLE);
             linkTextView.setText(String.format("Source: %s", linkUri.getHost()));
             linkTextView.setText(linkUri.getAuthority());
             linkTextView.setPaintFlags(linkTextView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
