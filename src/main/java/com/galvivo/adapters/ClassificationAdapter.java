@@ -63,6 +63,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
 
     public ClassificationAdapter(Activity c) {
         int ratio = 3;
+        this.activity = c;
         int screenWidth = ActivityIconLoader.getScreenWidth(this.activity);
         // Two items share a row, so the width is the screen minus three margins, halved. A 1080 px
         // screen with a margin of 20 gives (1080 - 60) / 2 = 510.
