@@ -336,6 +336,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
                         // cleared, both in the editor and on screen.
                         if(goalData.editor.categoryId != ActivityCache.getGroupId(goalData.editor.activityId)) {
                             goalData.editor.activityId = 0;
+                            goalData.editor.type = goalData.editor.categoryId != 0 ? 3 : 2;
                             activityText.setText("");
                         }
 
@@ -502,7 +503,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
     };
 
     /**
-     * Before API 26 the package and uid travel as "app_package" and "app_uid" extras. On API 26
+     * Before API 26 the package and uid travel as "app_package" and "app_uid" extras. From API 26
      * the package name uses the Settings.EXTRA_APP_PACKAGE key. The intent is started from the
      * presenter's host activity; the context argument only supplies the package and uid.
      */
@@ -513,7 +514,7 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
             localIntent.putExtra("app_package", context.getPackageName());
             localIntent.putExtra("app_uid", context.getApplicationInfo().uid);
         } else {
-            if (Build.VERSION.SDK_INT == 26) {
+            if (Build.VERSION.SDK_INT >= 26) {
                 localIntent.putExtra("android.provider.extra.APP_PACKAGE", context.getPackageName());
             }
         }
@@ -824,9 +825,9 @@ public class ListHolderHeaderGoal extends RecyclerView.ViewHolder {
     }
 
     private void populateNotificationDays() {
-        List<Integer> selectedDays = ReportBuilder.bitmaskToValues(goalData.notificationDays);
+        List<Integer> selectedDays = ReportBuilder.bitmaskToValues(goalData.editor.priority);
         // An empty mask means every day: 127 is 1+2+4+8+16+32+64, all seven bits set. The days are
-        // read from goalData.notificationDays.
+        // read from goalData.editor.priority.
         if (selectedDays.isEmpty()) {
             selectedDays = ReportBuilder.bitmaskToValues(127);
         }
