@@ -3,6 +3,7 @@ package com.galvivo.adapters;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -166,7 +167,11 @@ public class ListHolderTimeslotFeedback extends RecyclerView.ViewHolder {
         openApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         String appPackageName = "com.galvivo";
         openApp.setData(Uri.parse("market://details?id=" + appPackageName));
-        ReportBuilder.appContext.startActivity(openApp);
+        try {
+            ReportBuilder.appContext.startActivity(openApp);
+        } catch (ActivityNotFoundException e) {
+            ReportBuilder.appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        }
         trackFeedbackSlot();
         finishFeedback();
     }

@@ -148,7 +148,11 @@ public class FeedbackActivity extends AppCompatActivity implements ActivityCompa
             public void onClick(View v) {
                 AppComponents.analytics.logEvent("APP_NAV", "feedback_rate");
                 Intent goToMarket = new Intent(Intent.ACTION_VIEW).setData(Uri.parse("market://details?id=com.galvivo"));
-                startActivity(goToMarket);
+                try {
+                    startActivity(goToMarket);
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.galvivo")));
+                }
             }
         });
         faqButton.setOnClickListener(new View.OnClickListener() {
