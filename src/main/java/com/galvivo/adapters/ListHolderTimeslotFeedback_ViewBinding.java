@@ -125,8 +125,7 @@ implements Unbinder {
                     if (ActivityRegistry.mainActivity != null) {
                         androidx.core.app.ShareCompat.IntentBuilder shareIntentBuilder = new androidx.core.app.ShareCompat.IntentBuilder(ActivityRegistry.mainActivity);
                         shareIntentBuilder.setType("text/plain");
-                        shareIntentBuilder.setText("");
-                        shareIntentBuilder.setStream(Uri.parse("market://details?id=com.galvivo"));
+                        shareIntentBuilder.setText("market://details?id=com.galvivo");
 
                         Intent intent = shareIntentBuilder.getIntent();
                         ActivityRegistry.mainActivity.startActivityForResult(intent, 0);
