@@ -49,11 +49,11 @@ public class PeriodSpinnerAdapter2 extends ArrayAdapter implements SpinnerAdapte
     }
     
     /**
-     * Steps 5, 1 and 1 days past the start of rangeStart's week, seven days in all. A week
-     * starting on the 3rd ends on the 10th.
+     * Steps 5 and 1 days past the start of rangeStart's week, seven days in all. A week
+     * starting on the 3rd ends on the 9th.
      */
     private CalendarDate computeRangeEnd(CalendarDate rangeStart) {
-        return rangeStart.startOfWeek().plusDays(5).plusDays(1).plusDays(1);
+        return rangeStart.startOfWeek().plusDays(5).plusDays(1);
     }
 
     /**
@@ -121,7 +121,7 @@ public class PeriodSpinnerAdapter2 extends ArrayAdapter implements SpinnerAdapte
             periodLabel = range.first.formatLong();
         } else if (position == PERIOD_WEEK) {
             // The month is read from rangeEnd before range is replaced. The label shows only day
-            // numbers plus that one month name, e.g. "3-10 March".
+            // numbers plus that one month name, e.g. "3-9 March".
             int rangeEndMonth = rangeEnd.month;
             range = new Pair2(rangeStart.startOfWeek(), 
                     computeRangeEnd(rangeStart));
@@ -130,12 +130,12 @@ public class PeriodSpinnerAdapter2 extends ArrayAdapter implements SpinnerAdapte
             int rangeEndMonth = rangeEnd.month;
             range = new Pair2(
                     rangeStart.startOfWeek(),
-                    rangeStart.startOfWeek().plusDays(5));
+                    rangeStart.startOfWeek().plusDays(4));
             periodLabel =  range.first.day + "-" + range.second.day + " " + monthName(rangeEndMonth);
         } else if (position == PERIOD_WEEKEND) {
             int rangeEndMonth = rangeEnd.month;
             range = new Pair2(
-                    rangeStart.startOfWeek().plusDays(5).plusDays(1),
+                    rangeStart.startOfWeek().plusDays(5),
                     computeRangeEnd(rangeStart));
             periodLabel =  range.first.day + "-" + range.second.day + " " + monthName(rangeEndMonth);
         } else if (position == PERIOD_MONTH) {
