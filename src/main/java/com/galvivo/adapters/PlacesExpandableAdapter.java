@@ -274,7 +274,7 @@ public class PlacesExpandableAdapter extends AnimatedExpandableListView.Animated
             // Matching uses accent-stripped, lower-cased text against normalizedName and the room
             // text.
             String constraint = GeneralUtils.stripAccents(charSQ.toString());
-            visibleGroups.clear();
+            ArrayList<PlaceGroup> visibleGroups = new ArrayList<PlaceGroup>();
             FilterResults results = new FilterResults();
             // An empty constraint restores every group and ends filtering mode.
             if (constraint == null || constraint.length() <= 0) {
@@ -323,6 +323,7 @@ public class PlacesExpandableAdapter extends AnimatedExpandableListView.Animated
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
             if (results != null) {
+                visibleGroups = (ArrayList<PlaceGroup>) results.values;
                 // While filtering, all shown groups are expanded so matching rooms are visible.
                 // Clearing the filter collapses them again.
                 if (filtering) {
