@@ -50,7 +50,7 @@ public class TimeRowViewHolder extends RecyclerView.ViewHolder {
       } else {
         this.dividerUpView.setVisibility(View.VISIBLE);
       }
-      this.headerTextView.setVisibility(View.INVISIBLE);
+      this.headerTextView.setVisibility(View.VISIBLE);
       this.dividerDownView.setVisibility(View.VISIBLE);
       CalendarDate date = new CalendarDate(timeslot.sourceType);
       this.headerTextView.setText(date.formatMonthDay().toUpperCase(Locale.US) + " " + date.formatLong().toUpperCase(Locale.US));
@@ -62,11 +62,12 @@ public class TimeRowViewHolder extends RecyclerView.ViewHolder {
     }
     int minWidth = Preferences.useLargeIcons() ? ActivityIconLoader.dp72 : ActivityIconLoader.dp56;
     this.timeTextView.setMinWidth(minWidth);
-    // These override the visibilities set in the day branch. The header and its dividers end up
-    // INVISIBLE, keeping their space, whatever displayDay is.
-    this.headerTextView.setVisibility(View.INVISIBLE);
-    this.dividerUpView.setVisibility(View.INVISIBLE);
-    this.dividerDownView.setVisibility(View.INVISIBLE);
+    // Without a day header, the header and its dividers end up INVISIBLE, keeping their space.
+    if (!localTimeslotDisplay.displayDay) {
+      this.headerTextView.setVisibility(View.INVISIBLE);
+      this.dividerUpView.setVisibility(View.INVISIBLE);
+      this.dividerDownView.setVisibility(View.INVISIBLE);
+    }
     this.dividerShortView.setVisibility(View.INVISIBLE);
     // The shown range belongs to the next episode, not to timeslot. With no next episode the time
     // column is removed.
