@@ -468,9 +468,6 @@ public class TimeslotEditor
         if (isNew || isCurrent) {
             mergeDownLayout.setVisibility(View.GONE);
             insertDownLayout.setVisibility(View.GONE);
-        } else {
-            mergeDownLayout.setVisibility(View.VISIBLE);
-            insertDownLayout.setVisibility(View.VISIBLE);
         }
         endTimeText.setBackgroundResource(color);
         endTimeText.setTextColor(textColor);
