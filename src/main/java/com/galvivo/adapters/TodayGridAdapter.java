@@ -150,6 +150,7 @@ public class TodayGridAdapter extends BaseAdapter {
                     intent.putExtra("filter_type", 2);
                     intent.putExtra("activity", activityId);
                     intent.putExtra("INTENT_PERIOD_MODE", 0);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
             });
