@@ -29,6 +29,9 @@ class GuestLoginTask implements Callable<Boolean> {
     try {
       Response<CredentialsApp> credsResponse = creds.execute();
       CredentialsApp credsWrapper = credsResponse.body();
+      if (!credsResponse.isSuccessful() || credsWrapper == null) {
+        return false;
+      }
       // Preferences are reloaded before the new id and token are written.
       Preferences.reload();
       String idt = credsWrapper.id;
