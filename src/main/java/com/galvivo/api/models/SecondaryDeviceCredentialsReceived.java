@@ -36,6 +36,6 @@ public class SecondaryDeviceCredentialsReceived {
   public String toString() {
     // Only the first 8 characters of the token are printed, followed by "...".
     return String.format("SecondaryDeviceCredentials(type: %s, deviceid: %s, userid: %s, token: %s, name %s)",
-      type, deviceId, userId, token.substring(0, 8) + "...", name);
+      type, deviceId, userId, token == null ? null : token.substring(0, Math.min(8, token.length())) + "...", name);
   }
 }
