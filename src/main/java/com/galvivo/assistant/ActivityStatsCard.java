@@ -199,13 +199,14 @@ public final class ActivityStatsCard extends CardBase implements DayChangeListen
 
     /**
      * Sums each group's sessions into one total and adds it to totalDuration, which is reset here.
-     * Groups over one hour raise longSessionCount, which is not reset here. For example, sessions
+     * Groups over one hour raise longSessionCount, which is also reset here. For example, sessions
      * of 40 and 30 minutes give 70 minutes and count as long.
      */
     static HashMap<Long, Long> buildDurations(ActivityStatsCard activity, CalendarDate startDate, CalendarDate day, boolean metaAsSessions) {
         HashMap<Long, Long> map = new HashMap();
         LinkedHashMap<Long, LinkedHashMap<Long, Long>> rawMap = new LinkedHashMap<>();
         activity.totalDuration = 0;
+        activity.longSessionCount = 0;
         rawMap.putAll(HistoryMaps.groupByActivityGroup(startDate, day, metaAsSessions));
         for (Map.Entry<Long, LinkedHashMap<Long, Long>> entry : rawMap.entrySet()) {
             long id = (Long) entry.getKey();
