@@ -54,7 +54,8 @@ public abstract class AssistantItem {
       // stored preference value is used.
       long lastTimelineEnd = (lastTimeline != null && lastTimeline.sourceType == new CalendarDate().toInt()) ?
           lastTimeline.startTime : Preferences.getLong(31);
-      long timeToUpdate = lastTimelineEnd + getValidityMillis() - System.currentTimeMillis();
+      long validity = getValidityMillis();
+      long timeToUpdate = validity == Long.MIN_VALUE ? -1 : lastTimelineEnd + validity - System.currentTimeMillis();
       if (timeToUpdate > 0) {
         // Marks that a live period was seen, so a refresh runs only when that period ends, not for
         // items expired at first check.
