@@ -170,7 +170,7 @@ public class AssistantItemPhoneLimit extends AssistantItem
                         // later.
                         Long interval = TimeFormatter.windowMillis * 30;
                         boolean timePassed = System.currentTimeMillis() > lastDismissTimeMoreInterval + interval;
-                        boolean overLimit = duration >= permittedUse;
+                        boolean overLimit = permittedUse > 0 && duration >= permittedUse;
                         if (overLimit && timePassed) {
                             AppComponents.notificationHelper.onShow();
                         } else {
