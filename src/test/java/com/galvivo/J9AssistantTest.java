@@ -19,7 +19,11 @@ import com.galvivo.activity.Preferences;
 import com.galvivo.activity.TimeslotCache;
 import com.galvivo.activity2.ActivityDispatcher;
 import com.galvivo.adapters.AssistantListHolderPhoneStats;
+import com.galvivo.adapters.AssistantListHolderWelcome;
 import com.galvivo.app.ReportBuilder;
+import com.galvivo.assistant.AssistantItem;
+import com.galvivo.assistant.AssistantManager;
+import com.galvivo.config.AppConstants;
 import com.galvivo.core.TutorialStatus;
 import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
@@ -30,6 +34,7 @@ import com.galvivo.ui.StatsFragment;
 import com.galvivo.ui.WeeklyReportFullActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -107,6 +112,35 @@ public class J9AssistantTest {
         View card1 = report.get().findViewById(R.id.card_view_categorie_longest_first);
         assertEquals("35 h 00 min", ((TextView) card1.findViewById(R.id.categorie_longest2)).getText().toString());
         assertTrue(card1.findViewById(R.id.rowbar_activite1_categorie).getWidth() > 0);
+    }
+
+    @Test
+    public void welcomeCardTellsOfNewThingsAfterAnUpdate() {
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        // map and history cards seen, and the welcome last shown by the previous version
+        Preferences.setBoolean(228, true);
+        Preferences.setBoolean(229, true);
+        Preferences.setInt(230, AppConstants.versionCode - 1);
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new AssistantFragment()).commitNow();
+        host.findViewById(R.id.assistant_floating_add_welcome).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        RecyclerView feed = host.findViewById(R.id.assistant_rv);
+        RecyclerView.Adapter adapter = feed.getAdapter();
+        RecyclerView.ViewHolder welcome = null;
+        for (int i = 0; i < adapter.getItemCount() && welcome == null; i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(feed, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            if (holder instanceof AssistantListHolderWelcome) welcome = holder;
+        }
+        assertNotNull("welcome card in the feed", welcome);
+        assertEquals("You have new things to discover!", text(welcome, R.id.welcome_text));
+        // the user dismisses the card, which leaves the feed as the other cases find it
+        for (AssistantItem item : new ArrayList<>(AssistantManager.getInstance().getAllItems())) {
+            if (item.getType() == 10) AssistantManager.getInstance().removeItem(item);
+        }
     }
 
     private static void slot(CalendarDate day, int hour, long activityId, long millis, boolean onComputer) {

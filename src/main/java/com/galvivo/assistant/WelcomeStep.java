@@ -30,7 +30,7 @@ public class WelcomeStep {
             completionStep = 99;
         } else {
             String.format("Last version displayed welcome %s", lastVersionWelcomeDisplayed);
-            if (lastVersionWelcomeDisplayed == 0) {
+            if (lastVersionWelcomeDisplayed < currentVersion) {
                 completionStep = 100;
             } else {
                 completionStep = 101;
