@@ -472,6 +472,7 @@ public class DeviceInfoHelper implements Scheduler {
 				if (cursor == null) {
 					return contactName;
 				}else if (cursor.getCount() == 0){
+					cursor.close();
 					return contactName;
 				}
 			try {
