@@ -227,7 +227,7 @@ public class DriveBackupHelper {
 	public static void requestAccountsPermissions(Activity activity) {
 		Preferences.setBoolean(125, true);
 		Preferences.setBoolean(129, true);
-		ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE}, 308);
+		ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.GET_ACCOUNTS, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 308);
 	}
 	// ---------------------------------------------------------------------------------------------------------------------
 	public static void requestLocationPermission(Activity activity) {
