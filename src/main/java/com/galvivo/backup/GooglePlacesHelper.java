@@ -64,6 +64,11 @@ public class GooglePlacesHelper {
     // With no client, or when isConnected() is false, this connects and re-runs from onConnected.
     // onConnectionFailed answers null.
     if (client == null || !client.isConnected()) {
+      // connectClient does nothing outside debug mode, so answer null here instead.
+      if (!Preferences.debugMode) {
+        if (listener != null) listener.onPlacesResult(null);
+        return;
+      }
       connectClient(ReportBuilder.appContext, new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected(Bundle bundle) {
@@ -121,8 +126,7 @@ public class GooglePlacesHelper {
 
   public static void connectClient(Context context, GoogleApiClient.ConnectionCallbacks callbacks,
           GoogleApiClient.OnConnectionFailedListener failListener) {
-    // Outside debug mode this returns immediately, so none of the passed callbacks ever fire and
-    // fetchCurrentPlace's listener gets no answer.
+    // Outside debug mode this returns immediately, so none of the passed callbacks ever fire.
     if (!Preferences.debugMode) return;
     if (client == null) {
       GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
