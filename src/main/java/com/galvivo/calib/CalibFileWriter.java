@@ -84,6 +84,7 @@ class CalibFileWriter {
     public synchronized void save() {
         if (this.samples.size() == 0) {
             boolean tag1 = this.logging;
+            return;
         }
         // The place id comes from the first sample.
         long placeId = ((TrainingPair) this.samples.get(0)).input.placeId;
