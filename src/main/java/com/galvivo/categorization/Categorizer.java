@@ -405,6 +405,9 @@ public class Categorizer {
         }
         for (String category : allCategories) {
             Double magnitudeCategory = listMagnCateg.get(category + ".poids");
+            if (magnitudeCategory == null) {
+                continue;
+            }
             double productQueryCatecory = 0.0;
             double magnQuery = 0;
             for (Map.Entry<String, Double> entry : queryTFIDFVector.entrySet()) {
@@ -736,7 +739,7 @@ public class Categorizer {
         // uncategorized events pass this check but still produce an empty map.
         if((events != null) && (events.size()<minEventCount)){
             LogRegistry.calendarLog.log("Categorizer : user only have "+events.size()+" events, can't use frequency model");
-        }else{
+        }else if(events != null){
             freqMap=new HashMap<Long, Integer>();
             for(CalendarEventInstance event:events){
                 // Frequencies are counted per group (category), not per activity.
