@@ -56,7 +56,7 @@ public class FastSaveManager {
   private static void prepareScans() {
     if (!processed) {
       for (Scan scan : wifis) {
-        if (scan.matchedKey != referenceWifi.matchedKey && referenceWifi.count > 0) {
+        if (referenceWifi != null && scan.matchedKey != referenceWifi.matchedKey && referenceWifi.count > 0) {
           // no extra weight is given to scans that differ from the reference
         }
         scan.matchScore(referenceWifi);
