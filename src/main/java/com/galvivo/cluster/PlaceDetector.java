@@ -548,7 +548,7 @@ public class PlaceDetector {
                     }
 
                     // get rank weight
-                    int rank = p.getRankScore();
+                    int rank = p != null ? p.getRankScore() : 0;
                     // levelC is 0 for rank 25 or less and 1 for rank 500 or more, and linear in
                     // between. Rank 262.5 gives 0.5.
                     float levelC = 0;
