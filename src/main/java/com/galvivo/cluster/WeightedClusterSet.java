@@ -134,6 +134,10 @@ public class WeightedClusterSet extends RoomScores {
                 }
             }
 
+            if (buckets[i] == null) {
+                continue;
+            }
+
             // Record the room's level and counts
             int level = buckets[i].level;
             scores.put(roomIds[i], level);
