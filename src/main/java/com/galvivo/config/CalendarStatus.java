@@ -651,7 +651,7 @@ public class CalendarStatus {
 		// Birthdays, Contacts, Week Numbers and weather calendars are never added. New names start
 		// allowed.
 		same: for (String name : names) if (name != null && !name.isEmpty()) {
-			name = name.trim();
+			name = name.trim().replace(",", "").replace(";", "");
 
 			if (GeneralUtils.sameTextIgnoreCase(name, "Birthdays") ||
 					GeneralUtils.sameTextIgnoreCase(name, "Contacts") ||
