@@ -124,6 +124,8 @@ public class LocationTracker
 
                     if (withDebugLog) {
                         debugLog = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.waitMillis, false) + ", distance " + distance + "m, accuracy " + accuracy + "m, speed " + speed + "m/s, accel " + accel + "m/s2, filtered " + false;
+                    } else {
+                        debugLog = "";
                     }
 
                     // Above 250 m/s (900 km/h) a fix is always rejected, however accurate.
