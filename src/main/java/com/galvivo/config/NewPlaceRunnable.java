@@ -35,7 +35,7 @@ class NewPlaceRunnable extends BaseTask {
 
         // Example: the label "Cafe (corner)" is kept whole as the name, while "Cafe ()" clears the
         // name.
-        String address = timeslot.locationSuggestion.placeName.substring(dpos0 + 1, dpos1);
+        String address = (dpos1 <= dpos0) ? "" : timeslot.locationSuggestion.placeName.substring(dpos0 + 1, dpos1);
         if ((address == null)||(address.isEmpty())) {
             timeslot.locationSuggestion.extraMessage = null;
         } else {
