@@ -509,7 +509,7 @@ public class TimeslotUpdate {
       }
       // geoloc proximity
       {
-        if (!incidentSameTimeslot && LocationTracker.getLatitude() != 0 || LocationTracker.getLongitude() != 0) {
+        if (!incidentSameTimeslot && (LocationTracker.getLatitude() != 0 || LocationTracker.getLongitude() != 0)) {
           int totalGeoCount = 0;
           float geoScore = 0;
           ArrayList<LocationFix> positions = DataStore.getLocationsInPeriod(firstPeriod.startTime, latestTS);
@@ -540,7 +540,7 @@ public class TimeslotUpdate {
             } else if (LocationTracker.lastAccuracy >= 200) {
               weightGeo = 0;
             } else {
-              weightGeo = (LocationTracker.lastAccuracy - 50f) / (200f - 50f);
+              weightGeo = (200f - LocationTracker.lastAccuracy) / (200f - 50f);
             }
           } else {
             LogRegistry.locationInputLog.log("- no geoloc for period");
