@@ -637,7 +637,7 @@ public class DataStore {
     public static void cleanSentDeletedCategories(long syncId) {
         long start = Preferences.profilePerformance ? System.nanoTime() : 0L;
         d.i.a.b.m_2 delete = d.i.a.b.m_2.i(CategoryRow.table);
-        delete.k(d.i.a.b.j_2.d(CategoryRow.deletedColumn.k(1), CategoryRow.syncSentColumn.k(syncId)));
+        delete.k(d.i.a.b.j_2.d(CategoryRow.deletedColumn.k(1), CategoryRow.syncSentColumn.k(1), CategoryRow.syncTimestampColumn.k(syncId)));
         DatabaseUpgrader.getInstance().i(delete);
         if( Preferences.profilePerformance )
             StringUtil.logElapsed(start, "DBCategories.cleanSentDeleted");

@@ -40,7 +40,7 @@ public class ActivitiesDB {
 	public void cleanSentDeleted(long beforeTimestamp){
 		long stopwatch = Preferences.profilePerformance ? System.nanoTime() : 0;
 		d.i.a.b.m_2 query = d.i.a.b.m_2.i(ActivityRow.TABLE);
-		query.k(d.i.a.b.j_2.d(ActivityRow.DELETED.k(1), ActivityRow.SENT.k(beforeTimestamp)));
+		query.k(d.i.a.b.j_2.d(ActivityRow.DELETED.k(1), ActivityRow.SENT.k(1), ActivityRow.SYNC_TIMESTAMP.k(beforeTimestamp)));
 		db.i(query);
 		if (Preferences.profilePerformance)
 			StringUtil.logElapsed(stopwatch, "DBActivities.cleanSentDeleted");

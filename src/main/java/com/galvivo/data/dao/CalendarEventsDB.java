@@ -61,8 +61,8 @@ public class CalendarEventsDB {
     }
 
     /**
-     * Purges rows flagged deleted, matched on the sync-sent column through maxTime;
-     * cleanUnsentDeleted is the same delete with 0 in its place.
+     * Purges rows flagged deleted that were sent with the sync timestamp maxTime;
+     * cleanUnsentDeleted purges the deleted rows never sent.
      */
     public void cleanSentDeleted(long maxTime) {
         // The start time is read only when profiling is on, and the same flag gates the log call
@@ -72,7 +72,8 @@ public class CalendarEventsDB {
         m_2 delete = m_2.i(CalendarEventRow.table);
         delete.k(d.i.a.b.j_2.d(
                 CalendarEventRow.deletedColumn.k(1),
-                CalendarEventRow.syncSentColumn.k(maxTime)));
+                CalendarEventRow.syncSentColumn.k(1),
+                CalendarEventRow.syncTimestampColumn.k(maxTime)));
         database.i(delete);
 
         if (Preferences.profilePerformance) {

@@ -34,8 +34,8 @@ public class DailyStatsDB {
     }
 
     /**
-     * Purges deleted rows matched on syncSent through maxTime; cleanUnsentDeleted uses 0 there
-     * instead.
+     * Purges deleted rows sent with the sync timestamp maxTime; cleanUnsentDeleted purges the
+     * deleted rows never sent.
      */
     public void cleanSentDeleted(long maxTime) {
         long time = Preferences.profilePerformance ? System.nanoTime() : 0L;
@@ -43,7 +43,8 @@ public class DailyStatsDB {
         m_2 delete = m_2.i(DailyStatsRow.table);
         delete.k(d.i.a.b.j_2.d(
                 DailyStatsRow.deleted.k(1),
-                DailyStatsRow.syncSent.k(maxTime)));
+                DailyStatsRow.syncSent.k(1),
+                DailyStatsRow.syncTimestamp.k(maxTime)));
         database.i(delete);
 
         if (Preferences.profilePerformance) {

@@ -42,7 +42,8 @@ public class DetailedStatsDb {
         d.i.a.b.m_2 query = d.i.a.b.m_2.i(DetailedStatsRow.TABLE);
         query.k(d.i.a.b.j_2.d(
                         DetailedStatsRow.DELETED.k(1),
-                        DetailedStatsRow.SYNC_SENT.k(syncTime)
+                        DetailedStatsRow.SYNC_SENT.k(1),
+                        DetailedStatsRow.SYNC_TIMESTAMP.k(syncTime)
                 ));
         database.i(query);
 

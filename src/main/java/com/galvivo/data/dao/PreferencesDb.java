@@ -46,7 +46,7 @@ public class PreferencesDb {
     public void cleanSentDeleted(long timestamp) {
         long startProfile = Preferences.profilePerformance ? System.nanoTime() : 0L;
         m_2 delete = m_2.i(PreferencesRow.TABLE);
-        delete.k(j_2.d(PreferencesRow.DELETED.k(1), PreferencesRow.SYNC_SENT.k(timestamp)));
+        delete.k(j_2.d(PreferencesRow.DELETED.k(1), PreferencesRow.SYNC_SENT.k(1), PreferencesRow.SYNC_TIMESTAMP.k(timestamp)));
         database.i(delete);
         if (Preferences.profilePerformance) {
             StringUtil.logElapsed(startProfile, "DBPreferences.cleanSentDeleted");

@@ -43,7 +43,7 @@ public class RoomsDb {
     public void cleanSentDeleted(long timestamp) {
         long startProfile = Preferences.profilePerformance ? System.nanoTime() : 0L;
         m_2 delete = m_2.i(RoomsRow.TABLE);
-        delete.k(j_2.d(RoomsRow.DELETED.k(1), RoomsRow.SYNC_SENT.k(timestamp)));
+        delete.k(j_2.d(RoomsRow.DELETED.k(1), RoomsRow.SYNC_SENT.k(1), RoomsRow.SYNC_TIMESTAMP.k(timestamp)));
         database.i(delete);
         if (Preferences.profilePerformance) {
             StringUtil.logElapsed(startProfile, "DBRooms.cleanSentDeleted");
