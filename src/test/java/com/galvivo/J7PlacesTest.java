@@ -172,6 +172,19 @@ public class J7PlacesTest {
         }
     }
 
+    @Test
+    public void aPlaceTakesTheCategoryOfItsLongestActivity() {
+        long officeId = PlaceCache.insert(new Place("Office"));
+        long work = ActivityCache.getTypeId(100);
+        long sleep = ActivityCache.getTypeId(80);
+        int day = ReportBuilder.sessionStore.minusDays(40).toInt();
+        long midnight = ReportBuilder.sessionStore.minusDays(40).toDate().getTime();
+        visit(officeId, sleep, day, midnight + 3600000L, 3600000L);
+        visit(officeId, work, day, midnight + 9 * 3600000L, 8 * 3600000L);
+
+        assertEquals(ActivityCache.getGroupId(work), TimeslotCache.getDominantActivity(officeId));
+    }
+
     // --- home and work guessed from recorded nights and working hours ---
     // The app registers its Wi-Fi and minute-tick receivers once a process, and the location test
     // above needs them; this test runs after it (JUnit's default order, by the names' hash codes)

@@ -205,7 +205,7 @@ public class DBTimeslots {
     public void cleanSentDeleted(long syncSent) {
         long currentTimeMillis = Preferences.profilePerformance ? System.nanoTime() : 0L;
         m_2 delete = m_2.i(TimeslotsRow.TABLE);
-        delete.k(j_2.d(TimeslotsRow.DELETED.k(1), TimeslotsRow.SYNC_SENT.k(syncSent)));
+        delete.k(j_2.d(TimeslotsRow.DELETED.k(1), TimeslotsRow.SYNC_SENT.k(1), TimeslotsRow.SYNC_TIMESTAMP.k(syncSent)));
         this.database.i(delete);
         if (Preferences.profilePerformance) {
             EventQueue.queueEvent("DBTimeslots.cleanSentDeleted", System.nanoTime() - currentTimeMillis);
@@ -690,7 +690,7 @@ public class DBTimeslots {
     public HashMap<Long, Long> getActivityDurationsAtPlace(long placeId) {
         HashMap<Long, Long> hashMap = new HashMap<Long, Long>(8);
         long currentTimeMillis = Preferences.profilePerformance ? System.nanoTime() : 0L;
-        CursorWrapper cursor = (CursorWrapper) this.database.J(new StringBuilder().append("SELECT _activity_id, SUM(_duration) FROM timeslots WHERE _place_id=").append(placeId).append(" AND ").append("_deleted").append("=0").toString(), null);
+        CursorWrapper cursor = (CursorWrapper) this.database.J(new StringBuilder().append("SELECT _activity_id, SUM(_duration) FROM timeslots WHERE _place_id=").append(placeId).append(" AND ").append("_deleted").append("=0 GROUP BY ").append("_activity_id").toString(), null);
         while (cursor.moveToNext()) {
             long activityId = cursor.getLong(0);
             long duration = cursor.getLong(1);
