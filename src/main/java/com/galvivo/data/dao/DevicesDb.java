@@ -40,7 +40,8 @@ public class DevicesDb {
         d.i.a.b.m_2 query = d.i.a.b.m_2.i(DevicesRow.TABLE);
         query.k(d.i.a.b.j_2.d(
                         DevicesRow.DELETED.k(1),
-                        DevicesRow.SYNC_SENT.k(syncTime)
+                        DevicesRow.SYNC_SENT.k(1),
+                        DevicesRow.SYNC_TIMESTAMP.k(syncTime)
                 ));
         database.i(query);
 
@@ -183,6 +184,8 @@ public class DevicesDb {
 
         F query = F.n(DevicesRow.TABLE);
         query.l(DevicesRow.DELETED, 1);
+        query.l(DevicesRow.SYNCHRONIZED, 0);
+        query.l(DevicesRow.SYNC_TIMESTAMP, 0);
         StringUtil.whereEquals(id, DevicesRow._ID, query);
 
         database.R(query);
