@@ -49,7 +49,7 @@ public class GeolocationDao {
         }
 
         d.i.a.b.m_2 delete = d.i.a.b.m_2.i(GeolocationsRow.table);
-        delete.k(d.i.a.b.j_2.d(GeolocationsRow.deleted.k(1), GeolocationsRow.syncSent.k(syncTimestamp)));
+        delete.k(d.i.a.b.j_2.d(GeolocationsRow.deleted.k(1), GeolocationsRow.syncTimestamp.k(syncTimestamp)));
         this.database.i(delete);
         if(Preferences.profilePerformance) {
             StringUtil.logElapsed(startTime, "DBGeolocations.cleanSentDeleted");
