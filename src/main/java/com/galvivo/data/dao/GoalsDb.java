@@ -42,7 +42,7 @@ public class GoalsDb {
         long start = Preferences.profilePerformance ? System.nanoTime() : 0;
 
         m_2 deleteQuery = m_2.i(GoalsRow.TABLE);
-        deleteQuery.k(j_2.d(GoalsRow.DELETED.k(1), GoalsRow.SYNC_SENT.k(sentTimestamp)));
+        deleteQuery.k(j_2.d(GoalsRow.DELETED.k(1), j_2.d(GoalsRow.SYNC_SENT.k(1), GoalsRow.SYNC_TIMESTAMP.k(sentTimestamp))));
         database.i(deleteQuery);
 
         if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBGoals.cleanSentDeleted");
