@@ -47,7 +47,8 @@ public class PlacesDb {
         long start = Preferences.profilePerformance ? System.nanoTime() : 0;
 
         m_2 deleteQuery = m_2.i(PlacesRow.TABLE);
-        deleteQuery.k(j_2.d(PlacesRow.DELETED.k(1), PlacesRow.SYNC_SENT.k(sentTimestamp)));
+        deleteQuery.k(j_2.d(j_2.d(PlacesRow.DELETED.k(1), PlacesRow.SYNC_SENT.k(1)),
+                PlacesRow.SYNC_TIMESTAMP.k(sentTimestamp)));
         mDatabase.i(deleteQuery);
 
         if (Preferences.profilePerformance) StringUtil.logElapsed(start, "DBPlaces.cleanSentDeleted");
