@@ -149,7 +149,7 @@ public class WaypointStore {
             // Create waypoint
             GeoPoint waypoint = new GeoPoint(
                     wrapper.getInt(idDate),
-                    wrapper.getInt(idOffset));
+                    wrapper.getLong(idOffset));
 
             // Initialize waypoint
             long dbId = wrapper.getLong(idDbId);
