@@ -47,7 +47,8 @@ public class WifiLocationStore {
         m_2 query = m_2.i(WifiLocationsRow.table);
         j_2 where = j_2.d(
                 WifiLocationsRow.deleted.k(1),
-                WifiLocationsRow.syncSent.k(syncTimestamp));
+                WifiLocationsRow.syncSent.k(1),
+                WifiLocationsRow.syncTimestamp.k(syncTimestamp));
         query.k(where);
         database.i(query);
         if (Preferences.profilePerformance) {
@@ -254,7 +255,7 @@ public class WifiLocationStore {
                 list.add(info, false);
 
                 // Start new count
-                sumPower = 0;
+                sumPower = curPower;
                 count = 0;
 
                 // Store the first device in the first element
