@@ -77,7 +77,12 @@ public class EngagementManager extends ChangeNotifier
             }
             else if ("popup_dismissed".equals(eventType))
             {
-                long duration = System.currentTimeMillis() - popupOpenTimes.get(stepId).longValue();
+                Long openTime = popupOpenTimes.get(stepId);
+                if (openTime == null)
+                {
+                    return;
+                }
+                long duration = System.currentTimeMillis() - openTime.longValue();
                 eventName = "popup_read_duration_" + stepType;
                 LogRegistry.engagementLog.log("Event > " + eventName + " => " + (double) duration / (double) 1000 + " seconds ");
                 AppComponents.analytics.logTimedEvent("APP_ENGAGEMENT", eventName, duration);
