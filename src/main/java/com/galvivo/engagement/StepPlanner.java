@@ -189,7 +189,7 @@ public class StepPlanner
         }
         if(nextTentativeStep.getStepId() == EngagementStep.CONGRATS_FIRST_WEEK)
         {
-            if(isWithinFirstWeek(firstWeekDuration, nextTentativeStep) && firstWeekTimestamp >= 7 * ONEDAY)
+            if(isWithinFirstWeek(firstWeekDuration, nextTentativeStep) && firstWeekDuration >= 7 * ONEDAY)
             {
                 return nextTentativeStep;
             }
