@@ -217,8 +217,12 @@ public class J7PlacesTest {
 
         TimeZone zone = TimeZone.getDefault();
         try {
-            // at the flat when the minute ticks, then at the firm when it ticks again
+            // at the flat when the minute ticks, where the app asks about home; then at the firm
+            // for two ticks: the first moves the question to the firm, the second asks about work
             minuteTickAt(flatId);
+            assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().stream()
+                    .anyMatch(n -> "Save current place as home?".equals(String.valueOf(shadowOf(n).getContentTitle()))));
+            minuteTickAt(firmId);
             minuteTickAt(firmId);
         } finally {
             TimeZone.setDefault(zone);

@@ -780,9 +780,10 @@ public class PlaceGuesser
                     clearQuestionFlag();
                 }
 
-                // The work step runs after the home step and shares the same flag, so it can clear
-                // a question the home step just raised. When boolean preference 333 is true, work
-                // guessing is skipped.
+                // The work step runs after the home step and shares the same flag, but it leaves
+                // a question the home step just raised in place. When boolean preference 333 is
+                // true, work guessing is skipped.
+                boolean homeAsked = isQuestionPending();
                 if (placeId != 0L && getWorkId() != placeId && getHomeId() != placeId && getWorkId() == 0L && !Preferences.getBoolean(333))
                 {
                     if (placeId != 0L && getWorkId() == 0L && getGuessedWork() == placeId && Preferences.getLong(165) != 0L)
@@ -791,7 +792,7 @@ public class PlaceGuesser
                     }
                     else if (predictPlaceType(placeId).intValue() != 2)
                     {
-                        clearQuestionFlag();
+                        if (!homeAsked) clearQuestionFlag();
                     }
                     else
                     {
@@ -800,7 +801,7 @@ public class PlaceGuesser
                 }
                 else
                 {
-                    clearQuestionFlag();
+                    if (!homeAsked) clearQuestionFlag();
                 }
             }
         }
