@@ -57,11 +57,13 @@ public class FileLog {
                 if (!file.exists() && !file.createNewFile()) return;
                 f = new FileOutputStream(file, true);
                 out = new BufferedWriter(new OutputStreamWriter(f, Charset.forName("UTF-8").newEncoder()));
-                for (String line : lines) {
-                    out.append(line);
-                    out.newLine();
+                synchronized (lines) {
+                    for (String line : lines) {
+                        out.append(line);
+                        out.newLine();
+                    }
+                    lines.clear();
                 }
-                lines.clear();
                 out.close();
                 f.close();
             }
