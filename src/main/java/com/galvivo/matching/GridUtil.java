@@ -20,12 +20,12 @@ public class GridUtil {
     public static Set<Integer> rasterLine(int width, boolean steep, int startX, int startY, int endX, int endY) {
         Set<Integer> cells = new HashSet<>();
 
-        // When steep, x is stepped and y interpolated. Only x from lo + 1 up to hi - 2 is produced
-        // here, while the other branch runs y up to hi - 1.
+        // When steep, x is stepped and y interpolated. Only x from lo + 1 up to hi - 1 is produced
+        // here, as the other branch runs y up to hi - 1.
         if (steep) {
             int lo = Math.min(startX, endX);
             int hi = Math.max(startX, endX);
-            for (int x = lo + 1; x < hi - 1; x++) {
+            for (int x = lo + 1; x < hi; x++) {
                 // Rounding snaps the interpolated coordinate to the nearest cell.
                 int y = (int) Math.round(GridUtil.interpolate(x, startX, startY, endX, endY, false));
                 cells.add((x * width) + y);
