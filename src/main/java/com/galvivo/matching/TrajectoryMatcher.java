@@ -55,8 +55,8 @@ public class TrajectoryMatcher {
             return 0;
         }
 
-        // Fixes run from the slot start up to now, not to the slot end.
-        ArrayList<LocationFix> currentRawdata = DataStore.getLocationsInPeriod(currentSlotTT.startTime,System.currentTimeMillis());
+        // Fixes run from the slot start up to the slot end, or up to now while the slot is still open.
+        ArrayList<LocationFix> currentRawdata = DataStore.getLocationsInPeriod(currentSlotTT.startTime, currentSlotTT.next != null ? currentSlotTT.next.startTime : System.currentTimeMillis());
         int currentSlice = currentRawdata.size();
         if (currentSlice <= 0) {
             if (Preferences.debugMode) {lastMessage = "We don't have data for current trajectory";}
