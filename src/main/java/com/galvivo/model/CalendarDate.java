@@ -50,7 +50,7 @@ public class CalendarDate implements Comparable<CalendarDate>
     {
         // Both dates are taken at local midnight and the order of arguments does not matter. For
         // example, 1 Mar and 4 Mar give 3.
-        return Math.abs((a.toDate().getTime() - b.toDate().getTime()) / AlarmManager.INTERVAL_DAY);
+        return Math.abs(Math.round((a.toDate().getTime() - b.toDate().getTime()) / (double) AlarmManager.INTERVAL_DAY));
     }
 
     public int day = 0;
@@ -388,9 +388,9 @@ public class CalendarDate implements Comparable<CalendarDate>
 
     public int daysUntil(CalendarDate end)
     {
-        // Signed result, negative when end is before this date. Division truncates toward zero. 24
-        // * 3600000 = 86,400,000 fits in an int.
-        return (int) ((end.toDate().getTime() - toDate().getTime()) / (24 * 3600000));
+        // Signed result, negative when end is before this date. The quotient is rounded to the
+        // nearest whole day. 24 * 3600000 = 86,400,000 fits in an int.
+        return (int) Math.round((end.toDate().getTime() - toDate().getTime()) / (double) (24 * 3600000));
     }
 
     public int daysAgo()
