@@ -84,7 +84,7 @@ public class CategoryLookup {
 	        }
 			if (type==TYPE_TWO && names!=null) {
 				for (int i=0;i<names.length;i++) {
-					if (pkg.contains(names[i])) {
+					if (!names[i].isEmpty() && pkg.contains(names[i])) {
 						return ((Integer) pairs.getValue()).intValue();
 					}
 				}
@@ -138,7 +138,7 @@ public class CategoryLookup {
 					return entry.getValue();
 				} else if (type==TYPE_TWO && names!=null) {
 					for (int i=0;i<names.length;i++) {
-						if (pkg.contains(names[i])) {
+						if (!names[i].isEmpty() && pkg.contains(names[i])) {
 							return entry.getValue();
 						}
 					}
