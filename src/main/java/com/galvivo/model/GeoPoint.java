@@ -9,7 +9,7 @@ public class GeoPoint {
     public long timestamp;
 
     public GeoPoint(int kind, long time) {
-        this.timestamp = System.currentTimeMillis();
+        this.timestamp = time;
     }
 
     @Override
