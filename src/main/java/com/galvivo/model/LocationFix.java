@@ -61,6 +61,7 @@ public class LocationFix
         result.latitude = latitude;
         result.longitude = longitude;
         result.groupId = groupId;
+        result.distanceMoved = distanceMoved;
         result.sourceType = sourceType;
 
         result.valid = valid;
