@@ -18,4 +18,14 @@ public class Pair2<F, S> {
         // hash.
         return hashFirst ^ hashSecond;
     }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Pair2)) {
+            return false;
+        }
+        Pair2<?, ?> p = (Pair2<?, ?>) o;
+        return (first == null ? p.first == null : first.equals(p.first))
+                && (second == null ? p.second == null : second.equals(p.second));
+    }
 }
