@@ -80,6 +80,17 @@ public final class Reminder {
     }
 
     @Override
+    public int hashCode() {
+        int result = frequency;
+        result = 31 * result + hour;
+        result = 31 * result + minute;
+        result = 31 * result + eventHour;
+        result = 31 * result + eventMinute;
+        result = 31 * result + expiryMinutes;
+        return result;
+    }
+
+    @Override
     public String toString() {
         StringBuilder builder = new StringBuilder();
         builder.append("Reminder :");
