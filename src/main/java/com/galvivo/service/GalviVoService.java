@@ -202,7 +202,7 @@ public class GalviVoService extends Service {
 
         SensorHandler sensorHandler = GalviVoService.activityRecognizer;
         if (sensorHandler != null) {
-            sensorHandler.onStart();
+            sensorHandler.onStop();
             activityRecognizer = null;
         }
         if (Preferences.trackMode != 0 && !stop) {
@@ -236,7 +236,7 @@ public class GalviVoService extends Service {
 
         WifiScanManager scanManager = motionTracker;
         if (scanManager != null) {
-            scanManager.startScanning();
+            scanManager.stopScanning();
             motionTracker = null;
         }
     }
