@@ -227,6 +227,7 @@ public class LocationTracker implements LocationSource {
                                 // takes effect.
                                 stopUpdates("restart", false);
                                 updatePriority(true);
+                                nextCheckTime = t + Math.min(backoff * baseIntervalMillis, 2 * 60 * 60 * 1000);
                             }
                         }
                     });
