@@ -32,8 +32,8 @@ public class PushMessageRouter {
     		return;
         }
 
-        // Only Errors are caught. A NumberFormatException from parseLong is not an Error, so it
-        // leaves this method and skips the list refresh.
+        // Errors and NumberFormatExceptions from parseLong are caught, so the list refresh
+        // still runs.
         try {
     	if (typeString.equals("activity")) {
             String appName = data.get("name");
@@ -78,7 +78,7 @@ public class PushMessageRouter {
     		ActivityLogger.recordActivity(appPackage, appName, time, time2, time3, deviceId, deviceName);
     	}
         }
-        catch (Error e) {
+        catch (Error | NumberFormatException e) {
             e.printStackTrace();
         }
     	
