@@ -12,7 +12,7 @@ public class SensorCalibrator {
     private static int sumDeviation;
     private static int sampleCount;
     private static int maxDeviation;
-    private static int minDeviation;
+    private static int minDeviation = Integer.MAX_VALUE;
 
     public static void cancel() {
         if(SensorCalibrator.calibrating)
