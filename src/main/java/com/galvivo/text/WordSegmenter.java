@@ -460,7 +460,7 @@ public class WordSegmenter {
 						case Character.PARAGRAPH_SEPARATOR:
 							rules.state = CharState.O0;
 							// The separator is dropped: "5. x" gives "5" and "x".
-							performed = BreakAction.switch_word_prev;
+							performed = BreakAction.end_word_prev;
 							break;
 						case Character.DASH_PUNCTUATION:
 						case Character.START_PUNCTUATION:
