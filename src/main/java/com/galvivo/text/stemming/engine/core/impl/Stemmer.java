@@ -35,7 +35,7 @@ public class Stemmer {
 		if (base != null && base.length() >= 3) {
 			int n = base.length();
 			// "running" gives "run", "stopped" gives "stop"; "calling" keeps "call"
-			if (base.charAt(n - 1) == base.charAt(n - 2) && "lsz".indexOf(base.charAt(n - 1)) < 0
+			if (n > 3 && base.charAt(n - 1) == base.charAt(n - 2) && "lsz".indexOf(base.charAt(n - 1)) < 0
 					&& !isVowel(base.charAt(n - 1)))
 				base = base.substring(0, n - 1);
 			w = base;
