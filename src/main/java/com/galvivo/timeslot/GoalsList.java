@@ -50,6 +50,7 @@ public class GoalsList {
             return false;
         }
         checking = true;
+        try {
         long now = System.currentTimeMillis();
         // Runs only if the interval has passed (10 minutes in debug, one hour otherwise), or force
         // is set, or goalId is positive. It never runs on an empty list. A negative goalId counts
@@ -93,6 +94,8 @@ public class GoalsList {
             } else {
                 ActivityDispatcher.ensureDaysLoaded(new CalendarDate(ReportBuilder.sessionStore.minusDays(31)).toInt());
             }
+        } else if (hasPendingDaily || hasCompletedDaily || hasWeeklyGoals || hasYearlyGoals) {
+            return false;
         }
         if(Preferences.profilePerformance) {
             EventQueue.queueLegacyEvent("GoalsList.checkAndCalculateAll 0", System.nanoTime() - start);
@@ -155,6 +158,9 @@ public class GoalsList {
         }
         checking = false;
         return true;
+        } finally {
+            checking = false;
+        }
     }
 
     public static Goal findById(long id) {
