@@ -492,6 +492,7 @@ public class StatsList {
         // The flat view replaces everything with a single key 0, so count becomes 1.
         if (specificView != null) {
             specificView = GeneralUtils.sortLongsDesc(specificView);
+            if (dataMode == 8) entryCount = specificView.size();
             totals.clear();
             totals.put(0L, this.total);
             details.clear();
