@@ -59,7 +59,7 @@ public class TimelineManager {
                 if (nextLinked) {
                     nTS.isHeaderGroup = true;
                     nTS.hidden = false;
-                    nTS.timeslotsGroups.add(theFirst.next);
+                    nTS.timeslotsGroups.add(theFirst);
                     lastGroupedSlot = theFirst;
                 } else {
                     lastGroupedSlot = null;
@@ -468,13 +468,12 @@ public class TimelineManager {
         boolean isComp = (slot != null) && slot.isComputerOnly();
         // slot must not be null, since its previous link is read directly.
         boolean isLinked = isLinked(slot, slot.previous);
-        if (isLinked && isComp) {
-            // Both computer-only cases regroup from the slot itself, whether or not it continues a
-            // group.
+        if (!isLinked && isComp) {
+            // A computer-only slot that does not continue a group regroups from the slot itself.
             return computeGroupsFrom(slot, oldGroups);
         } else if (!isLinked && isComp) {
             return computeGroupsFrom(slot, oldGroups);
-        } else if (isLinked && !isComp) {
+        } else if (isLinked) {
             Episode firstSlot = slot.previous;
             TimeslotDisplay firstGroup = oldGroups.get(firstSlot);
             if ((firstSlot != null) && (firstGroup != null)) {
@@ -484,13 +483,13 @@ public class TimelineManager {
                     firstGroup = oldGroups.get(foundSlot);
                     if ((firstGroup != null) && firstGroup.isHeaderGroup) {
                         firstSlot = foundSlot;
-                    } else if (firstGroup != null) {
+                    } else {
                         foundSlot = foundSlot.previous;
                     }
                 }
                 ActivityCache.getKey(firstSlot.activityId);
             } else {
-                firstSlot = null;
+                firstSlot = slot;
             }
             return computeGroupsFrom(firstSlot, oldGroups);
         }
