@@ -230,10 +230,10 @@ public class TimeslotEditor2 {
                               // Linear weights over the gap between the previous fix's end and the
                               // next fix's start; they sum to 1. With previous ending at 10:00,
                               // next starting at 10:04 (gap 240000 ms) and the slot starting at
-                              // 10:01, previousWeight is 0.25 and nextWeight is 0.75, so the
-                              // result is 0.75 of the next fix plus 0.25 of the previous one.
-                              double previousWeight = (start - previousEnd) / gap;
-                              double nextWeight = (nextStart - start) / gap;
+                              // 10:01, previousWeight is 0.75 and nextWeight is 0.25, so the
+                              // result is 0.25 of the next fix plus 0.75 of the previous one.
+                              double previousWeight = (nextStart - start) / gap;
+                              double nextWeight = (start - previousEnd) / gap;
                               double previousLatitude = previous.latitude * previousWeight;
                               startFix.latitude = candidate.latitude * nextWeight + previousLatitude;
                               double previousLongitude = previousWeight * previous.longitude;
@@ -258,8 +258,8 @@ public class TimeslotEditor2 {
                               // the gap is too wide, the previous fix is preferred if it ended
                               // inside the slot.
                               double gap = nextStart - previousEnd;
-                              double previousWeight = (end2 - previousEnd) / gap;
-                              double nextWeight = (nextStart - end2) / gap;
+                              double previousWeight = (nextStart - end2) / gap;
+                              double nextWeight = (end2 - previousEnd) / gap;
                               double previousLatitude = previous.latitude * previousWeight;
                               endFix.latitude = candidate.latitude * nextWeight + previousLatitude;
                               double previousLongitude = previousWeight * previous.longitude;
