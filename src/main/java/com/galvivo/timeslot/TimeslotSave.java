@@ -138,7 +138,10 @@ public class TimeslotSave {
                 // bypassed; their own links are not cleared.
                 slotAfterTail = tailSlotToFind.next;
                 final Episode prevHead = firstSlotToFind.previous;
-                if (prevHead == null) {
+                if (savedHead == null) {
+                    if (prevHead == null) ActivityDispatcher.first = slotAfterTail;
+                    else prevHead.next = slotAfterTail;
+                } else if (prevHead == null) {
                     // If the run started the history, the snapshot head becomes
                     // ActivityDispatcher.first. If it ended the history, the tail becomes current.
                     ActivityDispatcher.first = savedHead;
@@ -148,7 +151,10 @@ public class TimeslotSave {
                     savedHead.previous = prevHead;
                 }
 
-                if (slotAfterTail == null) {
+                if (savedHead == null) {
+                    if (slotAfterTail == null) ActivityDispatcher.current = prevHead;
+                    else slotAfterTail.previous = prevHead;
+                } else if (slotAfterTail == null) {
                     ActivityDispatcher.current = savedTail;
                     savedTail.next = null;
                 } else {
