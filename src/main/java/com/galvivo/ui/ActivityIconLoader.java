@@ -923,8 +923,14 @@ public class ActivityIconLoader implements GoalFilter {
         if (ActivityIconLoader.typeCache.containsKey(activityId)) {
             ActivityIconLoader.typeCache.remove(activityId);
         }
+        if (ActivityIconLoader.iconWrappers.containsKey(activityId)) {
+            ActivityIconLoader.iconWrappers.remove(activityId);
+        }
+        if (ActivityIconLoader.tintedIcons.containsKey(activityId)) {
+            ActivityIconLoader.tintedIcons.remove(activityId);
+        }
 
-        for (Map.Entry<ImageView,Long> entry : ActivityIconLoader.viewIds.entrySet()) {
+        for (Map.Entry<ImageView,Long> entry : new HashMap<>(ActivityIconLoader.viewIds).entrySet()) {
             ImageView image = entry.getKey();
             long imageActivityId = entry.getValue();
             if ((image != null) && (imageActivityId == activityId)) {
