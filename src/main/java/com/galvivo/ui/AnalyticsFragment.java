@@ -449,7 +449,7 @@ public final class AnalyticsFragment extends Fragment {
             tutorialOverlay.dismiss(false);
             tutorialOverlay = null;
         }
-        ActivityRegistry.assistantFragment = null;
+        ActivityRegistry.analyticsFragment = null;
         super.onPause();
     }
 
