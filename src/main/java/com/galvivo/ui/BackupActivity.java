@@ -268,6 +268,9 @@ public class BackupActivity extends AppCompatActivity implements SyncListener {
 			protected void onPostExecute(Void r) {
 				super.onPostExecute(r);
 				busy = false;
+				if (backups == null) {
+					return;
+				}
 				if (backups.isEmpty()) {
 					layoutBackups.setVisibility(View.GONE);
 					backupsEmpty.setVisibility(View.VISIBLE);
