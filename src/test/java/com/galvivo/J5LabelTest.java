@@ -29,6 +29,7 @@ import com.galvivo.event.ScreenOffEvent;
 import com.galvivo.event.UserPresentEvent;
 import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;
+import com.galvivo.ui.ClassificationActivity;
 import com.galvivo.ui.MainActivity;
 import com.galvivo.ui.TimeslotEditActivity;
 import java.time.Duration;
@@ -160,6 +161,23 @@ public class J5LabelTest {
         accept(editor);
         assertFalse(Preferences.getBoolean(363));
         assertNotEquals(0, Preferences.getLong(365));
+    }
+
+    @Test
+    public void classificationFilterStaysWhileTyping() {
+        AppStartTest.setTutorial(TutorialStatus.STATUS_OVER, TutorialStatus.CURRENT_ENDED);
+        long games = ActivityCache.getOrCreateActivity("Games", false);
+        for (int i = 1; i <= 8; i++) ActivityCache.setDuration(ActivityCache.getOrCreateActivity("Chess " + i, false), games);
+        ClassificationActivity screen = Robolectric.buildActivity(ClassificationActivity.class,
+                new Intent(ReportBuilder.appContext, ClassificationActivity.class)).setup().get();
+        EditText filter = screen.findViewById(R.id.editTextActivity);
+        assertEquals(View.VISIBLE, filter.getVisibility());
+
+        // Typing narrows the list to one pair; the box stays, so the user can clear the filter.
+        filter.setText("Chess 3");
+        RecyclerView pairs = screen.findViewById(R.id.recycler_view_classification);
+        assertEquals(1, pairs.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, filter.getVisibility());
     }
 
     /** The main screen's timeline tab. */

@@ -54,18 +54,19 @@ public class ClassificationActivity extends AppCompatActivity {
     static ErrorLogger logger = new ErrorLogger(ClassificationActivity.class.getSimpleName());
 
     /**
-     * Picks one of three layouts from the adapter's current count. If it is empty, only the help
-     * panel shows and preference flag 40 is set. Under 8 items with no activityId, the list shows
-     * without the filter box. Otherwise both show. Only the non-empty branches call refresh.
+     * Picks one of three layouts from the adapter's current count. If it is empty and no filter is
+     * typed, only the help panel shows and preference flag 40 is set. Under 8 items with no
+     * activityId and no filter typed, the list shows without the filter box. Otherwise both show.
+     * Only the non-empty branches call refresh.
      */
     public void updateViewVisibility() {
-        if (adapter.getItemCount() == 0) {
+        if (adapter.getItemCount() == 0 && editTextActivity.length() == 0) {
             editTextActivity.setVisibility(View.GONE);
             helpRoot.setVisibility(View.VISIBLE);
             recyclerViewCassification.setVisibility(View.GONE);
             // This is the same flag 40 that opening the help dialog sets.
             Preferences.setBoolean(40, true);
-        } else if (adapter.getItemCount() < 8 && activityId == 0) {
+        } else if (adapter.getItemCount() < 8 && activityId == 0 && editTextActivity.length() == 0) {
             editTextActivity.setVisibility(View.GONE);
             helpRoot.setVisibility(View.GONE);
             recyclerViewCassification.setVisibility(View.VISIBLE);
