@@ -40,6 +40,7 @@ import com.galvivo.assistant.AssistantItemPhoneLimit;
 import com.galvivo.assistant.AssistantManager;
 import com.galvivo.backup.DriveBackupHelper;
 import com.galvivo.core.TimeFormatter;
+import com.galvivo.model.CalendarDate;
 import com.galvivo.phonetime.R;
 
 import java.text.DecimalFormat;
@@ -190,15 +191,14 @@ public class ConcentrationActivity extends AppCompatActivity {
         des.setText(" ");
         ArrayList<BarEntry> yValsTimeSpentOnPhone = new ArrayList<BarEntry>();
         HashMap<Integer, Long> map = phoneUsage.getDayDurations();
-        // Sorting the keys puts the bars in ascending key order. The counter, not the key, becomes
-        // the X position, so missing keys close up instead of leaving gaps: keys 3, 4 and 7 plot
-        // at 0, 1 and 2.
+        // Sorting the keys puts the bars in ascending day order. Each day's X position is 30 minus
+        // its days before sessionStore, the position DayLabelFormatter labels with that day.
         TreeSet<Integer> treeset = new TreeSet<Integer>(map.keySet());
 
         int counter = 0;
         for (final Integer index : treeset) {
             // The duration is in milliseconds and is widened from long to float for the chart.
-            BarEntry barEntry = new BarEntry(counter, map.get(index));
+            BarEntry barEntry = new BarEntry(30 - new CalendarDate(index).daysUntil(ReportBuilder.sessionStore), map.get(index));
             yValsTimeSpentOnPhone.add(barEntry);
             counter++;
         }
