@@ -18,7 +18,7 @@ class ConcentrationNotificationClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (!this.activity.notificationCheckBox.isChecked()) {
+        if (this.activity.notificationCheckBox.isChecked()) {
             AppComponents.analytics.logEvent("APP_NAV", "StandardNotificationChecked");
             AppComponents.notificationHelper.onClear();
             AppComponents.notificationHelper.showPhoneLimitMessage(null);
