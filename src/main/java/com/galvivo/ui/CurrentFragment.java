@@ -796,7 +796,7 @@ public class CurrentFragment extends Fragment {
         // a guess of 0, this is 0. With no home and a guess of 17, this is 17.
         homePlaceId = PlaceGuesser.getHomeId() != 0 || guessedHomeId == 0 ? 0 : guessedHomeId;
         long guessedWorkId = PlaceGuesser.getGuessedWork();
-        workPlaceId = PlaceGuesser.getHomeId() != 0 || guessedWorkId == 0 ? 0 : guessedWorkId;
+        workPlaceId = PlaceGuesser.getWorkId() != 0 || guessedWorkId == 0 ? 0 : guessedWorkId;
         // The second card set needs preference 332, a known position, and a full day since the
         // time stored in preference 323. A position of exactly 0,0 counts as unknown. If 323 holds
         // yesterday 10:00, the cards can show from today 10:00.
