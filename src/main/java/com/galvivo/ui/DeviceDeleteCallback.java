@@ -50,7 +50,7 @@ class DeviceDeleteCallback implements bolts.Continuation {
             {
                 activity.devicesHeader.setVisibility(0);
                 activity.devicesHeaderInfo.setText("Click the + to link a new secondary device.");
-                activity.devicesHeader.setAlpha(0.0F);
+                activity.devicesHeader.setAlpha(1.0F);
                 return null;
             }
         }
