@@ -21,7 +21,9 @@ class ExpandableListDragListener implements View.OnDragListener {
             // The group index comes from the packed position. That group is expanded so the drop
             // can reach its children.
             owner.sizeHolder[0] = ExpandableListView.getPackedPositionGroup(owner.idHolder[0]);
-            owner.expandableList.expandGroupWithAnimation(owner.sizeHolder[0]);
+            if(owner.sizeHolder[0] >= 0) {
+                owner.expandableList.expandGroupWithAnimation(owner.sizeHolder[0]);
+            }
             return true;
         }
         if(action==DragEvent.ACTION_DRAG_ENDED) {
