@@ -24,7 +24,7 @@ class FacebookLoginCallback implements GraphRequest.GraphJSONObjectCallback {
     @Override
     public void onCompleted(JSONObject jSONObject, com.facebook.GraphResponse graphResponse) {
         graphResponse.toString();
-        if (jSONObject.optString("id") != null) {
+        if (jSONObject != null && !jSONObject.optString("id").isEmpty()) {
             // The greeting toast is skipped while the activity is finishing, but login still
             // proceeds.
             if (!this.loginActivity.isFinishing()) {
