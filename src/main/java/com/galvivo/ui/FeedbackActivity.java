@@ -359,7 +359,7 @@ public class FeedbackActivity extends AppCompatActivity implements ActivityCompa
                         if (!fileUris.isEmpty()) {
                             // ACTION_SEND_MULTIPLE takes EXTRA_STREAM as a list of URIs, even for
                             // a single file.
-                            fileIntent.putExtra(Intent.EXTRA_STREAM, fileUris);
+                            fileIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileUris);
                         }
 
 
