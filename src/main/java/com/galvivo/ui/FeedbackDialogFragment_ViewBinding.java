@@ -20,7 +20,6 @@ public class FeedbackDialogFragment_ViewBinding implements Unbinder {
 
     Utils.findRequiredViewAsType(source, R.id.textview_feedback_question_timeslot, "field 'tvQuestion'", TextView.class);
     // the target has no field to receive this view
-    throw null;
   }
 
   @Override
