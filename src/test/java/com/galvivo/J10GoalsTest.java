@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,5 +82,24 @@ public class J10GoalsTest {
         Notification posted = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification((int) goal.databaseId);
         assertEquals(goal.name, posted.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(posted.extras.getString(Notification.EXTRA_TEXT).endsWith("% of goal)"));
+    }
+
+    @Test
+    public void theEditorStaysOpenWhenTheUserComesBackToIt() {
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
+
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.startGoalEdit(host);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ActivityController<GoalEditActivity> controller = Robolectric.buildActivity(GoalEditActivity.class, intent).setup().visible();
+        // The user switches to another app and back.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(controller.get().isFinishing());
+        assertNotNull(ReflectionHelpers.getField(controller.get().getWindow().getDecorView(), "mPrimaryActionMode"));
     }
 }

@@ -70,6 +70,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode
 
 	private GoalEditor editState;
 	private TimelineAdapter adapter;
+	private ActionMode actionMode;
 
 	// Set while a goal is being edited
 	private static boolean editing = false;
@@ -436,7 +437,7 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode
 
 		// If currentSize is less than maxWidth, we will want to try to increase
 		// currentSize until it's the max size we can have
-		while (textWidth < maxWidth) {
+		while (textWidth > 0 && textWidth < maxWidth) {
 			// The size grows 1 dip at a time until the text reaches maxWidth, then the next loop
 			// steps back until it fits.
 			maxSize = (int) (maxSize + 1);
@@ -485,7 +486,8 @@ public class GoalEditActivity extends AppCompatActivity implements ActionMode
 
 		// Without a goal there is nothing to show, so the activity finishes.
 		if (ActivityRegistry.repository != null) {
-			startActionMode(this);
+			if (actionMode == null)
+				actionMode = startActionMode(this);
 			editState = new GoalEditor(ActivityRegistry.repository);
 			long originalId = ActivityRegistry.repository.databaseId;
 			// A new goal (id 0) is stored by GoalEditor.save, which also adds it to GoalsList.
