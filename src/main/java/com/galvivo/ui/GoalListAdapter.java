@@ -154,6 +154,8 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
             holder.textPercent.setTextColor(DataStore.getCategoryColor(goal.categoryId));
         }
 
+        holder.bottomColorBar.setVisibility(View.GONE);
+        holder.bottomGreyBar.setVisibility(View.GONE);
         if (!goal.enabled) {
             holder.textRight.setText("");
         } else if (goal.violated) {
@@ -163,9 +165,10 @@ public class GoalListAdapter extends BaseAdapter implements GoalListener {
             holder.bottomColorBar.setVisibility(View.VISIBLE);
         }
 
-        // The coloured bar takes the current ratio of the full width, and the grey bar takes the
-        // rest. For example, a width of 1000 and a ratio of 0.25 give 250 and 750.
-        int colorBarWidth = Math.round(maxBarWidth * goal.currentRatio);
+        // The coloured bar takes the current ratio of the full width, at most all of it, and the
+        // grey bar takes the rest. For example, a width of 1000 and a ratio of 0.25 give 250 and
+        // 750.
+        int colorBarWidth = Math.round(maxBarWidth * Math.min(goal.currentRatio, 1f));
         int greyBarWidth = maxBarWidth - colorBarWidth;
         holder.bottomColorBar.getLayoutParams().width = colorBarWidth;
         holder.bottomGreyBar.getLayoutParams().width = greyBarWidth;
