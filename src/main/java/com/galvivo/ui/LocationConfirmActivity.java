@@ -562,6 +562,14 @@ public class LocationConfirmActivity extends AppCompatActivity implements OnMapR
         super.onResume();
     }
 
+    @Override
+    public void onRestart() {
+        super.onRestart();
+        // The map is cleared in onStop, so it is drawn again when the screen comes back.
+        if(mapFragment!=null)
+            mapFragment.getMapAsync(this);
+    }
+
     /**
      * Markers are removed and the map is cleared whenever the screen stops.
      */
