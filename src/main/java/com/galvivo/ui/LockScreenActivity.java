@@ -588,12 +588,12 @@ public class LockScreenActivity extends LockScreenActivity2 {
         }
         if (result[0] != null) {
             cardGoal1.setVisibility(View.VISIBLE);
-            // Redraws only when the goal changes or Math.round(progress) changes. The -1 start
-            // values force the first draw.
-            if (result[0].databaseId != lastGoal1Id || Math.round(result[0].currentRatio) != goal1LastPercent) {
+            // Redraws only when the goal changes or the rounded progress percent changes. The -1
+            // start values force the first draw.
+            if (result[0].databaseId != lastGoal1Id || Math.round(result[0].currentRatio * 100) != goal1LastPercent) {
 
                 lastGoal1Id = result[0].databaseId;
-                goal1LastPercent = Math.round(result[0].currentRatio);
+                goal1LastPercent = Math.round(result[0].currentRatio * 100);
 
                 if (result[0].type == 2) {
                     ActivityIconLoader.bindIcon(goal1_icon_activity, result[0].activityId, null, true, false, 1, 0);
@@ -679,10 +679,10 @@ public class LockScreenActivity extends LockScreenActivity2 {
         if (result[1] != null) {
             cardGoal2.setVisibility(View.VISIBLE);
             // Mirrors the goal-1 block with the second card's views; keep the two blocks in step.
-            if (result[1].databaseId != lastGoal2Id || Math.round(result[1].currentRatio) != goal2LastPercent) {
+            if (result[1].databaseId != lastGoal2Id || Math.round(result[1].currentRatio * 100) != goal2LastPercent) {
 
                 lastGoal2Id = result[1].databaseId;
-                goal2LastPercent = Math.round(result[1].currentRatio);
+                goal2LastPercent = Math.round(result[1].currentRatio * 100);
 
                 if (result[1].type == 2) {
                     ActivityIconLoader.bindIcon(goal2_icon_activity, result[1].activityId, null, true, false, 1, 0);
