@@ -1108,7 +1108,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                             com.galvivo.model.LoginDataIdProvider creds = null;
                             try {
                                 if (acct != null) {
-                                    String imgPath = acct.getPhotoUrl().toString();
+                                    String imgPath = acct.getPhotoUrl() != null ? acct.getPhotoUrl().toString() : "";
                                     final int lengthOfpath = imgPath.length();
 
                                     // Drops the last two characters of the photo URL and appends
@@ -1116,8 +1116,10 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
                                     // this block, including a URL shorter than two characters,
                                     // lands in the catch. That leaves creds null, which ends the
                                     // attempt without the server step below.
-                                    imgPath = imgPath.substring(0, lengthOfpath - 2);
-                                    imgPath += "400";
+                                    if (!imgPath.isEmpty()) {
+                                        imgPath = imgPath.substring(0, lengthOfpath - 2);
+                                        imgPath += "400";
+                                    }
                                     creds = new com.galvivo.model.LoginDataIdProvider(com.galvivo.model.AuthProvider.GOOGLE, imgPath, acct.getDisplayName(), acct.getEmail(), acct.getIdToken());
                                     rememberLoginAccount(creds.getEmail());
 
@@ -1238,6 +1240,8 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         super.onStart();
         // Connects on every start; onStop disconnects again.
         googleApiClient.connect();
+        this.loginPresenter.removeListener(this);
+        this.loginPresenter.addListener(this);
         if (com.galvivo.config.AppConstants.isLoggedIn()) {
             updateProfileUi(false);
         }
