@@ -124,7 +124,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
                                 // The stream extra is added only when the attachment URI was
                                 // created.
                                 if (!list.isEmpty()) {
-                                    emailIntent.putExtra("android.intent.extra.STREAM", list);
+                                    emailIntent.putParcelableArrayListExtra("android.intent.extra.STREAM", list);
                                 }
                                 try {
                                     // If ActivityNotFoundException is thrown, a short toast is
