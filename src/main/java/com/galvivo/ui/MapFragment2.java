@@ -510,7 +510,7 @@ public class MapFragment2 extends Fragment implements OnMapReadyCallback {
 			}
 
 			googleMap.setLocationSource(GalviVoService.geoTracker);
-		} else if ((GalviVoService.geoTracker != null) && ((LocationTracker.getLatitude() != 0) || (LocationTracker.getLongitude() != 0))) {
+		} else if ((GalviVoService.geoTracker == null) && ((LocationTracker.getLatitude() != 0) || (LocationTracker.getLongitude() != 0))) {
 			googleMap.setMyLocationEnabled(false);
 			LatLng latlng = new LatLng(LocationTracker.getLatitude(), LocationTracker.getLongitude());
 			if (PlaceTracker.placeId != 0 && selectedPlace != null) {
