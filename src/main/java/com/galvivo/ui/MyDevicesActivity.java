@@ -189,6 +189,11 @@ public class MyDevicesActivity extends AppCompatActivity implements ActionMode.C
             @Override
             public Void then(final Task<List<DeviceUser>> response) throws Exception {
     
+                if (devicesHeaderInfo == null) {
+                    // the views are already unbound, just return
+                    return null;
+                }
+    
                 // On failure, the header text offers a retry through its click listener, and a
                 // toast is shown.
                 if (response.isFaulted()) {
