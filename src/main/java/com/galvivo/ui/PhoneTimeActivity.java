@@ -139,6 +139,7 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
   private ColorStateList goalTint;
   private Runnable checkPermissionCallback;
   private Runnable permissionCheckTask;
+  private boolean permissionPolling;
   private boolean feedbackShown;
   @BindView(R.id.icon2)
   ImageView icon2;
@@ -175,9 +176,14 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     permissionCheckTask = new Runnable() {
       @Override
       public void run() {
+        if (isDestroyed()) {
+          permissionPolling = false;
+          return;
+        }
         // Polling entry point: started by the permission button and rescheduling itself until the
         // check passes.
         if (BackupScheduler.checkBackupAllowed()) {
+          permissionPolling = false;
           layoutPermission.setVisibility(View.GONE);
           // Drops anything gathered while access was missing before the history is read again.
           statsProvider.clearAll();
@@ -496,7 +502,10 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
         // request.
         if (!BackupScheduler.checkBackupAllowed()) {
           // Starts the polling loop so the screen reacts as soon as access is granted elsewhere.
-          permissionCheckTask.run();
+          if (!permissionPolling) {
+            permissionPolling = true;
+            permissionCheckTask.run();
+          }
           // An empty log sends the user straight to the system request; otherwise the settings
           // dialog is shown and "popup;" is appended to the log.
           if (!TutorialFragment.unmetAppsList.isEmpty()) {
