@@ -41,8 +41,8 @@ import java.util.Map;
 
 public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
     /**
-     * Set in onDestroy. Once it is true, the clock ticker keeps rescheduling itself but stops
-     * touching the views.
+     * Set in onDestroy and cleared in onResume. While it is true, the clock ticker keeps
+     * rescheduling itself but stops touching the views.
      */
     public static boolean destroyed = false;
     @BindView(R.id.cardViewPhoneTime)
@@ -306,6 +306,9 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
         }
         ActivityRegistry.phoneTimeLockScreenActivity = this;
         updateClockViews();
+        destroyed = false;
+        ReportBuilder.handler.removeCallbacks(clockTicker);
+        ((DeviceInfoHelper) AppComponents.scheduler).postOnMainThread(clockTicker, 1000L);
         boolean z = Preferences.getBoolean(335);
         checkBoxLockScreen.setChecked(z);
         updateHelpIcon();
@@ -332,9 +335,9 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
             linearLayoutBar.setVisibility(0);
             textViewRowTextPercent.setVisibility(0);
             // Used fraction of the goal. For example, 5400000 ms used against a 3600000 ms goal
-            // gives d = 1.5, a colored bar 1.5 × maxBarWidth wide and the text "150%".
+            // gives d = 1.5, a colored bar capped at maxBarWidth wide and the text "150%".
             double d = ((double) unfilteredDuration) / ((double) (j * 1));
-            int i = (int) (GoalListAdapter.maxBarWidth * d);
+            int i = (int) (GoalListAdapter.maxBarWidth * Math.min(d, 1.0d));
             viewRowBottomColor.getLayoutParams().width = i;
             viewRowBottomGrey.getLayoutParams().width = GoalListAdapter.maxBarWidth - i;
             viewRowBottomColor.setBackgroundTintList(this.tintList);
