@@ -37,5 +37,7 @@ class MergeRoomDialogListener implements DialogInterface.OnClickListener {
             inputListDialog.dismiss();
         }
         ActivityDispatcher.refreshAll(false);
+        // The edit is done, so the screen closes as after a plain rename.
+        this.activity.finish();
     }
 }

@@ -391,7 +391,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         } else if (item.getItemId() == R.id.action_accept) {
             // A change of case only, such as "kitchen" to "Kitchen", counts as unchanged and is
             // not saved.
-            if (!GeneralUtils.sameTextIgnoreCase(this.originalRoomName, this.roomName)) {
+            if (!GeneralUtils.sameTextIgnoreCase(this.originalRoomName, this.roomName) && !this.roomName.isEmpty()) {
                 TimeslotEditor timeslotEditor;
                 InputListDialog inputListDialog;
                 long findRoomId = DataStore.findRoomIdForPlace(this.placeId, this.roomName);
@@ -414,9 +414,10 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
                     builder.setPositiveButton("OK", new MergeRoomDialogListener(this, findRoomId));
                     builder.setNegativeButton("Cancel", new RoomDismissListener(this));
                     builder.show();
+                    return true;
                 }
             }
-            // Runs whether or not the merge dialog was just shown.
+            // Runs only when no merge dialog was just shown.
             this.editState.ready = true;
             mode.finish();
             return true;
