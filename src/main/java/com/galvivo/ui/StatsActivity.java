@@ -12,8 +12,8 @@ import com.galvivo.phonetime.R;
 import com.galvivo.core.AppComponents;
 
 /**
- * Statistics screen. A new StatsFragment is added to stats_fragment_layout every time the activity
- * is created.
+ * Statistics screen. A new StatsFragment is added to stats_fragment_layout when the activity is
+ * first created; on recreation the restored fragment is kept.
  */
 public class StatsActivity extends AppCompatActivity {
 
@@ -27,6 +27,9 @@ public class StatsActivity extends AppCompatActivity {
         // only when one exists.
         if (actionBar != null) {
             actionBar.setTitle("Statistics");
+        }
+        if (savedInstanceState != null) {
+            return;
         }
         Fragment statsFragment = new StatsFragment();
         statsFragment.setArguments(getIntent().getExtras());
