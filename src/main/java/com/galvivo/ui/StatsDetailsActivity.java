@@ -87,7 +87,7 @@ public class StatsDetailsActivity extends AppCompatActivity {
         Paint paint2 = new Paint(paint);
         float textSize = 40F;
         paint2.setTextSize(textSize);
-        while (paint2.measureText(text) < (float) availableWidth) {
+        while (!text.isEmpty() && paint2.measureText(text) < (float) availableWidth) {
             textSize += 1.0f;
             paint2.setTextSize(TypedValue.applyDimension(1, textSize, getResources().getDisplayMetrics()));
         }
