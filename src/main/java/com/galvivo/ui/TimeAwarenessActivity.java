@@ -372,6 +372,12 @@ public class TimeAwarenessActivity extends AppCompatActivity implements Property
 	}
 
 	@Override
+	protected void onRestart(){
+		super.onRestart();
+		quiz.addListener(this);
+	}
+
+	@Override
 	protected void onStop(){
 		// Removing the listener here stops the quiz from updating views of an activity that is no
 		// longer visible.
