@@ -962,7 +962,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
 
                 for (CategoryItem category : categories) {
                     boolean wasAdded;
-                    if (category.categoryName.toLowerCase().contains(lowerCase)) {
+                    if (GeneralUtils.stripAccents(category.categoryName).contains(lowerCase)) {
                         filtered.add(category);
                     } else {
                         for (ActivityItem activityItem : category.activities) {

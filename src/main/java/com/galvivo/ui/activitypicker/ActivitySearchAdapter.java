@@ -59,8 +59,8 @@ public class ActivitySearchAdapter extends ArrayAdapter {
                 }
             } else if (item instanceof CalendarEventInstance) {
                 CalendarEventInstance event = (CalendarEventInstance) item;
-                // Event titles are matched as stored, against the accent-stripped query.
-                if (event.eventTitle != null && event.eventTitle.contains(str) && !this.visibleItems.contains(event)) {
+                // Event titles are accent-stripped before matching, like the query.
+                if (event.eventTitle != null && GeneralUtils.stripAccents(event.eventTitle).contains(str) && !this.visibleItems.contains(event)) {
                     this.visibleItems.add(event);
                 }
             }
