@@ -101,7 +101,9 @@ public class PlacePickerDialog {
                     // The category is taken from the group of currentPlaceId at the moment of the
                     // click.
                     Category category = DataStore.getCategory(ActivityCache.getGroupId(currentPlaceId));
-                    listener.onSelected(category, true, currentSelected);
+                    if (listener != null) {
+                        listener.onSelected(category, true, currentSelected);
+                    }
                 }
             });
             listView.addHeaderView(header);
