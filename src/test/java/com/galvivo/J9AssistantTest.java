@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,6 +31,7 @@ import com.galvivo.model.CalendarDate;
 import com.galvivo.model.Episode;
 import com.galvivo.phonetime.R;
 import com.galvivo.ui.AssistantFragment;
+import com.galvivo.ui.AssistantSleepActivity;
 import com.galvivo.ui.StatsActivity;
 import com.galvivo.ui.StatsFragment;
 import com.galvivo.ui.WeeklyReportFullActivity;
@@ -141,6 +144,15 @@ public class J9AssistantTest {
         for (AssistantItem item : new ArrayList<>(AssistantManager.getInstance().getAllItems())) {
             if (item.getType() == 10) AssistantManager.getInstance().removeItem(item);
         }
+    }
+
+    @Test
+    public void sleepDialShowsTheTimesItIsSetTo() {
+        AssistantSleepActivity sleep = Robolectric.buildActivity(AssistantSleepActivity.class).setup().get();
+        View dial = sleep.findViewById(R.id.circle_alarm_time_assistant_sleep);
+        dial.draw(new Canvas(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)));
+        assertEquals("23:00", ((TextView) sleep.findViewById(R.id.tv_assistant_sleep_time_start)).getText().toString());
+        assertEquals("07:00", ((TextView) sleep.findViewById(R.id.tv_assistant_sleep_time_end)).getText().toString());
     }
 
     private static void slot(CalendarDate day, int hour, long activityId, long millis, boolean onComputer) {

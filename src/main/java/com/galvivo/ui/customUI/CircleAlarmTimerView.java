@@ -221,9 +221,9 @@ public class CircleAlarmTimerView extends View {
 
     // one full turn is one day (86400 seconds)
     private int radianToSeconds(float end) {
-        // 13750.987... is 86400 / 2π, the number of seconds per radian. The cast truncates toward
-        // zero.
-        return (int) (end * 13750.987083139758);
+        // 13750.987... is 86400 / 2π, the number of seconds per radian. The result is rounded to
+        // the nearest second, and a full turn is midnight again.
+        return (int) Math.round(end * 13750.987083139758) % 86400;
     }
 
     /**
@@ -233,7 +233,7 @@ public class CircleAlarmTimerView extends View {
      */
     private int arcToSeconds(float start, float end) {
         float value = end - start;
-        return (int) ((value < 0 ? (float) (value + Math.PI * 2) : value) * 13750.987083139758);
+        return (int) Math.round((value < 0 ? (float) (value + Math.PI * 2) : value) * 13750.987083139758);
     }
 
     /**
@@ -447,6 +447,8 @@ public class CircleAlarmTimerView extends View {
             this.endRadian = bundle.getFloat("status_radian_end");
             this.startRadian = bundle.getFloat("status_radian_start");
             this.arcSeconds = arcToSeconds(startRadian, endRadian);
+            this.startSeconds = radianToSeconds(this.startRadian);
+            this.endSeconds = radianToSeconds(this.endRadian);
         } else {
             super.onRestoreInstanceState(state);
         }
@@ -469,10 +471,11 @@ public class CircleAlarmTimerView extends View {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction() & event.getActionMasked()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                if (isDraggingEnd && isEnabled()) {
+                if (isDraggingEnd) {
                     isDraggingEnd = false;
-                } else if (isDraggingStart && isEnabled()) {
+                } else if (isDraggingStart) {
                     isDraggingStart = false;
                 }
                 String format = String.format("End Radian = %s\n Start Radian = %s",
