@@ -36,6 +36,10 @@ public class ProgressButton extends AppCompatButton {
     private Drawable[] savedCompoundDrawables;
     private LabelProvider labelState;
 
+    public ProgressButton(Context context, AttributeSet attrs) {
+        this(context, attrs, androidx.appcompat.R.attr.buttonStyle);
+    }
+
     public ProgressButton(Context context,
                           AttributeSet attrs,
                           int defStyleAttr) {
