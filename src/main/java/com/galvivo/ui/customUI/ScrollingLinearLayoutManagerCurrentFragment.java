@@ -40,7 +40,7 @@ public class ScrollingLinearLayoutManagerCurrentFragment extends LinearLayoutMan
         @Override
         protected int calculateTimeForScrolling(final int dx) {
             final float proportion = (float) dx / distance;
-            return (int) (speedFactor * proportion);
+            return Math.max(1, (int) (speedFactor * proportion));
         }
     }
 
@@ -64,7 +64,7 @@ public class ScrollingLinearLayoutManagerCurrentFragment extends LinearLayoutMan
             distanceInPixels = (int) Math.abs(firstVisibleChildView.getY());
         }
 
-        // Speed 0 is only used for jumps of 10000 pixels or more, which then take no time.
+        // Speed 0 is only used for jumps of 10000 pixels or more, which then take minimal time.
         RecyclerView.SmoothScroller smoothScroller = new DistanceSmoothScroller(recyclerView.getContext(), distanceInPixels, 0);
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
