@@ -64,4 +64,18 @@ public class StoppableScrollViewWidgetWrapperLayout extends LinearLayout {
 
     }
 
+    /** Re-enables scrolling at the end of every gesture, including cancelled ones and up events
+     *  that are not offered to onInterceptTouchEvent, and at once when no child takes the gesture,
+     *  since no later event of it reaches this layout.
+     */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        int action = ev.getActionMasked();
+        if (touchActive && (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL || !handled)) {
+            ((StoppableScrollView) ((StoppableScrollViewContainterLayout) this.getParent()).getParent()).setTouchEnabled(true);
+        }
+        return handled;
+    }
+
 }
