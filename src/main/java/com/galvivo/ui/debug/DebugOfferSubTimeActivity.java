@@ -95,9 +95,15 @@ public class DebugOfferSubTimeActivity extends AppCompatActivity {
             public void onClick(View v) {
 
                 final String userEmail = editTextUserEmail.getText().toString();
-                // Integer.valueOf throws NumberFormatException on empty or non-numeric text,
-                // before anything is logged or sent. Negative values parse.
-                final int days = Integer.valueOf(editTextNbDays.getText().toString());
+                // Empty or non-numeric text is rejected with a toast, before anything is logged
+                // or sent. Negative values parse.
+                final int days;
+                try {
+                    days = Integer.valueOf(editTextNbDays.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "Enter a number of days", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 final String isProvider;
                 // Clears the previous result so it is not shown while the new request is pending.
                 tvLastRes.setText("");
