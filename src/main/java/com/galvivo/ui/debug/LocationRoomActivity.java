@@ -493,10 +493,9 @@ public class LocationRoomActivity extends AppCompatActivity {
                 parametersPopup.setOutsideTouchable(true);
                 parametersPopup.setAnimationStyle(R.style.AnimationPopup);
                 int margin = Dimens2.popupMargin;
-                // The popup is anchored to a freshly inflated copy of the layout rather than the
-                // displayed one. It is placed at the top right, with its vertical offset one pixel
-                // larger than the horizontal one.
-                parametersPopup.showAtLocation(rootLayout, Gravity.TOP | Gravity.RIGHT, margin, margin+1);
+                // The popup is anchored to the displayed window. It is placed at the top right,
+                // with its vertical offset one pixel larger than the horizontal one.
+                parametersPopup.showAtLocation(getWindow().getDecorView(), Gravity.TOP | Gravity.RIGHT, margin, margin+1);
                 titleBarMenu.setOnClickListener(new LocationRoomDismissClickListener(this));
                 closePopup.setOnClickListener(new LocationRoomDismissTapListener(this));
 
