@@ -29,10 +29,10 @@ public class MainViewPager extends ViewPager {
         float dX = event.getX() - lastX;
         // lastX is only updated on moves, so dX is measured against the previous move event.
         lastX= event.getX();
-        // At getMaxValue a move with dX > 0 is dropped; at getMinValue a move with dX < 0 is
+        // At getMaxValue a move with dX < 0 is dropped; at getMinValue a move with dX > 0 is
         // dropped.
-        if (position ==ActivityRegistry.getMaxValue() && dX > 0) return false;
-        if (position ==ActivityRegistry.getMinValue() && dX < 0) return false;
+        if (position ==ActivityRegistry.getMaxValue() && dX < 0) return false;
+        if (position ==ActivityRegistry.getMinValue() && dX > 0) return false;
         return true;
     }
 
