@@ -168,8 +168,8 @@ public class AdvancedSettingsFragment extends Fragment {
 		lazyAccelerometerBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Checking only opens the dialog. Preference 55 is written only from the OK
-				// button, so Cancel dismisses without writing. Unchecking writes false at once.
+				// Checking only opens the dialog. Preference 55 is set true only from the OK
+				// button. Cancel or any other dismissal unchecks the box. Unchecking writes false at once.
 				if (isChecked) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 					builder.setTitle("Lazy accelerrometer");
@@ -187,6 +187,14 @@ public class AdvancedSettingsFragment extends Fragment {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
+						}
+					});
+					builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface dialog) {
+							if (!Preferences.getBoolean(55)) {
+								lazyAccelerometerBox.setChecked(false);
+							}
 						}
 					});
 					AlertDialog dialog = builder.create();
