@@ -317,12 +317,11 @@ public class NotificationSettingsFragment extends Fragment {
                 Intent intent = new Intent();
                 intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 // Below Android 8 the package and uid are passed as "app_package" and "app_uid"
-                // extras. On exactly Android 8 the package goes in EXTRA_APP_PACKAGE. Above
-                // Android 8 the intent carries no extras.
+                // extras. From Android 8 on the package goes in EXTRA_APP_PACKAGE.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     intent.putExtra("app_package", context.getPackageName());
                     intent.putExtra("app_uid", context.getApplicationInfo().uid);
-                } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+                } else {
                     intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
                 }
                 startActivity(intent);
