@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J13: settings open on the page the app asks for; turning calendar events on imports them and lists them. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +90,16 @@ public class J13SettingsTest {
         String shown = ((TextView) events.findViewById(R.id.textCurrentEvent)).getText() + "\n"
                 + ((TextView) events.findViewById(R.id.textOtherEvents)).getText();
         assertTrue(shown, shown.contains("Team meeting"));
+    }
+
+    @Test
+    public void reviewBarComesBackWhereItWasReleased() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class).putExtra("page", 1);
+        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class, intent).setup();
+        SeekBar bar = controller.get().findViewById(R.id.seekBarReviewTime);  // released at 21:00
+        bar.setProgress(bar.getMax() * 7 / 8);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        controller.pause().resume();  // the user leaves the screen and comes back
+        assertEquals(bar.getMax() * 7 / 8, bar.getProgress());
     }
 }

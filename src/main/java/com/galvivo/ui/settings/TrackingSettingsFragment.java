@@ -604,9 +604,9 @@ public class TrackingSettingsFragment extends Fragment {
          long now = ReportBuilder.sessionStore.toDate().getTime();
          String reviewTimeText = TimeFormatter.formatDateTime(now + value, ReportBuilder.waitMillis, Preferences.amPm);
          this.reviewTimeText.setText(StringUtil.newBuilder("Review my timeline every day at ").append(reviewTimeText).toString());
-         // Approximate inverse of the listener mapping. The fraction of the day is scaled to max,
-         // truncated, then increased by one.
-         int progress = (int)(value / 86400000.0D * max) + 1;
+         // Inverse of the listener mapping. The fraction of the day is scaled to max and rounded
+         // to the nearest step.
+         int progress = (int)Math.round(value / 86400000.0D * max);
          this.reviewTimeSeekBar.setProgress(progress);
       } else {
          this.reviewTimeText.setText("Do not review my timeline every day");
