@@ -10,7 +10,7 @@ import com.galvivo.api.models.VerificationCode;
 
 /**
  * Applies the result of the code request to the dialog. It writes to the bound views directly, so
- * it relies on them still being set; unbind sets them to null.
+ * it does nothing once unbind has set them to null.
  */
 class GenerateCodeCallback implements Continuation {
 
@@ -22,6 +22,9 @@ class GenerateCodeCallback implements Continuation {
 
     @Override
     public Object then(Task task) throws Exception {
+        if (fragment.llCodeResult == null) {
+            return null;
+        }
         // When task.isFaulted() is true, a toast is shown and the button returns so the user can try
         // again.
         if (task.isFaulted()) {
