@@ -93,6 +93,26 @@ public class J2TutorialTest {
     }
 
     @Test
+    public void reviewBarTappedWithTheBoxUntickedKeepsTheTimeTapped() {
+        Application app = RuntimeEnvironment.getApplication();
+        Preferences.tutorialStatus = TutorialStatus.STATUS_INIT;
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_INIT);
+        Preferences.setLong(Preferences.DAILY_REVIEW_TIME, 0L);
+        TutorialActivity tutorial = Robolectric.buildActivity(TutorialActivity.class,
+                new Intent(app, TutorialActivity.class)).setup().get();
+        ViewPager pager = tutorial.findViewById(R.id.tutopager);
+        pager.setCurrentItem(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        View review = null;
+        for (Fragment f : tutorial.getSupportFragmentManager().getFragments())
+            if (f instanceof ReviewTimePageFragment) review = f.getView();
+        SeekBar bar = review.findViewById(R.id.seekBarReviewTime);
+        bar.setProgress(bar.getMax() * 7 / 8);  // a tap on the bar at 21:00
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertEquals(75600000L, Preferences.getLong(Preferences.DAILY_REVIEW_TIME));
+    }
+
+    @Test
     public void mainScreenSendsAFirstRunUserToTheTutorialVariantChosen() {
         Preferences.tutorialStatus = TutorialStatus.STATUS_INIT;
         Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_INIT);

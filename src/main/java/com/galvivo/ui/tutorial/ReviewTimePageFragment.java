@@ -23,6 +23,7 @@ public class ReviewTimePageFragment extends Fragment {
     private CheckBox reviewCheckBox;
     private TextView reviewTimeText;
     private SeekBar reviewTimeSeekBar;
+    private boolean checkingFromSeekBar;
 
     /**
      * timeMs is an offset into the day in ms, where 28800000 is 8am. A positive value checks the
@@ -32,7 +33,9 @@ public class ReviewTimePageFragment extends Fragment {
         int max = reviewTimeSeekBar.getMax();
 
         if(timeMs > 0) {
+            checkingFromSeekBar = fromSeekBar;
             reviewCheckBox.setChecked(true);
+            checkingFromSeekBar = false;
             long now = ReportBuilder.sessionStore.toDate().getTime();
             String timeText = "Review my timeline every day at " + TimeFormatter.formatTime(now + timeMs, ReportBuilder.waitMillis, Preferences.amPm);
             reviewTimeText.setText(timeText);
@@ -76,6 +79,8 @@ public class ReviewTimePageFragment extends Fragment {
         reviewCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if(checkingFromSeekBar)
+                    return;
                 long reviewMs = Preferences.getLong(336);
                 // Checking the box with no stored time stores and shows 8am. Unchecking stores 0.
                 if(isChecked && reviewMs > 0)

@@ -87,6 +87,7 @@ public class TutorialFragment extends Fragment {
    private RadioButton personalRadio;
    private LinearLayout phoneTimeLayout;
    private CheckBox reviewCheckBox;
+   private boolean checkingFromSeekBar;
    private SeekBar timeSpentSeekBar;
    private TextView timeSpentText;
    private CheckBox lockscreenCheckBox;
@@ -340,7 +341,9 @@ public class TutorialFragment extends Fragment {
    private void setReviewTime(long reviewTimeMs, boolean keepValue) {
       int seekBarMax = this.reviewTimeSeekBar.getMax();
       if (reviewTimeMs > 0L) {
+         this.checkingFromSeekBar = keepValue;
          this.reviewCheckBox.setChecked(true);
+         this.checkingFromSeekBar = false;
          long startToday = ReportBuilder.sessionStore.toDate().getTime();
          // The offset is added to the start of today only so it can be formatted as a clock time.
          // For example, 28,800,000 ms gives 08:00.
@@ -554,6 +557,9 @@ public class TutorialFragment extends Fragment {
 
       this.reviewCheckBox.setOnCheckedChangeListener(new OnCheckedChangeListener() {
          public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+            if (TutorialFragment.this.checkingFromSeekBar) {
+               return;
+            }
             long reviewTimeMs = Preferences.getLong(336);
             if (isChecked && reviewTimeMs > 0L) {
                TutorialFragment.this.setReviewTime(reviewTimeMs, false);
