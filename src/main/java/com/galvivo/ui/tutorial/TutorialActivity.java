@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -84,11 +85,11 @@ public class TutorialActivity extends AppCompatActivity {
         final TutorialPageListener pageListener = new TutorialPageListener();
         viewPager.addOnPageChangeListener(pageListener);
         // Posted so it runs after onCreate returns, because the listener is added only after the
-        // start page is set. It always passes 0, even when startOnLastPage chose 4.
+        // start page is set. It passes the page actually shown, which is 4 when startOnLastPage chose it.
         viewPager.post(new Runnable() {
             @Override
             public void run() {
-                pageListener.onPageSelected(0); // run the first page selection immediately
+                pageListener.onPageSelected(viewPager.getCurrentItem()); // run the first page selection immediately
             }
         });
 
@@ -296,6 +297,17 @@ public class TutorialActivity extends AppCompatActivity {
         @Override
         public int getCount() {
             return 5;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) welcomeFragment = (WelcomePageFragment) fragment;
+            else if (position == 1) imageFragment = (BenefitsPageFragment) fragment;
+            else if (position == 2) guideFragment = (TimelinePageFragment) fragment;
+            else if (position == 3) locationFragment = (ReviewTimePageFragment) fragment;
+            else finalFragment = (TutorialFragment) fragment;
+            return fragment;
         }
 
         @Override
