@@ -537,7 +537,7 @@ public class AppBootstrap {
         ReportBuilder.cleanResult = currentDay.toInt();
         // Offset of the default time zone from UTC at this instant, daylight saving included. For
         // example, 3,600,000 ms in UTC+1 and -18,000,000 ms in UTC-5.
-        ReportBuilder.waitMillis = TimeZone.getDefault().getOffset(System.currentTimeMillis());
+        ReportBuilder.zoneOffset = TimeZone.getDefault().getOffset(System.currentTimeMillis());
         // Persists today's int form so the next start can compare against it.
         Preferences.setInt(247, ReportBuilder.cleanResult);
 
@@ -614,16 +614,16 @@ public class AppBootstrap {
             for (int i = 0; ActivityDispatcher.current.sourceType < ReportBuilder.cleanResult && i < 1000; i++) {
                 TimeUtils.recordTiming(ActivityDispatcher.current.startTime);
                 final CalendarDate midnight = new CalendarDate(ActivityDispatcher.current.sourceType).nextDay();
-                // Next midnight of the episode's day, shifted by the zone offset in waitMillis.
+                // Next midnight of the episode's day, shifted by the zone offset.
                 // The waiting time is how long the episode ran from its sampleTime up to that
                 // instant.
-                final long actualTime = midnight.toDate().getTime() + ReportBuilder.waitMillis;
+                final long actualTime = midnight.toDate().getTime() + ReportBuilder.zoneOffset;
                 final long current_waiting_time = actualTime - ActivityDispatcher.current.sampleTime;
                 TimeUtils.recordTiming(current_waiting_time);
                 ActivityDispatcher.handleMidnight(current_waiting_time, midnight);
                 written = true;
             }
-            ActivityDispatcher.current.sampleTime = ReportBuilder.waitMillis;
+            ActivityDispatcher.current.sampleTime = ReportBuilder.zoneOffset;
         }
         // Key 99 never decreases. A clock set backwards leaves the later stored value in place.
         Preferences.setLong(99,

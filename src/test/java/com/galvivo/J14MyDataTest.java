@@ -58,7 +58,7 @@ public class J14MyDataTest {
     public void myDataListsStoredActivitiesAndPlacesAndExportsGeolocation() throws Exception {
         ActivityCache.getOrCreateActivity("Reading", false);
         long placeId = PlaceCache.findOrInsert("Library", 48.85, 2.35, 20f, null, null, 0);
-        LocationFix fix = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+        LocationFix fix = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
         fix.latitude = 48.85;
         fix.longitude = 2.35;
         fix.accuracy = 20;

@@ -105,7 +105,7 @@ public class J7PlacesTest {
 
     /** A stay of the app's kind: a visit at the place, labelled with the activity and checked. */
     static void visit(long placeId, long activityId, int day, long start, long millis) {
-        Episode stay = new Episode(start, day, ReportBuilder.waitMillis);
+        Episode stay = new Episode(start, day, ReportBuilder.zoneOffset);
         stay.numberId = placeId;
         stay.activityId = activityId;
         stay.elapsedTime = millis;
@@ -154,7 +154,7 @@ public class J7PlacesTest {
         Preferences.setBoolean(360, true);
         NeuralNetworkManager manager = (NeuralNetworkManager) ActivityDispatcher.listener;
         manager.calibrateIfNeeded();
-        Episode nine = new Episode(midnight + 9 * 3600000L, yesterday, ReportBuilder.waitMillis);
+        Episode nine = new Episode(midnight + 9 * 3600000L, yesterday, ReportBuilder.zoneOffset);
         nine.numberId = officeId;
         ArrayList<ScoredTime> guess = manager.predict(nine, false);
         for (long end = System.currentTimeMillis() + 60000; guess.isEmpty() && System.currentTimeMillis() < end; ) {

@@ -156,7 +156,7 @@ public class J9AssistantTest {
     }
 
     private static void slot(CalendarDate day, int hour, long activityId, long millis, boolean onComputer) {
-        Episode slot = new Episode(day.toDate().getTime() + hour * 3600000L, day.toInt(), ReportBuilder.waitMillis);
+        Episode slot = new Episode(day.toDate().getTime() + hour * 3600000L, day.toInt(), ReportBuilder.zoneOffset);
         slot.activityId = activityId;
         slot.elapsedTime = millis;
         slot.computerType = activityId > 0 && onComputer;

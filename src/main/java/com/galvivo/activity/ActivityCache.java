@@ -174,7 +174,7 @@ public class ActivityCache {
             // A slotId of 0 means "now"; any other value is used as given.
             if (slotId == 0) {
                 // default to the current slot
-                slotId = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
+                slotId = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.zoneOffset);
             }
 
             ArrayList<Long> ids6 = null;

@@ -260,7 +260,7 @@ public class ScanCache {
 			scanGroups.clear();
 			PlaceLog.log(
 					"Removed " + totalRemoved + " scans for period " +
-							TimeFormatter.formatDateTime(since, ReportBuilder.waitMillis, false) + " - " +
+							TimeFormatter.formatDateTime(since, ReportBuilder.zoneOffset, false) + " - " +
 							TimeFormatter.formatTime(new Date(since)));
 		}
 		return totalRemoved;

@@ -541,7 +541,7 @@ public class ActivityDispatcher {
     public static Episode splitSlot(Episode episode, long time, int day, boolean postUpdate, boolean redraw) {
         if (episode != null && time >= episode.startTime && time <= episode.getEndTime(ReportBuilder.cleanResult) + 1) {
             Episode next = episode.next;
-            Episode newSlot = new Episode(episode, time, day, ReportBuilder.waitMillis);
+            Episode newSlot = new Episode(episode, time, day, ReportBuilder.zoneOffset);
             newSlot.next = next;
             if (next != null) {
                 next.previous = newSlot;
@@ -600,7 +600,7 @@ public class ActivityDispatcher {
             if (previous != null && time >= previous.startTime && time <= previous.getEndTime(ReportBuilder.cleanResult) + 1) {
                 Episode before = episode.previous;
                 Episode after = episode.next;
-                Episode newSlot = new Episode(episode, time, day, ReportBuilder.waitMillis);
+                Episode newSlot = new Episode(episode, time, day, ReportBuilder.zoneOffset);
                 newSlot.next = episode;
                 episode.previous = newSlot;
                 episode.next = after;
@@ -875,7 +875,7 @@ public class ActivityDispatcher {
         if (episode == null || time >= episode.startTime - 300000) {
             Episode previous = current;
             boolean hadPlace = previous != null && previous.placeId != 0;
-            Episode newSlot = new Episode(current, time, ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+            Episode newSlot = new Episode(current, time, ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
             current = newSlot;
             newSlot.placeId = 0;
             newSlot.secondaryActivityId = 0;
@@ -1206,7 +1206,7 @@ public class ActivityDispatcher {
                             long splitTime = end + 1;
                             HistoryLog.logNote("TIME_CHANGE : Split " + new Date(splitTime).toString());
                             Episode following = slot.next;
-                            afterFound = new Episode(slot, splitTime, slot.sourceType, ReportBuilder.waitMillis);
+                            afterFound = new Episode(slot, splitTime, slot.sourceType, ReportBuilder.zoneOffset);
                             slot.next = afterFound;
                             afterFound.previous = slot;
                             afterFound.next = following;
@@ -1333,7 +1333,7 @@ public class ActivityDispatcher {
         }
         HistoryLog.logAddEvent(timelineEvent, current);
         if (first == null) {
-            Episode episode = new Episode(time, ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+            Episode episode = new Episode(time, ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
             current = episode;
             first = episode;
             episode.dirty = false;

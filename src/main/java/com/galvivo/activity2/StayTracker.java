@@ -132,7 +132,7 @@ public class StayTracker {
 	        	    
 	        	    // Forget pointA
         	        if (bearingDif < 2.5) { // If bearing is quite equivalent
-        	            LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis); info.label = "Bearing dif = " + bearingDif + ", delete"; GeolocationLog.add(info);
+        	            LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset); info.label = "Bearing dif = " + bearingDif + ", delete"; GeolocationLog.add(info);
         	            // synced marks the middle point for removal below; the older point takes
         	            // over its updateTime.
         	            pointAbefore.synced = true;                            
@@ -142,7 +142,7 @@ public class StayTracker {
                         long distanceA1b = GeneralUtils.distanceMeters(pointAbefore.latitude, pointAbefore.longitude, pointBefore.latitude, pointBefore.longitude);
                         long distanceA1A2 = GeneralUtils.distanceMeters(pointAbefore.latitude, pointAbefore.longitude, lastPoint.latitude, lastPoint.longitude);
         	            if (distanceA1A2 <= 1000 || distanceA1b <= 1000) {
-        	                LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis); info.label = "Bearing dif = " + bearingDif + ", delete"; GeolocationLog.add(info);
+        	                LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset); info.label = "Bearing dif = " + bearingDif + ", delete"; GeolocationLog.add(info);
         	                pointAbefore.synced = true;                            
         	                pointBefore.updateTime = pointAbefore.updateTime;
         	                DataStore.saveLocation(pointAbefore);
@@ -174,7 +174,7 @@ public class StayTracker {
 	        	        // Positive accuracies keep the divisions defined. A middle accuracy of 50
 	        	        // or less is left unsmoothed.
 	        	        if (pointBefore.accuracy > 0 && pointAbefore.accuracy > 50 && lastPoint.accuracy > 0) {
-            	            LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis); info.label = "Bearing dif = " + bearingDif + ", smooth"; GeolocationLog.add(info);
+            	            LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset); info.label = "Bearing dif = " + bearingDif + ", smooth"; GeolocationLog.add(info);
 		        
                             // Weighted filter for point AAB'B
                             double weightSum = 1/pointBefore.accuracy + weight/pointAbefore.accuracy + 1/lastPoint.accuracy;
@@ -191,7 +191,7 @@ public class StayTracker {
 	        	        // The threshold is 25 m minus the middle accuracy: accuracy 10 gives 15 m,
 	        	        // and accuracy 25 or more always deletes.
 	        	        if (distanceA1A2 >= 25 - (long) pointAbefore.accuracy || distanceA1b >= 25  - (long) pointAbefore.accuracy) {
-                            LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis); info.label = "Bearing dif = " + bearingDif + ", delete"; GeolocationLog.add(info);
+                            LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset); info.label = "Bearing dif = " + bearingDif + ", delete"; GeolocationLog.add(info);
                             pointAbefore.synced = true;                            
                             pointBefore.updateTime = pointAbefore.updateTime;
 	        	            DataStore.saveLocation(pointAbefore);
@@ -221,7 +221,7 @@ public class StayTracker {
 
 	        			// Only logs, and only when MoveTracker has no move type.
 	        			if (moveSpeed >= 4 && !MoveTracker.hasMoveType()) {
-	        				LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis); info.label = "Probable move from geoloc : " + moveSpeedKmh + " km/h"; GeolocationLog.add(info);
+	        				LocationFix info = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset); info.label = "Probable move from geoloc : " + moveSpeedKmh + " km/h"; GeolocationLog.add(info);
 	        				System.currentTimeMillis();
 	        			}
 	        		}

@@ -124,7 +124,7 @@ public class Timeslots {
 
     public static long findActivityValueNow(String text, boolean allowDefaults, boolean findFirst) {
         long now = System.currentTimeMillis();
-        return findActivityValue(text, now, ReportBuilder.waitMillis, allowDefaults, findFirst);
+        return findActivityValue(text, now, ReportBuilder.zoneOffset, allowDefaults, findFirst);
     }
 
     // Remembered state, stored as semicolon-separated values in preference 38.
@@ -651,7 +651,7 @@ public class Timeslots {
             Date targetTimestamp = targetDate.toDate();
             StringBuilder logMessage = StringUtil.newBuilder("[now] ");
             logMessage.append(ReportBuilder.sessionStore.toInt()).append(" -> ").append(targetDate.toInt());
-            logMessage.append(" at ").append(TimeFormatter.formatDateTime(targetTimestamp.getTime(), ReportBuilder.waitMillis, false));
+            logMessage.append(" at ").append(TimeFormatter.formatDateTime(targetTimestamp.getTime(), ReportBuilder.zoneOffset, false));
             DayChangeEvent dayChange = new DayChangeEvent(false, targetTimestamp.getTime(), logMessage.toString());
             ActivityDispatcher.processEvent(dayChange, false);
             if (AppComponents.errorLogger == null) {

@@ -905,7 +905,7 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Episode text = ActivityDispatcher.current;
             // The new slot is built after the current slot. The current slot is then detached from
             // any next link and its off reason reset to 0.
-            Episode timeslot = new Episode(text, System.currentTimeMillis(), ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+            Episode timeslot = new Episode(text, System.currentTimeMillis(), ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
             ActivityDispatcher.current.next = null;
             ActivityDispatcher.current.setOffReason(0);
             timeslot.activityId = 0;

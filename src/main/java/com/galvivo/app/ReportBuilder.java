@@ -82,7 +82,7 @@ public final class ReportBuilder
 	/**
 	 * Passed to TimeFormatter.formatSyncAge by writeLoginInfo.
 	 */
-	public static long	waitMillis;
+	public static long	zoneOffset;
 
 	public static String getReportDir() {
 		// mkdir creates only the last level and its result is ignored. The path is returned either
@@ -1579,9 +1579,9 @@ public final class ReportBuilder
 
 		buffWriter.append("#sync").append(Long.toString(AppConstants.getNsync()));
 		buffWriter.newLine();
-		buffWriter.append("last full sync : ").append(TimeFormatter.formatDateTime(Preferences.getLong(88), waitMillis, Preferences.amPm));
+		buffWriter.append("last full sync : ").append(TimeFormatter.formatDateTime(Preferences.getLong(88), zoneOffset, Preferences.amPm));
 		buffWriter.newLine();
-		buffWriter.append("last partial sync : ").append(TimeFormatter.formatDateTime(Preferences.getLong(64), waitMillis, Preferences.amPm));
+		buffWriter.append("last partial sync : ").append(TimeFormatter.formatDateTime(Preferences.getLong(64), zoneOffset, Preferences.amPm));
 		buffWriter.newLine();
 
 		//Close writer

@@ -99,7 +99,7 @@ public class BillingActivity extends AppCompatActivity {
         } else {
 
             BillingStatus billingStatus = BillingStatus.getInstance();
-            com.galvivo.logging.LogRegistry.billingLog.log("getPurchaseTime() : " + TimeFormatter.formatDateTime(0, com.galvivo.app.ReportBuilder.waitMillis, true));
+            com.galvivo.logging.LogRegistry.billingLog.log("getPurchaseTime() : " + TimeFormatter.formatDateTime(0, com.galvivo.app.ReportBuilder.zoneOffset, true));
 
             long timeStamp = billingStatus.getSubscriptionExpiryTimestamp();
 

@@ -486,7 +486,7 @@ public class NeuralNetworkManager implements ActivityMarker
             final boolean skipCalibration = DebugFlags.skipCalibration;
             final boolean frequentCalibration = DebugFlags.frequentCalibration;
             // Minute of the day, so n / 60 below is the hour, 0 to 23.
-            final int n = TimeFormatter.minuteOfDay(currentTimeMillis, ReportBuilder.waitMillis);
+            final int n = TimeFormatter.minuteOfDay(currentTimeMillis, ReportBuilder.zoneOffset);
             // only when the last calibration is more than two days old, then depending on
             // how long ago the last calibration was started and on the hour of day
             final boolean shouldCalibrate;

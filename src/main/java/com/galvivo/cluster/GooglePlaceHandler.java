@@ -77,7 +77,7 @@ final class GooglePlaceHandler implements com.galvivo.config.PlaceRepository.OnP
 
         newPlace.sourceId = place.sourceId;
 
-        newPlace.timestampSync = com.galvivo.activity2.Timeslots.findActivityValueById(place.sourceId, System.currentTimeMillis(), ReportBuilder.waitMillis, false, false);
+        newPlace.timestampSync = com.galvivo.activity2.Timeslots.findActivityValueById(place.sourceId, System.currentTimeMillis(), ReportBuilder.zoneOffset, false, false);
 
         newPlace.setTimestampCheck(com.galvivo.config.DebugLog.getScanTime());
 
@@ -105,7 +105,7 @@ final class GooglePlaceHandler implements com.galvivo.config.PlaceRepository.OnP
         {
           com.galvivo.activity.ActivityCache.getKey(episode.activityId);
 
-          long placeActivityId = com.galvivo.activity2.Timeslots.findActivityValueById(place.sourceId, System.currentTimeMillis(), ReportBuilder.waitMillis, false, false);
+          long placeActivityId = com.galvivo.activity2.Timeslots.findActivityValueById(place.sourceId, System.currentTimeMillis(), ReportBuilder.zoneOffset, false, false);
           long placeGroupId = com.galvivo.activity.ActivityCache.getGroupId(placeActivityId);
           if (placeGroupId != 0L)
           {

@@ -166,7 +166,7 @@ public class CalendarStatus {
 				// only when every instance with that name has the same title, ignoring case. If
 				// any title differs, the event is scored normally.
 				if (ignoredEvents.containsKey(id)) {
-					TimeFormatter.formatDateTime(ignoredEvents.get(id), ReportBuilder.waitMillis, false);
+					TimeFormatter.formatDateTime(ignoredEvents.get(id), ReportBuilder.zoneOffset, false);
 					if (ignoredEvents.get(id) > System.currentTimeMillis()) {
 
 						// sinlge event, should be ignored

@@ -56,18 +56,18 @@ public class DebugFlags {
     }
 
     /**
-     * ReportBuilder.waitMillis holds the last seen zone offset. On a change the event carries the
+     * ReportBuilder.zoneOffset holds the last seen zone offset. On a change the event carries the
      * difference: an offset moving from 3600000 to 7200000 gives 3600000. Timeslots.nextDay runs
      * on every call.
      */
     public static void onTimeChanged(long n) {
         TimeZone timeZone = TimeZone.getDefault();
         long offset = timeZone.getOffset(n);
-        if (offset != ReportBuilder.waitMillis) {
+        if (offset != ReportBuilder.zoneOffset) {
             CalendarDate.refreshCalendar();
             TimeFormatter.setTimeZone(TimeZone.getDefault());
-            long n2 = offset - ReportBuilder.waitMillis;
-            ReportBuilder.waitMillis = offset;
+            long n2 = offset - ReportBuilder.zoneOffset;
+            ReportBuilder.zoneOffset = offset;
             ActivityDispatcher.processEvent(new TimezoneChangeEvent(n2), true);
         }
         Timeslots.nextDay(n);

@@ -123,7 +123,7 @@ public class LocationTracker
                     }
 
                     if (withDebugLog) {
-                        debugLog = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.waitMillis, false) + ", distance " + distance + "m, accuracy " + accuracy + "m, speed " + speed + "m/s, accel " + accel + "m/s2, filtered " + false;
+                        debugLog = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.zoneOffset, false) + ", distance " + distance + "m, accuracy " + accuracy + "m, speed " + speed + "m/s, accel " + accel + "m/s2, filtered " + false;
                     } else {
                         debugLog = "";
                     }
@@ -175,7 +175,7 @@ public class LocationTracker
                     if (isSpeedAccepted) {
 
                         LocationFix rawFix;
-                        rawFix = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+                        rawFix = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
 
                         rawFix.time = fixTime;
                         rawFix.updateTime = fixTime;

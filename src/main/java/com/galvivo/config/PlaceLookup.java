@@ -71,7 +71,7 @@ public class PlaceLookup {
                 int minFoursquareIndex = 0;
 
                 // What time-place combination is the most likely to be current?
-                int currentSlot = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
+                int currentSlot = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.zoneOffset);
 
                 PlaceLog.log("- getFoursquareBest");
                 for (Place p : venues) {
@@ -295,7 +295,7 @@ public class PlaceLookup {
             int minFoursquareIndex = 0;
 
             // What time-place combination is the most likely to be current?
-            int currentSlot = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
+            int currentSlot = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.zoneOffset);
 
             int i = 0;
             String venueVirtualText = "";

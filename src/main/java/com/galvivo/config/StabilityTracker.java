@@ -60,7 +60,7 @@ public class StabilityTracker {
             // This equals MIN_TRACKED_POINTS, so the point-count condition is met immediately.
             pointCount = 5;
 
-            LocationFix l = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+            LocationFix l = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
             l.latitude = centerLat;
             l.longitude = centerLng;
             l.accuracy = avgAccuracy;
@@ -72,7 +72,7 @@ public class StabilityTracker {
     }
 
     public static LocationFix getStability() {
-        LocationFix f = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+        LocationFix f = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
 
         // The filter's estimate is preferred only when it is trusted, non-zero and within 50 m of
         // the center. If neither source applies, the fix keeps LocationFix's own defaults.
@@ -261,7 +261,7 @@ public class StabilityTracker {
                     stableNotified = true;
                     ActivityDispatcher.processEvent(new StableEvent(), false);
 
-                    LocationFix l = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+                    LocationFix l = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
                     l.latitude = 0;
                     l.longitude = 0;
                     l.label = "Stable since " + TimeFormatter.formatDuration(System.currentTimeMillis() - stableSince, false) + " (" + pointCount + " points)";
@@ -277,7 +277,7 @@ public class StabilityTracker {
                     lastLogTime = System.currentTimeMillis();
                     String to = TimeFormatter.formatDuration(System.currentTimeMillis() - getStableSince(), false);
                     String pot = TimeFormatter.formatDuration(waitMillis, false);
-                    LocationFix l = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+                    LocationFix l = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
                     l.latitude = 0;
                     l.longitude = 0;
                     l.label = "Not stable yet (" + pointCount + " points, " + to + "/" + pot + ")";
@@ -349,7 +349,7 @@ public class StabilityTracker {
         if (PlaceTracker.placeId == 0 && pointCount >= 2) {
 
             String to = TimeFormatter.formatDuration(System.currentTimeMillis() - getStableSince(), false);
-            LocationFix l = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+            LocationFix l = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
             l.latitude = 0;
             l.longitude = 0;
             l.label = "Reseting stability (" + to + ") : " + reason;

@@ -106,7 +106,7 @@ public class MinuteBatch {
                 AppComponents.questionManager.display(new PlaceModelQuestion(PlaceTracker.placeId));
             }
             AppComponents.scheduler.runPeriodicTasks(now);
-            int minute = TimeFormatter.minuteOfDay(now, ReportBuilder.waitMillis);
+            int minute = TimeFormatter.minuteOfDay(now, ReportBuilder.zoneOffset);
             long lastHourly = Preferences.getLong(123);
             // Runs on each 60th minute, or after an hour by the stored time, so a missed minute
             // boundary still triggers it. The time is stored first, so this block runs at most

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 /**
  * Date, time and duration texts. A time given with an offset (a time zone offset in ms, such as
- * ReportBuilder.waitMillis or an episode's sampleTime) is shown as the wall-clock time at that
+ * ReportBuilder.zoneOffset or an episode's sampleTime) is shown as the wall-clock time at that
  * offset; amPm selects the 12-hour clock.
  */
 public final class TimeFormatter {
@@ -218,7 +218,7 @@ public final class TimeFormatter {
      * The minute of the day at the middle of the range, in the device's zone.
      */
     public static int toDayRange(long startTime, long endTime) {
-        return minuteOfDay(startTime + (endTime - startTime) / 2, ReportBuilder.waitMillis);
+        return minuteOfDay(startTime + (endTime - startTime) / 2, ReportBuilder.zoneOffset);
     }
 
     /**

@@ -49,11 +49,11 @@ public class GeolocationLog {
     }
 
     /**
-     * Builds a labelled fix from ReportBuilder.cleanResult and ReportBuilder.waitMillis and
+     * Builds a labelled fix from ReportBuilder.cleanResult and ReportBuilder.zoneOffset and
      * records it through add like any other fix.
      */
     public static void recordPlace(String place) {
-        LocationFix location = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+        LocationFix location = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
         location.label = place;
         add(location);
     }

@@ -323,7 +323,7 @@ public class Goal
             showNotification = false;
 
             long now = System.currentTimeMillis();
-            int nowMinuteOfDay = TimeFormatter.minuteOfDay(now, ReportBuilder.waitMillis);
+            int nowMinuteOfDay = TimeFormatter.minuteOfDay(now, ReportBuilder.zoneOffset);
 
             // This is the yyyymmdd value of the day of the last notification. When none was shown,
             // 0 maps to the epoch day in the local zone.

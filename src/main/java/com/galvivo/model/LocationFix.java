@@ -44,7 +44,7 @@ public class LocationFix
 
     private boolean isValid()
     {
-        int minute = TimeFormatter.minuteOfDay(time, ReportBuilder.waitMillis);
+        int minute = TimeFormatter.minuteOfDay(time, ReportBuilder.zoneOffset);
         // Accuracy must lie strictly between 0 and 120. A zero latitude or zero longitude alone is
         // enough to reject the fix, and so is minute of day 0.
         return accuracy < 120 && accuracy > 0 && latitude != 0 && longitude != 0 && minute > 0;

@@ -497,7 +497,7 @@ public class SleepDetector {
               likeliness = inSleepLocation ? 1f : 0.6f;
             }
 
-            int lastActionMinuteOfDay = TimeFormatter.minuteOfDay(lastAction, ReportBuilder.waitMillis);
+            int lastActionMinuteOfDay = TimeFormatter.minuteOfDay(lastAction, ReportBuilder.zoneOffset);
             int lastActionMinute = wrapMinute(lastActionMinuteOfDay);
             int averageSleepStartWrapped = wrapMinute(averageSleepStart);
             // Windows are in wrapped minutes. With an average start of 23:00 (-60), the windows

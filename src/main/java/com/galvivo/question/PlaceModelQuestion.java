@@ -150,7 +150,7 @@ public class PlaceModelQuestion extends Question {
     Place place = PlaceCache.getById(PlaceTracker.placeId);
     // Minute of day: 1140 is 19:00 and 420 is 07:00. A guessed work place is not asked about from
     // 19:01 through 06:59.
-    int minute = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
+    int minute = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.zoneOffset);
     if (place != null && place.id != 0L && PlaceGuesser.getGuessedWork() == place.id && (minute > 1140 || minute < 420)) {
       LogRegistry.placeModelLog.log(new StringBuilder().append("Question: HIDE: ask for work late in the day ").append(PlaceGuesser.placeToString(place.id)).append("").toString());
       return false;

@@ -72,7 +72,7 @@ public class GalviVoService extends Service {
     }
 
     public static void freezeGeolocation() {
-        LocationFix fix = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+        LocationFix fix = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
         fix.label = "Geolocation frozen";
         GeolocationLog.add(fix);
         LocationTracker tracker = geoTracker;

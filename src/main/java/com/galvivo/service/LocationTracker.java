@@ -99,13 +99,13 @@ public class LocationTracker implements LocationSource {
         // A lastCheckTime of 0 or less means no fix yet, so the gap is measured from nextCheckTime
         // instead.
         if (com.galvivo.config.LocationTracker.lastCheckTime>0) {
-            LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+            LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
             String val = "No geoloc for " + TimeFormatter.formatDuration(tt - com.galvivo.config.LocationTracker.lastCheckTime, false);
             data.label = val;
             GeolocationLog.add(data);
         }
         else {
-            LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+            LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
             String val = "No geoloc received since start " + TimeFormatter.formatDuration(tt - nextCheckTime, false);
             data.label = val;
             GeolocationLog.add(data);
@@ -126,7 +126,7 @@ public class LocationTracker implements LocationSource {
                         if(lastKnownLocation.getTime() > com.galvivo.config.LocationTracker.lastCheckTime + 60*1000) {
                             done = true;
 
-                            LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+                            LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
                             data.latitude = lastKnownLocation.getLatitude();
                             data.longitude = lastKnownLocation.getLongitude();
                             data.accuracy = (int) lastKnownLocation.getAccuracy();
@@ -159,7 +159,7 @@ public class LocationTracker implements LocationSource {
                                     if(lastKnownLocation.getTime() > com.galvivo.config.LocationTracker.lastCheckTime + 60*1000) {
                                         done = true;
 
-                                        LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+                                        LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
                                         data.latitude = lastKnownLocation.getLatitude();
                                         data.longitude = lastKnownLocation.getLongitude();
                                         data.accuracy = (int) lastKnownLocation.getAccuracy();
@@ -179,7 +179,7 @@ public class LocationTracker implements LocationSource {
                                         if (System.currentTimeMillis() - lastKnownLocation.getTime() > 15 * 60000L) lastKnownLocation = null;
                                         if (lastKnownLocation != null) {
                                             if (lastKnownLocation.getTime() > com.galvivo.config.LocationTracker.lastCheckTime + 60 * 1000) {
-                                                LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+                                                LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
                                                 data.latitude = lastKnownLocation.getLatitude();
                                                 data.longitude = lastKnownLocation.getLongitude();
                                                 data.accuracy = (int) lastKnownLocation.getAccuracy();
@@ -201,7 +201,7 @@ public class LocationTracker implements LocationSource {
                                 // repeats after 5 minutes past nextCheckTime instead of 30.
                                 long maxWait = highPriority? 5*60000L : 30*60000L;
                                 if(System.currentTimeMillis() > nextCheckTime + maxWait) {
-                                    LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+                                    LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
                                     data.label = "Asking higher priority for 5 min";
                                     GeolocationLog.add(data);
                                     // Until highPriorityUntil passes, createLocationRequest forces
@@ -212,7 +212,7 @@ public class LocationTracker implements LocationSource {
                                     highPriority = false;
                                 }
                                 else if(System.currentTimeMillis() - com.galvivo.config.LocationTracker.lastCheckTime > 30 * 60000L) {
-                                    LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+                                    LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
                                     data.label = "Geolocation too old";
                                     GeolocationLog.add(data);
                                     com.galvivo.config.LocationTracker.setInactiveStatus();
@@ -344,7 +344,7 @@ public class LocationTracker implements LocationSource {
             // Removing first keeps the callback registered only once.
             fusedClient.removeLocationUpdates(locationCallback);
             fusedClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
-            LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+            LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
             String val = "Asking for geolocation updates ";
             switch(locationRequest.getPriority()) {
                 case LocationRequest.PRIORITY_HIGH_ACCURACY:
@@ -423,7 +423,7 @@ public class LocationTracker implements LocationSource {
         if(location == null) return;
 
         if (Preferences.debugMode && location.getLongitude()!=0 && location.getLongitude()!=0) {
-            LocationFix routePoint = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+            LocationFix routePoint = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
             routePoint.time = location.getTime();
             routePoint.latitude = location.getLatitude();
             routePoint.longitude = location.getLongitude();
@@ -486,7 +486,7 @@ public class LocationTracker implements LocationSource {
 
 
 
-        LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+        LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
         data.time = location.getTime();
         data.latitude = location.getLatitude();
         data.longitude = location.getLongitude();
@@ -566,7 +566,7 @@ public class LocationTracker implements LocationSource {
                                         if (lastKnownLocation != null
                                                 && System.currentTimeMillis() - lastKnownLocation.getTime() <= 15 * 60000L
                                                 && lastKnownLocation.getTime() > com.galvivo.config.LocationTracker.lastCheckTime + 60 * 1000) {
-                                            LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+                                            LocationFix data = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
                                             data.latitude = lastKnownLocation.getLatitude();
                                             data.longitude = lastKnownLocation.getLongitude();
                                             data.accuracy = (int) lastKnownLocation.getAccuracy();

@@ -151,11 +151,11 @@ public class DevicesAdapter extends BaseAdapter {
 		// activity, then the added date when the timestamp is positive. Otherwise the OS is shown,
 		// converted from lower to upper camel case, e.g. "windowsPhone" becomes "WindowsPhone".
 		if (computerActivity != null && computerActivity.label.equals(device.id)) {
-			buildString = new StringBuilder(String.valueOf(deviceName)).append(", last received ").append(TimeFormatter.formatTime(computerActivity.start, ReportBuilder.waitMillis, Preferences.amPm)).toString();
+			buildString = new StringBuilder(String.valueOf(deviceName)).append(", last received ").append(TimeFormatter.formatTime(computerActivity.start, ReportBuilder.zoneOffset, Preferences.amPm)).toString();
 		} else if (phoneActivity != null && phoneActivity.name.equals(device.id)) {
-			buildString = new StringBuilder(String.valueOf(deviceName)).append(", last received ").append(TimeFormatter.formatTime(phoneActivity.start, ReportBuilder.waitMillis, Preferences.amPm)).toString();
+			buildString = new StringBuilder(String.valueOf(deviceName)).append(", last received ").append(TimeFormatter.formatTime(phoneActivity.start, ReportBuilder.zoneOffset, Preferences.amPm)).toString();
 		} else if (device.timestamp > 0) {
-			buildString = new StringBuilder(String.valueOf(deviceName)).append(", added on ").append(TimeFormatter.formatDate(device.timestamp, ReportBuilder.waitMillis, Preferences.amPm)).toString();
+			buildString = new StringBuilder(String.valueOf(deviceName)).append(", added on ").append(TimeFormatter.formatDate(device.timestamp, ReportBuilder.zoneOffset, Preferences.amPm)).toString();
 		} else {
 			buildString = CaseFormat.LOWER_CAMEL.to(CaseFormat.UPPER_CAMEL, device.os);
 		}

@@ -537,7 +537,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                     }
                     // the goal is shown only within an hour around one of its usual time windows
                     if (!goalLocal.history.isEmpty()) {
-                        int currentMinute = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
+                        int currentMinute = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.zoneOffset);
                         Iterator<Pair2<Integer, Integer>> iter2 = goalLocal.history.iterator();
                         boolean inWindow = false;
                         while (iter2.hasNext()) {
@@ -772,7 +772,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
     }
 
     private void updateClockText() {
-        String clockText = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.waitMillis, UserSettings.isAmPm());
+        String clockText = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.zoneOffset, UserSettings.isAmPm());
         // Sets the text only when it differs, ignoring case, to avoid relaying out every second. A
         // change in case alone is not shown.
         if (!GeneralUtils.sameTextIgnoreCase(clockText, textViewTime.getText().toString())) {

@@ -141,7 +141,7 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
     }
 
     private void updateClockViews() {
-        String clockFormat = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.waitMillis, Preferences.amPm);
+        String clockFormat = TimeFormatter.formatTime(System.currentTimeMillis(), ReportBuilder.zoneOffset, Preferences.amPm);
         // Skips setText when only letter case differs, so a once-a-second tick does not reset
         // identical text.
         if (!GeneralUtils.sameTextIgnoreCase(clockFormat, textViewTime.getText().toString())) {

@@ -158,9 +158,9 @@ public class PlaceActivity extends AppCompatActivity implements ActionMode.Callb
 			radiusEdit.setText(Integer.toString(place.radius) + "m");
 			updateActivityView();
 			saveTimeView.setText(new StringBuilder().append("First saved : ")
-					.append(TimeFormatter.formatDate(place.timestampFirst, ReportBuilder.waitMillis, Preferences.amPm)).toString());
+					.append(TimeFormatter.formatDate(place.timestampFirst, ReportBuilder.zoneOffset, Preferences.amPm)).toString());
 			updateTimeView.setText(new StringBuilder().append("Last updated : ")
-					.append(TimeFormatter.formatDate(place.timestampUpdate, ReportBuilder.waitMillis, Preferences.amPm)).toString());
+					.append(TimeFormatter.formatDate(place.timestampUpdate, ReportBuilder.zoneOffset, Preferences.amPm)).toString());
 
 			if (Preferences.debugMode) {
 				// Rooms counted here are clusters with a nonzero roomId. They are listed next to

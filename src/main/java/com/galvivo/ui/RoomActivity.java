@@ -102,7 +102,7 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
             details = new StringBuilder().append(details).append("\n").append(TimeFormatter.formatDate(new Date(scan.time))).append(" : ").append(scan.count).append(" networks, ").append(scan.score).append("%").toString();
         }
         if (i > 0) {
-            this.updateTimeText.setText(new StringBuilder("Last updated : ").append(TimeFormatter.formatTime(lastTime, ReportBuilder.waitMillis, Preferences.amPm)).toString());
+            this.updateTimeText.setText(new StringBuilder("Last updated : ").append(TimeFormatter.formatTime(lastTime, ReportBuilder.zoneOffset, Preferences.amPm)).toString());
         } else {
             this.updateTimeText.setText("No location data for this room");
         }

@@ -141,7 +141,7 @@ public class SecondaryActivity extends AppCompatActivity {
             // Shows "-" and an empty time when BackupScheduler has no last app name.
             if (BackupScheduler.lastName != null) {
                 this.textLastApp.setText(BackupScheduler.lastName);
-                this.textAppTime.setText(TimeFormatter.formatDateTime(BackupScheduler.lastRunMillis, ReportBuilder.waitMillis, Preferences.amPm));
+                this.textAppTime.setText(TimeFormatter.formatDateTime(BackupScheduler.lastRunMillis, ReportBuilder.zoneOffset, Preferences.amPm));
                 return;
             }
             this.textLastApp.setText("-");

@@ -266,7 +266,7 @@ public class LocationFilter {
     */
     private LocationFix snapshot() {
         CalendarDate date = new CalendarDate(lastTimestamp);
-        LocationFix geolocationItem = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.waitMillis);
+        LocationFix geolocationItem = new LocationFix(ReportBuilder.cleanResult, ReportBuilder.zoneOffset);
         geolocationItem.accuracy = accuracy();
         geolocationItem.latitude = latitude;
         geolocationItem.longitude = longitude;

@@ -749,7 +749,7 @@ public class PlaceGuesser
     {
         // Runs only when this value, which dayOneProbabilities treats as the minute of day, is 0
         // or 1 modulo 10. For example, 600 and 601 pass, but 605 doesn't.
-        if (TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis) % 10 <= 1)
+        if (TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.zoneOffset) % 10 <= 1)
         {
             LogRegistry.placeModelLog.log("Check");
 
@@ -1146,7 +1146,7 @@ public class PlaceGuesser
     {
         CalendarDate date = new CalendarDate();
         boolean weekend = WeekendDayCache.isWeekendDay(date.dayOfWeek());
-        int minuteOfDay = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
+        int minuteOfDay = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.zoneOffset);
         Integer i = Integer.valueOf(date.toInt());
         ArrayList<Episode> arrayList = TimeslotCache.getHistoryTimeslots(i.intValue(), date.toInt(), false, false);
         HashMap hashMap = new HashMap();

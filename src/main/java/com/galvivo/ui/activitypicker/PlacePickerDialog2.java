@@ -480,7 +480,7 @@ public class PlacePickerDialog2 {
         // Working hours are weekdays with the hour from 8 to 22 inclusive. For example, minute
         // 1365 (22:45) gives hour 22, which still counts; 23:00 does not.
         if (!WeekendDayCache.isWeekendDay(new CalendarDate().dayOfWeek())) {
-            int hour = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis) / 60;
+            int hour = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.zoneOffset) / 60;
             if (hour >= 8 && hour <= 22) {
                 isWorkDay = true;
             }

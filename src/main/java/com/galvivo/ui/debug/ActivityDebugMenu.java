@@ -67,7 +67,7 @@ public class ActivityDebugMenu extends AppCompatActivity {
 
     /**
      * An empty command shows the place type prediction for the slot's place. "1" shows preference
-     * 211 adjusted by waitMillis, both formatted and raw. Any other text lists similar terms, and
+     * 211 adjusted by zoneOffset, both formatted and raw. Any other text lists similar terms, and
      * "anis" first replaces the text with the websiteContent asset.
      */
     static void runPredictor(ActivityDebugMenu debugMenu, String command) {
@@ -80,9 +80,9 @@ public class ActivityDebugMenu extends AppCompatActivity {
             debugMenu.outputView.setText("Place type of " + PlaceCache.nameOf(debugMenu.editedSlot.numberId) + PlaceGuesser.describePrediction(debugMenu.editedSlot.numberId));
             debugMenu.infoView.setText(("Most probable is: " + PlaceGuesser.typeLabel(PlaceGuesser.predictPlaceType(debugMenu.editedSlot.numberId))));
         } else if (command.equals("1")) {
-            debugMenu.outputView.setText(TimeFormatter.format(TimeFormatter.adjust(Preferences.getLong(211), ReportBuilder.waitMillis)));
+            debugMenu.outputView.setText(TimeFormatter.format(TimeFormatter.adjust(Preferences.getLong(211), ReportBuilder.zoneOffset)));
             debugMenu.infoView.setText(Long.toString(Preferences.getLong(211)));
-            debugMenu.infoView.append(" // " + TimeFormatter.adjust(Preferences.getLong(211), ReportBuilder.waitMillis));
+            debugMenu.infoView.append(" // " + TimeFormatter.adjust(Preferences.getLong(211), ReportBuilder.zoneOffset));
         } else {
             // The start time is taken before the asset is read, so the reported time includes
             // reading it.

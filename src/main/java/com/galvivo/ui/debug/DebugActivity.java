@@ -420,7 +420,7 @@ public class DebugActivity extends AppCompatActivity {
                             File file = new File(it.next());
                             // Each label shows the path, the size in bytes and the last-modified
                             // time, so the user can tell the candidates apart.
-                            templist.add(file + " (" + file.length() + " bytes, last modified " + TimeFormatter.formatDateTime(file.lastModified(), ReportBuilder.waitMillis, false) + ")");
+                            templist.add(file + " (" + file.length() + " bytes, last modified " + TimeFormatter.formatDateTime(file.lastModified(), ReportBuilder.zoneOffset, false) + ")");
                         }
                         dialogBuilder3.setAdapter(new ArrayAdapter<>(DebugActivity.this, R.layout.menu_item, templist), new DialogInterface.OnClickListener() {
 

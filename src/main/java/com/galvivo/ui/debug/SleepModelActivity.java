@@ -37,17 +37,17 @@ public class SleepModelActivity extends AppCompatActivity {
         statusView.setText("");
         detailView.setText("");
 
-        // Each stored timestamp is turned into a minute of the day using ReportBuilder.waitMillis,
+        // Each stored timestamp is turned into a minute of the day using ReportBuilder.zoneOffset,
         // so all four values and now share one reference.
-        int lastMovement = TimeFormatter.minuteOfDay(Preferences.getLong(117), ReportBuilder.waitMillis);
+        int lastMovement = TimeFormatter.minuteOfDay(Preferences.getLong(117), ReportBuilder.zoneOffset);
 
-        int lastLightOff = TimeFormatter.minuteOfDay(Preferences.getLong(118), ReportBuilder.waitMillis);
+        int lastLightOff = TimeFormatter.minuteOfDay(Preferences.getLong(118), ReportBuilder.zoneOffset);
 
-        int lastPhoneUsage = TimeFormatter.minuteOfDay(Preferences.getLong(119), ReportBuilder.waitMillis);
+        int lastPhoneUsage = TimeFormatter.minuteOfDay(Preferences.getLong(119), ReportBuilder.zoneOffset);
 
-        int lastUserPresent = TimeFormatter.minuteOfDay(Preferences.getLong(211), ReportBuilder.waitMillis);
+        int lastUserPresent = TimeFormatter.minuteOfDay(Preferences.getLong(211), ReportBuilder.zoneOffset);
 
-        int now = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.waitMillis);
+        int now = TimeFormatter.minuteOfDay(System.currentTimeMillis(), ReportBuilder.zoneOffset);
 
         // Integer division gives the whole hour: minute 605 shows as 10.
         detailView.append("\nCurrent hour: " + now / 60);

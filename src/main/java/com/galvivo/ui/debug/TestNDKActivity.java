@@ -167,9 +167,9 @@ public class TestNDKActivity extends androidx.appcompat.app.AppCompatActivity
                 // The same timestamp is formatted three ways so the outputs can be compared side
                 // by side.
                 long fiveMins = System.currentTimeMillis();
-                debugLogger.w(TimeFormatter.formatTime(fiveMins, ReportBuilder.waitMillis, hhmmToggled));
+                debugLogger.w(TimeFormatter.formatTime(fiveMins, ReportBuilder.zoneOffset, hhmmToggled));
                 debugLogger.w(TimeFormatter.formatTime(fiveMins));
-                debugLogger.w(TimeFormatter.formatDateTime(fiveMins, ReportBuilder.waitMillis, hhmmToggled));
+                debugLogger.w(TimeFormatter.formatDateTime(fiveMins, ReportBuilder.zoneOffset, hhmmToggled));
                 // Flipped after logging, so the first click passes false and each later click uses
                 // the other setting.
                 hhmmToggled = !hhmmToggled;

@@ -69,12 +69,12 @@ public class UserStatusActivity extends androidx.appcompat.app.AppCompatActivity
 
                 long lastSync = Preferences.getLong(88);
 
-                String lastUpdateStr = TimeFormatter.formatDateTime(lastSync, ReportBuilder.waitMillis, Preferences.debugMode);
+                String lastUpdateStr = TimeFormatter.formatDateTime(lastSync, ReportBuilder.zoneOffset, Preferences.debugMode);
                 statusAdapter.add(new StringBuilder("last full sync : ").append(lastUpdateStr).toString());
 
                 long lastSyncTs = Preferences.getLong(64);
 
-                String lastUpdateStrTs = TimeFormatter.formatDateTime(lastSyncTs, ReportBuilder.waitMillis, Preferences.amPm);
+                String lastUpdateStrTs = TimeFormatter.formatDateTime(lastSyncTs, ReportBuilder.zoneOffset, Preferences.amPm);
                 statusAdapter.add(new StringBuilder("last partial sync : ").append(lastUpdateStrTs).toString());
 
                 String nSync = String.valueOf(Preferences.getLong(63));

@@ -474,7 +474,7 @@ public class TrackingSettingsFragment extends Fragment {
             long reviewTimeOffset = Math.round(progress / (this.max * 1.0D) * 86400000D);
             if (reviewTimeOffset > 0L) {
                long now = ReportBuilder.sessionStore.toDate().getTime();
-               String reviewTimeText = TimeFormatter.formatDateTime(now + reviewTimeOffset, ReportBuilder.waitMillis, Preferences.amPm);
+               String reviewTimeText = TimeFormatter.formatDateTime(now + reviewTimeOffset, ReportBuilder.zoneOffset, Preferences.amPm);
                TrackingSettingsFragment.this.reviewTimeText.setText(StringUtil.newBuilder("Review my timeline every day at ").append(reviewTimeText).toString());
             } else {
                TrackingSettingsFragment.this.reviewTimeText.setText("Do not review my timeline every day");
@@ -602,7 +602,7 @@ public class TrackingSettingsFragment extends Fragment {
       // text.
       if (value > 0L) {
          long now = ReportBuilder.sessionStore.toDate().getTime();
-         String reviewTimeText = TimeFormatter.formatDateTime(now + value, ReportBuilder.waitMillis, Preferences.amPm);
+         String reviewTimeText = TimeFormatter.formatDateTime(now + value, ReportBuilder.zoneOffset, Preferences.amPm);
          this.reviewTimeText.setText(StringUtil.newBuilder("Review my timeline every day at ").append(reviewTimeText).toString());
          // Inverse of the listener mapping. The fraction of the day is scaled to max and rounded
          // to the nearest step.

@@ -37,7 +37,7 @@ public class ReviewTimePageFragment extends Fragment {
             reviewCheckBox.setChecked(true);
             checkingFromSeekBar = false;
             long now = ReportBuilder.sessionStore.toDate().getTime();
-            String timeText = "Review my timeline every day at " + TimeFormatter.formatTime(now + timeMs, ReportBuilder.waitMillis, Preferences.amPm);
+            String timeText = "Review my timeline every day at " + TimeFormatter.formatTime(now + timeMs, ReportBuilder.zoneOffset, Preferences.amPm);
             reviewTimeText.setText(timeText);
             // the seek bar range covers one full day
             int progress = (int)(max * (timeMs / 86400000.0));

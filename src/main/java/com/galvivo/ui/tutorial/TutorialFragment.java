@@ -348,7 +348,7 @@ public class TutorialFragment extends Fragment {
          // The offset is added to the start of today only so it can be formatted as a clock time.
          // For example, 28,800,000 ms gives 08:00.
          long reviewTimeMs2 = startToday + reviewTimeMs;
-         this.reviewTimeText.setText("Review my timeline every day at " + TimeFormatter.formatTime(reviewTimeMs2, ReportBuilder.waitMillis, UserSettings.isAmPm()));
+         this.reviewTimeText.setText("Review my timeline every day at " + TimeFormatter.formatTime(reviewTimeMs2, ReportBuilder.zoneOffset, UserSettings.isAmPm()));
          // The slider spans one day, 86,400,000 ms. For example, with a max of 1440, 28,800,000 ms
          // gives progress 480. Rounded to the nearest step, the inverse of the listener mapping.
          int reviewProgress = (int)Math.round((double)reviewTimeMs / 8.64E7D * (double)seekBarMax);
