@@ -587,25 +587,25 @@ public class AppBootstrap {
                 ReportBuilder.refreshStoredState(new CalendarDate(ActivityDispatcher.current.sourceType));
             }
             long last = Preferences.getLong(99);
-            final int missTime = TimeUtils.minutesBetween(System.currentTimeMillis(), ActivityDispatcher.current.sampleTime);
+            final int missTime = TimeUtils.minutesBetween(System.currentTimeMillis(), ActivityDispatcher.current.zoneOffset);
             // The off-time threshold depends on the activity. For anything other than type 80,
             // with a gap over 480 minutes (8 hours), an earlier last start time of over 30 minutes
             // ago is enough. Otherwise it must be over 2 hours (7,200,000 ms) ago.
             if (ActivityDispatcher.current.activityId != ActivityCache.getTypeId(80) && missTime > 480) {
                 if (last < System.currentTimeMillis() - 30*60*1000) {
-                    // sampleTime is saved and put back after processEvent, so inserting the off
+                    // zoneOffset is saved and put back after processEvent, so inserting the off
                     // event does not change the episode's own timestamp.
-                    final long end = ActivityDispatcher.current.sampleTime;
+                    final long end = ActivityDispatcher.current.zoneOffset;
                     ActivityDispatcher.processEvent(new PreviousOffEvent(last), true);
                     DataStore.addOffTime(ReportBuilder.cleanResult, System.currentTimeMillis()-last);
-                    ActivityDispatcher.current.sampleTime = end;
+                    ActivityDispatcher.current.zoneOffset = end;
                 }
             } else {
                 if (last < System.currentTimeMillis() - 2*60*60*1000) {
-                    final long end = ActivityDispatcher.current.sampleTime;
+                    final long end = ActivityDispatcher.current.zoneOffset;
                     ActivityDispatcher.processEvent(new PreviousOffEvent(last), true);
                     DataStore.addOffTime(ReportBuilder.cleanResult, System.currentTimeMillis()-last);
-                    ActivityDispatcher.current.sampleTime = end;
+                    ActivityDispatcher.current.zoneOffset = end;
                 }
             }
             // Rolls the current episode forward one midnight at a time until its day reaches
@@ -615,15 +615,15 @@ public class AppBootstrap {
                 TimeUtils.recordTiming(ActivityDispatcher.current.startTime);
                 final CalendarDate midnight = new CalendarDate(ActivityDispatcher.current.sourceType).nextDay();
                 // Next midnight of the episode's day, shifted by the zone offset.
-                // The waiting time is how long the episode ran from its sampleTime up to that
+                // The waiting time is how long the episode ran from its zoneOffset up to that
                 // instant.
                 final long actualTime = midnight.toDate().getTime() + ReportBuilder.zoneOffset;
-                final long current_waiting_time = actualTime - ActivityDispatcher.current.sampleTime;
+                final long current_waiting_time = actualTime - ActivityDispatcher.current.zoneOffset;
                 TimeUtils.recordTiming(current_waiting_time);
                 ActivityDispatcher.handleMidnight(current_waiting_time, midnight);
                 written = true;
             }
-            ActivityDispatcher.current.sampleTime = ReportBuilder.zoneOffset;
+            ActivityDispatcher.current.zoneOffset = ReportBuilder.zoneOffset;
         }
         // Key 99 never decreases. A clock set backwards leaves the later stored value in place.
         Preferences.setLong(99,

@@ -288,7 +288,7 @@ public class TimeslotCache {
 				item.elapsedTime = rawCursor.getLong(_durationIdx);
 				item.pendingTime = rawCursor.getLong(_nbStepsIdx);
 				item.contactRef = rawCursor.getLong(_deviceIDIdx);
-				item.sampleTime = rawCursor.getInt(_offsetIdx);
+				item.zoneOffset = rawCursor.getInt(_offsetIdx);
 				item.extended = rawCursor.getInt(_checkedIdx) > 0;
 				// durationSeconds carries _minutes, which getNearbyRanking compares as a minute of
 				// the day.

@@ -320,7 +320,7 @@ public class ActivityDispatcher {
     /**
      * Acts only when calendarDate is a later day than current's. The finished day is cleaned and
      * merged first, while current still belongs to it. Then a new slot starts at time and keeps
-     * the old slot's sampleTime.
+     * the old slot's zoneOffset.
      */
     public static void handleMidnight(long time, CalendarDate calendarDate) {
         int day = calendarDate.toInt();
@@ -334,9 +334,9 @@ public class ActivityDispatcher {
                 // A midnight time more than five minutes before the current start is rejected, and
                 // the new slot starts now instead.
                 if (time > slot.startTime - 300000) {
-                    long sampleTime = slot.sampleTime;
+                    long zoneOffset = slot.zoneOffset;
                     startNewTimeslot(time);
-                    current.sampleTime = sampleTime;
+                    current.zoneOffset = zoneOffset;
                     HistoryLog.logNote(StringUtil.newBuilder("Crossing midnight at ").append(TimeFormatter.formatTime(time)).toString());
                 } else {
                     String message = StringUtil.newBuilder("Incorrect midnight time ").append(TimeFormatter.formatTime(time))
@@ -546,7 +546,7 @@ public class ActivityDispatcher {
             if (next != null) {
                 next.previous = newSlot;
             }
-            newSlot.sampleTime = episode.sampleTime;
+            newSlot.zoneOffset = episode.zoneOffset;
             if (episode == current) {
                 current = newSlot;
             }
@@ -606,7 +606,7 @@ public class ActivityDispatcher {
                 episode.next = after;
                 newSlot.previous = before;
                 before.next = newSlot;
-                newSlot.sampleTime = episode.sampleTime;
+                newSlot.zoneOffset = episode.zoneOffset;
                 if (episode == first) {
                     first = newSlot;
                 }
@@ -1135,7 +1135,7 @@ public class ActivityDispatcher {
                             .append(new Date(end).toString()).toString());
                     Episode following = episode.next;
                     following.startTime = end + 1;
-                    following.durationSeconds = TimeFormatter.computeSeconds(following.startTime, following.sampleTime);
+                    following.durationSeconds = TimeFormatter.computeSeconds(following.startTime, following.zoneOffset);
                 }
                 episode.next.updateElapsed(ReportBuilder.cleanResult);
             }
@@ -1152,7 +1152,7 @@ public class ActivityDispatcher {
             }
             if (apply) {
                 episode.startTime = start;
-                episode.durationSeconds = TimeFormatter.computeSeconds(start, episode.sampleTime);
+                episode.durationSeconds = TimeFormatter.computeSeconds(start, episode.zoneOffset);
             }
             // Find the slots overlapping the new range and the neighbours to relink
             Episode slot = first;
@@ -1218,7 +1218,7 @@ public class ActivityDispatcher {
                             if (slot == current) {
                                 current = afterFound;
                             }
-                            afterFound.sampleTime = slot.sampleTime;
+                            afterFound.zoneOffset = slot.zoneOffset;
                             afterFound.updateElapsed(ReportBuilder.cleanResult);
                             beforeFound = slot;
                         }
@@ -1269,7 +1269,7 @@ public class ActivityDispatcher {
                     // The successor is made to start right after the new end. If that leaves it
                     // empty, it is merged back into the edited slot.
                     afterFound.startTime = end + 1;
-                    afterFound.durationSeconds = TimeFormatter.computeSeconds(afterFound.startTime, afterFound.sampleTime);
+                    afterFound.durationSeconds = TimeFormatter.computeSeconds(afterFound.startTime, afterFound.zoneOffset);
                     afterFound.previous = episode;
                     episode.next = afterFound;
                     afterFound.updateElapsed(ReportBuilder.cleanResult);
@@ -2698,7 +2698,7 @@ public class ActivityDispatcher {
                 Episode following = episode.next;
                 long followingStart = following.startTime;
                 following.startTime = followingStart - (followingStart - start) / 2;
-                following.durationSeconds = TimeFormatter.computeSeconds(following.startTime, following.sampleTime);
+                following.durationSeconds = TimeFormatter.computeSeconds(following.startTime, following.zoneOffset);
                 episode.previous.updateElapsed(ReportBuilder.cleanResult);
                 TimeslotCache.saveTimeslotObject(episode.previous, true);
                 episode.next.updateElapsed(ReportBuilder.cleanResult);

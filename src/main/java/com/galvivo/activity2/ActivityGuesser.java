@@ -109,7 +109,7 @@ public class ActivityGuesser {
                         episode.numberId,
                         episode.eventTime,
                         episode.startTime,
-                        episode.sampleTime,
+                        episode.zoneOffset,
                         excess)) {
                     // The first eligible id is kept, and later ids in the ranking are ignored.
                     if (activityId == 0 && isEligibleActivity(episode, id, includeSleep)) {

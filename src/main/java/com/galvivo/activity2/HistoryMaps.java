@@ -379,7 +379,7 @@ public class HistoryMaps {
                     // An episode ends where the next one starts. The newest episode uses its own
                     // end time, as a minute of the day.
                     if (m.next != null) end2 = m.next.durationSeconds;
-                    else end2 = TimeFormatter.minuteOfDay(m.getEndTime(ReportBuilder.cleanResult), m.sampleTime);
+                    else end2 = TimeFormatter.minuteOfDay(m.getEndTime(ReportBuilder.cleanResult), m.zoneOffset);
 
                     // When across is set, a minute is inside the window if it is at or after ini
                     // or at or before end, rather than between them.

@@ -492,14 +492,14 @@ public class Timeslots {
             // requireRules is passed as allowDefaults, so default-80 activities are accepted only
             // in forced mode. findFirst false excludes swiped activities.
             if (result.isNull() && guessActivities && place != null && place.foursquareCategory != null && !place.foursquareCategory.isEmpty()) {
-                long children = findActivityValue(place.foursquareCategory, episode.startTime, episode.sampleTime, requireRules, false);
+                long children = findActivityValue(place.foursquareCategory, episode.startTime, episode.zoneOffset, requireRules, false);
                 if (children != 0) {
                     result.activity = children;
                     result.resultType = 15;
                 }
             }
             if (result.isNull() && guessActivities && place != null && place.sourceId != 0) {
-                long children = findActivityValueById(place.sourceId, episode.startTime, episode.sampleTime, requireRules, false);
+                long children = findActivityValueById(place.sourceId, episode.startTime, episode.zoneOffset, requireRules, false);
                 if (children != 0) {
                     result.activity = children;
                     result.resultType = 25;

@@ -196,7 +196,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             int sourceType = date.toInt();
             Episode head = viewHolder.getSlotAt(sourceType);
             if (head != null) {
-                long dayStartTime = new CalendarDate(head.sourceType).toDate().getTime() + ReportBuilder.zoneOffset - head.sampleTime;
+                long dayStartTime = new CalendarDate(head.sourceType).toDate().getTime() + ReportBuilder.zoneOffset - head.zoneOffset;
                 // When the first episode starts at or before dayStartTime, no leading gap is
                 // drawn.
                 boolean start = head.startTime <= dayStartTime;

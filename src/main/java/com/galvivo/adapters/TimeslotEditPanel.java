@@ -224,7 +224,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
    public void refreshTimes() {
       SpannableStringBuilder builder = new SpannableStringBuilder();
       builder.append("START :   ");
-      builder.append(TimeFormatter.formatTime(this.startMillis, this.timeslot.sampleTime, Preferences.is24HourFormat()));
+      builder.append(TimeFormatter.formatTime(this.startMillis, this.timeslot.zoneOffset, Preferences.is24HourFormat()));
       // The style covers only the 10-character "START :   " label. The formatted time after it
       // keeps the default look.
       builder.setSpan(new TextAppearanceSpan(ReportBuilder.appContext, R.style.timeslotTime), 0, 10, 33);
@@ -232,7 +232,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
       builder = new SpannableStringBuilder();
       builder.append("END :    ");
       long millis = this.endMillis;
-      long otherMillis = this.timeslot.sampleTime;
+      long otherMillis = this.timeslot.zoneOffset;
       boolean amPm = Preferences.amPm;
       builder.append(TimeFormatter.formatTime(millis, otherMillis, amPm));
       // Here the style covers the 9-character "END :    " label.

@@ -157,13 +157,13 @@ public class TimeslotEditor
                     (System.currentTimeMillis() <= lockedTil);
             // A slot with activity id 0 never touches the stored end time or activity id.
             if (aid != 0L) {
-                // Shifting by timeslot.sampleTime before setting fields and shifting back after
+                // Shifting by timeslot.zoneOffset before setting fields and shifting back after
                 // means the picked hour and minute replace those of the shifted end, the same
                 // frame formatTime shows, while the date part of the end is kept.
-                CalendarDate.utcCalendar.setTimeInMillis(endMillis + timeslot.sampleTime);
+                CalendarDate.utcCalendar.setTimeInMillis(endMillis + timeslot.zoneOffset);
                 CalendarDate.utcCalendar.set(11, hour);
                 CalendarDate.utcCalendar.set(12, minutes);
-                long newLockedTil = CalendarDate.utcCalendar.getTimeInMillis() - timeslot.sampleTime;
+                long newLockedTil = CalendarDate.utcCalendar.getTimeInMillis() - timeslot.zoneOffset;
                 // An end picked in the future keeps the slot's activity until then. An end in the
                 // past clears the stored pair, but only when it is still active for this activity,
                 // so an entry for another activity is left alone.
@@ -429,7 +429,7 @@ public class TimeslotEditor
             color = R.color.red;
         }
         startTimeText.setBackgroundResource(color);
-        startTimeText.setText(TimeFormatter.formatTime(startMillis, timeslot.sampleTime, Preferences.amPm));
+        startTimeText.setText(TimeFormatter.formatTime(startMillis, timeslot.zoneOffset, Preferences.amPm));
         startTimeText.setTextColor(textColor);
         // The checks run in a fixed order, so only one message shows. A future start wins over
         // end-before-start, which wins over start-equals-end. Each error hides the start controls.
@@ -474,14 +474,14 @@ public class TimeslotEditor
         long lockedTil = Preferences.getLong(243);
         long aid = Preferences.getLong(244);
         if (endMillis < startMillis) {
-            endTimeText.setText(TimeFormatter.formatTime(endMillis, timeslot.sampleTime, Preferences.amPm));
+            endTimeText.setText(TimeFormatter.formatTime(endMillis, timeslot.zoneOffset, Preferences.amPm));
             endText.setVisibility(View.VISIBLE);
             endText.setBackgroundResource(color);
             endText.setText("End before start !");
             endText.setTextColor(textColor);
             endControlsLayout.setVisibility(View.GONE);
         } else if (startMillis == endMillis) {
-            endTimeText.setText(TimeFormatter.formatTime(endMillis, timeslot.sampleTime, Preferences.amPm));
+            endTimeText.setText(TimeFormatter.formatTime(endMillis, timeslot.zoneOffset, Preferences.amPm));
             endText.setVisibility(View.VISIBLE);
             endText.setBackgroundResource(color);
             if (timeInvalid) {
@@ -495,7 +495,7 @@ public class TimeslotEditor
             // While a keep-activity entry is active for this slot's activity, the end row shows
             // that stored end instead of the slot's own end or "now".
             if ((aid != 0L) && (aid == activity.id) && (System.currentTimeMillis() <= lockedTil)) {
-                endTimeText.setText(TimeFormatter.formatTime(lockedTil, timeslot.sampleTime, Preferences.amPm));
+                endTimeText.setText(TimeFormatter.formatTime(lockedTil, timeslot.zoneOffset, Preferences.amPm));
                 endText.setVisibility(View.VISIBLE);
                 endText.setText("  Keep activity");
                 endText.setBackgroundResource(R.color.transparent);
@@ -506,12 +506,12 @@ public class TimeslotEditor
                     endTimeText.setText("now");
                     endText.setVisibility(View.GONE);
                 } else {
-                    endTimeText.setText(TimeFormatter.formatTime(endMillis, timeslot.sampleTime, Preferences.amPm));
+                    endTimeText.setText(TimeFormatter.formatTime(endMillis, timeslot.zoneOffset, Preferences.amPm));
                     endText.setVisibility(View.GONE);
                 }
             }
         } else {
-            endTimeText.setText(TimeFormatter.formatTime(endMillis, timeslot.sampleTime, Preferences.amPm));
+            endTimeText.setText(TimeFormatter.formatTime(endMillis, timeslot.zoneOffset, Preferences.amPm));
             endText.setVisibility(View.GONE);
             endControlsLayout.setVisibility(View.VISIBLE);
         }

@@ -555,11 +555,11 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
           secondLine = "\n" + slot.describeSecondary();
         }
       }
-      // A sampleTime that differs from the previous slot's is shown as a signed absolute
+      // A zoneOffset that differs from the previous slot's is shown as a signed absolute
       // difference, e.g. "- " plus the formatted gap.
-      if (slot.previous != null && slot.previous.sampleTime != slot.sampleTime) {
-        String sign = slot.sampleTime > slot.previous.sampleTime ? "+ " : "- ";
-        placeName = placeName + "\nTimezone change : " + sign + TimeFormatter.formatDuration(Math.abs(slot.sampleTime - slot.previous.sampleTime), false);
+      if (slot.previous != null && slot.previous.zoneOffset != slot.zoneOffset) {
+        String sign = slot.zoneOffset > slot.previous.zoneOffset ? "+ " : "- ";
+        placeName = placeName + "\nTimezone change : " + sign + TimeFormatter.formatDuration(Math.abs(slot.zoneOffset - slot.previous.zoneOffset), false);
       }
       leftText.setVisibility(View.VISIBLE);
       if (secondLine == null) {

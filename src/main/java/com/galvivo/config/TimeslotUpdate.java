@@ -178,8 +178,8 @@ public class TimeslotUpdate {
     if (inputPeriod == null) {
       LogRegistry.locationInputLog.log("- added");
     } else {
-      text = "- period " + TimeFormatter.formatDateTime(inputPeriod.startTime, inputPeriod.sampleTime, false) + " - "
-          + TimeFormatter.formatDateTime(inputPeriod.getEndTime(ReportBuilder.cleanResult), inputPeriod.sampleTime, false);
+      text = "- period " + TimeFormatter.formatDateTime(inputPeriod.startTime, inputPeriod.zoneOffset, false) + " - "
+          + TimeFormatter.formatDateTime(inputPeriod.getEndTime(ReportBuilder.cleanResult), inputPeriod.zoneOffset, false);
       LogRegistry.locationInputLog.log(text);
     }
     // Last-input tracking expires 3 minutes after the previous input ends. After that, the
@@ -429,8 +429,8 @@ public class TimeslotUpdate {
           }
         }
       }
-      LogRegistry.locationInputLog.log("Correct from " + TimeFormatter.formatDateTime(firstPeriod.startTime, firstPeriod.sampleTime, false));
-      LogRegistry.locationInputLog.log("Correct to " + TimeFormatter.formatDateTime(lastPeriod.getEndTime(ReportBuilder.cleanResult), lastPeriod.sampleTime, false));
+      LogRegistry.locationInputLog.log("Correct from " + TimeFormatter.formatDateTime(firstPeriod.startTime, firstPeriod.zoneOffset, false));
+      LogRegistry.locationInputLog.log("Correct to " + TimeFormatter.formatDateTime(lastPeriod.getEndTime(ReportBuilder.cleanResult), lastPeriod.zoneOffset, false));
       updater.firstToUpdate = firstPeriod;
       updater.lastToUpdate = lastPeriod;
     }
@@ -1295,10 +1295,10 @@ public class TimeslotUpdate {
         + ", cleanUnused " + updater.unusedPlaceCleaned //
     ;
     if (updater.firstToUpdate != null) {
-      updater.logSummary = updater.logSummary + ", firstToUpdate " + TimeFormatter.formatDateTime(updater.firstToUpdate.startTime, updater.firstToUpdate.sampleTime, false);
+      updater.logSummary = updater.logSummary + ", firstToUpdate " + TimeFormatter.formatDateTime(updater.firstToUpdate.startTime, updater.firstToUpdate.zoneOffset, false);
     }
     if (updater.lastToUpdate != null) {
-      updater.logSummary = updater.logSummary + ", lastToUpdate " + TimeFormatter.formatDateTime(updater.lastToUpdate.getEndTime(ReportBuilder.cleanResult), updater.lastToUpdate.sampleTime, false);
+      updater.logSummary = updater.logSummary + ", lastToUpdate " + TimeFormatter.formatDateTime(updater.lastToUpdate.getEndTime(ReportBuilder.cleanResult), updater.lastToUpdate.zoneOffset, false);
     }
     LogRegistry.locationInputLog.log(updater.logSummary);
     PlaceHistoryLog.log(updater.logSummary);

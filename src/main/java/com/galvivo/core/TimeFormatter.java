@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 /**
  * Date, time and duration texts. A time given with an offset (a time zone offset in ms, such as
- * ReportBuilder.zoneOffset or an episode's sampleTime) is shown as the wall-clock time at that
+ * ReportBuilder.zoneOffset or an episode's zoneOffset) is shown as the wall-clock time at that
  * offset; amPm selects the 12-hour clock.
  */
 public final class TimeFormatter {

@@ -31,7 +31,7 @@ public class Episode {
     public long idleTime;
     public int durationSeconds;
     public boolean dirty;
-    public long sampleTime;
+    public long zoneOffset;
     public int sourceType;
     public Episode previous;
     public Episode next;
@@ -62,7 +62,7 @@ public class Episode {
      * activities, refs) but starts with zero elapsed, pending and idle time. With null it behaves
      * like the three-argument constructor.
      */
-    public Episode(Episode previous, long timeInMillis, int  sourceId, long sampleTime) {
+    public Episode(Episode previous, long timeInMillis, int  sourceId, long zoneOffset) {
         this.offReason = 0;
         this.extended = false;
         this.moveSubtype = 0;
@@ -70,8 +70,8 @@ public class Episode {
         if(previous == null) {
             this.startTime = timeInMillis;
             this.sourceType = sourceId;
-            this.sampleTime = sampleTime;
-            this.durationSeconds = TimeFormatter.computeSeconds(timeInMillis, sampleTime);
+            this.zoneOffset = zoneOffset;
+            this.durationSeconds = TimeFormatter.computeSeconds(timeInMillis, zoneOffset);
         } else {
             this.idleTime = 0L;
             this.startTime = timeInMillis;
@@ -97,27 +97,27 @@ public class Episode {
             this.contactRef = previous.contactRef;
             this.relatedRef = previous.relatedRef;
             this.dirty = false;
-            this.sampleTime = sampleTime;
+            this.zoneOffset = zoneOffset;
             this.extended = false;
             this.sessionMarker = null;
-            this.durationSeconds = TimeFormatter.computeSeconds(timeInMillis, sampleTime);
+            this.durationSeconds = TimeFormatter.computeSeconds(timeInMillis, zoneOffset);
             this.placeId = previous.placeId;
         }
     }
 
-    public  Episode(long timestampInMillis, int  sourceId, long sampleTime) {
+    public  Episode(long timestampInMillis, int  sourceId, long zoneOffset) {
         this.offReason = 0;
         this.extended = false;
         this.moveSubtype = 0;
         this.inProgress = false;
         this.startTime = timestampInMillis;
         this.sourceType = sourceId;
-        this.sampleTime = sampleTime;
-        this.durationSeconds = TimeFormatter.computeSeconds(timestampInMillis, sampleTime);
+        this.zoneOffset = zoneOffset;
+        this.durationSeconds = TimeFormatter.computeSeconds(timestampInMillis, zoneOffset);
     }
 
     /**
-     * sampleTime and durationSeconds stay 0 with this constructor.
+     * zoneOffset and durationSeconds stay 0 with this constructor.
      */
     public Episode(long timestampInMillis, int  sourceId) {
         this.offReason = 0;
@@ -254,7 +254,7 @@ public class Episode {
     }
 
     public  String formatTimeRange() {
-        return TimeFormatter.formatTime(this.startTime, this.sampleTime, Preferences.is24HourFormat());
+        return TimeFormatter.formatTime(this.startTime, this.zoneOffset, Preferences.is24HourFormat());
     }
 
     /**
@@ -357,7 +357,7 @@ public class Episode {
                 && com.galvivo.activity.Preferences.trackMode != 3;
 
         // a shared movement ignores the event; only the current episode compares phone and computer flags
-        if (numberId != other.numberId || (!sameMove && eventTime != other.eventTime) || activityId != other.activityId || secondaryActivityId != other.secondaryActivityId || sourceType != other.sourceType || sampleTime != other.sampleTime ||
+        if (numberId != other.numberId || (!sameMove && eventTime != other.eventTime) || activityId != other.activityId || secondaryActivityId != other.secondaryActivityId || sourceType != other.sourceType || zoneOffset != other.zoneOffset ||
                 (isCurrent && (phoneType != other.phoneType || computerType != other.computerType)) || (placeId != other.placeId && placeId != 0 && other.placeId != 0) || offReason != other.offReason) {
             return false;
         }
@@ -374,7 +374,7 @@ public class Episode {
                 this.activityId != other.activityId || this.secondaryActivityId != other.secondaryActivityId ||
                 this.sourceType != other.sourceType || this.moveType != other.moveType || ((placeId != other.placeId && placeId != 0 && other.placeId != 0)) ||
                 (!ignorePhone && this.phoneType != other.phoneType) || (!ignoreComputer && this.computerType != other.computerType) ||
-                (!ignoreActive && this.active != other.active) || this.offReason != other.offReason || this.sampleTime != other.sampleTime) {
+                (!ignoreActive && this.active != other.active) || this.offReason != other.offReason || this.zoneOffset != other.zoneOffset) {
             return false;
         }
 
@@ -384,7 +384,7 @@ public class Episode {
 
     @Override
     public final Episode clone() {
-        Episode t = new Episode(this.startTime, this.sourceType, this.sampleTime);
+        Episode t = new Episode(this.startTime, this.sourceType, this.zoneOffset);
         t.idleTime = this.idleTime;
         t.numberId = this.numberId;
         t.eventTime = this.eventTime;
@@ -401,7 +401,7 @@ public class Episode {
         t.pendingTime = this.pendingTime;
         t.durationSeconds = this.durationSeconds;
         t.contactRef = this.contactRef;
-        t.sampleTime = this.sampleTime;
+        t.zoneOffset = this.zoneOffset;
         t.extended = this.extended;
         t.relatedRef = this.relatedRef;
         t.previous = this.previous;
@@ -510,7 +510,7 @@ public class Episode {
      * appear only when set.
      */
     public  String toDebugString() {
-        String str = this.sourceType +"/"+ TimeFormatter.formatTime(this.startTime, this.sampleTime, false)+"/"+ PlaceCache.nameOf(this.numberId);
+        String str = this.sourceType +"/"+ TimeFormatter.formatTime(this.startTime, this.zoneOffset, false)+"/"+ PlaceCache.nameOf(this.numberId);
         if(this.eventTime != 0L) {
             str = str+"/"+ DataStore.getRoomName(this.eventTime);
         }

@@ -394,25 +394,25 @@ public class TimeslotEditor2 {
    }
 
    public int getEditHour() {
-      // sampleTime is added before reading and subtracted after writing in setEndTime() and setStartTime(), so hour
+      // zoneOffset is added before reading and subtracted after writing in setEndTime() and setStartTime(), so hour
       // and minute are read in the slot's own shifted clock. Fields 11 and 12 are
       // Calendar.HOUR_OF_DAY and Calendar.MINUTE.
-      CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.sampleTime);
+      CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.zoneOffset);
       return CalendarDate.utcCalendar.get(11);
    }
 
    public int getEditMinute() {
-      CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.sampleTime);
+      CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.zoneOffset);
       return CalendarDate.utcCalendar.get(12);
    }
 
    public int getStartHour() {
-      CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.sampleTime);
+      CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.zoneOffset);
       return CalendarDate.utcCalendar.get(11);
    }
 
    public int getStartMinute() {
-      CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.sampleTime);
+      CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.zoneOffset);
       return CalendarDate.utcCalendar.get(12);
    }
 
@@ -843,13 +843,13 @@ public class TimeslotEditor2 {
 
    public void setEndTime(int hour, int minute) {
       this.timeChanged = true;
-      CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.sampleTime);
+      CalendarDate.utcCalendar.setTimeInMillis(this.endMillis + this.timeslot.zoneOffset);
       CalendarDate.utcCalendar.set(11, hour);
       CalendarDate.utcCalendar.set(12, minute);
       // If the new end is later than now it is clamped to now. An end before the start is also
       // replaced by now, but only for new or current slots. Older slots can keep an inverted
       // range, and r() then reports no modification.
-      this.endMillis = CalendarDate.utcCalendar.getTimeInMillis() - this.timeslot.sampleTime;
+      this.endMillis = CalendarDate.utcCalendar.getTimeInMillis() - this.timeslot.zoneOffset;
       if (this.endMillis > System.currentTimeMillis()) {
          this.endMillis = System.currentTimeMillis();
       } else if (this.endMillis < this.startMillis && (this.isCurrent || this.isNew)) {
@@ -860,11 +860,11 @@ public class TimeslotEditor2 {
 
    public void setStartTime(int hour, int minute) {
       this.timeChanged = true;
-      CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.sampleTime);
+      CalendarDate.utcCalendar.setTimeInMillis(this.startMillis + this.timeslot.zoneOffset);
       CalendarDate.utcCalendar.set(11, hour);
       CalendarDate.utcCalendar.set(12, minute);
       // Unlike the end time, the start time is not clamped to now or checked against the end.
-      this.startMillis = CalendarDate.utcCalendar.getTimeInMillis() - this.timeslot.sampleTime;
+      this.startMillis = CalendarDate.utcCalendar.getTimeInMillis() - this.timeslot.zoneOffset;
    }
 
    public void finish() {

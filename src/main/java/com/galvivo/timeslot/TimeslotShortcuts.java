@@ -44,7 +44,7 @@ public class TimeslotShortcuts {
 		long time = Preferences.profilePerformance ? System.nanoTime() : 0;
 
 		ArrayList<Long> shortcuts = new ArrayList<Long>(numShortcuts);
-		// The ranking lookups below read numberId, eventTime and sampleTime from this
+		// The ranking lookups below read numberId, eventTime and zoneOffset from this
 		// activity-free copy, not from ep.
 		Episode clean = ep.cloneWithoutActivity();
 		// Get time slot for new one, without having inserted it yet
@@ -149,7 +149,7 @@ public class TimeslotShortcuts {
 		// The nearby and triple stages need a non-zero eventTime. The pair and later stages run
 		// without it.
 		if (numRecent1 > 0 && ep.eventTime != 0) {
-			List<Long> nearbyRanking = TimeslotCache.getNearbyRanking(clean.numberId, clean.eventTime, System.currentTimeMillis(), clean.sampleTime, 0);
+			List<Long> nearbyRanking = TimeslotCache.getNearbyRanking(clean.numberId, clean.eventTime, System.currentTimeMillis(), clean.zoneOffset, 0);
 			for (long id : nearbyRanking) {
 				if (nRecentAdded < numRecent1 && ActivityCache.isAvailable(id) && AppComponents.activityIconLoader.hasIcon(id) && !usedIds.contains(id)) {
 					nTopIds++;

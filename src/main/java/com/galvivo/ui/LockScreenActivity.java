@@ -529,8 +529,8 @@ public class LockScreenActivity extends LockScreenActivity2 {
                         }
                         goalLocal.history = new ArrayList<Pair2<Integer, Integer>>();
                         for (Episode episode : list) {
-                            int start = TimeFormatter.minuteOfDay(episode.startTime, episode.sampleTime);
-                            int end = TimeFormatter.minuteOfDay(episode.getEndTime(ReportBuilder.cleanResult), episode.sampleTime);
+                            int start = TimeFormatter.minuteOfDay(episode.startTime, episode.zoneOffset);
+                            int end = TimeFormatter.minuteOfDay(episode.getEndTime(ReportBuilder.cleanResult), episode.zoneOffset);
                             Pair2<Integer, Integer> pair = new Pair2<Integer, Integer>(start, end);
                             goalLocal.history.add(pair);
                         }

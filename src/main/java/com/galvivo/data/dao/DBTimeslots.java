@@ -142,7 +142,7 @@ public class DBTimeslots {
                 this.updateStatement.e(14, episode.pendingTime);
                 this.updateStatement.e(15, episode.durationSeconds);
                 this.updateStatement.e(16, episode.contactRef);
-                this.updateStatement.e(17, episode.sampleTime);
+                this.updateStatement.e(17, episode.zoneOffset);
                 this.updateStatement.e(18, GeneralUtils.toLong(episode.extended));
                 this.updateStatement.e(19, episode.relatedRef);
                 this.updateStatement.e(20, episode.placeId);
@@ -174,7 +174,7 @@ public class DBTimeslots {
                 this.insertStatement.e(14, episode.pendingTime);
                 this.insertStatement.e(15, episode.durationSeconds);
                 this.insertStatement.e(16, episode.contactRef);
-                this.insertStatement.e(17, episode.sampleTime);
+                this.insertStatement.e(17, episode.zoneOffset);
                 this.insertStatement.e(18, GeneralUtils.toLong(episode.extended));
                 this.insertStatement.e(19, episode.relatedRef);
                 this.insertStatement.e(20, episode.placeId);
@@ -816,7 +816,7 @@ public class DBTimeslots {
             episode.elapsedTime = cursor.getLong(durationIndex);
             episode.pendingTime = cursor.getLong(stepsIndex);
             episode.contactRef = cursor.getLong(deviceIndex);
-            episode.sampleTime = cursor.getInt(offsetIndex);
+            episode.zoneOffset = cursor.getInt(offsetIndex);
             episode.extended = cursor.getInt(checkedIndex) > 0;
             episode.durationSeconds = cursor.getInt(minutesIndex);
             episode.relatedRef = cursor.getLong(resourceIndex);
