@@ -296,7 +296,7 @@ public class TimeslotCache {
 				item.relatedRef = rawCursor.getLong(_resourceIDIdx);
 				item.placeId = rawCursor.getLong(_calendarEventIdIdx);
 				item.secondaryActivityId = rawCursor.getLong(_secondaryActivityIDIdx);
-				item.explicitDuration = rawCursor.getLong(_categoryIDIdx);
+				item.explicitCategoryId = rawCursor.getLong(_categoryIDIdx);
 				item.dirty = true;
 				allTimeslots.add(item);
 			}

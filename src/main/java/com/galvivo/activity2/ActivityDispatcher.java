@@ -1697,7 +1697,7 @@ public class ActivityDispatcher {
                     }
                     long linkedId = appActivityEvent.sequence2;
                     if (linkedId != 0) {
-                        current.explicitDuration = linkedId;
+                        current.explicitCategoryId = linkedId;
                     }
                     Episode updated = current;
                     updated.placeId = 0;

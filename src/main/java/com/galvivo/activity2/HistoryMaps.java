@@ -139,9 +139,9 @@ public class HistoryMaps {
                 if (timeout || future) continue;
 
                 {
-                    // A nonzero explicitDuration replaces the primary activity's group as the key.
+                    // A nonzero explicitCategoryId replaces the primary activity's group as the key.
                     // The secondary activity below always goes under its own group id.
-                    long key = (m.explicitDuration != 0) ? m.explicitDuration : ActivityCache.getGroupId(m.activityId);
+                    long key = (m.explicitCategoryId != 0) ? m.explicitCategoryId : ActivityCache.getGroupId(m.activityId);
 
                     Map<Long, T> rec = (Map<Long, T>) map.get(ty);
                     if (rec == null) {
@@ -489,7 +489,7 @@ public class HistoryMaps {
                 if (timeout || future) continue;
 
                 {
-                    long key = (m.explicitDuration != 0) ? m.explicitDuration : ActivityCache.getGroupId(m.activityId);
+                    long key = (m.explicitCategoryId != 0) ? m.explicitCategoryId : ActivityCache.getGroupId(m.activityId);
                     LinkedHashMap<Long, Long> rec = map.get(key);
                     if (rec == null) {
                         rec = new LinkedHashMap();

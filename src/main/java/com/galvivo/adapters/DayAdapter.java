@@ -140,7 +140,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             tv.setGravity(Gravity.CENTER_VERTICAL);
             tv.setBackgroundResource(R.drawable.calendar_background);
             GradientDrawable shape = (GradientDrawable)((LayerDrawable)tv.getBackground()).findDrawableByLayerId(R.id.shape_color);
-            shape.setColor(s.getDurationBucket());
+            shape.setColor(s.getCategoryColor());
             tv.setTextColor(ActivityCache.getGroupColor(s.activityId));
             tv.setPadding(ActivityIconLoader.dp4 * 2, 0, 0, 0);
             return tv;
@@ -278,7 +278,7 @@ public class DayAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         eventView = new View(a);
                         eventView.setBackgroundResource(R.drawable.calendar_background);
                         shape = (GradientDrawable)((LayerDrawable)eventView.getBackground()).findDrawableByLayerId(R.id.shape_color);
-                        shape.setColor(s.getDurationBucket());
+                        shape.setColor(s.getCategoryColor());
                     }
 
                     int interior = (int)(s.elapsedTime * multiplier);

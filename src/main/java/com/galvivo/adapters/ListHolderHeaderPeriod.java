@@ -518,7 +518,7 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
                     this.filterState.lastEditTime += slot.elapsedTime;
             } else if (ActivityCache.getGroupId(slot.activityId) == this.filterState.filterTime) {
                 this.filterState.lastEditTime += slot.elapsedTime;
-            } else if (slot.secondaryActivityId != 0 && this.filterState.filterTime == slot.getSecondaryDuration()) {
+            } else if (slot.secondaryActivityId != 0 && this.filterState.filterTime == slot.getSecondaryCategoryId()) {
                 this.filterState.lastEditTime += slot.elapsedTime;
             }
             slot = slot.next;

@@ -88,16 +88,16 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
 
     /**
      * Triangle up when expanded, down when collapsed. Both are tinted with the latest episode's
-     * getDurationBucket() on a white background.
+     * getCategoryColor() on a white background.
      */
     private void updateExpandIcon() {
         if (groupState.showItemsOnComputerGroup) {
             iconGroupImageView.setImageDrawable(ContextCompat.getDrawable(ReportBuilder.appContext, R.drawable.triangle_up));
-            iconGroupImageView.setColorFilter(latestItem().getDurationBucket());
+            iconGroupImageView.setColorFilter(latestItem().getCategoryColor());
             colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(ReportBuilder.appContext, R.color.cpb_white));
 
         } else {
-            iconGroupImageView.setColorFilter(latestItem().getDurationBucket());
+            iconGroupImageView.setColorFilter(latestItem().getCategoryColor());
             iconGroupImageView.setImageDrawable(ContextCompat.getDrawable(ReportBuilder.appContext, R.drawable.triangle_down));
             colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(ReportBuilder.appContext, R.color.cpb_white));
         }
@@ -164,7 +164,7 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
                 itemGroupLinearLayout.setVisibility(View.VISIBLE);
             }
 
-            iconGroupImageView.setColorFilter(latestItem().getDurationBucket());
+            iconGroupImageView.setColorFilter(latestItem().getCategoryColor());
             colorGroupRelativeLayout.setBackgroundColor(ContextCompat.getColor(ReportBuilder.appContext, R.color.cpb_white));
 
 
@@ -196,10 +196,10 @@ class ListHolderTimeslotFullGroup extends RecyclerView.ViewHolder {
                     : ActivityIconLoader.dp56;
             tvTimeGroup.setMinWidth(timeWidth);
             tvTimeGroup.setText(timeslot.formatTimeRange());
-            String timeslotName = DataStore.getCategoryName(latestItem().getDuration());
+            String timeslotName = DataStore.getCategoryName(latestItem().getCategoryId());
             tvGroupName.setText("Computer : " + timeslotName);
 
-            tvGroupName.setTextColor(latestItem().getDurationBucket());
+            tvGroupName.setTextColor(latestItem().getCategoryColor());
 
             tvPlaceNameGroup.setVisibility(View.GONE);
             tvRoomNameGroup.setVisibility(View.GONE);

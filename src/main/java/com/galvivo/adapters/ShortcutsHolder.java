@@ -156,7 +156,7 @@ public class ShortcutsHolder extends RecyclerView.ViewHolder implements View.OnC
 	private void refreshShortcuts() {
 		Episode currentTimeslot = ActivityDispatcher.current;
 		// The duration bucket is used directly as the background color value.
-		int color = currentTimeslot.getDurationBucket();
+		int color = currentTimeslot.getCategoryColor();
 		if (color != lastColor) {
 			if (ActivityRegistry.mainActivity != null) {
 				// Animates only while the main activity exists; otherwise the color is set at

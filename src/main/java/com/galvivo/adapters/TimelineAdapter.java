@@ -492,10 +492,10 @@ public class TimelineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             hasFilteredTimeslots = true;
                         }
                     } else if (byDuration) {
-                        if (filterTime == timeslot.getDuration()) {
+                        if (filterTime == timeslot.getCategoryId()) {
                             state.displayFull = true;
                             hasFilteredTimeslots = true;
-                        } else if (timeslot.secondaryActivityId != 0 && filterTime == timeslot.getSecondaryDuration()) {
+                        } else if (timeslot.secondaryActivityId != 0 && filterTime == timeslot.getSecondaryCategoryId()) {
                             state.displayFull = true;
                             hasFilteredTimeslots = true;
                         }

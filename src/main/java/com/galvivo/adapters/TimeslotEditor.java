@@ -671,7 +671,7 @@ public class TimeslotEditor
         boolean show = true;
         if ((activity != null) && (activity.id != 0L)) {
             if ((!activity.categoryGuessed) && (!activity.isExcluded()) &&
-                    (timeslot.explicitDuration == 0L) &&
+                    (timeslot.explicitCategoryId == 0L) &&
                     ((activity.category != 0L) || (!TutorialStatus.isOver()))) {
                 show = detailsChanged;
             }
@@ -1454,21 +1454,21 @@ public class TimeslotEditor
         // colors for the shadow strips; they start as previous/next slot colors
         int topColor;
         if (timeslot.previous != null) {
-            topColor = timeslot.previous.getDurationBucket();
+            topColor = timeslot.previous.getCategoryColor();
         } else {
             topColor = 0;
         }
         int bottomColor;
         if (timeslot.next != null) {
-            bottomColor = timeslot.next.getDurationBucket();
+            bottomColor = timeslot.next.getCategoryColor();
         } else {
             bottomColor = 0;
         }
         // With no adapter, or with legacyFlag set, both strips take this slot's own colour and all
         // merge, insert and shadow controls are hidden.
         if ((adapter == null) || (adapter.legacyFlag)) {
-            topColor = timeslot.getDurationBucket();
-            bottomColor = timeslot.getDurationBucket();
+            topColor = timeslot.getCategoryColor();
+            bottomColor = timeslot.getCategoryColor();
             upMergeLayout.setVisibility(View.GONE);
             upInsertLayout.setVisibility(View.GONE);
             mergeDownLayout.setVisibility(View.GONE);
@@ -1481,7 +1481,7 @@ public class TimeslotEditor
             // The first slot and a new slot have nothing above them, so the top strip uses the
             // slot's own colour and the upper merge and insert controls are hidden.
             if ((adapter.firstTimeslot == timeslot) || (isNew)) {
-                topColor = timeslot.getDurationBucket();
+                topColor = timeslot.getCategoryColor();
                 upMergeLayout.setVisibility(View.GONE);
                 upInsertLayout.setVisibility(View.GONE);
                 topShadowLayout.setVisibility(View.GONE);
@@ -1499,7 +1499,7 @@ public class TimeslotEditor
             if (isNew) {
                 bottomShadowLayout.setVisibility(View.GONE);
             } else if (adapter.lastTimeslot == timeslot) {
-                bottomColor = timeslot.getDurationBucket();
+                bottomColor = timeslot.getCategoryColor();
                 downLayout.setVisibility(View.VISIBLE);
                 mergeDownLayout.setVisibility(View.GONE);
                 insertDownLayout.setVisibility(View.GONE);
@@ -1520,7 +1520,7 @@ public class TimeslotEditor
             // In this order the first slot sits at the bottom, so the lower controls are the ones
             // hidden. The own colour is put in topColor and moves to the bottom by the swap below.
             if ((adapter != null) && (adapter.firstTimeslot == timeslot) || (isNew)) {
-                topColor = timeslot.getDurationBucket();
+                topColor = timeslot.getCategoryColor();
                 mergeDownLayout.setVisibility(View.GONE);
                 insertDownLayout.setVisibility(View.GONE);
                 bottomShadowLayout.setVisibility(View.GONE);
@@ -1536,7 +1536,7 @@ public class TimeslotEditor
             if (isNew) {
                 upLayout.setVisibility(View.GONE);
             } else if (adapter.lastTimeslot == timeslot) {
-                bottomColor = timeslot.getDurationBucket();
+                bottomColor = timeslot.getCategoryColor();
                 upLayout.setVisibility(View.VISIBLE);
                 upMergeLayout.setVisibility(View.GONE);
                 upInsertLayout.setVisibility(View.GONE);

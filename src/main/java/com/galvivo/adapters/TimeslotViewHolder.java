@@ -564,15 +564,15 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       leftText.setVisibility(View.VISIBLE);
       if (secondLine == null) {
         leftText.setText(placeName);
-        leftText.setTextColor(slot.getDurationBucket());
+        leftText.setTextColor(slot.getCategoryColor());
       } else {
         // Two colour spans: e.g. placeName "Home" (4) and secondLine "\nWork" (5) give spans [0,4)
         // and [4,9).
         SpannableStringBuilder builder = new SpannableStringBuilder(placeName + secondLine);
-        ForegroundColorSpan span = new ForegroundColorSpan(slot.getDurationBucket());
+        ForegroundColorSpan span = new ForegroundColorSpan(slot.getCategoryColor());
         int length = placeName.length();
         builder.setSpan(span, 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        builder.setSpan(new ForegroundColorSpan(slot.getSecondaryBucket()), length, secondLine.length() + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        builder.setSpan(new ForegroundColorSpan(slot.getSecondaryCategoryColor()), length, secondLine.length() + length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         leftText.setText(builder);
       }
     } else {
@@ -617,7 +617,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) icon.getLayoutParams();
       layoutParams.height = Dimens2.iconSize;
       layoutParams.width = layoutParams.height;
-      minHeight = slot.getDurationBucket();
+      minHeight = slot.getCategoryColor();
       icon.setVisibility(View.VISIBLE);
       colorLayout.setBackgroundColor(minHeight);
       if (showEdit) {
@@ -634,7 +634,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       }
       content.setMinimumHeight(ActivityIconLoader.dp36);
       colorLayout.setMinimumHeight(ActivityIconLoader.dp36);
-      minHeight = slot.getDurationBucket();
+      minHeight = slot.getCategoryColor();
       icon.setVisibility(View.GONE);
       ActivityIconLoader.forgetView(icon);
       colorLayout.setBackgroundColor(minHeight);
@@ -649,7 +649,7 @@ public class TimeslotViewHolder extends RecyclerView.ViewHolder implements View.
       RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) icon.getLayoutParams();
       layoutParams2.height = Dimens2.iconSize;
       layoutParams2.width = Dimens2.iconSize;
-      minHeight = slot.getDurationBucket();
+      minHeight = slot.getCategoryColor();
       Drawable drawable = DrawableCompat.wrap(ReportBuilder.resources.getDrawable(R.drawable.small_steps, null));
       drawable.setTint(Color.WHITE);
       ActivityIconLoader.forgetView(icon);

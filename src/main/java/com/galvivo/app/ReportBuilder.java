@@ -816,9 +816,9 @@ public final class ReportBuilder
 				// only filled in, never overwritten.
 				episode.previous.phoneType = episode.phoneType; episode.previous.computerType = episode.computerType;
 				episode.previous.moveType = episode.moveType;
-				if (episode.explicitDuration != 0L && episode.previous.explicitDuration == 0L)
+				if (episode.explicitCategoryId != 0L && episode.previous.explicitCategoryId == 0L)
 				{
-					episode.previous.explicitDuration = episode.explicitDuration;
+					episode.previous.explicitCategoryId = episode.explicitCategoryId;
 				}
 				return 91;
 			}
@@ -904,7 +904,7 @@ public final class ReportBuilder
 							target.activityId = found.activityId;
 							target.split = found.split;
 							target.locked = found.locked;
-							target.explicitDuration = found.explicitDuration;
+							target.explicitCategoryId = found.explicitCategoryId;
 							target.dirty = false;
 							ActivityDispatcher.save(target);
 							return 12;

@@ -45,7 +45,7 @@ public class Episode {
     public long activityId;
     public long secondaryActivityId;
     public boolean merged;
-    public long explicitDuration;
+    public long explicitCategoryId;
     public long placeId; // calendar id
     public int moveSubtype;
     public int offReason;
@@ -146,14 +146,14 @@ public class Episode {
         return ep;
     }
 
-    public  long getDuration() {
-        // A nonzero explicitDuration takes precedence over the value looked up from the activity.
-        return this.explicitDuration != 0L?this.explicitDuration:ActivityCache.getGroupId(this.activityId);
+    public  long getCategoryId() {
+        // A nonzero explicitCategoryId takes precedence over the value looked up from the activity.
+        return this.explicitCategoryId != 0L?this.explicitCategoryId:ActivityCache.getGroupId(this.activityId);
     }
 
-    public  int getDurationBucket() {
-        long dur = this.getDuration();
-        return DataStore.getCategoryColor(dur);
+    public  int getCategoryColor() {
+        long categoryId = this.getCategoryId();
+        return DataStore.getCategoryColor(categoryId);
     }
 
     /**
@@ -233,13 +233,13 @@ public class Episode {
         return this.numberId == 0L ? "" : this.eventTime == 0L ? GeneralUtils.capitalize(PlaceCache.nameOf(this.numberId)) : GeneralUtils.capitalize(PlaceCache.nameOf(this.numberId)+ " : "+ DataStore.getRoomName(this.eventTime));
     }
 
-    public  long getSecondaryDuration() {
+    public  long getSecondaryCategoryId() {
         return ActivityCache.getGroupId(this.secondaryActivityId);
     }
 
-    public  int getSecondaryBucket() {
-        long dur = this.getSecondaryDuration();
-        return DataStore.getCategoryColor(dur);
+    public  int getSecondaryCategoryColor() {
+        long categoryId = this.getSecondaryCategoryId();
+        return DataStore.getCategoryColor(categoryId);
     }
 
     public  String describeSecondary() {

@@ -70,7 +70,7 @@ public class TimelineManager {
                 for (int i = 1; i < mainSlotDisplay.timeslotsGroups.size(); i++) {
                     if (mainSlotDisplay.timeslotsGroups.get(i).elapsedTime >= max) {
                         max = mainSlotDisplay.timeslotsGroups.get(i).elapsedTime;
-                        mainSlotDisplay.timeslotsGroups.get(i).getDurationBucket();
+                        mainSlotDisplay.timeslotsGroups.get(i).getCategoryColor();
                     }
                 }
             }

@@ -246,13 +246,13 @@ public class TimeslotEditor {
                     // from the group is merged, and a link equal to it sets group and flags. Both
                     // of those clear the slot's linkedId.
                     if (this.linkedId != 0L && activity != null && activity.isExcluded()) {
-                        this.timeslot.explicitDuration = this.linkedId;
+                        this.timeslot.explicitCategoryId = this.linkedId;
                     } else if (this.linkedId != 0L && this.linkedId != ActivityCache.getGroupId(this.timeslotId)) {
                         DataMaintenance.mergeActivity(this.timeslotId, this.linkedId, false, null);
-                        this.timeslot.explicitDuration = 0L;
+                        this.timeslot.explicitCategoryId = 0L;
                     } else if (this.linkedId != 0L) {
                         ActivityCache.setGroupAndFlags(this.timeslotId, this.linkedId, false, null);
-                        this.timeslot.explicitDuration = 0L;
+                        this.timeslot.explicitCategoryId = 0L;
                     }
 
                     // Place linking applies only with non-zero ids and groupId 0. linkPlace

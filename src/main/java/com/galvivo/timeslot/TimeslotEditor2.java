@@ -139,7 +139,7 @@ public class TimeslotEditor2 {
             this.pendingActivity = new Activity2("");
          }
 
-         this.activityId = this.timeslot.explicitDuration;
+         this.activityId = this.timeslot.explicitCategoryId;
          // When the slot has no label of its own, the activity's category is used.
          if (this.activityId == 0L) {
             this.activityId = ActivityCache.getGroupId(this.timeslot.activityId);

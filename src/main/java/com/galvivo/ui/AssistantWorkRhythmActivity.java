@@ -122,10 +122,10 @@ public class AssistantWorkRhythmActivity extends AppCompatActivity {
 				Episode currentSlot = ActivityDispatcher.getSlotOfDay(thisWeekStart.toInt());
 
 				// Walks the linked episodes from the week's first slot while sourceType stays
-				// within the week's end, adding elapsedTime only where getDuration equals the
+				// within the week's end, adding elapsedTime only where getCategoryId equals the
 				// category id.
 				while (currentSlot != null && currentSlot.sourceType <= thisWeekendDate.toInt()) {
-					if (currentSlot.getDuration() == categoryId) {
+					if (currentSlot.getCategoryId() == categoryId) {
 						dayTotals.put(weekIndexCount, dayTotals.get(weekIndexCount) + currentSlot.elapsedTime);
 					}
 					String weekInfo = "getWeekData " + weekIndexCount + " " + dayTotals.get(weekIndexCount) + " \n" +

@@ -312,9 +312,9 @@ public class LockScreenActivity extends LockScreenActivity2 {
                 }
 
                 SpannableStringBuilder span = new SpannableStringBuilder(fullString);
-                span.setSpan(new ForegroundColorSpan(ActivityDispatcher.current.getDurationBucket()), 0, nameString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                span.setSpan(new ForegroundColorSpan(ActivityDispatcher.current.getCategoryColor()), 0, nameString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (detailsStart != 0) {
-                    span.setSpan(new ForegroundColorSpan(ActivityDispatcher.current.getSecondaryBucket()), detailsStart, detailsStart + detailsString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    span.setSpan(new ForegroundColorSpan(ActivityDispatcher.current.getSecondaryCategoryColor()), detailsStart, detailsStart + detailsString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 if (contactStart != 0) {
                     span.setSpan(new ForegroundColorSpan(ActivityIconLoader.colorPurple), contactStart, contactStart + contactString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -521,7 +521,7 @@ public class LockScreenActivity extends LockScreenActivity2 {
                                     list.add(p);
                                 }
                             } else if (goalLocal.type == 3) {
-                                if (p.getDuration() == goalLocal.categoryId) {
+                                if (p.getCategoryId() == goalLocal.categoryId) {
                                     list.add(p);
                                 }
                             }

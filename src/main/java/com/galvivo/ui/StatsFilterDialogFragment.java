@@ -65,7 +65,7 @@ public class StatsFilterDialogFragment extends DialogFragment {
             args.putLong("CATEGORY_ID_KEY", categoryId);
         }
         else{
-            args.putLong("CATEGORY_ID_KEY", episode.getDuration());
+            args.putLong("CATEGORY_ID_KEY", episode.getCategoryId());
         }
         args.putInt("INTENT_PERIOD_START", episode.sourceType);
         args.putInt("INTENT_PERIOD_END", episode.sourceType);

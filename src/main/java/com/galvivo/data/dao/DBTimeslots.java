@@ -147,7 +147,7 @@ public class DBTimeslots {
                 this.updateStatement.e(19, episode.relatedRef);
                 this.updateStatement.e(20, episode.placeId);
                 this.updateStatement.e(21, episode.secondaryActivityId);
-                this.updateStatement.e(22, episode.explicitDuration);
+                this.updateStatement.e(22, episode.explicitCategoryId);
                 this.updateStatement.e(23, 0L);
                 this.updateStatement.e(24, 0L);
                 this.updateStatement.e(25, episode.idleTime);
@@ -179,7 +179,7 @@ public class DBTimeslots {
                 this.insertStatement.e(19, episode.relatedRef);
                 this.insertStatement.e(20, episode.placeId);
                 this.insertStatement.e(21, episode.secondaryActivityId);
-                this.insertStatement.e(22, episode.explicitDuration);
+                this.insertStatement.e(22, episode.explicitCategoryId);
                 episode.idleTime = this.insertStatement.g();
                 this.insertStatement.f();
                 result = 1;
@@ -822,7 +822,7 @@ public class DBTimeslots {
             episode.relatedRef = cursor.getLong(resourceIndex);
             episode.placeId = cursor.getLong(calendarEventIndex);
             episode.secondaryActivityId = cursor.getLong(secondaryIndex);
-            episode.explicitDuration = cursor.getLong(categoryIndex);
+            episode.explicitCategoryId = cursor.getLong(categoryIndex);
             episode.dirty = true;
             firstRow = false;
         }

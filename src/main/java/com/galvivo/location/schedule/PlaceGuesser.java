@@ -253,7 +253,7 @@ public class PlaceGuesser
 
                     // Only validated, visible, whole, unlinked, undeleted slots with an activity
                     // count. placeId is non-zero here, so the last test reduces to a place match.
-                    if (timeslot.extended && !timeslot.phoneType && !timeslot.computerType && !timeslot.inProgress && timeslot.explicitDuration == 0L && !timeslot.merged && timeslot.activityId != 0L && (placeId == 0L || timeslot.numberId == placeId))
+                    if (timeslot.extended && !timeslot.phoneType && !timeslot.computerType && !timeslot.inProgress && timeslot.explicitCategoryId == 0L && !timeslot.merged && timeslot.activityId != 0L && (placeId == 0L || timeslot.numberId == placeId))
                     {
                         candidates.add(timeslot);
                     }
