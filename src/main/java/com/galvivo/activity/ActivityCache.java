@@ -1139,7 +1139,7 @@ public class ActivityCache {
     /**
      * Hidden activities and id 0 report 0, whatever value is stored.
      */
-    public static long getDuration(long activityId) {
+    public static long getClassification(long activityId) {
         if (activityId == 0)
             return 0;
         Activity2 activity = cache.get(activityId);
@@ -1149,9 +1149,9 @@ public class ActivityCache {
     }
 
     /**
-     * Unlike getDuration, this includes hidden activities with their stored value.
+     * Unlike getClassification, this includes hidden activities with their stored value.
      */
-    public static HashMap<Long, Long> getDurationMap() {
+    public static HashMap<Long, Long> getClassificationMap() {
         HashMap<Long, Long> result = new HashMap<>(cache.size());
         for (Activity2 activity : cache.valueCollection()) {
             result.put(activity.id, activity.classification);

@@ -1526,7 +1526,7 @@ public class ActivityDispatcher {
             case 16: {
                 TimeRangeEvent timeRangeEvent = (TimeRangeEvent) timelineEvent;
                 long activityId = timeRangeEvent.start;
-                long redirected = ActivityCache.getDuration(activityId);
+                long redirected = ActivityCache.getClassification(activityId);
                 long newActivity = redirected > 0 ? redirected : activityId;
                 startNewTimeslot(time);
                 current.setOffReason(0);
@@ -1544,7 +1544,7 @@ public class ActivityDispatcher {
             case 38: {
                 AppLaunchEvent appLaunchEvent = (AppLaunchEvent) timelineEvent;
                 long activityId = appLaunchEvent.duration6;
-                long redirected = ActivityCache.getDuration(activityId);
+                long redirected = ActivityCache.getClassification(activityId);
                 correctPhoneApp(redirected > 0 ? redirected : activityId, appLaunchEvent.start, appLaunchEvent.end, false, appLaunchEvent.extra);
                 break;
             }
@@ -1747,7 +1747,7 @@ public class ActivityDispatcher {
                     if (current.moveType != 0 && ActivityCache.getPriority(activityId) == 4) {
                         applyEvent(time, new MoveStopEvent(time));
                     }
-                    long redirected = ActivityCache.getDuration(activityId);
+                    long redirected = ActivityCache.getClassification(activityId);
                     if (redirected > 0) {
                         activityId = redirected;
                     }
@@ -1873,7 +1873,7 @@ public class ActivityDispatcher {
             case 61: {
                 PhoneAppEvent phoneAppEvent = (PhoneAppEvent) timelineEvent;
                 long activityId = phoneAppEvent.start;
-                long redirected = ActivityCache.getDuration(activityId);
+                long redirected = ActivityCache.getClassification(activityId);
                 correctPhoneApp(redirected > 0 ? redirected : activityId, phoneAppEvent.extra, phoneAppEvent.duration5, false, phoneAppEvent.end);
                 break;
             }
@@ -1884,7 +1884,7 @@ public class ActivityDispatcher {
             case 49: {
                 ContactEvent contactEvent = (ContactEvent) timelineEvent;
                 long activityId = contactEvent.duration2;
-                long redirected = ActivityCache.getDuration(activityId);
+                long redirected = ActivityCache.getClassification(activityId);
                 correctPhoneApp(redirected > 0 ? redirected : activityId, contactEvent.start, contactEvent.end, true, contactEvent.extra);
                 break;
             }

@@ -571,7 +571,7 @@ public class Timeslots {
         }
         // A positive value from getDurationIfVisible replaces the activity, and the original
         // activity is kept in classifiedFrom.
-        long parentId = ActivityCache.getDuration(result.activity);
+        long parentId = ActivityCache.getClassification(result.activity);
         if (parentId > 0) {
             result.classifiedFrom = result.activity;
             result.activity = parentId;

@@ -238,7 +238,7 @@ public class ActivitiesAdapter extends AnimatedExpandableListView.AnimatedExpand
      * this one is kept in classificationDialog instead of being passed to its listeners.
      */
     static void showClassificationEditor(final ActivitiesAdapter adapter, long activityId) {
-        adapter.classifyToId = ActivityCache.getDuration(activityId);
+        adapter.classifyToId = ActivityCache.getClassification(activityId);
         adapter.classifyFromId = activityId;
         AlertDialog.Builder builder = new AlertDialog.Builder(adapter.activity);
         View popup = adapter.activity.getLayoutInflater().inflate(R.layout.classification_pop, null);

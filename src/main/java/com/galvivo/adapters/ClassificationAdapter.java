@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lists pairs from ActivityCache.getDurationMap whose value is a positive id different from the
+ * Lists pairs from ActivityCache.getClassificationMap whose value is a positive id different from the
  * key, as "from -> to" rows. ids holds the keys in map iteration order, and count always equals
  * ids.size() after reload.
  */
@@ -85,7 +85,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
      */
     public void showClassificationDialog(final int bposition){
 
-        toTime = ActivityCache.getDuration(ids.get(bposition));
+        toTime = ActivityCache.getClassification(ids.get(bposition));
         fromTime = ids.get(bposition);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this.activity);
@@ -240,7 +240,7 @@ public class ClassificationAdapter extends RecyclerView.Adapter {
     public void reload() {
         this.count = 0;
         ids.clear();
-        durations = ActivityCache.getDurationMap();
+        durations = ActivityCache.getClassificationMap();
 
         for (Map.Entry<Long, Long> pair : durations.entrySet()) {
             if (pair.getValue() > 0 && pair.getKey().longValue() != pair.getValue().longValue()) {

@@ -548,7 +548,7 @@ public class ListHolderHeaderPeriod extends RecyclerView.ViewHolder {
         if (this.filterState.filterEnd > 0) {
             classificationText.setVisibility(View.VISIBLE);
             // Lists every activity whose mapped value is the filtered activity id.
-            Map<Long, Long> map = ActivityCache.getDurationMap();
+            Map<Long, Long> map = ActivityCache.getClassificationMap();
 
             String names = "";
             for (Map.Entry<Long, Long> entry : map.entrySet()) {
