@@ -2227,7 +2227,7 @@ public class Preferences {
 		return getBoolean(IS_SECONDARY_DEVICE_PAUSED);
 	}
 
-	public static boolean is24HourFormat() {
+	public static boolean usesAmPm() {
 		return amPm;
 	}
 

@@ -224,7 +224,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
    public void refreshTimes() {
       SpannableStringBuilder builder = new SpannableStringBuilder();
       builder.append("START :   ");
-      builder.append(TimeFormatter.formatTime(this.startMillis, this.timeslot.zoneOffset, Preferences.is24HourFormat()));
+      builder.append(TimeFormatter.formatTime(this.startMillis, this.timeslot.zoneOffset, Preferences.usesAmPm()));
       // The style covers only the 10-character "START :   " label. The formatted time after it
       // keeps the default look.
       builder.setSpan(new TextAppearanceSpan(ReportBuilder.appContext, R.style.timeslotTime), 0, 10, 33);
@@ -351,14 +351,14 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
       this.debugTextView = (TextView)this.parentView.findViewById(R.id.debugText);
       this.startTimeEdit.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            TimePickerDialog dialog = new TimePickerDialog(TimeslotEditPanel.this.activity2, TimeslotEditPanel.this.startTimeListener, TimeslotEditPanel.this.getStartHour(), TimeslotEditPanel.this.getStartMinute(), Preferences.is24HourFormat() ^ true);
+            TimePickerDialog dialog = new TimePickerDialog(TimeslotEditPanel.this.activity2, TimeslotEditPanel.this.startTimeListener, TimeslotEditPanel.this.getStartHour(), TimeslotEditPanel.this.getStartMinute(), Preferences.usesAmPm() ^ true);
             AppUtils.setTimePickerTitle(dialog, "Set start time");
             dialog.show();
          }
       });
       this.endTimeEdit.setOnClickListener(new View.OnClickListener() {
          public void onClick(View view) {
-            TimePickerDialog dialog = new TimePickerDialog(TimeslotEditPanel.this.activity2, TimeslotEditPanel.this.endTimeListener, TimeslotEditPanel.this.getEditHour(), TimeslotEditPanel.this.getEditMinute(), Preferences.is24HourFormat() ^ true);
+            TimePickerDialog dialog = new TimePickerDialog(TimeslotEditPanel.this.activity2, TimeslotEditPanel.this.endTimeListener, TimeslotEditPanel.this.getEditHour(), TimeslotEditPanel.this.getEditMinute(), Preferences.usesAmPm() ^ true);
             AppUtils.setTimePickerTitle(dialog, "Set end time");
             dialog.show();
          }

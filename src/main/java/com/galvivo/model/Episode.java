@@ -254,7 +254,7 @@ public class Episode {
     }
 
     public  String formatTimeRange() {
-        return TimeFormatter.formatTime(this.startTime, this.zoneOffset, Preferences.is24HourFormat());
+        return TimeFormatter.formatTime(this.startTime, this.zoneOffset, Preferences.usesAmPm());
     }
 
     /**
