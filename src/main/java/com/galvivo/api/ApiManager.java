@@ -61,7 +61,7 @@ import retrofit2.converter.moshi.MoshiConverterFactory;
  */
 public class ApiManager {
 
-  public static boolean credentialsValid = false;
+  public static boolean credentialsNeeded = false;
   private static final Long HOUR_MILLIS = 3600000L;
   private static final Long FIVE_MINUTES_MILLIS = 300000L;
   private static final Long THREE_HOURS_MILLIS = 3*60*60*1000L;
@@ -369,7 +369,7 @@ public class ApiManager {
   }
 
   /**
-   * credentialsValid ends up true only when credentials are needed and the auth provider is
+   * credentialsNeeded ends up true only when credentials are needed and the auth provider is
    * neither NONE nor GUEST. Those two providers schedule an InstanceIdFetchJob instead. A fault
    * sets the flag to false. The main screen is refreshed on the UI thread in every branch.
    */
@@ -398,15 +398,15 @@ public class ApiManager {
       public Object then(Task<Boolean> task) throws Exception {
         if (task.isFaulted()) {
           logger.e("failed checkCredsAtBoot with error " + task.getError());
-          credentialsValid = false;
+          credentialsNeeded = false;
           ActivityRegistry.refreshMain();
         } else {
           Boolean shouldGetCredentials = task.getResult();
           if (shouldGetCredentials) {
-            credentialsValid = true;
+            credentialsNeeded = true;
             ActivityRegistry.refreshMain();
           } else {
-            credentialsValid = false;
+            credentialsNeeded = false;
             ActivityRegistry.refreshMain();
           }
         }

@@ -1365,7 +1365,7 @@ public class MainActivity extends AppCompatActivity implements ActivityCompat.On
                 }
             });
         }
-        else if(ApiManager.credentialsValid)
+        else if(ApiManager.credentialsNeeded)
         {
             generalMessageView.setVisibility(View.VISIBLE);
             generalSeparator.setVisibility(View.VISIBLE);
