@@ -232,7 +232,7 @@ public class TaQuestionManager extends NotifyingBase {
         return question.getColor();
     }
 
-    public boolean isDue() {
+    public boolean isAnsweredToday() {
         // True when the stored answer date is today.
         return CalendarDate.sameDate(new CalendarDate(), loadStamp());
     }

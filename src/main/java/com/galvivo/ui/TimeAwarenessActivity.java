@@ -147,11 +147,11 @@ public class TimeAwarenessActivity extends AppCompatActivity implements Property
 		tvDescription.setOnClickListener(new TimeAwarenessClickListener(this));
 
 		//Already answered: only show the matching answer, locked
-		if(quiz.isDue()){
+		if(quiz.isAnsweredToday()){
 			tvDescription.setVisibility(View.VISIBLE);
 
 			// The answer is matched by button text, so quiz.getSelected() must be non-null
-			// whenever isDue() is true. If two buttons have the same text, both stay visible.
+			// whenever isAnsweredToday() is true. If two buttons have the same text, both stay visible.
 			final String selectedAnswer = quiz.getSelected().getText();
 			for(Button answerButton:choiceButtons){
 				if(answerButton.getText().equals(selectedAnswer)){
