@@ -44,9 +44,9 @@ public class TimeRowViewHolder extends RecyclerView.ViewHolder {
     TimeslotDisplay localTimeslotDisplay = paramTimelineAdapter.getTimeslotState(timeslot);
     if (localTimeslotDisplay.displayDay) {
       // The first content row, right after the adapter's header rows, gets no divider above its
-      // day header. 8 is View.GONE.
+      // day header.
       if (paramInt == this.adapter.headerCount) {
-        this.dividerUpView.setVisibility(8);
+        this.dividerUpView.setVisibility(View.GONE);
       } else {
         this.dividerUpView.setVisibility(View.VISIBLE);
       }
@@ -56,9 +56,9 @@ public class TimeRowViewHolder extends RecyclerView.ViewHolder {
       this.headerTextView.setText(date.formatMonthDay().toUpperCase(Locale.US) + " " + date.formatLong().toUpperCase(Locale.US));
       this.headerTextView.setContentDescription(date.formatMonthDay().toUpperCase(Locale.US) + " " + date.formatLong().toUpperCase(Locale.US));
     } else {
-      this.dividerUpView.setVisibility(8);
-      this.headerTextView.setVisibility(8);
-      this.dividerDownView.setVisibility(8);
+      this.dividerUpView.setVisibility(View.GONE);
+      this.headerTextView.setVisibility(View.GONE);
+      this.dividerDownView.setVisibility(View.GONE);
     }
     int minWidth = Preferences.useLargeIcons() ? ActivityIconLoader.dp72 : ActivityIconLoader.dp56;
     this.timeTextView.setMinWidth(minWidth);
@@ -76,24 +76,24 @@ public class TimeRowViewHolder extends RecyclerView.ViewHolder {
       // When the next slot has a session marker, the column collapses and its text is cleared so a
       // recycled holder shows no stale time.
       if (timeslot.next.sessionMarker != null) {
-        this.timeTextView.setVisibility(8);
-        this.timeSpaceView.setVisibility(8);
+        this.timeTextView.setVisibility(View.GONE);
+        this.timeSpaceView.setVisibility(View.GONE);
         this.timeTextView.setText("");
-        this.dividerShortView.setVisibility(8);
+        this.dividerShortView.setVisibility(View.GONE);
       } else if (!localTimeslotDisplay.displayDay) {
         this.timeTextView.setVisibility(View.VISIBLE);
         this.timeSpaceView.setVisibility(View.VISIBLE);
         this.timeTextView.setText(string);
         this.dividerShortView.setVisibility(View.VISIBLE);
       } else {
-        this.timeTextView.setVisibility(8);
-        this.timeSpaceView.setVisibility(8);
-        this.dividerShortView.setVisibility(8);
+        this.timeTextView.setVisibility(View.GONE);
+        this.timeSpaceView.setVisibility(View.GONE);
+        this.dividerShortView.setVisibility(View.GONE);
       }
     } else {
-      this.timeTextView.setVisibility(8);
-      this.timeSpaceView.setVisibility(8);
-      this.dividerShortView.setVisibility(8);
+      this.timeTextView.setVisibility(View.GONE);
+      this.timeSpaceView.setVisibility(View.GONE);
+      this.dividerShortView.setVisibility(View.GONE);
     }
   }
 }

@@ -70,8 +70,8 @@ public class AnimationUtils2 {
                     view.setLayoutParams(p);
                 }
                 if (i == 0) {
-                    // 8 is View.GONE, so a fully collapsed view stops taking layout space.
-                    view2.setVisibility(8);
+                    // GONE, so a fully collapsed view stops taking layout space.
+                    view2.setVisibility(View.GONE);
                 }
             }
 
@@ -151,9 +151,9 @@ public class AnimationUtils2 {
             // The previous row is passed back as convertView, so each row is measured before the
             // adapter may reuse it.
             view = listAdapter.getView(i, view, listView);
-            // 0 is View.VISIBLE. Hidden rows add no height but still count toward dividers, and
+            // Hidden rows add no height but still count toward dividers, and
             // each visible row counts at least minListItemHeight.
-            if (view.getVisibility() == 0) {
+            if (view.getVisibility() == View.VISIBLE) {
                 view.measure(overrideWidth, 0);
                 totalHeight += Math.max(Dimens2.minListItemHeight, view.getMeasuredHeight());
             }

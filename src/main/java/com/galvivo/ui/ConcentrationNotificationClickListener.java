@@ -30,11 +30,11 @@ class ConcentrationNotificationClickListener implements View.OnClickListener {
         if (!this.activity.veryAnnoyingNotificationCheckBox.isChecked()) {
             if (this.activity.notificationCheckBox.isChecked()) {
                 Preferences.setInt(320, 1);
-                this.activity.veryAnnoyingNotificationCheckBox.setVisibility(0);
+                this.activity.veryAnnoyingNotificationCheckBox.setVisibility(View.VISIBLE);
                 return;
             }
             Preferences.setInt(320, 0);
-            this.activity.veryAnnoyingNotificationCheckBox.setVisibility(8);
+            this.activity.veryAnnoyingNotificationCheckBox.setVisibility(View.GONE);
         }
     }
 }

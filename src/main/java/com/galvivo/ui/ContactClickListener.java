@@ -83,7 +83,7 @@ class ContactClickListener implements View.OnClickListener {
                                 Intent chooserIntent = Intent.createChooser(emailIntent, "Send mail...");
                                 ContactClickListener.this.activity.startActivity(chooserIntent);
                             } catch (ActivityNotFoundException e) {
-                                Toast.makeText(ContactClickListener.this.activity, "No email clients installed.", 0).show();
+                                Toast.makeText(ContactClickListener.this.activity, "No email clients installed.", Toast.LENGTH_SHORT).show();
                             }
                             ContactClickListener.this.activity.runOnUiThread(new Runnable() {
                                 @Override

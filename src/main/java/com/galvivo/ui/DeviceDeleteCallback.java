@@ -1,5 +1,7 @@
 package com.galvivo.ui;
 
+import android.view.View;
+
 import android.widget.Toast;
 
 import com.galvivo.activity2.ActivityDispatcher;
@@ -30,8 +32,8 @@ class DeviceDeleteCallback implements bolts.Continuation {
         if(task2.isFaulted())
         {
             StringUtil.newBuilder(" ").append(task2.getError()).toString();
-            // 1 is Toast.LENGTH_LONG; the list is left unchanged on failure.
-            Toast.makeText(activity, "Failed to delete", 1).show();
+            // The list is left unchanged on failure.
+            Toast.makeText(activity, "Failed to delete", Toast.LENGTH_LONG).show();
 
         } else
         {
@@ -44,11 +46,11 @@ class DeviceDeleteCallback implements bolts.Continuation {
                 ComponentOffEvent event = new ComponentOffEvent("Deleted last active device");
                 ActivityDispatcher.processEvent(event, true);
             }
-            Toast.makeText(activity, "Successfully deleted", 1).show();
+            Toast.makeText(activity, "Successfully deleted", Toast.LENGTH_LONG).show();
             // With no devices left, the header becomes VISIBLE (0) and shows a hint to link one.
             if(activity.adapter.isEmpty())
             {
-                activity.devicesHeader.setVisibility(0);
+                activity.devicesHeader.setVisibility(View.VISIBLE);
                 activity.devicesHeaderInfo.setText("Click the + to link a new secondary device.");
                 activity.devicesHeader.setAlpha(1.0F);
                 return null;

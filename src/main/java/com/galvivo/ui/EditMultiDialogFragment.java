@@ -200,13 +200,12 @@ public class EditMultiDialogFragment extends DialogFragment {
 				}
 			}
 		}
-		// 0 is View.VISIBLE and 8 is View.GONE.
 		if (this.hasRoom) {
-			this.tvInputRoom.setVisibility(0);
-			this.iconRoom.setVisibility(0);
+			this.tvInputRoom.setVisibility(View.VISIBLE);
+			this.iconRoom.setVisibility(View.VISIBLE);
 		} else {
-			this.tvInputRoom.setVisibility(8);
-			this.iconRoom.setVisibility(8);
+			this.tvInputRoom.setVisibility(View.GONE);
+			this.iconRoom.setVisibility(View.GONE);
 		}
 		if (this.placeId > 0) {
 			this.place = PlaceCache.getById(this.placeId);
@@ -234,8 +233,8 @@ public class EditMultiDialogFragment extends DialogFragment {
 		// Shown when all slots share a secondary activity or preference 235 is set. If the lookup
 		// returns null, the default icon is loaded.
 		if (this.secondaryActivityId > 0 || Preferences.getBoolean(235)) {
-			this.tvInputSecondaryActivity.setVisibility(0);
-			this.imgInputSecondaryActivityIcon.setVisibility(0);
+			this.tvInputSecondaryActivity.setVisibility(View.VISIBLE);
+			this.imgInputSecondaryActivityIcon.setVisibility(View.VISIBLE);
 			this.secondaryActivity = ActivityCache.getActivity(this.secondaryActivityId);
 			if (this.secondaryActivity != null) {
 				this.tvInputSecondaryActivity.setText(this.secondaryActivity.name);
@@ -244,8 +243,8 @@ public class EditMultiDialogFragment extends DialogFragment {
 				ActivityIconLoader.bindIcon(this.imgInputSecondaryActivityIcon, 0, null, true, false, 1, 0);
 			}
 		} else {
-			this.tvInputSecondaryActivity.setVisibility(8);
-			this.imgInputSecondaryActivityIcon.setVisibility(8);
+			this.tvInputSecondaryActivity.setVisibility(View.GONE);
+			this.imgInputSecondaryActivityIcon.setVisibility(View.GONE);
 		}
 		// All picker helpers are built on the adapter's host activity.
 		this.eventDialogHelper = new com.galvivo.ui.activitypicker.PlacePickerDialog2(this.adapter.hostActivity);

@@ -28,7 +28,7 @@ class FacebookLoginCallback implements GraphRequest.GraphJSONObjectCallback {
             // The greeting toast is skipped while the activity is finishing, but login still
             // proceeds.
             if (!this.loginActivity.isFinishing()) {
-                Toast.makeText(this.loginActivity, "Hello " + jSONObject.optString("name"), 1).show();
+                Toast.makeText(this.loginActivity, "Hello " + jSONObject.optString("name"), Toast.LENGTH_LONG).show();
             }
             // The token comes from session. The name, id and email come from the JSON object.
             String token = this.session.getAccessToken().getToken();

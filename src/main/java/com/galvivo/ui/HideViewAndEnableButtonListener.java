@@ -12,11 +12,11 @@ class HideViewAndEnableButtonListener implements View.OnClickListener {
     }
 
     /**
-     * Hides the clicked view (8 is View.GONE), then passes -1, the DialogInterface.BUTTON_POSITIVE
+     * Hides the clicked view (GONE), then passes -1, the DialogInterface.BUTTON_POSITIVE
      * value, to c and enables the result.
      */
     public void onClick(View view) {
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
         this.dialog.getButton(-1).setEnabled(true);
     }
 }

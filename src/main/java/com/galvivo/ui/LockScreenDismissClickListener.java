@@ -5,7 +5,7 @@ import android.view.View;
 import com.galvivo.app.ReportBuilder;
 
 /**
- * Records the timestamp through addSavedIdA, then hides the main layout. 8 is View.GONE.
+ * Records the timestamp through addSavedIdA, then hides the main layout.
  */
 class LockScreenDismissClickListener implements View.OnClickListener {
     final LockScreenActivity activity;
@@ -19,6 +19,6 @@ class LockScreenDismissClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ReportBuilder.addSavedIdA(this.timestamp);
-        this.activity.linearLayout2Main.setVisibility(8);
+        this.activity.linearLayout2Main.setVisibility(View.GONE);
     }
 }

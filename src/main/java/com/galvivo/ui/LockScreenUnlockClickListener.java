@@ -19,7 +19,7 @@ class LockScreenUnlockClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         ReportBuilder.addSavedIdB(this.timestamp);
-        // 8 is View.GONE, so the layout also stops taking space.
-        this.activity.linearLayout2Main.setVisibility(8);
+        // GONE, so the layout also stops taking space.
+        this.activity.linearLayout2Main.setVisibility(View.GONE);
     }
 }

@@ -128,11 +128,11 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
                                 }
                                 try {
                                     // If ActivityNotFoundException is thrown, a short toast is
-                                    // shown instead (0 is Toast.LENGTH_SHORT).
+                                    // shown instead.
                                     Intent mailer = Intent.createChooser(emailIntent, "Send mail...");
                                     MainDrawerToggle.this.mainActivity.startActivity(mailer);
                                 } catch (ActivityNotFoundException e) {
-                                    Toast.makeText(MainDrawerToggle.this.mainActivity, "No email clients installed.", 0).show();
+                                    Toast.makeText(MainDrawerToggle.this.mainActivity, "No email clients installed.", Toast.LENGTH_SHORT).show();
                                 }
                                 // The progress dialog is dismissed on the UI thread after the
                                 // chooser has been started or the toast shown.

@@ -151,7 +151,7 @@ public class MyActivitiesFragment extends Fragment {
         // The merge happens before the refreshes below, so they already see the new category.
         DataMaintenance.mergeActivity(droppedActivityId, droppedActivityCategoryId, false, null);
         AppComponents.analytics.logEvent("APP_NAV", "ActivityDragDrop");
-        Toast.makeText(getActivity(), GeneralUtils.capitalize(ActivityCache.getName(droppedActivityId)) + " moved to " + GeneralUtils.capitalize(DataStore.getCategoryName(droppedActivityCategoryId)), 1).show();
+        Toast.makeText(getActivity(), GeneralUtils.capitalize(ActivityCache.getName(droppedActivityId)) + " moved to " + GeneralUtils.capitalize(DataStore.getCategoryName(droppedActivityCategoryId)), Toast.LENGTH_LONG).show();
         ActivityIconLoader.evictIcon(droppedActivityId);
         this.adapter.reloadData();
         return true;
@@ -226,7 +226,7 @@ public class MyActivitiesFragment extends Fragment {
                 Preferences.setBoolean(129, true);
                 FragmentActivity fragmentActivity = getActivity();
                 ActivityCompat.requestPermissions(fragmentActivity, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 304);
-                Toast.makeText(getActivity(), "The app needs storage rights!", 1).show();
+                Toast.makeText(getActivity(), "The app needs storage rights!", Toast.LENGTH_LONG).show();
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 View dialogView = ReportBuilder.layoutInflater.inflate(R.layout.dialog_clear_my_data, null);

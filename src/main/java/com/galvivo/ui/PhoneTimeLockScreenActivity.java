@@ -172,7 +172,7 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
         setContentView(R.layout.phone_time_lock_screen);
         ButterKnife.bind(this);
         ActivityRegistry.phoneTimeLockScreenActivity = this;
-        cardViewSettings.setVisibility(8);
+        cardViewSettings.setVisibility(View.GONE);
         // If several items have type 14, the last one in the list wins.
         for (AssistantItem assistantItem : AssistantManager.getInstance().getAllItems()) {
             if (assistantItem.getType() == 14) {
@@ -191,11 +191,11 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
                 if (z) {
                     AppComponents.analytics.logEvent("APP_NAV", "CheckBoxLockScreenChecked");
                     Preferences.setBoolean(335, true);
-                    uncheckMessage.setVisibility(8);
+                    uncheckMessage.setVisibility(View.GONE);
                 } else {
                     AppComponents.analytics.logEvent("APP_NAV", "CheckBoxLockScreenUnchecked");
                     Preferences.setBoolean(335, false);
-                    uncheckMessage.setVisibility(0);
+                    uncheckMessage.setVisibility(View.VISIBLE);
                 }
                 UiHelper.toggleLockScreenService();
             }
@@ -206,10 +206,10 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
                 AppComponents.analytics.logEvent("APP_NAV", "ImageViewSettingsClicked");
                 if (cardViewSettings.isShown()) {
                     imageViewSettings.setImageResource(R.drawable.ic_settings_white_24dp);
-                    cardViewSettings.setVisibility(8);
+                    cardViewSettings.setVisibility(View.GONE);
                 } else {
                     imageViewSettings.setImageResource(R.drawable.ic_settings_grey600_24dp);
-                    cardViewSettings.setVisibility(0);
+                    cardViewSettings.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -225,10 +225,10 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
                 // isKeyguardLocked.
                 if (Build.VERSION.SDK_INT >= 22) {
                     if (ReportBuilder.keyguardManager.isDeviceLocked()) {
-                        Toast.makeText(PhoneTimeLockScreenActivity.this, "Unlock your phone to display your stats", 1).show();
+                        Toast.makeText(PhoneTimeLockScreenActivity.this, "Unlock your phone to display your stats", Toast.LENGTH_LONG).show();
                     }
                 } else if (ReportBuilder.keyguardManager.isKeyguardLocked()) {
-                    Toast.makeText(PhoneTimeLockScreenActivity.this, "Unlock your phone to display your stats", 1).show();
+                    Toast.makeText(PhoneTimeLockScreenActivity.this, "Unlock your phone to display your stats", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -332,8 +332,8 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
                 finish();
             }
             textGoal.setText(TimeFormatter.formatDuration(j, false) + " of time spent");
-            linearLayoutBar.setVisibility(0);
-            textViewRowTextPercent.setVisibility(0);
+            linearLayoutBar.setVisibility(View.VISIBLE);
+            textViewRowTextPercent.setVisibility(View.VISIBLE);
             // Used fraction of the goal. For example, 5400000 ms used against a 3600000 ms goal
             // gives d = 1.5, a colored bar capped at maxBarWidth wide and the text "150%".
             double d = ((double) unfilteredDuration) / ((double) (j * 1));
@@ -401,7 +401,7 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
         }
         // A rank with no entry hides its row, so fewer than three apps leave trailing rows hidden.
         if (top != null) {
-            popular1.setVisibility(0);
+            popular1.setVisibility(View.VISIBLE);
             long longValue = top.getKey().longValue();
             long longValue2 = top.getValue().longValue();
             String name = ActivityCache.getName(longValue);
@@ -410,10 +410,10 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
             opens1.setText(appUseCounts.get(Long.valueOf(longValue)) + " opens");
             time1.setText(TimeFormatter.formatDuration(longValue2, true));
         } else {
-            popular1.setVisibility(8);
+            popular1.setVisibility(View.GONE);
         }
         if (second != null) {
-            popular2.setVisibility(0);
+            popular2.setVisibility(View.VISIBLE);
             long longValue = second.getKey().longValue();
             long longValue2 = second.getValue().longValue();
             String name = ActivityCache.getName(longValue);
@@ -422,10 +422,10 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
             opens2.setText(appUseCounts.get(Long.valueOf(longValue)) + " opens");
             time2.setText(TimeFormatter.formatDuration(longValue2, true));
         } else {
-            popular2.setVisibility(8);
+            popular2.setVisibility(View.GONE);
         }
         if (third != null) {
-            popular3.setVisibility(0);
+            popular3.setVisibility(View.VISIBLE);
             long longValue = third.getKey().longValue();
             long longValue2 = third.getValue().longValue();
             String name = ActivityCache.getName(longValue);
@@ -436,7 +436,7 @@ public class PhoneTimeLockScreenActivity extends LockScreenActivity2 {
             // Returns early only to skip hiding the third row, which is the last step.
             return;
         }
-        popular3.setVisibility(8);
+        popular3.setVisibility(View.GONE);
     }
 
     @Override

@@ -109,15 +109,15 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         // The scan list needs debug mode and at least one scan. The matrix link below needs only
         // debug mode.
         if (Preferences.debugMode && i > 0) {
-            this.debugInfoText.setVisibility(0);
+            this.debugInfoText.setVisibility(View.VISIBLE);
             this.debugInfoText.setText(details);
         } else {
-            this.debugInfoText.setVisibility(8);
+            this.debugInfoText.setVisibility(View.GONE);
         }
         if (Preferences.debugMode) {
-            this.debugMatrixText.setVisibility(0);
+            this.debugMatrixText.setVisibility(View.VISIBLE);
         } else {
-            this.debugMatrixText.setVisibility(8);
+            this.debugMatrixText.setVisibility(View.GONE);
         }
     }
 
@@ -149,15 +149,15 @@ public class RoomActivity extends AppCompatActivity implements ActionMode.Callba
         if (this.map != null && this.place != null) {
             if (this.place.latitude == 0.0d && this.place.longitude == 0.0d) {
                 if (this.mapFragment.getView() != null) {
-                    this.mapFragment.getView().setVisibility(8);
+                    this.mapFragment.getView().setVisibility(View.GONE);
                     return;
                 }
                 return;
             } else if (this.mapFragment.getView() != null) {
-                this.mapFragment.getView().setVisibility(0);
+                this.mapFragment.getView().setVisibility(View.VISIBLE);
             }
         } else if (this.mapFragment.getView() != null) {
-            this.mapFragment.getView().setVisibility(8);
+            this.mapFragment.getView().setVisibility(View.GONE);
             return;
         } else {
             return;

@@ -130,8 +130,8 @@ public class SecondaryActivity extends AppCompatActivity {
      */
     public void updateLoginViews() {
         if (!UserSettings.loadCredentials().getDomain().isEmpty()) {
-            this.beforeLoginLayout.setVisibility(8);
-            this.afterLoginLayout.setVisibility(0);
+            this.beforeLoginLayout.setVisibility(View.GONE);
+            this.afterLoginLayout.setVisibility(View.VISIBLE);
             this.buttonLoginLogout.setText("Log out");
             if (Preferences.isPaused()) {
                 this.buttonStartPause.setText("Start");
@@ -148,8 +148,8 @@ public class SecondaryActivity extends AppCompatActivity {
             this.textAppTime.setText("");
             return;
         }
-        this.beforeLoginLayout.setVisibility(0);
-        this.afterLoginLayout.setVisibility(8);
+        this.beforeLoginLayout.setVisibility(View.VISIBLE);
+        this.afterLoginLayout.setVisibility(View.GONE);
         this.buttonLoginLogout.setText("Log in");
         this.editPhoneName.setText(((DeviceInfoHelper) AppComponents.scheduler).getInstallId());
     }

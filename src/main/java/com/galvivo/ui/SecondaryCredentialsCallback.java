@@ -22,13 +22,13 @@ class SecondaryCredentialsCallback implements bolts.Continuation {
         // When task.l() is true, the only effect is a long toast. Stored credentials and the
         // login-failed flag stay as they were.
         if (task.isFaulted()) {
-            Toast.makeText(this.activity, "Failed to get credentials", 1).show();
+            Toast.makeText(this.activity, "Failed to get credentials", Toast.LENGTH_LONG).show();
             task.getError().toString();
             return null;
         }
         retrofit2.Response response = (retrofit2.Response) task.getResult();
         if (!response.isSuccessful()) {
-            Toast.makeText(this.activity, "Failed to get credentials", 1).show();
+            Toast.makeText(this.activity, "Failed to get credentials", Toast.LENGTH_LONG).show();
             // Unlike the branch above, a response whose e() is false also marks the login as
             // failed.
             UserSettings.saveCredentials(null);

@@ -562,40 +562,40 @@ public class StatsFragment extends Fragment {
       // and the date fields. Every other type uses the previous/next arrows.
       if(this.periodState.period == 7) {
          this.periodSpinner.setPadding(ActivityIconLoader.dp48, 0, 0, 0);
-         this.previousButton.setVisibility(8);
-         this.nextButton.setVisibility(8);
-         this.timeBeforeEdit.setVisibility(0);
-         this.timeAfterEdit.setVisibility(0);
+         this.previousButton.setVisibility(View.GONE);
+         this.nextButton.setVisibility(View.GONE);
+         this.timeBeforeEdit.setVisibility(View.VISIBLE);
+         this.timeAfterEdit.setVisibility(View.VISIBLE);
          this.timeAfterEdit.setText(this.periodState.end.formatDayMonthYear());
          this.timeBeforeEdit.setText(this.periodState.start.formatDayMonthYear());
       } else if(this.periodState.period == 6) {
          this.periodSpinner.setPadding(ActivityIconLoader.dp48, 0, ActivityIconLoader.dp48, 0);
-         this.previousButton.setVisibility(8);
-         this.nextButton.setVisibility(8);
-         this.timeBeforeEdit.setVisibility(8);
-         this.timeAfterEdit.setVisibility(8);
+         this.previousButton.setVisibility(View.GONE);
+         this.nextButton.setVisibility(View.GONE);
+         this.timeBeforeEdit.setVisibility(View.GONE);
+         this.timeAfterEdit.setVisibility(View.GONE);
       } else {
          this.periodSpinner.setPadding(0, 0, 0, 0);
-         this.previousButton.setVisibility(0);
-         this.nextButton.setVisibility(0);
-         this.timeBeforeEdit.setVisibility(8);
-         this.timeAfterEdit.setVisibility(8);
+         this.previousButton.setVisibility(View.VISIBLE);
+         this.nextButton.setVisibility(View.VISIBLE);
+         this.timeBeforeEdit.setVisibility(View.GONE);
+         this.timeAfterEdit.setVisibility(View.GONE);
       }
 
       if(this.isPhoneAssistant) {
          this.tvCustomChoice.setText("Phone Usage ");
-         this.tvCustomChoice.setVisibility(0);
-         // 4 is INVISIBLE, so the spinner keeps its space behind the fixed label. Its selection is
+         this.tvCustomChoice.setVisibility(View.VISIBLE);
+         // INVISIBLE, so the spinner keeps its space behind the fixed label. Its selection is
          // still synced to dataMode.
-         this.chooseSpinner.setVisibility(4);
+         this.chooseSpinner.setVisibility(View.INVISIBLE);
          this.chooseSpinner.setSelection(this.periodState.dataMode, false);
       } else if(this.isComputerAssistant) {
          this.tvCustomChoice.setText("Computer Usage ");
-         this.tvCustomChoice.setVisibility(0);
-         this.chooseSpinner.setVisibility(4);
+         this.tvCustomChoice.setVisibility(View.VISIBLE);
+         this.chooseSpinner.setVisibility(View.INVISIBLE);
          this.chooseSpinner.setSelection(this.periodState.dataMode, false);
       } else {
-         this.chooseSpinner.setVisibility(0);
+         this.chooseSpinner.setVisibility(View.VISIBLE);
          this.chooseSpinner.setSelection(this.periodState.dataMode, false);
       }
 
@@ -701,7 +701,7 @@ public class StatsFragment extends Fragment {
          // The steps footer appears only in mode 5 (Moves), with preference 18 on and at least one
          // step. Preference 18 also decided whether the footer was attached in onCreateView.
          if(fragment.periodState.dataMode == 5 && Preferences.getBoolean(18) && fragment.periodState.lastValue > 0L) {
-            fragment.footerView.setVisibility(0);
+            fragment.footerView.setVisibility(View.VISIBLE);
             fragment.footerView.bringToFront();
             fragment.footerView.setOnClickListener(new StatsWalkClickListener(fragment));
             fragment.stepsText.setVisibility(View.VISIBLE);

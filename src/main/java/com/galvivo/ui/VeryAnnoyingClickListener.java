@@ -68,7 +68,7 @@ class VeryAnnoyingClickListener implements View.OnClickListener {
                 return;
             }
             Preferences.setInt(320, 0);
-            this.activity.veryAnnoyingNotificationCheckBox.setVisibility(8);
+            this.activity.veryAnnoyingNotificationCheckBox.setVisibility(View.GONE);
         }
     }
 }

@@ -195,9 +195,9 @@ public class ActivityPickerDialog {
                 AnimationUtils2.fadeIn(imageView);
                 // saveNewInputLayout stays null when the New option is hidden.
                 if (saveNewInputLayout != null) {
-                    saveNewInputLayout.setVisibility(8);
+                    saveNewInputLayout.setVisibility(View.GONE);
                 }
-                searchInput.setVisibility(0);
+                searchInput.setVisibility(View.VISIBLE);
                 // Reuses the search view's click handler to focus the field and raise the
                 // keyboard.
                 searchView.performClick();
@@ -211,9 +211,9 @@ public class ActivityPickerDialog {
                 @Override
                 public void onClick(View view) {
                     AnimationUtils2.fadeIn(imageView2);
-                    searchInput.setVisibility(8);
-                    newNameInput.setVisibility(0);
-                    saveNewInputLayout.setVisibility(0);
+                    searchInput.setVisibility(View.GONE);
+                    newNameInput.setVisibility(View.VISIBLE);
+                    saveNewInputLayout.setVisibility(View.VISIBLE);
                     // saveNewView, newNameInput and saveNewInputLayout are created only when the
                     // New option is shown, the same condition that installs this listener, so they
                     // are non-null here.
@@ -222,8 +222,8 @@ public class ActivityPickerDialog {
             });
         } else {
             // INVISIBLE rather than GONE, so the hidden icon still takes up its space in the row.
-            textView.setVisibility(4);
-            imageView2.setVisibility(4);
+            textView.setVisibility(View.INVISIBLE);
+            imageView2.setVisibility(View.INVISIBLE);
         }
         TextView textView2 = (TextView) inflate2.findViewById(R.id.placeIconMapLabel);
         final ImageView imageView3 = (ImageView) inflate2.findViewById(R.id.placeIconMap);
@@ -244,8 +244,8 @@ public class ActivityPickerDialog {
                 }
             });
         } else {
-            imageView3.setVisibility(4);
-            textView2.setVisibility(4);
+            imageView3.setVisibility(View.INVISIBLE);
+            textView2.setVisibility(View.INVISIBLE);
         }
         ((TextView) inflate2.findViewById(R.id.placeIconRemoveLabel)).setText("Clear");
         final ImageView imageView4 = (ImageView) inflate2.findViewById(R.id.placeIconRemove);
@@ -267,7 +267,7 @@ public class ActivityPickerDialog {
         final LinearLayout linearLayout = (LinearLayout) this.searchView.findViewById(R.id.layoutSearch);
         // layoutSearch starts hidden and the search view's click keeps it hidden; only the input
         // field is shown.
-        linearLayout.setVisibility(8);
+        linearLayout.setVisibility(View.GONE);
         TextView textView3 = (TextView) this.searchView.findViewById(R.id.textSearch);
         this.searchInput = (EditText) this.searchView.findViewById(R.id.editTextSearch);
         textView3.setText("Search activity");
@@ -288,8 +288,8 @@ public class ActivityPickerDialog {
         this.searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                linearLayout.setVisibility(8);
-                searchInput.setVisibility(0);
+                linearLayout.setVisibility(View.GONE);
+                searchInput.setVisibility(View.VISIBLE);
                 searchInput.setHint("Search activity");
                 searchInput.requestFocus();
                 // Makes the window focusable so the soft keyboard can appear
@@ -319,7 +319,7 @@ public class ActivityPickerDialog {
         if (!this.hideNewOption) {
             this.saveNewView = View.inflate(this.activity, R.layout.input_list_new, null);
             final LinearLayout linearLayout2 = (LinearLayout) this.saveNewView.findViewById(R.id.layoutSaveNew);
-            linearLayout2.setVisibility(8);
+            linearLayout2.setVisibility(View.GONE);
             final TextView textView4 = (TextView) this.saveNewView.findViewById(R.id.textSaveNew);
             this.saveNewInputLayout = (RelativeLayout) this.saveNewView.findViewById(R.id.layoutSaveNewInput);
             this.newNameInput = (EditText) this.saveNewView.findViewById(R.id.editTextNew);
@@ -342,8 +342,8 @@ public class ActivityPickerDialog {
                     // Carries the current search text over as the starting name. Setting it also
                     // fires the name watcher below, which refilters.
                     newNameInput.setText(searchInput.getText().toString().trim());
-                    linearLayout2.setVisibility(8);
-                    saveNewInputLayout.setVisibility(0);
+                    linearLayout2.setVisibility(View.GONE);
+                    saveNewInputLayout.setVisibility(View.VISIBLE);
                     newNameInput.setHint("Enter a new activity name");
                     newNameInput.requestFocus();
                     // Same window changes as the search view, so the keyboard can appear for the
@@ -504,11 +504,11 @@ public class ActivityPickerDialog {
         this.defaultCheckBox = (CheckBox) this.dialog.findViewById(R.id.checkBoxBottom);
         // The checkbox needs the option turned on and a selection with a nonzero id.
         if (!this.showDefaultCheckbox || this.selectedActivity == null || this.selectedActivity.id == 0) {
-            this.bottomSpacer.setVisibility(8);
-            this.defaultCheckBox.setVisibility(8);
+            this.bottomSpacer.setVisibility(View.GONE);
+            this.defaultCheckBox.setVisibility(View.GONE);
         } else {
-            this.bottomSpacer.setVisibility(0);
-            this.defaultCheckBox.setVisibility(0);
+            this.bottomSpacer.setVisibility(View.VISIBLE);
+            this.defaultCheckBox.setVisibility(View.VISIBLE);
             this.defaultCheckBox.setText("Default activity for " + this.selectedActivity.name);
             boolean z = false;
             if (this.defaultActivityId != 0) {

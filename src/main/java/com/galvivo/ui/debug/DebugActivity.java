@@ -475,8 +475,7 @@ public class DebugActivity extends AppCompatActivity {
                         if (activity10.crashCount % 2 == 0) {
                             throw new RuntimeException("Test crash");
                         }
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(DebugActivity.this.getApplicationContext(), "Tap again to test crash", 0).show();
+                        Toast.makeText(DebugActivity.this.getApplicationContext(), "Tap again to test crash", Toast.LENGTH_SHORT).show();
                     } else if (position == DebugActivity.this.ndkPosition) {
                         DebugActivity activity11 = DebugActivity.this;
                         activity11.startActivity(new Intent(DebugActivity.this, TestNDKActivity.class));

@@ -1,5 +1,7 @@
 package com.galvivo.ui.engagement;
 
+import android.view.View;
+
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -15,8 +17,8 @@ public class AppOffOftenPopup extends EngagementPopup {
     protected void onContentReady() {
         TextView textView = (TextView) this.contentView.findViewById(R.id.engagement_popup_app_off_often_url);
         RelativeLayout relativeLayout = (RelativeLayout) this.contentView.findViewById(R.id.engagement_popup_app_off_often_rl);
-        // The app-off block is always hidden (8 = View.GONE).
-        relativeLayout.setVisibility(8);
+        // The app-off block is always hidden.
+        relativeLayout.setVisibility(View.GONE);
     }
 
     @Override

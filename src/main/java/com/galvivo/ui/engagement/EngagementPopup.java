@@ -104,26 +104,26 @@ public class EngagementPopup {
                         }
                         // Must come after inflation and before the view fields are used below.
                         ButterKnife.bind(this, this.contentView);
-                        // The image is always hidden (8 = View.GONE). Each text view is shown (0 =
-                        // View.VISIBLE) only when its text is non-empty.
-                        this.ivPopupImage.setVisibility(8);
+                        // The image is always hidden. Each text view is shown only when its text is
+                        // non-empty.
+                        this.ivPopupImage.setVisibility(View.GONE);
                         if (!TextUtils.isEmpty(this.title)) {
                             this.tvPopupTitle.setText(this.title);
-                            this.tvPopupTitle.setVisibility(0);
+                            this.tvPopupTitle.setVisibility(View.VISIBLE);
                         } else {
-                            this.tvPopupTitle.setVisibility(8);
+                            this.tvPopupTitle.setVisibility(View.GONE);
                         }
                         if (!TextUtils.isEmpty(this.subtitle)) {
                             this.tvPopupSubTitle.setText(this.subtitle);
-                            this.tvPopupSubTitle.setVisibility(0);
+                            this.tvPopupSubTitle.setVisibility(View.VISIBLE);
                         } else {
-                            this.tvPopupSubTitle.setVisibility(8);
+                            this.tvPopupSubTitle.setVisibility(View.GONE);
                         }
                         if (!TextUtils.isEmpty(this.description)) {
                             this.tvPopupDescription.setText(this.description);
-                            this.tvPopupDescription.setVisibility(0);
+                            this.tvPopupDescription.setVisibility(View.VISIBLE);
                         } else {
-                            this.tvPopupDescription.setVisibility(8);
+                            this.tvPopupDescription.setVisibility(View.GONE);
                         }
                         // Subclass hook: contentView and the bound views exist, but the dialog is
                         // not shown yet.

@@ -85,22 +85,22 @@ public class HelpPopup {
                 ButterKnife.bind(this, this.customView);
                 if (!TextUtils.isEmpty(this.title)) {
                     this.tvPopupTitle.setText(this.title);
-                    // 0 is View.VISIBLE and 8 is View.GONE. An empty field hides its view.
-                    this.tvPopupTitle.setVisibility(0);
+                    // An empty field hides its view.
+                    this.tvPopupTitle.setVisibility(View.VISIBLE);
                 } else {
-                    this.tvPopupTitle.setVisibility(8);
+                    this.tvPopupTitle.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(null)) {
                     this.tvPopupSubTitle.setText(null);
-                    this.tvPopupSubTitle.setVisibility(0);
+                    this.tvPopupSubTitle.setVisibility(View.VISIBLE);
                 } else {
-                    this.tvPopupSubTitle.setVisibility(8);
+                    this.tvPopupSubTitle.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(this.description)) {
                     this.tvPopupDescription.setText(this.description);
-                    this.tvPopupDescription.setVisibility(0);
+                    this.tvPopupDescription.setVisibility(View.VISIBLE);
                 } else {
-                    this.tvPopupDescription.setVisibility(8);
+                    this.tvPopupDescription.setVisibility(View.GONE);
                 }
                 // 0 means no image, so the layout's own image stays.
                 if (this.imageResId != 0) {

@@ -107,9 +107,8 @@ public class TutorialFragment extends Fragment {
             TutorialFragment.this.sampleList.scrollListBy(ActivityIconLoader.dp1);
          }
 
-         // A visibility of 8 is View.GONE, which is set when the permissions step replaces the
-         // timeline.
-         if (TutorialStatus.isOver() || TutorialFragment.this.timelineLayout == null || TutorialFragment.this.timelineLayout.getVisibility() == 8) {
+         // The timeline is GONE when the permissions step replaces it.
+         if (TutorialStatus.isOver() || TutorialFragment.this.timelineLayout == null || TutorialFragment.this.timelineLayout.getVisibility() == View.GONE) {
             this.cancel();
          }
       }
@@ -274,7 +273,7 @@ public class TutorialFragment extends Fragment {
     */
    static void onContinueClicked(TutorialFragment _this) {
       continueClicked = true;
-      if (_this.permissionsLayout.getVisibility() == 0) {
+      if (_this.permissionsLayout.getVisibility() == View.VISIBLE) {
          TutorialStatus.advanceStatus(61);
          if (_this.continueWarningCount < 2 && !TutorialStatus.skipPermissionWarning && (_this.geolocMissing || _this.locationMissing || _this.phoneMissing || _this.calendarMissing)) {
             ++_this.continueWarningCount;
@@ -295,11 +294,11 @@ public class TutorialFragment extends Fragment {
       } else {
          TutorialStatus.advanceStatus(60);
          permissionsStepShown = true;
-         _this.timelineLayout.setVisibility(8);
-         _this.usageLayout.setVisibility(8);
-         _this.usageLayout2.setVisibility(8);
-         _this.phoneTimeLayout.setVisibility(8);
-         _this.permissionsLayout.setVisibility(0);
+         _this.timelineLayout.setVisibility(View.GONE);
+         _this.usageLayout.setVisibility(View.GONE);
+         _this.usageLayout2.setVisibility(View.GONE);
+         _this.phoneTimeLayout.setVisibility(View.GONE);
+         _this.permissionsLayout.setVisibility(View.VISIBLE);
          _this.scrollTimer.cancel();
          _this.refreshChecks();
          // The delayed runnable is posted only when flag 308 is set and location or calendar is
@@ -525,19 +524,19 @@ public class TutorialFragment extends Fragment {
       // the permissions step.
       boolean skipPoll = Preferences.getInt(253) == 2;
       if (!permissionsStepShown && !skipPoll) {
-         this.timelineLayout.setVisibility(0);
-         this.usageLayout.setVisibility(8);
-         this.usageLayout2.setVisibility(8);
-         this.phoneTimeLayout.setVisibility(8);
-         this.permissionsLayout.setVisibility(8);
+         this.timelineLayout.setVisibility(View.VISIBLE);
+         this.usageLayout.setVisibility(View.GONE);
+         this.usageLayout2.setVisibility(View.GONE);
+         this.phoneTimeLayout.setVisibility(View.GONE);
+         this.permissionsLayout.setVisibility(View.GONE);
          this.sampleList.setAdapter(new TutorialFragment.TimelineAdapter(this.getActivity()));
       } else {
          permissionsStepShown = true;
-         this.timelineLayout.setVisibility(8);
-         this.usageLayout.setVisibility(8);
-         this.usageLayout2.setVisibility(8);
-         this.phoneTimeLayout.setVisibility(8);
-         this.permissionsLayout.setVisibility(0);
+         this.timelineLayout.setVisibility(View.GONE);
+         this.usageLayout.setVisibility(View.GONE);
+         this.usageLayout2.setVisibility(View.GONE);
+         this.phoneTimeLayout.setVisibility(View.GONE);
+         this.permissionsLayout.setVisibility(View.VISIBLE);
       }
 
       this.setReviewTime(Preferences.getLong(336), false);
@@ -631,7 +630,7 @@ public class TutorialFragment extends Fragment {
       // in this code.
       boolean byPassGeoloc = ((DeviceInfoHelper)AppComponents.scheduler).readLocationMode() != 1;
       if (byPassGeoloc) {
-         this.geolocLayout.setVisibility(8);
+         this.geolocLayout.setVisibility(View.GONE);
       }
 
       if (Preferences.getBoolean(318)) {
@@ -860,7 +859,7 @@ public class TutorialFragment extends Fragment {
 
          // The Continue button is restyled only on the permissions step. It turns blue only when
          // all four boxes are ticked.
-         if (this.permissionsLayout.getVisibility() == 0) {
+         if (this.permissionsLayout.getVisibility() == View.VISIBLE) {
             if (this.geolocCheckBox.isChecked() && this.locationCheckBox.isChecked() && this.calendarCheckBox.isChecked() && this.phoneCheckBox.isChecked()) {
                this.continueButton.setBackgroundColor(ActivityIconLoader.colorBlue);
                this.continueButton.setTextColor(-1);
@@ -899,7 +898,7 @@ public class TutorialFragment extends Fragment {
          public void run() {
             // After 10 s without a click, a visible Continue button is highlighted in blue with
             // white text.
-            if (!TutorialFragment.continueClicked && TutorialFragment.this.continueButton != null && TutorialFragment.this.continueButton.getVisibility() == 0) {
+            if (!TutorialFragment.continueClicked && TutorialFragment.this.continueButton != null && TutorialFragment.this.continueButton.getVisibility() == View.VISIBLE) {
                TutorialFragment.this.continueButton.setBackgroundColor(ActivityIconLoader.colorBlue);
                TutorialFragment.this.continueButton.setTextColor(-1);
             }
@@ -917,7 +916,7 @@ public class TutorialFragment extends Fragment {
    public void shakeContinueButton() {
       // The shake runs only while the button exists, is visible and has not been clicked.
       // clearAnimation lets a repeated call start over.
-      if (this.continueButton != null && this.continueButton.getVisibility() == 0 && !continueClicked) {
+      if (this.continueButton != null && this.continueButton.getVisibility() == View.VISIBLE && !continueClicked) {
          this.continueButton.clearAnimation();
          this.continueButton.startAnimation(AnimationUtils.loadAnimation(com.facebook.FacebookSdk.getApplicationContext(), R.anim.shake_horizontal));
       }
