@@ -51,12 +51,11 @@ public class AdvancedSettingsFragment extends Fragment {
 	private CheckBox keepInterruptionsBox, noCleaningBox, movesAirplaneBox, galvivoBox;
 
 	/**
-	 * These are field initializers, so the snapshot is taken when the fragment instance is
-	 * constructed, not when its view is created. They are compared against the live preferences
-	 * when b0 runs.
+	 * These start as the stored preferences when the fragment instance is constructed. Each box's
+	 * listener in the view binding writes its new state here, and onStop saves those that differ.
 	 */
-	boolean durationChanged, initialShowMap = Preferences.getBoolean(212), initialShowToday = Preferences.getBoolean(305), initialShowAnalyticsCoach = Preferences.getBoolean(296),
-			initialShowStats = Preferences.getBoolean(214), initialShowCalendar = Preferences.getBoolean(213);
+	boolean durationChanged, pendingShowMap = Preferences.getBoolean(212), pendingShowToday = Preferences.getBoolean(305), pendingShowAnalyticsCoach = Preferences.getBoolean(296),
+			pendingShowStats = Preferences.getBoolean(214), pendingShowCalendar = Preferences.getBoolean(213);
 
 	@BindView(R.id.checkBoxActivityRecognitionTransitions) CheckBox checkBoxActivityRecognitionTransitions;
 
@@ -467,16 +466,16 @@ public class AdvancedSettingsFragment extends Fragment {
 		// durationChanged is set on any toggle of the duration box, even one back to the starting
 		// value. So a double toggle still takes this branch.
 		if (durationChanged
-				|| initialShowMap != Preferences.getBoolean(212) || initialShowStats != Preferences.getBoolean(214) || initialShowToday != Preferences.getBoolean(305)
-				|| initialShowAnalyticsCoach != Preferences.getBoolean(296) || initialShowCalendar != Preferences.getBoolean(213)) {
+				|| pendingShowMap != Preferences.getBoolean(212) || pendingShowStats != Preferences.getBoolean(214) || pendingShowToday != Preferences.getBoolean(305)
+				|| pendingShowAnalyticsCoach != Preferences.getBoolean(296) || pendingShowCalendar != Preferences.getBoolean(213)) {
 			// Writes the values captured when the fragment instance was built back into the
 			// preferences, then restarts the app after 2000 ms. With no main activity registered,
 			// it only sets sessionActive.
-			Preferences.setBoolean(212, initialShowMap);
-			Preferences.setBoolean(305, initialShowToday);
-			Preferences.setBoolean(296, initialShowAnalyticsCoach);
-			Preferences.setBoolean(214, initialShowStats);
-			Preferences.setBoolean(213, initialShowCalendar);
+			Preferences.setBoolean(212, pendingShowMap);
+			Preferences.setBoolean(305, pendingShowToday);
+			Preferences.setBoolean(296, pendingShowAnalyticsCoach);
+			Preferences.setBoolean(214, pendingShowStats);
+			Preferences.setBoolean(213, pendingShowCalendar);
 			MainActivity mainActivity = ActivityRegistry.mainActivity;
 			if (mainActivity != null) {
 				mainActivity.restartAppAfter(2000L);

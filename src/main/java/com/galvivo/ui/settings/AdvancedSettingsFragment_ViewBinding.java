@@ -44,7 +44,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton p0, boolean p1)
 			{
-				target.initialShowToday = p1;
+				target.pendingShowToday = p1;
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.check_box_show_analytics_coach, "field 'checkBoxShowAnalyticsCoach' and method 'displayAnalytics'");
@@ -55,7 +55,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 			{
 				// The other handlers bind the same way: they record the new state in a fragment
 				// field and do not save it.
-				target.initialShowAnalyticsCoach = p1;
+				target.pendingShowAnalyticsCoach = p1;
 				// Checking the coach option unchecks and disables stats, map and calendar. Each of
 				// those setChecked(false) calls fires that box's own listener, so its initialShow*
 				// field also becomes false. Unchecking the coach option only re-enables the three
@@ -83,7 +83,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton p0, boolean p1)
 			{
-				target.initialShowStats = p1;
+				target.pendingShowStats = p1;
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.checkbox_am_pm, "field 'checkBoxUseAmPm' and method 'useAmPm'");
@@ -105,7 +105,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton p0, boolean p1)
 			{
-				target.initialShowMap = p1;
+				target.pendingShowMap = p1;
 			}
 		});
 		view = Utils.findRequiredView(source, R.id.check_box_show_calendar, "field 'checkBoxShowCalendar' and method 'displayCalendar'");
@@ -114,7 +114,7 @@ public class AdvancedSettingsFragment_ViewBinding implements Unbinder
 		((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton p0, boolean p1)
 			{
-				target.initialShowCalendar = p1;
+				target.pendingShowCalendar = p1;
 			}
 		});
 		target.checkBoxActivityRecognitionTransitions = Utils.findRequiredViewAsType(source, R.id.checkBoxActivityRecognitionTransitions, "field 'checkBoxActivityRecognitionTransitions'", CheckBox.class);
