@@ -304,7 +304,7 @@ public class TimeslotEditPanel extends BaseTimeslotPanel {
    void restartEditActivity(final Episode episode) {
       ActivityRegistry.preferences = null;
       Intent intent = new Intent(this.activity2, TimeslotEditActivity.class);
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.setFlags(67108864);
       this.activity2.finish();
       this.activity2.startActivity(intent);

@@ -13,8 +13,8 @@ class OpenCalendarClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent calendarIntent = new Intent(this.fragment.getActivity(), CalendarActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, so the calendar starts in a new task.
-        calendarIntent.setFlags(268435456);
+        // The calendar starts in a new task.
+        calendarIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         this.fragment.getActivity().startActivity(calendarIntent);
     }
 }

@@ -17,6 +17,6 @@ class SendFeedbackListener implements DialogInterface.OnClickListener {
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
         // The intent is built with the login activity but started through ReportBuilder.appContext.
-        ReportBuilder.appContext.startActivity(new Intent(this.owner, FeedbackActivity.class).putExtra("feedback", 6).setFlags(268435456));
+        ReportBuilder.appContext.startActivity(new Intent(this.owner, FeedbackActivity.class).putExtra("feedback", 6).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 }

@@ -26,7 +26,7 @@ class TodayStatsClickListener implements View.OnClickListener {
         intent.putExtra("INTENT_PERIOD_END", ReportBuilder.cleanResult);
         // FLAG_ACTIVITY_NEW_TASK is required because the start uses the application context, not
         // an Activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ReportBuilder.appContext.startActivity(intent);
     }
 }

@@ -76,9 +76,9 @@ public class TrackingModeController implements QuestionHost {
 
     public void openMainActivity() {
         final Intent intent = new Intent(ReportBuilder.appContext, MainActivity.class);
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is required when starting an activity from
+        // FLAG_ACTIVITY_NEW_TASK is required when starting an activity from
         // the application context.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ReportBuilder.appContext.startActivity(intent);
     }
 }
