@@ -71,7 +71,7 @@ public class J2TutorialTest {
         SeekBar bar = null;  // the last page's review bar, released at 21:30
         for (Fragment f : tutorial.getSupportFragmentManager().getFragments())
             if (f instanceof TutorialFragment) bar = f.getView().findViewById(R.id.seekBarReviewTime);
-        for (int move = 0; move < 2; move++)  // a drag: its first move ticks the box (bar back at 8:00), the next reaches 21:30
+        for (int move = 0; move < 2; move++)  // a drag of two moves, each at 21:30
             bar.setProgress(bar.getMax() * 43 / 48);
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         assertEquals(77400000L, Preferences.getLong(Preferences.DAILY_REVIEW_TIME));
