@@ -35,16 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class J10GoalsTest {
     @Test
     public void createAGoalAndSeeItsProgress() throws Exception {
-        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
-        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
-        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
-        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
-
         // The "new goal" action opens the editor.
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UiHelper.startGoalEdit(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        GoalEditActivity screen = Robolectric.buildActivity(GoalEditActivity.class, intent).setup().visible().get();
+        GoalEditActivity screen = Robolectric.buildActivity(GoalEditActivity.class, newGoalIntent()).setup().visible().get();
         RecyclerView list = screen.findViewById(R.id.recyclerViewGoal);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
@@ -86,20 +78,23 @@ public class J10GoalsTest {
 
     @Test
     public void theEditorStaysOpenWhenTheUserComesBackToIt() {
-        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
-        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
-        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
-        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
-
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        UiHelper.startGoalEdit(host);
-        Intent intent = shadowOf(host).getNextStartedActivity();
-        ActivityController<GoalEditActivity> controller = Robolectric.buildActivity(GoalEditActivity.class, intent).setup().visible();
+        ActivityController<GoalEditActivity> controller = Robolectric.buildActivity(GoalEditActivity.class, newGoalIntent()).setup().visible();
         // The user switches to another app and back.
         controller.pause().stop().restart().start().resume();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(controller.get().isFinishing());
         assertNotNull(ReflectionHelpers.getField(controller.get().getWindow().getDecorView(), "mPrimaryActionMode"));
+    }
+
+    /** With the tutorial over, the intent that the "new goal" action starts. */
+    private static Intent newGoalIntent() {
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        Preferences.setInt(Preferences.TUTORIAL_CURRENT, TutorialStatus.CURRENT_ENDED);
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Preferences.tutorialCurrent = TutorialStatus.CURRENT_ENDED;
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UiHelper.startGoalEdit(host);
+        return shadowOf(host).getNextStartedActivity();
     }
 }

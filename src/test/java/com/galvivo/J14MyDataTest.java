@@ -66,13 +66,7 @@ public class J14MyDataTest {
         fix.save();
 
         // the main screen's drawer row "My data" opens it
-        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
-        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.drawerMydata).performClick();
-        MyDataActivity activity = Robolectric.buildActivity(MyDataActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MyDataActivity activity = openMyData();
 
         String activities = shown(fragment(activity, MyActivitiesFragment.class), R.id.list_view_filter);
         assertTrue(activities, activities.toLowerCase().contains("reading"));
@@ -137,13 +131,7 @@ public class J14MyDataTest {
         long chess = ActivityCache.getOrCreateActivity("Chess", false);
         ActivityCache.setHidden(chess, true);
 
-        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
-        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.drawerMydata).performClick();
-        MyDataActivity activity = Robolectric.buildActivity(MyDataActivity.class,
-                shadowOf(main).getNextStartedActivity()).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        MyDataActivity activity = openMyData();
 
         // The menu's filter: "Ignored Activities" keeps one category of the many.
         MyActivitiesFragment myActivities = fragment(activity, MyActivitiesFragment.class);
@@ -178,5 +166,17 @@ public class J14MyDataTest {
         if (v instanceof TextView) out.append(((TextView) v).getText()).append('|');
         if (v instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+    }
+
+    /** With the tutorial over, the main screen's drawer row "My data" opens it. */
+    private static MyDataActivity openMyData() {
+        Preferences.tutorialStatus = TutorialStatus.STATUS_OVER;
+        Preferences.setInt(Preferences.TUTORIAL_STATUS, TutorialStatus.STATUS_OVER);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.drawerMydata).performClick();
+        MyDataActivity activity = Robolectric.buildActivity(MyDataActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 }
