@@ -481,7 +481,6 @@ public class LocationRoomActivity extends AppCompatActivity {
             // other builds see nothing happen.
             if (DatabaseDebugHelper.isDebugBuild) {
                 View myLayout = ReportBuilder.layoutInflater.inflate(R.layout.location_room_menu, null);
-                View rootLayout = ReportBuilder.layoutInflater.inflate(R.layout.debug_location_room, null);
                 RelativeLayout titleBarMenu = (RelativeLayout) myLayout.findViewById(R.id.titleBarParameters);
                 ImageView closePopup = (ImageView) myLayout.findViewById(R.id.titleParametersIcon);
                 parametersPopup = new PopupWindow(LocationRoomActivity.this);
