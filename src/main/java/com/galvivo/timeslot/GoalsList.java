@@ -56,7 +56,6 @@ public class GoalsList {
         // is set, or goalId is positive. It never runs on an empty list. A negative goalId counts
         // as 0.
         if (!((now > lastCheckTime + (Preferences.debugMode ? 10 * DateUtils.MINUTE_IN_MILLIS : DateUtils.HOUR_IN_MILLIS)) || force || goalId > 0) || goals.isEmpty()) {
-            checking = false;
             return false;
         }
         long start = 0;
@@ -156,7 +155,6 @@ public class GoalsList {
         if(Preferences.profilePerformance) {
             EventQueue.queueLegacyEvent("GoalsList.checkAndCalculateAll 3", System.nanoTime() - start);
         }
-        checking = false;
         return true;
         } finally {
             checking = false;
