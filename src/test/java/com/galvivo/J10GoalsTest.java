@@ -8,10 +8,12 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ActionMode;
 import android.widget.EditText;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
@@ -85,6 +87,40 @@ public class J10GoalsTest {
 
         assertFalse(controller.get().isFinishing());
         assertNotNull(ReflectionHelpers.getField(controller.get().getWindow().getDecorView(), "mPrimaryActionMode"));
+    }
+
+    @Test
+    public void aDeletedGoalStaysDeleted() {
+        // The user saves a daily goal of 20 minutes of chess.
+        GoalEditActivity screen = Robolectric.buildActivity(GoalEditActivity.class, newGoalIntent()).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerViewGoal);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.findViewById(R.id.textViewActivity).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.layoutSaveNew).performClick();
+        ((EditText) picker.findViewById(R.id.editTextNew)).setText("Chess");
+        picker.findViewById(R.id.imageNew).performClick();
+        ((EditText) list.findViewById(R.id.editTextDuration)).setText("20min");
+        screen.onActionItemClicked(ReflectionHelpers.getField(screen.getWindow().getDecorView(), "mPrimaryActionMode"), new RoboMenuItem(R.id.action_accept));
+        shadowOf(Looper.getMainLooper()).idle();
+        long chess = ActivityCache.findIdByName("Chess", 0);
+        long id = 0;
+        for (Goal g : GoalsList.getGoals()) {
+            if (g.activityId == chess && chess != 0) id = g.databaseId;
+        }
+        assertNotEquals(0, id);
+
+        // Later they open it to edit, delete it and confirm.
+        Intent edit = new Intent(screen, GoalEditActivity.class).putExtra("goal_id", id).putExtra("goal_edit", true);
+        GoalEditActivity editor = Robolectric.buildActivity(GoalEditActivity.class, edit).setup().visible().get();
+        editor.onActionItemClicked(ReflectionHelpers.getField(editor.getWindow().getDecorView(), "mPrimaryActionMode"), new RoboMenuItem(R.id.action_delete));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(editor.isFinishing());
+        GoalsList.loadMissingGoals();
+        assertNull(GoalsList.findById(id));
     }
 
     /** With the tutorial over, the intent that the "new goal" action starts. */

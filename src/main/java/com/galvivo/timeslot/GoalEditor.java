@@ -2,6 +2,7 @@ package com.galvivo.timeslot;
 
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.DataStore;
+import com.galvivo.data.dao.GoalsDb;
 import com.galvivo.state.ChangeNotifier;
 import com.galvivo.model.Goal;
 import com.galvivo.core.GeneralUtils;
@@ -78,7 +79,7 @@ public class GoalEditor {
     public void delete() {
         if (goal.databaseId != 0) {
             GoalsList.getGoals().remove(goal);
-            DataStore.hasPlace(goal.databaseId);
+            GoalsDb.getInstance().removeGoal(goal.databaseId);
         }
         goal.deleted = true;
         GoalsList.loadMissingGoals();
