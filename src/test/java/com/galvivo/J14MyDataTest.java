@@ -1,12 +1,14 @@
 package com.galvivo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlarmManager;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -141,6 +143,20 @@ public class J14MyDataTest {
         shadowOf(Looper.getMainLooper()).idle();
         String shown = shown(myActivities, R.id.list_view_filter);
         assertTrue(shown, shown.toLowerCase().contains("chess"));
+    }
+
+    @Test
+    public void turningTheScreenDuringAnExportKeepsTheApp() throws Exception { // runs before the clearing test too
+        MyDataActivity activity = openMyData();
+        Button geoloc = fragment(activity, ExportDataFragment.class).getView().findViewById(R.id.buttonGeoloc);
+        // the screen turns while the export runs: the turn is queued ahead of the export's share step
+        activity.recreate();
+        geoloc.performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getClass().getName().startsWith(ExportDataFragment.class.getName())) t.join(10000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(progress.isShowing());
     }
 
     private static <T extends Fragment> T fragment(MyDataActivity activity, Class<T> type) {

@@ -129,6 +129,10 @@ public class ExportDataFragment extends Fragment {
                                     AppComponents.analytics.logEvent("APP_NAV", "ExportTimeslots");
 
                                     progressDialog.dismiss();
+                                    // The screen may have turned or closed while the file was
+                                    // written; a detached fragment cannot start the chooser.
+                                    if (!isAdded())
+                                        return;
 
                                     // The stream URI authority is the package name plus
                                     // ".provider". It must match the declared FileProvider, and
@@ -204,6 +208,8 @@ public class ExportDataFragment extends Fragment {
                                     AppComponents.analytics.logEvent("APP_NAV", "ExportGeoloc");
 
                                     progressDialog.dismiss();
+                                    if (!isAdded())
+                                        return;
 
                                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                     sendIntent.setType("application/octet-stream");
@@ -270,6 +276,8 @@ public class ExportDataFragment extends Fragment {
                                     AppComponents.analytics.logEvent("APP_NAV", "ExportApps");
 
                                     progressDialog.dismiss();
+                                    if (!isAdded())
+                                        return;
 
                                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                     sendIntent.setType("application/octet-stream");
@@ -328,6 +336,8 @@ public class ExportDataFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     progressDialog.dismiss();
+                                    if (!isAdded())
+                                        return;
 
                                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                                     sendIntent.setType("application/octet-stream");
