@@ -1,6 +1,7 @@
 package com.galvivo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,11 @@ import org.robolectric.RuntimeEnvironment;
 import com.galvivo.activity.ActivityCache;
 import com.galvivo.activity.Preferences;
 import com.galvivo.api.ApiManager;
+import com.galvivo.assistant.AssistantManager;
 import com.galvivo.backup.BackupScheduler;
 import com.galvivo.core.AppComponents;
 import com.galvivo.core.TutorialStatus;
+import com.galvivo.model.CalendarDate;
 import com.galvivo.phonetime.R;
 import com.galvivo.stubserver.StubServer;
 import com.galvivo.ui.PhoneTimeActivity;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +100,21 @@ public class J6PhoneUsageTest {
         while (started != null && !new ComponentName(app, WatchlistOverlayService.class).equals(started.getComponent()));
         assertNotNull("watchlist overlay started", started);
         server.stop();
+    }
+
+    @Test
+    public void phoneTimeScreenRefreshesOnlyWhileShown() {
+        ActivityController<PhoneTimeActivity> screen = Robolectric.buildActivity(PhoneTimeActivity.class).setup();
+        TextView time = screen.get().findViewById(R.id.textTime);
+        // another screen comes on top and goes again: the day's change still refreshes it
+        screen.pause().resume();
+        time.setText("");
+        AssistantManager.getInstance().onDayChanged(new CalendarDate());
+        assertNotEquals("", time.getText().toString());
+        // closed, it is left alone
+        screen.pause().stop().destroy();
+        time.setText("");
+        AssistantManager.getInstance().onDayChanged(new CalendarDate());
+        assertEquals("", time.getText().toString());
     }
 }

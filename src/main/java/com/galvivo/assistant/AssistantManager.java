@@ -395,6 +395,13 @@ public class AssistantManager extends NotifyingBase {
         listeners.add(new WeakReference<>(listener));
     }
 
+    public void removeListener(AssistantListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i).get() == listener)
+                listeners.remove(i);
+        }
+    }
+
     public void reloadItems() {
         LogRegistry.assistantLog.log("Reloading assistant items");
         for (AssistantItem item : items)

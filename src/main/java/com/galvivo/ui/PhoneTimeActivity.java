@@ -903,6 +903,13 @@ public class PhoneTimeActivity extends AppCompatActivity implements AssistantLis
     }
   }
 
+  @Override
+  protected void onPause() {
+    super.onPause();
+    // Added again in onResume, so a hidden or closed screen is not refreshed.
+    AssistantManager.getInstance().removeListener(this);
+  }
+
   class DayAxisFormatter extends ValueFormatter {
 
     @Override
