@@ -37,6 +37,7 @@ import com.galvivo.ui.tutorial.ColorUtils;
 import com.galvivo.util.StringUtil;
 import com.galvivo.InstallationId;
 import com.galvivo.core.AppComponents;
+import d.i.a.a.f_2;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.x;
@@ -829,8 +830,10 @@ public class DataStore {
         builder.append(CategoryRow.syncTimestampColumn.l());
         builder.append(",");
         String sql = builder.append(CategoryRow.synchronizedColumn.l()).append(",").append(CategoryRow.syncSentColumn.l())
-                .append(") VALUES (").append(values).append(",1,1)").toString();
-        DatabaseUpgrader.getInstance().m(sql);
+                .append(") VALUES (?,?,?,?,?,?,1,1)").toString();
+        f_2 statement = DatabaseUpgrader.getInstance().H(sql);
+        StringUtil.bindValues(statement, values);
+        statement.g();
     }
 
     public static void importDevice(String recordLine) {

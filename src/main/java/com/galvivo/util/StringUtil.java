@@ -12,6 +12,7 @@ import com.getkeepsafe.taptargetview.TapTarget;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import d.i.a.a.f_2;
 import d.i.a.b.F;
 import d.i.a.b.w;
 
@@ -80,6 +81,36 @@ public final class StringUtil {
      */
     public static void whereEquals(long value, w.c_2 column, F update) {
         update.o(column.k(value));
+    }
+
+    /**
+     * Binds a line of SQL literals, such as 3,'Kid''s time',NULL, to statement from index 1 on: a
+     * quoted value without its quotes, NULL as null, any other value as its text.
+     */
+    public static void bindValues(f_2 statement, String values) {
+        int index = 0;
+        boolean quoted = false, wasQuoted = false;
+        StringBuilder value = new StringBuilder();
+        for (int i = 0; i <= values.length(); i++) {
+            char c = i < values.length() ? values.charAt(i) : ',';
+            if (quoted) {
+                if (c != '\'')
+                    value.append(c);
+                else if (i + 1 < values.length() && values.charAt(i + 1) == '\'')
+                    value.append(values.charAt(++i));
+                else
+                    quoted = false;
+            } else if (c == '\'') {
+                quoted = wasQuoted = true;
+            } else if (c == ',') {
+                String text = value.toString();
+                statement.a(++index, wasQuoted || !text.equalsIgnoreCase("NULL") ? text : null);
+                value.setLength(0);
+                wasQuoted = false;
+            } else if (!Character.isWhitespace(c)) {
+                value.append(c);
+            }
+        }
     }
 
     public static void addTypeId(int defaultId, ArrayList<Long> ids) {
