@@ -14,6 +14,7 @@ import com.galvivo.data.squidb.models.CalendarEventRow;
 import com.galvivo.model.CalendarEventInstance;
 
 import d.i.a.a.c_2;
+import d.i.a.a.f_2;
 import d.i.a.a.g_2;
 import d.i.a.a.l_2;
 import d.i.a.b.F;
@@ -425,12 +426,14 @@ public class CalendarEventsDB {
 
         query.append(")");
         query.append(" VALUES (");
-        // Appended as raw SQL text, so it must already be valid value expressions.
-        query.append(subQuery);
+        // The values of subQuery are bound to these 20 parameters.
+        query.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?");
         query.append(",1,1");
         query.append(")");
 
-        database.m(query.toString());
+        f_2 statement = database.H(query.toString());
+        StringUtil.bindValues(statement, subQuery);
+        statement.g();
     }
 
 }
