@@ -8,6 +8,7 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.data.squidb.models.GoalsRow;
 import com.galvivo.model.Goal;
 
+import d.i.a.a.f_2;
 import d.i.a.a.g_2;
 import d.i.a.a.l_2;
 import d.i.a.b.F;
@@ -231,10 +232,12 @@ public class GoalsDb {
                         "_period,_enabled,_notification_enabled,_notification_frequency," +
                         "_notification_minutes,_last_notif_shown,_notification_days," +
                         "_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (",
-                        json,
+                        "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?",
                         ",1,1)"
         );
-        database.m(s);
+        f_2 statement = database.H(s);
+        StringUtil.bindValues(statement, json);
+        statement.g();
     }
 
 }
