@@ -8,6 +8,7 @@ import com.galvivo.data.squidb.models.DevicesRow;
 import com.galvivo.model.Device;
 
 import com.galvivo.util.StringUtil;
+import d.i.a.a.f_2;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.x;
@@ -221,7 +222,9 @@ public class DevicesDb {
                 + "," + "_sync_timestamp"
                 + "," + "_synchronized"
                 + "," + "_sync_sent"
-                + ") VALUES (", values, ",1,1)");
-        database.m(sql);
+                + ") VALUES (", "?,?,?,?,?,?", ",1,1)");
+        f_2 statement = database.H(sql);
+        StringUtil.bindValues(statement, values);
+        statement.g();
     }
 }
