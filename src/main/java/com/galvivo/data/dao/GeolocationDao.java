@@ -545,10 +545,12 @@ public class GeolocationDao {
 
     }
 
-    // values holds the leading column values as raw SQL; the last two columns are set to 1
+    // values holds the leading column values as SQL literals, bound as parameters; the last two columns are set to 1
     public void insertOrReplace(String values) {
         String sql = StringUtil.concat("INSERT OR REPLACE INTO geolocation_positions (_id,_date_int,_timestamp_first,_timestamp_last,_latitude,_longitude,_accuracy,_place_id,_move_type,_offset,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (",
-                values, ",1,1)");
-        this.database.m(sql);
+                "?,?,?,?,?,?,?,?,?,?,?,?", ",1,1)");
+        d.i.a.a.f_2 statement = this.database.H(sql);
+        StringUtil.bindValues(statement, values);
+        statement.g();
     }
 }
