@@ -320,7 +320,7 @@ public class ActivitiesDB {
 		queryBuilder.append(",");
 		queryBuilder.append(ActivityRow.SENT.l());
 		queryBuilder.append(") VALUES (");
-		queryBuilder.append(values);
+		queryBuilder.append("?,?,?,?,?,?,?,?,?,?,?,?,?,?,?");
 		queryBuilder.append(",");
 		queryBuilder.append(1);
 		queryBuilder.append(",");
@@ -328,6 +328,8 @@ public class ActivitiesDB {
 		queryBuilder.append(")");
 
 		d.i.a.a.l_2 query = db;
-		query.m(queryBuilder.toString());
+		d.i.a.a.f_2 statement = query.H(queryBuilder.toString());
+		StringUtil.bindValues(statement, values);
+		statement.g();
 	}
 }
