@@ -12,6 +12,7 @@ import com.galvivo.data.squidb.models.PlacesRow;
 import com.galvivo.model.Pair2;
 import com.galvivo.model.Place;
 
+import d.i.a.a.f_2;
 import d.i.a.a.g_2;
 import d.i.a.b.F;
 import d.i.a.b.j_2;
@@ -363,10 +364,12 @@ public class PlacesDb {
                         "_weight,_nearby_places_confirmed,_type,_foursquare_time," +
                         "_foursquare_places,_foursquare_id,_foursquare_category,_archived," +
                         "_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (",
-                        json,
+                        "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?",
                         ",1,1)"
         );
-        mDatabase.m(s);
+        f_2 statement = mDatabase.H(s);
+        StringUtil.bindValues(statement, json);
+        statement.g();
     }
 
 }
