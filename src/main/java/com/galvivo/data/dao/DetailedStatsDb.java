@@ -11,6 +11,7 @@ import com.galvivo.data.squidb.models.DetailedStatsRow;
 import com.galvivo.model.DetailedStatsItem;
 
 import com.galvivo.util.StringUtil;
+import d.i.a.a.f_2;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.w;
@@ -361,7 +362,9 @@ public class DetailedStatsDb {
                 + "," + "_synctimestamp"
                 + "," + "_synchronized"
                 + "," + "_sync_sent"
-                + ") VALUES (", values, ",1,1)");
-        database.m(sql);
+                + ") VALUES (", "?,?,?,?,?,?,?,?,?", ",1,1)");
+        f_2 statement = database.H(sql);
+        StringUtil.bindValues(statement, values);
+        statement.g();
     }
 }
