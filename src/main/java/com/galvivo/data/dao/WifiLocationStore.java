@@ -520,7 +520,9 @@ public class WifiLocationStore {
     public void restoreRecord(String record) {
         String sql = "INSERT OR REPLACE INTO location_wifi_records "
                 + "(_id,_place_id,_room_id,_timestamp,_wifi_bssid_long,_intensity,_save_type,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES ("
-                + record + ",1,1)";
-        database.m(sql);
+                + "?,?,?,?,?,?,?,?,?,1,1)";
+        f_2 statement = database.H(sql);
+        StringUtil.bindValues(statement, record);
+        statement.g();
     }
 }
