@@ -37,23 +37,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class J10GoalsTest {
     @Test
     public void createAGoalAndSeeItsProgress() throws Exception {
-        // The "new goal" action opens the editor.
-        GoalEditActivity screen = Robolectric.buildActivity(GoalEditActivity.class, newGoalIntent()).setup().visible().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerViewGoal);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-
-        // Pick a new activity and type a daily target of 30 minutes.
-        list.findViewById(R.id.textViewActivity).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        picker.findViewById(R.id.layoutSaveNew).performClick();
-        ((EditText) picker.findViewById(R.id.editTextNew)).setText("Piano");
-        picker.findViewById(R.id.imageNew).performClick();
-        ((EditText) list.findViewById(R.id.editTextDuration)).setText("30min");
-        // Accept in the action mode the screen opened.
-        ActionMode mode = ReflectionHelpers.getField(screen.getWindow().getDecorView(), "mPrimaryActionMode");
-        screen.onActionItemClicked(mode, new RoboMenuItem(R.id.action_accept));
-        shadowOf(Looper.getMainLooper()).idle();
+        GoalEditActivity screen = saveNewGoal("Piano", "30min");
 
         long piano = ActivityCache.findIdByName("Piano", 0);
         Goal goal = null;
@@ -92,18 +76,7 @@ public class J10GoalsTest {
     @Test
     public void aDeletedGoalStaysDeleted() {
         // The user saves a daily goal of 20 minutes of chess.
-        GoalEditActivity screen = Robolectric.buildActivity(GoalEditActivity.class, newGoalIntent()).setup().visible().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerViewGoal);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.findViewById(R.id.textViewActivity).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        picker.findViewById(R.id.layoutSaveNew).performClick();
-        ((EditText) picker.findViewById(R.id.editTextNew)).setText("Chess");
-        picker.findViewById(R.id.imageNew).performClick();
-        ((EditText) list.findViewById(R.id.editTextDuration)).setText("20min");
-        screen.onActionItemClicked(ReflectionHelpers.getField(screen.getWindow().getDecorView(), "mPrimaryActionMode"), new RoboMenuItem(R.id.action_accept));
-        shadowOf(Looper.getMainLooper()).idle();
+        GoalEditActivity screen = saveNewGoal("Chess", "20min");
         long chess = ActivityCache.findIdByName("Chess", 0);
         long id = 0;
         for (Goal g : GoalsList.getGoals()) {
@@ -121,6 +94,28 @@ public class J10GoalsTest {
         assertTrue(editor.isFinishing());
         GoalsList.loadMissingGoals();
         assertNull(GoalsList.findById(id));
+    }
+
+    /** Saves a goal for a new activity of this name with this daily target, as the "new goal" editor does. */
+    private static GoalEditActivity saveNewGoal(String activity, String target) {
+        // The "new goal" action opens the editor.
+        GoalEditActivity screen = Robolectric.buildActivity(GoalEditActivity.class, newGoalIntent()).setup().visible().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerViewGoal);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        // Pick a new activity and type the daily target.
+        list.findViewById(R.id.textViewActivity).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.layoutSaveNew).performClick();
+        ((EditText) picker.findViewById(R.id.editTextNew)).setText(activity);
+        picker.findViewById(R.id.imageNew).performClick();
+        ((EditText) list.findViewById(R.id.editTextDuration)).setText(target);
+        // Accept in the action mode the screen opened.
+        ActionMode mode = ReflectionHelpers.getField(screen.getWindow().getDecorView(), "mPrimaryActionMode");
+        screen.onActionItemClicked(mode, new RoboMenuItem(R.id.action_accept));
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
     }
 
     /** With the tutorial over, the intent that the "new goal" action starts. */
