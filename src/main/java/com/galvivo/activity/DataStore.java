@@ -37,7 +37,6 @@ import com.galvivo.ui.tutorial.ColorUtils;
 import com.galvivo.util.StringUtil;
 import com.galvivo.InstallationId;
 import com.galvivo.core.AppComponents;
-import d.i.a.a.f_2;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.x;
@@ -831,9 +830,7 @@ public class DataStore {
         builder.append(",");
         String sql = builder.append(CategoryRow.synchronizedColumn.l()).append(",").append(CategoryRow.syncSentColumn.l())
                 .append(") VALUES (?,?,?,?,?,?,1,1)").toString();
-        f_2 statement = DatabaseUpgrader.getInstance().H(sql);
-        StringUtil.bindValues(statement, values);
-        statement.g();
+        StringUtil.insertValues(DatabaseUpgrader.getInstance(), sql, values);
     }
 
     public static void importDevice(String recordLine) {

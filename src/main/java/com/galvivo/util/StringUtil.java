@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import d.i.a.a.f_2;
+import d.i.a.a.l_2;
 import d.i.a.b.F;
 import d.i.a.b.w;
 
@@ -84,10 +85,12 @@ public final class StringUtil {
     }
 
     /**
-     * Binds a line of SQL literals, such as 3,'Kid''s time',NULL, to statement from index 1 on: a
-     * quoted value without its quotes, NULL as null, any other value as its text.
+     * Runs the insert sql with its parameters bound, from index 1 on, to a line of SQL literals such
+     * as 3,'Kid''s time',NULL: a quoted value without its quotes, NULL as null, any other value as
+     * its text.
      */
-    public static void bindValues(f_2 statement, String values) {
+    public static void insertValues(l_2 database, String sql, String values) {
+        f_2 statement = database.H(sql);
         int index = 0;
         boolean quoted = false, wasQuoted = false;
         StringBuilder value = new StringBuilder();
@@ -111,6 +114,7 @@ public final class StringUtil {
                 value.append(c);
             }
         }
+        statement.g();
     }
 
     public static void addTypeId(int defaultId, ArrayList<Long> ids) {

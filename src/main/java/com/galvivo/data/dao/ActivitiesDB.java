@@ -328,8 +328,6 @@ public class ActivitiesDB {
 		queryBuilder.append(")");
 
 		d.i.a.a.l_2 query = db;
-		d.i.a.a.f_2 statement = query.H(queryBuilder.toString());
-		StringUtil.bindValues(statement, values);
-		statement.g();
+		StringUtil.insertValues(query, queryBuilder.toString(), values);
 	}
 }

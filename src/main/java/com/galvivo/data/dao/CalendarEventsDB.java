@@ -14,7 +14,6 @@ import com.galvivo.data.squidb.models.CalendarEventRow;
 import com.galvivo.model.CalendarEventInstance;
 
 import d.i.a.a.c_2;
-import d.i.a.a.f_2;
 import d.i.a.a.g_2;
 import d.i.a.a.l_2;
 import d.i.a.b.F;
@@ -431,9 +430,7 @@ public class CalendarEventsDB {
         query.append(",1,1");
         query.append(")");
 
-        f_2 statement = database.H(query.toString());
-        StringUtil.bindValues(statement, subQuery);
-        statement.g();
+        StringUtil.insertValues(database, query.toString(), subQuery);
     }
 
 }

@@ -200,9 +200,7 @@ public class DBTimeslots {
     }
 
     public void insertOrReplace(String values) {
-        f_2 statement = this.database.H("INSERT OR REPLACE INTO timeslots (_id,_timestamp,_date_int,_place_id,_room_id,_is_moving,_is_user_input,_is_phone,_is_computer,_is_light_off,_is_default,_category_id,_activity_id,_duration,_nb_steps,_minutes,_device_id,_resource_id,_calendar_event_id,_secondary_activity_id,_category_id,_offset,_checked,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,1,1)");
-        StringUtil.bindValues(statement, values);
-        statement.g();
+        StringUtil.insertValues(this.database, "INSERT OR REPLACE INTO timeslots (_id,_timestamp,_date_int,_place_id,_room_id,_is_moving,_is_user_input,_is_phone,_is_computer,_is_light_off,_is_default,_category_id,_activity_id,_duration,_nb_steps,_minutes,_device_id,_resource_id,_calendar_event_id,_secondary_activity_id,_category_id,_offset,_checked,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,1,1)", values);
     }
 
     public void cleanSentDeleted(long syncSent) {

@@ -11,7 +11,6 @@ import com.galvivo.data.squidb.models.DetailedStatsRow;
 import com.galvivo.model.DetailedStatsItem;
 
 import com.galvivo.util.StringUtil;
-import d.i.a.a.f_2;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.w;
@@ -363,8 +362,6 @@ public class DetailedStatsDb {
                 + "," + "_synchronized"
                 + "," + "_sync_sent"
                 + ") VALUES (", "?,?,?,?,?,?,?,?,?", ",1,1)");
-        f_2 statement = database.H(sql);
-        StringUtil.bindValues(statement, values);
-        statement.g();
+        StringUtil.insertValues(database, sql, values);
     }
 }

@@ -8,7 +8,6 @@ import com.galvivo.data.squidb.models.DevicesRow;
 import com.galvivo.model.Device;
 
 import com.galvivo.util.StringUtil;
-import d.i.a.a.f_2;
 import d.i.a.b.F;
 import d.i.a.b.v;
 import d.i.a.b.x;
@@ -223,8 +222,6 @@ public class DevicesDb {
                 + "," + "_synchronized"
                 + "," + "_sync_sent"
                 + ") VALUES (", "?,?,?,?,?,?", ",1,1)");
-        f_2 statement = database.H(sql);
-        StringUtil.bindValues(statement, values);
-        statement.g();
+        StringUtil.insertValues(database, sql, values);
     }
 }

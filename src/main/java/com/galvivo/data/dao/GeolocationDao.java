@@ -549,8 +549,6 @@ public class GeolocationDao {
     public void insertOrReplace(String values) {
         String sql = StringUtil.concat("INSERT OR REPLACE INTO geolocation_positions (_id,_date_int,_timestamp_first,_timestamp_last,_latitude,_longitude,_accuracy,_place_id,_move_type,_offset,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (",
                 "?,?,?,?,?,?,?,?,?,?,?,?", ",1,1)");
-        d.i.a.a.f_2 statement = this.database.H(sql);
-        StringUtil.bindValues(statement, values);
-        statement.g();
+        StringUtil.insertValues(this.database, sql, values);
     }
 }

@@ -8,7 +8,6 @@ import com.galvivo.core.GeneralUtils;
 import com.galvivo.data.squidb.models.GoalsRow;
 import com.galvivo.model.Goal;
 
-import d.i.a.a.f_2;
 import d.i.a.a.g_2;
 import d.i.a.a.l_2;
 import d.i.a.b.F;
@@ -235,9 +234,7 @@ public class GoalsDb {
                         "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?",
                         ",1,1)"
         );
-        f_2 statement = database.H(s);
-        StringUtil.bindValues(statement, json);
-        statement.g();
+        StringUtil.insertValues(database, s, json);
     }
 
 }

@@ -12,7 +12,6 @@ import com.galvivo.data.squidb.models.PlacesRow;
 import com.galvivo.model.Pair2;
 import com.galvivo.model.Place;
 
-import d.i.a.a.f_2;
 import d.i.a.a.g_2;
 import d.i.a.b.F;
 import d.i.a.b.j_2;
@@ -367,9 +366,7 @@ public class PlacesDb {
                         "?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?",
                         ",1,1)"
         );
-        f_2 statement = mDatabase.H(s);
-        StringUtil.bindValues(statement, json);
-        statement.g();
+        StringUtil.insertValues(mDatabase, s, json);
     }
 
 }

@@ -231,8 +231,6 @@ public class PreferencesDb {
     // id holds every column value but the last two, which are set to 1
     public void insertOrReplace(String id) {
         String query = "INSERT OR REPLACE INTO preferences (_id,_type_save,_type_data,_num_value,_string_value,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (?,?,?,?,?,?,?,1,1)";
-        f_2 statement = database.H(query);
-        StringUtil.bindValues(statement, id);
-        statement.g();
+        StringUtil.insertValues(database, query, id);
     }
 }

@@ -13,7 +13,6 @@ import com.galvivo.data.squidb.models.RoomsRow;
 import com.galvivo.model.NameRecord;
 
 import com.galvivo.util.StringUtil;
-import d.i.a.a.f_2;
 import d.i.a.b.F;
 import d.i.a.b.j_2;
 import d.i.a.b.m_2;
@@ -255,8 +254,6 @@ public class RoomsDb {
     // id holds every column value but the last two, which are set to 1
     public void insertOrReplace(String id) {
         String query = "INSERT OR REPLACE INTO rooms (_id,_place_id,_room_name,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES (?,?,?,?,?,1,1)";
-        f_2 statement = database.H(query);
-        StringUtil.bindValues(statement, id);
-        statement.g();
+        StringUtil.insertValues(database, query, id);
     }
 }

@@ -521,8 +521,6 @@ public class WifiLocationStore {
         String sql = "INSERT OR REPLACE INTO location_wifi_records "
                 + "(_id,_place_id,_room_id,_timestamp,_wifi_bssid_long,_intensity,_save_type,_deleted,_sync_timestamp,_synchronized,_sync_sent) VALUES ("
                 + "?,?,?,?,?,?,?,?,?,1,1)";
-        f_2 statement = database.H(sql);
-        StringUtil.bindValues(statement, record);
-        statement.g();
+        StringUtil.insertValues(database, sql, record);
     }
 }
